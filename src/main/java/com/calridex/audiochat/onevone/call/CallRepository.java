@@ -1,0 +1,72 @@
+package com.calridex.audiochat.onevone.call;
+
+import com.calridex.audiochat.onevone.models.OVORequestCallModel;
+import com.calridex.audiochat.onevone.models.Person;
+import com.gj.basemodule.api.ApiUrls;
+import com.gj.basemodule.api.LoggingObserver;
+
+import io.reactivex.z;
+
+import tv.zenlemex.core.network.HttpClient;
+import tv.zenlemex.core.network.request.BaseRequest;
+import tv.zenlemex.core.network.response.ApiResponse;
+import tv.zenlemex.core.network.response.ObjectResultParser;
+import tv.zenlemex.core.rx.SchedulerTransformer;
+
+public final class CallRepository {
+
+    private static CallRepository instance;
+
+    private CallRepository() {
+    }
+
+    public static CallRepository getInstance() {
+        synchronized (CallRepository.class) {
+            if (instance == null) {
+                synchronized (CallRepository.class) {
+                    instance = new CallRepository();
+                }
+            }
+        }
+
+        return instance;
+    }
+    /**
+     * 其他用户信息
+     */
+    public z<Person> getUserInfo(String uid) {
+        return z.c(() -> buildUserInfoRequest(uid))
+                .p(HttpClient.getInstance()::execute)
+                .a(new ObjectResultParser(Person.class))
+                .v(pl -> extractPerson(pl))
+                .a(new SchedulerTransformer())
+                .d(new LoggingObserver<>("/mf/call/getUserInfo"));
+    }
+    private static BaseRequest buildUserInfoRequest(String uid) throws Exception {
+        BaseRequest req = new BaseRequest();
+        req.url = ApiUrls.buildServerUrl("/mf/call/getUserInfo") + "?uid=" + uid;
+        return req;
+    }
+    private static Person extractPerson(ApiResponse pl) throws Exception {
+        return (Person) pl.data;
+    }
+    /**
+     * 获取邀请通话用户信息
+     */
+    public z<OVORequestCallModel> getRequestCallInfo(int logId) {
+        return z.c(() -> buildRequestCallRequest(logId))
+                .p(HttpClient.getInstance()::execute)
+                .a(new ObjectResultParser(OVORequestCallModel.class))
+                .v(pl -> extractRequestCall(pl))
+                .a(new SchedulerTransformer())
+                .d(new LoggingObserver<>(ApiUrls.mfCallRequestCall));
+    }
+    private static BaseRequest buildRequestCallRequest(int logId) throws Exception {
+        BaseRequest req = new BaseRequest();
+        req.url = ApiUrls.buildServerUrl(ApiUrls.mfCallRequestCall) + "?logId=" + logId;
+        return req;
+    }
+    private static OVORequestCallModel extractRequestCall(ApiResponse pl) throws Exception {
+        return (OVORequestCallModel) pl.data;
+    }
+}

@@ -1,0 +1,10 @@
+package com.calridex.audiochat.onevone.request;
+
+import com.google.gson.annotations.SerializedName;
+
+import tv.zenlemex.core.network.request.BaseRequest;
+
+public class AcceptRequest extends BaseRequest {
+    @SerializedName("accept")
+    public int accept;
+}

@@ -1,0 +1,11 @@
+package com.calridex.audiochat.onevone.request;
+
+import com.google.gson.annotations.SerializedName;
+
+import tv.zenlemex.core.network.request.BaseRequest;
+
+public class CallLogRequest extends BaseRequest {
+
+    @SerializedName("logId")
+    public int logId;
+}

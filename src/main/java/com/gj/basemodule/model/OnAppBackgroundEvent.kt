@@ -1,0 +1,6 @@
+package com.gj.basemodule.model
+
+/**
+ * app onPause事件
+ */
+class OnAppBackgroundEvent

@@ -1,0 +1,6 @@
+package com.gj.basemodule.model
+
+/**
+ * app onResume事件
+ */
+class OnAppFrontEvent

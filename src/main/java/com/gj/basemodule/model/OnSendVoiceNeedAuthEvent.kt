@@ -1,0 +1,6 @@
+package com.gj.basemodule.model
+
+/**
+ * 申请录音权限事件
+ */
+class OnSendVoiceNeedAuthEvent

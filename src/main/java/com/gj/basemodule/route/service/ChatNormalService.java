@@ -1,0 +1,43 @@
+package com.gj.basemodule.route.service;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.android.arouter.facade.template.IProvider;
+import com.gj.basemodule.listener.DialogActionListener;
+import com.zenlemex.chatapp.model.RewardShowBean;
+
+import java.util.List;
+
+/**
+ * Chat features reached through ARouter so other modules need not depend on the chat module
+ * directly.
+ */
+public interface ChatNormalService extends IProvider {
+
+    void openChatWindow(Context context, String userId, DialogActionListener dialogActionListener);
+
+    /**
+     * showgift decides whether the gift entry is offered in the chat.
+     */
+    void startPrivateChat(Context context, String userId, String name, String faceUrl, boolean isOnline, boolean showgift);
+
+    boolean isChatEnabled();
+
+    void setChatVisible(Context context, String userId, boolean visible);
+
+    void showRewardDialog(Context context, String targetName, List<RewardShowBean.RewardList> rewardLists, DialogActionListener actionListener);
+
+    /**
+     * Should run before the other calls that need the service ready.
+     */
+    void init(Context context);
+
+    Fragment createChatFragment(String userId);
+
+    /**
+     * The parameter name is kept as written.
+     */
+    Fragment createGroupFragment(String groudId);
+}

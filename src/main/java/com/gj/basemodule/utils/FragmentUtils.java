@@ -1,0 +1,73 @@
+package com.gj.basemodule.utils;
+
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+public class FragmentUtils {
+
+
+    /**
+     * 将fragment添加到指定的容器中
+     */
+    public static void addFragmentToContainer(@NonNull FragmentManager manager,
+                                              @NonNull Fragment fragment,
+                                              int containerViewId) {
+        Log.d("TAG", "addFragmentToActivity: -----指定消息------");
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.add(containerViewId, fragment);
+        transaction.commit();
+    }
+
+    public static void addFragmentWithTag(
+            @NonNull FragmentManager manager,
+            @NonNull Fragment fragment,
+            String tag) {
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.add(fragment, tag);
+        transaction.commit();
+    }
+
+
+    public static void removeFragment(
+            @NonNull FragmentManager manager,
+            @NonNull Fragment fragment) {
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.remove(fragment);
+        transaction.commit();
+    }
+
+    public static void addFragmentToContainerWithTag(
+            @NonNull FragmentManager manager,
+            @NonNull Fragment fragment,
+            int containerViewId,
+            String tag) {
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.add(containerViewId, fragment, tag);
+        transaction.commit();
+    }
+
+    public static void replaceFragment(
+            @NonNull FragmentManager manager,
+            @NonNull Fragment fragment,
+            int containerViewId) {
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(containerViewId, fragment);
+        transaction.commitAllowingStateLoss();
+    }
+
+    public static void replaceFragmentWithTag(
+            @NonNull FragmentManager manager,
+            @NonNull Fragment fragment,
+            int containerViewId,
+            String tag) {
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(containerViewId, fragment, tag);
+        transaction.commitAllowingStateLoss();
+    }
+
+
+}

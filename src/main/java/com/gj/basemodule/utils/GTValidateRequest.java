@@ -1,0 +1,160 @@
+package com.gj.basemodule.utils;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.gj.basemodule.api.ApiUrls;
+import com.gj.basemodule.common.Constants;
+import com.gj.basemodule.config.AppPrefs;
+import com.gj.basemodule.model.UserInfoConfig;
+
+import java.io.UnsupportedEncodingException;
+import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import tv.zenlemex.core.util.ToastUtils;
+
+/**
+ * Describe:极验验证
+ */
+public class GTValidateRequest {
+    private static final String TAG = "GTValidateRequest";
+    private static GTValidateRequest gtValidateRequest;
+
+    public static GTValidateRequest getInstance() {
+        if (gtValidateRequest == null) {
+            gtValidateRequest = new GTValidateRequest();
+        }
+        return gtValidateRequest;
+    }
+
+    com.geetest.sdk.Bind.c gt3GeetestUtils;
+
+    public void validate(final WeakReference<Activity> weakReference) {
+        // 极验验证
+        gt3GeetestUtils = new com.geetest.sdk.Bind.c(weakReference.get());
+        gt3GeetestUtils.b(false);
+        gt3GeetestUtils.a(15000);
+        gt3GeetestUtils.b(10000);
+        startVerify(weakReference.get());
+    }
+
+
+    /**
+     * 通用公家参数
+     */
+    public String getGTUrl(String baseUrl) {
+        StringBuilder builder = new StringBuilder(baseUrl);
+        try {
+            if (builder.indexOf("?") == -1) {
+                builder.append("?");
+            } else {
+                builder.append("&");
+            }
+            builder.append("version").append("=").append(ConversationRemover.getVersionName());
+            if (AppPrefs.getInstance().loggedIn) {
+                builder.append("&uid").append("=").append(UserInfoConfig.getInstance().id);
+            }
+            builder.append("&platform").append("=").append("android");
+            builder.append("&packageId").append("=").append(Constants.PACKAGE_ID);
+            builder.append("&channel").append("=").append(ChannelUtils.getChannel(ToastUtils.getContext()));
+            builder.append("&deviceName").append("=").append(URLEncoder.encode(DeviceInfo.getDeviceName(), "UTF-8"));
+            builder.append("&androidVersion").append("=").append(DeviceInfo.getAndroidVersion());
+        } catch (UnsupportedEncodingException e) {
+
+            e.printStackTrace();
+        }
+        return builder.toString();
+    }
+
+    // 开始验证
+    private void startVerify(Context context) {
+        // 获取验证url
+        String getCodeUrl = getGTUrl(ApiUrls.buildServerUrl(ApiUrls.vcodeGetCode));
+        String postVerifyUrl = getGTUrl(ApiUrls.buildServerUrl(ApiUrls.vcodeVerifyCode));
+        gt3GeetestUtils.a(context, getCodeUrl, postVerifyUrl, null, new com.geetest.sdk.Bind.b() {
+            @Override
+            public void a(JSONObject jsonObject) {
+                // 验证码返回数据
+                com.d.a.j.c("gt3FirstResult-->" + jsonObject, new Object[0]);
+            }
+
+            @Override
+            public Map<String, String> b() {
+                com.d.a.j.c("gt3CaptchaApi1", new Object[0]);
+                Map<String, String> map2 = new HashMap<>();
+                map2.put("time", System.currentTimeMillis() + "");
+                return map2;
+            }
+
+            @Override
+            public void a() {
+                // dialog加载完成
+                com.d.a.j.c("gt3DialogReady", new Object[0]);
+            }
+
+            @Override
+            public void b(JSONObject jsonObject) {
+                com.d.a.j.c("gt3GeetestStatisticsJson-->" + jsonObject, new Object[0]);
+            }
+
+            @Override
+            public boolean c() {
+                com.d.a.j.c("gt3SetIsCustom", new Object[0]);
+                return false;  // 自定义 设为true
+            }
+
+            @Override
+            public void a(String num) {
+                com.d.a.j.c("gt3GetDialogResult-->" + num, new Object[0]);
+            }
+
+            @Override
+            public Map<String, String> d() {
+                com.d.a.j.c("gt3SecondResult", new Object[0]);
+                // 自定义api2
+                Map<String, String> params = new HashMap<>();
+                return params;
+            }
+
+            @Override
+            public void a(boolean isSuccess, String result) {
+            }
+
+            @Override
+            public void b(String result) {
+                com.d.a.j.c("gt3DialogSuccessResult-->" + result, new Object[0]);
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    int code = jsonObject.optInt("errno", -1);
+                    if (code == 0) {
+                        gt3GeetestUtils.e();
+                    } else {
+                        ToastUtils.showToast("验证失败");
+                        gt3GeetestUtils.f();
+                    }
+                } catch (Exception e) {
+                    ToastUtils.showToast("验证失败");
+                    gt3GeetestUtils.f();
+                }
+            }
+
+            @Override
+            public void c(String result) {
+                com.d.a.j.c("gt3DialogOnError-->" + result, new Object[0]);
+            }
+
+
+            @Override
+            public void a(int num) {
+                // 关闭验证码
+                com.d.a.j.c("gt3CloseDialog-->num: " + num, new Object[0]);
+            }
+        });
+        gt3GeetestUtils.a(true);
+    }
+}

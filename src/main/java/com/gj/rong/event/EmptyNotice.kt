@@ -1,0 +1,6 @@
+package com.gj.rong.event
+
+/**
+ * Has no fields; only its type carries meaning.
+ */
+class EmptyNotice

@@ -1,0 +1,8 @@
+package com.gj.rong.event;
+
+/**
+ * Event with no payload, requesting a refresh.
+ */
+public class RefreshEvent  {
+
+}

@@ -1,0 +1,20 @@
+package com.gj.rong.room;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.LinearSmoothScroller;
+
+/**
+ * Smooth scroller that lines the target item up with the top of the list.
+ */
+class TopSmoothScroller2 extends LinearSmoothScroller {
+    public TopSmoothScroller2(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int getVerticalSnapPreference() {
+        // Scrolling ends with the item at the top, whichever way the list scrolled.
+        return SNAP_TO_START;
+    }
+}

@@ -1,0 +1,9 @@
+package com.gj.rong.room.mention
+
+/**
+ * Start and end offsets of a span within some text.
+ */
+class SpanRange(
+    val start: Int,
+    val end: Int
+)

@@ -1,0 +1,166 @@
+package com.google.zxing.qrcode.b;
+
+/**
+ * Penalty scores and mask conditions used to choose a QR code mask. A lower total penalty means a
+ * better mask.
+ */
+final class MaskUtil {
+    private static final int RULE1_PENALTY = 3;
+    private static final int RULE2_PENALTY = 3;
+    private static final int RULE3_PENALTY = 40;
+    private static final int RULE4_PENALTY = 10;
+
+    private MaskUtil() {
+    }
+
+    static int penaltyRule1(ByteMatrix byteMatrix) {
+        // Runs are scored along rows and along columns separately, and the two sums are added.
+        return penaltyRule1Lines(byteMatrix, true) + penaltyRule1Lines(byteMatrix, false);
+    }
+
+    static int penaltyRule2(ByteMatrix byteMatrix) {
+        byte[][] b = byteMatrix.c();
+        int width = byteMatrix.b();
+        int height = byteMatrix.a();
+        int penalty = 0;
+        // Each loop stops one short in its direction so every 2x2 block lies inside the matrix. A
+        // 3x3 area of one value holds four such blocks and scores 12.
+        for (int y = 0; y < height - 1; y++) {
+            int x = 0;
+            while (x < width - 1) {
+                byte rd = b[y][x + 1];
+                if (b[y][x] == rd && b[y + 1][x] == rd && b[y + 1][x + 1] == rd) {
+                    penalty++;
+                }
+                x++;
+            }
+        }
+        return 3 * penalty;
+    }
+
+    static int penaltyRule3(ByteMatrix byteMatrix) {
+        byte[][] b = byteMatrix.c();
+        int x0 = 0;
+        int width = byteMatrix.b();
+        int height = byteMatrix.a();
+        int y = 0;
+        while (y < height) {
+            int x = 0;
+            while (x < width) {
+                byte[] rd = b[y];
+                // Matches the pattern 1011101 starting at x. A match counts only with four light
+                // cells before or after it, and cells beyond the edge count as light. Each match
+                // scores 40.
+                boolean thisX = x + 6 < width && rd[x] == (byte) 1 && rd[x + 1] == (byte) 0 && rd[x + 2] == (byte) 1 && rd[x + 3] == (byte) 1 && rd[x + 4] == (byte) 1 && rd[x + 5] == (byte) 0 && rd[x + 6] == (byte) 1;
+                if (thisX && (isLightRange(rd, x - 4, x) || isLightRange(rd, x + 7, x + 11))) {
+                    x0++;
+                }
+                boolean thisY = y + 6 < height && b[y][x] == (byte) 1 && b[y + 1][x] == (byte) 0 && b[y + 2][x] == (byte) 1 && b[y + 3][x] == (byte) 1 && b[y + 4][x] == (byte) 1 && b[y + 5][x] == (byte) 0 && b[y + 6][x] == (byte) 1;
+                if (thisY && (isLightColumnRange(b, x, y - 4, y) || isLightColumnRange(b, x, y + 7, y + 11))) {
+                    x0++;
+                }
+                x++;
+            }
+            y++;
+        }
+        return x0 * 40;
+    }
+
+    private static boolean isLightRange(byte[] array, int from, int to) {
+        for (int i = from; i < to; i++) {
+            if (i >= 0 && i < array.length && array[i] == (byte) 1) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean isLightColumnRange(byte[][] b, int x, int from, int to) {
+        for (int i = from; i < to; i++) {
+            if (i >= 0 && i < b.length && b[i][x] == (byte) 1) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    static int penaltyRule4(ByteMatrix byteMatrix) {
+        byte[][] b = byteMatrix.c();
+        int width = byteMatrix.b();
+        int height = byteMatrix.a();
+        int xd = 0;
+        for (int y = 0; y < height; y++) {
+            byte[] rd = b[y];
+            for (int x = 0; x < width; x++) {
+                if (rd[x] == (byte) 1) {
+                    xd++;
+                }
+            }
+        }
+        int half = byteMatrix.a() * byteMatrix.b();
+        // half holds the total cell count. Example: 441 cells with 260 set gives |520 - 441| = 79,
+        // then 790 / 441 = 1, so the score is 10. Each full 5% away from half set adds 10.
+        return ((Math.abs(((xd * 2) - half)) * 10) / half) * 10;
+    }
+
+    /**
+     * Mask formulas from the QR standard, with y the row and x the column. Any pattern outside 0
+     * to 7 throws.
+     */
+    static boolean isMaskCondition(int maskPattern, int x, int y) {
+        switch (maskPattern) {
+            case 0:
+                return ((y + x) & 1) == 0;
+            case 1:
+                return (y & 1) == 0;
+            case 2:
+                return x % 3 == 0;
+            case 3:
+                return (y + x) % 3 == 0;
+            case 4:
+                return (((y >>> 1) + (x / 3)) & 1) == 0;
+            case 5:
+                int xb = y * x;
+                return ((xb & 1) + (xb % 3)) == 0;
+            case 6:
+                int xc = y * x;
+                return (((xc & 1) + (xc % 3)) & 1) == 0;
+            case 7:
+                int xd = y * x;
+                return (((xd % 3) + ((y + x) & 1)) & 1) == 0;
+            default:
+                throw new IllegalArgumentException("Invalid mask pattern: " + maskPattern);
+        }
+    }
+
+    private static int penaltyRule1Lines(ByteMatrix byteMatrix, boolean isHorizontal) {
+        int firstDim = isHorizontal ? byteMatrix.a() : byteMatrix.b();
+        int secondDim = isHorizontal ? byteMatrix.b() : byteMatrix.a();
+        byte[][] b = byteMatrix.c();
+        int x0 = 0;
+        for (int i = 0; i < firstDim; i++) {
+            int numSameBitCells = 0;
+            // -1 never equals a cell value of 0 or 1, so the first cell always starts a new run.
+            byte rd = -1;
+            for (int j = 0; j < secondDim; j++) {
+                byte theBit = isHorizontal ? b[i][j] : b[j][i];
+                if (theBit == rd) {
+                    numSameBitCells++;
+                } else {
+                    if (numSameBitCells >= 5) {
+                        // A run of length n of 5 or more scores n - 2, so a run of 7 cells scores
+                        // 5.
+                        x0 += (numSameBitCells - 5) + 3;
+                    }
+                    numSameBitCells = 1;
+                    rd = theBit;
+                }
+            }
+            // Scores the run that reaches the end of the line, which no later cell would close.
+            if (numSameBitCells >= 5) {
+                x0 += (numSameBitCells - 5) + 3;
+            }
+        }
+        return x0;
+    }
+}

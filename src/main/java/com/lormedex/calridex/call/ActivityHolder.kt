@@ -1,0 +1,8 @@
+package com.lormedex.calridex.call
+
+import android.app.Activity
+
+/**
+ * Wraps an Activity so it can be passed around as one object.
+ */
+class ActivityHolder(val activity: Activity)

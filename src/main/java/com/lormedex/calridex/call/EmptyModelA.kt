@@ -1,0 +1,8 @@
+package com.lormedex.calridex.call
+
+/**
+ * Marker type with no fields, so only its class distinguishes instances.
+ */
+class EmptyModelA {
+
+}

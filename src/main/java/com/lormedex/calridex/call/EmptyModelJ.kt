@@ -1,0 +1,6 @@
+package com.lormedex.calridex.call
+
+// 用于关闭IM前结束页面
+class EmptyModelJ {
+
+}

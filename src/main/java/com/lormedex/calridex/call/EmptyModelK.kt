@@ -1,0 +1,5 @@
+package com.lormedex.calridex.call
+
+// 清除红点
+class EmptyModelK {
+}

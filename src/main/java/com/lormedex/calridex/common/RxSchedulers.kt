@@ -1,0 +1,27 @@
+package com.lormedex.calridex.common
+
+import io.reactivex.Scheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * Shared scheduler instances so callers can go through one place instead of using Schedulers
+ * directly.
+ */
+object RxSchedulers {
+
+    private val IO_SCHEDULER: Scheduler = Schedulers.io()
+    private val NEW_THREAD_SCHEDULER: Scheduler = Schedulers.newThread()
+    private val MAIN_SCHEDULER = AndroidSchedulers.mainThread()
+
+
+    @JvmStatic
+    fun io(): Scheduler = IO_SCHEDULER
+
+    @JvmStatic
+    fun mainThread(): Scheduler = MAIN_SCHEDULER
+
+    @JvmStatic
+    fun newThread(): Scheduler = NEW_THREAD_SCHEDULER
+
+}

@@ -1,0 +1,17 @@
+package com.lormedex.calridex.common.jsbridge
+
+import com.d.a.j
+
+/**
+ * Dismisses the share dialog; does nothing when no share listener is set.
+ */
+internal class GoBackAction(private val jsBridge: UrlFragment.UrlJsBridge) : () -> Unit  {
+    override fun invoke()
+            = perform()
+
+    fun perform() {
+        j.b("goBack 了")
+        val shareListener = jsBridge.urlFragment.shareListener
+        shareListener?.dismissDialog()
+    }
+}

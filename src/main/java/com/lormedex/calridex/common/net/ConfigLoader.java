@@ -1,0 +1,37 @@
+package com.lormedex.calridex.common.net;
+
+import com.gj.basemodule.api.ApiUrls;
+import com.gj.basemodule.api.LoggingObserver;
+
+import io.reactivex.z;
+
+import tv.zenlemex.core.network.HttpClient;
+import tv.zenlemex.core.network.request.BaseRequest;
+import tv.zenlemex.core.network.response.EmptyResultParser;
+import tv.zenlemex.core.network.response.SimpleResponse;
+import tv.zenlemex.core.rx.SchedulerTransformer;
+
+public class ConfigLoader {
+
+    /**
+     * Built lazily per subscription; the response body is ignored, success only. Switches threads
+     * and logs failures under the appShareReport path.
+     */
+    public z<SimpleResponse> fetchConfig() {
+        return z.c(ConfigLoader::buildConfigRequest)
+                .p(HttpClient.getInstance()::execute)
+                .a(new EmptyResultParser())
+                .a(new SchedulerTransformer())
+                .d(new LoggingObserver(ApiUrls.appShareReport));
+    }
+
+    /**
+     * Declared throws so it fits the deferred factory; the config request reuses the
+     * appShareReport endpoint with no parameters.
+     */
+    private static BaseRequest buildConfigRequest() throws Exception {
+        BaseRequest request = new BaseRequest();
+        request.url = ApiUrls.buildServerUrl(ApiUrls.appShareReport);
+        return request;
+    }
+}

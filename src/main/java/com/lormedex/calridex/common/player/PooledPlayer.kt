@@ -1,0 +1,36 @@
+package com.lormedex.calridex.common.player
+
+import android.content.Context
+
+/**
+ * Keeps at most one pooled player playing: loading stops every registered one first.
+ */
+class PooledPlayer(context: Context) : PlayerWrapper(context) {
+
+    override fun load(uriString: String) {
+        // Must come before registration, or this player would be stopped by its own load.
+        PlayerPool.stopAll()
+        super.load(uriString)
+        PlayerPool.register(this)
+    }
+
+    override fun resume() {
+        super.resume()
+        PlayerPool.register(this)
+    }
+
+    override fun pause() {
+        super.pause()
+        PlayerPool.unregister(this)
+    }
+
+    override fun stop() {
+        super.stop()
+        PlayerPool.unregister(this)
+    }
+
+    override fun release() {
+        super.release()
+        PlayerPool.unregister(this)
+    }
+}

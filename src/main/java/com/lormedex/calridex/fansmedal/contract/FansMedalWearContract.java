@@ -1,0 +1,32 @@
+package com.lormedex.calridex.fansmedal.contract;
+
+import com.gj.basemodule.base.BasePresenter;
+import com.gj.basemodule.base.BaseView;
+import com.gj.basemodule.listener.ViewEventListener;
+
+public interface FansMedalWearContract {
+
+    /**
+     * The view side of wearing a medal, driven by a WearCallback presenter.
+     */
+    interface WearView extends BaseView<WearCallback>, ViewEventListener {
+        void setLoading(final boolean visible);
+        void showError();
+        /**
+         * Shows the medal now worn for the given user, with its item id and picture.
+         */
+        void showWearResult(String uid, String itemId, String medalPic);
+        String getUid();
+        boolean isActive();
+        void reset();
+    }
+
+    interface WearCallback extends BasePresenter {
+
+        /**
+         * Presenter callback once a wear request has finished for the given item.
+         */
+        void onWearResult(String itemId);
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.lormedex.calridex.live.activities;
+
+import android.os.Bundle;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.lormedex.calridex.base.BaseFragmentActivity;
+
+/**
+ * Reached through the ARouter path rather than a direct class reference, so the path string must
+ * stay in step with callers.
+ */
+@Route(path = "/live/ReadyToLiveActivity")
+public class ReadyToLiveActivity  extends BaseFragmentActivity {
+
+    @Override
+    protected int a() {
+        // Returns 0 as the layout id, and every other hook is empty, so nothing is shown here.
+        return 0;
+    }
+
+    @Override
+    protected void a(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    protected void c() {
+
+    }
+
+    @Override
+    public void b() {
+
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.lormedex.calridex.live.model.event
+
+// 关闭本场语聊房
+class FinishSocialActivityEvent

@@ -1,0 +1,6 @@
+package com.lormedex.calridex.live.model.event
+
+/**
+ * Consumed amount is passed on as a string.
+ */
+class GiftPanelConsumeBalanceEvent(var consume: String)

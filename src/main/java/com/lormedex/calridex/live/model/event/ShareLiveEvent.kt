@@ -1,0 +1,6 @@
+package com.lormedex.calridex.live.model.event
+
+/**
+ * Marker event with no fields.
+ */
+class ShareLiveEvent

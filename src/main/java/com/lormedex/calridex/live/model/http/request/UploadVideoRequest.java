@@ -1,0 +1,13 @@
+package com.lormedex.calridex.live.model.http.request;
+
+import com.google.gson.annotations.SerializedName;
+
+import tv.zenlemex.core.network.request.BaseRequest;
+
+/**
+ * Request sending the mid for a video upload.
+ */
+public class UploadVideoRequest extends BaseRequest {
+    @SerializedName("mid")
+    public String mid;
+}

@@ -1,0 +1,67 @@
+package com.lormedex.calridex.social.contract;
+
+import com.lormedex.calridex.social.model.http.Person;
+import com.lormedex.calridex.social.presenter.FollowPresenterImpl;
+import com.gj.basemodule.base.BaseView;
+
+/**
+ * 用户中心 Contract
+ */
+public interface PersonContract {
+    /**
+     * Methods the user centre screen provides to the presenter.
+     */
+    interface View2 {
+
+        /**
+         * 显示举报、拉黑对话框
+         *
+         * @param userId 对方用户ID
+         */
+        void showPersonAction(String userId, FollowPresenterImpl.FollowCallback callback);
+
+        /**
+         * Updates the follow state shown for the user identified by mid.
+         */
+        void setFollowState(String mid, boolean isFollowing);
+
+        /**
+         * 取消关注二次确认对话框
+         */
+        void showPersonList(boolean followState, String uid, FollowPresenterImpl.UnfollowCallback callback);
+
+        /**
+         * 判断当前是否显示关注
+         */
+        boolean isFollowing();
+
+        void showMessage(String message);//显示Toast提示，已关注等提示
+
+        void hideLoading();//隐藏下拉刷新
+
+        void showFollowMessage(String message);
+
+    }
+
+    /**
+     * Implemented by the user centre screen and driven by the presenter.
+     */
+    interface Presenter extends BaseView<View2> {
+        void updatePerson(Person person);
+
+        /**
+         * 拉取用户中心数据
+         */
+        void loadPerson(String userId);
+
+        /**
+         * 刷新
+         */
+        void refresh();
+
+        /**
+         * 判断是否已加载用户信息
+         */
+        boolean hasPerson();
+    }
+}

@@ -1,0 +1,30 @@
+package com.lormedex.calridex.social.contract;
+
+import com.lormedex.calridex.social.model.http.PersonVideo;
+import com.gj.basemodule.base.BasePresenter;
+import com.gj.basemodule.base.BaseView;
+
+import java.util.List;
+
+public interface PersonVideoPagingContract {
+    /**
+     * Paging is cursor based. loadPage takes the offset string, and loadFirstPage starts without
+     * one.
+     */
+    interface Presenter extends BaseView<View2> {
+        void loadPage(String offset);
+
+        void loadFirstPage();
+
+        /**
+         * totalNum is the overall count, not the size of this page.
+         */
+        void showVideos(int totalNum, List<PersonVideo> videos);
+    }
+
+    interface View2 extends BasePresenter {
+        void showError(int errorType, String msg);
+
+        void showMessage(String msg);
+    }
+}

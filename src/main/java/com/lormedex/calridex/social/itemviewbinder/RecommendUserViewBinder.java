@@ -1,0 +1,67 @@
+package com.lormedex.calridex.social.itemviewbinder;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lormedex.calridex.R;
+import com.lormedex.calridex.social.model.RecommendUser;
+import com.gj.basemodule.image.ImageLoader;
+import com.gj.basemodule.ui.widget.CornerImageView;
+
+import me.drakeet.multitype.f;
+
+public class RecommendUserViewBinder extends f<RecommendUser, RecommendUserViewBinder.RecommendUserViewHolder> {
+    private Context context;
+
+    private final Resources resources;
+
+    public RecommendUserViewBinder(Context context) {
+        this.context = context;
+        resources = this.context.getResources();
+    }
+
+    @NonNull
+    @Override
+    protected RecommendUserViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        View view = inflater.inflate(R.layout.item_interest_user, parent, false);
+        return new RecommendUserViewHolder(view);
+    }
+
+    @Override
+    protected void a(@NonNull RecommendUserViewHolder holder, @NonNull RecommendUser item) {
+        // The same male default image is used both as the placeholder and as the error image.
+        ImageLoader.getInstance().loadImage(context, holder.avatarView, item.headPic, R.drawable.bg_male_default,
+                R.drawable.bg_male_default);
+
+        holder.avatarView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The check mark's visibility is the selection state; it is toggled here and the
+                // border colour follows, pink when selected and grey when cleared.
+                boolean isChecked = holder.checkView.getVisibility() == View.VISIBLE;
+                holder.checkView.setVisibility(isChecked ? View.GONE : View.VISIBLE);
+                holder.avatarView.setBorderColor(!isChecked ?
+                        resources.getColor(R.color.a_text_color_ff0071) : resources.getColor(R.color.a_text_color_999999));
+            }
+        });
+    }
+
+    static class RecommendUserViewHolder extends RecyclerView.ViewHolder {
+
+        CornerImageView avatarView;
+        ImageView checkView;
+
+        RecommendUserViewHolder(View itemView) {
+            super(itemView);
+            avatarView = itemView.findViewById(R.id.iv_avatar);
+            checkView = itemView.findViewById(R.id.iv_check);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.lormedex.calridex.social.model.http.request;
+
+import com.google.gson.annotations.SerializedName;
+
+import tv.zenlemex.core.network.request.CommonRequest;
+
+public class GetUserTagsRequest extends CommonRequest {
+
+    /**
+     * Tag category selector, sent as the type parameter.
+     */
+    @SerializedName("type")
+    public int type;
+}

@@ -1,0 +1,26 @@
+package com.lormedex.calridex.social.presenter;
+
+import com.lormedex.calridex.social.contract.AlbumListContract;
+
+/**
+ * Desc: 默认空实现
+ */
+
+public class SocialPresenterStub implements AlbumListContract.View2 {
+
+    /**
+     * Kept only so the view stays attached; this presenter does nothing.
+     */
+    @SuppressWarnings("unused")
+    private AlbumListContract.Presenter view;
+
+    public SocialPresenterStub(AlbumListContract.Presenter view) {
+        this.view = view;
+        this.view.attachView(this);
+    }
+
+    @Override
+    public void release() {
+
+    }
+}

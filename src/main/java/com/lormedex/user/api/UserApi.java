@@ -1,0 +1,490 @@
+package com.lormedex.user.api;
+
+import com.lormedex.user.api.model.BindMobileResult;
+import com.lormedex.user.api.request.CountedRequest;
+import com.lormedex.user.api.request.DeviceRecordRequest;
+import com.lormedex.user.api.request.EncryptedPairRequest;
+import com.lormedex.user.api.request.KeyedRequest;
+import com.lormedex.user.api.request.LocationRequest;
+import com.lormedex.user.api.request.LoginMobileCheckRequest;
+import com.lormedex.user.api.request.LoginRequest;
+import com.lormedex.user.api.request.ModifyUserInfoRequest;
+import com.lormedex.user.api.request.OauthLoginRequest;
+import com.lormedex.user.api.request.OauthProfileRequest;
+import com.lormedex.user.api.request.PlainPairRequest;
+import com.lormedex.user.api.request.SessionCheckRequest;
+import com.lormedex.user.api.request.StatusRequest;
+import com.lormedex.user.api.request.TokenLoginRequest;
+import com.lormedex.user.oauth.AuthResult;
+import com.gj.basemodule.api.ApiUrls;
+import com.gj.basemodule.api.LoggingObserver;
+import com.gj.basemodule.utils.RsaUtils;
+import com.gj.basemodule.utils.ValueStore;
+
+import io.reactivex.z;
+
+import java.io.File;
+
+import tv.zenlemex.core.network.HttpClient;
+import tv.zenlemex.core.network.request.BaseRequest;
+import tv.zenlemex.core.network.response.ApiResponse;
+import tv.zenlemex.core.network.response.ApiResponse2;
+import tv.zenlemex.core.network.response.EmptyResultParser;
+import tv.zenlemex.core.network.response.ObjectResultParser;
+import tv.zenlemex.core.rx.SchedulerTransformer;
+
+/**
+ * This is a singleton wrapper that builds one request object per user endpoint and returns it as a
+ * stream. Each public method pairs a private builder with a LoggingObserver tagged by the same
+ * path, except requestLoginByToken.
+ */
+public class UserApi {
+
+    public static UserApi getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * This is private so that INSTANCE stays the only instance.
+     */
+    private UserApi() {
+    }
+
+    public z<ApiResponse2> requestPlainPair(String key, String value) {
+        return z.c(() -> buildPlainPair(key, value))
+                .p(HttpClient.getInstance()::post)
+                .a(new EmptyResultParser())
+                .a(new SchedulerTransformer())
+                .d(new LoggingObserver(ApiUrls.userLogin));
+    }
+
+    /**
+     * This is identical to buildSecondPlainPair. Both post key and value in clear text to
+     * userLogin with flag set to true.
+     */
+    private static PlainPairRequest buildPlainPair(String key, String value) throws Exception {
+        PlainPairRequest request = new PlainPairRequest();
+        request.url = ApiUrls.buildServerUrl(ApiUrls.userLogin);
+        request.key = key;
+        request.value = value;
+        request.flag = true;
+        return request;
+    }
+
+    public z<ApiResponse2> requestEncryptedPair(String key, String value) {
+        return z.c(() -> buildEncryptedPair(key, value))
+                .p(HttpClient.getInstance()::post)
+                .a(new EmptyResultParser())
+                .a(new SchedulerTransformer())
+                .d(new LoggingObserver(ApiUrls.userSmsLogin));
+    }
+
+    private static EncryptedPairRequest buildEncryptedPair(String key, String value) throws Exception {
+        EncryptedPairRequest request = new EncryptedPairRequest();
+        request.url = ApiUrls.buildServerUrl(ApiUrls.userSmsLogin);
+        // The RSA public key is read from ValueStore each time a request is built, so a key
+        // updated at runtime is picked up by the next call. The value must be a String, or the
+        // cast throws.
+        request.encryptedKey = RsaUtils.encrypt((String) ValueStore.get("public_key"), key);
+        request.value = value;
+        return request;
+    }
+
+    public z<ApiResponse2> requestDbConfig() {
+        return z.c(() -> buildDbConfig())
+                .p(HttpClient.getInstance()::post)
+                .a(new EmptyResultParser())
+                .a(new SchedulerTransformer())
+                .d(new LoggingObserver(ApiUrls.userLogout));
+    }
+
+    /**
+     * This carries no parameters beyond the URL. It posts an empty BaseRequest to userLogout.
+     */
+    private static BaseRequest buildDbConfig() throws Exception {
+        BaseRequest request = new BaseRequest();
+        request.url = ApiUrls.buildServerUrl(ApiUrls.userLogout);
+        return request;
+    }
+
+    public z<ApiResponse2> requestSecondPlainPair(String key, String value) {
+        return z.c(() -> buildSecondPlainPair(key, value))
+                .p(HttpClient.getInstance()::post)
+                .a(new EmptyResultParser())
+                .a(new SchedulerTransformer())
+                .d(new LoggingObserver(ApiUrls.userLogin));
+    }
+
+    private static PlainPairRequest buildSecondPlainPair(String key, String value) throws Exception {
+        PlainPairRequest request = new PlainPairRequest();
+        request.url = ApiUrls.buildServerUrl(ApiUrls.userLogin);
+        request.key = key;
+        request.value = value;
+        request.flag = true;
+        return request;
+    }
+
+    public z<ApiResponse2> requestRecord(String password) {
+        return requestEncryptedRecord(password, "record");
+    }
+
+    public z<ApiResponse2> requestEncryptedRecord(String password, String source) {
+        return z.c(() -> buildEncryptedRecord(password, source))
+                .p(HttpClient.getInstance()::post)
+                .a(new EmptyResultParser())
+                .a(new SchedulerTransformer())
+                .d(new LoggingObserver(ApiUrls.userMobileBindVCode));
+    }
+
+    /**
+     * The first argument is RSA-encrypted into encryptedValue, and the source string is sent as
+     * type. requestRecord always passes "record".
+     */
+    private static KeyedRequest buildEncryptedRecord(String username, String source) throws Exception {
+        KeyedRequest request = new KeyedRequest();
+        request.url = ApiUrls.buildServerUrl(ApiUrls.userMobileBindVCode);
+        request.encryptedValue = RsaUtils.encrypt((String) ValueStore.get("public_key"), username);
+        request.type = source;
+        return request;
+    }
+
+    public z<ApiResponse2> requestEncryptedToken(String key) {
+        return z.c(() -> buildEncryptedToken(key))
+                .p(HttpClient.getInstance()::post)
+                .a(new EmptyResultParser())
+                .a(new SchedulerTransformer())
+                .d(new LoggingObserver(ApiUrls.userMobileRegisterVCode2));
+    }
+
+    private static KeyedRequest buildEncryptedToken(String key) throws Exception {
+        KeyedRequest request = new KeyedRequest();
+        request.url = ApiUrls.buildServerUrl(ApiUrls.userMobileRegisterVCode2);
+        request.encryptedValue = RsaUtils.encrypt((String) ValueStore.get("public_key"), key);
+        return request;
+    }
+
+    public z<ApiResponse2> requestEncryptedBind(String vKey) {
+        return z.c(() -> buildEncryptedBind(vKey))
+                .p(HttpClient.getInstance()::post)
+                .a(new EmptyResultParser())
+                .a(new SchedulerTransformer())
+                .d(new LoggingObserver(ApiUrls.userSendLoginSms));
+    }
+
+    private static KeyedRequest buildEncryptedBind(String vKey) throws Exception {
+        KeyedRequest request = new KeyedRequest();
+        request.url = ApiUrls.buildServerUrl(ApiUrls.userSendLoginSms);
+        request.encryptedValue = RsaUtils.encrypt((String) ValueStore.get("public_key"), vKey);
+        return request;
+    }
+
+    public z<ApiResponse2> requestModifyMobileCode(String password) {
+        return z.c(() -> buildModifyMobileCode(password))
+                .p(HttpClient.getInstance()::post)
+                .a(new EmptyResultParser())
+                .a(new SchedulerTransformer())
+                .d(new LoggingObserver("/user/getMobileModifyVCode2"));
+    }
+
+    private static KeyedRequest buildModifyMobileCode(String password) throws Exception {
+        KeyedRequest request = new KeyedRequest();
+        request.url = ApiUrls.buildServerUrl("/user/getMobileModifyVCode2");
+        request.encryptedValue = RsaUtils.encrypt((String) ValueStore.get("public_key"), password);
+        return request;
+    }
+
+    public z<BindMobileResult> requestLoginWithPassword(String password, String code) {
+        return z.c(() -> buildLoginWithPassword(password, code))
+                .p(HttpClient.getInstance()::post)
+                .a(new ObjectResultParser(BindMobileResult.class))
+                .v(response -> unwrapLoginResult(response))
+                .a(new SchedulerTransformer())
+                .d(new LoggingObserver(ApiUrls.userMobileBind));
+    }
+
+    private static LoginRequest buildLoginWithPassword(String password, String code) throws Exception {
+        LoginRequest request = new LoginRequest();
+        request.url = ApiUrls.buildServerUrl(ApiUrls.userMobileBind);
+        request.account = password;
+        request.encryptedPassword = RsaUtils.encrypt((String) ValueStore.get("public_key"), code);
+        return request;
+    }
+
+    /**
+     * This assumes ObjectResultParser has placed a BindMobileResult in data. Any other type throws
+     * ClassCastException inside the stream. A null data makes the mapping step return null.
+     */
+    private static BindMobileResult unwrapLoginResult(ApiResponse response) throws Exception {
+        return (BindMobileResult) response.data;
+    }
+
+    public z<BindMobileResult> requestLoginByToken(String token) {
+        return z.c(() -> buildLoginByToken(token))
+                .p(HttpClient.getInstance()::post)
+                .a(new ObjectResultParser(BindMobileResult.class))
+                .v(response -> unwrapTokenResult(response))
+                .a(new SchedulerTransformer())
+                .d(new LoggingObserver(ApiUrls.userMobileBind));
+    }
+
+    /**
+     * The request posts to userRecordMobile, but the LoggingObserver in requestLoginByToken is
+     * tagged with userMobileBind. Log entries for this call therefore carry the bind path.
+     */
+    private static TokenLoginRequest buildLoginByToken(String token) throws Exception {
+        TokenLoginRequest request = new TokenLoginRequest();
+        request.token = token;
+        request.url = ApiUrls.buildServerUrl(ApiUrls.userRecordMobile);
+        return request;
+    }
+
+    private static BindMobileResult unwrapTokenResult(ApiResponse response) throws Exception {
+        return (BindMobileResult) response.data;
+    }
+
+    public z<ApiResponse2> requestOauthLoginDefault(AuthResult result) {
+        return requestOauthLogin(result, false);
+    }
+
+    public z<ApiResponse2> requestOauthLogin(AuthResult result, boolean social) {
+        return z.c(() -> buildOauthLogin(result, social))
+                .p(HttpClient.getInstance()::post)
+                .a(new EmptyResultParser())
+                .a(new SchedulerTransformer())
+                .d(new LoggingObserver(ApiUrls.userQqLogin));
+    }
+
+    /**
+     * When social is false, source is left at the request class's default instead of being set.
+     * Only true adds "social".
+     */
+    private static OauthLoginRequest buildOauthLogin(AuthResult result, boolean social) throws Exception {
+        OauthLoginRequest request = new OauthLoginRequest();
+        request.url = ApiUrls.buildServerUrl(ApiUrls.userQqLogin);
+        request.accessToken = result.getAccessToken();
+        request.openId = result.getOpenId();
+        request.expiresIn = result.getExpiresIn();
+        request.unionId = result.getUnionId();
+        if (social) {
+            request.source = "social";
+        }
+        return request;
+    }
+
+    public z<ApiResponse2> requestOauthProfile(AuthResult result) {
+        return z.c(() -> buildOauthProfile(result))
+                .p(HttpClient.getInstance()::post)
+                .a(new EmptyResultParser())
+                .a(new SchedulerTransformer())
+                .d(new LoggingObserver(ApiUrls.userWeiboLogin));
+    }
+
+    private static OauthProfileRequest buildOauthProfile(AuthResult result) throws Exception {
+        OauthProfileRequest request = new OauthProfileRequest();
+        request.url = ApiUrls.buildServerUrl(ApiUrls.userWeiboLogin);
+        request.accessToken = result.getAccessToken();
+        request.uid = result.getUid();
+        request.expiresIn = result.getExpiresIn();
+        return request;
+    }
+
+    public z<ApiResponse2> requestSessionCheck(String sessionId) {
+        return z.c(() -> buildSessionCheck(sessionId))
+                .p(HttpClient.getInstance()::post)
+                .a(new EmptyResultParser())
+                .a(new SchedulerTransformer())
+                .d(new LoggingObserver(ApiUrls.userJiguangMobileLogin));
+    }
+
+    private static SessionCheckRequest buildSessionCheck(String sessionId) throws Exception {
+        SessionCheckRequest request = new SessionCheckRequest();
+        request.sessionId = sessionId;
+        request.url = ApiUrls.buildServerUrl(ApiUrls.userJiguangMobileLogin);
+        return request;
+    }
+
+    /**
+     * This is the only chain in the class without a SchedulerTransformer, so it runs on whatever
+     * threads the caller and HttpClient provide.
+     */
+    public z<ApiResponse2> requestPlatformInfo(String accessToken, String refreshToken, String uid, String unionId, String expC) {
+        return z.c(() -> buildPlatformInfo(accessToken, refreshToken, uid, unionId, expC))
+                .p(HttpClient.getInstance()::post)
+                .a(new EmptyResultParser())
+                .d(new LoggingObserver(ApiUrls.userWxBind));
+    }
+
+    /**
+     * The fields are filled by argument position, not by their parameter names. The second
+     * argument goes to openId, the third to refreshToken and the fifth to expiresIn. The uid is
+     * never sent. Callers must pass values in that positional order.
+     */
+    private static OauthLoginRequest buildPlatformInfo(String accessToken, String refreshToken, String uid, String unionId, String expC) throws Exception {
+        OauthLoginRequest request = new OauthLoginRequest();
+        request.url = ApiUrls.buildServerUrl(ApiUrls.userWxBind);
+        request.accessToken = accessToken;
+        request.openId = refreshToken;
+        request.refreshToken = uid;
+        request.unionId = unionId;
+        request.expiresIn = expC;
+        return request;
+    }
+
+    /**
+     * This is the only request in the class sent with GET. Its argument goes into the code field,
+     * not a mobile field.
+     */
+    public z<ApiResponse2> requestUserStatus(String mobile) {
+        return z.c(() -> buildUserStatus(mobile))
+                .p(HttpClient.getInstance()::get)
+                .a(new EmptyResultParser())
+                .a(new SchedulerTransformer())
+                .d(new LoggingObserver(ApiUrls.userCheckMobileVCode));
+    }
+
+    private static StatusRequest buildUserStatus(String mobile) throws Exception {
+        StatusRequest request = new StatusRequest();
+        request.url = ApiUrls.buildServerUrl(ApiUrls.userCheckMobileVCode);
+        request.code = mobile;
+        return request;
+    }
+
+    public z<ApiResponse2> requestCountedEncrypted(String country, String code, String sessionId, int type) {
+        return z.c(() -> buildCountedEncrypted(country, code, sessionId, type))
+                .p(HttpClient.getInstance()::post)
+                .a(new EmptyResultParser())
+                .a(new SchedulerTransformer())
+                .d(new LoggingObserver(ApiUrls.userMobileRegister));
+    }
+
+    /**
+     * Only the first argument is encrypted. The others are sent as given, with the int going to
+     * count.
+     */
+    private static CountedRequest buildCountedEncrypted(String country, String code, String sessionId, int type) throws Exception {
+        CountedRequest request = new CountedRequest();
+        request.url = ApiUrls.buildServerUrl(ApiUrls.userMobileRegister);
+        request.encryptedValue = RsaUtils.encrypt((String) ValueStore.get("public_key"), country);
+        request.label = code;
+        request.source = sessionId;
+        request.count = type;
+        return request;
+    }
+
+    public z<ApiResponse2> requestDeviceRecord(String code) {
+        return z.c(() -> buildDeviceRecord(code))
+                .p(HttpClient.getInstance()::post)
+                .a(new EmptyResultParser())
+                .a(new SchedulerTransformer())
+                .d(new LoggingObserver(ApiUrls.userModifyPassword));
+    }
+
+    private static DeviceRecordRequest buildDeviceRecord(String code) throws Exception {
+        DeviceRecordRequest request = new DeviceRecordRequest();
+        request.url = ApiUrls.buildServerUrl(ApiUrls.userModifyPassword);
+        request.password = code;
+        return request;
+    }
+
+    public z<ApiResponse2> requestOauthBindDefault(AuthResult result) {
+        return requestOauthBind(result, false);
+    }
+
+    public z<ApiResponse2> requestOauthBind(AuthResult result, boolean social) {
+        return z.c(() -> buildOauthBind(result, social))
+                .p(HttpClient.getInstance()::post)
+                .a(new EmptyResultParser())
+                .a(new SchedulerTransformer())
+                .d(new LoggingObserver(ApiUrls.userWxLogin));
+    }
+
+    /**
+     * This is the same as buildOauthLogin, but it also sends the refresh token and posts to
+     * userWxLogin.
+     */
+    private static OauthLoginRequest buildOauthBind(AuthResult result, boolean social) throws Exception {
+        OauthLoginRequest request = new OauthLoginRequest();
+        request.url = ApiUrls.buildServerUrl(ApiUrls.userWxLogin);
+        request.accessToken = result.getAccessToken();
+        request.openId = result.getOpenId();
+        request.refreshToken = result.getRefreshToken();
+        request.unionId = result.getUnionId();
+        request.expiresIn = result.getExpiresIn();
+        if (social) {
+            request.source = "social";
+        }
+        return request;
+    }
+
+    /**
+     * Together with the argument order in buildUpload, this swap means the birth argument ends up
+     * in request.title and the username argument in request.description. Keep both sides in step
+     * if either is changed.
+     */
+    public z<ApiResponse2> requestUpload(String nick, int sex, String birth, String username, File photo) {
+        // the third and fourth arguments are handed over in swapped order
+        return z.c(() -> buildUpload(nick, sex, username, birth, photo))
+                .p(HttpClient.getInstance()::upload)
+                .a(new EmptyResultParser())
+                .a(new SchedulerTransformer())
+                .d(new LoggingObserver(ApiUrls.userUpdateInfo));
+    }
+
+    /**
+     * Unlike the OAuth builders, this always marks the request source as "social". The photo File
+     * is attached to a request sent through HttpClient.upload instead of post.
+     */
+    private static ModifyUserInfoRequest buildUpload(String nick, int sex, String birth, String username, File photo) throws Exception {
+        ModifyUserInfoRequest request = new ModifyUserInfoRequest();
+        request.url = ApiUrls.buildServerUrl(ApiUrls.userUpdateInfo);
+        request.key = nick;
+        request.type = sex;
+        request.description = birth;
+        request.title = username;
+        request.file = photo;
+        request.source = "social";
+        return request;
+    }
+
+    public z<ApiResponse2> requestLoginMobileCheck(String mobile) {
+        return z.c(() -> buildLoginMobileCheck(mobile))
+                .p(HttpClient.getInstance()::post)
+                .a(new EmptyResultParser())
+                .a(new SchedulerTransformer())
+                .d(new LoggingObserver("/user/checkLoginMobileVCode"));
+    }
+
+    private static LoginMobileCheckRequest buildLoginMobileCheck(String mobile) throws Exception {
+        LoginMobileCheckRequest request = new LoginMobileCheckRequest();
+        request.url = ApiUrls.buildServerUrl("/user/checkLoginMobileVCode");
+        request.verifyCode = mobile;
+        return request;
+    }
+
+    /**
+     * Both this method and buildLocation swap the coordinates, so the two swaps cancel out. The
+     * request ends up with longitude = lon and latitude = lat. If only one side is changed, the
+     * coordinates end up reversed.
+     */
+    public z<ApiResponse2> requestLocation(double lat, double lon) {
+        return z.c(() -> buildLocation(lon, lat))
+                .p(HttpClient.getInstance()::post)
+                .a(new EmptyResultParser())
+                .a(new SchedulerTransformer())
+                .d(new LoggingObserver(ApiUrls.userPosition));
+    }
+
+    private static LocationRequest buildLocation(double lat, double lon) throws Exception {
+        LocationRequest request = new LocationRequest();
+        request.url = ApiUrls.buildServerUrl(ApiUrls.userPosition);
+        request.longitude = lat;
+        request.latitude = lon;
+        return request;
+    }
+
+    /**
+     * Declared last, but static initialisation completes before getInstance can run, so callers
+     * always see this instance.
+     */
+    private static final UserApi INSTANCE = new UserApi();
+}

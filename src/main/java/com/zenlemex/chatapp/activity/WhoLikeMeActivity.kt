@@ -1,0 +1,71 @@
+package com.zenlemex.chatapp.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.fourwy.mlynf.R
+import com.gj.basemodule.base.BaseMFragmentActivity
+import com.gj.basemodule.utils.FragmentUtils
+import com.zenlemex.chatapp.ViewIds
+import com.zenlemex.chatapp.fragments.WhoLikeMeFragment
+import com.gyf.immersionbar.ImmersionBar
+
+class WhoLikeMeActivity : BaseMFragmentActivity() {
+
+    private var fragment:WhoLikeMeFragment? = null
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_who_like_me
+    }
+
+    override fun initListener() {
+        findViewById<RelativeLayout>(ViewIds.id.rlBack).setOnClickListener { finish() }
+    }
+
+    override fun initImmersionBar() {
+        super.initImmersionBar()
+        ImmersionBar.with(this).keyboardEnable(true).init()
+    }
+
+    override fun initView() {
+        findViewById<TextView>(ViewIds.id.tvTitle).text = "谁喜欢我"
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
+        // The fragment is created and added only once, while the field is still null.
+        if (fragment == null) {
+            fragment = WhoLikeMeFragment.newInstance()
+            FragmentUtils.addFragment(supportFragmentManager, fragment!!, R.id.flContainer)
+        }
+        // RESULT_OK is set as soon as the screen loads, so the caller gets it however the screen
+        // is left.
+        setResult(RESULT_OK)
+    }
+
+    override fun onBackPressed() {
+        // A fragment that handles back itself consumes the press; otherwise the activity closes as
+        // usual.
+        if (fragment != null && fragment?.handleBackPressed() == true) {
+            // Do nothing
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Results are passed on to the fragment, which handles them itself.
+        if (fragment != null) {
+            fragment!!.onActivityResult(requestCode,resultCode,data)
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun start(mActivity: Activity, intent: Intent, requestCode: Int) {
+            mActivity.startActivityForResult(intent, requestCode)
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.zenlemex.chatapp.common.share
+
+import android.app.Activity
+
+import com.lormedex.user.oauth.configureSinaAuth
+import com.umeng.socialize.ShareAction
+import com.umeng.socialize.UMShareAPI
+import com.umeng.socialize.bean.SHARE_MEDIA
+import com.umeng.socialize.media.UMImage
+
+/**
+ * 微博
+ */
+class SinaShare(
+    private val activity: Activity,
+    private val umShareAPI: UMShareAPI,
+    shareData: ShareEntity
+) : ShareContent(shareData) {
+    override fun startShare(listener: ShareListener?) {
+        if (image3 == null) {
+            // With no image, the link card's thumb comes from imgLink and the link is appended to
+            // the description text.
+            web3.setThumb(UMImage(activity, shareData.imgLink))
+            web3.description = shareData.content + shareData.link
+            ShareAction(activity)
+                .setPlatform(SHARE_MEDIA.SINA)
+                .setCallback(ShareListenerAdapter(listener))
+                .withMedia(web3)
+                .share()
+        } else {
+            ShareAction(activity)
+                .setPlatform(SHARE_MEDIA.SINA)
+                .setCallback(ShareListenerAdapter(listener))
+                .withMedia(image3)
+                .share()
+        }
+    }
+
+    /**
+     * Availability here goes through the Sina auth setup call rather than an installed check.
+     */
+    override fun isAvailable() = configureSinaAuth(activity, umShareAPI)
+}

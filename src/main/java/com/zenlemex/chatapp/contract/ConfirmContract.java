@@ -1,0 +1,26 @@
+package com.zenlemex.chatapp.contract;
+
+import com.gj.basemodule.base.BasePresenter;
+import com.gj.basemodule.base.BaseView;
+
+/**
+ * Confirm screen contract; the presenter keeps the checked flag and forwards confirmation by id.
+ */
+public class ConfirmContract {
+    public interface ConfirmView extends BaseView {
+        void showToast(String str);
+    }
+    public interface ConfirmPresenter extends BasePresenter<ConfirmView> {
+        void refresh();
+
+        boolean isChecked();
+
+        void setChecked(boolean checked);
+
+        void loadData();
+
+        void dismiss();
+
+        void onConfirm(String id);
+    }
+}

@@ -1,0 +1,29 @@
+package com.zenlemex.chatapp.contract;
+
+import com.gj.basemodule.base.BasePresenter;
+import com.gj.basemodule.base.BaseView;
+import com.zenlemex.chatapp.model.DivisionModel;
+
+/**
+ * Division screen contract; the view owns the selected index and the division count.
+ */
+public interface DivisionContract {
+    interface DivisionView extends BaseView {
+        int getSelectedIndex();
+        void showDivisionChange(int from,int to);
+
+        int getDivisionCount();
+
+        /**
+         * Buttons are enabled from whether a division exists before or after the current one.
+         */
+        void updateButtons(boolean hasPrevious, boolean hasNext);
+
+        void showDivisionSwap(DivisionModel divisionModelFrom,DivisionModel to);
+    }
+    interface DivisionPresenter extends BasePresenter<DivisionView> {
+        void onDivisionChanged(DivisionModel from, DivisionModel to);
+
+        void onDivisionSelected(int index, int sign);
+    }
+}

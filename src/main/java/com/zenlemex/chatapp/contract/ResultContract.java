@@ -1,0 +1,24 @@
+package com.zenlemex.chatapp.contract;
+
+import com.calridex.audiochat.onevone.contract.CallContract2;
+
+/**
+ * Result contract built on CallContract2, so T is the same payload type as in the base presenter
+ * and view.
+ */
+public interface ResultContract {
+    interface ResultPresenter<T> extends CallContract2.Presenter<T> {
+        void loadResult();
+        void loadResultById(String userId);
+
+        void cancel();
+    }
+    interface ResultView<T> extends CallContract2.View<T> {
+        /**
+         * The user id is passed with the error so the view can tell which lookup failed.
+         */
+        void showResultError(String userId, String errMessage);
+
+        void onResult(T t);
+    }
+}

@@ -1,0 +1,47 @@
+package com.zenlemex.chatapp.contract;
+
+import android.content.Context;
+
+import com.lormedex.calridex.user.model.AutoPickupVoiceAndTextResponse;
+import com.gj.basemodule.base.BasePresenter;
+import com.gj.basemodule.base.BaseView;
+import com.zenlemex.chatapp.record.model.AudioUrlsBean;
+
+import tv.zenlemex.core.network.response.ApiResponse2;
+
+public interface VoiceTextPickupContract {
+    interface VoiceTextPickupView extends BaseView {
+
+        void showPickupState(int time);
+
+        void showPickupResult(int errorCode, int pickupResult);
+
+        void showPickupMessage(int errorCode,String msg);
+
+        void updateStatus(int stateNum, int reason);
+
+        void showErrorMessage(int code, String message);
+    }
+
+    interface VoiceTextPickupPresenter extends BasePresenter<VoiceTextPickupView> {
+
+        void requestPickup();
+
+        void setPickupType(int type);
+
+        void cancelPickup();
+
+        /**
+         * Response handler for a pickup request; onPickupFailed is the failure counterpart.
+         */
+        void onPickupResponse(AutoPickupVoiceAndTextResponse autoPickupVoiceAndTextResponse);
+
+        void playAudioUrls(AudioUrlsBean voiceUrlBean);
+
+        void onPickupFailed(String msg);
+
+        void handleCallState(ApiResponse2 response, int type);
+
+        Context getContext();
+    }
+}

@@ -1,0 +1,89 @@
+package com.zenlemex.chatapp.dynamic.pickup;
+
+import androidx.annotation.Nullable;
+
+import com.lormedex.calridex.home.model.HomeItem;
+import com.gj.basemodule.base.BasePresenter;
+import com.gj.basemodule.base.BaseView;
+import com.zenlemex.chatapp.dynamic.model.DynamicBean;
+import com.zenlemex.chatapp.dynamic.model.DynamicCommentBean;
+import com.zenlemex.chatapp.dynamic.model.DynamicDetailBean;
+import com.zenlemex.chatapp.dynamic.model.LikeResult;
+import com.zenlemex.chatapp.friends.model.OtherUserBean;
+
+import java.util.List;
+
+public class DynamicContract {
+    public interface DynamicListView extends BaseView<DynamicActionPresenter> {
+
+        /**
+         * page tells the view which page the result belongs to; on failure errorMsg carries the
+         * reason.
+         */
+        void onListLoaded(int page, boolean success, List<DynamicBean> dongtaiList, String errorMsg);
+
+        void onDynamicRemoved(long id);
+
+        void onLikeResult(LikeResult result);
+
+        void onUserLoaded(OtherUserBean result);
+
+        /**
+         * uid is nullable, so implementations must handle a missing user id.
+         */
+        void onFollowChanged(@Nullable Long uid, long flag);
+
+        void onBannersLoaded(List<HomeItem> result);
+
+    }
+
+    public interface DynamicActionPresenter extends BasePresenter {
+
+        void updateStats(int id, int variant);
+
+        void requestFollow(long id, @Nullable Long follow);
+
+        void setLiked(long id, boolean like);
+
+        /**
+         * Here id is a String while the other presenter methods take numeric ids.
+         */
+        void setCount(String id, int likeCount);
+
+        void showEmpty();
+
+        void removeItem(long id);
+    }
+
+
+    public interface DynamicCommentView extends DynamicListView {
+
+        void onCommentsLoaded(boolean success, long likeCount, List<DynamicCommentBean> dynamicCommentBeans);
+
+        void onDetailLoaded(boolean success, DynamicDetailBean result, int code, String errorMsg);
+
+        void onRequestFailed(boolean success, String errorMsg);
+
+        void onCommentAdded(DynamicCommentBean dynamicCommentBean);
+
+    }
+
+    /**
+     * Adds detail-screen actions on top of the list actions; onReportResult reports back a success
+     * flag and error message.
+     */
+    public interface DynamicDetailPresenter extends DynamicActionPresenter {
+
+        void deleteDynamic(long id);
+
+        void deleteComment(long id, long commentId);
+
+        void replyComment(long id, long commentId, String content);
+
+        void onReportResult(boolean success, String errorMsg);
+
+
+    }
+
+
+}

@@ -1,0 +1,29 @@
+package com.zenlemex.chatapp.dynamic.pickup;
+
+import android.view.View;
+
+import com.zenlemex.chatapp.dynamic.model.DynamicBean;
+import com.zenlemex.chatapp.dynamic.model.DynamicImageBean;
+
+public interface DynamicItemListener {
+    /**
+     * Callbacks from a single list item; each passes the item bean that was acted on.
+     */
+    void onItemClick2(DynamicBean item);
+
+    void onItemViewClick(DynamicBean item, View view);
+
+    void onImageClick(DynamicBean dynamicList, DynamicImageBean image);
+
+    void onFollowChanged(String uid, long flag);
+
+    void onAttentionChanged(String uid, boolean isFollow);
+
+    void onTagClick(String topic);
+
+    void onLikeClick(DynamicBean dynamicList);
+
+    void onCommentClick(DynamicBean item);
+
+    void onShareClick(DynamicBean item);
+}

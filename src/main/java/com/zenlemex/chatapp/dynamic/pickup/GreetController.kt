@@ -1,0 +1,20 @@
+package com.zenlemex.chatapp.dynamic.pickup
+
+import com.gj.basemodule.base.BaseMFragmentActivity
+import com.zenlemex.chatapp.friends.PickupViewImpl
+import com.zenlemex.chatapp.friends.model.PickupResult
+
+open class GreetController<T>(private val context: BaseMFragmentActivity) : PickupViewImpl<T>(context),
+    GreetCallback<T> {
+
+    override fun getActivity() = context
+    override fun dispatch(
+        type: Long,
+        uids: Array<String>,
+        messages: List<PickupResult.MessageBean>,
+        imgBgResId: Long
+    ) {
+        // type is ignored here, so every greeting type shows the same pickup result.
+        showPickupResult(uids, messages, imgBgResId)
+    }
+}

@@ -1,0 +1,23 @@
+package com.zenlemex.chatapp.fragments
+
+import com.lormedex.calridex.call.EmptyModelM
+import com.zenlemex.chatapp.mine.edituser.http.result.SocialEditResult
+import com.zenlemex.login.model.MFConfig
+import io.reactivex.functions.Consumer
+import org.greenrobot.eventbus.EventBus
+
+object SocialEditConsumer : Consumer<SocialEditResult> {
+    override fun accept(t: SocialEditResult) {
+        disableAgeBanner(t)
+    }
+
+    /**
+     * Any result received here turns off the age banner, then posts EmptyModelM so TipsFragment
+     * runs showTips again.
+     */
+    private fun disableAgeBanner(t: SocialEditResult) {
+        MFConfig.getInstance().showAgeBanner = false
+        EventBus.getDefault().post(EmptyModelM())
+    }
+
+}

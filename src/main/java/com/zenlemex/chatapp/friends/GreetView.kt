@@ -1,0 +1,26 @@
+package com.zenlemex.chatapp.friends
+
+import com.gj.basemodule.base.BaseView
+import com.zenlemex.chatapp.friends.model.PickupResult
+
+/**
+ * Callbacks shared by every screen that sends greetings and shows their results.
+ */
+interface GreetView<T> : BaseView<T> {
+    fun showPickupResult(
+        ids: Array<String>,
+        message: List<PickupResult.MessageBean>,
+        time: Long
+    )
+
+    fun showUrl(url: String)
+    fun showImage(url: String)
+    fun showToast(msg: String)
+    fun hideLoading()
+    /**
+     * msg may be null when there is no server message.
+     */
+    fun showError(code: Int, msg: String?)
+    fun removeUser(id: String)
+    fun dismissDialog()
+}

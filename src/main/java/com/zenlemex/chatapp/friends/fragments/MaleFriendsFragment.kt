@@ -1,0 +1,6 @@
+package com.zenlemex.chatapp.friends.fragments
+
+/**
+ * Adds nothing to FriendsFragmentBase.
+ */
+class MaleFriendsFragment : FriendsFragmentBase()

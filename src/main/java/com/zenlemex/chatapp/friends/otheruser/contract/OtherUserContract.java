@@ -1,0 +1,96 @@
+package com.zenlemex.chatapp.friends.otheruser.contract;
+
+import android.app.Activity;
+
+import androidx.annotation.StringRes;
+
+import com.gj.basemodule.base.BasePresenter;
+import com.gj.basemodule.base.BaseView;
+import com.zenlemex.chatapp.dynamic.model.UserDetailBean;
+import com.zenlemex.chatapp.friends.model.Angel;
+import com.zenlemex.chatapp.friends.model.FamiliarRankBean;
+import com.zenlemex.chatapp.friends.model.OtherUserBean;
+import com.zenlemex.chatapp.friends.otheruser.presenter.OtherUserPresenter;
+import com.zenlemex.chatapp.model.FamilyDetailModel;
+import com.zenlemex.chatapp.model.MyGiftModel;
+
+import java.util.List;
+
+public interface OtherUserContract {
+    /**
+     * IView层
+     */
+    interface OtherUserView extends BaseView {
+
+        /**
+         * Takes a string resource id rather than text, so the view resolves the message.
+         */
+        void showMessage(@StringRes int resId);
+
+        void setRefreshing(boolean isRefresh);
+
+        /**
+         * Lets the presenter check whether the view can still be updated before touching it after
+         * async work.
+         */
+        boolean isActive();
+
+        void showEmptyView();
+
+        void hideEmptyView();
+
+        void showLoading();
+
+        void hideLoading();
+
+        void showContent();
+
+        void showError();
+
+        void refresh();
+
+
+        Activity getActivity6();
+    }
+
+
+    /**
+     * Presenter for another user's profile; the getters return what the last load produced.
+     */
+    interface OtherUserDataSource
+            extends BasePresenter {
+        void requestData();
+
+        void refreshData();
+
+        void loadMore();
+
+        /**
+         * The listener receives the blacklist check result for the given uid.
+         */
+        void loadUserInfo(String othUid, OtherUserPresenter.BlacklistCheckListener listener);
+
+        boolean isVip();
+
+        OtherUserBean getUserBean();
+
+        List<MyGiftModel> getGifts();
+
+        List<String> getTags();
+
+        List<FamiliarRankBean> getFamiliarRanks();
+
+        Angel getAngel();
+
+        FamilyDetailModel getFamilyDetail();
+
+        UserDetailBean getDynamicModel();
+
+        void setFollowing(String othUid, boolean ifFollowing);
+
+        void setFollowed(boolean ifFollowed);
+
+        void setBusy(boolean ifBusy);
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.zenlemex.chatapp.holders
+
+/**
+ * Carries a single open or closed flag.
+ */
+class BooleanFlagHolder(
+        val isOpen: Boolean
+)

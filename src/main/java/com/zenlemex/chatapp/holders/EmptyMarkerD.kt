@@ -1,0 +1,6 @@
+package com.zenlemex.chatapp.holders
+
+/**
+ * Has no fields, so only its type carries meaning.
+ */
+class EmptyMarkerD

@@ -1,0 +1,8 @@
+package com.zenlemex.chatapp.holders
+
+/**
+ * Carries one fid string, which is never null.
+ */
+class FidHolder(
+        val fid: String
+)

@@ -1,0 +1,8 @@
+package com.zenlemex.chatapp.holders
+
+/**
+ * Carries a non-null file path string.
+ */
+class FilePathHolder(
+        val filePath: String
+)

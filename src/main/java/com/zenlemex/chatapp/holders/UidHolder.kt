@@ -1,0 +1,8 @@
+package com.zenlemex.chatapp.holders
+
+/**
+ * Carries a non-null uid string.
+ */
+class UidHolder(
+        val uid: String
+)

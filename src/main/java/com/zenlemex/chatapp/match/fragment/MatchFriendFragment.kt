@@ -1,0 +1,645 @@
+package com.zenlemex.chatapp.match.fragment
+
+import android.graphics.Bitmap
+import android.os.Build
+import android.os.Bundle
+import android.text.TextUtils
+import android.util.Pair
+import android.view.Gravity
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.lormedex.calridex.common.player.PlayerPool
+import com.lormedex.calridex.common.player.VideoPlayer2
+import com.calridex.audiochat.onevone.common.ChatCallManger
+import com.fourwy.mlynf.R
+import com.github.florent37.viewanimator.ViewAnimator
+import com.gj.basemodule.api.DefaultObserver
+import com.gj.basemodule.base.BaseKotlinFragment
+import com.gj.basemodule.base.BaseMFragmentActivity
+import com.gj.basemodule.common.AppConfig
+import com.gj.basemodule.model.UserInfoConfig
+import com.gj.basemodule.ui.dialog.ActionSheetDialog
+import com.gj.basemodule.ui.dialog.MessageDialog2
+import com.gj.basemodule.utils.DeviceChecks
+import com.gj.basemodule.utils.ScreenUtils
+import com.gj.rong.activity.RongBottomConversationActivity
+import com.zenlemex.chatapp.ViewIds
+import com.zenlemex.chatapp.chat.GreetEventHub
+import com.zenlemex.chatapp.chat.GreetResultModel
+import com.zenlemex.chatapp.event.ShowMatchListEvent
+import com.zenlemex.chatapp.friends.PickupHelper
+import com.zenlemex.chatapp.friends.PickupViewImpl
+import com.zenlemex.chatapp.match.GlideCircleTransform
+import com.zenlemex.chatapp.match.MatchBitmapUtils
+import com.zenlemex.chatapp.match.MatchCardStackCallback
+import com.zenlemex.chatapp.match.contract.MatchContract
+import com.zenlemex.chatapp.match.model.DefaultMatchParams
+import com.zenlemex.chatapp.match.model.MatchCardModel
+import com.zenlemex.chatapp.match.presenter.MatchCardPresenter
+import com.zenlemex.chatapp.match.widget.MatchCardItemBinder
+import com.zenlemex.chatapp.match.widget.MatchEmptyCardItemBinder
+import com.zenlemex.chatapp.model.ShowMatchGuideDialogEvent
+import com.zenlemex.chatapp.widgets.stackcard.CardItemTouchHelperCallback
+import com.zenlemex.chatapp.widgets.stackcard.CardLayoutManager
+import com.zenlemex.chatapp.widgets.stackcard.OnSwipeListener
+import com.zenlemex.chatapp.widgets.stackcard.utils.ReItemTouchHelper
+import com.opensource.svgaplayer.SVGACallback
+import com.opensource.svgaplayer.SVGADrawable
+import com.opensource.svgaplayer.SVGADynamicEntity
+import com.opensource.svgaplayer.SVGAImageView
+import com.opensource.svgaplayer.SVGAParser
+import com.opensource.svgaplayer.SVGAVideoEntity
+import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
+import com.yanzhenjie.permission.Action
+import com.yanzhenjie.permission.AndPermission
+import com.yanzhenjie.permission.Rationale
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
+import me.drakeet.multitype.MultiTypeAdapter
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import tv.zenlemex.core.log.Logger
+import tv.zenlemex.core.util.UIUtils
+import kotlin.math.abs
+
+class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
+    private var mPresenter: MatchContract.Presenter? = null
+    private var itemTouchHelper: ReItemTouchHelper? = null
+
+    private var adapter: MultiTypeAdapter? = null
+    private var friendAdapter: PickupViewImpl<Any?>? = null
+    private var firstLoad = true
+    private val soundPlayManager by lazy {
+        PlayerPool.create(mActivity.applicationContext)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The isRegistered check keeps a second onCreate from registering twice, which EventBus
+        // would reject. onDestroy unregisters the same way.
+        if (!EventBus.getDefault().isRegistered(this@MatchFriendFragment)) {
+            EventBus.getDefault().register(this@MatchFriendFragment)
+        }
+    }
+
+    override fun initData() {
+        // This must run before the greet observer in initViews, because that observer dereferences
+        // friendAdapter with !!.
+        friendAdapter = PickupViewImpl((activity as BaseMFragmentActivity?)!!)
+        // The presenter is expected to hand itself back through setPresenter; mPresenter stays
+        // null until it does, and every later call is null-safe.
+        MatchCardPresenter(this)
+    }
+
+    override fun initViews() {
+        if (AppConfig.getInstance().isCheckMode) {
+            requireView().findViewById<ImageView>(ViewIds.Id.ivCall).visibility = View.GONE
+            requireView().findViewById<ImageView>(ViewIds.Id.ivHi).visibility = View.GONE
+        }
+
+        this.setupAdapter()
+        requireView().findViewById<RecyclerView>(ViewIds.Id.matchRecyclerView).visibility = View.INVISIBLE
+        mPresenter?.loadCards()
+
+        GreetEventHub.getInstance().observeGreets()
+                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this@MatchFriendFragment, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(object : DefaultObserver<GreetResultModel>() {
+                    override fun onNext(greetObserverModel: GreetResultModel) {
+                        Logger.log("mmmm", "RxGreet onNext")
+                        PickupHelper.handleResult(mActivity, greetObserverModel, friendAdapter!!, null, this@MatchFriendFragment.hashCode())
+                    }
+                })
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // On the first resume the list stays hidden, because the guide event is posted first. The
+        // list is shown later by ShowMatchListEvent or by any later resume.
+        if (requireView().findViewById<RecyclerView>(ViewIds.Id.matchRecyclerView).visibility != View.VISIBLE) {
+            if (!firstLoad) {
+                requireView().findViewById<RecyclerView>(ViewIds.Id.matchRecyclerView).visibility = View.VISIBLE
+            }
+        }
+        showMatchGuide()
+    }
+
+    private fun showMatchGuide() {
+        // firstLoad is cleared here, so the guide overlay is posted only once per fragment
+        // instance.
+        if (firstLoad) {
+            firstLoad = false
+            //展示匹配首次引导蒙层
+            EventBus.getDefault().post(ShowMatchGuideDialogEvent())
+        } else requireView().findViewById<RecyclerView>(ViewIds.Id.matchRecyclerView).visibility = View.VISIBLE
+    }
+
+    override fun bindListeners() {
+        requireView().findViewById<ImageView>(ViewIds.Id.ivMsg).setOnClickListener {
+            if (UIUtils.isFastDoubleClick()) return@setOnClickListener
+            // getCurrentUser() is assumed to be non-null here. An empty uid means there is no real
+            // card on top, so the tap is ignored.
+            val matchCardModel = mPresenter?.getCurrentUser()!!
+            if (TextUtils.isEmpty(matchCardModel.uid))
+                return@setOnClickListener
+            this@MatchFriendFragment.showCurrentUser(mPresenter?.getCurrentUser())
+        }
+
+        requireView().findViewById<ImageView>(ViewIds.Id.ivCall).setOnClickListener {
+            if (UIUtils.isFastDoubleClick()) return@setOnClickListener
+            val matchCardModel = mPresenter?.getCurrentUser()!!
+            if (TextUtils.isEmpty(matchCardModel.uid))
+                return@setOnClickListener
+            this@MatchFriendFragment.showCallOptions(mPresenter?.getCurrentUser())
+        }
+
+        requireView().findViewById<ImageView>(ViewIds.Id.ivHi).setOnClickListener {
+            val matchCardModel = mPresenter?.getCurrentUser()!!
+            if (TextUtils.isEmpty(matchCardModel.uid)) return@setOnClickListener
+            if (null != friendAdapter) {
+                PickupHelper.pickUp(arrayOf(mPresenter?.getCurrentUser()!!.uid), hashCode())
+            }
+        }
+        soundPlayManager.setListener(object : VideoPlayer2.EmptyListener() {
+            override fun onReady() {
+                // Only the top card, index 0, tracks playback. The check for more than one item
+                // keeps the cast away from a lone empty card, which is not a MatchCardModel.
+                if (null != adapter?.items && adapter?.items!!.size > 1) {
+                    (adapter?.items!![0] as MatchCardModel).isPlaying = true
+                    adapter?.notifyDataSetChanged()
+                }
+            }
+
+            override fun onStopped() {
+                if (null != adapter?.items && adapter?.items!!.size > 1) {
+                    (adapter?.items!![0] as MatchCardModel).isPlaying = false
+                    adapter?.notifyDataSetChanged()
+                }
+            }
+
+            override fun onError(e: Exception) {
+                UIUtils.showToast(R.string.record_play_fail)
+            }
+        })
+    }
+
+    private fun showCurrentUser(matchCardModel: MatchCardModel?) {
+        if (matchCardModel == null) return
+        // A conversation opens only when the card has a head picture; otherwise the tap does
+        // nothing.
+        if (!TextUtils.isEmpty(matchCardModel.headPic)) {
+            openConversation(matchCardModel)
+        }
+
+    }
+
+    private fun openConversation(matchCardModel: MatchCardModel) {
+        RongBottomConversationActivity.startConversation(mActivity, matchCardModel.uid, matchCardModel.nickname, matchCardModel.headPic, false, false, 2, "1")
+    }
+
+    private fun showCallOptions(matchCardModel: MatchCardModel?) {
+        if (matchCardModel == null) return
+        // A call is refused whenever the card's sex equals the local user's sex, before any
+        // version or price check runs.
+        if (matchCardModel.sex == UserInfoConfig.getInstance().sex) {
+            UIUtils.showToast(R.string.call_unsupport_gender_same)
+            return
+        }
+        // Only female users are held to the minimum version of the other side; male users skip
+        // this check.
+        if (UserInfoConfig.getInstance().isFemale) {
+            val version = if (TextUtils.isEmpty(matchCardModel.version)) "0" else matchCardModel.version!!
+            // Dots are stripped and the digits compared as one integer, so "6.5.4" becomes 654 and
+            // passes while "6.5.3" becomes 653 and is refused. A missing version is treated as "0"
+            // and always refused. Versions with a different digit count compare by length, so
+            // "10.0" gives 100 and is refused.
+            if (Integer.parseInt(version.replace("\\.".toRegex(), "")) < 654) {
+                UIUtils.showToast(R.string.call_unsupport_version)
+                return
+            }
+        }
+        // Female and male users see different texts. An empty text means the option is left out of
+        // the sheet, and that happens only when both status and price are empty. A status of "-1"
+        // always wins over the price.
+        val videoText = if (UserInfoConfig.getInstance().isFemale) {
+            if (TextUtils.isEmpty(matchCardModel.videoStatus) && TextUtils.isEmpty(matchCardModel.videoPrice)) {
+                ""
+            } else if ("-1" == matchCardModel.videoStatus) {
+                getString(R.string.im_video_price_disturb)
+            } else {
+                getString(R.string.im_video_price_female, matchCardModel.videoBean)
+            }
+        } else {
+            if (TextUtils.isEmpty(matchCardModel.videoStatus) && TextUtils.isEmpty(matchCardModel.videoPrice)) {
+                ""
+            } else if ("-1" == matchCardModel.videoStatus) {
+                getString(R.string.im_video_price_disturb)
+            } else if ("0" == matchCardModel.videoPrice) {
+                getString(R.string.im_video_price_free)
+            } else {
+                getString(R.string.im_video_price, matchCardModel.videoPrice)
+            }
+        }
+
+        val voiceText = if (UserInfoConfig.getInstance().isFemale) {
+            if (TextUtils.isEmpty(matchCardModel.voiceStatus) && TextUtils.isEmpty(matchCardModel.voicePrice)) {
+                ""
+            } else if ("-1" == matchCardModel.voiceStatus) {
+                getString(R.string.im_audio_price_disturb)
+            } else {
+                getString(R.string.im_audio_price_female, matchCardModel.voiceBean)
+            }
+        } else {
+            if (TextUtils.isEmpty(matchCardModel.voiceStatus) && TextUtils.isEmpty(matchCardModel.voicePrice)) {
+                ""
+            } else if ("-1" == matchCardModel.voiceStatus) {
+                getString(R.string.im_audio_price_disturb)
+            } else if ("0" == matchCardModel.voicePrice) {
+                getString(R.string.im_audio_price_free)
+            } else {
+                getString(R.string.im_audio_price, matchCardModel.voicePrice)
+            }
+        }
+
+        // Voice is added before video, so the voice item appears above the video item when both
+        // are shown.
+        val dialog = ActionSheetDialog(mActivity).builder().setCancelable(true).setCanceledOnTouchOutside(true)
+        if (!TextUtils.isEmpty(voiceText)) {
+            addVoiceItem(matchCardModel, dialog, voiceText)
+        }
+        if (!TextUtils.isEmpty(videoText)) {
+            addVideoItem(matchCardModel, dialog, videoText)
+        }
+        dialog.show()
+    }
+
+    private fun addVideoItem(matchCardModel: MatchCardModel, dialog: ActionSheetDialog, videoText: String) {
+        dialog.addSheetItem(videoText, ActionSheetDialog.SheetItemColor.BLACK, R.drawable.icon_others_call_more_video) { which ->
+            val callManager = ChatCallManger.getInstance()
+            // A new call is refused while the call manager reports a live connection, so two calls
+            // never overlap.
+            if (callManager.isConnected) {
+                UIUtils.showToast(R.string.calling_please_again_later)
+            } else {
+                val dialog = AndPermission.with(this@MatchFriendFragment).runtime().permission("android.permission.RECORD_AUDIO", "android.permission.CAMERA")
+                        .rationale(Rationale<MutableList<String>> { context, data, executor ->
+                            val message = UIUtils.getString(R.string.call_no_mic_camera_permission)
+                            showPermissionDialog(message)
+                        })
+                        .onGranted(Action<MutableList<String>> { data ->
+                            if (Build.VERSION.SDK_INT > 22) {
+                                ChatCallManger.getInstance().callUser(mActivity as BaseMFragmentActivity, matchCardModel.uid, 0)
+                            } else {
+                                if (DeviceChecks.isMicAvailable() && DeviceChecks.isCameraAvailable()) {
+                                    ChatCallManger.getInstance().callUser(mActivity as BaseMFragmentActivity, matchCardModel.uid, 0)
+                                }
+                            }
+                        })
+                        .onDenied(Action<MutableList<String>> { data ->
+                            val message = UIUtils.getString(R.string.call_no_mic_camera_permission)
+                            showPermissionDialog(message)
+                        })
+                dialog.start()
+            }
+        }
+    }
+
+    private fun addVoiceItem(matchCardModel: MatchCardModel, dialog: ActionSheetDialog, voiceText: String) {
+        dialog.addSheetItem(voiceText, ActionSheetDialog.SheetItemColor.BLACK, R.drawable.icon_others_call_more_voice) { which ->
+            val callManager = ChatCallManger.getInstance()
+            if (callManager.isConnected) {
+                UIUtils.showToast(R.string.calling_please_again_later)
+            } else {
+                val dialog = AndPermission.with(this@MatchFriendFragment).runtime().permission("android.permission.RECORD_AUDIO")
+                        .rationale(Rationale<MutableList<String>> { context, data, executor ->
+                            val message = UIUtils.getString(R.string.call_no_mic_permission)
+                            showPermissionDialog(message)
+                        })
+                        .onGranted(Action<MutableList<String>> {
+                            if (Build.VERSION.SDK_INT > 22) {
+                                // The last argument of callUser is 1 for voice and 0 for video, as
+                                // the two sheet items show.
+                                ChatCallManger.getInstance().callUser(mActivity as BaseMFragmentActivity, matchCardModel.uid, 1)
+                            } else {
+                                if (DeviceChecks.isMicAvailable()) {
+                                    ChatCallManger.getInstance().callUser(mActivity as BaseMFragmentActivity, matchCardModel.uid, 1)
+                                }
+                            }
+                        })
+                        .onDenied(Action<MutableList<String>> {
+                            val message = UIUtils.getString(R.string.call_no_mic_permission)
+                            showPermissionDialog(message)
+                        })
+                dialog.start()
+            }
+        }
+    }
+
+    private fun showPermissionDialog(message: String) {
+        MessageDialog2.Builder(mActivity)
+                .setMessage(message)
+                .setMessageGravity(Gravity.LEFT)
+                .setPositiveText(R.string.go_to_settings)
+                .setPositiveListener(View.OnClickListener {
+                    // This opens the app's system settings page so the user can grant the denied
+                    // permission by hand.
+                    AndPermission.with(mActivity).runtime().setting().start(0)
+                }).setNegativeListener(View.OnClickListener { })
+                .create().show()
+    }
+
+    override fun likeUser(matchCardModel: MatchCardModel) {
+        requireView().findViewById<TextView>(ViewIds.Id.tvMatchTitle).text = UIUtils.getString(R.string.match_other, matchCardModel.nickname)
+
+        requireView().findViewById<RelativeLayout>(ViewIds.Id.rlMatchAnimation).apply {
+            visibility = View.VISIBLE
+            alpha = 1f
+        }
+        //将用户头像和匹配到的用户的头像进行合图展示
+        Observable.b(
+                Observable.just(UserInfoConfig.getInstance().headPic)
+                        .c(Schedulers.b())
+                        .a(Schedulers.b())
+                        .v(Function<String, Bitmap> { imgUrl ->
+                            val options = RequestOptions()
+                            val glideOptions = options.transform(GlideCircleTransform(mActivity, 6, mActivity.resources.getColor(R.color.white)))
+                            // Each avatar is fetched synchronously at 800x800 with a circle
+                            // transform, then rounded with a radius of half its width (400 for an
+                            // 800-wide bitmap). The blocking get() is why this runs off the main
+                            // thread.
+                            val bitmap = Glide.with(mActivity).k().apply(glideOptions).load(imgUrl).b(800, 800).get()
+                            MatchBitmapUtils.toRoundBitmap(bitmap, bitmap.width * 0.5f)
+                        }),
+                Observable.just(matchCardModel.headPic)
+                        .c(Schedulers.b())
+                        .a(Schedulers.b())
+                        .v(Function<String, Bitmap> { imgUrl ->
+                            val options = RequestOptions()
+                            val glideOptions = options.transform(GlideCircleTransform(mActivity, 6, mActivity.resources.getColor(R.color.white)))
+                            val bitmap = Glide.with(mActivity).k().apply(glideOptions).load(imgUrl).b(800, 800).get()
+                            MatchBitmapUtils.toRoundBitmap(bitmap, bitmap.width * 0.5f)
+                        }),
+                BiFunction<Bitmap, Bitmap, Pair<Bitmap, Bitmap>> { t1, t2 -> Pair(t1, t2) })
+                .a(AndroidSchedulers.mainThread())
+                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this@MatchFriendFragment, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(object : Observer<Pair<Bitmap, Bitmap>> {
+                    override fun onComplete() {
+
+                    }
+
+                    override fun onSubscribe(d: Disposable) {
+
+                    }
+
+                    override fun onError(e: Throwable) {
+                        requireView().findViewById<RelativeLayout>(ViewIds.Id.rlMatchAnimation).visibility = View.GONE
+                    }
+
+                    override fun onNext(o: Pair<Bitmap, Bitmap>) {
+                        //初始化SVGA动画资源
+                        playMatchAnimation(o.first, o.second)
+                    }
+                })
+    }
+
+    private fun playMatchAnimation(bitmap1: Bitmap, bitmap2: Bitmap) {
+        var animator: ViewAnimator? = null
+        SVGAParser(mActivity).parse("match.svga", object : SVGAParser.ParseCompletion {
+            override fun onComplete(svgaVideoEntity: SVGAVideoEntity) {
+                this@MatchFriendFragment.view?.findViewById<SVGAImageView>(ViewIds.Id.svgaMatch)?.apply {
+
+                    val dynamicEntity = SVGADynamicEntity()
+                    // The keys "nan" and "nv" must match the image keys inside match.svga; an
+                    // unmatched key leaves that slot with its default image.
+                    dynamicEntity.setDynamicImage(bitmap1, "nan")
+                    dynamicEntity.setDynamicImage(bitmap2, "nv")
+                    val svgaDrawable = SVGADrawable(svgaVideoEntity, dynamicEntity)
+                    setImageDrawable(svgaDrawable)
+                    loops = 1
+                    b()
+                    callback = object : SVGACallback {
+                        override fun onStep(frame: Int, percentage: Double) {
+                            // At 91% of the single loop, the overlay starts a 500 ms fade and is
+                            // then hidden. Because onStep fires on every frame, the null check on
+                            // animator makes sure the fade is started only once.
+                            if (percentage >= 0.91) {
+                                if (animator == null) {
+                                    animator = ViewAnimator.animate(requireView().findViewById<View>(ViewIds.Id.rlMatchAnimation))
+                                            .a(500L).d(1f, 0f)
+                                            .onStop {
+                                                requireView().findViewById<RelativeLayout>(ViewIds.Id.rlMatchAnimation).visibility = View.GONE
+                                            }.g()
+                                }
+                            }
+                        }
+
+                        override fun a() {
+                            // no-op
+                        }
+
+                        override fun b() {
+                            // no-op
+                        }
+
+                        override fun c() {
+                            // no-op
+                        }
+
+                    }
+                }
+
+            }
+
+            override fun onError() {
+                // no-op
+            }
+        })
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // Playback stops whenever the fragment leaves the foreground. The player itself is
+        // released only in onDestroy.
+        soundPlayManager.stop()
+    }
+
+    private fun setupAdapter() {
+        adapter = MultiTypeAdapter()
+
+        // Any current playback is always stopped first. Tapping a playing card only stops it,
+        // while tapping another card stops and then loads its audio.
+        adapter?.register(MatchCardModel::class.java, MatchCardItemBinder { model ->
+            if (model.isPlaying) {
+                soundPlayManager.stop()
+            } else {
+                soundPlayManager.stop()
+                soundPlayManager.load(model.audio!!.url)
+            }
+        })
+        adapter?.register(DefaultMatchParams::class.java, MatchEmptyCardItemBinder {
+            mPresenter?.loadCards()
+        })
+        requireView().findViewById<RecyclerView>(ViewIds.Id.matchRecyclerView).adapter = adapter
+    }
+
+    override fun showUserList(list: List<MatchCardModel>) {
+        val mCallBack = MatchCardStackCallback().apply {
+            setOnSwipeListener(object :
+                    OnSwipeListener<MatchCardModel> {
+                override fun onSwipedClear() {
+
+                }
+
+                override fun onSwiping(viewHolder: RecyclerView.ViewHolder, movingWidth: Float, movingHeight: Float, direction: Int) {
+                    when (direction) {
+                        ItemTouchHelper.RIGHT -> {
+                            if (viewHolder is MatchCardItemBinder.ViewHolder) {
+                                // Swipe progress is the horizontal distance over half the screen
+                                // width, capped at 1. On a 1080 px screen, a 270 px drag gives 0.5
+                                // and anything past 540 px gives 1.
+                                viewHolder.updateLikeState(true, if (abs(movingWidth) - halfScreenWidth > 0) 1f else abs(movingWidth) / halfScreenWidth.toFloat())
+                            }
+                        }
+                        ItemTouchHelper.LEFT -> {
+                            if (viewHolder is MatchCardItemBinder.ViewHolder) {
+                                viewHolder.updateLikeState(false, if (abs(movingWidth) - halfScreenWidth > 0) 1f else abs(movingWidth) / halfScreenWidth.toFloat())
+                            }
+                        }
+                    }
+                }
+
+                override fun onSwiped(viewHolder: RecyclerView.ViewHolder, viewData: MatchCardModel, direction: Int) {
+                    when (direction) {
+                        // A right swipe likes the user and a left swipe goes to the presenter's
+                        // showCurrentUser; other directions do nothing here.
+                        ItemTouchHelper.RIGHT -> mPresenter?.likeUser(viewData)
+                        ItemTouchHelper.LEFT -> {
+                            mPresenter?.showCurrentUser(viewData)
+                        }
+                    }
+                    // The audio is stopped if the swiped card was playing, so sound never
+                    // continues for a card that has left the stack.
+                    if (viewData.isPlaying) {
+                        soundPlayManager.stop()
+                    }
+                    // A list size of 1 is read as only the trailing empty card being left, so the
+                    // action buttons are hidden.
+                    if (null != adapter?.items && adapter?.items!!.size == 1) {
+                        setGroupVisible(false)
+                    } else {
+                        setGroupVisible(true)
+                    }
+                }
+            })
+        }
+
+        itemTouchHelper = ReItemTouchHelper(CardItemTouchHelperCallback(requireView().findViewById<RecyclerView>(ViewIds.Id.matchRecyclerView), list, mCallBack))
+
+        requireView().findViewById<RecyclerView>(ViewIds.Id.matchRecyclerView).layoutManager =
+                CardLayoutManager(itemTouchHelper!!, mCallBack)
+        adapter?.items = list
+
+        // The buttons show only when more than one item exists, which agrees with the size-1 rule
+        // in onSwiped.
+        setGroupVisible(list.size > 1)
+        adapter?.notifyDataSetChanged()
+    }
+
+    private val halfScreenWidth: Int
+        get() = ScreenUtils.getScreenWidth(mActivity) / 2
+
+
+    override fun getHostActivity(): BaseMFragmentActivity {
+        return activity as BaseMFragmentActivity
+    }
+
+    override fun setPresenter(presenter: MatchContract.Presenter?) {
+        mPresenter = presenter
+    }
+
+    override fun getLifecycleOwner(): LifecycleOwner {
+        return this
+    }
+
+    override fun onDestroy() {
+        if (EventBus.getDefault().isRegistered(this@MatchFriendFragment)) {
+            EventBus.getDefault().unregister(this@MatchFriendFragment)
+        }
+        // Release comes before super.onDestroy, while mActivity is still in place for the lazily
+        // created player.
+        soundPlayManager.release()
+        super.onDestroy()
+
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMainEvent(@Suppress("UNUSED_PARAMETER") event: ShowMatchListEvent) {
+        requireView().findViewById<RecyclerView>(ViewIds.Id.matchRecyclerView).visibility = View.VISIBLE
+    }
+
+    override fun hideRefresh() {
+        requireView().findViewById<ImageView>(ViewIds.Id.ivLikeTips).apply {
+            visibility = View.VISIBLE
+            alpha = 0f
+            // The animation is posted so that measuredWidth is known. The icon first scales from
+            // 0.5 to 1 over 500 ms, then wobbles through 5, -5, 2 and -2 degrees at 170 ms each,
+            // holds for about 2.2 s, and then shrinks and fades out.
+            post {
+                alpha = 1f
+                scaleX = 0.5f
+                scaleY = 0.5f
+                //先做图标的缩放
+                ViewAnimator.animate(this)
+                        .g(0.5f, 1f).a(500L)
+                        .c((measuredWidth - UIUtils.dp2px(20f)).toFloat()).d(0f)
+                        .onStop {
+                            // This view lookup checks whether the fragment view is still present;
+                            // if it is gone, the chained animation stops here.
+                            if (this@MatchFriendFragment.view?.findViewById<ImageView>(ViewIds.Id.ivLikeTips) == null) return@onStop
+                            ViewAnimator.animate(this@apply)
+                                    .c(measuredWidth / 2f).d(measuredHeight / 2f)
+                                    .l(5f).a(170L).b(this@apply)
+                                    .l(-5f).a(170L).b(this@apply)
+                                    .l(2f).a(170L).b(this@apply)
+                                    .l(-2f).a(170L).b(this@apply)
+                                    .l(0f).a(170L).b(this@apply)
+                                    .l(0f).a(2170L).b(this@apply)
+                                    .onStop {
+                                        if (this@MatchFriendFragment.view?.findViewById<ImageView>(ViewIds.Id.ivLikeTips) == null) return@onStop
+                                        ViewAnimator.animate(this@apply)
+                                                .g(1f, 0.5f).d(1f, 0f).a(500L)
+                                                .c((measuredWidth - UIUtils.dp2px(20f)).toFloat()).d(0f).g()
+                                    }.g()
+                        }.g()
+            }
+        }
+    }
+
+    private fun setGroupVisible(visible: Boolean) {
+        requireView().findViewById<LinearLayout>(ViewIds.Id.rlGroup).visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    override fun getLayoutId() = R.layout.fragment_match_friend
+
+    override fun initArguments(savedInstanceState: Bundle?) {
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

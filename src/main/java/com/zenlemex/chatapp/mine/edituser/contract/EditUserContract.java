@@ -1,0 +1,51 @@
+package com.zenlemex.chatapp.mine.edituser.contract;
+
+import com.gj.basemodule.base.BasePresenter;
+import com.gj.basemodule.base.BaseView;
+
+/**
+ * 编辑用户信息页面的 MVP 契约接口
+ */
+public interface EditUserContract {
+
+    /**
+     * View 层
+     */
+    interface EditUserView extends BaseView {
+
+        /**
+         * 显示消息提示
+         *
+         * @param message 消息文本
+         */
+        void showMessage(String message);
+    }
+
+    /**
+     * Presenter 层
+     */
+    interface EditUserPresenter extends BasePresenter<EditUserView> {
+
+        /**
+         * 加载用户信息
+         */
+        void loadUserInfo();
+
+        /**
+         * 更新用户信息
+         */
+        void updateUserInfo(String field, String fieldCap);
+
+        /**
+         * 释放资源
+         */
+        void release();
+
+        /**
+         * 检查是否正在加载中
+         *
+         * @return true-加载中
+         */
+        boolean isLoading();
+    }
+}

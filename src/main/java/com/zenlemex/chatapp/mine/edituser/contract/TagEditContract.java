@@ -1,0 +1,77 @@
+package com.zenlemex.chatapp.mine.edituser.contract;
+
+import com.gj.basemodule.base.BasePresenter;
+import com.gj.basemodule.base.BaseView;
+import com.gj.basemodule.model.Tag;
+
+import java.util.List;
+
+/**
+ * MVP contract for the tag editing page.
+ */
+public interface TagEditContract {
+
+    /**
+     * setLoading is called with true before a load and false after, so the view can toggle its
+     * progress state.
+     */
+    interface TagEditView extends BaseView {
+
+        /**
+         * 显示标签
+         *
+         * @param isAll   是否是查看全部
+         * @param mTagNew 标签数据
+         */
+        void showTags(boolean isAll, List<Tag> mTagNew);
+
+        /**
+         * 设置加载中状态
+         *
+         * @param isLoading true-加载中，false-加载完成
+         */
+        void setLoading(boolean isLoading);
+    }
+
+    /**
+     * removeTags and saveTags take the whole current tag list, not a single change. hasChanges
+     * reports whether the list differs from what was loaded.
+     */
+    interface TagEditPresenter extends BasePresenter<TagEditView> {
+        /**
+         * 加载标签
+         */
+        void loadTags();
+
+        /**
+         * 刷新列表
+         */
+        void refreshTags();
+
+        /**
+         * 删除标签
+         *
+         * @param myCertData 标签列表
+         */
+        void removeTags(List<Tag> myCertData);
+
+        /**
+         * 保存标签
+         *
+         * @param myCertData 标签列表
+         */
+        void saveTags(List<Tag> myCertData);
+
+        /**
+         * Like saveTags, but also sends a tag name with the list.
+         */
+        void saveTagsWithName(List<Tag> myCertData, String tagName);
+
+        /**
+         * 是否有标签修改
+         *
+         * @return true-有修改，false-无修改
+         */
+        boolean hasChanges();
+    }
+}

@@ -1,0 +1,58 @@
+package com.zenlemex.chatapp.mine.edituser.presenter;
+
+import androidx.lifecycle.Lifecycle;
+
+import com.gj.basemodule.observer.BaseObserver;
+import com.zenlemex.chatapp.mine.SocialRepository;
+import com.zenlemex.chatapp.mine.edituser.contract.EditUserContract;
+import com.zenlemex.chatapp.mine.edituser.http.result.SocialEditResult;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+
+/**
+ * The naming is swapped: this presenter implements the EditUserView interface and drives a field
+ * typed as the presenter.
+ */
+public class SocialInfoPresenter implements EditUserContract.EditUserView {
+
+    private EditUserContract.EditUserPresenter view;
+
+    private SocialRepository repository;
+
+    public SocialInfoPresenter(EditUserContract.EditUserPresenter view) {
+        this.view = view;
+        repository = SocialRepository.getInstance();
+        this.view.setPresenter(this);
+    }
+
+    @Override
+    public void showMessage(final String message) {
+        // loadUserInfo runs before the request starts, and release runs on both success and
+        // failure, so each start is paired with one release.
+        view.loadUserInfo();
+        // Only the fourth argument is filled; the nulls leave the other social fields out of this
+        // save.
+        repository.saveSocialInfo(null, null, null, message)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new BaseObserver<SocialEditResult>() {
+
+                    @Override
+                    public void onNext(SocialEditResult result) {
+                        view.release();
+                        view.updateUserInfo(message, result.full);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.release();
+                        super.onError(e);
+                    }
+                });
+    }
+
+    @Override
+    public void start() {
+
+    }
+
+}

@@ -1,0 +1,108 @@
+package com.zenlemex.chatapp.mine.edituser.presenter;
+
+import androidx.lifecycle.Lifecycle;
+
+import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.basemodule.observer.BaseObserver;
+import com.zenlemex.chatapp.dynamic.model.UserDetailBean;
+import com.zenlemex.chatapp.friends.model.AlbumBean;
+import com.zenlemex.chatapp.mine.SocialRepository;
+import com.zenlemex.chatapp.mine.edituser.contract.ProfileEditContract;
+import com.zenlemex.chatapp.mine.edituser.http.result.SocialEditResult;
+import com.zenlemex.chatapp.user.UserRepository;
+import com.zenlemex.login.model.MFConfig;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import tv.zenlemex.core.network.exception.NetworkException;
+
+public class UserAvatarPresenter implements ProfileEditContract.ProfileEditView {
+
+    private ProfileEditContract.ProfileEditPresenter view;
+
+    private SocialRepository repository;
+
+    public UserAvatarPresenter(ProfileEditContract.ProfileEditPresenter view) {
+        this.view = view;
+        repository = SocialRepository.getInstance();
+        this.view.setPresenter(this);
+    }
+
+    @Override
+    public void onAvatarUpdated(final String imagePath) {
+        // The gallery is always fetched for the logged-in user's id; the imagePath argument is not
+        // used.
+        repository.fetchGallery(UserInfoConfig.getInstance().id)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new BaseObserver<List<AlbumBean>>() {
+
+                    @Override
+                    public void onNext(List<AlbumBean> list) {
+                        view.showAlbums(list);
+                        // This is an unchecked cast: it holds only while fetchGallery emits an
+                        // ArrayList; any other List type throws ClassCastException.
+                        view.showAlbumList((ArrayList) list);
+                    }
+                });
+    }
+
+    @Override
+    public void onProfileSaved(final String userName, final int gender, final String birthday, String signature, String avatar, final boolean imgHasChanged, final boolean forceDynamic) {
+        // A null avatar sends no file, so the profile is saved without a new head picture.
+        File imageFile = avatar == null ? null : new File(avatar);
+        repository.updateUserInfo(userName, gender, birthday, signature, imageFile,forceDynamic)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new BaseObserver<SocialEditResult>() {
+
+                    @Override
+                    public void onNext(SocialEditResult result) {
+                        MFConfig.getInstance().showAgeBanner = false;
+                        String avatarPath = result.full;
+                        view.uploadAvatar(avatarPath);
+                        // Albums are reloaded only when the picture changed or forceDynamic was
+                        // set; a plain text edit skips that second request.
+                        if (imgHasChanged || forceDynamic) {
+                            view.loadAlbums();
+                        }
+                        // saveProfile gets the original local avatar path, not the server path,
+                        // and the user name is passed as null.
+                        view.saveProfile(null, gender, imgHasChanged, avatar);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        // Only a NetworkException with code 100 reaches this branch; every other
+                        // error ends at the BaseObserver handling above.
+                        if (e instanceof NetworkException && ((NetworkException) e).getCode() == 100) {
+                            // error code 100: flag the head picture status and let the view handle it
+                            UserInfoConfig.getInstance().headPicStatus = 1;
+                            view.onError3(avatar);
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void onError3(String avatarPath) {
+        UserRepository.getInstance().fetchUserDynamic(avatarPath)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new BaseObserver<UserDetailBean>() {
+
+                    @Override
+                    public void onNext(UserDetailBean userDetailBean) {
+                        view.showDynamic(userDetailBean);
+                    }
+                });
+    }
+
+    @Override
+    public void start() {
+
+    }
+
+}

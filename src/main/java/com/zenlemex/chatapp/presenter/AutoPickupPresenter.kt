@@ -1,0 +1,143 @@
+package com.zenlemex.chatapp.presenter
+
+import android.view.LayoutInflater
+import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import com.lormedex.calridex.user.api.UserApi
+import com.lormedex.calridex.user.model.AutoPickupVoiceAndTextResponse
+import com.fourwy.mlynf.R
+import com.gj.basemodule.observer.BaseObserver
+import com.gj.basemodule.ui.dialog.MessageDialog2
+import com.zenlemex.chatapp.contract.VoiceTextPickupContract
+import com.zenlemex.chatapp.record.api.AudioRecordApi
+import com.zenlemex.chatapp.record.model.AudioUrlsBean
+import com.zenlemex.chatapp.user.UserRepository
+import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
+import tv.zenlemex.core.network.exception.ApiException
+import tv.zenlemex.core.network.response.ApiResponse2
+
+/**
+ * Implements the View contract and calls back through a Presenter-typed view. The naming is
+ * inverted, so follow the calls rather than the names.
+ */
+class AutoPickupPresenter(private val view: VoiceTextPickupContract.VoiceTextPickupPresenter) :
+    VoiceTextPickupContract.VoiceTextPickupView {
+
+    /**
+     * Every method shown fetches UserRepository.getInstance() locally instead of using this field.
+     */
+    private var repository = UserApi.getInstance()
+
+    init {
+        // Registers this object with the view before any request can be made.
+        view.setPresenter(this)
+        view.setPresenter(this)
+    }
+
+    override fun showPickupResult(type: Int, id: Int) {
+        val repository = UserRepository.getInstance()
+        // Every request below is disposed at ON_DESTROY of view.lifecycleOwner, so no callback
+        // reaches the view after it is destroyed.
+        repository.deleteItem(id)
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
+            .subscribe(object : BaseObserver<ApiResponse2>() {
+                override fun onNext(t: ApiResponse2) {
+                    view.handleCallState(t, type)
+                }
+
+                override fun onApiFailed(e: ApiException?): Boolean {
+                    // API error code 104 is treated separately: the view is handed the type again
+                    // before the default failure handling runs.
+                    if (e?.code == 104) {
+                        view.setPickupType(type)
+                    }
+                    return super.onApiFailed(e)
+                }
+            })
+    }
+
+    override fun showErrorMessage(dataType: Int, content: String) {
+        // Sends the content with a null second argument and 0 as the third.
+        AudioRecordApi.getInstance().addVoiceAndText(dataType, null, 0, content)
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
+            .subscribe(object : BaseObserver<AudioUrlsBean>() {
+                override fun onNext(t: AudioUrlsBean) {
+                    view.playAudioUrls(t)
+                }
+
+                override fun onApiFailed(e: ApiException?): Boolean {
+                    // Any failure, whether an API error or another throwable, falls back to
+                    // requestPickup so the view is not left waiting.
+                    view.requestPickup()
+                    return super.onApiFailed(e)
+                }
+
+                override fun onError(e: Throwable) {
+                    view.requestPickup()
+                    super.onError(e)
+                }
+            })
+    }
+
+    override fun updateStatus(type: Int, id: Int) {
+        // Inflated with a null parent, so layout params from the root of v_delete_dialog are not
+        // applied.
+        val dialogView = LayoutInflater.from(view.context).inflate(R.layout.v_delete_dialog, null)
+        // Neither an outside touch nor the back key closes the dialog. Only tvCancel or tvFinish
+        // can.
+        val dialog = MessageDialog2.Builder(dialogView.context)
+            .setContentView2(dialogView)
+            .setCancelableOnTouchOutside(false)
+            .setCancelableOnBack(false)
+            .create()
+        dialog.show()
+        dialogView.findViewById<TextView>(R.id.tvCancel).setOnClickListener {
+            dialog.dismiss()
+        }
+        dialogView.findViewById<TextView>(R.id.tvFinish).setOnClickListener {
+            // The request starts before dismiss. Its result arrives through the view callbacks,
+            // not through this dialog.
+            showPickupResult(type, id)
+            dialog.dismiss()
+        }
+    }
+
+    override fun showPickupState(dataType: Int) {
+        val repository = UserRepository.getInstance()
+        repository.fetchAutoPickup(dataType)
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
+            .subscribe(object : BaseObserver<AutoPickupVoiceAndTextResponse>() {
+                override fun onNext(t: AutoPickupVoiceAndTextResponse) {
+                    // Only success is forwarded. Failures get nothing beyond BaseObserver's
+                    // default handling.
+                    view.onPickupResponse(t)
+                }
+            })
+    }
+
+    override fun showPickupMessage(id: Int, remarks: String) {
+        val repository = UserRepository.getInstance()
+        repository.updateRemarks(id, remarks)
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
+            .subscribe(object : BaseObserver<ApiResponse2>() {
+                override fun onNext(t: ApiResponse2) {
+                    // A successful update still reports the server message through onPickupFailed.
+                    view.onPickupFailed(t.message)
+                }
+
+                override fun onApiFailed(e: ApiException?): Boolean {
+                    // Error code 104 triggers cancelPickup before the default failure handling
+                    // runs.
+                    if (e?.code == 104) {
+                        view.cancelPickup()
+                    }
+                    return super.onApiFailed(e)
+                }
+            })
+    }
+
+    override fun release() {
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.zenlemex.chatapp.presenter;
+
+/**
+ * Has no members or behaviour.
+ */
+public class EmptyPresenter {
+
+}

@@ -1,0 +1,156 @@
+package com.zenlemex.chatapp.presenter;
+
+import androidx.lifecycle.Lifecycle;
+
+import com.calridex.audiochat.onevone.presenter.OVOBaseRefreshPresenter;
+import com.fourwy.mlynf.R;
+import com.gj.rong.observer.NetworkObserver;
+import com.zenlemex.chatapp.contract.ResultContract;
+import com.zenlemex.chatapp.holders.FamilyDetailHolder;
+import com.zenlemex.chatapp.model.FamilyDetailModel;
+import com.zenlemex.chatapp.model.response.FamilySquareResponse;
+import com.zenlemex.chatapp.user.FamilyRepository;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.z;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+import tv.zenlemex.core.network.exception.ApiException;
+import tv.zenlemex.core.network.response.ApiResponse2;
+import tv.zenlemex.core.util.ToastUtils;
+
+public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyDetailModel, ResultContract.ResultPresenter<FamilyDetailModel>> implements ResultContract.ResultView<FamilyDetailModel> {
+
+    private final String keyword;
+    private final int type;
+    private Disposable disposable;
+
+    public FamilySquareListPresenter(ResultContract.ResultPresenter<FamilyDetailModel> view, String keyword, int type) {
+        super(view);
+        this.keyword = keyword;
+        this.type = type;
+    }
+
+    @Override
+    public boolean isRefreshEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isLoadMoreEnabled() {
+        return true;
+    }
+
+    @Override
+    protected z<List<FamilyDetailModel>> loadData(int offset) {
+        return FamilyRepository.getInstance().getFamilyRank(offset, keyword, type)
+                .h((Consumer<FamilySquareResponse>) response -> postUserFamily(offset, response))
+                .v(response -> extractList(response));
+    }
+
+    private void postUserFamily(int offset, FamilySquareResponse response) throws Exception {
+        // The user's own family is posted once, on the first page of type 0 only, so search or
+        // other types never replace it.
+        if (0 == offset && 0 == type) {
+            EventBus.getDefault().post(new FamilyDetailHolder(response.userFamily));
+        }
+    }
+
+    private static List extractList(FamilySquareResponse response) throws Exception {
+        return response.list;
+    }
+
+    @Override
+    public void onResult(FamilyDetailModel model) {
+        // A canApply check still running is cancelled before a new one starts, so only the latest
+        // tap can open a result.
+        if (null != disposable && !disposable.X_()) {
+            disposable.a();
+        }
+        // 判断家族是否已满
+        FamilyRepository.getInstance().canApply(model.fid)
+                .i((Consumer<Disposable>) disposable -> setDisposable(disposable))
+                .a(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .a(new NetworkObserver() {
+                    @Override
+                    public void onNext(Object o) {
+                        onSuccess((ApiResponse2) o);
+                    }
+
+                    public void onSuccess(ApiResponse2 response) {
+                        ((ResultContract.ResultPresenter<FamilyDetailModel>) view).loadResultById(model.fid);
+                    }
+
+                    @Override
+                    protected boolean shouldToastApiError(ApiException e) {
+                        // Code 50210 means the family is full. The row is found by reference, not
+                        // by fid, so it updates only if the same object is still in the list.
+                        if (e.getCode() == 50210) {
+                            model.isFull = true;
+                            int size = getData().size();
+                            for (int i = 0; i < size; i++) {
+                                if (getData().get(i) == model) {
+                                    ((ResultContract.ResultPresenter<FamilyDetailModel>) view).updateItem(i);
+                                    break;
+                                }
+                            }
+                        }
+                        return super.shouldToastApiError(e);
+                    }
+                });
+    }
+
+    private void setDisposable(Disposable disposable) throws Exception {
+        this.disposable = disposable;
+    }
+
+    /**
+     * 申请加入
+     */
+    @Override
+    public void showResultError(String data, String message) {
+        // Sends an apply for family id data, with message as the apply text. Any error also
+        // cancels the pending view action.
+        FamilyRepository.getInstance().applyJoin(data, message)
+                .a(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .a(new NetworkObserver() {
+                    @Override
+                    public void onNext(Object o) {
+                        onSuccess((ApiResponse2) o);
+                    }
+
+                    public void onSuccess(ApiResponse2 response) {
+                        ToastUtils.showToastRes(R.string.family_apply_success_toast);
+                        ((ResultContract.ResultPresenter<FamilyDetailModel>) view).loadResult();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        ((ResultContract.ResultPresenter<FamilyDetailModel>) view).cancel();
+                    }
+
+                    @Override
+                    protected boolean shouldToastApiError(ApiException e) {
+                        if (e.getCode() == 50210) {
+                            int size = getData().size();
+                            for (int i = 0; i < size; i++) {
+                                FamilyDetailModel model = getData().get(i);
+                                // Here the row is matched by fid, because no model reference is
+                                // held.
+                                if (model.fid.equals(data)) {
+                                    model.isFull = true;
+                                    ((ResultContract.ResultPresenter<FamilyDetailModel>) view).updateItem(i);
+                                    break;
+                                }
+                            }
+                        }
+                        return super.shouldToastApiError(e);
+                    }
+                });
+    }
+}

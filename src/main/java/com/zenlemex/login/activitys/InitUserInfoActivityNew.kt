@@ -1,0 +1,230 @@
+package com.zenlemex.login.activitys
+
+import android.content.Intent
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import com.alibaba.android.arouter.launcher.ARouter
+import com.gj.basemodule.select_photo.PhotoSelector
+import com.gj.basemodule.ui.dialog.MessageDialog
+import com.gj.basemodule.ui.dialog.MessageDialog2
+import com.gj.basemodule.utils.FragmentUtils
+import com.zenlemex.login.ActivityStack
+import com.zenlemex.login.InitInfoViewModel
+import com.zenlemex.login.LoginResourceIds
+import com.zenlemex.login.fragment.InitInfoStepOneFragment
+import com.zenlemex.login.fragment.InitInfoStepThreeFragment
+import com.zenlemex.login.fragment.InitInfoStepTwoFragment
+import com.zenlemex.login.model.InitInfoLocalData
+import com.yanzhenjie.album.Action
+import com.yanzhenjie.album.AlbumFile
+import com.yanzhenjie.permission.AndPermission
+import com.yanzhenjie.permission.runtime.Permission
+import java.util.ArrayList
+import tv.zenlemex.core.util.ToastUtils
+
+class InitUserInfoActivityNew : LoginBaseActivity() {
+
+    private lateinit var viewModel: InitInfoViewModel
+    private var localData: InitInfoLocalData? = null
+    private var currentStep = 1
+    private var stepOneFragment: InitInfoStepOneFragment? = null
+    private var stepTwoFragment: InitInfoStepTwoFragment? = null
+    private var stepThreeFragment: InitInfoStepThreeFragment? = null
+
+    override fun getLayoutId(): Int = LoginResourceIds.layout.activity_init_user_info_new
+
+    override fun initViewModel() {
+        viewModel = ViewModelProvider(this)[InitInfoViewModel::class.java]
+    }
+
+    override fun initObservers() {
+        viewModel.stepLive.observe(this, Observer { showStep(it) })
+        viewModel.infoLive.observe(this, Observer { localData = it })
+        viewModel.finishLive.observe(this, Observer {
+            // Only when gender is 2 and no avatar file is set is submission held back for a photo
+            // prompt; every other case submits straight away.
+            if (localData?.gender == 2 && TextUtils.isEmpty(localData?.filePath)) {
+                MessageDialog2.Builder(this@InitUserInfoActivityNew)
+                    .setMessage(LoginResourceIds.string.please_update_avatar_for_more_follow)
+                    .setSinglePositiveButton(true)
+                    .setPositiveText(LoginResourceIds.string.confirm_1)
+                    .setAutoClose(true)
+                    .setPositiveListener(object : View.OnClickListener {
+                        override fun onClick(v: View) {
+                            AndPermission.with(this@InitUserInfoActivityNew)
+                                .a()
+                                .permission(*Permission.Group.l)
+                                .a(object : com.yanzhenjie.permission.Action<List<String>> {
+                                    override fun onAction(data: List<String>) {
+                                        // The picked album goes to stepThreeFragment only if that
+                                        // step has been shown; otherwise the result is dropped.
+                                        PhotoSelector.selectPhoto(mActivity, Action<ArrayList<AlbumFile>> { result ->
+                                            stepThreeFragment?.let { fragment ->
+                                                fragment.userPickAlbum = result
+                                            }
+                                        })
+                                    }
+                                })
+                                .b(object : com.yanzhenjie.permission.Action<List<String>> {
+                                    override fun onAction(data: List<String>) {
+                                        showNoStoragePermissionDialog()
+                                    }
+                                })
+                                .rationale(PermissionRationale)
+                                .start()
+                        }
+                    }).create().show()
+            } else {
+                viewModel.submit()
+            }
+        })
+        // 1 and 3 switch the base activity's request state, 2 means the info was saved, 4 leaves the login flow
+        viewModel.loadingLive.observe(this, Observer {
+            when (it) {
+                1 -> handleSubmitRequest()
+                3 -> handleFinishRequest()
+                2 -> {
+                    // With no avatar, gender 1 gets the avatar hint; every other case gets the
+                    // plain success message.
+                    if (localData != null && TextUtils.isEmpty(localData!!.filePath)) {
+                        if (localData!!.gender == 1) {
+                            ToastUtils.showToast(LoginResourceIds.string.update_avatar_for_more_follow)
+                        } else {
+                            ToastUtils.showToast(LoginResourceIds.string.complete_user_success)
+                        }
+                    } else {
+                        ToastUtils.showToast(LoginResourceIds.string.complete_user_success)
+                    }
+                    // The broadcast is limited to this app's own package, so no other app receives
+                    // the login change.
+                    val intent = Intent("login_status_change_action")
+                    intent.`package` = applicationContext.packageName
+                    applicationContext.sendBroadcast(intent)
+                    ARouter.a().build("/chat/ChatMainActivity").navigation()
+                    // Every activity on ActivityStack is finished after the chat screen is
+                    // requested, so back does not return into the login flow.
+                    ActivityStack.getInstance().finishAll()
+                }
+                4 -> {
+                    // Both login activities are closed by class name before this one finishes
+                    // itself.
+                    ActivityStack.getInstance().finishActivitiesByName(LoginActivity::class.java.name)
+                    ActivityStack.getInstance().finishActivitiesByName(Login2Activity::class.java.name)
+                    finish()
+                }
+            }
+        })
+        // An error reports a step number, and the flow jumps back to that step.
+        viewModel.errorLive.observe(this, Observer { showStep(it) })
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
+        val isThree = intent.getBooleanExtra("isThree", false)
+        viewModel.setEditing(isThree)
+
+        // A saved draft resumes at its own step; with none, the flow starts at step 1.
+        localData = viewModel.info
+        if (localData != null) {
+            showStep(localData!!.currentStep)
+        } else {
+            showStep(1)
+        }
+    }
+
+    /**
+     * Each step reuses the fragment found by its tag, so a fragment restored after recreation is
+     * shown instead of being added twice. Steps outside 1 to 3 change nothing, including
+     * currentStep.
+     */
+    private fun showStep(step: Int) {
+        when (step) {
+            1 -> {
+                stepOneFragment =
+                    supportFragmentManager.findFragmentByTag("InitInfoStepOneFragment") as? InitInfoStepOneFragment
+                if (stepOneFragment == null) {
+                    stepOneFragment = InitInfoStepOneFragment()
+                }
+                if (stepOneFragment!!.isAdded) {
+                    FragmentUtils.showFragment(
+                        supportFragmentManager, stepOneFragment!!, LoginResourceIds.id.flContent,
+                        "InitInfoStepOneFragment"
+                    )
+                } else {
+                    FragmentUtils.addFragment(
+                        supportFragmentManager, stepOneFragment!!, LoginResourceIds.id.flContent,
+                        "InitInfoStepOneFragment"
+                    )
+                }
+                currentStep = 1
+            }
+            2 -> {
+                stepTwoFragment =
+                    supportFragmentManager.findFragmentByTag("InitInfoStepTwoFragment") as? InitInfoStepTwoFragment
+                if (stepTwoFragment == null) {
+                    stepTwoFragment = InitInfoStepTwoFragment()
+                }
+                if (stepTwoFragment!!.isAdded) {
+                    FragmentUtils.showFragment(
+                        supportFragmentManager, stepTwoFragment!!, LoginResourceIds.id.flContent,
+                        "InitInfoStepTwoFragment"
+                    )
+                } else {
+                    FragmentUtils.addFragment(
+                        supportFragmentManager, stepTwoFragment!!, LoginResourceIds.id.flContent,
+                        "InitInfoStepTwoFragment"
+                    )
+                }
+                currentStep = 2
+            }
+            3 -> {
+                stepThreeFragment =
+                    supportFragmentManager.findFragmentByTag("InitInfoStepThreeFragment") as? InitInfoStepThreeFragment
+                if (stepThreeFragment == null) {
+                    stepThreeFragment = InitInfoStepThreeFragment()
+                }
+                if (stepThreeFragment!!.isAdded) {
+                    FragmentUtils.showFragment(
+                        supportFragmentManager, stepThreeFragment!!, LoginResourceIds.id.flContent,
+                        "InitInfoStepThreeFragment"
+                    )
+                } else {
+                    FragmentUtils.addFragment(
+                        supportFragmentManager, stepThreeFragment!!, LoginResourceIds.id.flContent,
+                        "InitInfoStepThreeFragment"
+                    )
+                }
+                currentStep = 3
+            }
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Results are forwarded only to the step three fragment, and only once it exists.
+        stepThreeFragment?.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onBackPressed() {
+        // With no saved info or on step 1, back leaves the activity; otherwise it moves one step
+        // back, 3 to 2 or 2 to 1.
+        if (localData == null || currentStep == 1) {
+            super.onBackPressed()
+        } else {
+            if (currentStep == 3) {
+                showStep(2)
+            } else if (currentStep == 2) {
+                showStep(1)
+            }
+        }
+    }
+
+    private fun showNoStoragePermissionDialog() {
+        MessageDialog.Builder(mActivity)
+            .setMessageRes(LoginResourceIds.string.no_storage_permission_for_upload)
+            .setSinglePositiveButton(true)
+            .build().show()
+    }
+}
