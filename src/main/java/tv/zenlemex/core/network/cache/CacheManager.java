@@ -70,7 +70,7 @@ public class CacheManager {
                     Log.i(TAG, "get data from cache : " + key);
                     emitter.onNext(content);
                 }
-                emitter.c();
+                emitter.onComplete();
             }
         });
     }

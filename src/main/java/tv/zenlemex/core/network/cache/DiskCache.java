@@ -65,8 +65,8 @@ public class DiskCache implements CacheStore {
         key = FileNameUtils.hash(key);
         DiskLruCache.Editor editor = null;
         try {
-            editor = cache.b(key);
-            OutputStream stream = editor.c(0);
+            editor = cache.edit(key);
+            OutputStream stream = editor.newOutputStream(0);
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(stream));
             // 日期
             writer.write(System.currentTimeMillis() / 1000 + "");
@@ -77,18 +77,18 @@ public class DiskCache implements CacheStore {
             // content
             writer.write(content);
             writer.flush();
-            editor.a();
+            editor.commit();
         } catch (IOException e) {
             if (editor != null) {
                 try {
-                    editor.b();
+                    editor.abort();
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
             }
         } finally {
             try {
-                cache.e();
+                cache.flush();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -101,7 +101,7 @@ public class DiskCache implements CacheStore {
             return null;
         key = FileNameUtils.hash(key);
         try {
-            InputStream inputStream = cache.a(key).a(0);
+            InputStream inputStream = cache.get(key).getInputStream(0);
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 
             //日期
@@ -109,7 +109,7 @@ public class DiskCache implements CacheStore {
             long timeDelta = Long.parseLong(line);
             long currentDate = System.currentTimeMillis() / 1000;
             if (currentDate - timeDelta >= maxAgeInSeconds) {
-                cache.c(key);
+                cache.remove(key);
                 return null;
             }
             //hash
@@ -124,13 +124,13 @@ public class DiskCache implements CacheStore {
             String body = buffer.toString();
             String actualHash = FileNameUtils.hash(body);
             if (!supposeHash.equals(actualHash)) {
-                cache.c(key);
+                cache.remove(key);
                 return null;
             }
             return body;
         } catch (Exception e) {
             try {
-                cache.c(key);
+                cache.remove(key);
             } catch (IOException e1) {
                 e1.printStackTrace();
             }

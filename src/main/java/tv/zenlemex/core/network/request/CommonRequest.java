@@ -1,0 +1,7 @@
+package tv.zenlemex.core.network.request;
+
+/**
+ * 普通参数请求
+ */
+public class CommonRequest extends BaseRequest {
+}

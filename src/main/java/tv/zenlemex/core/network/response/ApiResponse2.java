@@ -1,0 +1,7 @@
+package tv.zenlemex.core.network.response;
+
+/**
+ * 不关心 data 的接口返回
+ */
+public class ApiResponse2 extends BaseResponse {
+}
