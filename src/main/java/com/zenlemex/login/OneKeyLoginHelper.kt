@@ -17,7 +17,7 @@ import cn.jiguang.verifysdk.api.JVerifyUIConfig
 import cn.jiguang.verifysdk.api.PreLoginListener
 import cn.jiguang.verifysdk.api.RequestCallback
 import cn.jiguang.verifysdk.api.VerifyListener
-import com.logging.core.Logger
+import tv.zenlemex.core.log.Logger
 import com.gj.basemodule.common.AppConfig
 import java.lang.ref.WeakReference
 import tv.zenlemex.core.util.ToastUtils

@@ -18,7 +18,7 @@ import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.util.FileUtils;
 import tv.zenlemex.core.util.NetworkUtils;
 import tv.zenlemex.core.util.ToastUtils;
-import tv.zenlemex.core.util.ZipUtils;
+import com.gj.effect.util.ZipUtils;
 
 /**
  * Info:日志分类上传

@@ -95,6 +95,13 @@ public class ZipUtils {
         zos.close();
     }
 
+    /**
+     * 压缩目录，同 {@link #zip(String, String)}
+     */
+    public static void zipDir(String sourceDirPath, String zipFilePath) throws Exception {
+        zip(sourceDirPath, zipFilePath);
+    }
+
     private static void addToZip(String path, String srcFile, ZipOutputStream zos) throws Exception {
         if (zos == null) {
             return;

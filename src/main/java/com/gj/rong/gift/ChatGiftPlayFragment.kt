@@ -3,7 +3,7 @@ package com.gj.rong.gift
 import android.view.View
 import android.view.ViewStub
 import com.alibaba.android.arouter.launcher.ARouter
-import com.logging.core.Logger
+import tv.zenlemex.core.log.Logger
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.effect.GJEffectView
 import com.gj.rong.AppResources

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
-import com.logging.core.Logger
+import tv.zenlemex.core.log.Logger
 import com.lormedex.calridex.live.ui.ViewAnimations
 import com.lormedex.calridex.model.GiftEffectViewData
 import com.lormedex.calridex.model.GiftEffectViewHolder

@@ -32,7 +32,7 @@ import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.Message
 import java.util.concurrent.TimeUnit
 import kotlin.properties.Delegates
-import tv.zenlemex.core.log.Logger2
+import tv.zenlemex.core.log.Logger as Logger2
 import tv.zenlemex.core.network.exception.NetworkException
 import tv.zenlemex.core.rx.SchedulerTransformer
 import tv.zenlemex.core.util.ToastUtils

@@ -55,7 +55,7 @@ import com.gj.rong.utils.ClickDispatcher;
 import com.gj.rong.utils.EmojiImageGetter;
 import com.gj.rong.utils.SpannableUtils;
 import com.gj.rong.utils.TimeUtils;
-import com.logging.core.Logger;
+import tv.zenlemex.core.log.Logger;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;

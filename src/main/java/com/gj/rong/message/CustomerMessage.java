@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
 
-import com.log.core.Logger;
+import tv.zenlemex.core.log.Logger;
 import com.gj.rong.model.CustomExtra;
 import com.gj.rong.model.GiftInfo;
 import com.gj.rong.model.GiftMsgInfo;

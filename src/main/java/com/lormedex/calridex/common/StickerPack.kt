@@ -7,7 +7,7 @@ import java.io.File
 import tv.zenlemex.core.util.DownloadUtils
 import tv.zenlemex.core.util.FileUtils
 import tv.zenlemex.core.util.UIUtils
-import tv.zenlemex.core.util.ZipUtils
+import com.gj.effect.util.ZipUtils
 
 class StickerPack private constructor(private val path: String) {
 

@@ -15,7 +15,7 @@ import com.zenlemex.chatapp.common.jsbridge.JsCallback
 import com.zenlemex.chatapp.common.jsbridge.UrlFragment
 import com.zenlemex.chatapp.common.share.ShareEntity
 import com.gyf.immersionbar.ImmersionBar
-import com.logger.core.Logger
+import tv.zenlemex.core.log.Logger
 import tv.zenlemex.core.log.LogUtils
 import tv.zenlemex.core.util.ToastUtils
 

@@ -1,7 +1,7 @@
 package com.lormedex.calridex.recharge
 
 import androidx.lifecycle.Lifecycle
-import com.debug.log.Logger
+import tv.zenlemex.core.log.Logger
 import com.lormedex.calridex.R
 import com.lormedex.calridex.common.observer.NetworkObserver
 import com.gj.basemodule.utils.CheckModeUtils

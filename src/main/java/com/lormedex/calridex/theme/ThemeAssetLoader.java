@@ -10,7 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-import tv.zenlemex.core.util.ZipUtils;
+import com.gj.effect.util.ZipUtils;
 
 /**
  * 主题获取管理类

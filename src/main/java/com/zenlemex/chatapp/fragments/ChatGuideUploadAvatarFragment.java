@@ -32,7 +32,7 @@ import com.gj.basemodule.ui.widget.CornerImageView;
 import com.gj.basemodule.utils.TimeUtils;
 import com.zenlemex.chatapp.contract.ConfirmContract;
 import com.gyf.immersionbar.ImmersionBar;
-import com.log.core.Logger;
+import tv.zenlemex.core.log.Logger;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.RequestExecutor;
 import com.yanzhenjie.permission.runtime.Permission;

@@ -44,7 +44,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 
 import tv.zenlemex.core.network.HttpClient;
-import tv.zenlemex.core.network.exception.RawResultParser;
+import tv.zenlemex.core.network.response.RawResultParser;
 import tv.zenlemex.core.network.request.BaseRequest;
 import tv.zenlemex.core.network.response.ApiResponse;
 import tv.zenlemex.core.network.response.ApiResponse2;

@@ -10,10 +10,11 @@ import io.reactivex.disposables.Disposable;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import tv.zenlemex.core.logging.Logger;
+import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.util.DownloadUtils;
 import tv.zenlemex.core.util.FileUtils;
-import tv.zenlemex.core.util.ZipUtils;
+import tv.zenlemex.core.util.download.DownloadProgress;
+import com.gj.effect.util.ZipUtils;
 
 /**
  * 资源加载器
@@ -53,11 +54,11 @@ public final class ResourceLoader {
         // retry, which resubscribes from the download step.
         return DownloadUtils
                 .download(context, info.getDir(), info.getUrl(), info.getMd5(), true)
-                .map(this::pathToFile)
+                .map(ResourceLoader::pathToFile)
                 .map(this::extractAndVerify)
                 .retryWhen(new RetryHandler())
                 .doOnSubscribe(this::onSubscribe)
-                .d(this::markIdle)
+                .doOnComplete(this::markIdle)
                 .doOnError(this::onLoadError);
     }
 
@@ -87,9 +88,17 @@ public final class ResourceLoader {
         loading.set(false);
     }
 
-    public Observable<DownloadUtils.DownloadProgress> loadWithProgress(@NonNull ResourceInfo info) {
+    public Observable<DownloadProgress> loadWithProgress(@NonNull ResourceInfo info) {
         return DownloadUtils
                 .downloadWithProgress(context, info.getDir(), info.getUrl(), info.getMd5(), true);
+    }
+
+    /**
+     * @return 目标文件，以及它是否已下载且 md5 相符
+     */
+    public Observable<DownloadProgress> checkCache(@NonNull ResourceInfo info) {
+        File file = new File(DownloadUtils.getDownloadDir(context, info.getDir()), DownloadUtils.fileNameOf(info.getUrl()));
+        return Observable.fromCallable(() -> new DownloadProgress(file, DownloadUtils.isDownloaded(file, info.getMd5())));
     }
 
     /**

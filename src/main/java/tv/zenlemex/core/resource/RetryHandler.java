@@ -6,28 +6,28 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Function;
 
 /**
- * A raw Function used by retryWhen. The retry count lives in the instance, so each load call needs
+ * The Function used by retryWhen. The retry count lives in the instance, so each load call needs
  * a new handler.
  */
-class RetryHandler implements Function {
+class RetryHandler implements Function<Observable<Throwable>, Observable<Long>> {
 
     private static final int MAX_RETRIES = 3;
 
     private int retryCount;
 
     @Override
-    public Object apply(@NonNull Object o) throws Exception {
-        return retryWhen((Observable) o);
+    public Observable<Long> apply(@NonNull Observable<Throwable> o) throws Exception {
+        return retryWhen(o);
     }
 
     public Observable<Long> retryWhen(@NonNull Observable<Throwable> throwableObservable2) throws Exception {
         // Each error is mapped through shouldRetry. An emitted value resubscribes the upstream,
         // and an error ends the chain.
-        return throwableObservable2.p(this::shouldRetry);
+        return throwableObservable2.flatMap(this::shouldRetry);
     }
 
     // 只有校验失败才重试，最多 MAX_RETRIES 次
-    private ObservableSource shouldRetry(Throwable throwable) throws Exception {
+    private ObservableSource<Long> shouldRetry(Throwable throwable) throws Exception {
         if (throwable instanceof ResourceInvalidException) {
             // The count starts at 0, so up to 3 retries happen, which means 4 attempts in total.
             // The count is never reset.

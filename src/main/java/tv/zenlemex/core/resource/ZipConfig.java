@@ -3,7 +3,6 @@ package tv.zenlemex.core.resource;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.logger.util.LogUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,7 +14,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 
-import tv.zenlemex.core.logging.Logger;
+import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.util.FileUtils;
 
 /**
@@ -82,7 +81,7 @@ public final class ZipConfig {
         // The number of entries in config.properties. It must equal the number of files that
         // matched.
         int sum = propertiesMap.size();
-        LogUtils.e("hash 总个数：" + sum);
+        Logger.e("hash 总个数：" + sum);
         int sumResult = 0;
         for (File file : files) {
             //获取配置文件的值，进行比较

@@ -9,7 +9,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 
-import com.debug.logging.Logger
+import tv.zenlemex.core.log.Logger
 
 /**
  * desc : 蓝牙耳机监听器

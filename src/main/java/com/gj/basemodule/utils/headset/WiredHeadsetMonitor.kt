@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 
-import com.debug.logging.Logger
+import tv.zenlemex.core.log.Logger
 import com.lormedex.calridex.common.player.PlayerWrapper
 
 /**

@@ -14,7 +14,7 @@ import io.reactivex.functions.Function
 import io.reactivex.functions.Predicate
 import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.Message
-import tv.zenlemex.core.Logger
+import tv.zenlemex.core.log.Logger
 
 /**
  * 会话列表：数据提供

@@ -12,7 +12,7 @@ import android.view.ViewTreeObserver
 import android.widget.LinearLayout
 import androidx.lifecycle.Lifecycle
 import com.alibaba.android.arouter.launcher.ARouter
-import com.logger.core.Logger
+import tv.zenlemex.core.log.Logger
 import com.lormedex.calridex.FamilyDetailEvent
 import com.lormedex.calridex.FamilySquareEvent
 import com.lormedex.calridex.MessageTabEvent
@@ -56,7 +56,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_url.*
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
-import tv.zenlemex.core.log.CoreLogger
+import tv.zenlemex.core.log.Logger as CoreLogger
 import tv.zenlemex.core.util.GsonHelper
 import tv.zenlemex.core.util.ToastUtils
 

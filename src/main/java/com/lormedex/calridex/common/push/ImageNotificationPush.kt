@@ -11,7 +11,7 @@ import com.lormedex.calridex.live.model.event.JumpLiveEvent
 import com.fourwy.mlynf.R
 import com.gj.basemodule.common.OperationHelper
 import com.zenlemex.chatapp.activity.ChatWelcomeActivity
-import com.utils.log.Logger
+import tv.zenlemex.core.log.Logger
 import org.greenrobot.eventbus.EventBus
 import tv.zenlemex.core.image.ImageLoaderManager
 import tv.zenlemex.core.image.listener.ImageListener

@@ -16,10 +16,10 @@ import com.gj.basemodule.api.LoggingObserver;
 import io.reactivex.z;
 
 import tv.zenlemex.core.network.HttpClient;
-import tv.zenlemex.core.network.result.ApiResponse;
-import tv.zenlemex.core.network.result.BaseResponse;
-import tv.zenlemex.core.network.result.EmptyResultParser;
-import tv.zenlemex.core.network.result.ObjectResultParser;
+import tv.zenlemex.core.network.response.ApiResponse;
+import tv.zenlemex.core.network.response.BaseResponse;
+import tv.zenlemex.core.network.response.EmptyResultParser;
+import tv.zenlemex.core.network.response.ObjectResultParser;
 import tv.zenlemex.core.rx.SchedulerTransformer;
 
 public class FansMedalApi {

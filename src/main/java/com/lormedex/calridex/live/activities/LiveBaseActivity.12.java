@@ -20,7 +20,7 @@ import android.widget.ToggleButton;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
-import com.debug.logger.Logger;
+import tv.zenlemex.core.log.Logger;
 import com.lormedex.calridex.CalridexApp;
 import com.lormedex.calridex.activities.UrlActivity;
 import com.lormedex.calridex.android.util.Navigator;

@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.debug.log.Logger;
+import tv.zenlemex.core.log.Logger;
 import com.lormedex.calridex.R;
 import com.lormedex.calridex.android.util.SpanUtils;
 import com.lormedex.calridex.common.Utils;

@@ -30,7 +30,7 @@ import kotlinx.android.synthetic.main.item_welfare.view.*
 import kotlinx.android.synthetic.main.layout_welfare.*
 
 import tv.zenlemex.core.util.ToastUtils
-import com.debug.log.Logger
+import tv.zenlemex.core.log.Logger
 
 class LiveWelfareLayout : RelativeLayout {
 

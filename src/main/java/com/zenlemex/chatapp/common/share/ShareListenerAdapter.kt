@@ -1,6 +1,6 @@
 package com.zenlemex.chatapp.common.share
 
-import com.logging.core.Logger
+import tv.zenlemex.core.log.Logger
 import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.bean.SHARE_MEDIA
 

@@ -35,10 +35,10 @@ import top.zibin.luban.OnCompressListener;
 import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.network.exception.ApiException;
 import tv.zenlemex.core.network.exception.NetworkException;
-import tv.zenlemex.core.network.model.ApiResponse2;
+import tv.zenlemex.core.network.response.ApiResponse2;
 import tv.zenlemex.core.util.FileUtils;
 import tv.zenlemex.core.util.ToastUtils;
-import tv.zenlemex.core.util.ZipUtils;
+import com.gj.effect.util.ZipUtils;
 
 public class DynamicPublisher {
 

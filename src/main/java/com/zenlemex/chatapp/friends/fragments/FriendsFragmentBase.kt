@@ -45,7 +45,7 @@ import com.shizhefei.view.indicator.FixedIndicatorView
 import com.shizhefei.view.indicator.IndicatorViewPager
 import com.shizhefei.view.indicator.slidebar.DrawableBar
 import com.shizhefei.view.indicator.transition.OnTransitionTextListener
-import com.debug.log.Logger
+import tv.zenlemex.core.log.Logger
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

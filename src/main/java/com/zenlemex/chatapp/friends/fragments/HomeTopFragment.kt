@@ -96,7 +96,7 @@ import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import tv.zenlemex.core.log.CoreLog
+import tv.zenlemex.core.log.Logger as CoreLog
 import tv.zenlemex.core.message.MessageBus
 import tv.zenlemex.core.message.MessageSource
 import tv.zenlemex.core.message.TypedMessageListener

@@ -11,7 +11,7 @@ import com.zenlemex.chatapp.friends.model.RecommendUserBean
 import com.zenlemex.chatapp.model.OnSerialDialogDismissEvent
 import org.greenrobot.eventbus.EventBus
 import tv.zenlemex.core.log.Logger
-import tv.zenlemex.core.network.entity.ApiResponse2
+import tv.zenlemex.core.network.response.ApiResponse2
 import tv.zenlemex.core.util.ToastUtils
 
 /**

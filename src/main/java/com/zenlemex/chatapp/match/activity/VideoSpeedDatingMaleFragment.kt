@@ -14,7 +14,7 @@ import android.view.animation.RotateAnimation
 import android.widget.ImageView
 import androidx.cardview.widget.CardView
 import androidx.lifecycle.Lifecycle
-import com.dev.log.Logger
+import tv.zenlemex.core.log.Logger
 import com.lormedex.calridex.call.EmptyModelR
 import com.calridex.audiochat.onevone.common.ChatCallManger
 import com.calridex.audiochat.onevone.websocket.CallCommands

@@ -59,7 +59,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-import tv.zenlemex.core.network.entity.ApiResponse2;
+import tv.zenlemex.core.network.response.ApiResponse2;
 import tv.zenlemex.core.util.NetworkUtils;
 import tv.zenlemex.core.util.ToastUtils;
 

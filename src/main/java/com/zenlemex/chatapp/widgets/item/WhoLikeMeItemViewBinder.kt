@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.logging.core.Logger
+import tv.zenlemex.core.log.Logger
 import com.lormedex.calridex.user.model.WhoLikeMeData
 import com.fourwy.mlynf.R
 import com.gj.basemodule.image.ImageLoader

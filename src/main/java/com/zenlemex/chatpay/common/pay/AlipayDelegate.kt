@@ -2,7 +2,7 @@ package com.zenlemex.chatpay.common.pay
 
 import android.app.Activity
 import com.alipay.sdk.app.PayTask
-import com.debug.log.Logger
+import tv.zenlemex.core.log.Logger
 import com.lormedex.user.oauth.alwaysAvailable
 import com.gj.basemodule.observer.BaseObserver
 import com.zenlemex.chatpay.R
