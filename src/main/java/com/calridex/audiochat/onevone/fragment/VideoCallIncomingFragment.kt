@@ -20,7 +20,7 @@ import com.calridex.audiochat.onevone.viewmodel.TrtcManager
 import com.calridex.audiochat.onevone.viewmodel.VideoCallViewModel
 import com.calridex.audiochat.onevone.viewmodel.ZegoRoomManager
 import com.gj.basemodule.base.BaseMFragmentActivity
-import com.gj.basemodule.imageloader.ImageLoader
+import com.gj.basemodule.image.ImageLoader
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.ui.dialog.MessageDialog2
 import com.gj.basemodule.ui.widget.CornerImageView

@@ -12,7 +12,7 @@ import com.lormedex.calridex.common.ReportConsts
 import com.lormedex.calridex.common.Utils
 import com.lormedex.calridex.model.AnchorBean
 import com.gj.basemodule.common.OperationHelper
-import com.gj.basemodule.imageloader.ImageLoader
+import com.gj.basemodule.image.ImageLoader
 import kotlinx.android.extensions.CacheImplementation
 import kotlinx.android.extensions.ContainerOptions
 import kotlinx.android.extensions.LayoutContainer

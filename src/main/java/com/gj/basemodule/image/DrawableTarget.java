@@ -1,0 +1,20 @@
+package com.gj.basemodule.image;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Receives a fetched drawable; subclasses override whichever of the ready callbacks they use.
+ */
+public abstract class DrawableTarget implements ImageLoadListener {
+    @Override
+    public void onResourceReady(Drawable resource) {
+        onDrawableReady(resource);
+    }
+
+    public void onDrawableReady(Drawable resource) {
+        onDrawableLoaded(resource);
+    }
+
+    public void onDrawableLoaded(Drawable drawable) {
+    }
+}
