@@ -13,7 +13,7 @@ import androidx.annotation.ColorInt
 import androidx.appcompat.widget.AppCompatTextView
 import com.d.a.j
 import com.lormedex.calridex.ui.CenteredImageSpan
-import com.gj.basemodule.AppResources
+import com.gj.basemodule.R
 import io.reactivex.z
 import io.reactivex.disposables.Disposable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -56,19 +56,19 @@ class GiftBroadcastCountDownTextView @JvmOverloads constructor(context: Context,
     private var viewCache: HashMap<Int, View>? = null;
 
     init {
-        val typedArray = context.obtainStyledAttributes(attrs, AppResources.styleable.GiftBroadcastCountDownTextView);
-        totalCountDownSec = typedArray.getInt(AppResources.styleable.GiftBroadcastCountDownTextView_cdtv_totalCountDownTimeSec, totalCountDownSec);
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.GiftBroadcastCountDownTextView);
+        totalCountDownSec = typedArray.getInt(R.styleable.GiftBroadcastCountDownTextView_cdtv_totalCountDownTimeSec, totalCountDownSec);
 
         // 正常文本及样式
-        normalText = typedArray.getString(AppResources.styleable.GiftBroadcastCountDownTextView_cdtv_normalText) ?: normalText
-        countDownTextFormat = typedArray.getString(AppResources.styleable.GiftBroadcastCountDownTextView_cdtv_countDownTextFormat) ?: countDownTextFormat
+        normalText = typedArray.getString(R.styleable.GiftBroadcastCountDownTextView_cdtv_normalText) ?: normalText
+        countDownTextFormat = typedArray.getString(R.styleable.GiftBroadcastCountDownTextView_cdtv_countDownTextFormat) ?: countDownTextFormat
 
-        enableOnCountDown = typedArray.getBoolean(AppResources.styleable.GiftBroadcastCountDownTextView_cdtv_enableOnCountDown, enableOnCountDown)
+        enableOnCountDown = typedArray.getBoolean(R.styleable.GiftBroadcastCountDownTextView_cdtv_enableOnCountDown, enableOnCountDown)
 
 
-        fillAfter = typedArray.getBoolean(AppResources.styleable.GiftBroadcastCountDownTextView_cdtv_fillAfter, fillAfter)
+        fillAfter = typedArray.getBoolean(R.styleable.GiftBroadcastCountDownTextView_cdtv_fillAfter, fillAfter)
 
-        underline = typedArray.getBoolean(AppResources.styleable.GiftBroadcastCountDownTextView_cdtv_underline, underline)
+        underline = typedArray.getBoolean(R.styleable.GiftBroadcastCountDownTextView_cdtv_underline, underline)
 
         typedArray.recycle()
 
@@ -162,7 +162,7 @@ class GiftBroadcastCountDownTextView @JvmOverloads constructor(context: Context,
             isEnabled = true;
 
             val displayText: SpannableStringBuilder = SpannableStringBuilder()
-                    .append(buildIconSpan(AppResources.drawable.icon_friends_radio, ToastUtils.dpToPx(15)))
+                    .append(buildIconSpan(R.drawable.icon_friends_radio, ToastUtils.dpToPx(15)))
                     .append(" ");
 
             setDisplayText(displayText, normalText, null)
@@ -212,7 +212,7 @@ class GiftBroadcastCountDownTextView @JvmOverloads constructor(context: Context,
         isEnabled = true;
 
         val finalText: SpannableStringBuilder = SpannableStringBuilder()
-                .append(GiftBroadcastCountDownTextView@ buildIconSpan(AppResources.drawable.icon_friends_radio, ToastUtils.dpToPx(15)))
+                .append(GiftBroadcastCountDownTextView@ buildIconSpan(R.drawable.icon_friends_radio, ToastUtils.dpToPx(15)))
                 .append(" ");
 
         setDisplayText(finalText, normalText, null)

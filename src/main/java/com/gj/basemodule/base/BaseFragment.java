@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.gj.basemodule.AppResources;
+import com.gj.basemodule.R;
 import com.gj.basemodule.listener.LifecycleListener;
 import com.gj.basemodule.utils.DeviceChecks;
 import com.umeng.analytics.MobclickAgent;
@@ -109,7 +109,7 @@ public abstract class BaseFragment extends Fragment implements LifecycleListener
         // else was granted.
         if (requestCode == 4097) {
             if (!DeviceChecks.hasAllPermissions(activity, new String[]{"android.permission.CAMERA"})) {
-                ToastUtils.showToast(AppResources.Strings.live_connect_permission_tip);
+                ToastUtils.showToast(R.string.live_connect_permission_tip);
             }
         }
     }

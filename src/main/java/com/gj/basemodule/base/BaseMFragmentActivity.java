@@ -23,7 +23,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.lormedex.calridex.call.ActivityHolder;
 import com.lormedex.calridex.call.EmptyModelA;
-import com.gj.basemodule.AppResources;
+import com.gj.basemodule.R;
 import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.common.NetWorkChangeManger;
 import com.gj.basemodule.common.PrivacyUtils;
@@ -134,9 +134,9 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
     protected void initImmersionBar() {
         ImmersionBar.with(this)
                 .fitsSystemWindows(true)
-                .statusBarColor(AppResources.Colors.white)
+                .statusBarColor(R.color.white)
                 .autoStatusBarDarkModeEnable(true, 0.2f)
-                .navigationBarColor(AppResources.Colors.white)
+                .navigationBarColor(R.color.white)
                 .init();
     }
 
@@ -172,7 +172,7 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
         TypedValue typedValue = new TypedValue();
         // resolveRefs is true, so references are followed to the final value. If the attribute is
         // absent, data stays 0.
-        getTheme().resolveAttribute(AppResources.Attrs.colorPrimary, typedValue, true);
+        getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
         return typedValue.data;
     }
 
@@ -248,7 +248,7 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 4097) {
             if (!DeviceChecks.hasAllPermissions(activity, new String[]{"android.permission.CAMERA"})) {
-                ToastUtils.showToast(AppResources.Strings.live_connect_permission_tip);
+                ToastUtils.showToast(R.string.live_connect_permission_tip);
             }
         }
     }

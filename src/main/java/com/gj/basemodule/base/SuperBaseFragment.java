@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import com.gj.basemodule.AppResources;
+import com.gj.basemodule.R;
 import com.gj.basemodule.ui.widget.SuperLoadingLayout;
 
 import tv.zenlemex.core.util.ToastUtils;
@@ -32,7 +32,7 @@ public abstract class SuperBaseFragment extends BaseMvpFragment {
     protected void findViews() {
         // Runs during the first onCreateView. The layout must contain loadingPager, or
         // bindRetryListener throws.
-        loadingLayout = rootView.findViewById(AppResources.Ids.loadingPager);
+        loadingLayout = rootView.findViewById(R.id.loadingPager);
     }
 
     private void bindRetryListener() {

@@ -4,7 +4,7 @@ import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lormedex.calridex.call.EmptyModelT;
-import com.gj.basemodule.AppResources;
+import com.gj.basemodule.R;
 import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.websocket.service.GPushManager;
 
@@ -53,7 +53,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
         // failure, and its message is replaced by the generic network string.
         boolean isNetError = !(cause instanceof ApiException);
         if (isNetError) {
-            netEx.setMessage(ToastUtils.getString(AppResources.Strings.net_err_not_force));
+            netEx.setMessage(ToastUtils.getString(R.string.net_err_not_force));
             if (onNetworkError(netEx)) {
                 ToastUtils.showToast(netEx.getMessage());
             }

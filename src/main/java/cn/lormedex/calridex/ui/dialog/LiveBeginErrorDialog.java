@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.LayoutRes;
 
-import com.gj.basemodule.AppResources;
+import com.gj.basemodule.R;
 
 public class LiveBeginErrorDialog extends BaseDialog implements View.OnClickListener {
     private String message;
@@ -15,7 +15,7 @@ public class LiveBeginErrorDialog extends BaseDialog implements View.OnClickList
     private TextView messageText;
 
     public LiveBeginErrorDialog(Context context, String msg) {
-        super(context, AppResources.layout.dialog_live_begin_error);
+        super(context, R.layout.dialog_live_begin_error);
         message = msg;
         initDialog();
     }
@@ -33,8 +33,8 @@ public class LiveBeginErrorDialog extends BaseDialog implements View.OnClickList
     }
 
     private void findViews() {
-        messageText = (TextView) view.findViewById(AppResources.id.dialog_tv_msg);
-        closeButton = (ImageView) view.findViewById(AppResources.id.dialog_btn_close);
+        messageText = (TextView) view.findViewById(R.id.dialog_tv_msg);
+        closeButton = (ImageView) view.findViewById(R.id.dialog_btn_close);
     }
 
     private void bindListeners() {
@@ -47,7 +47,7 @@ public class LiveBeginErrorDialog extends BaseDialog implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == AppResources.id.dialog_btn_close) {
+        if (view.getId() == R.id.dialog_btn_close) {
             dialog.dismiss();
         }
     }

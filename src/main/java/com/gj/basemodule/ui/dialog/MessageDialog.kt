@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import androidx.annotation.StringRes
-import com.gj.basemodule.AppResources
+import com.gj.basemodule.R
 import m.framework.utils.Utils
 import tv.zenlemex.core.util.ToastUtils
 
@@ -17,11 +17,11 @@ class MessageDialog private constructor(context: Context, private val title: Cha
                                         private val message: CharSequence? = null, private val positiveText: CharSequence? = null,
                                         private val negativeText: CharSequence? = null, private val positiveListener: View.OnClickListener? = null,
                                         private val negativeListener: View.OnClickListener? = null, private val titleGravity: Int,
-                                        private val messageGravity: Int, private val singlePositiveButton: Boolean, private val cancelableOnTouchOutside: Boolean) : BaseDialog(context, AppResources.style.base_dialog) {
+                                        private val messageGravity: Int, private val singlePositiveButton: Boolean, private val cancelableOnTouchOutside: Boolean) : BaseDialog(context, R.style.base_dialog) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(AppResources.layout.dialog_new_beauty)
+        setContentView(R.layout.dialog_new_beauty)
         setCanceledOnTouchOutside(cancelableOnTouchOutside)
         window?.let {
             // Width is the screen width minus a 37 dp margin on each side, e.g. a 1080 px screen
@@ -31,56 +31,56 @@ class MessageDialog private constructor(context: Context, private val title: Cha
         //只有消息：隐藏标题
         if (title == null && message != null) {
             // A null title hides the title view even if it was set visible before.
-            findViewById<TextView>(AppResources.id.tvTitle).visibility = View.GONE
-            findViewById<TextView>(AppResources.id.tvMessage).text = message
+            findViewById<TextView>(R.id.tvTitle).visibility = View.GONE
+            findViewById<TextView>(R.id.tvMessage).text = message
             // A gravity of 0 means unset and keeps the layout's own gravity.
             if (messageGravity != 0) {
-                findViewById<TextView>(AppResources.id.tvMessage).gravity = messageGravity
+                findViewById<TextView>(R.id.tvMessage).gravity = messageGravity
             }
         } else if (title != null && message != null) {
-            findViewById<TextView>(AppResources.id.tvTitle).visibility = View.VISIBLE
-            findViewById<TextView>(AppResources.id.tvTitle).text = title
-            findViewById<TextView>(AppResources.id.tvMessage).text = message
+            findViewById<TextView>(R.id.tvTitle).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvTitle).text = title
+            findViewById<TextView>(R.id.tvMessage).text = message
             // A title shown with a message is always centred; titleGravity is not applied here.
-            findViewById<TextView>(AppResources.id.tvTitle).gravity = Gravity.CENTER
+            findViewById<TextView>(R.id.tvTitle).gravity = Gravity.CENTER
             if (messageGravity != 0) {
-                findViewById<TextView>(AppResources.id.tvMessage).gravity = messageGravity
+                findViewById<TextView>(R.id.tvMessage).gravity = messageGravity
             }
         } else if (title != null) {
             //只有标题：在消息控件中显示标题
-            findViewById<TextView>(AppResources.id.tvTitle).visibility = View.GONE
-            findViewById<TextView>(AppResources.id.tvMessage).text = title
+            findViewById<TextView>(R.id.tvTitle).visibility = View.GONE
+            findViewById<TextView>(R.id.tvMessage).text = title
             // titleGravity is never set by the Builder, so it stays 0 and a title-only dialog is
             // always centred.
             if (titleGravity == 0) {
-                findViewById<TextView>(AppResources.id.tvMessage).gravity = Gravity.CENTER
+                findViewById<TextView>(R.id.tvMessage).gravity = Gravity.CENTER
             }
-            findViewById<TextView>(AppResources.id.tvMessage).textSize = 16F
+            findViewById<TextView>(R.id.tvMessage).textSize = 16F
         } else {
             // At least one of title or message must be set; the failure surfaces only when the
             // dialog is shown, not at build().
             throw IllegalArgumentException("title and message were null!!!")
         }
         if (singlePositiveButton) {
-            findViewById<TextView>(AppResources.id.btnCancel).visibility = View.GONE
+            findViewById<TextView>(R.id.btnCancel).visibility = View.GONE
         } else {
-            findViewById<TextView>(AppResources.id.btnCancel).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.btnCancel).visibility = View.VISIBLE
             // Without negativeText the layout's default label remains.
             negativeText?.let {
-                findViewById<TextView>(AppResources.id.btnCancel).text = it
+                findViewById<TextView>(R.id.btnCancel).text = it
             }
             // Dismisses before calling the listener, so the listener runs with the dialog already
             // closing, and a null listener still closes it.
-            findViewById<TextView>(AppResources.id.btnCancel).setOnClickListener {
+            findViewById<TextView>(R.id.btnCancel).setOnClickListener {
                 dismiss()
                 negativeListener?.onClick(it)
             }
         }
         positiveText?.let {
-            findViewById<TextView>(AppResources.id.btnConfirm).text = it
+            findViewById<TextView>(R.id.btnConfirm).text = it
         }
         // The confirm button always dismisses, whether or not a positive listener was given.
-        findViewById<TextView>(AppResources.id.btnConfirm).setOnClickListener {
+        findViewById<TextView>(R.id.btnConfirm).setOnClickListener {
             dismiss()
             positiveListener?.onClick(it)
         }

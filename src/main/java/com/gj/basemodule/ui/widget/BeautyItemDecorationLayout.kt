@@ -7,7 +7,7 @@ import android.graphics.DashPathEffect
 import android.graphics.Path
 import android.graphics.RectF
 import android.util.AttributeSet
-import com.gj.basemodule.AppResources
+import com.gj.basemodule.R
 
 class BeautyItemDecorationLayout @JvmOverloads constructor(
     context: Context, attributeSet: AttributeSet? = null,
@@ -22,11 +22,11 @@ class BeautyItemDecorationLayout @JvmOverloads constructor(
 
     init {
         val typedArray =
-            context.obtainStyledAttributes(attributeSet, AppResources.styleable.BeautyItemDecorationLayout)
+            context.obtainStyledAttributes(attributeSet, R.styleable.BeautyItemDecorationLayout)
         dashWidth =
-            typedArray.getDimension(AppResources.styleable.BeautyItemDecorationLayout_rc_dash_width, 0f)
+            typedArray.getDimension(R.styleable.BeautyItemDecorationLayout_rc_dash_width, 0f)
         dashColor =
-            typedArray.getColor(AppResources.styleable.BeautyItemDecorationLayout_rc_dash_color, Color.WHITE)
+            typedArray.getColor(R.styleable.BeautyItemDecorationLayout_rc_dash_color, Color.WHITE)
         typedArray.recycle()
     }
 

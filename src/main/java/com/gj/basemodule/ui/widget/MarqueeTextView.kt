@@ -29,7 +29,7 @@ class MarqueeTextView @JvmOverloads constructor(context: Context, attributeSet: 
     /**
      * Without super, the text is drawn as one line from x 0, shifted left by offset.
      */
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         canvas ?: return
         canvas.save()
         canvas.translate(-offset, 0f)
@@ -91,7 +91,7 @@ class MarqueeTextView @JvmOverloads constructor(context: Context, attributeSet: 
 
     class ScrollEndListener(private val duration: Long, private val onEnd: (() -> Unit)?) : AnimatorListenerAdapter() {
 
-        override fun onAnimationEnd(animation: Animator?) {
+        override fun onAnimationEnd(animation: Animator) {
             onEnd?.invoke()
         }
     }

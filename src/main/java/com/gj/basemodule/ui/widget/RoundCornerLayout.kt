@@ -11,7 +11,7 @@ import android.os.Build
 import android.util.AttributeSet
 import android.widget.FrameLayout
 
-import com.gj.basemodule.AppResources
+import com.gj.basemodule.R
 import tv.zenlemex.core.util.SystemUtils
 
 /**
@@ -47,22 +47,22 @@ open class RoundCornerLayout @JvmOverloads constructor(context: Context, attribu
         }
 
     init {
-        context.obtainStyledAttributes(attributeSet, AppResources.Styleable.RoundCornerLayout).run {
+        context.obtainStyledAttributes(attributeSet, R.styleable.RoundCornerLayout).run {
             // The shared radius (default 5dp) is the fallback for each corner not set
             // individually.
-            radius = getDimension(AppResources.Styleable.RoundCornerLayout_rc_radius, SystemUtils.dp2pxF(5f))
-            topLeftRadius = getDimension(AppResources.Styleable.RoundCornerLayout_rc_topLeftRadius, radius)
-            topRightRadius = getDimension(AppResources.Styleable.RoundCornerLayout_rc_topRightRadius, radius)
-            bottomLeftRadius = getDimension(AppResources.Styleable.RoundCornerLayout_rc_bottomLeftRadius, radius)
-            bottomRightRadius = getDimension(AppResources.Styleable.RoundCornerLayout_rc_bottomRightRadius, radius)
-            showStroke = getBoolean(AppResources.Styleable.RoundCornerLayout_rc_show_stroke, false)
+            radius = getDimension(R.styleable.RoundCornerLayout_rc_radius, SystemUtils.dp2pxF(5f))
+            topLeftRadius = getDimension(R.styleable.RoundCornerLayout_rc_topLeftRadius, radius)
+            topRightRadius = getDimension(R.styleable.RoundCornerLayout_rc_topRightRadius, radius)
+            bottomLeftRadius = getDimension(R.styleable.RoundCornerLayout_rc_bottomLeftRadius, radius)
+            bottomRightRadius = getDimension(R.styleable.RoundCornerLayout_rc_bottomRightRadius, radius)
+            showStroke = getBoolean(R.styleable.RoundCornerLayout_rc_show_stroke, false)
             // Defaults to 1dp only when the stroke is enabled in XML; it is fixed here, so turning
             // showStroke on later with a width of 0 never draws a stroke.
             strokeWidth = getDimension(
-                AppResources.Styleable.RoundCornerLayout_rc_stroke_width,
+                R.styleable.RoundCornerLayout_rc_stroke_width,
                 if (showStroke) SystemUtils.dp2pxF(1f) else 0f
             )
-            strokeColor = getColor(AppResources.Styleable.RoundCornerLayout_rc_stroke_color, strokeColor)
+            strokeColor = getColor(R.styleable.RoundCornerLayout_rc_stroke_color, strokeColor)
             recycle()
         }
     }
@@ -96,7 +96,7 @@ open class RoundCornerLayout @JvmOverloads constructor(context: Context, attribu
         )
     }
 
-    override fun dispatchDraw(canvas: Canvas?) {
+    override fun dispatchDraw(canvas: Canvas) {
         canvas?.run {
             // Children are drawn into an offscreen layer so the xfermode below masks only this
             // view's content, not what is behind it.

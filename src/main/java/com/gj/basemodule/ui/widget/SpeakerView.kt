@@ -70,7 +70,7 @@ class SpeakerView @JvmOverloads constructor(
 
     var counter = -1
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas?.run {
             val sc = save()

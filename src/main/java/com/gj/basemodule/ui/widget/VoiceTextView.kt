@@ -9,7 +9,7 @@ import android.view.MotionEvent
 
 import androidx.appcompat.widget.AppCompatTextView
 
-import com.gj.basemodule.AppResources
+import com.gj.basemodule.R
 import com.scwang.smartrefresh.layout.util.b
 
 import io.reactivex.z
@@ -50,7 +50,7 @@ class VoiceTextView @JvmOverloads constructor(
         // Without window focus the touch is refused and reported as STATUS_SHORT.
         if (!isWindowFocus) {
             status = STATUS_SHORT
-            setText(AppResources.Strings.im_voice_btn_tips_normal)
+            setText(R.string.im_voice_btn_tips_normal)
             return false
         }
         // 超时或已结束后，不再处理 ACTION_MOVE
@@ -89,7 +89,7 @@ class VoiceTextView @JvmOverloads constructor(
                 status = if (downY - event.rawY > CANCEL_DISTANCE) STATUS_WILL_CANCEL else STATUS_RECORDING
             }
             else -> {
-                setText(AppResources.Strings.im_voice_btn_tips_normal)
+                setText(R.string.im_voice_btn_tips_normal)
                 Log.d(TAG, "onTouchEvent() called with: event = ACTION_ELSE status: $status")
                 when (status) {
                     // Still NONE here means the gesture never reached ACTION_DOWN handling, and it

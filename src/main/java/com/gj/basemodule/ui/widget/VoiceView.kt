@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.lormedex.calridex.common.RxSchedulers
-import com.gj.basemodule.AppResources
+import com.gj.basemodule.R
 import com.opensource.svgaplayer.SVGADrawable
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
@@ -36,11 +36,11 @@ class VoiceView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
      * each other.
      */
     private val svgaParser1 by lazy { SVGAParser(context) }
-    private var textColor = ToastUtils.getColor(AppResources.color.a_text_color_333333)
+    private var textColor = ToastUtils.getColor(R.color.a_text_color_333333)
     private var connectionTimer: Disposable? = null
 
     init {
-        LayoutInflater.from(context).inflate(AppResources.layout.layout_im_voice_record_panel, this)
+        LayoutInflater.from(context).inflate(R.layout.layout_im_voice_record_panel, this)
     }
 
     /**
@@ -49,38 +49,38 @@ class VoiceView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     var status: Int = -1
         set(value) {
             field = value
-            val ivRecord = findViewById<ImageView>(AppResources.id.vRecord)
+            val ivRecord = findViewById<ImageView>(R.id.vRecord)
             // The record button shows its selected look only for 2 and 7, the two states that use
             // the red colour.
             ivRecord.isSelected = (value == 2 || value == 7)
 
             when (value) {
                 1 -> {
-                    textColor = ToastUtils.getColor(AppResources.color.a_text_color_333333)
+                    textColor = ToastUtils.getColor(R.color.a_text_color_333333)
                     visibility = View.VISIBLE
                     // Only status 1 starts the counter; 3 shows the same panel but leaves any
                     // running timer as it is.
                     startTimer()
-                    findViewById<TextView>(AppResources.id.vStatusTips).setText(AppResources.Strings.im_voice_pannel_tips_normal)
+                    findViewById<TextView>(R.id.vStatusTips).setText(R.string.im_voice_pannel_tips_normal)
                     playRippleAnimations("voice_playing_auto_pickup.svga", "im_voice_msg_record_start.svga")
                 }
                 2 -> {
-                    textColor = ToastUtils.getColor(AppResources.color.color_f95644)
-                    findViewById<TextView>(AppResources.id.vStatusTips).setText(AppResources.Strings.im_voice_pannel_tips_pre_cancel)
+                    textColor = ToastUtils.getColor(R.color.color_f95644)
+                    findViewById<TextView>(R.id.vStatusTips).setText(R.string.im_voice_pannel_tips_pre_cancel)
                     playRippleAnimations("im_voice_msg_record_btn_red.svga", "im_voice_msg_record_pre_cancel.svga")
                 }
                 7 -> {
-                    textColor = ToastUtils.getColor(AppResources.color.color_f95644)
+                    textColor = ToastUtils.getColor(R.color.color_f95644)
                     // 7 stops the counter, so the shown seconds stay at their last value while the
                     // timeout tip is displayed.
                     connectionTimer?.dispose()
-                    findViewById<TextView>(AppResources.id.vStatusTips).setText(AppResources.Strings.im_voice_pannel_tips_timeout)
+                    findViewById<TextView>(R.id.vStatusTips).setText(R.string.im_voice_pannel_tips_timeout)
                     playRippleAnimations("im_voice_msg_record_btn_red.svga", "im_voice_msg_record_pre_cancel.svga")
                 }
                 3 -> {
-                    textColor = ToastUtils.getColor(AppResources.color.a_text_color_333333)
+                    textColor = ToastUtils.getColor(R.color.a_text_color_333333)
                     visibility = View.VISIBLE
-                    findViewById<TextView>(AppResources.id.vStatusTips).setText(AppResources.Strings.im_voice_pannel_tips_normal)
+                    findViewById<TextView>(R.id.vStatusTips).setText(R.string.im_voice_pannel_tips_normal)
                     playRippleAnimations("voice_playing_auto_pickup.svga", "im_voice_msg_record_start.svga")
                 }
                 4,
@@ -92,14 +92,14 @@ class VoiceView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                     connectionTimer?.dispose()
                 }
                 else -> {
-                    textColor = ToastUtils.getColor(AppResources.color.a_text_color_333333)
+                    textColor = ToastUtils.getColor(R.color.a_text_color_333333)
                 }
             }
 
-            findViewById<SVGAImageView>(AppResources.id.vRippleLeft).setColorFilter(textColor)
-            findViewById<SVGAImageView>(AppResources.id.vRippleRight).setColorFilter(textColor)
-            findViewById<SVGAImageView>(AppResources.id.vRippleBottom).setColorFilter(textColor)
-            findViewById<TextView>(AppResources.id.vTimes).setTextColor(textColor)
+            findViewById<SVGAImageView>(R.id.vRippleLeft).setColorFilter(textColor)
+            findViewById<SVGAImageView>(R.id.vRippleRight).setColorFilter(textColor)
+            findViewById<SVGAImageView>(R.id.vRippleBottom).setColorFilter(textColor)
+            findViewById<TextView>(R.id.vTimes).setTextColor(textColor)
         }
 
     @SuppressLint("CheckResult")
@@ -111,7 +111,7 @@ class VoiceView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         connectionTimer = Observable.intervalRange(0, 31, 0, 1, TimeUnit.SECONDS)
             .compose(RxSchedulers.mainThread())
             .doOnNext { t: Long ->
-                findViewById<TextView>(AppResources.id.vTimes).text = "$t''"
+                findViewById<TextView>(R.id.vTimes).text = "$t''"
             }
             .doOnComplete { }
             .subscribe()
@@ -122,9 +122,9 @@ class VoiceView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        findViewById<SVGAImageView>(AppResources.id.vRippleBottom).stopAnimation(true)
-        findViewById<SVGAImageView>(AppResources.id.vRippleLeft).stopAnimation(true)
-        findViewById<SVGAImageView>(AppResources.id.vRippleRight).stopAnimation(true)
+        findViewById<SVGAImageView>(R.id.vRippleBottom).stopAnimation(true)
+        findViewById<SVGAImageView>(R.id.vRippleLeft).stopAnimation(true)
+        findViewById<SVGAImageView>(R.id.vRippleRight).stopAnimation(true)
         connectionTimer?.dispose()
     }
 
@@ -134,9 +134,9 @@ class VoiceView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     private fun playRippleAnimations(first: String, second: String) {
         // Stops whatever is playing before parsing, so the ripples do not keep showing the
         // previous status's animation.
-        findViewById<SVGAImageView>(AppResources.id.vRippleBottom).stopAnimation(true)
-        findViewById<SVGAImageView>(AppResources.id.vRippleLeft).stopAnimation(true)
-        findViewById<SVGAImageView>(AppResources.id.vRippleRight).stopAnimation(true)
+        findViewById<SVGAImageView>(R.id.vRippleBottom).stopAnimation(true)
+        findViewById<SVGAImageView>(R.id.vRippleLeft).stopAnimation(true)
+        findViewById<SVGAImageView>(R.id.vRippleRight).stopAnimation(true)
 
         svgaParser.parse(first, object : SVGAParser.ParseCompletion {
             // A failed parse leaves the bottom ripple stopped with its earlier drawable.
@@ -144,26 +144,26 @@ class VoiceView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             }
 
             override fun onComplete(svgaVideoEntity: SVGAVideoEntity) {
-                findViewById<SVGAImageView>(AppResources.id.vRippleBottom).visibility = View.VISIBLE
+                findViewById<SVGAImageView>(R.id.vRippleBottom).visibility = View.VISIBLE
                 val drawable = SVGADrawable(svgaVideoEntity)
-                findViewById<SVGAImageView>(AppResources.id.vRippleBottom).setImageDrawable(drawable)
-                findViewById<SVGAImageView>(AppResources.id.vRippleBottom).startAnimation()
+                findViewById<SVGAImageView>(R.id.vRippleBottom).setImageDrawable(drawable)
+                findViewById<SVGAImageView>(R.id.vRippleBottom).startAnimation()
             }
 
         })
 
         svgaParser1.parse(second, object : SVGAParser.ParseCompletion {
             override fun onComplete(svgaVideoEntity: SVGAVideoEntity) {
-                findViewById<SVGAImageView>(AppResources.id.vRippleLeft).visibility = View.VISIBLE
+                findViewById<SVGAImageView>(R.id.vRippleLeft).visibility = View.VISIBLE
                 val drawable1 = SVGADrawable(svgaVideoEntity)
-                findViewById<SVGAImageView>(AppResources.id.vRippleLeft).setImageDrawable(drawable1)
-                findViewById<SVGAImageView>(AppResources.id.vRippleLeft).startAnimation()
+                findViewById<SVGAImageView>(R.id.vRippleLeft).setImageDrawable(drawable1)
+                findViewById<SVGAImageView>(R.id.vRippleLeft).startAnimation()
 
-                findViewById<SVGAImageView>(AppResources.id.vRippleRight).visibility = View.VISIBLE
+                findViewById<SVGAImageView>(R.id.vRippleRight).visibility = View.VISIBLE
                 // Each view gets its own SVGADrawable built from the same parsed entity.
                 val drawable2 = SVGADrawable(svgaVideoEntity)
-                findViewById<SVGAImageView>(AppResources.id.vRippleRight).setImageDrawable(drawable2)
-                findViewById<SVGAImageView>(AppResources.id.vRippleRight).startAnimation()
+                findViewById<SVGAImageView>(R.id.vRippleRight).setImageDrawable(drawable2)
+                findViewById<SVGAImageView>(R.id.vRippleRight).startAnimation()
             }
 
             override fun onError() {

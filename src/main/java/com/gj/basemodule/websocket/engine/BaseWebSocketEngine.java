@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.lormedex.calridex.d.util.StringUtils;
-import com.gj.basemodule.AppResources;
+import com.gj.basemodule.R;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.Constants;
 
@@ -172,7 +172,7 @@ public abstract class BaseWebSocketEngine extends WebSocketListener {
 	public synchronized boolean sendText(String msg, boolean showError) {
 		if (webSocket == null) {
 			if (showError)
-				ToastUtils.showToast(AppResources.Strings.server_error);
+				ToastUtils.showToast(R.string.server_error);
 			scheduleReconnect();
 			return false;
 		}
@@ -182,7 +182,7 @@ public abstract class BaseWebSocketEngine extends WebSocketListener {
 			Logger.verbose(logTag, "send ------ " + msg + "----success:" + success, true);
 			if (!success) {
 				if (showError)
-					ToastUtils.showToast(AppResources.Strings.server_error);
+					ToastUtils.showToast(R.string.server_error);
 				scheduleReconnect();
 			}
 		} catch (Exception e) {
@@ -379,7 +379,7 @@ public abstract class BaseWebSocketEngine extends WebSocketListener {
 	}
 
 	public void showNetError() {
-		ToastUtils.showText(ToastUtils.getString(AppResources.Strings.net_err_not_force));
+		ToastUtils.showText(ToastUtils.getString(R.string.net_err_not_force));
 	}
 
 
