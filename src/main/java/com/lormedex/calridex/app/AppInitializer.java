@@ -4,12 +4,15 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
+import com.lormedex.calridex.CalridexApp;
+
 public final class AppInitializer {
 
     /**
-     * Empty body, so calling this at startup has no effect.
+     * Hands the application to the live module's static holder, whose context fields the module reads.
      */
     public static void init(@NonNull Application app) {
+        CalridexApp.init(app);
     }
 
 }

@@ -147,7 +147,7 @@ class SocialShareDialog : DialogFragment() {
             tvRecordScreen.visibility = View.GONE
         }
 
-        val channel = ChannelUtils.getChannel(CalridexApp.CHANNEL_KEY)
+        val channel = ChannelUtils.getChannel(CalridexApp.appContext)
         if (!TextUtils.isEmpty(channel)) {
             // Channel match is case-insensitive; weight 3 on the placeholder fills the gap left by
             // the hidden QQ entry.

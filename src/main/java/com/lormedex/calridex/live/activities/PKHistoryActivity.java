@@ -16,7 +16,7 @@ public class PKHistoryActivity extends BaseMvpActivity {
 
     /**
      * Opens the history screen for a result. The times array and isSocialPk flag travel as extras
-     * and are read back in p_().
+     * and are read back in initMembers().
      */
     public static void start(Activity activity, int requestCode, int[] times, boolean isSocialPk) {
         Intent intent = new Intent(activity, PKHistoryActivity.class);
@@ -28,7 +28,7 @@ public class PKHistoryActivity extends BaseMvpActivity {
     private PKHistoryFragment fragment;
     private static final String EXTRA_TIMES_KEY = "EXTRA_TIMES";
     /**
-     * The {300} default is replaced in p_() by the intent extra, which is null if the caller put
+     * The {300} default is replaced in initMembers() by the intent extra, which is null if the caller put
      * no times array.
      */
     private int[] times = {300};
@@ -36,12 +36,12 @@ public class PKHistoryActivity extends BaseMvpActivity {
 
 
     @Override
-    protected int a() {
+    protected int getLayoutRes() {
         return R.layout.activity_pk_history;
     }
 
     @Override
-    protected void p_() {
+    protected void initMembers() {
         // getIntArrayExtra returns null when the extra is missing, so this can overwrite the
         // default with null.
         times = getIntent().getIntArrayExtra(EXTRA_TIMES_KEY);
@@ -56,8 +56,8 @@ public class PKHistoryActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected void i() {
-        // Runs after p_(), so fragment and isSocialPk are already set when the presenter is built.
+    protected void initPresenter() {
+        // Runs after initMembers(), so fragment and isSocialPk are already set when the presenter is built.
         new PkPresenter(fragment, isSocialPk);
     }
 

@@ -46,17 +46,17 @@ public class PkAnchorListActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected void a(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         super.a(savedInstanceState);
     }
 
     @Override
-    protected int a() {
+    protected int getLayoutRes() {
         return R.layout.activity_pkanchorlist;
     }
 
     @Override
-    protected void p_() {
+    protected void initMembers() {
         // A fragment restored by the fragment manager is reused, and its arguments keep the values
         // it was first created with.
         fragment = (PkAnchorListFragment) getSupportFragmentManager().findFragmentById(R.id.container_pkanchorlist);
@@ -71,7 +71,7 @@ public class PkAnchorListActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected void i() {
+    protected void initPresenter() {
         // This relies on p_() running first so that fragment is never null here.
         new OnlineAnchorPresenter(fragment, isSocialPk);
     }

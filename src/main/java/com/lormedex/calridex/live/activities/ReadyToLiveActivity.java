@@ -13,23 +13,23 @@ import com.lormedex.calridex.base.BaseFragmentActivity;
 public class ReadyToLiveActivity  extends BaseFragmentActivity {
 
     @Override
-    protected int a() {
+    protected int getLayoutRes() {
         // Returns 0 as the layout id, and every other hook is empty, so nothing is shown here.
         return 0;
     }
 
     @Override
-    protected void a(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 
     @Override
-    protected void c() {
+    protected void setEventsListeners() {
 
     }
 
     @Override
-    public void b() {
+    public void initMembers() {
 
     }
 

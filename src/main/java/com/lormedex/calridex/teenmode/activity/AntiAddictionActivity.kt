@@ -21,7 +21,7 @@ class AntiAddictionActivity : BaseFragmentActivity(), TextWatcher {
 
     private lateinit var mAnitAddictionHandler: AntiAddictionHandler
 
-    override fun c() {
+    override fun setEventsListeners() {
         findViewById<TextView>(R.id.tvService).setOnClickListener {
             Navigator.contactCustomerService(hostActivity)
         }
@@ -29,15 +29,15 @@ class AntiAddictionActivity : BaseFragmentActivity(), TextWatcher {
 
     }
 
-    override fun a(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.activity_anti_addiction
     }
 
-    override fun a(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         mAnitAddictionHandler = AntiAddictionHandler(this)
     }
 
-    override fun b() {
+    override fun initMembers() {
     }
 
     override fun onStart() {

@@ -19,7 +19,7 @@ import tv.zenlemex.core.util.ToastUtils
 class CloseTeenModeActivity : BaseFragmentActivity(), TextWatcher {
 
 
-    override fun c() {
+    override fun setEventsListeners() {
         findViewById<RelativeLayout>(R.id.rlBack).setOnClickListener { this.finish() }
         findViewById<PasswordInputEditText>(R.id.etPassWord).addTextChangedListener(this)
         findViewById<TextView>(R.id.tvService).setOnClickListener { openService() }
@@ -30,11 +30,11 @@ class CloseTeenModeActivity : BaseFragmentActivity(), TextWatcher {
     }
 
 
-    override fun a(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.activity_close_teen_mode
     }
 
-    override fun b() {
+    override fun initMembers() {
         // Focus is requested after layout via post so the password field can take input at once.
         findViewById<PasswordInputEditText>(R.id.etPassWord).post { findViewById<PasswordInputEditText>(R.id.etPassWord).requestFocus() }
     }
@@ -44,7 +44,7 @@ class CloseTeenModeActivity : BaseFragmentActivity(), TextWatcher {
         findViewById<PasswordInputEditText>(R.id.etPassWord).removeTextChangedListener(this)
     }
 
-    override fun a(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
 
     }
 

@@ -21,20 +21,20 @@ class ConfirmTeenModePasswordActivity : BaseFragmentActivity(), TextWatcher {
 
     private lateinit var password: String
 
-    override fun a(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.activity_confirm_teen_mode_password
     }
 
-    override fun a(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         // A missing extra becomes an empty string, which a four-character entry can never match.
         password = intent.getStringExtra(EXTRA_PASSWORD) ?: ""
     }
 
-    override fun b() {
+    override fun initMembers() {
         findViewById<PasswordInputEditText>(R.id.etPassWord).post { findViewById<PasswordInputEditText>(R.id.etPassWord).requestFocus() }
     }
 
-    override fun c() {
+    override fun setEventsListeners() {
         findViewById<PasswordInputEditText>(R.id.etPassWord).addTextChangedListener(this)
         findViewById<RelativeLayout>(R.id.rlBack).setOnClickListener { this.finish() }
         findViewById<TextView>(R.id.tvConfirm).setOnClickListener {

@@ -12,16 +12,16 @@ import com.calridex.videolive.R
 
 class SetTeenModePasswordActivity : BaseFragmentActivity(), TextWatcher {
 
-    override fun c() {
+    override fun setEventsListeners() {
         findViewById<PasswordInputEditText>(R.id.etPassWord).addTextChangedListener(this)
         findViewById<RelativeLayout>(R.id.rlBack).setOnClickListener { finish() }
     }
 
-    override fun a(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.activity_set_teen_mode_password
     }
 
-    override fun a(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
     }
 
     override fun onDestroy() {
@@ -29,7 +29,7 @@ class SetTeenModePasswordActivity : BaseFragmentActivity(), TextWatcher {
         findViewById<PasswordInputEditText>(R.id.etPassWord).removeTextChangedListener(this)
     }
 
-    override fun b() {
+    override fun initMembers() {
         findViewById<PasswordInputEditText>(R.id.etPassWord).post { findViewById<PasswordInputEditText>(R.id.etPassWord).requestFocus() }
     }
 
