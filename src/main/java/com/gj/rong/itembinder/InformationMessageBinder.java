@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lormedex.calridex.common.util.StringUtils;
+import com.lormedex.calridex.util.text.StringUtils;
 import com.gj.basemodule.image.ImageLoaderUtil;
 import com.gj.rong.R;
 import com.gj.rong.event.FlagEvent;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.lormedex.calridex.utils.log.AnalyticsLogger;
+import com.lormedex.calridex.d.util.AnalyticsLogger;
 import com.calridex.audiochat.onevone.common.ChatCallManager;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.db.model.IMUserInfo;

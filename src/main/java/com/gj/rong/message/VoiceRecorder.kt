@@ -3,7 +3,7 @@ package com.gj.rong.message
 import android.app.Application
 import android.media.AudioFormat
 import android.util.Log
-import com.lormedex.calridex.common.mediaDuration
+import com.lormedex.calridex.common.duration
 import com.gj.rong.model.VoiceRecordResult
 import tech.oom.idealrecorder.c
 import tech.oom.idealrecorder.e
@@ -59,7 +59,7 @@ class VoiceRecorder(
                     if (file.exists() && file.isFile) {
                         // Duration converted from milliseconds to whole seconds, e.g. 4500 gives
                         // 4.
-                        val duration = file.mediaDuration / 1000
+                        val duration = file.duration() / 1000
                         Log.d(TAG, "onFileSaveSuccess() called ${duration}")
                         callback?.invoke(VoiceRecordResult(duration, file))
                     }

@@ -1,5 +1,6 @@
 package com.gj.rong.message
 
+import com.lormedex.calridex.common.unGzip
 import io.reactivex.functions.Function
 import java.io.File
 
@@ -10,6 +11,6 @@ object WavFileConverter : Function<File, File?> {
     fun convertToWav(file: File): File? {
         // Returns null when the unzip step yields no file, so downstream must accept a null
         // result.
-        return com.lormedex.calridex.common.unGzip2(file, ".wav", true)
+        return file.unGzip(".wav", true)
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("CommonExtensionsKt")
+
 package com.lormedex.calridex.common
 
 import android.graphics.Canvas

@@ -25,3 +25,9 @@ object RxSchedulers {
     fun newThread(): Scheduler = NEW_THREAD_SCHEDULER
 
 }
+
+/** The io scheduler, as [RxSchedulers.io]. */
+val io: Scheduler get() = RxSchedulers.io()
+
+/** The main-thread scheduler, as [RxSchedulers.mainThread]. */
+val ui: Scheduler get() = RxSchedulers.mainThread()

@@ -1,3 +1,5 @@
+@file:JvmName("UiExtKt")
+
 package com.lormedex.calridex.ext
 
 import android.view.View
@@ -12,6 +14,14 @@ import tv.zenlemex.core.util.ToastUtils
  */
 val Number.dp: Int
     get() = AutoSizeUtils.dp2px(ToastUtils.getContext(), toFloat())
+
+@JvmName("numberDpToPx")
+fun Number.dpToPx(): Int = dp
+
+val Number.dpToPx: Int
+    get() = dp
+
+fun dpToPx(value: Number): Int = value.dp
 
 /**
  * Does nothing when the view is detached or its parent is not a ViewGroup.

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.lormedex.calridex.common.log.AnalyticsLogger
+import com.lormedex.calridex.d.util.AnalyticsLogger
 import com.fourwy.mlynf.R
 import com.gj.basemodule.api.DefaultObserver
 import com.gj.basemodule.base.BaseMFragmentActivity

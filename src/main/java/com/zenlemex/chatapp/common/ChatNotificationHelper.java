@@ -15,7 +15,7 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import com.lormedex.calridex.util.log.AnalyticsLogger;
+import com.lormedex.calridex.d.util.AnalyticsLogger;
 import com.fourwy.mlynf.R;
 import com.gj.basemodule.common.NotificationHelperBase;
 import com.gj.basemodule.utils.ScreenUtils;

@@ -40,7 +40,7 @@ import com.lormedex.calridex.social.activity.WatchHistoryActivity;
 import com.lormedex.calridex.ui.AutoHeightGridView;
 import com.lormedex.calridex.ui.CommonDialog;
 import com.lormedex.calridex.user.act.FollowersActivity;
-import com.lormedex.calridex.util.log.AnalyticsLogger;
+import com.lormedex.calridex.d.util.AnalyticsLogger;
 import com.calridex.audiochat.onevone.common.ChatCallManager;
 import com.fourwy.mlynf.R;
 import com.github.florent37.viewanimator.ViewAnimator;

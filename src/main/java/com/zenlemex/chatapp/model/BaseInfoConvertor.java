@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.lormedex.calridex.common.log.AnalyticsLogger;
+import com.lormedex.calridex.d.util.AnalyticsLogger;
 import com.gj.basemodule.utils.FileUtils;
 import com.google.gson.Gson;
 import com.zenlemex.login.model.MFConfig;

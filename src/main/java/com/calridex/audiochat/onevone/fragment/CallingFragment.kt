@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.lormedex.calridex.call.EmptyModelF
 import com.lormedex.calridex.common.PhoneCallListener
 import com.lormedex.calridex.common.PhoneCallMonitor
-import com.lormedex.calridex.library.util.StringUtils
+import com.lormedex.calridex.util.text.StringUtils
 import com.calridex.audiochat.R
 import com.calridex.audiochat.R.StringRes2
 import com.calridex.audiochat.onevone.common.ChatCallManger

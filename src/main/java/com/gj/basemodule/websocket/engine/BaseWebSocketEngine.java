@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
-import com.lormedex.calridex.d.util.StringUtils;
+import com.lormedex.calridex.util.text.StringUtils;
 import com.gj.basemodule.AppResources;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.Constants;

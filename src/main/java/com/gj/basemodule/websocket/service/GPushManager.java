@@ -7,7 +7,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.lormedex.calridex.common.util.StringUtils;
+import com.lormedex.calridex.util.text.StringUtils;
 import com.lormedex.calridex.websocket.service.IMessageService;
 import com.lormedex.calridex.websocket.service.IMessageServiceCallback;
 import com.gj.basemodule.BaseApp;

@@ -25,7 +25,7 @@ import com.lormedex.calridex.common.RxSchedulers
 import com.lormedex.calridex.common.observer.CookieUtil
 import com.lormedex.calridex.common.observer.NetworkObserver
 import com.lormedex.calridex.common.share.ShareEntity
-import com.lormedex.calridex.util.log.AnalyticsLogger
+import com.lormedex.calridex.d.util.AnalyticsLogger
 import com.lormedex.calridex.live.fragment.PhotoChooser
 import com.lormedex.calridex.live.manager.LiveRepository
 import com.lormedex.calridex.ui.MyWebView

@@ -109,4 +109,20 @@ public class AnalyticsLogger {
         }
     }
 
+    public static void log(final String tag, final String msg) {
+        logDebug(tag, msg);
+    }
+
+    public static void log(final String msg) {
+        logDebug(msg);
+    }
+
+    public static void debug(final String tag, final String msg) {
+        logDebug(tag, msg);
+    }
+
+    public static void info(final String tag, final String msg) {
+        logInfo(tag, msg);
+    }
+
 }

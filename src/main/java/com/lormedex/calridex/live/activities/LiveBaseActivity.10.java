@@ -26,7 +26,7 @@ import com.lormedex.calridex.android.util.DialogUtils;
 import com.lormedex.calridex.android.util.Navigator;
 import com.lormedex.calridex.base.BaseFragmentActivity;
 import com.lormedex.calridex.common.Utils;
-import com.lormedex.calridex.lib.util.StringUtils;
+import com.lormedex.calridex.util.text.StringUtils;
 import com.lormedex.calridex.live.fragment.LiveChatFragment;
 import com.lormedex.calridex.live.model.LiveRoomInfoBean;
 import com.lormedex.calridex.live.model.OnSendGifBean;

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import androidx.collection.ArrayMap;
 import com.lormedex.calridex.base.BaseFragmentActivity;
 import com.lormedex.calridex.common.Utils;
-import com.lormedex.calridex.util.string.StringUtils;
+import com.lormedex.calridex.util.text.StringUtils;
 import com.lormedex.calridex.danmu.DanmuBase;
 import com.lormedex.calridex.live.fragment.LiveChatFragment;
 import com.lormedex.calridex.live.listener.LiveMessageListener;

@@ -17,7 +17,7 @@ import cn.dreamtobe.kpswitch.b.c;
 
 import com.lormedex.calridex.R;
 import com.lormedex.calridex.base.BaseFragmentActivity;
-import com.lormedex.calridex.diagnostics.log.AnalyticsLogger;
+import com.lormedex.calridex.d.util.AnalyticsLogger;
 import com.lormedex.calridex.fragments.MessageFragment;
 import com.lormedex.calridex.live.model.LiveRoomModeratorBean;
 import com.lormedex.calridex.live.model.event.ConversationPanelEvent;

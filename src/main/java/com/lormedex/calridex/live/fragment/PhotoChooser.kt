@@ -8,7 +8,7 @@ import android.content.Intent
 import android.net.Uri
 import com.d.a.j
 import com.lormedex.calridex.R
-import com.lormedex.calridex.common.analytics.AnalyticsLogger
+import com.lormedex.calridex.d.util.AnalyticsLogger
 import com.lormedex.calridex.ui.CommonDialog
 import com.lormedex.calridex.ui.MyWebView
 import com.gj.basemodule.ui.dialog.ActionSheetDialog

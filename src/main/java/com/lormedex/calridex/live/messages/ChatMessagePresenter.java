@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 
 import com.lormedex.calridex.R;
-import com.lormedex.calridex.base.util.StringUtils;
+import com.lormedex.calridex.util.text.StringUtils;
 import com.lormedex.calridex.common.Utils;
 import com.lormedex.calridex.live.contract.chat.ChatContract;
 import com.lormedex.calridex.live.contract.chat.ChatView;

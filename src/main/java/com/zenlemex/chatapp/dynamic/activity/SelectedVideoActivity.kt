@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.lormedex.calridex.util.log.AnalyticsLogger
+import com.lormedex.calridex.d.util.AnalyticsLogger
 import com.fourwy.mlynf.R
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.ui.dialog.MessageDialog2

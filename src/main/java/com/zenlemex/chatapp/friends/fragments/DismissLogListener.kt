@@ -1,7 +1,7 @@
 package com.zenlemex.chatapp.friends.fragments
 
 import android.content.DialogInterface
-import com.lormedex.calridex.util.log.AnalyticsLogger
+import com.lormedex.calridex.d.util.AnalyticsLogger
 import com.zenlemex.chatapp.model.OnSerialDialogDismissEvent
 import org.greenrobot.eventbus.EventBus
 

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import androidx.viewpager.widget.ViewPager
 import com.lormedex.calridex.call.RewardShow
-import com.lormedex.calridex.util.log.AnalyticsLogger
+import com.lormedex.calridex.d.util.AnalyticsLogger
 import com.lormedex.calridex.ext.dpToPx
 import cn.lormedex.calridex.ui.dialog.AuthDialogHelper
 import com.fourwy.mlynf.R

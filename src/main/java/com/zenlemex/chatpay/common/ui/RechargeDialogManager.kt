@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 import com.alibaba.android.arouter.launcher.ARouter
 import com.d.a.j
-import com.lormedex.calridex.common.log.AnalyticsLogger
+import com.lormedex.calridex.d.util.AnalyticsLogger
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.observer.BaseObserver

@@ -12,7 +12,7 @@ import android.widget.NumberPicker;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lormedex.calridex.common.log.AnalyticsLogger;
+import com.lormedex.calridex.d.util.AnalyticsLogger;
 import com.fourwy.mlynf.R;
 import com.zenlemex.chatapp.model.BaseInfoModel;
 import com.zenlemex.login.LoginScreenUtil;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
 
-import com.lormedex.calridex.util.log.AnalyticsLogger;
+import com.lormedex.calridex.d.util.AnalyticsLogger;
 import com.fourwy.mlynf.R;
 import com.gj.basemodule.base.BaseMvpFragment;
 import com.gj.basemodule.image.ImageLoader;
