@@ -13,7 +13,7 @@ import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.db.AppDatabase
 import com.gj.basemodule.db.model.IMUserInfo
 import com.gj.basemodule.utils.DeviceInfo
-import com.gj.rong.AppResources
+import com.gj.rong.R
 import com.gj.rong.bean.RongModel
 import com.gj.rong.widget.item.ChatSearchItemBinder
 import com.uber.autodispose.AutoDispose
@@ -50,7 +50,7 @@ class ChatSearchActivity : BaseMFragmentActivity() {
     private lateinit var adapter: MultiTypeAdapter
 
     override fun getLayoutId(): Int {
-        return AppResources.Layout2.activity_chat_search
+        return R.layout.activity_chat_search
     }
 
     override fun onResume() {
@@ -171,7 +171,7 @@ class ChatSearchActivity : BaseMFragmentActivity() {
         if (TextUtils.isEmpty(query)) {
             // An empty query starts no search. It only shows a hint, and false tells the caller
             // nothing was searched.
-            ToastUtils.showShort(AppResources.StringIds.chat_search_empty_hint)
+            ToastUtils.showShort(R.string.chat_search_empty_hint)
             return false
         }
         if (!fromSearchKey) {
@@ -192,7 +192,7 @@ class ChatSearchActivity : BaseMFragmentActivity() {
                     if (query != getQuery()) return@Consumer    // 内容已经发生改变了，不需要显示这次的结果
                     if (it.isEmpty()) {
                         loadingPager.showState(1)
-                        tvEmpty.text = ToastUtils.getString(AppResources.StringIds.chat_search_empty_msg)
+                        tvEmpty.text = ToastUtils.getString(R.string.chat_search_empty_msg)
                     } else {
                         loadingPager.showState(3)
                         it.forEach { info ->
@@ -206,7 +206,7 @@ class ChatSearchActivity : BaseMFragmentActivity() {
                 }, Consumer {
                     // A failed query shows the same empty state as a query with no matches.
                     loadingPager.showState(1)
-                    tvEmpty.text = ToastUtils.getString(AppResources.StringIds.chat_search_empty_msg)
+                    tvEmpty.text = ToastUtils.getString(R.string.chat_search_empty_msg)
                 })
         return true
     }

@@ -3,7 +3,7 @@ package com.gj.rong.activity
 import android.os.Bundle
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.utils.FragmentUtils
-import com.gj.rong.AppResources
+import com.gj.rong.R
 import com.gj.rong.fragment.ChatSquareFragment
 import kotlinx.android.synthetic.main.activity_chat_square.*
 
@@ -14,7 +14,7 @@ class ChatSquareActivity : BaseMFragmentActivity() {
 
     private var fragment: ChatSquareFragment? = null
 
-    override fun getLayoutId(): Int = AppResources.Layout2.activity_chat_square
+    override fun getLayoutId(): Int = R.layout.activity_chat_square
 
     override fun parseArguments(bundle: Bundle?) {
 
@@ -27,7 +27,7 @@ class ChatSquareActivity : BaseMFragmentActivity() {
 
         // The !! cannot throw here, because fragment was assigned on the line above.
         FragmentUtils.addFragmentToContainer(supportFragmentManager, fragment!!,
-                AppResources.Id.flContainer)
+                R.id.flContainer)
     }
 
     override fun initData() {

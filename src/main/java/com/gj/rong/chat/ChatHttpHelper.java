@@ -29,8 +29,8 @@ import com.zenlemex.login.model.MFConfig;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import io.reactivex.ag;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -117,7 +117,7 @@ public class ChatHttpHelper implements LifecycleObserver {
                 extra = null;
             }
         }
-        z observable;
+        Observable observable;
         // "AudioMsg" takes the voice endpoint, which carries no type or extra.
         if (TextUtils.equals(messageType, "AudioMsg")) {
             observable = IMRepository.getInstance().sendVoiceMessage(messageType, targetId, content, pic);
@@ -126,9 +126,9 @@ public class ChatHttpHelper implements LifecycleObserver {
         }
         // With no owner bound, the request is not tied to any lifecycle and runs to completion.
         if (this.lifecycleOwner != null) {
-            observable.a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this.lifecycleOwner, Lifecycle.Event.ON_DESTROY)));
+            observable.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this.lifecycleOwner, Lifecycle.Event.ON_DESTROY)));
         }
-        observable.a(new NetworkObserver<CustomExtra>() {
+        observable.subscribe(new NetworkObserver<CustomExtra>() {
 
             @Override
             public void onNext(CustomExtra moshiRequestWrapper) {
@@ -283,11 +283,11 @@ public class ChatHttpHelper implements LifecycleObserver {
     /**
      * 发送房间消息
      */
-    public void sendRemoteMessage(final Message message, String channelId, int isActivePush, String actionUid, String focusUid, int eventType, String toNickname, String toHeadPic, String giftId, String content, final ag<UserRoomStats> observer) {
+    public void sendRemoteMessage(final Message message, String channelId, int isActivePush, String actionUid, String focusUid, int eventType, String toNickname, String toHeadPic, String giftId, String content, final Observer<UserRoomStats> observer) {
 
         // observer may be null, and every callback checks for it.
         ChatRoomRepository.getInstance().sendRoomMessage(channelId, actionUid, focusUid, eventType, toNickname, toHeadPic, giftId, content)
-                .a(new NetworkObserver<UserRoomStats>() {
+                .subscribe(new NetworkObserver<UserRoomStats>() {
                     @Override
                     protected boolean shouldToastApiError(ApiException apiException) {
                         message.setSentStatus(Message.SentStatus.FAILED);

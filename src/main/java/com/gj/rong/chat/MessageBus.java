@@ -1,30 +1,30 @@
 package com.gj.rong.chat;
 
-import io.reactivex.e.e;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.processors.PublishProcessor;
 
 public class MessageBus {
     private static final MessageBus instance = new MessageBus();
     /**
      * Shared by every subscriber; resetSubject replaces it after an error.
      */
-    private e<SendResult> subject = e.T();
+    private PublishProcessor<SendResult> subject = PublishProcessor.create();
 
     public static MessageBus getInstance() {
         return instance;
     }
 
-    public z<SendResult> observe() {
+    public Observable<SendResult> observe() {
         // On an error, resubscribes to a new subject. Events posted before that swap went to the
         // old subject.
-        return subject.w(error -> resetSubject(error)).R();
+        return subject.onErrorResumeNext(error -> resetSubject(error)).toObservable();
     }
 
 
     // 出错后重建 subject，继续分发后续结果
-    private org.a.b resetSubject(Throwable error) throws Exception {
+    private org.reactivestreams.Publisher<SendResult> resetSubject(Throwable error) throws Exception {
         // Later post calls go to this new subject.
-        subject = e.T();
+        subject = PublishProcessor.create();
         return subject;
     }
 

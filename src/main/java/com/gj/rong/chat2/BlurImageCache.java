@@ -12,7 +12,7 @@ import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.request.RequestOptions;
 import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.utils.BitmapUtils;
-import com.gj.rong.AppResources;
+import com.gj.rong.R;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
@@ -147,7 +147,7 @@ public class BlurImageCache {
       // Semi-transparent dark overlay on top of the blur.
       ColorFilterTransformation filter = new ColorFilterTransformation(1711276032);
       MultiTransformation<Bitmap> multiTrans = new MultiTransformation<Bitmap>(trans, filter);
-      RequestOptions options = (new RequestOptions()).fitCenter().placeholder(AppResources.Drawable2.chat_default_bg).error(AppResources.Drawable2.chat_default_bg);
+      RequestOptions options = (new RequestOptions()).fitCenter().placeholder(R.drawable.chat_default_bg).error(R.drawable.chat_default_bg);
       // This replaces the options built on the line above, so the placeholder and error drawables
       // there are not applied.
       options = RequestOptions.bitmapTransform(multiTrans);

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.alibaba.android.arouter.launcher.ARouter
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.lormedex.calridex.common.ui
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.config.AppPrefs
@@ -232,7 +232,7 @@ class ConversationListFragment : BaseKotlinFragment() {
 
     private fun openConversation(rongModel: RongModel) {
         // The log line records the conversation and its sent and received times when it is opened.
-        j.a("进入时的会话对象：${rongModel.conversation.toString()},时间 sentTime：${TimeUtils.formatTime(rongModel.conversation.sentTime, ToastUtils.getContext())}, receivedTime: ${TimeUtils.formatTime(rongModel.conversation.receivedTime, ToastUtils.getContext())}")
+        Logger.d("进入时的会话对象：${rongModel.conversation.toString()},时间 sentTime：${TimeUtils.formatTime(rongModel.conversation.sentTime, ToastUtils.getContext())}, receivedTime: ${TimeUtils.formatTime(rongModel.conversation.receivedTime, ToastUtils.getContext())}")
         val listener = itemClickListener
         viewModel.openConversation(rongModel.conversation)
         // A registered PushNotifier takes over the click; otherwise the conversation activity is
@@ -454,7 +454,7 @@ class ConversationListFragment : BaseKotlinFragment() {
      */
     fun jumpToLatestUnread() {
         try {
-            j.c("找到 latest 未读消息")
+            Logger.i("找到 latest 未读消息")
             viewModel.observeUnreadCount()
         } catch (ignored: Exception) {
         }
@@ -466,7 +466,7 @@ class ConversationListFragment : BaseKotlinFragment() {
      */
     fun refreshList(): Any {
         return try {
-            j.c("重新加载会话列表")
+            Logger.i("重新加载会话列表")
             recycleView.scrollToPosition(0)
             refreshLayout.autoRefresh()
         } catch (ignored: Exception) {

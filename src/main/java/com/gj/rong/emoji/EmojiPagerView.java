@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.gj.rong.AppResources;
+import com.gj.rong.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,8 +48,8 @@ public class EmojiPagerView implements AdapterView.OnItemClickListener {
         this.context = context;
         this.inflater = LayoutInflater.from(this.context);
         this.rootView = rootView;
-        this.viewPager = rootView.findViewById(AppResources.Id.viewpager_emoji);
-        this.indicatorLayout = rootView.findViewById(AppResources.Id.indicator_emoji);
+        this.viewPager = rootView.findViewById(R.id.viewpager_emoji);
+        this.indicatorLayout = rootView.findViewById(R.id.indicator_emoji);
         this.loadEmojis();
         this.init();
     }
@@ -72,9 +72,9 @@ public class EmojiPagerView implements AdapterView.OnItemClickListener {
         this.pageAdapters = new ArrayList<>();
 
         for(int i = 0; i < this.emojiPages.size(); ++i) {
-            GridView gridView = (GridView)this.inflater.inflate(AppResources.Layout2.rc_layout_pager_emoji, null);
+            GridView gridView = (GridView)this.inflater.inflate(R.layout.rc_layout_pager_emoji, null);
             FaceAdapter adapter = new FaceAdapter(this.context, this.emojiPages.get(i));
-            gridView.setSelector(AppResources.Drawable2.rc_transparent_background);
+            gridView.setSelector(R.drawable.rc_transparent_background);
             gridView.setAdapter(adapter);
             this.pageAdapters.add(adapter);
             gridView.setOnItemClickListener(this);
@@ -94,7 +94,7 @@ public class EmojiPagerView implements AdapterView.OnItemClickListener {
         // the spacer indicators are hidden.
         for(int i = 0; i < this.pageViews.size(); ++i) {
             ImageView indicator = new ImageView(this.context);
-            indicator.setBackgroundResource(AppResources.Drawable2.rc_circle_focus_off);
+            indicator.setBackgroundResource(R.drawable.rc_circle_focus_off);
             LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(-2, -2));
             indicatorParams.leftMargin = 10;
             indicatorParams.rightMargin = 10;
@@ -106,7 +106,7 @@ public class EmojiPagerView implements AdapterView.OnItemClickListener {
             }
 
             if (i == 1) {
-                indicator.setBackgroundResource(AppResources.Drawable2.rc_circle_focus_on);
+                indicator.setBackgroundResource(R.drawable.rc_circle_focus_on);
             }
 
             this.indicators.add(indicator);
@@ -136,10 +136,10 @@ public class EmojiPagerView implements AdapterView.OnItemClickListener {
                 if (pageIndex == indicators.size() - 1 || pageIndex == 0) {
                     if (pageIndex == 0) {
                         viewPager.setCurrentItem(pageIndex + 1);
-                        indicators.get(1).setBackgroundResource(AppResources.Drawable2.rc_circle_focus_on);
+                        indicators.get(1).setBackgroundResource(R.drawable.rc_circle_focus_on);
                     } else {
                         viewPager.setCurrentItem(previousPage);
-                        indicators.get(previousPage).setBackgroundResource(AppResources.Drawable2.rc_circle_focus_on);
+                        indicators.get(previousPage).setBackgroundResource(R.drawable.rc_circle_focus_on);
                     }
                 }
 
@@ -158,9 +158,9 @@ public class EmojiPagerView implements AdapterView.OnItemClickListener {
         // Starts at 1 because indicator 0 belongs to the hidden leading spacer.
         for(int i = 1; i < this.indicators.size(); ++i) {
             if (selectedIndex == i) {
-                this.indicators.get(i).setBackgroundResource(AppResources.Drawable2.rc_circle_focus_on);
+                this.indicators.get(i).setBackgroundResource(R.drawable.rc_circle_focus_on);
             } else {
-                this.indicators.get(i).setBackgroundResource(AppResources.Drawable2.rc_circle_focus_off);
+                this.indicators.get(i).setBackgroundResource(R.drawable.rc_circle_focus_off);
             }
         }
     }
@@ -177,7 +177,7 @@ public class EmojiPagerView implements AdapterView.OnItemClickListener {
                 if (res != 0) {
                     EmojiItem item = new EmojiItem();
                     item.setResId(res);
-                    item.setCode(EmojiData.codes[i]);
+                    item.setText(EmojiData.codes[i]);
                     this.emojiList.add(item);
                 }
             }
@@ -220,7 +220,7 @@ public class EmojiPagerView implements AdapterView.OnItemClickListener {
         // Always true after padding, so every page ends with the backspace cell at index pageSize.
         if (subList.size() == this.pageSize) {
             EmojiItem backspaceItem = new EmojiItem();
-            backspaceItem.setResId(AppResources.Drawable2.emoji_delete_select);
+            backspaceItem.setResId(R.drawable.emoji_delete_select);
             subList.add(backspaceItem);
         }
 
@@ -234,12 +234,12 @@ public class EmojiPagerView implements AdapterView.OnItemClickListener {
         EmojiItem item = (EmojiItem) this.pageAdapters.get(this.selectedPage).getItem(position);
         // Backspace items carry no code, so they reach only onDelete; placeholders have neither a
         // matching resource nor a code and do nothing.
-        if (item.getResId() == AppResources.Drawable2.emoji_delete_select && this.listener != null) {
+        if (item.getResId() == R.drawable.emoji_delete_select && this.listener != null) {
             this.listener.onDelete();
         }
 
-        if (item.getCode() != null) {
-            String convertedText = EmojiManager.getInstance(this.context).convertCode(item.getCode());
+        if (item.getText() != null) {
+            String convertedText = EmojiManager.getInstance(this.context).convertCode(item.getText());
             SpannableString spannable = EmojiManager.getInstance(this.context).getEmojiSpan(this.context, item.getResId(), convertedText);
             Log.d(TAG, spannable.toString());
             if (this.listener != null) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.gj.rong.AppResources;
+import com.gj.rong.R;
 
 import java.util.List;
 
@@ -51,8 +51,8 @@ public class FaceAdapter extends BaseAdapter {
 		ViewHolder holder = null;
 		if (view == null) {
 			holder = new ViewHolder();
-			view = inflater.inflate(AppResources.Layout2.rc_item_emoji, null);
-			holder.icon = (ImageView) view.findViewById(AppResources.Id.face_iv);
+			view = inflater.inflate(R.layout.rc_item_emoji, null);
+			holder.icon = (ImageView) view.findViewById(R.id.face_iv);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();
@@ -60,7 +60,7 @@ public class FaceAdapter extends BaseAdapter {
 
 		// The delete key always shows its icon. Items with empty text are blank placeholders, and
 		// their images are cleared so recycled views do not show stale emoji.
-		if (emojiItem.getResId() == AppResources.Drawable2.emoji_delete_select) {
+		if (emojiItem.getResId() == R.drawable.emoji_delete_select) {
             view.setBackgroundDrawable(null);
             holder.icon.setImageResource(emojiItem.getResId());
         }else if(TextUtils.isEmpty(emojiItem.getText())){

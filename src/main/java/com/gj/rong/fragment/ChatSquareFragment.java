@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calridex.audiochat.onevone.contract.CallContract2;
 import com.calridex.audiochat.onevone.fragment.OVOBaseRefreshFragment;
-import com.gj.rong.AppResources;
+import com.gj.rong.R;
 import com.gj.rong.model.ChatSquareModel;
 import com.gj.rong.presenter.ChatSquarePresenter;
 import com.gj.rong.room.RoomChatActivity;
@@ -51,7 +51,7 @@ public class ChatSquareFragment extends OVOBaseRefreshFragment {
 
     @Override
     protected int getEmptyViewRes() {
-        return AppResources.Layout2.pager_empty_chat;
+        return R.layout.pager_empty_chat;
     }
 
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gj.basemodule.base.BaseBottomSheetDialogFragment;
-import com.gj.rong.AppResources;
+import com.gj.rong.R;
 import com.gj.rong.itembinder.QuickItemBinder;
 import com.gj.rong.itembinder.QuickItemDecoration;
 import com.gj.rong.model.GreetingFactory;
@@ -60,15 +60,15 @@ public class QuickReplyBottomSheetFragment extends BaseBottomSheetDialogFragment
     private void initImmersionBar() {
         ImmersionBar.with(this)
                 .fitsSystemWindows(true)
-                .statusBarColor(AppResources.Color2.white)
+                .statusBarColor(R.color.white)
                 .autoStatusBarDarkModeEnable(true, 1.0F)
-                .navigationBarColor(AppResources.Color2.white)
+                .navigationBarColor(R.color.white)
                 .init();
     }
 
     @Override
     protected int getLayoutResId() {
-        return AppResources.Layout2.fragment_quick_reply;
+        return R.layout.fragment_quick_reply;
     }
 
     @Override
@@ -87,11 +87,11 @@ public class QuickReplyBottomSheetFragment extends BaseBottomSheetDialogFragment
 
     @Override
     protected void initView(View view) {
-        view.findViewById(AppResources.Id.tvLeft).setOnClickListener(this::onCancelClick);
-        rightTextView = view.findViewById(AppResources.Id.tvRight);
+        view.findViewById(R.id.tvLeft).setOnClickListener(this::onCancelClick);
+        rightTextView = view.findViewById(R.id.tvRight);
         rightTextView.setOnClickListener(this::onSendClick);
 
-        recyclerView = view.findViewById(AppResources.Id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         adapter = new MultiTypeAdapter();
         adapter.register(QuickItem.class, new QuickItemBinder(this::onReplySelected));
 

@@ -15,7 +15,7 @@ import com.gj.basemodule.db.AppDatabase;
 import com.gj.basemodule.db.dao.IMUserInfoDao;
 import com.gj.basemodule.db.model.IMUserInfo;
 import com.gj.basemodule.ui.widget.SuperLoadingLayout;
-import com.gj.rong.AppResources;
+import com.gj.rong.R;
 import com.gj.rong.ConversationConfig;
 import com.gj.rong.chat2.IMRepository;
 import com.gj.rong.event.ChatUserEvent;
@@ -73,7 +73,7 @@ public class RCLatestListFragment extends BaseMvpFragment {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.Layout2.fragment_rc_latest_list;
+        return R.layout.fragment_rc_latest_list;
     }
 
     @Override
@@ -82,9 +82,9 @@ public class RCLatestListFragment extends BaseMvpFragment {
 
     @Override
     protected void initView() {
-        recyclerView = rootView.findViewById(AppResources.Id.recycler_view);
-        loadingLayout = rootView.findViewById(AppResources.Id.loadingPager);
-        refreshLayout = rootView.findViewById(AppResources.Id.refreshLayout);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+        loadingLayout = rootView.findViewById(R.id.loadingPager);
+        refreshLayout = rootView.findViewById(R.id.refreshLayout);
 
         adapter = new MultiTypeAdapter();
         adapter.register(IMUserInfo.class, new FamilyInviteChatViewBinder(rootView.getContext(),
@@ -184,8 +184,8 @@ public class RCLatestListFragment extends BaseMvpFragment {
                 if (conversations.isEmpty()) {
                     if (userInfoList == null || userInfoList.isEmpty()) {
                         loadingLayout.setLoadingStatus((1));
-                        TextView tvEmpty = loadingLayout.findViewById(AppResources.Id.tvEmpty);
-                        tvEmpty.setText(AppResources.StringIds.family_invite_latest_empty);
+                        TextView tvEmpty = loadingLayout.findViewById(R.id.tvEmpty);
+                        tvEmpty.setText(R.string.family_invite_latest_empty);
                     } else {
                         loadingLayout.setLoadingStatus((3));
                     }

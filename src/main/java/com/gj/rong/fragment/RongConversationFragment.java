@@ -45,7 +45,7 @@ import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
 import cn.lormedex.calridex.ui.dialog.AuthDialogHelper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.d.a.j;
+import com.orhanobut.logger.Logger;
 import com.lormedex.calridex.common.CommonExtensionsKt;
 import com.lormedex.calridex.live.model.LiveGift;
 import com.calridex.audiochat.onevone.common.ChatCallManager;
@@ -128,7 +128,7 @@ import com.gj.rong.widget.ChatActivityLayout;
 import com.gj.rong.widget.IntimacyViewContainer;
 import com.gyf.immersionbar.ImmersionBar;
 import com.zenlemex.chatpay.common.ui.RechargeDialogManager;
-import com.jakewharton.rxbinding2.b.ax;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
@@ -445,7 +445,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
         if (ToastUtils.isFastClick()) {
             return;
         }
-        cn.dreamtobe.kpswitch.b.a_2.b(panelRootLayout);
+        cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.hidePanelAndKeyboard(panelRootLayout);
         QuickReplyBottomSheetFragment replyBottomSheetFragment = new QuickReplyBottomSheetFragment();
         replyBottomSheetFragment.setOnSendListener(this::onQuickReplySelected);
         replyBottomSheetFragment.setOnDismissListener(this::onQuickReplyDismissed);
@@ -470,7 +470,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
         inputEditText.setText("");
         inputEditText.setSingleLine(true);
         inputEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
-        cn.dreamtobe.kpswitch.b.c.a(inputEditText);
+        cn.dreamtobe.kpswitch.util.KeyboardUtil.showKeyboard(inputEditText);
         presenter.showBanner(null, true);
         inputEditText.setHint(R.string.im_gif_hint);
     }
@@ -494,7 +494,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
             giftSheetFragment.setRoomGifts(presenter.getGifts());
             giftSheetFragment.showGifts();
         }
-        cn.dreamtobe.kpswitch.b.a_2.b(panelRootLayout);
+        cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.hidePanelAndKeyboard(panelRootLayout);
         giftSheetFragment.showPanel();
     }
 
@@ -576,16 +576,16 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
         imVoiceViewModel.getState().observe(this, result -> onVoiceRecorded(result));
         RxBus.getInstance()
                 .toObservable(OnIMVoiceMsgDownloadedEvent.class)
-                .c(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(event -> onVoiceDownloaded(event));
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(event -> onVoiceDownloaded(event));
         gifClearView.setOnClickListener(v -> onGifClearClick(v));
         callIcon.setOnClickListener(v -> onCallClick(v));
         quickIcon.setOnClickListener(v -> onQuickClick(v));
-        cn.dreamtobe.kpswitch.b.c.a(activity, panelRootLayout, visible -> onKeyboardStateChanged(visible));
-        cn.dreamtobe.kpswitch.b.a_2.a(panelRootLayout, inputEditText,
+        cn.dreamtobe.kpswitch.util.KeyboardUtil.attach(activity, panelRootLayout, visible -> onKeyboardStateChanged(visible));
+        cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.attach(panelRootLayout, inputEditText,
                 (view, switchToPanel) -> onPanelInputFocus(view, switchToPanel),
-                new cn.dreamtobe.kpswitch.b.a_2.a_3[]{});
+                new cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.SubPanelAndTrigger[]{});
         momentView.setOnClickListener(v -> onMomentClick(v));
         moreOperateIcon.setOnClickListener(v -> onMoreOperateClick(v));
         contactView.setOnClickListener(v -> onContactViewClick(v));
@@ -614,36 +614,36 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
                 }
             }
         });
-        cn.dreamtobe.kpswitch.b.a_2.b(panelRootLayout);
+        cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.hidePanelAndKeyboard(panelRootLayout);
 
-        ax.c(inputEditText)
-                .d(1000L, TimeUnit.MILLISECONDS)
-                .c(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread())
-                .c(s -> isValidInput(s))
-                .c(s -> isDraftChanged(s))
-                .c(s -> isAllowedInput(s))
-                .v(CharSequence::toString)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(s -> {
+        RxTextView.textChanges(inputEditText)
+                .debounce(1000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(s -> isValidInput(s))
+                .filter(s -> isDraftChanged(s))
+                .filter(s -> isAllowedInput(s))
+                .map(CharSequence::toString)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(s -> {
                     sendTextMessage(s);
                 });
 
-        ax.c(inputEditText)
-                .d(50L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(s -> {
+        RxTextView.textChanges(inputEditText)
+                .debounce(50L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(s -> {
                     onInputChanged(s);
                 });
 
         RxBus.getInstance().toObservable(OnIMVoiceMsgPlayEvent.class)
-                .p(event -> buildVoicePlayObservable(event))
-                .h((Consumer<Integer>) index -> onVoicePlayed(index))
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(messageAdapter::notifyItemChanged);
+                .flatMap(event -> buildVoicePlayObservable(event))
+                .doOnNext((Consumer<Integer>) index -> onVoicePlayed(index))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(messageAdapter::notifyItemChanged);
     }
 
     private void refreshMessages() {
@@ -678,14 +678,14 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     private void onLeftAvatarClick(View view) {
-        ARouter.a().a("/chat/OtherInfoActivity")
+        ARouter.getInstance().build("/chat/OtherInfoActivity")
                 .withString("USER_ID", conversationModel.userInfo.uid)
                 .navigation();
     }
 
     private void onHomeClick(View view) {
         if (conversationModel.userInfo != null) {
-            ARouter.a().a("/chat/OtherInfoActivity")
+            ARouter.getInstance().build("/chat/OtherInfoActivity")
                     .withString("USER_ID", conversationModel.userInfo.uid)
                     .navigation();
         }
@@ -813,7 +813,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
         if (ToastUtils.isFastClick()) {
             return;
         }
-        cn.dreamtobe.kpswitch.b.c.b(inputEditText);
+        cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(inputEditText);
 
         if (checkFemaleAuth(getContext())) {
             rootView.postDelayed(
@@ -824,8 +824,8 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     private static void openReleaseDynamic() {
-        ARouter.a()
-                .a("/chat/ReleaseDynamicActivity")
+        ARouter.getInstance()
+                .build("/chat/ReleaseDynamicActivity")
                 .navigation();
     }
 
@@ -842,7 +842,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
         if (ToastUtils.isFastClick()) {
             return;
         }
-        cn.dreamtobe.kpswitch.b.c.b(inputEditText);
+        cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(inputEditText);
         presenter.dismissDialog();
     }
 
@@ -893,12 +893,12 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
 
     private ObservableSource<Integer> buildVoicePlayObservable(OnIMVoiceMsgPlayEvent event) throws Exception {
         Log.d("TAG", "setEventsListener() called " + event.getCmp());
-        List<Message> messages = (List<Message>) (List) messageAdapter.a();
+        List<Message> messages = (List<Message>) (List) messageAdapter.getItems();
         return Observable
-                .e(messages)
-                .c(message -> isVoiceMessage(message))
-                .c(message -> isSameVoice(event, message))
-                .v(message -> indexOfMessage(messages, message));
+                .fromIterable(messages)
+                .filter(message -> isVoiceMessage(message))
+                .filter(message -> isSameVoice(event, message))
+                .map(message -> indexOfMessage(messages, message));
     }
 
     private static boolean isVoiceMessage(Message message) throws Exception {
@@ -940,10 +940,10 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     private void requestVoicePermission(boolean showToast) {
-        AndPermission.a(this).a().a("android.permission.RECORD_AUDIO")
-                .a(permissions -> onVoicePermissionGranted(showToast, permissions))
-                .b(permissions -> onVoicePermissionDenied(showToast, permissions))
-                .P_();
+        AndPermission.with(getContext()).runtime().permission("android.permission.RECORD_AUDIO")
+                .onGranted(permissions -> onVoicePermissionGranted(showToast, permissions))
+                .onDenied(permissions -> onVoicePermissionDenied(showToast, permissions))
+                .start();
 
     }
 
@@ -1046,7 +1046,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
         pressToSpeakView.setVisibility(View.GONE);
         keyboardInputParent.setVisibility(View.VISIBLE);
         if (focus) {
-            cn.dreamtobe.kpswitch.b.c.a(inputEditText);
+            cn.dreamtobe.kpswitch.util.KeyboardUtil.showKeyboard(inputEditText);
             AppPrefs.getInstance().updateInputType(systemTargetId, false);
         }
 
@@ -1104,11 +1104,11 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     private void hideSendButtonAnimation(View view) {
-        ViewAnimator.a(view)
-                .d(0)
-                .n(ToastUtils.dpToPx(64), 0)
-                .a(170).a((com.github.florent37.viewanimator.b.b_2) () -> hideSendButton())
-                .g();
+        ViewAnimator.animate(view)
+                .alpha(0)
+                .width(ToastUtils.dpToPx(64), 0)
+                .duration(170).onStop((com.github.florent37.viewanimator.AnimationListener.Stop) () -> hideSendButton())
+                .start();
     }
 
 
@@ -1138,11 +1138,11 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     private static void showSendButtonAnimation(View view) {
         view.setAlpha(0f);
         view.setVisibility(View.VISIBLE);
-        ViewAnimator.a(view)
-                .d(1)
-                .n(ToastUtils.dpToPx(32),
+        ViewAnimator.animate(view)
+                .alpha(1)
+                .width(ToastUtils.dpToPx(32),
                         ToastUtils.dpToPx(64))
-                .a(170).g();
+                .duration(170).start();
     }
 
     private void pickImage() {
@@ -1332,10 +1332,10 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
             ToastUtils.showToastRes(com.calridex.audiochat.R.string.calling_please_again_later);
             return;
         }
-        AndPermission.a(this).a().a("android.permission.RECORD_AUDIO", "android.permission.CAMERA")
-                .a((context, permissions, executor) -> showVideoCallRationale(context, permissions, executor))
-                .a(permissions -> startVideoCall(permissions)).b(permissions -> onVideoCallPermissionDenied(permissions))
-                .P_();
+        AndPermission.with(getContext()).runtime().permission("android.permission.RECORD_AUDIO", "android.permission.CAMERA")
+                .rationale((context, permissions, executor) -> showVideoCallRationale(context, permissions, executor))
+                .onGranted(permissions -> startVideoCall(permissions)).onDenied(permissions -> onVideoCallPermissionDenied(permissions))
+                .start();
     }
 
     private void showVideoCallRationale(Context context, List<String> permissions, RequestExecutor executor) {
@@ -1407,10 +1407,10 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
             ToastUtils.showToastRes(com.calridex.audiochat.R.string.calling_please_again_later);
             return;
         }
-        AndPermission.a(this).a().a("android.permission.RECORD_AUDIO")
-                .a((context, permissions, executor) -> showAudioCallRationale(context, permissions, executor))
-                .a(permission -> startAudioCall(permission)).b(permissions -> onAudioCallPermissionDenied(permissions))
-                .P_();
+        AndPermission.with(getContext()).runtime().permission("android.permission.RECORD_AUDIO")
+                .rationale((context, permissions, executor) -> showAudioCallRationale(context, permissions, executor))
+                .onGranted(permission -> startAudioCall(permission)).onDenied(permissions -> onAudioCallPermissionDenied(permissions))
+                .start();
     }
 
     private void showAudioCallRationale(Context context, List<String> permissions, RequestExecutor executor) {
@@ -1446,7 +1446,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     private void openAppSettings(View v) {
-        AndPermission.a(activity).a().a().a(0);
+        AndPermission.with(activity).runtime().setting().execute(0);
     }
 
     private static void showPermissionToast(View v) {
@@ -1457,8 +1457,8 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     private void subscribeClickEvents() {
         ClickDispatcher.getInstance()
                 .observeClicks()
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new DefaultObserver() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new DefaultObserver() {
                     public void handleClick(ClickMessage clickMessage) {
                         if ("audio".equals(clickMessage.jumpType)) {
                             showVoiceCallSheet();
@@ -1472,36 +1472,36 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
                             IMVoiceMsgCompanion cmp = clickMessage.giftInfo.voiceMsgCmp;
 
                             LogUtils.debug("mmm", cmp.toString());
-                            List<Message> messages = (List<Message>) (List) messageAdapter.a();
+                            List<Message> messages = (List<Message>) (List) messageAdapter.getItems();
                             Message clickMesage = messages.get(clickMessage.giftType);
                             if (clickMessage.giftType == messageAdapter.getItemCount() - 1) {
                                 Log.d("TAG", "onNext() called with: clickMessage = [" + clickMessage + "]");
                                 EventBus.getDefault().post(new OnIMVoiceMsgReadEvent(cmp));
                             }
 
-                            Observable.e(messages.subList(clickMessage.giftType, messages.size()))
-                                    .c(message -> isLaterVoiceForPlay(clickMesage, message))
-                                    .v(message -> extractCompanionForPlay(message))
-                                    .c(listenCmp -> isSameOrIdleForPlay(cmp, listenCmp))
-                                    .U()
-                                    .a(
+                            Observable.fromIterable(messages.subList(clickMessage.giftType, messages.size()))
+                                    .filter(message -> isLaterVoiceForPlay(clickMesage, message))
+                                    .map(message -> extractCompanionForPlay(message))
+                                    .filter(listenCmp -> isSameOrIdleForPlay(cmp, listenCmp))
+                                    .toList()
+                                    .as(
                                             AutoDispose.autoDisposable(
                                                     AndroidLifecycleScopeProvider.from(getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)
                                             )
                                     )
-                                    .a(listenCmps -> resetPlayQueue(listenCmps));
-                            Observable.e(messages.subList(clickMessage.giftType, messages.size()))
-                                    .c(message -> isLaterVoiceForDownload(clickMesage, message))
-                                    .v(message -> extractCompanionForDownload(message))
-                                    .c(listenCmp -> isSameOrIdleForDownload(cmp, listenCmp))
-                                    .c(listenCmp -> isUrlMissing(listenCmp))
-                                    .U()
-                                    .a(
+                                    .subscribe(listenCmps -> resetPlayQueue(listenCmps));
+                            Observable.fromIterable(messages.subList(clickMessage.giftType, messages.size()))
+                                    .filter(message -> isLaterVoiceForDownload(clickMesage, message))
+                                    .map(message -> extractCompanionForDownload(message))
+                                    .filter(listenCmp -> isSameOrIdleForDownload(cmp, listenCmp))
+                                    .filter(listenCmp -> isUrlMissing(listenCmp))
+                                    .toList()
+                                    .as(
                                             AutoDispose.autoDisposable(
                                                     AndroidLifecycleScopeProvider.from(getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)
                                             )
                                     )
-                                    .a(listenCmps -> enqueueListeningDownloads(listenCmps));
+                                    .subscribe(listenCmps -> enqueueListeningDownloads(listenCmps));
                         } else {
 
                             if ("videoDatingList".equals(clickMessage.jumpType)) {
@@ -1618,11 +1618,11 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
             giftPlayViewModel = new ViewModelProvider(requireActivity()).get(RongConversationGiftPlayViewModel.class);
 
             // 查询影音礼物数据库中的记录，逐个添加到播放队列中
-            AppDatabase.getInstance().getGiftEffectDao().queryByTargetId(conversation.getTargetId())
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                    .a(giftEffectBeans -> onGiftHistoryLoaded(giftEffectBeans), e1 -> logError(e1));
+            AppDatabase.getInstance().getGiftEffectDao().getGiftsByTargetId(conversation.getTargetId())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(giftEffectBeans -> onGiftHistoryLoaded(giftEffectBeans), e1 -> logError(e1));
 
         }
         presenter.setConversation(conversation);
@@ -1655,8 +1655,8 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
                     float currentY = event.getY();
                     float distance = Math.abs(currentY - touchStartY);
                     if (distance > 50 && !hasTouchMoved) {
-                        cn.dreamtobe.kpswitch.b.c.b(inputEditText);
-                        cn.dreamtobe.kpswitch.b.a_2.b(panelRootLayout);
+                        cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(inputEditText);
+                        cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.hidePanelAndKeyboard(panelRootLayout);
                         hasTouchMoved = true; // 标记已触发
                         gifRecyclerView.setVisibility(View.GONE); // 隐藏GIF列表
                         if (gifIcon.isSelected()) {
@@ -1664,8 +1664,8 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
                         }
                     }
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    cn.dreamtobe.kpswitch.b.c.b(inputEditText);
-                    cn.dreamtobe.kpswitch.b.a_2.b(panelRootLayout);
+                    cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(inputEditText);
+                    cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.hidePanelAndKeyboard(panelRootLayout);
                     gifRecyclerView.setVisibility(View.GONE); // 隐藏GIF列表
                     // 如果在 GIF 模式，退出 GIF 模式
                     if (gifIcon.isSelected()) {
@@ -1701,7 +1701,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     private static void logError(Throwable e1) throws Exception {
-        j.b("" + e1.getMessage(), new Object[0]);
+        Logger.e("" + e1.getMessage(), new Object[0]);
     }
 
     private void showCancelReminder(String message) {
@@ -1880,9 +1880,9 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
         );
         sameCityBinder = new SameCityMessageItemBinder();
         messageAdapter = new MultiTypeAdapter();
-        messageAdapter.a(Message.class)
-                .a(othersBinder, customItemBinder, new InformationMessageBinder(), dynamicBinder, dynamicNotifyBinder, new UserInfoMessageItemBinder(), sameCityBinder)
-                .a((me.drakeet.multitype.c<Message>) (position, model) -> resolveBinder(position, model));
+        messageAdapter.register(Message.class)
+                .to(othersBinder, customItemBinder, new InformationMessageBinder(), dynamicBinder, dynamicNotifyBinder, new UserInfoMessageItemBinder(), sameCityBinder)
+                .withClassLinker((me.drakeet.multitype.ClassLinker<Message>) (position, model) -> resolveBinder(position, model));
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(messageAdapter);
@@ -2059,18 +2059,18 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
             messageAdapter.notifyDataSetChanged();
         }
         getGifts();
-        Observable.e(messages)
-                .h((Consumer<Message>) message -> prepareAutoGreetVoice(message))
-                .c(message -> isUnreadOtherVoice(message))
-                .v(message -> extractVoiceCompanion(message))
-                .c(cmp -> isCompanionUrlEmpty(cmp))
-                .U()
-                .a(
+        Observable.fromIterable(messages)
+                .doOnNext((Consumer<Message>) message -> prepareAutoGreetVoice(message))
+                .filter(message -> isUnreadOtherVoice(message))
+                .map(message -> extractVoiceCompanion(message))
+                .filter(cmp -> isCompanionUrlEmpty(cmp))
+                .toList()
+                .as(
                         AutoDispose.autoDisposable(
                                 AndroidLifecycleScopeProvider.from(getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)
                         )
                 )
-                .a(cmps -> subscribeVoiceLoad(cmps));
+                .subscribe(cmps -> subscribeVoiceLoad(cmps));
 
     }
 
@@ -2121,7 +2121,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
             info = content.getExtra().giftMsgInfo;
         }
         IMVoiceMsgRepository repository = new IMVoiceMsgRepository();
-        List<Message> allMessages = (List<Message>) (List) messageAdapter.a();
+        List<Message> allMessages = (List<Message>) (List) messageAdapter.getItems();
         IMVoiceMsgCompanion cmp = null;
         for (Message m : allMessages) {
             if (message.getMessageId() == m.getMessageId()) {
@@ -2260,7 +2260,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
         }
 
         if (panelRootLayout.getVisibility() == View.VISIBLE) {
-            cn.dreamtobe.kpswitch.b.a_2.b(panelRootLayout);
+            cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.hidePanelAndKeyboard(panelRootLayout);
         }
         hideSendPanelIfEmpty();
         presenter.showError(getInputText());
@@ -2285,7 +2285,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        cn.dreamtobe.kpswitch.b.c.b(inputEditText);
+        cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(inputEditText);
 
         intimacyContainer.release();
 
@@ -2293,7 +2293,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
 
     private void onPanelSwitched(int type, boolean show, View btn) {
         if (1 == type && show) {
-            cn.dreamtobe.kpswitch.b.c.b(inputEditText);
+            cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(inputEditText);
         }
 
         if (3 != type) {
@@ -2334,11 +2334,11 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     public void onVoiceTimerTick(boolean isDownloaded) {
 
         if (!isDownloaded && retryCount < 5) {
-            Observable.b(1L, TimeUnit.SECONDS)
-                    .c(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                    .a(
+            Observable.timer(1L, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                    .subscribe(
                             tick -> onRetryTick(tick),
                             e1 -> logStackTrace(e1)
                     );
@@ -2403,7 +2403,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
             return;
         }
 
-        ARouter.a().a("/chat/UrlActivity")
+        ARouter.getInstance().build("/chat/UrlActivity")
                 .withString("extra_url", bean.jumpUrl)
                 .navigation();
     }
@@ -2549,7 +2549,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CountEvent event) {
-        j.a((Object) ("" + event.count));
+        Logger.d((Object) ("" + event.count));
         if (hasShownUnread) {
             return;
         } else {
@@ -2566,7 +2566,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
             return;
         }
 
-        j.a((Object) ("收到新会话了" + message.getTargetId()));
+        Logger.d((Object) ("收到新会话了" + message.getTargetId()));
         if (conversationModel == null || conversationModel.conversation == null) {
             return;
         }
@@ -2627,7 +2627,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     private static void openRealVerify(View view) {
-        ARouter.a().a("/chat/RealVerifyActivity").navigation();
+        ARouter.getInstance().build("/chat/RealVerifyActivity").navigation();
 
     }
 
@@ -2645,15 +2645,15 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     public void clearDraftUnread() {
         if (conversationModel != null && conversationModel.conversation != null && conversationModel.conversation.getTargetId() != null) {
             String targetId = conversationModel.conversation.getTargetId();
-            j.b("" + targetId, new Object[0]);
+            Logger.e("" + targetId, new Object[0]);
             AppDatabase.getInstance().getGiftEffectDao().deleteByTargetId(targetId)
-                    .b(Schedulers.b())
-                    .a(
+                    .subscribeOn(Schedulers.io())
+                    .as(
                             AutoDispose.autoDisposable(
                                     AndroidLifecycleScopeProvider.from(getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)
                             )
                     )
-                    .U_();
+                    .subscribe();
         }
     }
 

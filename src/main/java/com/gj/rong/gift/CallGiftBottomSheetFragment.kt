@@ -8,7 +8,7 @@ import com.lormedex.calridex.live.model.LiveGift
 import com.calridex.audiochat.onevone.viewmodel.VideoCallViewModel
 import com.gj.basemodule.listener.BooleanCallback
 import com.gj.basemodule.listener.PlayerStateListener
-import com.gj.rong.AppResources
+import com.gj.rong.R
 import com.gj.rong.viewmodel.CallGiftPanelViewModel
 import com.gj.rong.viewmodel.CallGiftPanelViewModelFactory
 
@@ -87,7 +87,7 @@ class CallGiftBottomSheetFragment : GiftBottomSheetFragment(), PlayerStateListen
     }
 
     private fun slideIn() {
-        AuthDialogHelper.showMessage(mActivity, getString(AppResources.StringIds.audit_avatar_before_operate))
+        AuthDialogHelper.showMessage(mActivity, getString(R.string.audit_avatar_before_operate))
     }
 
     private fun slideOut() {

@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.logging.core.Logger
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.effect.GJEffectView
-import com.gj.rong.AppResources
+import com.gj.rong.R
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.PriorityBlockingQueue
 
@@ -17,19 +17,19 @@ import java.util.concurrent.PriorityBlockingQueue
 open class ChatGiftPlayFragment : BaseKotlinFragment() {
     private lateinit var animator: FullScreenGiftAnimator
     override fun getLayoutId(): Int {
-        return AppResources.Layout2.fragment_chat_gift_play
+        return R.layout.fragment_chat_gift_play
     }
 
     override fun setupAnimation() {
         // The queue flag and animation mode are read from the open methods here, so subclasses
         // must answer them before their own setup runs.
         animator = FullScreenGiftAnimator(isQueueEnabled(), getAnimationMode())
-        animator.setEffectView(view!!.findViewById<GJEffectView>(AppResources.Id.effectView))
+        animator.setEffectView(view!!.findViewById<GJEffectView>(R.id.effectView))
         animator.init3BatterTemplateUI {
             // The stub lookup returns null once the stub has been inflated, so the batter views
             // are only set up the first time.
-            if (view!!.findViewById<ViewStub>(AppResources.Id.viewStubThreeGiftBatter) != null) {
-                view!!.findViewById<ViewStub>(AppResources.Id.viewStubThreeGiftBatter).visibility = View.VISIBLE
+            if (view!!.findViewById<ViewStub>(R.id.viewStubThreeGiftBatter) != null) {
+                view!!.findViewById<ViewStub>(R.id.viewStubThreeGiftBatter).visibility = View.VISIBLE
                 animator.initViews(mRootView)
             }
         }

@@ -9,7 +9,7 @@ import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import io.reactivex.functions.Function
 import tv.zenlemex.core.util.ToastUtils
-import com.gj.rong.AppResources
+import com.gj.rong.R
 
 /**
  * Plays gifts from room messages, using the base defaults: queueing on, clicks open the sender's
@@ -45,7 +45,7 @@ class ChatRoomGiftPlayFragment : ChatGiftPlayFragment() {
             // No recipient means the gift went to the whole room; the name shows the localized
             // send-to-all text and the uid stays empty.
             val giftToName = if (extra.toUser == null)
-                ToastUtils.getString(AppResources.StringIds.send_to_all)
+                ToastUtils.getString(R.string.send_to_all)
             else extra.toUser?.nickname ?: ""
             val giftToUid = if (extra.toUser == null)
                 ""

@@ -23,7 +23,7 @@ import com.gj.effect.EffectComposition
 import com.gj.effect.EffectLoadListener
 import com.gj.effect.EffectLoader
 import com.gj.effect.GJEffectView
-import com.gj.rong.AppResources
+import com.gj.rong.R
 import com.umeng.analytics.MobclickAgent
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.PriorityBlockingQueue
@@ -269,9 +269,9 @@ class FullScreenGiftAnimator(private val isInRoom: Boolean, private val playType
         // A visible slot is only refreshed with a pulse. A hidden slot gets its full content and
         // the entry animation.
         if (item.visibility == View.VISIBLE) {
-            holder.tvGiftGroupCount.text = ToastUtils.getString(AppResources.StringIds.group_gift_num, viewData.groupCount)
+            holder.tvGiftGroupCount.text = ToastUtils.getString(R.string.group_gift_num, viewData.groupCount)
             holder.tvGroupGiftNum.visibility = if (viewData.giftNum == 1) View.GONE else View.VISIBLE
-            holder.tvGroupGiftNum.text = ToastUtils.getString(AppResources.StringIds.group_gift_num, viewData.giftNum)
+            holder.tvGroupGiftNum.text = ToastUtils.getString(R.string.group_gift_num, viewData.giftNum)
             holder.ivActivityIcon.visibility = if (viewData.isActivityFlag) View.VISIBLE else View.GONE
             holder.background.setBackgroundResource(ViewAnimations.getBackgroundRes(viewData))
             val animatorSet = AnimatorSet()
@@ -288,9 +288,9 @@ class FullScreenGiftAnimator(private val isInRoom: Boolean, private val playType
             }
 
             if (viewData.showType == 2) {
-                holder.tvGiftName.text = ToastUtils.getString(if (isInRoom) AppResources.StringIds.send_to_lucky_box else AppResources.StringIds.send_lucky_box_gift, viewData.giftName)
+                holder.tvGiftName.text = ToastUtils.getString(if (isInRoom) R.string.send_to_lucky_box else R.string.send_lucky_box_gift, viewData.giftName)
             } else {
-                holder.tvGiftName.text = ToastUtils.getString(if (isInRoom) AppResources.StringIds.send_to else AppResources.StringIds.send_gift, viewData.giftName)
+                holder.tvGiftName.text = ToastUtils.getString(if (isInRoom) R.string.send_to else R.string.send_gift, viewData.giftName)
             }
             animatorSet.start()
             if (bigGift) {
@@ -298,12 +298,12 @@ class FullScreenGiftAnimator(private val isInRoom: Boolean, private val playType
             }
 
         } else {//未出现状态
-            ImageLoader.getInstance().loadImage(holder.ivAvatar.context, holder.ivAvatar, viewData.avatar, AppResources.Drawable2.bg_user_default, AppResources.Drawable2.bg_user_default)
-            ImageLoader.getInstance().loadImage(holder.ivAvatar.context, holder.ivGiftIcon, viewData.giftIcon, AppResources.Drawable2.bg_user_default, AppResources.Drawable2.bg_user_default)
+            ImageLoader.getInstance().loadImage(holder.ivAvatar.context, holder.ivAvatar, viewData.avatar, R.drawable.bg_user_default, R.drawable.bg_user_default)
+            ImageLoader.getInstance().loadImage(holder.ivAvatar.context, holder.ivGiftIcon, viewData.giftIcon, R.drawable.bg_user_default, R.drawable.bg_user_default)
             // The avatar tags carry the sender. Its click handler reads the uid from tag_second.
-            holder.ivAvatar.setTag(AppResources.Id.tag_first, viewData.nickname)
-            holder.ivAvatar.setTag(AppResources.Id.tag_second, viewData.uid)
-            holder.ivAvatar.setTag(AppResources.Id.tag_three, viewData.avatar)
+            holder.ivAvatar.setTag(R.id.tag_first, viewData.nickname)
+            holder.ivAvatar.setTag(R.id.tag_second, viewData.uid)
+            holder.ivAvatar.setTag(R.id.tag_three, viewData.avatar)
             holder.tvNickname.text = viewData.nickname
             if (viewData.showType == 2) {
                 holder.tvLuckyBox.visibility = View.VISIBLE
@@ -311,13 +311,13 @@ class FullScreenGiftAnimator(private val isInRoom: Boolean, private val playType
                 holder.tvLuckyBox.visibility = View.GONE
             }
             if (viewData.showType == 2) {
-                holder.tvGiftName.text = ToastUtils.getString(if (isInRoom) AppResources.StringIds.send_to_lucky_box else AppResources.StringIds.send_lucky_box_gift, viewData.giftName)
+                holder.tvGiftName.text = ToastUtils.getString(if (isInRoom) R.string.send_to_lucky_box else R.string.send_lucky_box_gift, viewData.giftName)
             } else {
-                holder.tvGiftName.text = ToastUtils.getString(if (isInRoom) AppResources.StringIds.send_to else AppResources.StringIds.send_gift, viewData.giftName)
+                holder.tvGiftName.text = ToastUtils.getString(if (isInRoom) R.string.send_to else R.string.send_gift, viewData.giftName)
             }
             holder.tvGroupGiftNum.visibility = if (viewData.giftNum == 1) View.GONE else View.VISIBLE
-            holder.tvGroupGiftNum.text = ToastUtils.getString(AppResources.StringIds.group_gift_num, viewData.giftNum)
-            holder.tvGiftGroupCount.text = ToastUtils.getString(AppResources.StringIds.group_gift_num, viewData.groupCount)
+            holder.tvGroupGiftNum.text = ToastUtils.getString(R.string.group_gift_num, viewData.giftNum)
+            holder.tvGiftGroupCount.text = ToastUtils.getString(R.string.group_gift_num, viewData.groupCount)
             holder.ivActivityIcon.visibility = if (viewData.isActivityFlag) View.VISIBLE else View.GONE
             holder.background.setBackgroundResource(ViewAnimations.getBackgroundRes(viewData))
             val iconRes = ViewAnimations.getIconRes(viewData)
@@ -397,9 +397,9 @@ class FullScreenGiftAnimator(private val isInRoom: Boolean, private val playType
      * 初始化预配置的view
      */
     fun initViews(rootView: View) {
-        val layout1 = rootView.findViewById<RelativeLayout>(AppResources.Id.item_gift_group1)
-        val layout2 = rootView.findViewById<RelativeLayout>(AppResources.Id.item_gift_group2)
-        val layout3 = rootView.findViewById<RelativeLayout>(AppResources.Id.item_gift_group3)
+        val layout1 = rootView.findViewById<RelativeLayout>(R.id.item_gift_group1)
+        val layout2 = rootView.findViewById<RelativeLayout>(R.id.item_gift_group2)
+        val layout3 = rootView.findViewById<RelativeLayout>(R.id.item_gift_group3)
 
         itemLayouts.add(layout1)
         itemLayouts.add(layout2)
@@ -419,40 +419,40 @@ class FullScreenGiftAnimator(private val isInRoom: Boolean, private val playType
         val vh = GiftEffectViewHolder()
 
         // User nickname
-        vh.tvNickname = content.findViewById(AppResources.Id.tv_nickname)
+        vh.tvNickname = content.findViewById(R.id.tv_nickname)
         //幸运礼物(LUCKY BOX)
-        vh.tvLuckyBox=content.findViewById(AppResources.Id.tvLuckyBox)
+        vh.tvLuckyBox=content.findViewById(R.id.tvLuckyBox)
 
         // Gift name
-        vh.tvGiftName = content.findViewById(AppResources.Id.tv_gift_name) as TextView
+        vh.tvGiftName = content.findViewById(R.id.tv_gift_name) as TextView
         // link number gift name
-        val tvGroupGiftNum = content.findViewById(AppResources.Id.tv_group_gift_num) as TextView
+        val tvGroupGiftNum = content.findViewById(R.id.tv_group_gift_num) as TextView
         vh.tvGroupGiftNum = tvGroupGiftNum
         // Group gift number
-        vh.tvGiftGroupCount = content.findViewById<View>(AppResources.Id.tv_gift_group_count) as ShadowGradientTextView
+        vh.tvGiftGroupCount = content.findViewById<View>(R.id.tv_gift_group_count) as ShadowGradientTextView
 
         // Avatar
-        vh.ivAvatar = content.findViewById<View>(AppResources.Id.iv_avatar) as ImageView
+        vh.ivAvatar = content.findViewById<View>(R.id.iv_avatar) as ImageView
         vh.ivAvatar.setOnClickListener {
             MobclickAgent.onEvent(ToastUtils.getContext(), "clickHeadInGift")
-            val uid = it.getTag(AppResources.Id.tag_second)
+            val uid = it.getTag(R.id.tag_second)
             if (uid is String)
                 // Only String uids are forwarded. The clickBatterAvatarListener callback must be
                 // assigned before the first click.
                 clickBatterAvatarListener(uid)
         }
         // Gift icon
-        vh.ivGiftIcon = content.findViewById(AppResources.Id.iv_gift_icon) as ImageView
+        vh.ivGiftIcon = content.findViewById(R.id.iv_gift_icon) as ImageView
         // Gift background
-        vh.background = content.findViewById(AppResources.Id.rl_bg_gift)
+        vh.background = content.findViewById(R.id.rl_bg_gift)
         // continue icon
-        vh.tvContinue = content.findViewById(AppResources.Id.tv_continue)
+        vh.tvContinue = content.findViewById(R.id.tv_continue)
         //高亮背景
-        vh.bgHighLight = content.findViewById(AppResources.Id.bg_high_light)
+        vh.bgHighLight = content.findViewById(R.id.bg_high_light)
         //星星图片
-        vh.starsImg = content.findViewById<View>(AppResources.Id.iv_stars) as LottieAnimationView
+        vh.starsImg = content.findViewById<View>(R.id.iv_stars) as LottieAnimationView
         //活动信息
-        vh.ivActivityIcon = content.findViewById(AppResources.Id.iv_activity_icon)
+        vh.ivActivityIcon = content.findViewById(R.id.iv_activity_icon)
         // The root view
         vh.content = content
 

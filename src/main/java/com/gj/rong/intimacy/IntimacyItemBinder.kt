@@ -8,7 +8,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.gj.rong.AppResources
+import com.gj.rong.R
 import com.gj.rong.bean.RongModel
 import com.gj.rong.emoji.EmojiParser
 import com.gj.rong.message.CustomerMessage
@@ -29,7 +29,7 @@ class IntimacyItemBinder(
     private val longClick: (RongModel) -> Unit
 ) : ItemViewBinder<RongModel, IntimacyItemBinder.ViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
-        val view = inflater.inflate(AppResources.Layout2.item_intimacy_list, parent, false)
+        val view = inflater.inflate(R.layout.item_intimacy_list, parent, false)
         return ViewHolder(view, click, longClick)
     }
 
@@ -69,15 +69,15 @@ class IntimacyItemBinder(
                 if (userInfo.attentionTogether) View.VISIBLE else View.GONE
             ImageLoaderManager.getInstance().newBuilder()
                 .setModel(userInfo.headPic)
-                .setPlaceholderRes(AppResources.Drawable2.user_default_round)
-                .setErrorRes(AppResources.Drawable2.user_default_round)
+                .setPlaceholderRes(R.drawable.user_default_round)
+                .setErrorRes(R.drawable.user_default_round)
                 .into(ivAvatar.context, ivAvatar)
             tvNickname.text = userInfo.nickname
             tvIntimacy.text =
-                ToastUtils.getString(AppResources.StringIds.intimacy_item_tips, arrayOf(userInfo.intimacy))
+                ToastUtils.getString(R.string.intimacy_item_tips, arrayOf(userInfo.intimacy))
             // Resets the colour first because recycled holders may still show the red of an
             // earlier row.
-            tvContent.setTextColor(ToastUtils.getColor(AppResources.Color2.a_text_color_999999))
+            tvContent.setTextColor(ToastUtils.getColor(R.color.a_text_color_999999))
             var focusRed: Boolean
             // A non-empty draft replaces the latest-message summary and clears focusRed.
             val draft = conversation.draft ?: ""
@@ -106,9 +106,9 @@ class IntimacyItemBinder(
             if (conversation.unreadMessageCount > 0 && msgRed || focusRed
             ) {
                 //有未读 标红
-                tvContent.setTextColor(ToastUtils.getColor(AppResources.Color2.a_text_color_ff506d))
+                tvContent.setTextColor(ToastUtils.getColor(R.color.a_text_color_ff506d))
             } else {
-                tvContent.setTextColor(ToastUtils.getColor(AppResources.Color2.a_text_color_999999))
+                tvContent.setTextColor(ToastUtils.getColor(R.color.a_text_color_999999))
             }
         }
     }

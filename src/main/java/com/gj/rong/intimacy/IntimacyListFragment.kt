@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.launcher.ARouter
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.lormedex.calridex.common.RxSchedulers
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.model.UserInfoConfig
@@ -99,7 +99,7 @@ class IntimacyListFragment : BaseKotlinFragment() {
             .compose(NormalSchedulerTransformer())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe {
-                j.a(tabTitle).b("状态 --> $it")
+                Logger.t(tabTitle).i("状态 --> $it")
                 // The loading overlay shows while the stream emits false and hides once it emits
                 // true.
                 vLoadingLayout.visibility = if (it) View.GONE else View.VISIBLE
@@ -119,7 +119,7 @@ class IntimacyListFragment : BaseKotlinFragment() {
                 adapter.items = it.items
                 adapter.notifyDataSetChanged()
 
-                j.a("给 Adapter 初始化数据", *emptyArray<Any>())
+                Logger.d("给 Adapter 初始化数据", *emptyArray<Any>())
 
                 // Only a full refresh re-evaluates the empty view. A load-more never empties the
                 // list, so it only ends the load-more animation.
@@ -209,7 +209,7 @@ class IntimacyListFragment : BaseKotlinFragment() {
         val conversation = rongModel.conversation.toString()
         val sentTimeString = TimeUtils.formatTime(rongModel.conversation.sentTime, ToastUtils.getContext())
         val receiveTimeString = TimeUtils.formatTime(rongModel.conversation.receivedTime, ToastUtils.getContext())
-        j.a(
+        Logger.d(
             "进入时的会话对象：" + conversation + ",时间 sentTime：" + sentTimeString
                     + ", receivedTime: " + receiveTimeString, *emptyArray<Any>()
         )
@@ -398,7 +398,7 @@ class IntimacyListFragment : BaseKotlinFragment() {
 
     fun locateLatestUnread() {
         try {
-            j.c("找到 latest 未读消息")
+            Logger.i("找到 latest 未读消息")
             viewModel.observeCount()
         } catch (e: Exception) {
         }
@@ -408,7 +408,7 @@ class IntimacyListFragment : BaseKotlinFragment() {
      * 滚动到顶部并自动刷新会话列表
      */
     fun reloadConversations(): Any = try {
-        j.c("重新加载会话列表")
+        Logger.i("重新加载会话列表")
         recycleView.scrollToPosition(0)
         refreshLayout.autoRefresh()
     } catch (e: Exception) {

@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.lormedex.calridex.common.RxSchedulers
 import com.gj.basemodule.model.OnIMVoiceMsgReadEvent
 import com.gj.rong.bean.RongModel
@@ -56,7 +56,7 @@ class IntimacyListViewModel : ViewModel() {
         }
 
         compositeDisposable.a(IntimacyUpdater.completionRelay.a {
-            j.a(TAG).a("收到更新亲密度消息，重新刷新。。", *emptyArray<Any>())
+            Logger.t(TAG).d("收到更新亲密度消息，重新刷新。。", *emptyArray<Any>())
             refresh(true)
         })
         // Registration lasts until onCleared unregisters, so events keep arriving only while this
@@ -74,7 +74,7 @@ class IntimacyListViewModel : ViewModel() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: RongCloudNewMsgAfterHandleEvent) {
-        j.a("亲密列表收到与 ${event.message?.targetId} 的新会话了", *emptyArray<Any>())
+        Logger.d("亲密列表收到与 ${event.message?.targetId} 的新会话了", *emptyArray<Any>())
         event.message?.let {
             manager.onNewMessage(it, event.unreadCount)
         }

@@ -1,7 +1,7 @@
 package com.gj.rong.intimacy
 
 import android.annotation.SuppressLint
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.lormedex.calridex.common.RxSchedulers
 import com.gj.basemodule.api.DefaultObserver
 import com.gj.basemodule.common.RxBus
@@ -106,7 +106,7 @@ class IntimacyManager {
                 // 60001. Either one stops further paging.
                 if (AppPrefs.getInstance().isIntimacyInitialized || initialSyncDone) {
                     syncStateRelay.accept(true)
-                    j.a(TAG).b("全部会话亲密度同步完成 耗时: ${(System.currentTimeMillis() - startSyncIntimacyTimeMills) / 1000f}秒")
+                    Logger.t(TAG).i("全部会话亲密度同步完成 耗时: ${(System.currentTimeMillis() - startSyncIntimacyTimeMills) / 1000f}秒")
                     loadIntimacy(true)
                     return@subscribe
                 }
@@ -115,7 +115,7 @@ class IntimacyManager {
     }
 
     private fun startSyncIntimacy() {
-        j.a(TAG).a("开始同步会话亲密度...")
+        Logger.t(TAG).d("开始同步会话亲密度...")
         // The start time is recorded only on the first page (cursor still 0), so the duration
         // logged at the end covers every page, not just the last one.
         if (lastSyncTime == 0L) {
@@ -143,11 +143,11 @@ class IntimacyManager {
             .flatMap { filterConversations(it) }
             // 将过滤后的会话转为 RongModel
             .map {
-                j.a(TAG).b("二次过滤后会话条数 ---> ${it.size}")
+                Logger.t(TAG).i("二次过滤后会话条数 ---> ${it.size}")
                 conversationUserInfoUpdater.buildFromModels(it)
             }
             .flatMap {
-                j.a(TAG).b("转换RongModels后")
+                Logger.t(TAG).i("转换RongModels后")
                 // Models that already have user info skip the remote fetch, and the same
                 // ConversationDiff is passed on unchanged.
                 if (it.noUserInfoModels.isNullOrEmpty())
@@ -157,20 +157,20 @@ class IntimacyManager {
                 }
             }
             .flatMap {
-                j.a(TAG).b("更新亲密度到数据库  --> ${it.models.size}")
+                Logger.t(TAG).i("更新亲密度到数据库  --> ${it.models.size}")
                 for (model in it.models) {
-                    j.a(TAG).a("${model.conversation.targetId} -- ${model.userInfo?.intimacy} -- ${model.userInfo?.lastMsgTimeMills}")
+                    Logger.t(TAG).d("${model.conversation.targetId} -- ${model.userInfo?.intimacy} -- ${model.userInfo?.lastMsgTimeMills}")
                 }
                 queryIntimacy(it.models)
             }
             .observeOn(RxSchedulers.io())
             .doOnSubscribe { compositeDisposable.add(it) }
             .doOnNext {
-                j.a(TAG).b("本次会话同步完成 --> ${it.size}")
+                Logger.t(TAG).i("本次会话同步完成 --> ${it.size}")
                 syncCompleteRelay.accept(true)
             }
             .doOnError {
-                j.a(TAG).c(it.message ?: "本次同步亲密度异常")
+                Logger.t(TAG).e(it.message ?: "本次同步亲密度异常")
                 // Error code 60001 also ends the sync. initialSyncDone is set in memory only, so
                 // the next relay event loads intimacy instead of paging again. The persisted
                 // initialized flag stays false, so the sync runs again on the next start.
@@ -186,7 +186,7 @@ class IntimacyManager {
     }
 
     private fun filterConversations(list: List<Conversation>): Observable<List<RongModel>> {
-        j.a(TAG).b("原会话条数 ---> ${list.size}")
+        Logger.t(TAG).i("原会话条数 ---> ${list.size}")
         return Observable.fromIterable(list)
             .filter { conversation ->
                 conversation.conversationType != null
@@ -195,7 +195,7 @@ class IntimacyManager {
             .toList()
             .toObservable()
             .flatMap {
-                j.a(TAG).b("过滤后会话条数 ---> ${it.size}")
+                Logger.t(TAG).i("过滤后会话条数 ---> ${it.size}")
                 val filterList = ArrayList<RongModel>()
                 for (model in it) {
                     // This assumes toModel always attaches userInfo. A null here throws and fails
@@ -724,7 +724,7 @@ class IntimacyManager {
      * @param reset 是否重置；否则从当前条数开始，每次加载 20 条
      */
     fun loadIntimacy(reset: Boolean = false) {
-        j.a(TAG).a("加载亲密度...")
+        Logger.t(TAG).d("加载亲密度...")
         // Without reset, the offset is the current item count, so pages follow on from what is
         // shown. With reset, loading starts again from 0.
         conversationUserInfoUpdater.loadIntimacyUsers(if (reset) 0 else intimacyNoMoreProvider.getItems().size, PAGE_SIZE)
@@ -746,7 +746,7 @@ class IntimacyManager {
                 }
 
                 private fun handleLoaded(it: List<RongModel>) {
-                    j.a(TAG).c("加载亲密度完成 --> ${it.size}条")
+                    Logger.t(TAG).e("加载亲密度完成 --> ${it.size}条")
                     intimacyNoMoreProvider.setData(reset, it)
                     itemsChange(ConversationsData(intimacyNoMoreProvider.getItems(), reset))
                 }

@@ -1,6 +1,6 @@
 package com.gj.rong.intimacy
 
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.gj.rong.bean.RongModel
 import io.reactivex.functions.Function
 
@@ -9,7 +9,7 @@ import io.reactivex.functions.Function
  */
 internal object UnreadFilterMapper : Function<List<RongModel>, List<RongModel>> {
     override fun apply(it: List<RongModel>): List<RongModel> {
-        j.a("Intimacy").b("网络获取亲密值后条数 ---> ${it.size}")
+        Logger.t("Intimacy").i("网络获取亲密值后条数 ---> ${it.size}")
         val collection = ArrayList<RongModel>()
         for (model in it) {
             if (IntimacyUpdater.isIntimacyReached(model.userInfo!!.intimacy)) {

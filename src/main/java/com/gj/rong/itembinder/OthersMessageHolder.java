@@ -34,7 +34,7 @@ import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.ui.LiveStatusHelper;
 import com.gj.basemodule.ui.widget.SpeakerView;
 import com.gj.basemodule.utils.ImageHelper;
-import com.gj.rong.AppResources;
+import com.gj.rong.R;
 import com.gj.rong.bean.ClickMessage;
 import com.gj.rong.config.GiftConfigs;
 import com.gj.rong.emoji.EmojiParser;
@@ -103,18 +103,18 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         super(itemView);
 
         context = itemView.getContext();
-        avatarView = itemView.findViewById(AppResources.Id.iv_avatar);
-        messageView = itemView.findViewById(AppResources.Id.tv_message);
-        subMessageView = itemView.findViewById(AppResources.Id.tvSubMessage);
-        imageView = itemView.findViewById(AppResources.Id.iv_image);
-        giftView = itemView.findViewById(AppResources.Id.iv_gift);
-        timeView = itemView.findViewById(AppResources.Id.tv_time);
-        coinView = itemView.findViewById(AppResources.Id.tvCoin);
-        contentGroup = itemView.findViewById(AppResources.Id.group_content);
-        vipLogoView = itemView.findViewById(AppResources.Id.ivVipLogo);
-        speakerView = itemView.findViewById(AppResources.Id.vVoiceSpeaker);
-        voiceStatusView = itemView.findViewById(AppResources.Id.vVoiceStatus);
-        progressBar = itemView.findViewById(AppResources.Id.progressbar);
+        avatarView = itemView.findViewById(R.id.iv_avatar);
+        messageView = itemView.findViewById(R.id.tv_message);
+        subMessageView = itemView.findViewById(R.id.tvSubMessage);
+        imageView = itemView.findViewById(R.id.iv_image);
+        giftView = itemView.findViewById(R.id.iv_gift);
+        timeView = itemView.findViewById(R.id.tv_time);
+        coinView = itemView.findViewById(R.id.tvCoin);
+        contentGroup = itemView.findViewById(R.id.group_content);
+        vipLogoView = itemView.findViewById(R.id.ivVipLogo);
+        speakerView = itemView.findViewById(R.id.vVoiceSpeaker);
+        voiceStatusView = itemView.findViewById(R.id.vVoiceStatus);
+        progressBar = itemView.findViewById(R.id.progressbar);
 
         imageView.setOnClickListener((v) -> openMedia(v));
 
@@ -183,11 +183,11 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
 
         // 复制
         if (canCopy) {
-            names.add(ToastUtils.getString(AppResources.StringIds.im_copy));
+            names.add(ToastUtils.getString(R.string.im_copy));
         }
         // 删除
         if (isDeletable(message)) {
-            names.add(ToastUtils.getString(AppResources.StringIds.im_delete));
+            names.add(ToastUtils.getString(R.string.im_delete));
         }
 
         if (longClickCallback != null) {
@@ -507,7 +507,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
             // Image bubbles get a transparent background so the picture has no bubble frame.
             return new ColorDrawable(Color.TRANSPARENT);
         } else {
-            return ToastUtils.getContext().getDrawable(AppResources.Drawable2.bg_talk_others);
+            return ToastUtils.getContext().getDrawable(R.drawable.bg_talk_others);
         }
     }
 
@@ -515,7 +515,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
     private void setDefaultContentLayout() {
         RelativeLayout.LayoutParams contentGroupLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         contentGroupLp.setMargins(ToastUtils.dpToPx(3), ToastUtils.dpToPx(3), 0, 0);
-        contentGroupLp.addRule(RelativeLayout.RIGHT_OF, AppResources.Id.rlAvatar);
+        contentGroupLp.addRule(RelativeLayout.RIGHT_OF, R.id.rlAvatar);
         contentGroup.setLayoutParams(contentGroupLp);
         contentGroup.setPadding(0, ToastUtils.dpToPx(3), 0, ToastUtils.dpToPx(3));
     }
@@ -525,7 +525,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
     private void setCompactContentLayout() {
         RelativeLayout.LayoutParams contentGroupLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         contentGroupLp.setMargins(ToastUtils.dpToPx(1), ToastUtils.dpToPx(1), 0, 0);
-        contentGroupLp.addRule(RelativeLayout.RIGHT_OF, AppResources.Id.rlAvatar);
+        contentGroupLp.addRule(RelativeLayout.RIGHT_OF, R.id.rlAvatar);
         contentGroup.setLayoutParams(contentGroupLp);
         contentGroup.setPadding(ToastUtils.dpToPx(5),ToastUtils.dpToPx(3), ToastUtils.dpToPx(5),ToastUtils.dpToPx(3));
     }
@@ -578,11 +578,11 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         if (avatarUrl != null) {
             avatarView.setVisibility(View.VISIBLE);
             ImageLoaderManager.getInstance().newBuilder()
-                    .placeholder(AppResources.Drawable2.user_default_round)
-                    .error(AppResources.Drawable2.user_default_round)
+                    .placeholder(R.drawable.user_default_round)
+                    .error(R.drawable.user_default_round)
                     .load(avatarUrl).into(context, avatarView);
         } else {
-            avatarView.setImageResource(AppResources.Drawable2.user_default_round);
+            avatarView.setImageResource(R.drawable.user_default_round);
         }
 
     }
@@ -596,7 +596,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
             if (!TextUtils.isEmpty(giftMsgInfo.imageData)) {
                 ImageHelper.showBase64(context, giftMsgInfo.imageData, imageView);
             } else {
-                ImageLoader.getInstance().showImage(context, this.imageView, giftMsgInfo.imageUri, AppResources.Drawable2.icon_loading, AppResources.Drawable2.icon_loading);
+                ImageLoader.getInstance().showImage(context, this.imageView, giftMsgInfo.imageUri, R.drawable.icon_loading, R.drawable.icon_loading);
             }
         } else {
             this.imageView.setVisibility(View.GONE);
@@ -617,11 +617,11 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         if (imageUrl != null) {
             imageView.setVisibility(View.VISIBLE);
             messageView.setVisibility(View.GONE);
-            ImageLoaderManager.getInstance().newBuilder().load(imageUrl.toString()).placeholder(AppResources.Drawable2.icon_loading).into(context, imageView);
+            ImageLoaderManager.getInstance().newBuilder().load(imageUrl.toString()).placeholder(R.drawable.icon_loading).into(context, imageView);
         } else if (imageUri != null) {
             imageView.setVisibility(View.VISIBLE);
             messageView.setVisibility(View.GONE);
-            ImageLoaderManager.getInstance().newBuilder().load(imageUri.toString()).placeholder(AppResources.Drawable2.icon_loading).into(context, imageView);
+            ImageLoaderManager.getInstance().newBuilder().load(imageUri.toString()).placeholder(R.drawable.icon_loading).into(context, imageView);
         } else {
             // 缺少图片地址，不会显示
             LogUtils.log("showImageMessage", "缺少图片地址，不会显示", true);
@@ -656,13 +656,13 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                         // check mode, so a recycled row may keep its previous badge visibility.
                         if (vipLevel == 1 || vipLevel == 4) {
                             vipLogoView.setVisibility(View.VISIBLE);
-                            vipLogoView.setImageResource(AppResources.Drawable2.icon_vip_month);
+                            vipLogoView.setImageResource(R.drawable.icon_vip_month);
                         } else if (vipLevel == 2) {
                             vipLogoView.setVisibility(View.VISIBLE);
-                            vipLogoView.setImageResource(AppResources.Drawable2.icon_vip_season);
+                            vipLogoView.setImageResource(R.drawable.icon_vip_season);
                         } else if (vipLevel == 3) {
                             vipLogoView.setVisibility(View.VISIBLE);
-                            vipLogoView.setImageResource(AppResources.Drawable2.icon_vip_year);
+                            vipLogoView.setImageResource(R.drawable.icon_vip_year);
                         } else {
                             vipLogoView.setVisibility(View.GONE);
                         }
@@ -700,8 +700,8 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                         messageView.setTextColor(Color.parseColor(mbItem.color));
                         speakerView.setColor(Color.parseColor(mbItem.color));
                     } else {
-                        messageView.setTextColor(ToastUtils.getColor(AppResources.Color2.rong_text_color_333333));
-                        speakerView.setColor(ToastUtils.getColor(AppResources.Color2.rong_text_color_333333));
+                        messageView.setTextColor(ToastUtils.getColor(R.color.rong_text_color_333333));
+                        speakerView.setColor(ToastUtils.getColor(R.color.rong_text_color_333333));
                         setDefaultContentLayout();
                         contentGroup.setBackgroundDrawable(getBubbleBackground((customExtra.msgInfo.imageUri != null && !customExtra.msgInfo.imageUri.isEmpty())));
                     }
@@ -750,11 +750,11 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                                     if(Float.valueOf(customExtra.msgInfo.mfBean)<=0){
                                         setCoinVisible(false);
                                     }else{
-                                        coinView.setText("+" + customExtra.msgInfo.mfBean + context.getResources().getString(AppResources.StringIds.gold_bean));
+                                        coinView.setText("+" + customExtra.msgInfo.mfBean + context.getResources().getString(R.string.gold_bean));
                                         if (customExtra.msgInfo.mfCoinStatus == -1) {
-                                            coinView.setCompoundDrawablesWithIntrinsicBounds(AppResources.Drawable2.icon_talk_beans_guoqi, 0, 0, 0);
+                                            coinView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_talk_beans_guoqi, 0, 0, 0);
                                         }else {
-                                            coinView.setCompoundDrawablesWithIntrinsicBounds(AppResources.Drawable2.icon_talk_beans_nor, 0, 0, 0);
+                                            coinView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_talk_beans_nor, 0, 0, 0);
                                         }
                                     }
                                 }
@@ -775,11 +775,11 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                         if (customExtra.msgInfo.mfCoinStatus == -1) {
                             // The drawable id is stored as the tag, presumably so other code can
                             // read which gift icon is showing.
-                            giftView.setTag(AppResources.Drawable2.icon_talk_gift_guoqi + "");
-                            giftView.setImageResource(AppResources.Drawable2.icon_talk_gift_guoqi);
+                            giftView.setTag(R.drawable.icon_talk_gift_guoqi + "");
+                            giftView.setImageResource(R.drawable.icon_talk_gift_guoqi);
                         } else {
-                            giftView.setTag(AppResources.Drawable2.btn_talk_gift_nor + "");
-                            giftView.setImageResource(AppResources.Drawable2.btn_talk_gift_nor);
+                            giftView.setTag(R.drawable.btn_talk_gift_nor + "");
+                            giftView.setImageResource(R.drawable.btn_talk_gift_nor);
                         }
                         showText(customExtra.msgInfo.content);
                         return;
@@ -793,8 +793,8 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                         if (!TextUtils.isEmpty(customExtra.gift.androidEffect) && vipLevel == 0) {
                             contentGroup.setBackgroundDrawable(ToastUtils.getContext().getDrawable(
                                     messageDirection == Message.MessageDirection.RECEIVE
-                                            ? AppResources.Drawable2.bg_talk_others_gift
-                                            : AppResources.Drawable2.bg_talk_me_gift));
+                                            ? R.drawable.bg_talk_others_gift
+                                            : R.drawable.bg_talk_me_gift));
                         }
                         // The image is cleared first so a recycled row does not flash the previous
                         // gift while the new preview loads.
@@ -912,8 +912,8 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         if (gift.showType == 2) {
             // A showType 2 gift puts the lucky-box title in messageView and the gift detail in
             // subMessageView. Other gifts put the detail in messageView.
-            messageView.setText(ToastUtils.getString(AppResources.StringIds.send_msg_lucky_box));
-            String str = ToastUtils.getString(AppResources.StringIds.send_lucky_box_gift2);
+            messageView.setText(ToastUtils.getString(R.string.send_msg_lucky_box));
+            String str = ToastUtils.getString(R.string.send_lucky_box_gift2);
             String content = str + gift.name + " x" + gift.num;
             SpannableString spannableString = new SpannableString(content);
             if (vipLevel != 0 && mbLevel > 0 && mbItem != null) {
@@ -923,13 +923,13 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(mbItem.color)), str.length(), content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 subMessageView.setTextColor(Color.parseColor(mbItem.color));
             } else {
-                spannableString.setSpan(new ForegroundColorSpan(ToastUtils.getColor(AppResources.Color2.rong_text_color_333333)), 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new ForegroundColorSpan(ToastUtils.getColor(AppResources.Color2.rong_list_gift)), str.length(), content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(ToastUtils.getColor(R.color.rong_text_color_333333)), 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(ToastUtils.getColor(R.color.rong_list_gift)), str.length(), content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             subMessageView.setText(spannableString);
             subMessageView.setVisibility(View.VISIBLE);
         } else {
-            String str = ToastUtils.getString(AppResources.StringIds.send_out);
+            String str = ToastUtils.getString(R.string.send_out);
             String content = str + gift.name + " x" + gift.num;
             SpannableString spannableString = new SpannableString(content);
             if (vipLevel != 0 && mbLevel > 0 && mbItem != null) {
@@ -937,8 +937,8 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(mbItem.color)), str.length(), content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 subMessageView.setTextColor(Color.parseColor(mbItem.color));
             } else {
-                spannableString.setSpan(new ForegroundColorSpan(ToastUtils.getColor(AppResources.Color2.rong_text_color_333333)), 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new ForegroundColorSpan(ToastUtils.getColor(AppResources.Color2.rong_list_gift)), str.length(), content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(ToastUtils.getColor(R.color.rong_text_color_333333)), 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(ToastUtils.getColor(R.color.rong_list_gift)), str.length(), content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             messageView.setText(spannableString);
         }

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.gj.basemodule.db.model.IMUserInfo
 import com.gj.basemodule.image.ImageLoader
 import com.gj.rong.R
@@ -49,7 +49,7 @@ class SameCityMessageItemBinder : ItemViewBinder<Message, SameCityMessageItemBin
                     }
             extra?.let {
                 it.msgInfo?.let { msgInfo ->
-                    j.b(msgInfo.toString())
+                    Logger.e(msgInfo.toString())
                     // Each field is written only when present; a missing field keeps whatever a
                     // recycled row showed last, not a cleared value.
                     msgInfo.matchTitle?.let {

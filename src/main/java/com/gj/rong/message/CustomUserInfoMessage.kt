@@ -3,7 +3,7 @@ package com.gj.rong.message
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.gj.rong.model.IntimacyInfo
 import com.google.gson.annotations.SerializedName
 
@@ -43,7 +43,7 @@ class CustomUserInfoMessage(
             this.content = msg.content
             extra = msg.extra
         } catch (e: Exception) {
-            j.b(e.message ?: "null", e)
+            Logger.e(e.message ?: "null", e)
         }
 
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.utils.TimeUtils;
-import com.gj.rong.AppResources;
+import com.gj.rong.R;
 import com.gj.rong.message.CustomAutoGreetMessage;
 import com.gj.rong.message.CustomMessageTypes;
 import com.gj.rong.message.CustomerMessage;
@@ -53,7 +53,7 @@ public class MessageDisplayHelper {
         boolean isFocusRed = false;
         // Resets the colour on every call, because the item view may be reused and
         // appendGreetingGift may have turned it red for a previous message.
-        itemView.setTextColor(ToastUtils.getColor(AppResources.Color2.a_text_color_999999));
+        itemView.setTextColor(ToastUtils.getColor(R.color.a_text_color_999999));
 
         try {
             // The order of these checks decides which label wins. Most branches only reassign
@@ -77,7 +77,7 @@ public class MessageDisplayHelper {
                             // This cast assumes a CustomerMessage. An auto-greet message that
                             // reaches here throws, and the catch falls back to extra.data.text
                             // only when text is empty.
-                            text = ToastUtils.getString(AppResources.StringIds.im_recv_gift, ((CustomerMessage) content).getExtra().gift.name);
+                            text = ToastUtils.getString(R.string.im_recv_gift, ((CustomerMessage) content).getExtra().gift.name);
                             break;
                         default:
                             isFocusRed = true;
@@ -91,9 +91,9 @@ public class MessageDisplayHelper {
                 // The uid comparison picks the received or sent gift string. The cast here has the
                 // same CustomerMessage assumption.
                 if (extra.data.uid.equals(UserInfoConfig.getInstance().id)) {
-                    text = ToastUtils.getString(AppResources.StringIds.im_recv_gift, ((CustomerMessage) content).getExtra().gift.name);
+                    text = ToastUtils.getString(R.string.im_recv_gift, ((CustomerMessage) content).getExtra().gift.name);
                 } else {
-                    text = ToastUtils.getString(AppResources.StringIds.im_send_gift, ((CustomerMessage) content).getExtra().gift.name);
+                    text = ToastUtils.getString(R.string.im_send_gift, ((CustomerMessage) content).getExtra().gift.name);
                 }
             } else if (!CustomMessageTypes.isMinusOneTypeExtra(extra) && !CustomMessageTypes.isMinusTwoTypeExtra(extra)) {
                 // 图片或媒体消息
@@ -137,11 +137,11 @@ public class MessageDisplayHelper {
         // Colours the two characters starting at the same-city marker. This assumes the marker is
         // at least two characters long. On a match the styled text goes straight into the builder,
         // and an empty string is returned so it is not appended twice.
-        int index = text.indexOf(ToastUtils.getString(AppResources.StringIds.same_city_msg_match));
+        int index = text.indexOf(ToastUtils.getString(R.string.same_city_msg_match));
         if (index != - 1) {
             com.debug.log.Logger.log("同城/省 index: " + index);
             SpannableString spannable = new SpannableString(text);
-            spannable.setSpan(new ForegroundColorSpan(ToastUtils.getColor(AppResources.Color2.color_FF7166F9)), index,
+            spannable.setSpan(new ForegroundColorSpan(ToastUtils.getColor(R.color.color_FF7166F9)), index,
                     index + 2,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.append(spannable);
@@ -151,7 +151,7 @@ public class MessageDisplayHelper {
     }
 
     private static String getAudioWithoutTime() {
-        String text = ToastUtils.getString(AppResources.StringIds.im_audio_without_time);
+        String text = ToastUtils.getString(R.string.im_audio_without_time);
         return text;
     }
 
@@ -162,7 +162,7 @@ public class MessageDisplayHelper {
     private static String appendAudioTime(SpannableStringBuilder builder, int duration) {
         String text;
         String time = TimeUtils.formatDuration(duration);
-        text = ToastUtils.getString(AppResources.StringIds.im_audio_time, time);
+        text = ToastUtils.getString(R.string.im_audio_time, time);
         builder.append(text);
         text = "";
         return text;
@@ -175,9 +175,9 @@ public class MessageDisplayHelper {
     private static String appendGreetingGift(TextView itemView, SpannableStringBuilder builder, Context context) {
         String text;
         int dimen = ToastUtils.dp2px(15);
-        builder.append(ClickThrottle.createIconSpan(AppResources.Drawable2.icon_news_hb, dimen)).append(" ");
-        itemView.setTextColor(ToastUtils.getColor(AppResources.Color2.a_text_color_ff506d));
-        text = context.getString(AppResources.StringIds.im_hello_gift);
+        builder.append(ClickThrottle.createIconSpan(R.drawable.icon_news_hb, dimen)).append(" ");
+        itemView.setTextColor(ToastUtils.getColor(R.color.a_text_color_ff506d));
+        text = context.getString(R.string.im_hello_gift);
         return text;
     }
 

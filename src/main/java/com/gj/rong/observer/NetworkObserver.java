@@ -2,7 +2,7 @@ package com.gj.rong.observer;
 
 import android.os.Looper;
 
-import com.gj.rong.AppResources;
+import com.gj.rong.R;
 import com.gj.rong.bean.ClickMessage;
 import com.gj.rong.utils.ClickDispatcher;
 
@@ -59,7 +59,7 @@ public abstract class NetworkObserver<T> implements Observer<T> {
                 ToastUtils.showToast(apiException.getMessage());
             }
         } else {
-            networkException.setMessage(ToastUtils.getString(AppResources.StringIds.net_err_not_force));
+            networkException.setMessage(ToastUtils.getString(R.string.net_err_not_force));
 
             if (shouldToastNetworkError(networkException)) {
                 ToastUtils.showToast(networkException.getMessage());

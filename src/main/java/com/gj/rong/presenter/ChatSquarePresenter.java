@@ -5,7 +5,7 @@ import com.gj.rong.fragment.ChatSquareFragment;
 import com.gj.rong.model.ChatSquareModel;
 import com.gj.rong.room.ChatRoomRepository;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class ChatSquarePresenter extends OVOBaseRefreshPresenter<ChatSquareModel
     }
 
     @Override
-    protected z<List<ChatSquareModel>> requestData(int page) {
+    protected Observable<List<ChatSquareModel>> requestData(int page) {
         return ChatRoomRepository.getInstance().getRoomList();
     }
 

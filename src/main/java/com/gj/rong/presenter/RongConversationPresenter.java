@@ -13,7 +13,9 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.d.a.j;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+
 import com.lormedex.calridex.live.model.LiveGift;
 import com.lormedex.calridex.live.model.LiveRoomGifts;
 import com.gj.basemodule.BaseApp;
@@ -29,7 +31,7 @@ import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.route.service.ChatNormalService;
 import com.gj.basemodule.rx.SimpleObserver;
 import com.gj.basemodule.utils.LogUtils;
-import com.gj.rong.AppResources;
+import com.gj.rong.R;
 import com.gj.rong.RongCloudDelegate;
 import com.gj.rong.activity.ChatSearchActivity;
 import com.gj.rong.bean.RongModel;
@@ -77,8 +79,11 @@ import com.gj.basemodule.api.DefaultObserver;
 import com.gj.rong.utils.MessageTypeChecker;
 import com.zenlemex.chatpay.common.ui.RechargeDialogManager;
 
-import io.reactivex.a.c;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -118,7 +123,7 @@ public class RongConversationPresenter implements
     private UserInfo currentUser;
     private IntimacyInfo roomInfo;
     private List<ImageFileInfo> groupMembers;
-    private c membersDisposable;
+    private Disposable membersDisposable;
     private LiveRoomGifts liveRoomGifts;
 
     @NonNull
@@ -155,12 +160,12 @@ public class RongConversationPresenter implements
         EventBus.getDefault().register(this);
 
         MessageBus.getInstance().observe()
-                .a(com.uber.autodispose.c.a(com.uber.autodispose.android.lifecycle.a_2.a(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(this::onSendResult);
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::onSendResult);
 
         RechargeDialogManager.getPayRelayObservable()
-                .a(com.uber.autodispose.c.a(com.uber.autodispose.android.lifecycle.a_2.a(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(this::onPayUpdate);
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::onPayUpdate);
     }
 
     private void onPayUpdate(Long amount) throws Exception {
@@ -260,7 +265,7 @@ public class RongConversationPresenter implements
             messages.set(indexOf, a);
             view.showMessages(messages);
         }
-        j.e("新收到的消息：" + a);
+        com.orhanobut.logger.Logger.w("新收到的消息：" + a);
         // Mark the message as read after receiving it
         a.getReceivedStatus().setRead();
         RongIMClient.getInstance().setMessageReceivedStatus(a.getMessageId(), a.getReceivedStatus(), new RongIMClient.ResultCallback<Boolean>() {
@@ -474,11 +479,11 @@ public class RongConversationPresenter implements
 
     @Override
     public void showMessage(Message message) {
-        j.e("重新发送消息：" + message);
+        com.orhanobut.logger.Logger.w("重新发送消息：" + message);
         // A resend is refused while disconnected, so the old message is neither deleted nor sent
         // again.
         if (RongIMClient.getInstance().getCurrentConnectionStatus() != RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED) {
-            ToastUtils.showToast(AppResources.StringIds.im_server_connect_failed);
+            ToastUtils.showToast(R.string.im_server_connect_failed);
             return;
         }
         // deleteById
@@ -676,21 +681,21 @@ public class RongConversationPresenter implements
 
         // Compression runs on the io scheduler and the send goes back to the main thread. An error
         // is only logged, so the user sees no message.
-        z.c(path)
-                .c(io.reactivex.schedulers.b.b())
-                .v(source -> compressImage(path, source))
-                .a(io.reactivex.android.schedulers.a_2.a())
-                .a((io.reactivex.functions.f<File>) file -> sendCompressedImage(isSender, file),
-                        (io.reactivex.functions.f<Throwable>) RongConversationPresenter::logCompressError);
+        Observable.just(path)
+                .subscribeOn(Schedulers.io())
+                .map(source -> compressImage(path, source))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<File>) file -> sendCompressedImage(isSender, file),
+                        (Consumer<Throwable>) RongConversationPresenter::logCompressError);
     }
 
     private File compressImage(String path, String source) throws Exception {
-        // Luban skips compressing images under the size given in b(1000), in KB, and writes its
-        // output into chatPicDir.
-        return top.zibin.luban.f.a(ToastUtils.getContext())
-                .b(1000)
-                .b(chatPicDir)
-                .c(path);
+        // Luban skips compressing images under the size given in ignoreBy(1000), in KB, and writes
+        // its output into chatPicDir.
+        return top.zibin.luban.Luban.with(ToastUtils.getContext())
+                .ignoreBy(1000)
+                .setTargetDir(chatPicDir)
+                .get(path);
     }
 
     private void sendCompressedImage(boolean isSender, File file) throws Exception {
@@ -803,8 +808,8 @@ public class RongConversationPresenter implements
      */
     private void sendLiveGift(LiveGift gift, String toUid) {
         IMRepository.getInstance().sendGift(conversation.getTargetId(), gift.id, toUid)
-                .a(com.uber.autodispose.c.a(com.uber.autodispose.android.lifecycle.a_2.a(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new DefaultObserver<GiftResponse>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new DefaultObserver<GiftResponse>() {
                     @Override
                     public void onNext(GiftResponse response) {
                         // when send gift success
@@ -917,7 +922,7 @@ public class RongConversationPresenter implements
     private void notifyGiftCount(long sentTime, int intimacy) {
         view.showIntimacy(intimacy);
         giftReporter.reportIntimacy(conversation.getTargetId(), intimacy, sentTime)
-                .a(new SimpleObserver());
+                .subscribe(new SimpleObserver());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1020,7 +1025,7 @@ public class RongConversationPresenter implements
                 ToastUtils.showToast(restrictMsg);
             }
         } else {
-            j.a((Object) "校验成功了");
+            com.orhanobut.logger.Logger.d((Object) "校验成功了");
             Message msg = MessageTypeChecker.copyOf(message);
             msg.setSentStatus(Message.SentStatus.SENT);
             updateSentStatus(msg);
@@ -1281,11 +1286,11 @@ public class RongConversationPresenter implements
         int systemId2 = preferences.getInt(conversation.getTargetId(), 0);
 
         IMRepository.getInstance().fetchRecords(conversation.getTargetId(), systemId2)
-                .a(io.reactivex.schedulers.b.b())
-                .h((io.reactivex.functions.f<IntimacyInfo>) intimacyInfo -> applyRoomInfo(inputEnabled, intimacyInfo))
-                .a(io.reactivex.android.schedulers.a_2.a())
-                .a(com.uber.autodispose.c.a(com.uber.autodispose.android.lifecycle.a_2.a(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new DefaultObserver<IntimacyInfo>() {
+                .observeOn(Schedulers.io())
+                .doOnNext((Consumer<IntimacyInfo>) intimacyInfo -> applyRoomInfo(inputEnabled, intimacyInfo))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new DefaultObserver<IntimacyInfo>() {
                     @Override
                     public void onNext(IntimacyInfo record) {
                         ChatFlagStore.getInstance().setAttention(view.getContext(), conversation.getTargetId(), record.attentionTogether);
@@ -1312,7 +1317,7 @@ public class RongConversationPresenter implements
                         if (roomInfo.toUserInfo.muted == -1
                                 && !AppPrefs.getInstance().hasShownBanNotice(roomInfo.toUserInfo.uid)) {
                             CustomNotifMessage notifMessage = CustomNotifMessage
-                                    .obtainNone(ToastUtils.getString(AppResources.StringIds.account_has_ban));
+                                    .obtainNone(ToastUtils.getString(R.string.account_has_ban));
                             showNotice(notifMessage);
                             AppPrefs.getInstance().markBanNoticeShown(roomInfo.toUserInfo.uid);
                         }
@@ -1348,18 +1353,18 @@ public class RongConversationPresenter implements
 
             IMUserInfoDao dao = AppDatabase.getInstance().imUserInfoDao();
             IMUserInfo oldInfo = dao.findById(chatInfo.userInfo.uid);
-            j.a((Object) ("去数据库查询用户：" + chatInfo.userInfo.uid + " 的信息"));
-            j.a((Object) ("当前数据库里面的数据：" + (oldInfo == null ? "null" : oldInfo.toString())));
+            com.orhanobut.logger.Logger.d((Object) ("去数据库查询用户：" + chatInfo.userInfo.uid + " 的信息"));
+            com.orhanobut.logger.Logger.d((Object) ("当前数据库里面的数据：" + (oldInfo == null ? "null" : oldInfo.toString())));
             // A user with no row is inserted whole. An existing row only gets intimacy and
             // attention updated.
             if (oldInfo == null) {
-                j.a((Object) ("插入一条新的数据：" + chatInfo.userInfo.toString()));
+                com.orhanobut.logger.Logger.d((Object) ("插入一条新的数据：" + chatInfo.userInfo.toString()));
                 dao.insert(new IMUserInfo[]{chatInfo.userInfo});
                 return;
             }
             oldInfo.intimacy = intimacyInfo.intimacy;
             oldInfo.attentionTogether = intimacyInfo.attentionTogether;
-            j.a((Object) ("更新用户信息为：" + oldInfo.toString()));
+            com.orhanobut.logger.Logger.d((Object) ("更新用户信息为：" + oldInfo.toString()));
             dao.update(oldInfo);
         }
     }
@@ -1400,8 +1405,8 @@ public class RongConversationPresenter implements
             return;
         }
         IMRepository.getInstance().fetchGiftList()
-                .a(com.uber.autodispose.c.a(com.uber.autodispose.android.lifecycle.a_2.a(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new DefaultObserver<LiveRoomGifts>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new DefaultObserver<LiveRoomGifts>() {
                     @Override
                     public void onNext(final LiveRoomGifts liveRoomGifts) {
                         RongConversationPresenter.this.liveRoomGifts = liveRoomGifts;
@@ -1421,8 +1426,8 @@ public class RongConversationPresenter implements
         }
 
         IMRepository.getInstance().fetchCoinBalance(0)
-                .a(com.uber.autodispose.c.a(com.uber.autodispose.android.lifecycle.a_2.a(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new DefaultObserver<UserAudioProfile>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new DefaultObserver<UserAudioProfile>() {
                     @Override
                     public void onNext(UserAudioProfile profile) {
                         view.showCoinBalance(profile.mfCoin);
@@ -1543,11 +1548,11 @@ public class RongConversationPresenter implements
         // reload. The retry is disposed if the owner is destroyed first.
         if (errorCode.getValue() == -2) {
             // retry after one second
-            z.b(1L, TimeUnit.SECONDS)
-                    .c(io.reactivex.schedulers.b.b())
-                    .a(io.reactivex.android.schedulers.a_2.a())
-                    .a(com.uber.autodispose.c.a(com.uber.autodispose.android.lifecycle.a_2.a(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                    .a(this::reloadHistory,
+            Observable.timer(1L, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(this::reloadHistory,
                             RongConversationPresenter::onLoadError);
         }
     }
@@ -1573,7 +1578,7 @@ public class RongConversationPresenter implements
         if (messages == null || messages.size() == 0) {
 
             if (!isInnerUse) {// loading more pages
-                ToastUtils.showToast(AppResources.StringIds.rong_no_more_messages);
+                ToastUtils.showToast(R.string.rong_no_more_messages);
             }
             return;
         }
@@ -1623,8 +1628,8 @@ public class RongConversationPresenter implements
     public void showMemberList(String keyword, boolean isCache) {
         // Any earlier search still running is disposed, so a late result cannot replace a newer
         // one.
-        if (membersDisposable != null && !membersDisposable.X_()) {
-            membersDisposable.a();
+        if (membersDisposable != null && !membersDisposable.isDisposed()) {
+            membersDisposable.dispose();
             membersDisposable = null;
         }
         // 代表加载第一页,默认加载
@@ -1633,7 +1638,7 @@ public class RongConversationPresenter implements
             return;
         }
         membersDisposable = IMRepository.getInstance().searchEmoticons(keyword)
-                .a((io.reactivex.functions.f<List<ImageFileInfo>>) list -> {
+                .subscribe((Consumer<List<ImageFileInfo>>) list -> {
                     if (keyword == null) {
                         groupMembers = list;
                         if (list != null && list.size() > 0) {
@@ -1641,10 +1646,10 @@ public class RongConversationPresenter implements
                         }
                     }
                     view.showMembers(list, keyword);
-                }, (io.reactivex.functions.f<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                     Logger.debug("mmm", "throwable" + throwable.getMessage());
                     if (isCache) {
-                        ToastUtils.showToast(AppResources.StringIds.net_err_not_force);
+                        ToastUtils.showToast(R.string.net_err_not_force);
                     }
                 });
     }
@@ -1705,21 +1710,21 @@ public class RongConversationPresenter implements
         @Override
         public void onAttached(Message message) {
             //消息本地插入成功就加载在列表里,然后刷新界面
-            j.a((Object) ("消息插入数据库成功了：" + message));
+            com.orhanobut.logger.Logger.d((Object) ("消息插入数据库成功了：" + message));
             updateMessage(message);
         }
 
         @Override
         public void onSuccess(Message message) {
             //消息发送成功，发送到融云服务器
-            j.c("消息发送成功了：" + message);
+            com.orhanobut.logger.Logger.i("消息发送成功了：" + message);
             updateMessage(message);
         }
 
         @Override
         public void onError(Message message, RongIMClient.ErrorCode errorCode) {
             //消息发送失败
-            j.b("消息发送失败了：" + message + " msg : " + errorCode.getMessage() + " , errorCode : " + errorCode.getValue());
+            com.orhanobut.logger.Logger.e("消息发送失败了：" + message + " msg : " + errorCode.getMessage() + " , errorCode : " + errorCode.getValue());
             updateMessage(message);
         }
     }
@@ -1729,21 +1734,21 @@ public class RongConversationPresenter implements
         @Override
         public void onAttached(Message message) {
             //消息本地插入成功就加载在列表里,然后刷新界面
-            j.a((Object) ("消息插入数据库成功了：" + message));
+            com.orhanobut.logger.Logger.d((Object) ("消息插入数据库成功了：" + message));
             updateMessage(message);
         }
 
         //图片消息发送成功回调。
         @Override
         public void onSuccess(Message message) {
-            j.c("消息发送成功了：" + message);
+            com.orhanobut.logger.Logger.i("消息发送成功了：" + message);
             updateMessage(message);
         }
 
         //图片消息发送失败回调。
         @Override
         public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-            j.b("消息发送失败了：" + message + " msg : " + errorCode.getMessage() + " , errorCode : " + errorCode.getValue());
+            com.orhanobut.logger.Logger.e("消息发送失败了：" + message + " msg : " + errorCode.getMessage() + " , errorCode : " + errorCode.getValue());
             updateMessage(message);
         }
 

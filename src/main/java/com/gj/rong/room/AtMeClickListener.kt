@@ -2,7 +2,7 @@ package com.gj.rong.room
 
 import android.view.View
 import android.widget.TextView
-import com.gj.rong.AppResources
+import com.gj.rong.R
 import tv.zenlemex.core.log.Logger
 
 /**
@@ -27,7 +27,7 @@ internal class AtMeClickListener(private val fragment:RoomChatFragment) : View.O
                 } catch (exception: Exception) {
                 }
             } else if (position == -1) {
-                val tvAtMe = fragment.findCachedViewById(AppResources.Id.tvAtMe) as TextView
+                val tvAtMe = fragment.findCachedViewById(R.id.tvAtMe) as TextView
                 tvAtMe.visibility = View.GONE
             }
         }

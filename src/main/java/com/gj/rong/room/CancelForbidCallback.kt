@@ -1,6 +1,6 @@
 package com.gj.rong.room
 
-import com.gj.rong.AppResources
+import com.gj.rong.R
 import com.gj.rong.observer.NetworkObserver
 import tv.zenlemex.core.network.response.ApiResponse2
 import tv.zenlemex.core.util.ToastUtils
@@ -18,7 +18,7 @@ class CancelForbidCallback : NetworkObserver<ApiResponse2>() {
     }
 
     private fun showCancelForbidSuccess(t: ApiResponse2) {
-        ToastUtils.show(AppResources.StringIds.cancel_forbid_success)
+        ToastUtils.show(R.string.cancel_forbid_success)
     }
 
 }

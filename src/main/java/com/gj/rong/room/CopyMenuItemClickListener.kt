@@ -3,7 +3,7 @@ package com.gj.rong.room
 import android.view.View
 import android.widget.AdapterView
 import androidx.appcompat.widget.ListPopupWindow
-import com.gj.rong.AppResources
+import com.gj.rong.R
 import com.gj.rong.utils.ClickThrottle
 import tv.zenlemex.core.util.ToastUtils
 
@@ -16,7 +16,7 @@ internal class CopyMenuItemClickListener(private val popupWindow: ListPopupWindo
         popupWindow.dismiss()
         // The success toast shows only when copy returns true.
         if (ClickThrottle.copy(ToastUtils.getContext(), text)) {
-            ToastUtils.showToast(AppResources.StringIds.im_copy_success)
+            ToastUtils.showToast(R.string.im_copy_success)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.gj.rong.room
 
-import com.gj.rong.AppResources
+import com.gj.rong.R
 import com.gj.rong.observer.NetworkObserver
 import tv.zenlemex.core.network.response.ApiResponse2
 import tv.zenlemex.core.util.ToastUtils
@@ -15,6 +15,6 @@ class ForbidCallback : NetworkObserver<ApiResponse2>() {
     }
 
     private fun showForbidSuccess(t: ApiResponse2) {
-        ToastUtils.show(AppResources.StringIds.forbid_success)
+        ToastUtils.show(R.string.forbid_success)
     }
 }

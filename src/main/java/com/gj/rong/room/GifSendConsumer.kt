@@ -1,7 +1,7 @@
 package com.gj.rong.room
 
 import android.widget.ImageView
-import com.gj.rong.AppResources
+import com.gj.rong.R
 import io.reactivex.functions.Consumer
 
 /**
@@ -13,7 +13,7 @@ internal class GifSendConsumer(private val fragment: RoomChatFragment) : Consume
         val text = o as String?
         val model = fragment.viewModel
         // The selected state of ivGif is passed into the search as a flag.
-        val ivGif = fragment.findCachedViewById(AppResources.Id.ivGif) as ImageView
+        val ivGif = fragment.findCachedViewById(R.id.ivGif) as ImageView
         model.searchGif(text, ivGif.isSelected) { gifList, keyword ->
             fragment.showGifList(gifList, keyword)
         }

@@ -1,6 +1,6 @@
 package com.gj.rong.room
 
-import com.gj.rong.AppResources
+import com.gj.rong.R
 import io.reactivex.functions.Consumer
 import tv.zenlemex.core.log.Logger
 import tv.zenlemex.core.util.ToastUtils
@@ -18,7 +18,7 @@ internal class NetErrorConsumer(private val showToast: Boolean) : Consumer<Throw
         Logger.error("mmm", "throwable" + throwable.message)
 
         if (showToast) {
-            ToastUtils.show(AppResources.StringIds.net_err_not_force)
+            ToastUtils.show(R.string.net_err_not_force)
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.gj.rong.room
 
 import com.gj.basemodule.api.DefaultObserver
-import com.gj.rong.AppResources
+import com.gj.rong.R
 import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Message
 import tv.zenlemex.core.log.Logger
@@ -37,7 +37,7 @@ class PublicRoomController : BaseRoomController() {
 
         override fun onError(errorCode: RongIMClient.ErrorCode?) {
             Logger.error("PublicRoomController", "join room error ${errorCode?.value}", true)
-            ToastUtils.showToast(AppResources.StringIds.enter_room_fail)
+            ToastUtils.showToast(R.string.enter_room_fail)
         }
 
     }

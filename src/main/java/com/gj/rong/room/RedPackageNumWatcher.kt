@@ -5,7 +5,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.widget.EditText
 import android.widget.TextView
-import com.gj.rong.AppResources
+import com.gj.rong.R
 
 internal class RedPackageNumWatcher(
         private val edtRedPackageNum: EditText,
@@ -19,12 +19,16 @@ internal class RedPackageNumWatcher(
     override fun afterTextChanged(s: Editable) {
         // An empty edit in either field drops back to the dim background and colour.
         if (s.isNotEmpty() && edtRedPackageNum.text.isNotEmpty()) {
-            tvRedPackage.setBackgroundResource(AppResources.Drawable2.shape_send_redpackage_light)
+            tvRedPackage.setBackgroundResource(R.drawable.shape_send_redpackage_light)
             tvRedPackage.setTextColor(Color.parseColor("#FF2424"))
         } else {
-            tvRedPackage.setBackgroundResource(AppResources.Drawable2.shape_send_redpackage)
+            tvRedPackage.setBackgroundResource(R.drawable.shape_send_redpackage)
             tvRedPackage.setTextColor(Color.parseColor("#FFD2A8"))
         }
+        // The send button is enabled only while both fields are non-empty.
+        val enable = s.isNotEmpty() && edtRedPackageNum.text.isNotEmpty()
+        tvRedPackage.isSelected = enable
+        tvRedPackage.isEnabled = enable
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

@@ -1,7 +1,7 @@
 package com.gj.rong.room
 
 import android.text.TextUtils
-import com.gj.rong.AppResources
+import com.gj.rong.R
 import com.gj.rong.room.message.RoomCustomerAtMessage
 import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Message
@@ -61,6 +61,6 @@ class ResendMessageCallback(private val message: Message, private val viewModel:
 
     public override fun onError(errorCode: RongIMClient.ErrorCode) {
         // Only the status change failed here, so nothing is resent.
-        ToastUtils.show(AppResources.StringIds.resent_message_fail)
+        ToastUtils.show(R.string.resent_message_fail)
     }
 }

@@ -45,7 +45,7 @@ import com.gj.basemodule.utils.FragmentUtils
 import com.gj.rong.R
 import com.gj.rong.activity.RongConversationActivity
 import com.gj.rong.chat.ChatActivityManager
-import com.gj.rong.emoji.EmojiUtils
+import com.gj.rong.emoji.EmojiParser
 import com.gj.rong.emoji.FaceHelper
 import com.gj.rong.event.ImConnectedEvent
 import com.gj.rong.event.NewMessageEvent
@@ -216,7 +216,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
 
         event.message?.apply {
             if (!TextUtils.isEmpty(targetId)) {
-                com.d.a.j.a("收到新会话了$targetId")
+                com.orhanobut.logger.Logger.d("收到新会话了$targetId")
                 if (!TextUtils.equals(conversation?.targetId, targetId)) {
                     ivUnreadChat.visibility = View.VISIBLE
                 }
@@ -233,7 +233,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEventMainThread(event: UnreadCountEvent) {
-        com.d.a.j.a("" + event.count)
+        com.orhanobut.logger.Logger.d("" + event.count)
         if (!unreadChecked) {
             ivUnreadChat.visibility = if (event.count > 0) View.VISIBLE else View.GONE
             unreadChecked = true
@@ -1075,7 +1075,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
                     if ("@" == content) {
                         mentionPending = true
                     }
-                    edtInput.setText(EmojiUtils.convert(content))
+                    edtInput.setText(EmojiParser.parse(content))
                     edtInput.setSelection(content!!.length)
                     edtInput.requestFocus()
                     KeyboardUtil.showKeyboard(edtInput)

@@ -1382,7 +1382,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
             pageIndex = 0
             memberFilter.reset()
         }
-        com.d.a.j.b("加载第 $pageIndex 页")
+        com.orhanobut.logger.Logger.e("加载第 $pageIndex 页")
         ChatRoomRepository.getInstance()
             .getRoomMembers(x1, 3, pageIndex, 50)
             .map { memberFilter.filter(it) }
@@ -1470,28 +1470,4 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
     fun sendCustomExtra(extra: RoomCustomExtra) {
         roomCustomExtraRelay.accept(extra)
     }
-}
-
-private class RedPackageNumWatcher constructor(private val edtCoin: EditText, private val tvSend: TextView) : TextWatcher {
-    override fun afterTextChanged(s: Editable) {
-        // Send is enabled only while both the count and coin fields are non-empty.
-        // CoinInputWatcher keeps the same rule from the coin side.
-        val enable = s.isNotEmpty() && edtCoin.text.isNotEmpty()
-        tvSend.isSelected = enable
-        tvSend.isEnabled = enable
-    }
-
-    override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
-    override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
-}
-
-private class CoinInputWatcher constructor(private val edtRedPackageNum: EditText, private val tvSend: TextView) : TextWatcher {
-    override fun afterTextChanged(s: Editable) {
-        val enable = s.isNotEmpty() && edtRedPackageNum.text.isNotEmpty()
-        tvSend.isSelected = enable
-        tvSend.isEnabled = enable
-    }
-
-    override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
-    override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 }

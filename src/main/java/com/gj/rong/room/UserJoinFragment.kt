@@ -27,7 +27,7 @@ import com.gj.effect.model.OptionEffectItem
 import com.gj.effect.model.TypedEffectItem
 import com.gj.resource.loader.DefaultCacheStrategy
 import com.gj.resource.loader.DefaultLoaderConfig
-import com.gj.rong.AppResources
+import com.gj.rong.R
 import com.gj.rong.event.DataHolder
 import com.gj.rong.room.message.RoomCustomExtra
 import com.gj.rong.room.message.RoomGiftInfo
@@ -53,7 +53,7 @@ class UserJoinFragment : BaseKotlinFragment() {
     private var svgaPlaying = false
 
     override fun getLayoutId(): Int {
-        return AppResources.Layout2.fragment_user_join
+        return R.layout.fragment_user_join
     }
 
     override fun initViewModel() {
@@ -85,7 +85,7 @@ class UserJoinFragment : BaseKotlinFragment() {
     private fun drainEntryQueue() {
         // Entries arriving before the view exists stay queued and are drained by the next event
         // after the layout is ready.
-        if (view == null || view?.findViewById<FrameLayout>(AppResources.Id.userEnterRoot) == null) {
+        if (view == null || view?.findViewById<FrameLayout>(R.id.userEnterRoot) == null) {
             return
         }
 
@@ -105,12 +105,12 @@ class UserJoinFragment : BaseKotlinFragment() {
                     // the last entry does not stay on screen.
                     if (pendingQueue.size == 0
                         && view != null
-                        && view!!.findViewById<FrameLayout>(AppResources.Id.userEnterRoot) != null
-                        && view!!.findViewById<GJEffectView>(AppResources.Id.entryEffect) != null
+                        && view!!.findViewById<FrameLayout>(R.id.userEnterRoot) != null
+                        && view!!.findViewById<GJEffectView>(R.id.entryEffect) != null
                     ) {
-                        view!!.findViewById<FrameLayout>(AppResources.Id.userEnterRoot).visibility =
+                        view!!.findViewById<FrameLayout>(R.id.userEnterRoot).visibility =
                             View.GONE
-                        view!!.findViewById<GJEffectView>(AppResources.Id.entryEffect).visibility =
+                        view!!.findViewById<GJEffectView>(R.id.entryEffect).visibility =
                             View.GONE
                     }
                 }
@@ -132,14 +132,14 @@ class UserJoinFragment : BaseKotlinFragment() {
 
         // 移动座驾动画
         if (enterAnimation == null) {
-            enterAnimation = AnimationUtils.loadAnimation(mActivity, AppResources.Anim.anim_live_user_entry_trans)
+            enterAnimation = AnimationUtils.loadAnimation(mActivity, R.anim.anim_live_user_entry_trans)
         }
 
         // The text is cleared and hidden so the previous entry does not show while the slide-in
         // animation runs; it is typed out only when the animation ends.
-        view!!.findViewById<TypeTextView>(AppResources.Id.tvContent).text = ""
+        view!!.findViewById<TypeTextView>(R.id.tvContent).text = ""
 
-        view!!.findViewById<TypeTextView>(AppResources.Id.tvContent).visibility = View.GONE
+        view!!.findViewById<TypeTextView>(R.id.tvContent).visibility = View.GONE
 
         enterAnimation!!.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationRepeat(animation: Animation) {}
@@ -154,24 +154,24 @@ class UserJoinFragment : BaseKotlinFragment() {
                     // appended action and mount text keep the default colour.
                     ssb.setSpan(foregroundColorSpan, 0, ssb.length, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE)
                     string = SpannableStringBuilder.valueOf(ssb)
-                        .append(" ").append(action).append(riseName).append(mActivity.resources.getString(AppResources.StringIds.live_user_entry_text))
+                        .append(" ").append(action).append(riseName).append(mActivity.resources.getString(R.string.live_user_entry_text))
                 } else {
-                    string = SpannableStringBuilder.valueOf(tName).append(" ").append(mActivity.resources.getString(AppResources.StringIds.live_user_entry_text))
+                    string = SpannableStringBuilder.valueOf(tName).append(" ").append(mActivity.resources.getString(R.string.live_user_entry_text))
                 }
 
-                view!!.findViewById<TypeTextView>(AppResources.Id.tvContent).typeText(string)
+                view!!.findViewById<TypeTextView>(R.id.tvContent).typeText(string)
 
-                view!!.findViewById<TypeTextView>(AppResources.Id.tvContent).visibility = View.VISIBLE
+                view!!.findViewById<TypeTextView>(R.id.tvContent).visibility = View.VISIBLE
             }
         })
 
         textPlaying = true
 
-        view!!.findViewById<FrameLayout>(AppResources.Id.userEnterRoot).visibility = View.VISIBLE
-        view!!.findViewById<FrameLayout>(AppResources.Id.userEnterRoot).startAnimation(enterAnimation)
-        view!!.findViewById<FrameLayout>(AppResources.Id.userEnterRoot).setOnClickListener(OtherInfoClickListener(uid))
+        view!!.findViewById<FrameLayout>(R.id.userEnterRoot).visibility = View.VISIBLE
+        view!!.findViewById<FrameLayout>(R.id.userEnterRoot).startAnimation(enterAnimation)
+        view!!.findViewById<FrameLayout>(R.id.userEnterRoot).setOnClickListener(OtherInfoClickListener(uid))
 
-        view!!.findViewById<TypeTextView>(AppResources.Id.tvContent).setOnTypeViewListener(object : TypeTextView.TypeViewListener {
+        view!!.findViewById<TypeTextView>(R.id.tvContent).setOnTypeViewListener(object : TypeTextView.TypeViewListener {
             override fun onTypeStart() {
 
             }
@@ -220,7 +220,7 @@ class UserJoinFragment : BaseKotlinFragment() {
 
                     svgaPlaying = false
 
-                    view?.findViewById<GJEffectView>(AppResources.Id.entryEffect)?.apply {
+                    view?.findViewById<GJEffectView>(R.id.entryEffect)?.apply {
                         stop()
                         removeAllViews()
 
@@ -240,7 +240,7 @@ class UserJoinFragment : BaseKotlinFragment() {
                 .load(resource, null, object : EffectLoadListener {
                     override fun onLoadComplete(composition: EffectComposition?) {
 
-                        val entryEffect = view?.findViewById<GJEffectView>(AppResources.Id.entryEffect)
+                        val entryEffect = view?.findViewById<GJEffectView>(R.id.entryEffect)
 
                         if (entryEffect != null && composition != null) {
 
@@ -281,19 +281,19 @@ class UserJoinFragment : BaseKotlinFragment() {
                                 viewModel.sendCustomExtra(customExtra)
 
                             } else {
-                                val layoutParams = view!!.findViewById<GJEffectView>(AppResources.Id.entryEffect).layoutParams as RelativeLayout.LayoutParams
+                                val layoutParams = view!!.findViewById<GJEffectView>(R.id.entryEffect).layoutParams as RelativeLayout.LayoutParams
 
                                 // An SVGA effect is placed above the banner, while a plain mount
                                 // has its ABOVE rule cleared with anchor 0.
                                 if (useSvga) {
                                     layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
-                                    layoutParams.addRule(RelativeLayout.ABOVE, AppResources.Id.userEnterRoot)
+                                    layoutParams.addRule(RelativeLayout.ABOVE, R.id.userEnterRoot)
                                 } else {
                                     layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                                     layoutParams.addRule(RelativeLayout.ABOVE, 0)
                                 }
 
-                                view!!.findViewById<GJEffectView>(AppResources.Id.entryEffect).layoutParams =
+                                view!!.findViewById<GJEffectView>(R.id.entryEffect).layoutParams =
                                     layoutParams
 
                                 // Set before the text starts so the text's finish callback does
@@ -304,10 +304,10 @@ class UserJoinFragment : BaseKotlinFragment() {
 
                                 composition.isAutoPlay = true
                                 entryEffect.setConfig(composition)
-                                view!!.findViewById<GJEffectView>(AppResources.Id.entryEffect).visibility =
+                                view!!.findViewById<GJEffectView>(R.id.entryEffect).visibility =
                                     View.VISIBLE
 
-                                view!!.findViewById<GJEffectView>(AppResources.Id.entryEffect).addAnimatorListener(
+                                view!!.findViewById<GJEffectView>(R.id.entryEffect).addAnimatorListener(
                                     effectListener
                                 )
                             }
@@ -321,7 +321,7 @@ class UserJoinFragment : BaseKotlinFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Drops the typing listener so a finish callback cannot fire into a destroyed view.
-        view?.findViewById<TypeTextView>(AppResources.Id.tvContent)?.setOnTypeViewListener(null)
+        view?.findViewById<TypeTextView>(R.id.tvContent)?.setOnTypeViewListener(null)
     }
 
     private fun isBlocked(uid: String?): Boolean {

@@ -3,7 +3,7 @@ package com.gj.rong.widget
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import com.gj.rong.AppResources
+import com.gj.rong.R
 
 class GenderAgeTextView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -13,8 +13,8 @@ class GenderAgeTextView @JvmOverloads constructor(
      * unknown, gets the female style.
      */
     fun setAge(age:Int, gender:Int){
-        val sexRes = if (gender == 1) AppResources.Drawable2.icon_boy_social else AppResources.Drawable2.icon_girl_social
-        val backGround = if (gender == 1) AppResources.Drawable2.bg_user_male else AppResources.Drawable2.bg_user_female
+        val sexRes = if (gender == 1) R.drawable.icon_boy_social else R.drawable.icon_girl_social
+        val backGround = if (gender == 1) R.drawable.bg_user_male else R.drawable.bg_user_female
         val drawable = context.resources.getDrawable(sexRes)
         val background = context.resources.getDrawable(backGround)
         // setCompoundDrawables draws nothing unless bounds are set, so the drawable is sized to

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.annotation.DrawableRes;
 
 import com.gj.basemodule.image.ImageLoader;
-import com.gj.rong.AppResources;
+import com.gj.rong.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,16 +67,16 @@ public class RoomUserActionDialog {
     public RoomUserActionDialog build() {
         // 获取Dialog布局
         View view = LayoutInflater.from(context).inflate(
-                AppResources.Layout2.dialog_user_action_layout, null);
+                R.layout.dialog_user_action_layout, null);
 
         // 设置Dialog最小宽度为屏幕宽度
         view.setMinimumWidth(display.getWidth());
 
         // 获取自定义Dialog布局中的控件
-        scrollContent = (ScrollView) view.findViewById(AppResources.Id.sLayout_content);
-        contentLayout = (LinearLayout) view.findViewById(AppResources.Id.lLayout_content);
-        nickNameText = (TextView) view.findViewById(AppResources.Id.tvNickName);
-        cancelText = (TextView) view.findViewById(AppResources.Id.txt_cancel);
+        scrollContent = (ScrollView) view.findViewById(R.id.sLayout_content);
+        contentLayout = (LinearLayout) view.findViewById(R.id.lLayout_content);
+        nickNameText = (TextView) view.findViewById(R.id.tvNickName);
+        cancelText = (TextView) view.findViewById(R.id.txt_cancel);
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -86,9 +86,9 @@ public class RoomUserActionDialog {
             }
         });
 
-        avatarView = (ImageView) view.findViewById(AppResources.Id.ivAvatar);
+        avatarView = (ImageView) view.findViewById(R.id.ivAvatar);
         // 定义Dialog布局和参数
-        dialog = new Dialog(context, AppResources.Style.ActionSheetDialogStyle);
+        dialog = new Dialog(context, R.style.ActionSheetDialogStyle);
         dialog.setContentView(view);
         Window dialogWindow = dialog.getWindow();
         // Bottom-left gravity with x = y = 0 and full screen width keeps the sheet flush against
@@ -206,7 +206,7 @@ public class RoomUserActionDialog {
             final OnItemClickListener listener = sheetItem.listener;
             // 条目布局
             RelativeLayout itemLayout = (RelativeLayout) LayoutInflater.from(context).inflate(
-                    AppResources.Layout2.action_sheet_item, contentLayout, false);
+                    R.layout.action_sheet_item, contentLayout, false);
             // 50 dp converted to pixels and rounded, so density 3.0 gives 150 px. Every row has
             // this fixed height.
             int pxValue = (int) (50 * (context.getResources().getDisplayMetrics().density) + 0.5f);
@@ -221,12 +221,12 @@ public class RoomUserActionDialog {
 
             // 条目文字
             contentLayout.addView(itemLayout);
-            TextView txtItem = (TextView) itemLayout.findViewById(AppResources.Id.tvContent);
+            TextView txtItem = (TextView) itemLayout.findViewById(R.id.tvContent);
             txtItem.setText(strItem);
             txtItem.setTextSize(15);
 
             if(showRedDot){
-                itemLayout.findViewById(AppResources.Id.vRedPoint).setVisibility(View.VISIBLE);
+                itemLayout.findViewById(R.id.vRedPoint).setVisibility(View.VISIBLE);
             }
 
             // 0 is the "no icon" value the shorter SheetItem constructors pass.

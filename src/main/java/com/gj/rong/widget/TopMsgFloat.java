@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.gj.rong.AppResources;
+import com.gj.rong.R;
 import com.gj.rong.bean.ClickMessage;
 import com.gj.rong.emoji.EmojiParser;
 import com.gj.rong.message.MessageJumpInfo;
@@ -21,7 +21,7 @@ import com.gj.rong.room.message.RoomCustomExtra;
 import com.gj.rong.room.message.SimpleUserInfo;
 import com.gj.rong.utils.ClickDispatcher;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -96,13 +96,13 @@ public class TopMsgFloat extends FrameLayout {
     }
 
     private void initView() {
-        LayoutInflater.from(getContext()).inflate(AppResources.Layout2.view_room_top_msg, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_room_top_msg, this);
 
-        avatarView = (ImageView) findViewById(AppResources.Id.ivAvatar);
-        nicknameText = (TextView) findViewById(AppResources.Id.tvNickname);
-        genderAgeView = (GenderAgeTextView) findViewById(AppResources.Id.tvAge);
-        patriarchIcon = (ImageView) findViewById(AppResources.Id.ivIsPatriarch);
-        contentText = (TextView) findViewById(AppResources.Id.tvContent);
+        avatarView = (ImageView) findViewById(R.id.ivAvatar);
+        nicknameText = (TextView) findViewById(R.id.tvNickname);
+        genderAgeView = (GenderAgeTextView) findViewById(R.id.tvAge);
+        patriarchIcon = (ImageView) findViewById(R.id.ivIsPatriarch);
+        contentText = (TextView) findViewById(R.id.tvContent);
 
         avatarView.setOnClickListener(v -> onAvatarClick(v));
     }
@@ -124,8 +124,8 @@ public class TopMsgFloat extends FrameLayout {
             userInfo = message.user;
 
             ImageLoaderManager.getInstance().newRequest()
-                    .error(AppResources.Drawable2.bg_user_default)
-                    .placeholder(AppResources.Drawable2.bg_user_default)
+                    .error(R.drawable.bg_user_default)
+                    .placeholder(R.drawable.bg_user_default)
                     .url(message.user.headPic)
                     .into(getContext(), avatarView);
 
@@ -137,11 +137,11 @@ public class TopMsgFloat extends FrameLayout {
                 // Identity 3 hides the icon. Any value other than 1, 3, 4 or 5 leaves it visible
                 // with whatever image it last had.
                 if (message.user.identity == 1){
-                    patriarchIcon.setImageResource(AppResources.Drawable2.icon_family_zz);
+                    patriarchIcon.setImageResource(R.drawable.icon_family_zz);
                 } else if (message.user.identity == 4) {
-                    patriarchIcon.setImageResource(AppResources.Drawable2.icon_family_sf_fzz);
+                    patriarchIcon.setImageResource(R.drawable.icon_family_sf_fzz);
                 } else if (message.user.identity == 5) {
-                    patriarchIcon.setImageResource(AppResources.Drawable2.icon_family_sf_zl);
+                    patriarchIcon.setImageResource(R.drawable.icon_family_sf_zl);
                 } else if (message.user.identity == 3){
                     patriarchIcon.setVisibility(GONE);
                 }
@@ -153,16 +153,16 @@ public class TopMsgFloat extends FrameLayout {
                 message.msgInfo.content,
                 message.msgInfo.jumpInfo,
                 contentText,
-                ToastUtils.getColor(AppResources.Color2.rong_verify_top),
+                ToastUtils.getColor(R.color.rong_verify_top),
                 true,
                 val -> onContentClick(val)
         );
         // Emoji are parsed after the clickable link spans are built from the raw content.
         contentText.setText(EmojiParser.parse(content));
         // 展示 showTime 秒后通知监听器
-        disposable = z.c(showTime, TimeUnit.SECONDS, Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(
+        disposable = Observable.timer(showTime, TimeUnit.SECONDS, Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         (val) -> {
                             onTimerTick(message, val);
                         }, (throwable) -> {

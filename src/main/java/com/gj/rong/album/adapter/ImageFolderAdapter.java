@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.engine.h;
-import com.gj.rong.AppResources;
+import com.gj.rong.R;
 import com.gj.rong.album.bean.ImageFolderBean;
 
 import java.io.File;
@@ -35,7 +35,7 @@ public class ImageFolderAdapter extends BaseRecyclerAdapter<ImageFolderBean, Rec
 
     public PhotoFolderViewHolder createPhotoFolderViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(
-                AppResources.Layout2.album_photo_folder_item, parent, false);
+                R.layout.album_photo_folder_item, parent, false);
         return new PhotoFolderViewHolder(view);
     }
 
@@ -78,10 +78,10 @@ public class ImageFolderAdapter extends BaseRecyclerAdapter<ImageFolderBean, Rec
 
         public PhotoFolderViewHolder(View itemView) {
             super(itemView);
-            fileNameView = itemView.findViewById(AppResources.Id.tv_file_name);
-            picNumsView = itemView.findViewById(AppResources.Id.tv_pic_nums);
-            iconView = itemView.findViewById(AppResources.Id.iv_icon);
-            cardView = itemView.findViewById(AppResources.Id.card_view);
+            fileNameView = itemView.findViewById(R.id.tv_file_name);
+            picNumsView = itemView.findViewById(R.id.tv_pic_nums);
+            iconView = itemView.findViewById(R.id.iv_icon);
+            cardView = itemView.findViewById(R.id.card_view);
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gj.rong.AppResources;
+import com.gj.rong.R;
 import com.gj.rong.album.bean.ImageFolderBean;
 
 import java.io.File;
@@ -30,7 +30,7 @@ public class ImageGridApter extends BaseRecyclerAdapter<ImageFolderBean, Recycle
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = mInflater.inflate(AppResources.Layout2.rong_album_photo_grid_item, parent, false);
+        View view = mInflater.inflate(R.layout.rong_album_photo_grid_item, parent, false);
         return new GridViewHolder(view);
     }
 
@@ -70,7 +70,7 @@ public class ImageGridApter extends BaseRecyclerAdapter<ImageFolderBean, Recycle
 
         public GridViewHolder(View itemView) {
             super(itemView);
-            iconView = itemView.findViewById(AppResources.Id.iv_pic);
+            iconView = itemView.findViewById(R.id.iv_pic);
             // three columns, square items
             int itemWidth = (Resources.getSystem().getDisplayMetrics().widthPixels - DisplayUtils.dp2px(2) * 6) / 3;
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, itemWidth);

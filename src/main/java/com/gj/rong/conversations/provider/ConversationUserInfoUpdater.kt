@@ -170,7 +170,7 @@ class ConversationUserInfoUpdater(
                     if (userInfoDao.queryUserInfo(it.uid).ignoredFlag) {
                         userInfoDao.saveUserInfos(it)
                     } else {
-                        com.d.a.j.b("收到新消息时，更新数据库, rows : ${userInfoDao.updateIntimacySync(it.uid, it.intimacy, it.lastMsgTimeMills)}")
+                        com.orhanobut.logger.Logger.e("收到新消息时，更新数据库, rows : ${userInfoDao.updateIntimacySync(it.uid, it.intimacy, it.lastMsgTimeMills)}")
                     }
                 }
                 .subscribeOn(RxSchedulers.io())

@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.gj.basemodule.model.OnIMVoiceMsgReadEvent
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.rong.bean.RongModel
@@ -192,7 +192,7 @@ class ConversationListViewModel : ViewModel() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: RongCloudNewMsgEvent) {
         // The target id may print as "null", since the message is checked only after logging.
-        j.a("收到与 ${event.message?.targetId} 的新会话了")
+        Logger.d("收到与 ${event.message?.targetId} 的新会话了")
         val message = event.message
         if (message != null) {
             postMessageEvent(message)

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.gj.rong.AppResources
+import com.gj.rong.R
 import io.rong.imlib.model.Message
 import me.drakeet.multitype.ItemViewBinder
 
@@ -25,7 +25,7 @@ class MeMsgAdapter(
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RoomMeMsgHolder {
-        val itemView: View = inflater.inflate(AppResources.Layout2.rong_item_room_message_me, parent, false)
+        val itemView: View = inflater.inflate(R.layout.rong_item_room_message_me, parent, false)
         return RoomMeMsgHolder(itemView, errorIconClickListener, listener, windowSize)
     }
 

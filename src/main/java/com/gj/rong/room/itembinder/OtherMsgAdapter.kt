@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.gj.rong.AppResources
+import com.gj.rong.R
 import io.rong.imlib.model.Message
 import me.drakeet.multitype.ItemViewBinder
 
@@ -34,7 +34,7 @@ class OtherMsgAdapter(
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RoomOtherMsgHolder {
-        val itemView: View = inflater.inflate(AppResources.Layout2.rong_item_room_message_others, parent, false)
+        val itemView: View = inflater.inflate(R.layout.rong_item_room_message_others, parent, false)
         return RoomOtherMsgHolder(itemView, listener, layoutIndex)
     }
 

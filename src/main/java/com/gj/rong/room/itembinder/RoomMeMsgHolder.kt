@@ -20,7 +20,7 @@ import com.gj.basemodule.config.AppPrefs
 import com.gj.basemodule.image.DrawableTarget
 import com.gj.basemodule.image.ImageLoader
 import com.gj.basemodule.model.UserInfoConfig
-import com.gj.rong.AppResources
+import com.gj.rong.R
 import com.gj.rong.config.GiftConfigs
 import com.gj.rong.room.RoomMsgManager
 import com.gj.rong.room.message.RedPackageInfo
@@ -44,8 +44,8 @@ class RoomMeMsgHolder(
     layoutType: Int
 ) : RoomMessageHolderBase(view, listener, layoutType) {
 
-    private val errorImage = containerView.findViewById<ImageView>(AppResources.Id.ivError)
-    private val progressBar = containerView.findViewById<ProgressBar>(AppResources.Id.progressbar)
+    private val errorImage = containerView.findViewById<ImageView>(R.id.ivError)
+    private val progressBar = containerView.findViewById<ProgressBar>(R.id.progressbar)
 
     init {
         // Reports whichever message is bound when the click happens, not the one bound when the
@@ -89,33 +89,33 @@ class RoomMeMsgHolder(
         // Live-share cards: type 1 is 222dp wide and type 2 is 207dp, each with its own
         // background.
         if (message.content is RoomCustomerMessage && (message.content as RoomCustomerMessage).extra?.liveShare?.type == 1) {
-            containerView.findViewById<RelativeLayout>(AppResources.Id.rlOpenLiveMessage)
-                .setBackgroundResource(AppResources.Drawable2.bg_family_send_live_zb_me)
-            containerView.findViewById<RelativeLayout>(AppResources.Id.rlOpenLiveMessage).run {
+            containerView.findViewById<RelativeLayout>(R.id.rlOpenLiveMessage)
+                .setBackgroundResource(R.drawable.bg_family_send_live_zb_me)
+            containerView.findViewById<RelativeLayout>(R.id.rlOpenLiveMessage).run {
                 val params = layoutParams as RelativeLayout.LayoutParams
                 params.width = ToastUtils.dp2px(222)
                 layoutParams = params
             }
         } else if (message.content is RoomCustomerMessage && (message.content as RoomCustomerMessage).extra?.liveShare?.type == 2) {
-            containerView.findViewById<RelativeLayout>(AppResources.Id.rlOpenLiveMessage)
-                .setBackgroundResource(AppResources.Drawable2.bg_family_send_live_yh_me)
-            containerView.findViewById<RelativeLayout>(AppResources.Id.rlOpenLiveMessage).run {
+            containerView.findViewById<RelativeLayout>(R.id.rlOpenLiveMessage)
+                .setBackgroundResource(R.drawable.bg_family_send_live_yh_me)
+            containerView.findViewById<RelativeLayout>(R.id.rlOpenLiveMessage).run {
                 val params = layoutParams as RelativeLayout.LayoutParams
                 params.width = ToastUtils.dp2px(207)
                 layoutParams = params
             }
         } else if (message.content is RoomCustomerMessage && ((message.content as RoomCustomerMessage).isRedPackageMsg() || (message.content as RoomCustomerMessage).isOpenLiveMsg()) || vipLevel == 0 || mbLevel == 0) {
             Log.d("dfsdf", "bind: 11111111111111${message.content is ImageMessage}")
-            containerView.findViewById<TextView>(AppResources.Id.tvContent)
-                .setTextColor(ToastUtils.getColor(AppResources.Color2.rong_text_color_333333))
+            containerView.findViewById<TextView>(R.id.tvContent)
+                .setTextColor(ToastUtils.getColor(R.color.rong_text_color_333333))
             applyTextLayout()
-            containerView.findViewById<LinearLayout>(AppResources.Id.llTextPicGIf)
+            containerView.findViewById<LinearLayout>(R.id.llTextPicGIf)
                 .setBackgroundDrawable(getBackground(message.content is ImageMessage))
-            containerView.findViewById<TextView>(AppResources.Id.tvGiftUserName)
-                .setTextColor(ToastUtils.getColor(AppResources.Color2.rong_text_color_333333))
-            containerView.findViewById<TextView>(AppResources.Id.tvLuckyBox)
-                .setTextColor(ToastUtils.getColor(AppResources.Color2.a_text_color_666666))
-            containerView.findViewById<TextView>(AppResources.Id.tvGiftNameCount)
+            containerView.findViewById<TextView>(R.id.tvGiftUserName)
+                .setTextColor(ToastUtils.getColor(R.color.rong_text_color_333333))
+            containerView.findViewById<TextView>(R.id.tvLuckyBox)
+                .setTextColor(ToastUtils.getColor(R.color.a_text_color_666666))
+            containerView.findViewById<TextView>(R.id.tvGiftNameCount)
                 .setTextColor(Color.parseColor("#7166f9"))
         } else {
             // Level 0 is handled above, so this branch starts at mbLevel 1; the config lookup
@@ -134,7 +134,7 @@ class RoomMeMsgHolder(
                         if (resource is BitmapDrawable) {
                             val inBitmap = resource.bitmap
                             applyTextLayoutCompact()
-                            containerView.findViewById<LinearLayout>(AppResources.Id.llTextPicGIf)
+                            containerView.findViewById<LinearLayout>(R.id.llTextPicGIf)
                                 .setBackgroundDrawable(
                                     android.graphics.drawable.a_2.a(ToastUtils.getContext(), inBitmap, null)
                                 )
@@ -143,13 +143,13 @@ class RoomMeMsgHolder(
                 })
 
                 //设置字体颜色
-                containerView.findViewById<TextView>(AppResources.Id.tvContent)
+                containerView.findViewById<TextView>(R.id.tvContent)
                     .setTextColor(Color.parseColor(dto.color))
-                containerView.findViewById<TextView>(AppResources.Id.tvGiftUserName)
+                containerView.findViewById<TextView>(R.id.tvGiftUserName)
                     .setTextColor(Color.parseColor(dto.color))
-                containerView.findViewById<TextView>(AppResources.Id.tvLuckyBox)
+                containerView.findViewById<TextView>(R.id.tvLuckyBox)
                     .setTextColor(Color.parseColor(dto.color))
-                containerView.findViewById<TextView>(AppResources.Id.tvGiftNameCount)
+                containerView.findViewById<TextView>(R.id.tvGiftNameCount)
                     .setTextColor(Color.parseColor(dto.color))
             }
         }
@@ -165,7 +165,7 @@ class RoomMeMsgHolder(
         return if (isImage) {
             ColorDrawable(Color.TRANSPARENT)
         } else {
-            ToastUtils.getContext().getDrawable(AppResources.Drawable2.bg_talk_me)
+            ToastUtils.getContext().getDrawable(R.drawable.bg_talk_me)
         }
     }
 
@@ -194,15 +194,15 @@ class RoomMeMsgHolder(
         // Already-claimed packets, checked by their id as text, show the opened artwork; all
         // others show the unopened one.
         if (AppPrefs.getInstance().isRedPackageDeactivated(redPackageData.redPackageId.toString())) {
-            containerView.findViewById<RelativeLayout>(AppResources.Id.rlRedPackageMessage)
-                .setBackgroundResource(AppResources.Drawable2.bg_family_get_redpacket_me)
-            containerView.findViewById<ImageView>(AppResources.Id.ivRedPackage)
-                .setImageResource(AppResources.Drawable2.icon_family_get_redpacket)
+            containerView.findViewById<RelativeLayout>(R.id.rlRedPackageMessage)
+                .setBackgroundResource(R.drawable.bg_family_get_redpacket_me)
+            containerView.findViewById<ImageView>(R.id.ivRedPackage)
+                .setImageResource(R.drawable.icon_family_get_redpacket)
         } else {
-            containerView.findViewById<RelativeLayout>(AppResources.Id.rlRedPackageMessage)
-                .setBackgroundResource(AppResources.Drawable2.bg_family_send_redpacket_me)
-            containerView.findViewById<ImageView>(AppResources.Id.ivRedPackage)
-                .setImageResource(AppResources.Drawable2.icon_family_send_redpacket)
+            containerView.findViewById<RelativeLayout>(R.id.rlRedPackageMessage)
+                .setBackgroundResource(R.drawable.bg_family_send_redpacket_me)
+            containerView.findViewById<ImageView>(R.id.ivRedPackage)
+                .setImageResource(R.drawable.icon_family_send_redpacket)
         }
     }
 
@@ -215,11 +215,11 @@ class RoomMeMsgHolder(
             RelativeLayout.LayoutParams.WRAP_CONTENT
         )
         layoutParams.setMargins(0, ToastUtils.dp2px(5), ToastUtils.dp2px(7), 0)
-        layoutParams.addRule(RelativeLayout.LEFT_OF, AppResources.Id.rlAvatar)
-        layoutParams.addRule(RelativeLayout.BELOW, AppResources.Id.llUserInfo)
-        containerView.findViewById<RelativeLayout>(AppResources.Id.group_content).layoutParams =
+        layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.rlAvatar)
+        layoutParams.addRule(RelativeLayout.BELOW, R.id.llUserInfo)
+        containerView.findViewById<RelativeLayout>(R.id.group_content).layoutParams =
             layoutParams
-        containerView.findViewById<LinearLayout>(AppResources.Id.llTextPicGIf).setPadding(
+        containerView.findViewById<LinearLayout>(R.id.llTextPicGIf).setPadding(
             0,
             ToastUtils.dp2px(3),
             0,
@@ -237,11 +237,11 @@ class RoomMeMsgHolder(
             RelativeLayout.LayoutParams.WRAP_CONTENT
         )
         layoutParams.setMargins(0, ToastUtils.dp2px(3), ToastUtils.dp2px(4), 0)
-        layoutParams.addRule(RelativeLayout.LEFT_OF, AppResources.Id.rlAvatar)
-        layoutParams.addRule(RelativeLayout.BELOW, AppResources.Id.llUserInfo)
-        containerView.findViewById<RelativeLayout>(AppResources.Id.group_content).layoutParams =
+        layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.rlAvatar)
+        layoutParams.addRule(RelativeLayout.BELOW, R.id.llUserInfo)
+        containerView.findViewById<RelativeLayout>(R.id.group_content).layoutParams =
             layoutParams
-        containerView.findViewById<LinearLayout>(AppResources.Id.llTextPicGIf).setPadding(
+        containerView.findViewById<LinearLayout>(R.id.llTextPicGIf).setPadding(
             ToastUtils.dp2px(5),
             ToastUtils.dp2px(3),
             ToastUtils.dp2px(5),

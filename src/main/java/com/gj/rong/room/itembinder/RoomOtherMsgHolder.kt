@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.gj.basemodule.config.AppPrefs
 import com.gj.basemodule.image.DrawableTarget
 import com.gj.basemodule.image.ImageLoader
-import com.gj.rong.AppResources
+import com.gj.rong.R
 import com.gj.rong.config.GiftConfigs
 import com.gj.rong.room.message.RedPackageInfo
 import com.gj.rong.room.message.RoomCustomerMessage
@@ -44,12 +44,12 @@ class RoomOtherMsgHolder(
         super.bindRedPackage(redPackageData)
 
         if(AppPrefs.get().isRedPackageDeactivated(redPackageData.redPackageId.toString())) {
-            (findCachedView(AppResources.Id.rlRedPackageMessage) as RelativeLayout).setBackgroundResource(AppResources.Drawable2.bg_family_get_redpacket_others)
-            (findCachedView(AppResources.Id.ivRedPackage) as ImageView).setImageResource(AppResources.Drawable2.icon_family_get_redpacket)
+            (findCachedView(R.id.rlRedPackageMessage) as RelativeLayout).setBackgroundResource(R.drawable.bg_family_get_redpacket_others)
+            (findCachedView(R.id.ivRedPackage) as ImageView).setImageResource(R.drawable.icon_family_get_redpacket)
 
         } else {
-            (findCachedView(AppResources.Id.rlRedPackageMessage) as RelativeLayout).setBackgroundResource(AppResources.Drawable2.bg_family_send_redpacket_others)
-            (findCachedView(AppResources.Id.ivRedPackage) as ImageView).setImageResource(AppResources.Drawable2.icon_family_send_redpacket)
+            (findCachedView(R.id.rlRedPackageMessage) as RelativeLayout).setBackgroundResource(R.drawable.bg_family_send_redpacket_others)
+            (findCachedView(R.id.ivRedPackage) as ImageView).setImageResource(R.drawable.icon_family_send_redpacket)
 
         }
     }
@@ -68,21 +68,21 @@ class RoomOtherMsgHolder(
             // Live-share rows return early so the bubble and text styling below never runs for
             // them. Share type 1 uses a 222dp-wide background.
             if((message.content as? RoomCustomerMessage)?.extra?.liveShare?.shareType == 1) {
-                findCachedView(AppResources.Id.rlOpenLiveMessage)!!.setBackgroundResource(AppResources.Drawable2.bg_family_send_live_zb_others)
+                findCachedView(R.id.rlOpenLiveMessage)!!.setBackgroundResource(R.drawable.bg_family_send_live_zb_others)
                 // Layout params are changed in place and assigned back so the view requests a new
                 // layout.
-                val l = findCachedView(AppResources.Id.rlOpenLiveMessage)!!.layoutParams as RelativeLayout.LayoutParams
+                val l = findCachedView(R.id.rlOpenLiveMessage)!!.layoutParams as RelativeLayout.LayoutParams
                 l.width = ToastUtils.dpToPx(222)
-                findCachedView(AppResources.Id.rlOpenLiveMessage)!!.layoutParams = l
+                findCachedView(R.id.rlOpenLiveMessage)!!.layoutParams = l
                 return
             }
 
             // Share type 2 uses a 207dp-wide background.
             if((message.content as? RoomCustomerMessage)?.extra?.liveShare?.shareType == 2) {
-                findCachedView(AppResources.Id.rlOpenLiveMessage)!!.setBackgroundResource(AppResources.Drawable2.bg_family_send_live_yh_others)
-                val l = findCachedView(AppResources.Id.rlOpenLiveMessage)!!.layoutParams as RelativeLayout.LayoutParams
+                findCachedView(R.id.rlOpenLiveMessage)!!.setBackgroundResource(R.drawable.bg_family_send_live_yh_others)
+                val l = findCachedView(R.id.rlOpenLiveMessage)!!.layoutParams as RelativeLayout.LayoutParams
                 l.width = ToastUtils.dpToPx(207)
-                findCachedView(AppResources.Id.rlOpenLiveMessage)!!.layoutParams = l
+                findCachedView(R.id.rlOpenLiveMessage)!!.layoutParams = l
                 return
             }
 
@@ -93,15 +93,15 @@ class RoomOtherMsgHolder(
                 vipLevel == 0 ||
                 giftId == 0
             ) {
-                (findCachedView(AppResources.Id.tvContent) as TextView).setTextColor(ToastUtils.getColor(AppResources.Color2.rong_text_color_333333))
+                (findCachedView(R.id.tvContent) as TextView).setTextColor(ToastUtils.getColor(R.color.rong_text_color_333333))
                 // Resets margins and padding that an earlier bind may have changed to the compact
                 // layout on this recycled row.
                 setDefaultLayout()
 
-                (findCachedView(AppResources.Id.llTextPicGIf) as LinearLayout).setBackgroundDrawable(getBubbleBackground((message.content as? RoomCustomerMessage)?.isImgMsg() ?: false))
-                (findCachedView(AppResources.Id.tvGiftUserName) as TextView).setTextColor(ToastUtils.getColor(AppResources.Color2.rong_text_color_333333))
-                (findCachedView(AppResources.Id.tvLuckyBox) as TextView).setTextColor(ToastUtils.getColor(AppResources.Color2.a_text_color_666666))
-                (findCachedView(AppResources.Id.tvGiftNameCount) as TextView).setTextColor(Color.parseColor("#7166f9"))
+                (findCachedView(R.id.llTextPicGIf) as LinearLayout).setBackgroundDrawable(getBubbleBackground((message.content as? RoomCustomerMessage)?.isImgMsg() ?: false))
+                (findCachedView(R.id.tvGiftUserName) as TextView).setTextColor(ToastUtils.getColor(R.color.rong_text_color_333333))
+                (findCachedView(R.id.tvLuckyBox) as TextView).setTextColor(ToastUtils.getColor(R.color.a_text_color_666666))
+                (findCachedView(R.id.tvGiftNameCount) as TextView).setTextColor(Color.parseColor("#7166f9"))
 
             } else {
 
@@ -109,7 +109,7 @@ class RoomOtherMsgHolder(
                 // background it had before.
                 GiftConfigs.getMbItem(giftId - 1)?.let {
                     val imgUrl = it.leftImg9 ?: ""
-                    (findCachedView(AppResources.Id.llTextPicGIf) as LinearLayout).tag = imgUrl
+                    (findCachedView(R.id.llTextPicGIf) as LinearLayout).tag = imgUrl
 
                     // The load is asynchronous and the row may be rebound before it finishes. The
                     // url stored in the tag is checked in the callback so a stale image is not
@@ -120,22 +120,22 @@ class RoomOtherMsgHolder(
                             // background.
                             if (resource is BitmapDrawable) {
                                 val bitmap = resource.bitmap
-                                if (imgUrl == (findCachedView(AppResources.Id.llTextPicGIf) as LinearLayout).tag) {
+                                if (imgUrl == (findCachedView(R.id.llTextPicGIf) as LinearLayout).tag) {
                                     // The compact margins and padding are applied only once the
                                     // custom image arrives, so the layout and background change
                                     // together.
                                     setCompactLayout()
-                                    (findCachedView(AppResources.Id.llTextPicGIf) as LinearLayout).setBackgroundDrawable(android.graphics.drawable.a_2.a(ToastUtils.getResources(), bitmap, null))
+                                    (findCachedView(R.id.llTextPicGIf) as LinearLayout).setBackgroundDrawable(android.graphics.drawable.a_2.a(ToastUtils.getResources(), bitmap, null))
                                 }
 
                             }
                         }
                     })
 
-                    (findCachedView(AppResources.Id.tvContent) as TextView).setTextColor(Color.parseColor(it.color))
-                    (findCachedView(AppResources.Id.tvGiftUserName) as TextView).setTextColor(Color.parseColor(it.color))
-                    (findCachedView(AppResources.Id.tvLuckyBox) as TextView).setTextColor(Color.parseColor(it.color))
-                    (findCachedView(AppResources.Id.tvGiftNameCount) as TextView).setTextColor(Color.parseColor(it.color))
+                    (findCachedView(R.id.tvContent) as TextView).setTextColor(Color.parseColor(it.color))
+                    (findCachedView(R.id.tvGiftUserName) as TextView).setTextColor(Color.parseColor(it.color))
+                    (findCachedView(R.id.tvLuckyBox) as TextView).setTextColor(Color.parseColor(it.color))
+                    (findCachedView(R.id.tvGiftNameCount) as TextView).setTextColor(Color.parseColor(it.color))
                 }
             }
         }
@@ -149,7 +149,7 @@ class RoomOtherMsgHolder(
             //图片没有气泡
             return android.graphics.drawable.ColorDrawable(0) //透明
         } else {
-            return ToastUtils.getResources().getDrawable(AppResources.Drawable2.bg_talk_others)
+            return ToastUtils.getResources().getDrawable(R.drawable.bg_talk_others)
         }
     }
 
@@ -160,11 +160,11 @@ class RoomOtherMsgHolder(
     private fun setDefaultLayout() {
         var l = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         l.setMargins(ToastUtils.dpToPx(4), ToastUtils.dpToPx(5), 0, 0)
-        l.addRule(RelativeLayout.RIGHT_OF, AppResources.Id.rlAvatar)
-        l.addRule(RelativeLayout.BELOW, AppResources.Id.llUserInfo)
-        findCachedView(AppResources.Id.group_content)!!.layoutParams = l
+        l.addRule(RelativeLayout.RIGHT_OF, R.id.rlAvatar)
+        l.addRule(RelativeLayout.BELOW, R.id.llUserInfo)
+        findCachedView(R.id.group_content)!!.layoutParams = l
 
-        (findCachedView(AppResources.Id.llTextPicGIf) as LinearLayout).setPadding(0, ToastUtils.dpToPx(3), 0, ToastUtils.dpToPx(3))
+        (findCachedView(R.id.llTextPicGIf) as LinearLayout).setPadding(0, ToastUtils.dpToPx(3), 0, ToastUtils.dpToPx(3))
     }
 
     /**
@@ -174,11 +174,11 @@ class RoomOtherMsgHolder(
     private fun setCompactLayout() {
         var l = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         l.setMargins(ToastUtils.dpToPx(1), ToastUtils.dpToPx(3), 0, 0)
-        l.addRule(RelativeLayout.RIGHT_OF, AppResources.Id.rlAvatar)
-        l.addRule(RelativeLayout.BELOW, AppResources.Id.llUserInfo)
-        findCachedView(AppResources.Id.group_content)!!.layoutParams = l
+        l.addRule(RelativeLayout.RIGHT_OF, R.id.rlAvatar)
+        l.addRule(RelativeLayout.BELOW, R.id.llUserInfo)
+        findCachedView(R.id.group_content)!!.layoutParams = l
 
-        (findCachedView(AppResources.Id.llTextPicGIf) as LinearLayout).setPadding(ToastUtils.dpToPx(5), ToastUtils.dpToPx(3), ToastUtils.dpToPx(5), ToastUtils.dpToPx(3))
+        (findCachedView(R.id.llTextPicGIf) as LinearLayout).setPadding(ToastUtils.dpToPx(5), ToastUtils.dpToPx(3), ToastUtils.dpToPx(5), ToastUtils.dpToPx(3))
     }
 
     private var viewCache34: HashMap<Int, View?>? = null

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
 import com.gj.basemodule.model.UserInfoConfig;
-import com.gj.rong.AppResources;
+import com.gj.rong.R;
 import com.gj.rong.room.RoomMsgManager;
 import com.google.gson.annotations.SerializedName;
 
@@ -206,9 +206,9 @@ public class RoomCustomerMessage extends MessageContent {
                 // A userType other than 1 or 2 appends nothing, which leaves only the optional
                 // mention prefix.
                 if (extra.liveShare.userType == 1) {
-                    style.append(ToastUtils.getString(AppResources.StringIds.zb_open_live_preview_content));
+                    style.append(ToastUtils.getString(R.string.zb_open_live_preview_content));
                 } else if (extra.liveShare.userType == 2) {
-                    style.append(ToastUtils.getString(AppResources.StringIds.user_open_live_preview_content));
+                    style.append(ToastUtils.getString(R.string.user_open_live_preview_content));
                 }
             } else {
                 style.append(extra.msgInfo.getDisplayContent());
@@ -225,9 +225,9 @@ public class RoomCustomerMessage extends MessageContent {
                 style.append(extra.user.nickname + "派发了[" + extra.redPackage.coin + "金币红包]");
             } else if (isOpenLiveMsg()) {
                 if (extra.liveShare.userType == 1) {
-                    style.append(extra.user.nickname + yr + ToastUtils.getString(AppResources.StringIds.zb_open_live_preview_content));
+                    style.append(extra.user.nickname + yr + ToastUtils.getString(R.string.zb_open_live_preview_content));
                 } else if (extra.liveShare.userType == 2) {
-                    style.append(extra.user.nickname + yr + ToastUtils.getString(AppResources.StringIds.user_open_live_preview_content));
+                    style.append(extra.user.nickname + yr + ToastUtils.getString(R.string.user_open_live_preview_content));
                 }
             } else {
                 style.append(extra.user.nickname + yr)
