@@ -47,9 +47,9 @@ import com.gj.rong.activity.RongConversationActivity
 import com.gj.rong.chat.ChatActivityManager
 import com.gj.rong.emoji.EmojiParser
 import com.gj.rong.emoji.FaceHelper
-import com.gj.rong.event.ImConnectedEvent
-import com.gj.rong.event.NewMessageEvent
-import com.gj.rong.event.UnreadCountEvent
+import com.gj.rong.event.ConnectEvent
+import com.gj.rong.event.RongCloudNewMsgEvent
+import com.gj.rong.event.CountEvent
 import com.gj.rong.event.UserClickEvent
 import com.gj.rong.gift.ChatRoomGiftPlayFragment
 import com.gj.rong.gift.GiftBottomSheetFragment
@@ -211,7 +211,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(event: NewMessageEvent) {
+    fun onEventMainThread(event: RongCloudNewMsgEvent) {
         viewModel.onNewMessage(event.message)
 
         event.message?.apply {
@@ -225,14 +225,14 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(event: ImConnectedEvent) {
+    fun onEventMainThread(event: ConnectEvent) {
         if (msgAdapter.itemCount == 0) {
             viewModel.loadMessages(true, true)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    fun onEventMainThread(event: UnreadCountEvent) {
+    fun onEventMainThread(event: CountEvent) {
         com.orhanobut.logger.Logger.d("" + event.count)
         if (!unreadChecked) {
             ivUnreadChat.visibility = if (event.count > 0) View.VISIBLE else View.GONE

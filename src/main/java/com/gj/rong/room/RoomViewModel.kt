@@ -333,7 +333,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
                 })
             conversation.unreadMessageCount = 0
             RxBus.getInstance().send(ConversationHolder(conversation))
-            RongCloudDelegate.getInstance().refreshUnreadCount()
+            RongCloudDelegate.getInstance().updateUnreadCount()
             RongIMClient.getInstance().syncConversationReadStatus(conversation.conversationType,
                 conversation.targetId, System.currentTimeMillis(), null)
         }
@@ -521,7 +521,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
-        RongCloudDelegate.getInstance().refreshUnreadCount()
+        RongCloudDelegate.getInstance().updateUnreadCount()
         EventBus.getDefault().unregister(this)
     }
 

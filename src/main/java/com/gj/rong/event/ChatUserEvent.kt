@@ -1,0 +1,6 @@
+package com.gj.rong.event
+
+/**
+ * A user picked to chat with.
+ */
+data class ChatUserEvent(val uid: String?, val nickname: String?, val headPic: String?)
