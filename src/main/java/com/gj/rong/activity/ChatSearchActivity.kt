@@ -181,8 +181,8 @@ class ChatSearchActivity : BaseMFragmentActivity() {
 
         Single.fromCallable {
             AppDatabase.getAppDataBase().userDao().searchUsers(query)
-        }.b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(Consumer {
                     // Results arrive asynchronously. A result for a query that no longer matches

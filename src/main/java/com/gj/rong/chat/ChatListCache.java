@@ -42,8 +42,8 @@ public class ChatListCache {
         } else {
             IMRepository.getInstance()
                     .fetchActivities()
-                    .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
-                    .a(new NetworkObserver<List<ChatActivityBean>>() {
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(new NetworkObserver<List<ChatActivityBean>>() {
                         @Override
                         public void onNext(List<ChatActivityBean> moshiRequestWrapper) {
                             onActivitiesLoaded(moshiRequestWrapper);

@@ -42,7 +42,7 @@ public class BlurImageCache {
     */
    public static void clearCache() {
       try {
-         disposables.c();
+         disposables.clear();
       } catch (Throwable ignored) {
       }
 
@@ -71,11 +71,11 @@ public class BlurImageCache {
       if (headPics != null && !headPics.isEmpty()) {
          // The work item is the whole list, so one failing URL inside createBlurCache is caught
          // there and does not stop the rest.
-         Disposable subscribe = Observable.e(headPics).c(Schedulers.b()).a(Schedulers.b()).a((s) -> {
+         Disposable subscribe = Observable.fromIterable(headPics).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe((s) -> {
             blurIfMissing(activity, s);
          });
          // Tracked so clearCache can stop preloads that are still running.
-         disposables.a(subscribe);
+         disposables.add(subscribe);
       }
    }
 
@@ -155,7 +155,7 @@ public class BlurImageCache {
       try {
          // Blocks until the image is loaded and transformed; a load failure lands in the catch
          // blocks and nothing is saved.
-         Bitmap bitmap = Glide.with(activity).k().a(options).b(url).c().get();
+         Bitmap bitmap = Glide.with(activity).asBitmap().apply(options).load(url).submit().get();
          BitmapUtils.saveBitmap(bitmap, getBlurDir(), FileNameUtils.getFileName(url));
       } catch (ExecutionException e) {
          e.printStackTrace();

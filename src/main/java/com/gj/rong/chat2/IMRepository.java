@@ -77,11 +77,11 @@ public class IMRepository {
     * the caller.
     */
    public Observable<MessageListResult> fetchMessageList() {
-      return Observable.c(() -> {
+      return Observable.just(() -> {
          return this.buildMessageListRequest();
-      }).p(HttpClient.getInstance()::request).a(new ObjectResultParser(MessageListResult.class)).v((response) -> {
+      }).flatMap(HttpClient.getInstance()::request).compose(new ObjectResultParser(MessageListResult.class)).map((response) -> {
          return extractMessageList(response);
-      }).a(new SchedulerTransformer());
+      }).compose(new SchedulerTransformer());
    }
 
    private BaseRequest buildMessageListRequest() throws Exception {
@@ -99,9 +99,9 @@ public class IMRepository {
     * the threads.
     */
    public Observable<MessageListResult> fetchMessages() {
-      return Observable.c(() -> {
+      return Observable.just(() -> {
          return this.buildFetchMessagesRequest();
-      }).p(HttpClient.getInstance()::request).a(new ObjectResultParser(MessageListResult.class)).v((response) -> {
+      }).flatMap(HttpClient.getInstance()::request).compose(new ObjectResultParser(MessageListResult.class)).map((response) -> {
          return extractMessages(response);
       });
    }
@@ -121,11 +121,11 @@ public class IMRepository {
     * before subscribers receive the list.
     */
    public Observable<List<IMUserInfo>> fetchUserInfos(@NonNull List<String> uids, FragmentActivity activity) {
-      return Observable.c(() -> {
+      return Observable.just(() -> {
          return this.buildUserInfoRequest(uids);
-      }).a(Schedulers.b()).p(HttpClient.getInstance()::request).a(new ListResultParser(IMUserInfo.class)).v((response) -> {
+      }).observeOn(Schedulers.io()).flatMap(HttpClient.getInstance()::request).compose(new ListResultParser(IMUserInfo.class)).map((response) -> {
          return extractUserInfoList(response);
-      }).h(new Consumer<List<IMUserInfo>>() {
+      }).doOnNext(new Consumer<List<IMUserInfo>>() {
          @Override
          public void accept(List<IMUserInfo> userInfos) throws Exception {
             this.preloadHeadPics(userInfos);
@@ -163,9 +163,9 @@ public class IMRepository {
     * Same endpoint as fetchUserInfos for one uid, with no blur preload.
     */
    public Observable<List<IMUserInfo>> fetchUserInfo(@NonNull String uid) {
-      return Observable.c(() -> {
+      return Observable.just(() -> {
          return this.buildSingleUserInfoRequest(uid);
-      }).a(Schedulers.b()).p(HttpClient.getInstance()::request).a(new ListResultParser(IMUserInfo.class)).v((response) -> {
+      }).observeOn(Schedulers.io()).flatMap(HttpClient.getInstance()::request).compose(new ListResultParser(IMUserInfo.class)).map((response) -> {
          return extractSingleUserInfo(response);
       });
    }
@@ -182,11 +182,11 @@ public class IMRepository {
    }
 
    public Observable<List<IntimacyEntity>> fetchIntimacy(@NonNull String uid) {
-      return Observable.c(() -> {
+      return Observable.just(() -> {
          return this.buildIntimacyRequest(uid);
-      }).a(Schedulers.b()).p(HttpClient.getInstance()::request).a(new ListResultParser(IntimacyEntity.class)).v((response) -> {
+      }).observeOn(Schedulers.io()).flatMap(HttpClient.getInstance()::request).compose(new ListResultParser(IntimacyEntity.class)).map((response) -> {
          return extractIntimacy(response);
-      }).d(new LoggingObserver("/mf/message/getIntimacy"));
+      }).doOnEach(new LoggingObserver("/mf/message/getIntimacy"));
    }
 
    private ToUidsRequest buildIntimacyRequest(@NonNull String uid) throws Exception {
@@ -209,11 +209,11 @@ public class IMRepository {
     */
    public Observable<CustomExtra> sendPrivateMessage(String type, String toUid, String content, String picPath, int payCoin, String md5) {
       Logger.log("IMRepository", "sendPrivateMessage: type:" + type + " toUid:" + toUid + " message:" + content + " pic:" + picPath, true);
-      return Observable.c(() -> {
+      return Observable.just(() -> {
          return this.buildPrivateMessageRequest(type, toUid, md5, content, picPath);
-      }).p(HttpClient.getInstance()::upload).a(new ObjectResultParser(CustomExtra.class)).v((response) -> {
+      }).flatMap(HttpClient.getInstance()::upload).compose(new ObjectResultParser(CustomExtra.class)).map((response) -> {
          return extractSentMessage(response);
-      }).a(new SchedulerTransformer());
+      }).compose(new SchedulerTransformer());
    }
 
    private SendMessageRequest buildPrivateMessageRequest(String type, String toUid, String md5, String content, String picPath) throws Exception {
@@ -244,11 +244,11 @@ public class IMRepository {
     */
    public Observable<CustomExtra> sendVoiceMessage(String type, String toUid, String duration, String voicePath) {
       Logger.log("IMRepository", "sendVoiceMessage: type:" + type + " toUid:" + toUid + " message:" + duration + " voicePath:" + voicePath, true);
-      return Observable.c(() -> {
+      return Observable.just(() -> {
          return this.buildVoiceMessageRequest(type, toUid, duration, voicePath);
-      }).p(HttpClient.getInstance()::upload).a(new ObjectResultParser(CustomExtra.class)).v((response) -> {
+      }).flatMap(HttpClient.getInstance()::upload).compose(new ObjectResultParser(CustomExtra.class)).map((response) -> {
          return extractVoiceMessageResult(response);
-      }).a(new SchedulerTransformer());
+      }).compose(new SchedulerTransformer());
    }
 
    private SendMessageRequest buildVoiceMessageRequest(String type, String toUid, String duration, String voicePath) throws Exception {
@@ -266,11 +266,11 @@ public class IMRepository {
    }
 
    public Observable<ChatPermission> checkCanChat(String targetUid) {
-      return Observable.c(() -> {
+      return Observable.just(() -> {
          return this.buildCanChatRequest(targetUid);
-      }).p(HttpClient.getInstance()::request).a(new ObjectResultParser(ChatPermission.class)).v((response) -> {
+      }).flatMap(HttpClient.getInstance()::request).compose(new ObjectResultParser(ChatPermission.class)).map((response) -> {
          return extractCanChatResult(response);
-      }).a(new SchedulerTransformer());
+      }).compose(new SchedulerTransformer());
    }
 
    private ToUidRequest buildCanChatRequest(String targetUid) throws Exception {
@@ -285,11 +285,11 @@ public class IMRepository {
    }
 
    public Observable<LiveRoomGifts> fetchGiftList() {
-      return Observable.c(() -> {
+      return Observable.just(() -> {
          return buildGiftListRequest();
-      }).p(HttpClient.getInstance()::apiRequest).a(new ObjectResultParser(LiveRoomGifts.class)).a(new SchedulerTransformer()).v((response) -> {
+      }).flatMap(HttpClient.getInstance()::apiRequest).compose(new ObjectResultParser(LiveRoomGifts.class)).compose(new SchedulerTransformer()).map((response) -> {
          return extractGiftList(response);
-      }).d(new LoggingObserver(ApiUrls.GIFT_LIST));
+      }).doOnEach(new LoggingObserver(ApiUrls.GIFT_LIST));
    }
 
    private static BaseRequest buildGiftListRequest() throws Exception {
@@ -303,11 +303,11 @@ public class IMRepository {
    }
 
    public Observable<LiveRoomGifts> fetchGiftTabs() {
-      return Observable.c(() -> {
+      return Observable.just(() -> {
          return buildGiftTabsRequest();
-      }).p(HttpClient.getInstance()::apiRequest).a(new ObjectResultParser(LiveRoomGifts.class)).a(new SchedulerTransformer()).v((response) -> {
+      }).flatMap(HttpClient.getInstance()::apiRequest).compose(new ObjectResultParser(LiveRoomGifts.class)).compose(new SchedulerTransformer()).map((response) -> {
          return extractGiftTabs(response);
-      }).d(new LoggingObserver(ApiUrls.GIFT_TABS));
+      }).doOnEach(new LoggingObserver(ApiUrls.GIFT_TABS));
    }
 
    private static BaseRequest buildGiftTabsRequest() throws Exception {
@@ -325,13 +325,13 @@ public class IMRepository {
     * it.
     */
    public Observable<UserAudioProfile> fetchCoinBalance(int type) {
-      return Observable.c(() -> {
+      return Observable.just(() -> {
          return buildCoinBalanceRequest(type);
-      }).p(HttpClient.getInstance()::apiRequest).a(new ObjectResultParser(UserAudioProfile.class)).a(new SchedulerTransformer()).v((response) -> {
+      }).flatMap(HttpClient.getInstance()::apiRequest).compose(new ObjectResultParser(UserAudioProfile.class)).compose(new SchedulerTransformer()).map((response) -> {
          return extractCoinBalance(response);
-      }).h((profile) -> {
+      }).doOnNext((profile) -> {
          updateUserCoin(profile);
-      }).d(new LoggingObserver(ApiUrls.COIN_BALANCE));
+      }).doOnEach(new LoggingObserver(ApiUrls.COIN_BALANCE));
    }
 
    private static ChatTypeRequest buildCoinBalanceRequest(int type) throws Exception {
@@ -351,11 +351,11 @@ public class IMRepository {
 
    public Observable<GiftResponse> sendGift(String toUid, String giftId, String count) {
       Logger.log("IMRepository", "sendGift: toUid:" + toUid + " giftId:" + giftId + " giftNum:" + count, true);
-      return Observable.c(() -> {
+      return Observable.just(() -> {
          return buildSendGiftRequest(toUid, giftId, count);
-      }).p(HttpClient.getInstance()::apiRequest).a(new ObjectResultParser(GiftResponse.class)).a(new SchedulerTransformer()).v((response) -> {
+      }).flatMap(HttpClient.getInstance()::apiRequest).compose(new ObjectResultParser(GiftResponse.class)).compose(new SchedulerTransformer()).map((response) -> {
          return extractSendGiftResult(response);
-      }).d(new LoggingObserver(ApiUrls.SEND_GIFT));
+      }).doOnEach(new LoggingObserver(ApiUrls.SEND_GIFT));
    }
 
    private static SendGiftRequest buildSendGiftRequest(String toUid, String giftId, String count) throws Exception {
@@ -376,11 +376,11 @@ public class IMRepository {
     */
    public Observable<RoomGiftResponse> sendGiftWithExtra(String roomId, String anchorId, String giftId, String count) {
       Logger.log("IMRepository", "sendGift: toUid:" + anchorId + " giftId:" + giftId + " giftNum:" + count, true);
-      return Observable.c(() -> {
+      return Observable.just(() -> {
          return buildSendGiftWithExtraRequest(anchorId, roomId, giftId, count);
-      }).p(HttpClient.getInstance()::apiRequest).a(new ObjectResultParser(RoomGiftResponse.class)).a(new SchedulerTransformer()).v((response) -> {
+      }).flatMap(HttpClient.getInstance()::apiRequest).compose(new ObjectResultParser(RoomGiftResponse.class)).compose(new SchedulerTransformer()).map((response) -> {
          return extractSendGiftWithExtraResult(response);
-      }).d(new LoggingObserver(ApiUrls.SEND_GIFT_WITH_EXTRA));
+      }).doOnEach(new LoggingObserver(ApiUrls.SEND_GIFT_WITH_EXTRA));
    }
 
    /**
@@ -406,11 +406,11 @@ public class IMRepository {
     */
    public Observable<RedPackageInfo> sendRedPackage(String roomId, long price, int number, String title) {
       Logger.log("IMRepository", "roomSendRedPackage: roomId:" + roomId + " coin:" + price + " num:" + number + " title:" + title, true);
-      return Observable.c(() -> {
+      return Observable.just(() -> {
          return buildRedPackageRequest(roomId, price, number, title);
-      }).p(HttpClient.getInstance()::apiRequest).a(new ObjectResultParser(RedPackageInfo.class)).a(new SchedulerTransformer()).v((response) -> {
+      }).flatMap(HttpClient.getInstance()::apiRequest).compose(new ObjectResultParser(RedPackageInfo.class)).compose(new SchedulerTransformer()).map((response) -> {
          return extractRedPackage(response);
-      }).d(new LoggingObserver(ApiUrls.SEND_RED_PACKAGE));
+      }).doOnEach(new LoggingObserver(ApiUrls.SEND_RED_PACKAGE));
    }
 
    private static RedPackageRequest buildRedPackageRequest(String roomId, long price, int number, String title) throws Exception {
@@ -428,11 +428,11 @@ public class IMRepository {
    }
 
    public Observable<RedPackageInfo> openRedPackage(String targetId, String roomId) {
-      return Observable.c(() -> {
+      return Observable.just(() -> {
          return buildOpenRedPackageRequest(targetId, roomId);
-      }).p(HttpClient.getInstance()::apiRequest).a(new ObjectResultParser(RedPackageInfo.class)).a(new SchedulerTransformer()).v((response) -> {
+      }).flatMap(HttpClient.getInstance()::apiRequest).compose(new ObjectResultParser(RedPackageInfo.class)).compose(new SchedulerTransformer()).map((response) -> {
          return extractOpenRedPackage(response);
-      }).d(new LoggingObserver(ApiUrls.OPEN_RED_PACKAGE));
+      }).doOnEach(new LoggingObserver(ApiUrls.OPEN_RED_PACKAGE));
    }
 
    private static RoomRequest buildOpenRedPackageRequest(String targetId, String roomId) throws Exception {
@@ -448,11 +448,11 @@ public class IMRepository {
    }
 
    public Observable<IntimacyInfo> fetchRecords(String uid, int pageIndex) {
-      return Observable.c(() -> {
+      return Observable.just(() -> {
          return buildRecordsRequest(uid, pageIndex);
-      }).p(HttpClient.getInstance()::apiRequest).a(new ObjectResultParser(IntimacyInfo.class)).a(new SchedulerTransformer()).v((response) -> {
+      }).flatMap(HttpClient.getInstance()::apiRequest).compose(new ObjectResultParser(IntimacyInfo.class)).compose(new SchedulerTransformer()).map((response) -> {
          return extractRecords(response);
-      }).d(new LoggingObserver(ApiUrls.RECORDS));
+      }).doOnEach(new LoggingObserver(ApiUrls.RECORDS));
    }
 
    /**
@@ -475,11 +475,11 @@ public class IMRepository {
     * The log tag names emoSearch even when an empty keyword routes the request to hotEmo.
     */
    public Observable<List<ImageFileInfo>> searchEmoticons(String keyword) {
-      return Observable.c(() -> {
+      return Observable.just(() -> {
          return buildEmoticonRequest(keyword);
-      }).a(Schedulers.b()).p(HttpClient.getInstance()::apiRequest).a(new ListResultParser(ImageFileInfo.class)).a(new SchedulerTransformer()).v((response) -> {
+      }).observeOn(Schedulers.io()).flatMap(HttpClient.getInstance()::apiRequest).compose(new ListResultParser(ImageFileInfo.class)).compose(new SchedulerTransformer()).map((response) -> {
          return extractEmoticons(response);
-      }).d(new LoggingObserver("/mf/business/emoSearch"));
+      }).doOnEach(new LoggingObserver("/mf/business/emoSearch"));
    }
 
    // An empty keyword loads the hot emoticons instead of searching.
@@ -500,11 +500,11 @@ public class IMRepository {
    }
 
    public Observable<List<ChatActivityBean>> fetchActivities() {
-      return Observable.c(() -> {
+      return Observable.just(() -> {
          return buildActivitiesRequest();
-      }).a(Schedulers.b()).p(HttpClient.getInstance()::apiRequest).a(new ListResultParser(ChatActivityBean.class)).a(new SchedulerTransformer()).v((response) -> {
+      }).observeOn(Schedulers.io()).flatMap(HttpClient.getInstance()::apiRequest).compose(new ListResultParser(ChatActivityBean.class)).compose(new SchedulerTransformer()).map((response) -> {
          return extractActivities(response);
-      }).d(new LoggingObserver("/mf/index/getActivities"));
+      }).doOnEach(new LoggingObserver("/mf/index/getActivities"));
    }
 
    private static BaseRequest buildActivitiesRequest() throws Exception {
@@ -521,9 +521,9 @@ public class IMRepository {
     * Callers handle threading themselves, since no scheduler transformer is applied here.
     */
    public Observable<BaseResponse> markMessagesRead(List<MessageEntity> messages) {
-      return Observable.c(() -> {
+      return Observable.just(() -> {
          return buildMarkReadRequest(messages);
-      }).p(HttpClient.getInstance()::request).a(new BaseResultParser()).d(new LoggingObserver("/mf/message/readMsg"));
+      }).flatMap(HttpClient.getInstance()::request).compose(new BaseResultParser()).doOnEach(new LoggingObserver("/mf/message/readMsg"));
    }
 
    // Joins the non-empty uids into a comma-terminated list.

@@ -22,9 +22,9 @@ import com.gj.rong.event.ChatUserEvent;
 import com.gj.rong.observer.NetworkObserver;
 import com.gj.rong.widget.item.FamilyInviteChatViewBinder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.rong.imlib.RongIMClient;
@@ -96,9 +96,9 @@ public class RCLatestListFragment extends BaseMvpFragment {
         loadingLayout.setOnRetryListener((this::onRetry));
         // Turns on load-more for the refresh layout before the load-more and refresh listeners are
         // attached.
-        refreshLayout.a(true);
-        refreshLayout.a((b) this::onLoadMore);
-        refreshLayout.a((d) this::onRefresh);
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this::onLoadMore);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this::onRefresh);
         loadingLayout.getEmptyView().setOnClickListener(this::onEmptyViewClick);
         // No item animator, so the frequent notifyDataSetChanged calls below redraw rows without
         // animation.
@@ -117,18 +117,18 @@ public class RCLatestListFragment extends BaseMvpFragment {
             return;
         }
         // Triggers the refresh layout, which calls onRefresh and reloads from the first page.
-        refreshLayout.r();
+        refreshLayout.autoRefresh();
     }
 
     private void onRetry() {
         loadConversations(true);
     }
 
-    private void onRefresh(h refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadConversations(true);
     }
 
-    private void onLoadMore(h refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadConversations(false);
     }
 
@@ -173,11 +173,11 @@ public class RCLatestListFragment extends BaseMvpFragment {
                 Logger.info(TAG, "loadConversationList 加载会话列表 loadConversationList -> " + conversations.size(), true);
                 // 第一页的情况走刷新逻辑 其余的正常Adapter更新
                 if (clearAll) {
-                    refreshLayout.n();
+                    refreshLayout.finishRefresh();
                     updateConversations(conversations, true);
                 } else {
                     updateConversations(conversations, false);
-                    refreshLayout.o();
+                    refreshLayout.finishLoadmore();
                 }
                 // An empty page with no rows shows the empty text. An empty page after earlier
                 // pages keeps the list and leaves the cursor unchanged.
@@ -206,10 +206,10 @@ public class RCLatestListFragment extends BaseMvpFragment {
                 // On a failed first page the loading layout is set to status 3; a failed later
                 // page only ends the load-more.
                 if (clearAll) {
-                    refreshLayout.n();
+                    refreshLayout.finishRefresh();
                     loadingLayout.setLoadingStatus((3));
                 } else {
-                    refreshLayout.o();
+                    refreshLayout.finishLoadmore();
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -292,8 +292,8 @@ public class RCLatestListFragment extends BaseMvpFragment {
         }
         IMRepository.getInstance()
                 .fetchUserInfos(targetIds, getActivity())
-                .a(AndroidSchedulers.mainThread())
-                .a(new NetworkObserver<List<IMUserInfo>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkObserver<List<IMUserInfo>>() {
                     @Override
                     public void onNext(List<IMUserInfo> imUserInfos) {
                         onUserInfoLoaded(imUserInfos);

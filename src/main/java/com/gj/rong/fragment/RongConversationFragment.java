@@ -1106,7 +1106,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     private void hideSendButtonAnimation(View view) {
         ViewAnimator.animate(view)
                 .alpha(0)
-                .width(ToastUtils.dpToPx(64), 0)
+                .translationX(ToastUtils.dpToPx(64), 0)
                 .duration(170).onStop((com.github.florent37.viewanimator.AnimationListener.Stop) () -> hideSendButton())
                 .start();
     }
@@ -1140,7 +1140,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
         view.setVisibility(View.VISIBLE);
         ViewAnimator.animate(view)
                 .alpha(1)
-                .width(ToastUtils.dpToPx(32),
+                .translationX(ToastUtils.dpToPx(32),
                         ToastUtils.dpToPx(64))
                 .duration(170).start();
     }

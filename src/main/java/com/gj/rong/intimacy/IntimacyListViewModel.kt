@@ -55,7 +55,7 @@ class IntimacyListViewModel : ViewModel() {
             adapterUiRelay.accept(it)
         }
 
-        compositeDisposable.a(IntimacyUpdater.completionRelay.a {
+        compositeDisposable.add(IntimacyUpdater.completionRelay.a {
             Logger.t(TAG).d("收到更新亲密度消息，重新刷新。。", *emptyArray<Any>())
             refresh(true)
         })
@@ -104,9 +104,9 @@ class IntimacyListViewModel : ViewModel() {
         // another subscriber and starts another sync.
         manager
                 .syncStateRelay
-                .c(RxSchedulers.io())
-                .i(Consumer { compositeDisposable.a(it) })
-                .a(Consumer {
+                .subscribeOn(RxSchedulers.io())
+                .doOnSubscribe(Consumer { compositeDisposable.add(it) })
+                .subscribe(Consumer {
                     boolRelay.accept(it)
                 })
 
@@ -170,7 +170,7 @@ class IntimacyListViewModel : ViewModel() {
         // destroyed manager.
         EventBus.getDefault().unregister(this)
         manager.destroy()
-        compositeDisposable.a()
+        compositeDisposable.add()
     }
 
     companion object {

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.gj.rong.R
-import com.scwang.smartrefresh.layout.util.b
+import com.scwang.smartrefresh.layout.util.DensityUtil
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_user_info_others.*
 import me.drakeet.multitype.ItemViewBinder
@@ -55,9 +55,9 @@ class OtherUserInfoBinder(
 
                 var drawable = ResourcesCompat.getDrawable(ToastUtils.getResources(), drawableIndicator, null)
                 drawable?.let {
-                    // The indicator is shifted down by the value b.a(1f) returns, to line it up
+                    // The indicator is shifted down by the value DensityUtil.dp2px(1f) returns, to line it up
                     // with the text.
-                    val topMargin = b.a(1f)
+                    val topMargin = DensityUtil.dp2px(1f)
                     // setCompoundDrawables draws nothing unless bounds are set; with a top offset
                     // t the box spans t to minimumHeight + t, at the drawable's natural size.
                     it.setBounds(0,   //左边距

@@ -222,7 +222,7 @@ class IMVoiceMsgPlayer private constructor() {
         // Subscribes only once; repeated calls are no-ops while a subscription is live.
         if (disposable == null || disposable?.isDisposed == true) {
             disposable = RxBus.getInstance().toObservable(OnIMVoiceMsgDownloadedEvent::class.java)
-                .c(io.reactivex.schedulers.b.e())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .subscribe { event ->
                     if (currentCompanion == null) {
                         val currentId = queue.peek()?.id

@@ -5,8 +5,8 @@ import android.media.AudioFormat
 import android.util.Log
 import com.lormedex.calridex.common.mediaDuration
 import com.gj.rong.model.VoiceRecordResult
-import tech.oom.idealrecorder.c
-import tech.oom.idealrecorder.e
+import tech.oom.idealrecorder.IdealRecorder
+import tech.oom.idealrecorder.StatusListener
 import java.io.File
 
 class VoiceRecorder(
@@ -17,42 +17,42 @@ class VoiceRecorder(
     /**
      * Records mono 16-bit PCM at 8000 Hz.
      */
-    private val recorder: c = c.a()
+    private val recorder: IdealRecorder = IdealRecorder.getInstance()
 
     private var outputFile: File? = null
 
     init {
-        recorder.a(application)
-        recorder.a(c.b()
-            .c(AudioFormat.CHANNEL_IN_MONO)
-            .b(8000)
-            .d(AudioFormat.ENCODING_PCM_16BIT))
+        recorder.init(application)
+        recorder.setRecordConfig(IdealRecorder.RecordConfig()
+            .setChannelConfig(AudioFormat.CHANNEL_IN_MONO)
+            .setSampleRate(8000)
+            .setAudioFormat(AudioFormat.ENCODING_PCM_16BIT))
         // Recording length limit in milliseconds, 30000 being 30 seconds.
-        recorder.a(30000L)
-        recorder.a(object : e() {
-            override fun a(bs: ByteArray?) {
+        recorder.setMaxRecordTime(30000L)
+        recorder.setStatusListener(object : StatusListener() {
+            override fun onRecordedAllData(bs: ByteArray?) {
                 Log.d(TAG, "onRecordedAllData() called with: arr = $bs")
-                super.a(bs)
+                super.onRecordedAllData(bs)
             }
 
-            override fun a() {
+            override fun onStartRecording() {
                 Log.d(TAG, "onStartRecording() called")
-                super.a()
+                super.onStartRecording()
             }
 
-            override fun b() {
+            override fun onStopRecording() {
                 Log.d(TAG, "onStopRecording() called")
-                super.b()
+                super.onStopRecording()
             }
 
-            override fun a(code: Int, errorMsg: String?) {
+            override fun onRecordError(code: Int, errorMsg: String?) {
                 Log.d(TAG, "onRecordError() called with: code = $code, errorMsg = $errorMsg")
-                super.a(code, errorMsg)
+                super.onRecordError(code, errorMsg)
             }
 
             // Only an existing regular file reaches the callback; a null or missing uri is just
             // logged.
-            override fun a(fileUri: String?) {
+            override fun onFileSaveSuccess(fileUri: String?) {
                 Log.d(TAG, "onFileSaveSuccess() called with: fileUri = $fileUri")
                 fileUri?.apply {
                     val file = File(fileUri)
@@ -64,12 +64,12 @@ class VoiceRecorder(
                         callback?.invoke(VoiceRecordResult(duration, file))
                     }
                 }
-                super.a(fileUri)
+                super.onFileSaveSuccess(fileUri)
             }
 
-            override fun b(error: String?) {
+            override fun onFileSaveFailed(error: String?) {
                 Log.d(TAG, "onFileSaveFailed() called with: error = $error")
-                super.b(error)
+                super.onFileSaveFailed(error)
             }
         })
     }
@@ -83,13 +83,13 @@ class VoiceRecorder(
         }
         // Remembered so cancelRecording can delete the partial file.
         outputFile = file
-        recorder.a(file.absolutePath)
-        recorder.e()
+        recorder.setRecordFilePath(file.absolutePath)
+        recorder.start()
     }
 
     fun completeRecording() {
         Log.d(TAG, "complete() called")
-        recorder.f()
+        recorder.stop()
     }
 
     /**
@@ -98,7 +98,7 @@ class VoiceRecorder(
      */
     fun cancelRecording() {
         Log.d(TAG, "cancel() called")
-        recorder.f()
+        recorder.stop()
         outputFile?.delete()
         outputFile = null
     }

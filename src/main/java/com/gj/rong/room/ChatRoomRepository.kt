@@ -53,10 +53,10 @@ class ChatRoomRepository {
         // Observable.fromCallable runs the callable on every subscription, so each subscriber
         // builds its own fresh request.
         return Observable.fromCallable(RoomInfoCallable)
-            .p(FunctionConsumer(InfoRequestFunction(HttpClient.getInstance())))
-            .a(ObjectResultParser<RoomGroupInfo>(RoomGroupInfo::class.java))
-            .a(SchedulerTransformer())
-            .v(RoomInfoMapper)
+            .flatMap(FunctionConsumer(InfoRequestFunction(HttpClient.getInstance())))
+            .compose(ObjectResultParser<RoomGroupInfo>(RoomGroupInfo::class.java))
+            .compose(SchedulerTransformer())
+            .map(RoomInfoMapper)
             .d<RoomGroupInfo>(LoggingObserver("/mf/chatRoom/info"))
     }
 
@@ -89,10 +89,10 @@ class ChatRoomRepository {
                 extra
             )
         )
-            .p(FunctionConsumer(UploadRequestReference(HttpClient.getInstance())))
-            .a(ObjectResultParser<UserRoomStats>(UserRoomStats::class.java))
-            .a(SchedulerTransformer())
-            .v(InfoMapper.INFO_MAPPER)
+            .flatMap(FunctionConsumer(UploadRequestReference(HttpClient.getInstance())))
+            .compose(ObjectResultParser<UserRoomStats>(UserRoomStats::class.java))
+            .compose(SchedulerTransformer())
+            .map(InfoMapper.INFO_MAPPER)
             .d<UserRoomStats>(LoggingObserver("/mf/chatRoom/sendMsg"))
     }
 
@@ -103,10 +103,10 @@ class ChatRoomRepository {
     fun checkCanEnterRoom(roomId: String): Observable<SimpleRoomData> {
         // Posts to the check endpoint. Only the data of the response reaches the subscriber.
         return Observable.fromCallable(CheckRoomCallable(roomId))
-            .p(FunctionConsumer(HttpClient.getInstance()::post))
-            .a(ObjectResultParser<SimpleRoomData>(SimpleRoomData::class.java))
-            .a(SchedulerTransformer())
-            .v(SimpleRoomDataMapper)
+            .flatMap(FunctionConsumer(HttpClient.getInstance()::post))
+            .compose(ObjectResultParser<SimpleRoomData>(SimpleRoomData::class.java))
+            .compose(SchedulerTransformer())
+            .map(SimpleRoomDataMapper)
             .d<SimpleRoomData>(LoggingObserver("/mf/chatRoom/check"))
     }
 
@@ -118,10 +118,10 @@ class ChatRoomRepository {
         // Shares the joinOrQuit endpoint with quitRoom but builds its request through
         // JoinRequestFactory, not JoinOrQuitCallable.
         return Observable.fromCallable(JoinRequestFactory(roomId))
-            .p(FunctionConsumer(JoinRequestPostReference(HttpClient.getInstance())))
-            .a(ObjectResultParser<RoomInfoWrapper>(RoomInfoWrapper::class.java))
-            .a(SchedulerTransformer())
-            .v(ItemMapper.ITEM_MAPPER)
+            .flatMap(FunctionConsumer(JoinRequestPostReference(HttpClient.getInstance())))
+            .compose(ObjectResultParser<RoomInfoWrapper>(RoomInfoWrapper::class.java))
+            .compose(SchedulerTransformer())
+            .map(ItemMapper.ITEM_MAPPER)
             .d<RoomInfoWrapper>(LoggingObserver("/mf/chatRoom/joinOrQuit"))
     }
 
@@ -133,9 +133,9 @@ class ChatRoomRepository {
         // JoinOrQuitCallable always sets type 2, so this call can only send that one form of the
         // joinOrQuit request.
         return Observable.fromCallable(JoinOrQuitCallable(roomId))
-            .p(FunctionConsumer(HttpClient.getInstance()::post))
-            .a(EmptyResultParser())
-            .a(SchedulerTransformer())
+            .flatMap(FunctionConsumer(HttpClient.getInstance()::post))
+            .compose(EmptyResultParser())
+            .compose(SchedulerTransformer())
             .d<ApiResponse2>(LoggingObserver("/mf/chatRoom/joinOrQuit"))
     }
 
@@ -152,11 +152,11 @@ class ChatRoomRepository {
         // SchedulerTransformer. Keep this order in mind when moving either step. pagerSize
         // defaults to 20 and is sent as given, with no bounds check.
         return Observable.fromCallable(RoomMembersCallable(roomId, type, pager, pagerSize))
-            .p(FunctionConsumer(GetRequestReference(HttpClient.getInstance())))
-            .a(ListResultParser(RoomMember::class.java))
-            .v(MemberListMapper.MEMBERS_MAPPER)
-            .a(SchedulerTransformer())
-            .d(LoggingObserver("/mf/chatRoom/members"))
+            .flatMap(FunctionConsumer(GetRequestReference(HttpClient.getInstance())))
+            .compose(ListResultParser(RoomMember::class.java))
+            .map(MemberListMapper.MEMBERS_MAPPER)
+            .compose(SchedulerTransformer())
+            .doOnEach(LoggingObserver("/mf/chatRoom/members"))
     }
 
     /**
@@ -165,11 +165,11 @@ class ChatRoomRepository {
     fun getRoomList(): Observable<List<ChatSquareModel>> {
         // The mapper here also runs before SchedulerTransformer.
         return Observable.fromCallable(RoomListCallable)
-            .p(FunctionConsumer(HttpClient.getInstance()::get))
-            .a(ListResultParser(ChatSquareModel::class.java))
-            .v(RoomListMapper)
-            .a(SchedulerTransformer())
-            .d(LoggingObserver("/mf/chatRoom/list"))
+            .flatMap(FunctionConsumer(HttpClient.getInstance()::get))
+            .compose(ListResultParser(ChatSquareModel::class.java))
+            .map(RoomListMapper)
+            .compose(SchedulerTransformer())
+            .doOnEach(LoggingObserver("/mf/chatRoom/list"))
     }
 
 
@@ -182,10 +182,10 @@ class ChatRoomRepository {
         // allow is turned into a numeric type field in ForbiddenWordsCallable: true sends 1, false
         // sends 2.
         return Observable.fromCallable(ForbiddenWordsCallable(roomId, allow, uid))
-            .p(FunctionConsumer(HttpClient.getInstance()::post))
-            .a(EmptyResultParser())
-            .a(SchedulerTransformer())
-            .d(LoggingObserver("/mf/chatRoom/forbiddenWords"))
+            .flatMap(FunctionConsumer(HttpClient.getInstance()::post))
+            .compose(EmptyResultParser())
+            .compose(SchedulerTransformer())
+            .doOnEach(LoggingObserver("/mf/chatRoom/forbiddenWords"))
     }
 
     /**
@@ -194,10 +194,10 @@ class ChatRoomRepository {
      */
     fun checkBanStatus(roomId: String, uid: String): Observable<BanStatus> {
         return Observable.fromCallable(BanStatusCallable(roomId, uid))
-            .p(FunctionConsumer(HttpClient.getInstance()::post))
-            .a(ObjectResultParser<BanStatus>(BanStatus::class.java))
-            .a(SchedulerTransformer())
-            .v(BanStatusMapper)
+            .flatMap(FunctionConsumer(HttpClient.getInstance()::post))
+            .compose(ObjectResultParser<BanStatus>(BanStatus::class.java))
+            .compose(SchedulerTransformer())
+            .map(BanStatusMapper)
             .d<BanStatus>(LoggingObserver("/mf/chatRoom/checkBanStatus"))
     }
 
@@ -206,10 +206,10 @@ class ChatRoomRepository {
      */
     fun setFamilyNotify(): Observable<ApiResponse2> {
         return Observable.fromCallable(SetFamilyNotifyCallable)
-            .p(FunctionConsumer(HttpClient.getInstance()::post))
-            .a(EmptyResultParser())
-            .a(SchedulerTransformer())
-            .d(LoggingObserver("/mf/user/setConfig"))
+            .flatMap(FunctionConsumer(HttpClient.getInstance()::post))
+            .compose(EmptyResultParser())
+            .compose(SchedulerTransformer())
+            .doOnEach(LoggingObserver("/mf/user/setConfig"))
     }
 
     /**
@@ -219,10 +219,10 @@ class ChatRoomRepository {
         // Posts through FamilySignMapper rather than FunctionConsumer. The request carries only
         // the URL and no other fields.
         return Observable.fromCallable(FamilySignCallable)
-            .p(FamilySignMapper)
-            .a(EmptyResultParser())
-            .a(SchedulerTransformer())
-            .d(LoggingObserver("/mf/family/sign"))
+            .flatMap(FamilySignMapper)
+            .compose(EmptyResultParser())
+            .compose(SchedulerTransformer())
+            .doOnEach(LoggingObserver("/mf/family/sign"))
     }
 
 

@@ -13,9 +13,9 @@ internal class RoomChatFragmentHideInputAnimationClosure(private val view: View)
         // Fades to alpha 0 over 170 ms while moving from 64dp to 0.
         ViewAnimator
                 .animate(view)
-                .d(0f)
-                .n(ToastUtils.dpToPx(64).toFloat(), 0f)
-                .a(170)
+                .alpha(0f)
+                .translationX(ToastUtils.dpToPx(64).toFloat(), 0f)
+                .duration(170)
                 .onStop(object : AnimationListener.Stop {
                     override fun onStop() {
                         // Set GONE only after the animation stops, so the fade stays visible
@@ -23,6 +23,6 @@ internal class RoomChatFragmentHideInputAnimationClosure(private val view: View)
                         view.visibility = View.GONE
                     }
                 })
-                .g()
+                .start()
     }
 }

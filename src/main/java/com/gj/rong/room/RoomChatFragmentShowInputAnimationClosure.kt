@@ -14,9 +14,9 @@ internal class RoomChatFragmentShowInputAnimationClosure(private val view: View)
         view.visibility = View.VISIBLE
         ViewAnimator
                 .animate(view)
-                .d(1f)
-                .n(ToastUtils.dpToPx(32).toFloat(), ToastUtils.dpToPx(64).toFloat())
-                .a(170)
-                .g()
+                .alpha(1f)
+                .translationX(ToastUtils.dpToPx(32).toFloat(), ToastUtils.dpToPx(64).toFloat())
+                .duration(170)
+                .start()
     }
 }

@@ -920,7 +920,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
                 subscription = disposable
                 mCompositeDisposable.add(disposable)
             }
-            .e(io.reactivex.functions.Action { addMessageToList(message) })
+            .doFinally(io.reactivex.functions.Action { addMessageToList(message) })
             .subscribe(object : NetworkObserver<RedPackageInfo>() {
                 override fun onNext(info: RedPackageInfo) {
                     Logger.i("mmmm", "领取红包成功")
@@ -1033,7 +1033,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
     }
 
     fun onTextChanged(editable: Editable?, isPaid: Boolean) {
-        Logger.v("TAG", "-----------发送文本消息--------------")
+        Logger.map("TAG", "-----------发送文本消息--------------")
         // Each @ span contributes its uid to a comma-separated list with no trailing comma. Every
         // "@name" occurrence of a mentioned user is wrapped in <at> tags, names are deduplicated,
         // and plain text with no mentions goes out with null atUids.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.gj.rong.R;
 import com.gj.rong.album.bean.ImageFolderBean;
 
@@ -52,7 +52,7 @@ public class ImageFolderAdapter extends BaseRecyclerAdapter<ImageFolderBean, Rec
                 .getInstance()
                 .newBuilder()
                 .load(new File(bean.thumbnailsPath)) // 图片的文件路径
-                .diskCacheStrategy(h.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(mContext, photoHolder.iconView);
 
         // The listener is read at bind time; one set after rows are bound reaches only rows bound

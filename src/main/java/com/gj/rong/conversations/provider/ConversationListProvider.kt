@@ -96,18 +96,18 @@ class ConversationListProvider {
             officialConversations.loadConversationPage(lastSentTime)
         }
         //第二步：线程调配
-        handler.a(RxSchedulers.io())
+        handler.observeOn(RxSchedulers.io())
                 //第三步：替换会话的 LatestMessage
-                .h{
+                .doOnNext{
                     // The latest messages are replaced in a separate subscription. Its result
                     // refreshes the whole adapter independently of this load.
                     replaceLatestMessages(it)
                 }
                 //第四步：转换为 RongModel
-                .v{
+                .map{
                     conversationRepository.toRongModels(it,userInfoProvider.getUserInfo())
                 }
-                .h {
+                .doOnNext {
                     // User info is fetched without blocking the page. The rows appear first and
                     // are refreshed again once the info arrives.
                     fetchUserInfos(it.models)
@@ -118,18 +118,18 @@ class ConversationListProvider {
                         lastSentTime = it.lastSentTime!!
                     }
                 }
-                .v {
+                .map {
                     it.models
                 }
 
                 //第五步
                 //切换主线程并订阅
-                .a(RxSchedulers.mainThread())
-                .i {
-                    disposables.a(it)
+                .observeOn(RxSchedulers.mainThread())
+                .doOnSubscribe {
+                    disposables.add(it)
                 }
                 //第六步
-                .a(object : NetworkObserver<List<RongModel>>(){
+                .subscribe(object : NetworkObserver<List<RongModel>>(){
                     override fun onNext(rongModels: List<RongModel>) {
                         if (rongModels.isNotEmpty()) {
                             // Scan from the end and skip official-type rows so the paging cursor
@@ -163,11 +163,11 @@ class ConversationListProvider {
         //第一步 流获取
         messageStream.loadSystemMessages()
                 //第二步 切换线程
-                .a(SchedulerTransformer())
+                .compose(SchedulerTransformer())
                 //第三步 订阅
-                .i { disposables.a(it) }
+                .doOnSubscribe { disposables.add(it) }
                 //第四步 观察者
-                .a(object :DefaultObserver<Message>(){
+                .subscribe(object :DefaultObserver<Message>(){
                     override fun onNext(t: Message) {
                         //第五步 处理新消息
                         onNewMessage(t)
@@ -183,11 +183,11 @@ class ConversationListProvider {
     private fun zipOfficialAndNormal(): Observable<List<Conversation>> {
         // Both sources must emit before the merge runs. The official page always starts from 0,
         // while the normal page uses the current cursor.
-        return Observable.b(
+        return Observable.zip(
             systemConversations.loadConversationPage(0L),
             officialConversations.loadConversationPage(lastSentTime),
             BiFunction { officialConversations: List<Conversation>, normalConversations: List<Conversation> ->
-                Logger.v(
+                Logger.map(
                     TAG,
                     "官方小蜜：" + officialConversations.size + "，普通会话：" + normalConversations.size + "，",
                     true
@@ -205,7 +205,7 @@ class ConversationListProvider {
      * @return
      */
     private fun combineConversations(): Observable<List<Conversation>> {
-        return Observable.b(
+        return Observable.zip(
             systemConversations.loadConversations(),
             officialConversations.loadConversations(),
             BiFunction { officialConversations: List<Conversation>, normalConversations: List<Conversation> ->
@@ -223,9 +223,9 @@ class ConversationListProvider {
     }
 
     private fun updateLatestMessage(conversation: Conversation) {
-        conversationStore.replaceLatestMessage(conversation).a(RxSchedulers.mainThread())
-            .i { disposables.a(it) }
-            .a(object : DefaultObserver<Conversation>() {
+        conversationStore.replaceLatestMessage(conversation).observeOn(RxSchedulers.mainThread())
+            .doOnSubscribe { disposables.add(it) }
+            .subscribe(object : DefaultObserver<Conversation>() {
                 override fun onNext(conversation: Conversation) {
                     val index = conversationFinder.indexOfConversation(listStore.items(), conversation)
                     Logger.e(
@@ -239,14 +239,14 @@ class ConversationListProvider {
 
     //替换会话的 LatestMessage
     private fun replaceLatestMessages(b: List<Conversation>) {
-        Observable.c(b)
-            .c { it.isNotEmpty() }
-            .p {
+        Observable.just(b)
+            .filter { it.isNotEmpty() }
+            .flatMap {
                 conversationStore.replaceLatestMessages(b)
             }
-            .a(RxSchedulers.mainThread())
-            .i { disposables.a(it) }
-            .a(object : DefaultObserver<List<Conversation>>() {
+            .observeOn(RxSchedulers.mainThread())
+            .doOnSubscribe { disposables.add(it) }
+            .subscribe(object : DefaultObserver<List<Conversation>>() {
                 override fun onNext(list: List<Conversation>) {
                     Logger.e(TAG, "替换 LatestMessage 成功啦，去 notifyDataSetChange")
                     adapterDataChange.invoke(AdapterUI(Changer.ALL, -1))
@@ -259,19 +259,19 @@ class ConversationListProvider {
      * posted to the UI thread.
      */
     private fun fetchUserInfos(models: List<RongModel>, block: ((Boolean) -> Unit)? = null) {
-        Observable.c(models)
-            .c { it.isNotEmpty() }
-            .p {
+        Observable.just(models)
+            .filter { it.isNotEmpty() }
+            .flatMap {
                 conversationRepository.loadUserInfos(models)
             }
-            .a(SchedulerTransformer())
-            .i { disposables.a(it) }
-            .h { list ->
+            .compose(SchedulerTransformer())
+            .doOnSubscribe { disposables.add(it) }
+            .doOnNext { list ->
                 //群组会话单独加载群信息
                 list.filter { it.conversation.conversationType === Conversation.ConversationType.GROUP }
                     .forEach { applyRoomInfo(GroupConversationItem(it, -1, true)) }
             }
-            .a(
+            .subscribe(
                 object : DefaultObserver<List<RongModel>>() {
                     override fun onNext(list: List<RongModel>) {
                         Logger.i(TAG, "替换 RongModel 中的用户信息成功啦，去 notifyDataSetChange")
@@ -309,9 +309,9 @@ class ConversationListProvider {
 
     private fun applyRoomInfo(rongModel: GroupConversationItem?) {
         userInfoProvider.loadGroupInfo()
-            .a(SchedulerTransformer())
-            .i { disposables.a(it) }
-            .h(Consumer<RoomGroupInfo> { info ->
+            .compose(SchedulerTransformer())
+            .doOnSubscribe { disposables.add(it) }
+            .doOnNext(Consumer<RoomGroupInfo> { info ->
                 if (rongModel == null) {
                     return@Consumer
                 }
@@ -326,7 +326,7 @@ class ConversationListProvider {
                 // request started.
                 rongModel.position = conversationFinder.indexOf(listStore.items(), rongModel.rongModel)
             })
-            .a(object : NetworkObserver<RoomGroupInfo>() {
+            .subscribe(object : NetworkObserver<RoomGroupInfo>() {
                 override fun onNext(info: RoomGroupInfo) {
                     listStore.updateGroupInfo(info)
                     // Rows 0 and 1 are always redrawn after a group info update, in addition to
@@ -425,14 +425,14 @@ class ConversationListProvider {
     //重新加载会话列表
     fun reloadConversations() {
         combineConversations()
-            .i { disposables.a(it) }
-            .h(Consumer { list -> conversationStore.cacheConversations(list) })
-            .p {
-               Observable.e(listStore.allModels())
+            .doOnSubscribe { disposables.add(it) }
+            .doOnNext(Consumer { list -> conversationStore.cacheConversations(list) })
+            .flatMap {
+               Observable.fromIterable(listStore.allModels())
             }
-            .h { it.conversation.unreadMessageCount = 0 }
-            .U().p()
-            .a(object : DefaultObserver<List<RongModel>>() {
+            .doOnNext { it.conversation.unreadMessageCount = 0 }
+            .toList().toObservable()
+            .subscribe(object : DefaultObserver<List<RongModel>>() {
                 override fun onNext(list: List<RongModel>) {
                     // EmptyEvent is sent after unread counts are zeroed on all models, followed by
                     // a full list refresh.
@@ -450,9 +450,9 @@ class ConversationListProvider {
      */
     fun deleteConversation(rongModel: RongModel) {
         // This moves the conversation into the pinned area once the store confirms the change.
-        conversationStore.setTop(rongModel).i {
-            disposables.a(it)
-        }.a(object :NetworkObserver<RongModel>(){
+        conversationStore.setTop(rongModel).doOnSubscribe {
+            disposables.add(it)
+        }.subscribe(object :NetworkObserver<RongModel>(){
             override fun onNext(model: RongModel) {
                 val index: Int = conversationFinder.indexOf(listStore.items(), rongModel)
                 // The model may have left the list before the result arrives. Nothing moves in
@@ -479,8 +479,8 @@ class ConversationListProvider {
      */
     fun pinConversation(rongModel: RongModel) {
         // This moves the conversation out of the pinned area once the store confirms the change.
-        conversationStore.cancelTop(rongModel).i { disposables.a(it) }
-            .a(object : NetworkObserver<RongModel>() {
+        conversationStore.cancelTop(rongModel).doOnSubscribe { disposables.add(it) }
+            .subscribe(object : NetworkObserver<RongModel>() {
                 override fun onNext(model: RongModel) {
                     val index: Int = conversationFinder.indexOf( listStore.items(), rongModel)
                     // The model may no longer be listed when the result arrives. Nothing moves in
@@ -522,17 +522,17 @@ class ConversationListProvider {
      * 清除有效期外的历史会话
      */
     fun removeExpiredConversations(useBlurSearch: Boolean) {
-        combineConversations().i { disposables.a(it) }
-            .p {
+        combineConversations().doOnSubscribe { disposables.add(it) }
+            .flatMap {
                conversationStore.findExpiredConversations(it,useBlurSearch)
             }
-            .h {
+            .doOnNext {
                 // The cached user and the stored gift messages are removed for every expired
                 // conversation, even one not currently listed.
                 conversationRepository.removeCachedUser(it.targetId)
                 deleteGiftMessages(it.targetId)
             }
-            .h { conversation ->
+            .doOnNext { conversation ->
                 val index: Int =
                     conversationFinder.indexOfConversation(
                        listStore.items(), conversation
@@ -544,11 +544,11 @@ class ConversationListProvider {
                     adapterDataChange.invoke(AdapterUI(Changer.REMOVE, index))
                 }
             }
-            .v {
+            .map {
                 it.targetId
             }
-            .U().p()
-            .a(object : DefaultObserver<List<String>>() {
+            .toList().toObservable()
+            .subscribe(object : DefaultObserver<List<String>>() {
                 override fun onNext(t: List<String>) {
                     Logger.d(TAG, "清除历史会话：" + t.size)
                 }
@@ -572,12 +572,12 @@ class ConversationListProvider {
         }
         val hideToast = fromChatroom
         //第二步：获取到的rxjava流
-        conversationStore.removeConversation(rongModel).p {
+        conversationStore.removeConversation(rongModel).flatMap {
             conversationRepository.removeUserInfo(rongModel)
         }
-        .i { disposables.a(it) }
+        .doOnSubscribe { disposables.add(it) }
         //第三步：订阅结果
-       .a(object : NetworkObserver<RongModel>() {
+       .subscribe(object : NetworkObserver<RongModel>() {
             override fun onNext(model: RongModel) {
                 if (!hideToast) {
                     ToastUtils.showToastRes(R.string.im_delete_success)
@@ -610,9 +610,9 @@ class ConversationListProvider {
         Logger.d(TAG, "删除礼物消息$targetId")
         val appDatabase = AppDatabase.getAppDataBase()
         // The deletion runs off the main thread, and its subscription is registered for release.
-        appDatabase.giftMessageDao().deleteByTargetId(targetId).c { disposables.a(it) }
-            .b(Schedulers.b())
-            .U_()
+        appDatabase.giftMessageDao().deleteByTargetId(targetId).doOnSubscribe { disposables.add(it) }
+            .subscribeOn(Schedulers.io())
+            .subscribe()
     }
 
     /**
@@ -622,8 +622,8 @@ class ConversationListProvider {
      */
     fun updateUserInfo(rongModel: RongModel) {
         conversationRepository.loadUserInfo(rongModel)
-           .i { disposables.a(it) }
-          .a(object : NetworkObserver<RongModel>() {
+           .doOnSubscribe { disposables.add(it) }
+          .subscribe(object : NetworkObserver<RongModel>() {
                override fun onNext(model: RongModel) {
                    val index: Int = conversationFinder.indexOf(listStore.items(), rongModel)
                    val userInfo = rongModel.userInfo
@@ -651,9 +651,9 @@ class ConversationListProvider {
                 copied
             ) ?: return
         conversationStore.updateModel(target, copied)
-            .a(RxSchedulers.mainThread())
-               .i { disposables.a(it) }
-            .a(object : NetworkObserver<RongModelUpdate>() {
+            .observeOn(RxSchedulers.mainThread())
+               .doOnSubscribe { disposables.add(it) }
+            .subscribe(object : NetworkObserver<RongModelUpdate>() {
                 override fun onNext(rongModelUpdate: RongModelUpdate) {
                     dispatchModelUpdate(rongModelUpdate)
                     // Unread counts are refreshed again after a delay, on top of the immediate
@@ -668,11 +668,11 @@ class ConversationListProvider {
      * @param b
      */
     private fun delayedUpdate(b: RongModelUpdate) {
-        Observable.a(1L, TimeUnit.SECONDS).f(3L)
-            .a(RxSchedulers.mainThread())
-            .p { conversationStore.refreshUnread(b) }
-            .i { disposables.a(it) }
-            .a(object : DefaultObserver<RongModelUpdate>() {
+        Observable.interval(1L, TimeUnit.SECONDS).take(3L)
+            .observeOn(RxSchedulers.mainThread())
+            .flatMap { conversationStore.refreshUnread(b) }
+            .doOnSubscribe { disposables.add(it) }
+            .subscribe(object : DefaultObserver<RongModelUpdate>() {
                 override fun onNext(i: RongModelUpdate) {
                     val item: RongModel = i.rongModel
                     val index: Int = conversationFinder.indexOf(
@@ -771,11 +771,11 @@ class ConversationListProvider {
 
     fun observeUnreadCount(block: (Int) -> Unit) {
         conversationStore.countUnread( listStore.items())
-               .a(SchedulerTransformer())
-           .i {  disposables.a(it) }
-               .c { it >= 0 }
-               .h { block(it) }
-               .a(DefaultObserver<Int>())
+               .compose(SchedulerTransformer())
+           .doOnSubscribe {  disposables.add(it) }
+               .filter { it >= 0 }
+               .doOnNext { block(it) }
+               .subscribe(DefaultObserver<Int>())
     }
 
     /**
@@ -800,7 +800,7 @@ class ConversationListProvider {
     fun release(){
         // The user info queue is released before the subscriptions are dropped.
         conversationFetcher.release()
-       disposables.c()
+       disposables.clear()
     }
 
 }
