@@ -38,7 +38,7 @@ import com.gj.rong.room.RoomChatActivity
 import com.gj.rong.room.model.RoomGroupInfo
 import com.gj.rong.room.model.SimpleRoomData
 import com.gj.rong.utils.SpannableUtils
-import com.gj.rong.utils.TimeUtils
+import com.gj.basemodule.utils.TimeUtils
 import com.gj.rong.widget.TopSmoothScroller
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
@@ -72,7 +72,7 @@ class ConversationListFragment : BaseKotlinFragment() {
 
 
     private lateinit var adapter: MultiTypeAdapter
-    private var itemClickListener: PushNotifier? = null
+    private var itemClickListener: ConversationItemClickListener? = null
     override fun initAdapter() {
         adapter = MultiTypeAdapter().apply {
             register(RoomGroupInfo.PlazaInfo::class.java, ChatSquareConversationItemBinder {
@@ -173,9 +173,9 @@ class ConversationListFragment : BaseKotlinFragment() {
             openConversation(rongModel)
         }
         viewModel.conversationState.observe(owner) {
-            if (it.isSuccess) {
+            if (it.canNavigateToRoom) {
                 val conversation = it.conversation
-                val simpleRoomData = it.roomData
+                val simpleRoomData = it.roomInfo
                 // A successful result without room data opens nothing.
                 if (simpleRoomData == null) {
                     return@observe
@@ -183,7 +183,7 @@ class ConversationListFragment : BaseKotlinFragment() {
                 openRoom(conversation, simpleRoomData)
             } else {
                 // On failure the message is shown in a single-button dialog that only dismisses.
-                val message = SpannableUtils.getSpannableString(context, it.message, null, null)
+                val message = SpannableUtils.getSpannableString(context, it.errorMessage, null, null)
                 MessageDialog2.Builder(requireContext()).setMessage(message)
                     .setMessageGravity(Gravity.CENTER)
                     .setPositiveText(R.string.i_know)
@@ -235,7 +235,7 @@ class ConversationListFragment : BaseKotlinFragment() {
         Logger.d("进入时的会话对象：${rongModel.conversation.toString()},时间 sentTime：${TimeUtils.formatTime(rongModel.conversation.sentTime, ToastUtils.getContext())}, receivedTime: ${TimeUtils.formatTime(rongModel.conversation.receivedTime, ToastUtils.getContext())}")
         val listener = itemClickListener
         viewModel.openConversation(rongModel.conversation)
-        // A registered PushNotifier takes over the click; otherwise the conversation activity is
+        // A registered ConversationItemClickListener takes over the click; otherwise the conversation activity is
         // started for a result with request code 0.
         if (listener != null) {
             listener.onItemClick(rongModel)
@@ -474,7 +474,7 @@ class ConversationListFragment : BaseKotlinFragment() {
         }
     }
 
-    fun setOnItemClickListener(listener: PushNotifier) {
+    fun setOnItemClickListener(listener: ConversationItemClickListener) {
         itemClickListener = listener
     }
 

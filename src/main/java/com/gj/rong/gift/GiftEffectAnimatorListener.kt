@@ -12,11 +12,11 @@ import com.lormedex.calridex.model.GiftEffectViewHolder
 class GiftEffectAnimatorListener(private val holder: GiftEffectViewHolder, private val set: AnimatorSet) : AnimatorListenerAdapter() {
 
     override fun onAnimationStart(animation: Animator) {
-        holder.starsImg.l()
+        holder.starsImg.playAnimation()
     }
 
     override fun onAnimationEnd(animation: Animator) {
-        holder.starsImg.f()
+        holder.starsImg.cancelAnimation()
         // Clears every listener on the set, including this one, so a replay starts without stale
         // callbacks.
         set.removeAllListeners()

@@ -68,7 +68,7 @@ class RoomGiftBottomSheetFragment : GiftBottomSheetFragment() {
                     dismiss()
                 }
             }
-            viewModel.h().observe(this, {
+            viewModel.giftReceivers.observe(this, {
                 giftDialog?.setGifts(it)
             })
         }
@@ -82,18 +82,18 @@ class RoomGiftBottomSheetFragment : GiftBottomSheetFragment() {
         super.observeData(bundle)
 
         // Room gifts are shown again on every emission.
-        viewModel.e().observe(this) {
+        viewModel.roomGifts.observe(this) {
             setRoomGifts(it)
             showGifts()
         }
-        viewModel.f().observe(this) {
+        viewModel.coin.observe(this) {
             setBalance(it)
         }
-        viewModel.k().observe(this) {
+        viewModel.mutableRechargeFlag.observe(this) {
             rippleView()
         }
 
-        viewModel.l().observe(this) {
+        viewModel.mutableImageUrl.observe(this) {
             rippleView()
         }
     }

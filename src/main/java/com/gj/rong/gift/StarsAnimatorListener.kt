@@ -11,7 +11,7 @@ internal class StarsAnimatorListener(private val holder: GiftEffectViewHolder,
      * The star animation runs while the set runs.
      */
     override fun onAnimationStart(animation: Animator) {
-        holder.starsImg.l()
+        holder.starsImg.playAnimation()
     }
 
     /**
@@ -20,7 +20,7 @@ internal class StarsAnimatorListener(private val holder: GiftEffectViewHolder,
      */
     override fun onAnimationEnd(animation: Animator) {
         holder ?: return
-        holder.starsImg.f()
+        holder.starsImg.cancelAnimation()
         set.removeAllListeners()
     }
 }

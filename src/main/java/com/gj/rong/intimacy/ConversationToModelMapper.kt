@@ -1,7 +1,7 @@
 package com.gj.rong.intimacy
 
 import com.gj.basemodule.db.model.IMUserInfo
-import com.gj.rong.utils.MessageIdentifier
+import com.gj.rong.intimacy2.intimacy
 import com.gj.rong.bean.RongModel
 import io.reactivex.functions.Function
 import io.rong.imlib.model.Conversation
@@ -12,7 +12,7 @@ import io.rong.imlib.model.Conversation
 internal object ConversationToModelMapper : Function<Conversation, RongModel> {
     override fun apply(it: Conversation): RongModel {
         val info = IMUserInfo()
-        val intimacy = MessageIdentifier.getIntimacy(it)
+        val intimacy = it.intimacy()
         info.intimacy = intimacy
         info.lastMsgTimeMills = it.sentTime
         return RongModel(it, info)

@@ -1,6 +1,6 @@
 package com.gj.rong.intimacy
 
-import com.gj.rong.utils.MessageIdentifier
+import com.gj.rong.intimacy2.intimacy
 import io.reactivex.functions.Predicate
 import io.rong.imlib.model.Conversation
 
@@ -10,7 +10,7 @@ import io.rong.imlib.model.Conversation
 internal object ConversationTypeFilter : Predicate<Conversation> {
 
     override fun test(it: Conversation): Boolean {
-        val intimacy = MessageIdentifier.getIntimacy(it)
+        val intimacy = it.intimacy()
         return (intimacy == Int.MIN_VALUE) || (IntimacyUpdater.isIntimacyReached(intimacy)) || (intimacy == 0)
     }
 }

@@ -13,7 +13,7 @@ import com.gj.rong.bean.RongModel
 import com.gj.rong.emoji.EmojiParser
 import com.gj.rong.message.CustomerMessage
 import com.gj.rong.utils.ChatTextHelper
-import com.gj.rong.utils.TimeUtils
+import com.gj.basemodule.utils.TimeUtils
 import com.zenlemex.login.model.MFConfig
 
 import kotlinx.android.extensions.LayoutContainer
@@ -82,18 +82,18 @@ class IntimacyItemBinder(
             // A non-empty draft replaces the latest-message summary and clears focusRed.
             val draft = conversation.draft ?: ""
             if (!TextUtils.isEmpty(draft)) {
-                tvContent.text = ChatTextHelper.instance.prependDraftPrefix(
+                tvContent.text = ChatTextHelper.prependDraftPrefix(
                     EmojiParser.getExpressionString(draft)
                 )
                 focusRed = false
             } else {
-                val msgSummary = ChatTextHelper.instance
+                val msgSummary = ChatTextHelper
                     .getMessageSummary(tvContent, conversation.latestMessage)
                 tvContent.text = msgSummary.content
-                focusRed = msgSummary.focusRed
+                focusRed = msgSummary.isFocusRed
             }
             tvTime.text = TimeUtils.formatTime(conversation.sentTime, ToastUtils.getContext())
-            ChatTextHelper.instance
+            ChatTextHelper
                 .setUnreadCount(tvUnreadCount, conversation.unreadMessageCount)
             (conversation.latestMessage as? CustomerMessage)?.extra?.msgInfo?.let {
                 Log.d("TAG", "bind() called :" + (it.voiceMsgCmp?.read ?: "null"))

@@ -30,7 +30,7 @@ import com.gj.rong.conversations.provider.SystemConversationProvider
 import com.gj.rong.conversations.viewmodel.MessageViewModel
 import com.gj.rong.room.RoomChatActivity
 import com.gj.rong.room.model.RoomGroupInfo
-import com.gj.rong.utils.TimeUtils
+import com.gj.basemodule.utils.TimeUtils
 import com.gj.rong.widget.TopSmoothScroller
 import com.zenlemex.login.model.MFConfig
 import com.uber.autodispose.AutoDispose

@@ -19,7 +19,6 @@ import com.gj.rong.R;
 import com.gj.rong.bean.ClickMessage;
 import com.gj.rong.message.CustomDynamicMessage;
 import com.gj.rong.utils.ClickDispatcher;
-import com.gj.rong.utils.MessageTimeUtils;
 
 import io.rong.imlib.model.Message;
 
@@ -171,7 +170,7 @@ public class DynamicMessageBinder extends ItemViewBinder<Message, RecyclerView.V
 
         /**
          * Shows the sent time on the first row, and after that only when
-         * MessageTimeUtils.isWithinGap reports true against the previous message.
+         * TimeUtils.isWithinGap reports true against the previous message.
          */
         private void showSentTime(Message currentMessage) {
             try {
@@ -183,16 +182,16 @@ public class DynamicMessageBinder extends ItemViewBinder<Message, RecyclerView.V
                     prevMessage = messages.get(getAdapterPosition() - 1);
                 }
                 if (null != prevMessage) {
-                    boolean isWithinGap = MessageTimeUtils.isWithinGap(currentMessage.getSentTime(), prevMessage.getSentTime(), timeGapMillis);
+                    boolean isWithinGap = TimeUtils.isWithinGap(currentMessage.getSentTime(), prevMessage.getSentTime(), timeGapMillis);
                     if (isWithinGap) {
                         timeView.setVisibility(View.VISIBLE);
-                        timeView.setText(MessageTimeUtils.formatSentTime(currentMessage.getSentTime(), ToastUtils.getContext()));
+                        timeView.setText(TimeUtils.formatTime(currentMessage.getSentTime(), ToastUtils.getContext()));
                     } else {
                         timeView.setVisibility(View.GONE);
                     }
                 } else {
                     timeView.setVisibility(View.VISIBLE);
-                    timeView.setText(MessageTimeUtils.formatSentTime(currentMessage.getSentTime(), ToastUtils.getContext()));
+                    timeView.setText(TimeUtils.formatTime(currentMessage.getSentTime(), ToastUtils.getContext()));
                 }
             } catch (Exception e) {
                 // Any failure while reading neighbours hides the time rather than crashing the

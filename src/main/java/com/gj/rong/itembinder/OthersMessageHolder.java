@@ -54,7 +54,7 @@ import com.gj.rong.room.mention.MessageJumpListener;
 import com.gj.rong.utils.ClickDispatcher;
 import com.gj.rong.utils.EmojiImageGetter;
 import com.gj.rong.utils.SpannableUtils;
-import com.gj.rong.utils.TimeUtils;
+import com.gj.basemodule.utils.TimeUtils;
 import com.logging.core.Logger;
 
 import io.rong.imlib.model.Conversation;

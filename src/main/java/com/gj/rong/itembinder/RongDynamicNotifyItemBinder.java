@@ -21,7 +21,7 @@ import com.gj.basemodule.db.model.IMUserInfo;
 import com.gj.rong.R;
 import com.gj.rong.emoji.EmojiParser;
 import com.gj.rong.message.CustomDynamicNotifyMessage;
-import com.gj.rong.utils.TimeUtils;
+import com.gj.basemodule.utils.TimeUtils;
 
 import io.rong.imlib.model.Message;
 

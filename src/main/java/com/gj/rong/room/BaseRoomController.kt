@@ -58,7 +58,7 @@ abstract class BaseRoomController {
             // Every call counts a retry and marks the room as not joined until the server response
             // arrives.
             ChatRoomRepository.getInstance().joinRoom(this)
-                .d(5L)
+                .retry(5L)
                 .doOnSubscribe(Consumer {
                     // Kept so dispose can cancel a request still in flight.
                     disposables.add(it)

@@ -103,8 +103,8 @@ class RoomOnlineActivity : BaseMFragmentActivity(), AdapterView.OnItemClickListe
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : BaseObserver<List<RoomMember>>() {
                 override fun onResult(t: List<RoomMember>) {
-                    refreshLayout.n()
-                    refreshLayout.o()
+                    refreshLayout.finishRefresh()
+                    refreshLayout.finishLoadmore()
                     if (pageNo == 0) {
                         adapter.items = t
                     } else {
@@ -126,15 +126,15 @@ class RoomOnlineActivity : BaseMFragmentActivity(), AdapterView.OnItemClickListe
                     }
                     // An empty page marks loading as finished; a short but non-empty page still
                     // allows another load-more.
-                    refreshLayout.m(t.isEmpty())
+                    refreshLayout.setLoadmoreFinished(t.isEmpty())
                 }
 
                 // The page counter is not rolled back on error, so a failed load-more skips that
                 // page on the next scroll.
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    refreshLayout.n()
-                    refreshLayout.o()
+                    refreshLayout.finishRefresh()
+                    refreshLayout.finishLoadmore()
                 }
             })
     }

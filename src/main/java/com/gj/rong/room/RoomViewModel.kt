@@ -59,7 +59,7 @@ import com.gj.rong.room.message.SimpleUserInfo
 import com.gj.rong.room.model.RoomMember
 import com.gj.rong.room.model.UserRoomStats
 import com.gj.rong.room.span.AtUser
-import com.gj.rong.utils.AlbumUtils
+import com.gj.rong.utils.AlbumPicker
 import com.gj.rong.utils.MessageExtraUtils
 import com.gj.rong.utils.RoomMemberFilter
 import com.zenlemex.chatpay.common.ui.RechargeDialogManager
@@ -768,7 +768,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
     }
 
     fun selectImage(activity: FragmentActivity) {
-        AlbumUtils.selectImage(
+        AlbumPicker.pickImages(
             activity,
             object : Action<ArrayList<AlbumFile>> {
                 override fun onAction(result: ArrayList<AlbumFile>) {

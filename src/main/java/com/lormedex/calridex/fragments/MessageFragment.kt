@@ -23,7 +23,7 @@ import com.gj.rong.activity.ChatSearchActivity
 import com.gj.rong.bean.RongModel
 import com.gj.rong.conversations.ConnectionStatusEvent
 import com.gj.rong.conversations.ConversationListFragment
-import com.gj.rong.conversations.PushNotifier
+import com.gj.rong.conversations.ConversationItemClickListener
 import com.gj.rong.conversations.viewmodel.MessageViewModel
 import com.gj.rong.intimacy.IntimacyListFragment
 import com.shizhefei.view.indicator.FixedIndicatorView
@@ -39,7 +39,7 @@ import tv.zenlemex.core.log.Logger
 import tv.zenlemex.core.util.ToastUtils
 import java.util.concurrent.TimeUnit
 
-class MessageFragment(val listener: PushNotifier? = null) : BaseKotlinFragment() {
+class MessageFragment(val listener: ConversationItemClickListener? = null) : BaseKotlinFragment() {
 
 
     /**
@@ -313,11 +313,11 @@ class MessageFragment(val listener: PushNotifier? = null) : BaseKotlinFragment()
          * this fragment using the provided parameters.
          *
          * @param model 主播参数 null作为空判断
-         * @param listener 监听器 [PushNotifier]
+         * @param listener 监听器 [ConversationItemClickListener]
          * @return A new instance of fragment MessageFragment.
          */
         @JvmStatic
-        fun newInstance(model: RongModel?, listener: PushNotifier): MessageFragment {
+        fun newInstance(model: RongModel?, listener: ConversationItemClickListener): MessageFragment {
             // The listener is passed through the constructor, not the bundle. A fragment recreated
             // by the system gets a null listener and uses the non-dialog layout.
             val fragment = MessageFragment(listener)

@@ -14,7 +14,7 @@ import com.gj.basemodule.model.HomeTabEntity
 import com.gj.basemodule.utils.LogUtils
 import com.gj.rong.bean.RongModel
 import com.gj.rong.conversations.ConversationListFragment
-import com.gj.rong.conversations.ConversationListener
+import com.gj.rong.conversations.ConversationItemClickListener
 import com.gj.rong.intimacy.IntimacyListFragment
 import com.shizhefei.view.indicator.IndicatorViewPager
 import tv.zenlemex.core.util.UIUtils
@@ -26,7 +26,7 @@ class MessagePageAdapter(
     private val context: Context,
     val fragmentManager: FragmentManager,
     var rongModel: RongModel? = null,
-    val conversationListener: ConversationListener? = null
+    val conversationListener: ConversationItemClickListener? = null
 ) :
     IndicatorViewPager.IndicatorFragmentPagerAdapter(fragmentManager) {
 

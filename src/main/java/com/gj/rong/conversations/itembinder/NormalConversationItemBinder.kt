@@ -11,7 +11,7 @@ import com.gj.rong.bean.RongModel
 import com.gj.rong.emoji.EmojiParser
 import com.gj.rong.message.CustomerMessage
 import com.gj.rong.utils.ChatTextHelper
-import com.gj.rong.utils.TimeUtils
+import com.gj.basemodule.utils.TimeUtils
 import com.zenlemex.login.model.MFConfig
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_conversation_normal.*
@@ -86,7 +86,7 @@ class NormalConversationItemBinder(private val click: (RongModel) -> Unit,
                     tvContent.text = ChatTextHelper.prependDraftPrefix(EmojiParser.getExpressionString(draft))
                 } else {
                     val messageSummary = ChatTextHelper.getMessageSummary(tvContent, conversation.latestMessage)
-                    focusRed = messageSummary.focusRed
+                    focusRed = messageSummary.isFocusRed
                     tvContent.text = messageSummary.content
                 }
                 tvTime.text = TimeUtils.formatTime(conversation.sentTime, ToastUtils.getContext())

@@ -2,7 +2,7 @@ package com.gj.rong.conversations.provider
 
 import com.gj.basemodule.db.model.IMUserInfo
 import com.gj.rong.bean.RongModel
-import com.gj.rong.util.MessageIdentifier
+import com.gj.rong.intimacy2.intimacy
 import io.reactivex.functions.Consumer
 
 internal class ConversationInfoApplier(private val modelsByTargetId: HashMap<String, RongModel>) : Consumer<IMUserInfo> {
@@ -13,9 +13,9 @@ internal class ConversationInfoApplier(private val modelsByTargetId: HashMap<Str
             info.lastMsgTimeMills = conversation.sentTime
             // Int.MIN_VALUE means the conversation carries no identifier. The model's cached
             // intimacy is used instead, or 0 if there is none.
-            info.intimacy = if (MessageIdentifier.identifierOf(conversation) == Int.MIN_VALUE) it.userInfo?.intimacy
+            info.intimacy = if (conversation.intimacy() == Int.MIN_VALUE) it.userInfo?.intimacy
                     ?: 0
-                    else MessageIdentifier.identifierOf(conversation)
+                    else conversation.intimacy()
         }
     }
 }

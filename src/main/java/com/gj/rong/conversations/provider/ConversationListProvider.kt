@@ -16,7 +16,7 @@ import com.gj.rong.conversations.RongModelUpdate
 import com.gj.rong.event.EmptyEvent
 import com.gj.rong.observer.NetworkObserver
 import com.gj.rong.room.model.RoomGroupInfo
-import com.gj.rong.utils.TimeUtils
+import com.gj.basemodule.utils.TimeUtils
 import com.gj.rong.conversations.lookup.ConversationExistChecker
 import com.gj.rong.conversations.lookup.ConversationPositionFinder
 import com.gj.rong.conversations.connection.ConversationHandler

@@ -3,7 +3,8 @@ package com.gj.rong.conversations.provider
 import com.lormedex.calridex.common.RxSchedulers
 import com.gj.basemodule.api.DefaultObserver
 import com.gj.basemodule.db.model.IMUserInfo
-import com.gj.rong.MessageIdentifier
+import com.gj.rong.intimacy2.intimacy
+import com.gj.rong.intimacy2.updateIntimacy
 import com.gj.rong.bean.RongModel
 import com.gj.rong.conversations.ConversationDiff
 import com.gj.rong.conversations.GroupConversationItem
@@ -40,7 +41,7 @@ class ConversationUserInfoUpdater(
         for (i in 0 until conversationSize) {
             val conversation = conversations[i]
             val cachedUserInfo = userInfoProvider.getCachedUserInfo(conversation.targetId)
-            cachedUserInfo.intimacy = MessageIdentifier.intimacyOf(conversation)
+            cachedUserInfo.intimacy = conversation.intimacy()
             cachedUserInfo.lastMsgTimeMills = conversation.sentTime
             val model = RongModel(conversation, cachedUserInfo)
 
@@ -209,7 +210,7 @@ class ConversationUserInfoUpdater(
      */
     private object MessageFilter : Predicate<Message> {
         override fun test(it: Message): Boolean {
-            return MessageIdentifier.isValid(it)
+            return it.updateIntimacy()
         }
     }
 

@@ -34,7 +34,7 @@ import com.gj.rong.room.message.SimpleUserInfo
 import com.gj.rong.utils.ClickThrottle
 import com.gj.rong.utils.EmojiImageGetter
 import com.gj.rong.utils.SpannableUtils
-import com.gj.rong.utils.TimeUtils
+import com.gj.basemodule.utils.TimeUtils
 import com.gj.rong.widget.GenderAgeTextView
 import io.rong.imlib.model.Message
 import io.rong.message.ImageMessage
