@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.alibaba.android.arouter.launcher.ARouter
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.lormedex.calridex.common.ui
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.config.AppPrefs
@@ -38,7 +38,7 @@ import com.gj.rong.room.RoomChatActivity
 import com.gj.rong.room.model.RoomGroupInfo
 import com.gj.rong.room.model.SimpleRoomData
 import com.gj.rong.utils.SpannableUtils
-import com.gj.rong.utils.TimeUtils
+import com.gj.basemodule.utils.TimeUtils
 import com.gj.rong.widget.TopSmoothScroller
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
@@ -72,7 +72,7 @@ class ConversationListFragment : BaseKotlinFragment() {
 
 
     private lateinit var adapter: MultiTypeAdapter
-    private var itemClickListener: PushNotifier? = null
+    private var itemClickListener: ConversationItemClickListener? = null
     override fun initAdapter() {
         adapter = MultiTypeAdapter().apply {
             register(RoomGroupInfo.PlazaInfo::class.java, ChatSquareConversationItemBinder {
@@ -173,9 +173,9 @@ class ConversationListFragment : BaseKotlinFragment() {
             openConversation(rongModel)
         }
         viewModel.conversationState.observe(owner) {
-            if (it.isSuccess) {
+            if (it.canNavigateToRoom) {
                 val conversation = it.conversation
-                val simpleRoomData = it.roomData
+                val simpleRoomData = it.roomInfo
                 // A successful result without room data opens nothing.
                 if (simpleRoomData == null) {
                     return@observe
@@ -183,7 +183,7 @@ class ConversationListFragment : BaseKotlinFragment() {
                 openRoom(conversation, simpleRoomData)
             } else {
                 // On failure the message is shown in a single-button dialog that only dismisses.
-                val message = SpannableUtils.getSpannableString(context, it.message, null, null)
+                val message = SpannableUtils.getSpannableString(context, it.errorMessage, null, null)
                 MessageDialog2.Builder(requireContext()).setMessage(message)
                     .setMessageGravity(Gravity.CENTER)
                     .setPositiveText(R.string.i_know)
@@ -232,10 +232,10 @@ class ConversationListFragment : BaseKotlinFragment() {
 
     private fun openConversation(rongModel: RongModel) {
         // The log line records the conversation and its sent and received times when it is opened.
-        j.a("进入时的会话对象：${rongModel.conversation.toString()},时间 sentTime：${TimeUtils.formatTime(rongModel.conversation.sentTime, ToastUtils.getContext())}, receivedTime: ${TimeUtils.formatTime(rongModel.conversation.receivedTime, ToastUtils.getContext())}")
+        Logger.d("进入时的会话对象：${rongModel.conversation.toString()},时间 sentTime：${TimeUtils.formatTime(rongModel.conversation.sentTime, ToastUtils.getContext())}, receivedTime: ${TimeUtils.formatTime(rongModel.conversation.receivedTime, ToastUtils.getContext())}")
         val listener = itemClickListener
         viewModel.openConversation(rongModel.conversation)
-        // A registered PushNotifier takes over the click; otherwise the conversation activity is
+        // A registered ConversationItemClickListener takes over the click; otherwise the conversation activity is
         // started for a result with request code 0.
         if (listener != null) {
             listener.onItemClick(rongModel)
@@ -454,7 +454,7 @@ class ConversationListFragment : BaseKotlinFragment() {
      */
     fun jumpToLatestUnread() {
         try {
-            j.c("找到 latest 未读消息")
+            Logger.i("找到 latest 未读消息")
             viewModel.observeUnreadCount()
         } catch (ignored: Exception) {
         }
@@ -466,7 +466,7 @@ class ConversationListFragment : BaseKotlinFragment() {
      */
     fun refreshList(): Any {
         return try {
-            j.c("重新加载会话列表")
+            Logger.i("重新加载会话列表")
             recycleView.scrollToPosition(0)
             refreshLayout.autoRefresh()
         } catch (ignored: Exception) {
@@ -474,7 +474,7 @@ class ConversationListFragment : BaseKotlinFragment() {
         }
     }
 
-    fun setOnItemClickListener(listener: PushNotifier) {
+    fun setOnItemClickListener(listener: ConversationItemClickListener) {
         itemClickListener = listener
     }
 

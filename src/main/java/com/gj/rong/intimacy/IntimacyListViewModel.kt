@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.lormedex.calridex.common.RxSchedulers
 import com.gj.basemodule.model.OnIMVoiceMsgReadEvent
 import com.gj.rong.bean.RongModel
@@ -55,8 +55,8 @@ class IntimacyListViewModel : ViewModel() {
             adapterUiRelay.accept(it)
         }
 
-        compositeDisposable.a(IntimacyUpdater.completionRelay.a {
-            j.a(TAG).a("收到更新亲密度消息，重新刷新。。", *emptyArray<Any>())
+        compositeDisposable.add(IntimacyUpdater.completionRelay.a {
+            Logger.t(TAG).d("收到更新亲密度消息，重新刷新。。", *emptyArray<Any>())
             refresh(true)
         })
         // Registration lasts until onCleared unregisters, so events keep arriving only while this
@@ -74,7 +74,7 @@ class IntimacyListViewModel : ViewModel() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: RongCloudNewMsgAfterHandleEvent) {
-        j.a("亲密列表收到与 ${event.message?.targetId} 的新会话了", *emptyArray<Any>())
+        Logger.d("亲密列表收到与 ${event.message?.targetId} 的新会话了", *emptyArray<Any>())
         event.message?.let {
             manager.onNewMessage(it, event.unreadCount)
         }
@@ -104,9 +104,9 @@ class IntimacyListViewModel : ViewModel() {
         // another subscriber and starts another sync.
         manager
                 .syncStateRelay
-                .c(RxSchedulers.io())
-                .i(Consumer { compositeDisposable.a(it) })
-                .a(Consumer {
+                .subscribeOn(RxSchedulers.io())
+                .doOnSubscribe(Consumer { compositeDisposable.add(it) })
+                .subscribe(Consumer {
                     boolRelay.accept(it)
                 })
 
@@ -170,7 +170,7 @@ class IntimacyListViewModel : ViewModel() {
         // destroyed manager.
         EventBus.getDefault().unregister(this)
         manager.destroy()
-        compositeDisposable.a()
+        compositeDisposable.add()
     }
 
     companion object {

@@ -45,11 +45,11 @@ import com.gj.basemodule.utils.FragmentUtils
 import com.gj.rong.R
 import com.gj.rong.activity.RongConversationActivity
 import com.gj.rong.chat.ChatActivityManager
-import com.gj.rong.emoji.EmojiUtils
+import com.gj.rong.emoji.EmojiParser
 import com.gj.rong.emoji.FaceHelper
-import com.gj.rong.event.ImConnectedEvent
-import com.gj.rong.event.NewMessageEvent
-import com.gj.rong.event.UnreadCountEvent
+import com.gj.rong.event.ConnectEvent
+import com.gj.rong.event.RongCloudNewMsgEvent
+import com.gj.rong.event.CountEvent
 import com.gj.rong.event.UserClickEvent
 import com.gj.rong.gift.ChatRoomGiftPlayFragment
 import com.gj.rong.gift.GiftBottomSheetFragment
@@ -211,12 +211,12 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(event: NewMessageEvent) {
+    fun onEventMainThread(event: RongCloudNewMsgEvent) {
         viewModel.onNewMessage(event.message)
 
         event.message?.apply {
             if (!TextUtils.isEmpty(targetId)) {
-                com.d.a.j.a("收到新会话了$targetId")
+                com.orhanobut.logger.Logger.d("收到新会话了$targetId")
                 if (!TextUtils.equals(conversation?.targetId, targetId)) {
                     ivUnreadChat.visibility = View.VISIBLE
                 }
@@ -225,15 +225,15 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(event: ImConnectedEvent) {
+    fun onEventMainThread(event: ConnectEvent) {
         if (msgAdapter.itemCount == 0) {
             viewModel.loadMessages(true, true)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    fun onEventMainThread(event: UnreadCountEvent) {
-        com.d.a.j.a("" + event.count)
+    fun onEventMainThread(event: CountEvent) {
+        com.orhanobut.logger.Logger.d("" + event.count)
         if (!unreadChecked) {
             ivUnreadChat.visibility = if (event.count > 0) View.VISIBLE else View.GONE
             unreadChecked = true
@@ -1075,7 +1075,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
                     if ("@" == content) {
                         mentionPending = true
                     }
-                    edtInput.setText(EmojiUtils.convert(content))
+                    edtInput.setText(EmojiParser.parse(content))
                     edtInput.setSelection(content!!.length)
                     edtInput.requestFocus()
                     KeyboardUtil.showKeyboard(edtInput)
