@@ -10,7 +10,6 @@ import android.widget.ProgressBar
 import androidx.fragment.app.DialogFragment
 import com.fourwy.mlynf.R
 import com.gj.basemodule.utils.FragmentUtils
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.common.jsbridge.JsCallback
 import com.zenlemex.chatapp.common.jsbridge.UrlFragment
 import com.zenlemex.chatapp.common.share.ShareEntity
@@ -96,11 +95,11 @@ class LiveFullWebViewDialog : DialogFragment() {
                 window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             }
         }
-        val btnClose = requireView().findViewById<Button>(ViewIds.Id.btnClose) as Button
+        val btnClose = requireView().findViewById<Button>(R.id.btnClose) as Button
         // The close button is shown while loading so the user can leave a page that hangs; it is
         // hidden again once the page reports it loaded.
         btnClose.visibility = View.VISIBLE
-        requireView().findViewById<Button>(ViewIds.Id.btnClose).setOnClickListener {
+        requireView().findViewById<Button>(R.id.btnClose).setOnClickListener {
             dismiss()
         }
     }
@@ -124,12 +123,12 @@ class LiveFullWebViewDialog : DialogFragment() {
     }
 
     private fun showProgress() {
-        val progressBar = requireView().findViewById<ProgressBar>(ViewIds.Id.progressBar) as ProgressBar
+        val progressBar = requireView().findViewById<ProgressBar>(R.id.progressBar) as ProgressBar
         progressBar.visibility = View.VISIBLE
     }
 
     private fun hideProgress() {
-        val progressBar = requireView().findViewById<ProgressBar>(ViewIds.Id.progressBar) as ProgressBar
+        val progressBar = requireView().findViewById<ProgressBar>(R.id.progressBar) as ProgressBar
         progressBar.visibility = View.GONE
     }
 
@@ -176,7 +175,7 @@ class LiveFullWebViewDialog : DialogFragment() {
             }
             // This runs even after a failed load has dismissed the dialog, so it depends on the
             // view still being attached.
-            val btnClose = requireView().findViewById<Button>(ViewIds.Id.btnClose) as Button
+            val btnClose = requireView().findViewById<Button>(R.id.btnClose) as Button
             btnClose.visibility = View.GONE
         }
 

@@ -129,10 +129,10 @@ import com.zenlemex.chatapp.friends.fragments.HomeMakeFriendFragment;
 import com.zenlemex.chatapp.friends.fragments.MaleFriendsFragment;
 import com.zenlemex.chatapp.friends.model.AlbumBean;
 import com.zenlemex.chatapp.holders.AlbumPostHolder;
-import com.zenlemex.chatapp.holders.AutoSayHiPopupEvent;
+import com.zenlemex.chatapp.holders.ShowStrategyEvent;
 import com.zenlemex.chatapp.holders.FilePathHolder;
-import com.zenlemex.chatapp.holders.HeartPopupEvent;
-import com.zenlemex.chatapp.holders.MakeMoneyPopupEvent;
+import com.zenlemex.chatapp.holders.ShowNoCoinTipsEvent;
+import com.zenlemex.chatapp.holders.ShowEarnMoneyEvent;
 import com.zenlemex.chatapp.holders.MediaTypeHolder;
 import com.zenlemex.chatapp.holders.RoomIdHolder;
 import com.zenlemex.chatapp.holders.UidHolder;
@@ -1970,11 +1970,11 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void postAutoSayHiEvent() {
-        EventBus.getDefault().post(new AutoSayHiPopupEvent());
+        EventBus.getDefault().post(new ShowStrategyEvent());
     }
 
     private void postMakeMoneyEvent() {
-        EventBus.getDefault().post(new MakeMoneyPopupEvent());
+        EventBus.getDefault().post(new ShowEarnMoneyEvent());
     }
 
 
@@ -1983,7 +1983,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void showHeartDialog() {
-        EventBus.getDefault().post(new HeartPopupEvent());
+        EventBus.getDefault().post(new ShowNoCoinTipsEvent());
     }
 
     private MessageDialog2 currentDialog;

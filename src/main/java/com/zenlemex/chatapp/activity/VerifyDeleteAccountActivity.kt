@@ -19,7 +19,6 @@ import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.observer.BaseObserver
 import com.gj.basemodule.ui.widget.BindClearEditText
 import com.gj.basemodule.ui.widget.NormalButton
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.user.UserRepository
 import com.zenlemex.chatapp.widgets.ConfirmDeleteAccountDialog
 import com.zenlemex.chatapp.widgets.DeleteAccountEvent
@@ -40,10 +39,10 @@ class VerifyDeleteAccountActivity : BaseMFragmentActivity() {
     override fun getLayoutId() = R.layout.activity_verify_delect_account
 
     override fun initView() {
-        findViewById<TextView>(ViewIds.id.tvTitle).setText(R.string.delete_account)
-        findViewById<RelativeLayout>(ViewIds.id.rlBack).setOnClickListener { finish() }
-        findViewById<ImageView>(ViewIds.id.ivDeletePhone).setOnClickListener {
-            findViewById<BindClearEditText>(ViewIds.id.etPhone).text?.clear()
+        findViewById<TextView>(R.id.tvTitle).setText(R.string.delete_account)
+        findViewById<RelativeLayout>(R.id.rlBack).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.ivDeletePhone).setOnClickListener {
+            findViewById<BindClearEditText>(R.id.etPhone).text?.clear()
         }
     }
 
@@ -51,13 +50,13 @@ class VerifyDeleteAccountActivity : BaseMFragmentActivity() {
         // Registered here and unregistered in onDestroy, so delete events are received for the
         // whole life of the screen.
         EventBus.getDefault().register(this)
-        findViewById<CountDownTextView>(ViewIds.id.tvGetCode).setOnClickListener {
+        findViewById<CountDownTextView>(R.id.tvGetCode).setOnClickListener {
             requestVerifyCode()
         }
-        findViewById<NormalButton>(ViewIds.id.btnDelete).setOnClickListener {
+        findViewById<NormalButton>(R.id.btnDelete).setOnClickListener {
             confirmDelete()
         }
-        findViewById<BindClearEditText>(ViewIds.id.etPhone).addTextChangedListener(object : TextWatcher {
+        findViewById<BindClearEditText>(R.id.etPhone).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
             }
 
@@ -67,9 +66,9 @@ class VerifyDeleteAccountActivity : BaseMFragmentActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // The clear icon is shown only while the phone field has text.
                 if (s!!.isNotEmpty()) {
-                    findViewById<ImageView>(ViewIds.id.ivDeletePhone).visibility = View.VISIBLE
+                    findViewById<ImageView>(R.id.ivDeletePhone).visibility = View.VISIBLE
                 } else {
-                    findViewById<ImageView>(ViewIds.id.ivDeletePhone).visibility = View.GONE
+                    findViewById<ImageView>(R.id.ivDeletePhone).visibility = View.GONE
                 }
             }
         })
@@ -85,27 +84,27 @@ class VerifyDeleteAccountActivity : BaseMFragmentActivity() {
 
     @SuppressLint("CheckResult")
     fun requestVerifyCode() {
-        if (TextUtils.isEmpty(findViewById<BindClearEditText>(ViewIds.id.etPhone).text)) {
+        if (TextUtils.isEmpty(findViewById<BindClearEditText>(R.id.etPhone).text)) {
             ToastUtils.showToast(R.string.input_mobile_11)
-            findViewById<BindClearEditText>(ViewIds.id.etPhone).requestFocus()
+            findViewById<BindClearEditText>(R.id.etPhone).requestFocus()
             return
         }
         // Length is only checked as a lower bound of 11 characters, so a longer entry still passes
         // and is sent as typed.
-        if (findViewById<BindClearEditText>(ViewIds.id.etPhone).text!!.length < 11) {
+        if (findViewById<BindClearEditText>(R.id.etPhone).text!!.length < 11) {
             ToastUtils.showToast(R.string.invalid_mobile)
-            findViewById<BindClearEditText>(ViewIds.id.etPhone).requestFocus()
+            findViewById<BindClearEditText>(R.id.etPhone).requestFocus()
             return
         }
         // Disposal is tied to ON_DESTROY, so a reply that arrives after the screen is gone does
         // not touch its views.
-        UserRepository.getInstance().sendLockSms(findViewById<BindClearEditText>(ViewIds.id.etPhone).text.toString())
+        UserRepository.getInstance().sendLockSms(findViewById<BindClearEditText>(R.id.etPhone).text.toString())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : BaseObserver<ApiResponse2>() {
                 override fun handleResult(t: ApiResponse2) {
                     // The countdown starts only after the SMS request succeeds, so a failed
                     // request leaves the button usable for another try.
-                    findViewById<CountDownTextView>(ViewIds.id.tvGetCode).startCountDown()
+                    findViewById<CountDownTextView>(R.id.tvGetCode).startCountDown()
                 }
             })
     }
@@ -121,16 +120,16 @@ class VerifyDeleteAccountActivity : BaseMFragmentActivity() {
      * all three pass.
      */
     fun confirmDelete() {
-        if (TextUtils.isEmpty(findViewById<BindClearEditText>(ViewIds.id.etPhone).text)) {
+        if (TextUtils.isEmpty(findViewById<BindClearEditText>(R.id.etPhone).text)) {
             ToastUtils.showToast(R.string.input_mobile_11)
             return
         }
-        if (TextUtils.isEmpty(findViewById<EditText>(ViewIds.id.etVerifyCode).text)) {
+        if (TextUtils.isEmpty(findViewById<EditText>(R.id.etVerifyCode).text)) {
             ToastUtils.showToast(R.string.please_input_verify_code)
-            findViewById<EditText>(ViewIds.id.etVerifyCode).requestFocus()
+            findViewById<EditText>(R.id.etVerifyCode).requestFocus()
             return
         }
-        if (findViewById<BindClearEditText>(ViewIds.id.etPhone).text!!.length < 11) {
+        if (findViewById<BindClearEditText>(R.id.etPhone).text!!.length < 11) {
             ToastUtils.showToast(R.string.invalid_mobile)
             return
         }
@@ -141,7 +140,7 @@ class VerifyDeleteAccountActivity : BaseMFragmentActivity() {
     fun onMainEvent(deleteAccountEvent: DeleteAccountEvent) {
         // Runs when a DeleteAccountEvent arrives on the main thread; the code sent is whatever the
         // verify field holds at that moment, not at the time the dialog opened.
-        UserRepository.getInstance().deleteAccount(findViewById<EditText>(ViewIds.id.etVerifyCode).text.toString())
+        UserRepository.getInstance().deleteAccount(findViewById<EditText>(R.id.etVerifyCode).text.toString())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : BaseObserver<ApiResponse2>() {
                 override fun handleResult(t: ApiResponse2) {

@@ -8,7 +8,6 @@ import android.widget.TextView
 import com.fourwy.mlynf.R
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.utils.FragmentUtils
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.fragments.WhoLikeMeFragment
 import com.gyf.immersionbar.ImmersionBar
 
@@ -21,7 +20,7 @@ class WhoLikeMeActivity : BaseMFragmentActivity() {
     }
 
     override fun initListener() {
-        findViewById<RelativeLayout>(ViewIds.id.rlBack).setOnClickListener { finish() }
+        findViewById<RelativeLayout>(R.id.rlBack).setOnClickListener { finish() }
     }
 
     override fun initImmersionBar() {
@@ -30,7 +29,7 @@ class WhoLikeMeActivity : BaseMFragmentActivity() {
     }
 
     override fun initView() {
-        findViewById<TextView>(ViewIds.id.tvTitle).text = "谁喜欢我"
+        findViewById<TextView>(R.id.tvTitle).text = "谁喜欢我"
     }
 
     override fun initData(savedInstanceState: Bundle?) {

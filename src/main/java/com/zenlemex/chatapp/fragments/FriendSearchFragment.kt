@@ -22,7 +22,6 @@ import com.fourwy.mlynf.R
 import com.gj.basemodule.base.BaseMvpFragment
 import com.gj.basemodule.ui.widget.SuperLoadingLayout
 import com.gj.basemodule.utils.DeviceInfo
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.friends.FriendsRepository
 import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity
 import com.zenlemex.chatapp.model.FriendSearchModel
@@ -172,7 +171,7 @@ class FriendSearchFragment : BaseMvpFragment() {
                         // the empty state and its message are shown.
                         if (items.size == 0) {
                             loadingPager.setStatus(1)
-                            var friendEmpty = requireView().findViewById<TextView>(ViewIds.Id.tvFriendEmpty)
+                            var friendEmpty = requireView().findViewById<TextView>(R.id.tvFriendEmpty)
                             friendEmpty.text = ToastUtils.getString(R.string.friend_search_empty)
                         } else {
                             loadingPager.setStatus(3)

@@ -12,7 +12,7 @@ import com.fourwy.mlynf.R
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.observer.BaseObserver
 import com.gj.basemodule.ui.widget.SuperLoadingLayout
-import com.zenlemex.chatapp.ViewIds.Ids
+import com.fourwy.mlynf.R.id as Ids
 import com.zenlemex.chatapp.friends.FriendsRepository
 import com.zenlemex.chatapp.friends.model.UserBean
 import com.zenlemex.chatapp.mine.others.FollowerViewBinder

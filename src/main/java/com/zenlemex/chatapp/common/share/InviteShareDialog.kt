@@ -20,7 +20,6 @@ import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.utils.BitmapUtils
 import com.gj.basemodule.utils.CheckModeUtils
 import com.gj.basemodule.utils.PathUtils
-import com.zenlemex.chatapp.ViewIds
 import com.yanzhenjie.permission.Action
 import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.permission.runtime.Permission
@@ -91,7 +90,7 @@ class InviteShareDialog : DialogFragment() {
                 // is shared matches the preview.
                 shareBitmap = BitmapUtils.drawableToBitmap(drawable)
 
-                view.findViewById<ImageView>(ViewIds.Id.ivShare)?.apply {
+                view.findViewById<ImageView>(R.id.ivShare)?.apply {
                     background = drawable
                 }
             }
@@ -110,11 +109,11 @@ class InviteShareDialog : DialogFragment() {
 
         //MARK: 审核模式隐藏QQ分享
         if (CheckModeUtils.isCheckMode()) {
-            view.findViewById<TextView>(ViewIds.Id.tvQQ).visibility = View.GONE
-            view.findViewById<TextView>(ViewIds.Id.tvQZone).visibility = View.GONE
+            view.findViewById<TextView>(R.id.tvQQ).visibility = View.GONE
+            view.findViewById<TextView>(R.id.tvQZone).visibility = View.GONE
         }
 
-        view.findViewById<TextView>(ViewIds.Id.tvQQ).setOnClickListener {
+        view.findViewById<TextView>(R.id.tvQQ).setOnClickListener {
             // The QQ share writes to storage, so the storage permission group is requested before
             // sharing. If it is denied, only a toast is shown.
             AndPermission.with(this)
@@ -131,7 +130,7 @@ class InviteShareDialog : DialogFragment() {
                     .start()
         }
 
-        view.findViewById<TextView>(ViewIds.Id.tvQZone).setOnClickListener {
+        view.findViewById<TextView>(R.id.tvQZone).setOnClickListener {
             AndPermission.with(this)
                     .runtime()
                     .permission(Permission.Group.STORAGE)
@@ -146,7 +145,7 @@ class InviteShareDialog : DialogFragment() {
                     .start()
         }
 
-        view.findViewById<TextView>(ViewIds.Id.tvWechat).setOnClickListener {
+        view.findViewById<TextView>(R.id.tvWechat).setOnClickListener {
             // The check happens at click time. A bitmap that arrives later enables the button
             // without rebinding the listener.
             if (shareBitmap != null) {
@@ -156,7 +155,7 @@ class InviteShareDialog : DialogFragment() {
             }
         }
 
-        view.findViewById<TextView>(ViewIds.Id.tvWechatCircle).setOnClickListener {
+        view.findViewById<TextView>(R.id.tvWechatCircle).setOnClickListener {
             if (shareBitmap != null) {
                 shareBitmap?.let { shareApi.thumbBitmap = it }
                 OperationHelper.build().onEvent("ClickShareToFriendsOfBroadcastRoom")
@@ -164,11 +163,11 @@ class InviteShareDialog : DialogFragment() {
             }
         }
 
-        view.findViewById<TextView>(ViewIds.Id.tvSave).setOnClickListener {
+        view.findViewById<TextView>(R.id.tvSave).setOnClickListener {
             saveImage()
         }
 
-        view.findViewById<Button>(ViewIds.Id.btnCancel).setOnClickListener {
+        view.findViewById<Button>(R.id.btnCancel).setOnClickListener {
             dismiss()
         }
     }

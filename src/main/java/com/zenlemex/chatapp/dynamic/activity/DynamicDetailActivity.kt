@@ -44,7 +44,7 @@ import com.zenlemex.chatapp.dynamic.pickup.KeyboardHelper
 import com.zenlemex.chatapp.dynamic.viewbinder.DynamicCommentBinder
 import com.zenlemex.chatapp.dynamic.viewbinder.DynamicDetailBinder
 import com.zenlemex.chatapp.holders.DynamicCommentState
-import com.zenlemex.chatapp.event.DynamicStateChanged
+import com.zenlemex.chatapp.holders.DynamicBeanHolder
 import com.zenlemex.chatapp.friends.PickupHelper
 import com.zenlemex.chatapp.friends.PickupViewImpl
 import com.zenlemex.chatapp.friends.model.OtherUserBean
@@ -565,7 +565,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
         if (success) {
             dynamicBean = data as DynamicBean
             dynamicBean?.also {
-                EventBus.getDefault().post(DynamicStateChanged(it))
+                EventBus.getDefault().post(DynamicBeanHolder(it))
             }
             refreshDynamicView()
             if(autoShowKeyboard) {

@@ -40,7 +40,7 @@ import com.zenlemex.chatapp.dynamic.DynamicVideoPlayer;
 import com.zenlemex.chatapp.dynamic.model.DynamicBean;
 import com.zenlemex.chatapp.dynamic.model.LikeResult;
 import com.zenlemex.chatapp.dynamic.publish.DynamicApi;
-import com.zenlemex.chatapp.event.DynamicEvent;
+import com.zenlemex.chatapp.holders.DynamicCommentState;
 import com.zenlemex.chatapp.friends.PickupHelper;
 import com.zenlemex.chatapp.friends.PickupViewImpl;
 import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity;
@@ -194,7 +194,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
                 // too.
                 dynamicBean.setManualGreet(true);
                 hiIcon.setSelected(true);
-                EventBus.getDefault().post(new DynamicEvent(3)
+                EventBus.getDefault().post(new DynamicCommentState(3)
                         .withTimestamp(dynamicBean.getId())
                         .withEnabled(true));
             }
@@ -431,11 +431,11 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
                         if (likeResult.status == 1) {
                             dynamicBean.setLiked(true);
                             flavorIcon.setSelected(true);
-                            EventBus.getDefault().post(new DynamicEvent(1).withTimestamp(dynamicBean.getId()).withCountAndChecked(dynamicBean.getLikeNum() + 1, true));
+                            EventBus.getDefault().post(new DynamicCommentState(1).withTimestamp(dynamicBean.getId()).withCountAndChecked(dynamicBean.getLikeNum() + 1, true));
                         } else {
                             dynamicBean.setLiked(false);
                             flavorIcon.setSelected(false);
-                            EventBus.getDefault().post(new DynamicEvent(1).withTimestamp(dynamicBean.getId()).withCountAndChecked(dynamicBean.getLikeNum() - 1, false));
+                            EventBus.getDefault().post(new DynamicCommentState(1).withTimestamp(dynamicBean.getId()).withCountAndChecked(dynamicBean.getLikeNum() - 1, false));
                         }
                     }
                 });
@@ -620,7 +620,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMainEvent(DynamicEvent event) {
+    public void onMainEvent(DynamicCommentState event) {
         // Type 3 only ever sets the greeted state; it is never cleared here.
         if (event.getType() == 3) {
             dynamicBean.setManualGreet(true);

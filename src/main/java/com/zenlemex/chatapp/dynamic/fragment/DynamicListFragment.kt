@@ -54,7 +54,7 @@ import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity
 import com.zenlemex.chatapp.holders.DynamicBeanHolder
 import com.zenlemex.chatapp.holders.DynamicCommentState
 import com.zenlemex.chatapp.holders.DynamicMainEvent
-import com.zenlemex.chatapp.holders.LocalDynamicNoticeEvent
+import com.zenlemex.chatapp.holders.EmptyMarkerB
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.uber.autodispose.AutoDispose
@@ -289,7 +289,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
                 ChatLocalConfig.getInstance().setMaxDynamicId(list[0].id)
 
                 if (isCurrentPageVisible()) {
-                    EventBus.getDefault().post(LocalDynamicNoticeEvent())
+                    EventBus.getDefault().post(EmptyMarkerB())
                 }
             }
 
@@ -564,7 +564,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
         if (type == 3 && ChatLocalConfig.getInstance().maxDynamicId > ChatLocalConfig.getInstance().maxLocalDynamicId) {
             refreshLayout?.r()
         } else if (type == 3 && ChatLocalConfig.getInstance().maxDynamicId == ChatLocalConfig.getInstance().maxLocalDynamicId) {
-            EventBus.getDefault().post(LocalDynamicNoticeEvent())
+            EventBus.getDefault().post(EmptyMarkerB())
         }
 
         // The binder is told about every visibility change, so playback can follow whether this

@@ -17,7 +17,6 @@ import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.model.HomeTabEntity
 import com.gj.basemodule.observer.BaseObserver
 import com.gj.basemodule.utils.FragmentUtils
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.common.StrategyWindowCache
 import com.zenlemex.chatapp.dynamic.DynamicPublishManager
 import com.zenlemex.chatapp.dynamic.activity.ReleaseDynamicActivity
@@ -50,7 +49,7 @@ class HomeDynamicFragment : BaseKotlinFragment() {
 
     override fun initView() {
         setupTabs()
-        requireView().findViewById<TextView>(ViewIds.Id.tvReleaseDynamic).setOnClickListener(object :
+        requireView().findViewById<TextView>(R.id.tvReleaseDynamic).setOnClickListener(object :
             View.OnClickListener {
             /**
              * Called when a view has been clicked.
@@ -72,24 +71,24 @@ class HomeDynamicFragment : BaseKotlinFragment() {
         FragmentUtils.addFragment(
             childFragmentManager,
             TipsFragment.postRefreshEvent(false),
-            requireView().findViewById<FrameLayout>(ViewIds.Id.flTips).id
+            requireView().findViewById<FrameLayout>(R.id.flTips).id
         )
     }
 
     private fun setupTabs() {
         val mIndicator = com.shizhefei.view.indicator.slidebar.b(context, R.drawable.dynamic_bar_selector)
-        requireView().findViewById<FixedIndicatorView>(ViewIds.Id.tab_layout).setScrollBar(mIndicator)
+        requireView().findViewById<FixedIndicatorView>(R.id.tab_layout).setScrollBar(mIndicator)
 
         val selectColor = ToastUtils.getColor(R.color.a_text_color_333333)
         val normalColor = ToastUtils.getColor(R.color.a_text_color_999999)
         // Selected tabs use the darker color at 19 and unselected the lighter color at 15, so the
         // indicator grows and darkens the active title.
         val tabFactory = HomeDynamicTabFactory().a(selectColor, normalColor).a(19f, 15f)
-        requireView().findViewById<FixedIndicatorView>(ViewIds.Id.tab_layout).setOnTransitionListener(tabFactory)
+        requireView().findViewById<FixedIndicatorView>(R.id.tab_layout).setOnTransitionListener(tabFactory)
 
         mIndicatorViewPager = c(
-            requireView().findViewById<FixedIndicatorView>(ViewIds.Id.tab_layout),
-            requireView().findViewById<ViewPager>(ViewIds.Id.viewpagerDynamic)
+            requireView().findViewById<FixedIndicatorView>(R.id.tab_layout),
+            requireView().findViewById<ViewPager>(R.id.viewpagerDynamic)
         )
 
         val tabs = arrayListOf<HomeTabEntity>()
@@ -105,11 +104,11 @@ class HomeDynamicFragment : BaseKotlinFragment() {
         if (hasLong) {
             // The strip is sized for three tabs: 3 × 83.5dp with a four-character name, else 3 ×
             // 66.5dp. More than three tabs would not fit this width.
-            requireView().findViewById<FixedIndicatorView>(ViewIds.Id.tab_layout).layoutParams.width = 3 * dpToPx(83.5)
+            requireView().findViewById<FixedIndicatorView>(R.id.tab_layout).layoutParams.width = 3 * dpToPx(83.5)
         } else {
-            requireView().findViewById<FixedIndicatorView>(ViewIds.Id.tab_layout).layoutParams.width = 3 * dpToPx(66.5)
+            requireView().findViewById<FixedIndicatorView>(R.id.tab_layout).layoutParams.width = 3 * dpToPx(66.5)
         }
-        requireView().findViewById<FixedIndicatorView>(ViewIds.Id.tab_layout).requestLayout()
+        requireView().findViewById<FixedIndicatorView>(R.id.tab_layout).requestLayout()
 
         tabAdapter = DynamicTabPagerAdapter(
             context,
@@ -185,7 +184,7 @@ class HomeDynamicFragment : BaseKotlinFragment() {
         // The publish tip shows once per fragment instance, on the first resume only.
         if (!tipShown) {
             tipShown = true
-            requireView().findViewById<TextView>(ViewIds.Id.tvPublishTip).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tvPublishTip).visibility = View.VISIBLE
             // Hides the tip after 5000 ms through handleMessage.
             handler.sendEmptyMessageDelayed(MSG_HIDE_TIP, 5000)
 
@@ -199,8 +198,8 @@ class HomeDynamicFragment : BaseKotlinFragment() {
         if (msg?.what == MSG_HIDE_TIP) {
             // The view may already be gone when the delayed message arrives, so it is checked
             // before use.
-            if (view?.findViewById<TextView>(ViewIds.Id.tvPublishTip) != null) {
-                requireView().findViewById<TextView>(ViewIds.Id.tvPublishTip).visibility = View.GONE
+            if (view?.findViewById<TextView>(R.id.tvPublishTip) != null) {
+                requireView().findViewById<TextView>(R.id.tvPublishTip).visibility = View.GONE
             }
         }
     }
@@ -208,23 +207,23 @@ class HomeDynamicFragment : BaseKotlinFragment() {
     private fun startReleaseAnimation() {
         // Skips when an animation is running or the view is not created yet; requireView below
         // would throw without a view.
-        if (!releaseAnimating && view?.findViewById<TextView>(ViewIds.Id.tvReleaseDynamic) != null) {
+        if (!releaseAnimating && view?.findViewById<TextView>(R.id.tvReleaseDynamic) != null) {
             releaseAnimating = true
             // A wobble out to ±10 degrees, then trailing zeros that hold the button still for the
             // last part of each cycle.
             val rotate = ObjectAnimator.ofFloat(
-                requireView().findViewById<TextView>(ViewIds.Id.tvReleaseDynamic),
+                requireView().findViewById<TextView>(R.id.tvReleaseDynamic),
                 "rotation",
                 0f, -3.33f, -6.66f, -10f, -5f, 0f, 5f, 10f, 5f, 0f, -5f, -10f, -7.5f, -5f, -2.5f,
                 0f, 0f, 0f, 0f, 0f, 0f
             )
             val scaleX = ObjectAnimator.ofFloat(
-                requireView().findViewById<TextView>(ViewIds.Id.tvReleaseDynamic),
+                requireView().findViewById<TextView>(R.id.tvReleaseDynamic),
                 View.SCALE_X,
                 1f, 1.1f, 1.2f, 1.1f, 1f, 1f
             )
             val scaleY = ObjectAnimator.ofFloat(
-                requireView().findViewById<TextView>(ViewIds.Id.tvReleaseDynamic),
+                requireView().findViewById<TextView>(R.id.tvReleaseDynamic),
                 View.SCALE_Y,
                 1f, 1.1f, 1.2f, 1.1f, 1f, 1f
             )

@@ -22,7 +22,6 @@ import com.gj.basemodule.image.ImageLoader
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.utils.ScreenUtils
 import com.gj.rong.activity.RongConversationActivity
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.chat.GreetEventHub
 import com.zenlemex.chatapp.dynamic.model.DynamicBean
 import com.zenlemex.chatapp.dynamic.pickup.DynamicItemListener
@@ -119,7 +118,7 @@ class DynamicItemView @JvmOverloads constructor(
     private var type: Int
 
     init {
-        val typedArray = context.obtainStyledAttributes(attrs, ViewIds.Styleable.DynamicItemView)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.DynamicItemView)
         // The XML attribute chooses which action buttons bindView shows; setType can override it
         // later, and the change takes effect on the next setData.
         type = typedArray.getInt(0, TYPE_DEFAULT)

@@ -13,7 +13,6 @@ import com.fourwy.mlynf.R
 import com.gj.basemodule.image.ImageLoader
 import com.gj.basemodule.ui.widget.CornerImageView
 import com.gj.rong.emoji.EmojiParser
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.dynamic.model.DynamicCommentBean
 import com.zenlemex.chatapp.dynamic.pickup.DynamicCommentListener
 import kotlinx.android.extensions.LayoutContainer
@@ -67,30 +66,30 @@ class DynamicCommentBinder(
         val drawable = context.resources.getDrawable(icon)
         val drawable2 = context.resources.getDrawable(bgSex)
         drawable.setBounds(0, 0, drawable!!.minimumWidth, drawable!!.minimumHeight)
-        (holder.getView(ViewIds.Id.tvGender) as TextView).setCompoundDrawables(drawable, null, null, null)
-        (holder.getView(ViewIds.Id.tvGender) as TextView).setBackgroundDrawable(drawable2)
-        (holder.getView(ViewIds.Id.tvGender) as TextView).text = "${commentBean.age}"
+        (holder.getView(R.id.tvGender) as TextView).setCompoundDrawables(drawable, null, null, null)
+        (holder.getView(R.id.tvGender) as TextView).setBackgroundDrawable(drawable2)
+        (holder.getView(R.id.tvGender) as TextView).text = "${commentBean.age}"
         // Same sex rule as above: 1 picks the boy placeholder, any other value the girl one.
         val boy = if (commentBean.sex == 1) {
             R.drawable.boy
         } else {
             R.drawable.girl
         }
-        ImageLoader.getInstance().loadImage(context, holder.getView(ViewIds.Id.ivAvatar) as CornerImageView?, commentBean.headPic, boy, boy)
-        (holder.getView(ViewIds.Id.tvNickname) as TextView).text = commentBean.nickname
-        (holder.getView(ViewIds.Id.tvCommentTime) as TextView).text = commentBean.addTime
-        (holder.getView(ViewIds.Id.tvCommentContent) as TextView).text = EmojiParser.parse(commentBean.content)
+        ImageLoader.getInstance().loadImage(context, holder.getView(R.id.ivAvatar) as CornerImageView?, commentBean.headPic, boy, boy)
+        (holder.getView(R.id.tvNickname) as TextView).text = commentBean.nickname
+        (holder.getView(R.id.tvCommentTime) as TextView).text = commentBean.addTime
+        (holder.getView(R.id.tvCommentContent) as TextView).text = EmojiParser.parse(commentBean.content)
         // Returning true consumes the long press so the click listener set below does not also
         // fire.
         holder.itemView.setOnLongClickListener {
             listener.onCommentLongClick(commentBean.commentId, commentBean.uid, commentBean.nickname, null)
             true
         }
-        (holder.getView(ViewIds.Id.ivAvatar) as CornerImageView).setOnLongClickListener {
+        (holder.getView(R.id.ivAvatar) as CornerImageView).setOnLongClickListener {
             listener.onCommentLongClick(commentBean.commentId, commentBean.uid, commentBean.nickname, null)
             true
         }
-        (holder.getView(ViewIds.Id.ivAvatar) as CornerImageView).setOnClickListener {
+        (holder.getView(R.id.ivAvatar) as CornerImageView).setOnClickListener {
             listener.onAvatarClick(commentBean.uid)
         }
 
@@ -101,42 +100,42 @@ class DynamicCommentBinder(
         // A null or empty reply list hides the whole second-level block.
         val data = commentBean.replies
         if (data != null && data.size > 0) {
-            (holder.getView(ViewIds.Id.llSecondComment) as LinearLayout).visibility = View.VISIBLE
+            (holder.getView(R.id.llSecondComment) as LinearLayout).visibility = View.VISIBLE
             // Any tap on a reply row opens the full reply list rather than acting on that single
             // reply.
             val adapter = SecondCommentAdapter(context, data, AdapterView.OnItemClickListener { _, _, _, _ ->
                 listener.onAllRepliesClick(commentBean)
             })
-            (holder.getView(ViewIds.Id.recyclerViewSecond) as RecyclerView).layoutManager = LinearLayoutManager(context)
-            (holder.getView(ViewIds.Id.recyclerViewSecond) as RecyclerView).adapter = adapter
+            (holder.getView(R.id.recyclerViewSecond) as RecyclerView).layoutManager = LinearLayoutManager(context)
+            (holder.getView(R.id.recyclerViewSecond) as RecyclerView).adapter = adapter
             // The "all replies" link shows only when the server total exceeds the replies sent,
             // e.g. totalReply 5 with 3 replies shows it, 3 with 3 hides it.
             if (commentBean.totalReply > data.size) {
-                (holder.getView(ViewIds.Id.tvAllComment) as TextView).visibility = View.VISIBLE
-                (holder.getView(ViewIds.Id.tvAllComment) as TextView).text =
+                (holder.getView(R.id.tvAllComment) as TextView).visibility = View.VISIBLE
+                (holder.getView(R.id.tvAllComment) as TextView).text =
                     String.format(context.getString(R.string.all_dynamic_comment), commentBean.totalReply)
             } else {
-                (holder.getView(ViewIds.Id.tvAllComment) as TextView).visibility = View.GONE
+                (holder.getView(R.id.tvAllComment) as TextView).visibility = View.GONE
             }
         } else {
-            (holder.getView(ViewIds.Id.llSecondComment) as LinearLayout).visibility = View.GONE
+            (holder.getView(R.id.llSecondComment) as LinearLayout).visibility = View.GONE
         }
         // Position 1 is taken as the first comment; position 0 is expected to hold another item
         // type.
         if (getPosition(holder) == 1) {
             if (newestCommentCount == 0) {
-                (holder.getView(ViewIds.Id.tvNewestCommentCount) as TextView).visibility = View.GONE
+                (holder.getView(R.id.tvNewestCommentCount) as TextView).visibility = View.GONE
             } else {
 //                第一条
-                (holder.getView(ViewIds.Id.tvNewestCommentCount) as TextView).visibility = View.VISIBLE
-                (holder.getView(ViewIds.Id.tvNewestCommentCount) as TextView).text =
+                (holder.getView(R.id.tvNewestCommentCount) as TextView).visibility = View.VISIBLE
+                (holder.getView(R.id.tvNewestCommentCount) as TextView).text =
                     String.format(context.getString(R.string.newest_comment_count), newestCommentCount)
             }
         } else {
-            (holder.getView(ViewIds.Id.tvNewestCommentCount) as TextView).visibility = View.GONE
+            (holder.getView(R.id.tvNewestCommentCount) as TextView).visibility = View.GONE
         }
 //查看所有评论
-        (holder.getView(ViewIds.Id.tvAllComment) as TextView).setOnClickListener {
+        (holder.getView(R.id.tvAllComment) as TextView).setOnClickListener {
             listener.onAllRepliesClick(commentBean)
         }
     }

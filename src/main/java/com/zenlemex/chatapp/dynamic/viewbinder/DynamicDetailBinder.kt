@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.fourwy.mlynf.R
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.dynamic.DynamicPublishManager
 import com.zenlemex.chatapp.dynamic.DynamicVideoPlayManager
 import com.zenlemex.chatapp.dynamic.model.DynamicBean
@@ -61,11 +60,11 @@ class DynamicDetailBinder(
 
     protected open fun bindDynamic(holder: DynamicHolder, data: DynamicBean) {
 
-        (holder.getView(ViewIds.Id.dynamicItemView) as DynamicItemView).setType(type)
-        (holder.getView(ViewIds.Id.dynamicItemView) as DynamicItemView).setData(data)
-        (holder.getView(ViewIds.Id.dynamicItemView) as DynamicItemView).setOnDynamicClickListener(dynamicClickListener)
+        (holder.getView(R.id.dynamicItemView) as DynamicItemView).setType(type)
+        (holder.getView(R.id.dynamicItemView) as DynamicItemView).setData(data)
+        (holder.getView(R.id.dynamicItemView) as DynamicItemView).setOnDynamicClickListener(dynamicClickListener)
 
-        (holder.getView(ViewIds.Id.dynamicItemView) as DynamicItemView).setVideoActionListener(object :
+        (holder.getView(R.id.dynamicItemView) as DynamicItemView).setVideoActionListener(object :
             VideoActionListener {
             override fun onVideoClick(url: String?) {
                 videoPlayManager.play(url, true)
@@ -77,7 +76,7 @@ class DynamicDetailBinder(
         })
         // Items without a video URL leave currentItemView and the player untouched.
         if (data.videoInfo != null && !TextUtils.isEmpty(data.videoInfo!!.videoUrl)) {
-            currentItemView = holder.getView(ViewIds.Id.dynamicItemView) as DynamicItemView
+            currentItemView = holder.getView(R.id.dynamicItemView) as DynamicItemView
             videoPlayManager.attach(currentItemView!!, currentItemView!!.getVideoLayout())
             // While paused, binding attaches the view but keeps the video stopped. While state is
             // 0 (not set), the video is attached but neither played nor paused.

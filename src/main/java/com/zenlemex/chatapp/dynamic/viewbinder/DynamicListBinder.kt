@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.fourwy.mlynf.R
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.dynamic.DynamicPublishManager
 import com.zenlemex.chatapp.dynamic.DynamicVideoPlayManager
 import com.zenlemex.chatapp.dynamic.model.DynamicBean
@@ -58,11 +57,11 @@ class DynamicListBinder(
 
     protected open fun bindDynamic(holder: DynamicHolder, data: DynamicBean) {
 
-        (holder.getView(ViewIds.Id.dynamicItemView) as DynamicItemView).setTabType(tabType)
-        (holder.getView(ViewIds.Id.dynamicItemView) as DynamicItemView).setData(data)
-        (holder.getView(ViewIds.Id.dynamicItemView) as DynamicItemView).setOnDynamicClickListener(dynamicClickListener)
-        (holder.getView(ViewIds.Id.dynamicItemView) as DynamicItemView).setPosition(getPosition(holder))
-        (holder.getView(ViewIds.Id.dynamicItemView) as DynamicItemView).setVideoActionListener(object :
+        (holder.getView(R.id.dynamicItemView) as DynamicItemView).setTabType(tabType)
+        (holder.getView(R.id.dynamicItemView) as DynamicItemView).setData(data)
+        (holder.getView(R.id.dynamicItemView) as DynamicItemView).setOnDynamicClickListener(dynamicClickListener)
+        (holder.getView(R.id.dynamicItemView) as DynamicItemView).setPosition(getPosition(holder))
+        (holder.getView(R.id.dynamicItemView) as DynamicItemView).setVideoActionListener(object :
             VideoActionListener {
             override fun onVideoClick(url: String?) {
                 videoPlayManager.play(url, true)
@@ -77,12 +76,12 @@ class DynamicListBinder(
             // Only the chosen position drives the player. Any other video item that the manager
             // still reports as its position is paused, so a recycled row stops playing.
             if (getPosition(holder) == playingPosition) {
-                currentItemView = holder.getView(ViewIds.Id.dynamicItemView) as DynamicItemView
+                currentItemView = holder.getView(R.id.dynamicItemView) as DynamicItemView
                 videoPlayManager.attach(currentItemView!!, currentItemView!!.getVideoLayout())
                 // Unlike the detail binder, state 0 here counts as playing, and the cover is shown
                 // again when paused.
                 if (playState == 2) {
-                    (holder.getView(ViewIds.Id.dynamicItemView) as DynamicItemView).showVideoCover()
+                    (holder.getView(R.id.dynamicItemView) as DynamicItemView).showVideoCover()
                     videoPlayManager.pause()
                 } else {
                     if (autoPlay) {

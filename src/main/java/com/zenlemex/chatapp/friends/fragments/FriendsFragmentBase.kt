@@ -21,7 +21,6 @@ import com.gj.basemodule.common.OperationHelper
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.utils.FragmentUtils
 import com.gj.rong.event.ConnectEvent
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.activity.ChatWelcomeActivity
 import com.zenlemex.chatapp.activity.FriendFilterActivity
 import com.zenlemex.chatapp.activity.GoddessAndRichRankActivity
@@ -32,7 +31,7 @@ import com.zenlemex.chatapp.friends.RecommendContract
 import com.zenlemex.chatapp.friends.VisibilityListener
 import com.zenlemex.chatapp.friends.model.PickupResult
 import com.zenlemex.chatapp.friends.model.RecommendUserBean
-import com.zenlemex.chatapp.holders.FilterChangedEvent
+import com.zenlemex.chatapp.event.FilterChangedEvent
 import com.zenlemex.chatapp.holders.ShowActiveTabEvent
 import com.zenlemex.chatapp.model.FriendGiftModel
 import com.zenlemex.chatapp.model.LoadMFConfigSuccessEvent
@@ -132,39 +131,39 @@ open class FriendsFragmentBase : BaseKotlinFragment(), RecommendContract.View {
     override fun bindViews() {
 
         if (AppConfig.getInstance().isCheckMode)
-            rootView.findViewById<ImageView>(ViewIds.Id.ivFilterType).visibility = View.GONE
+            rootView.findViewById<ImageView>(R.id.ivFilterType).visibility = View.GONE
 
 
         val scrollView = DrawableBar(context, R.drawable.dynamic_bar_selector)
-        rootView.findViewById<FixedIndicatorView>(ViewIds.Id.tab_layout).setScrollBar(scrollView)
+        rootView.findViewById<FixedIndicatorView>(R.id.tab_layout).setScrollBar(scrollView)
 
         val colorTabSelect = ToastUtils.getColor(R.color.a_text_color_333333)
         val colorTabNormal = ToastUtils.getColor(R.color.a_text_color_999999)
 
-        rootView.findViewById<FixedIndicatorView>(ViewIds.Id.tab_layout).setOnTransitionListener(TabTextFactory().setColor(colorTabSelect, colorTabNormal).setSize(19f, 15f))
+        rootView.findViewById<FixedIndicatorView>(R.id.tab_layout).setOnTransitionListener(TabTextFactory().setColor(colorTabSelect, colorTabNormal).setSize(19f, 15f))
 
         // Sized for three tabs at 66.5dp each, about 199.5dp in total, whatever the number of
         // business tabs.
-        rootView.findViewById<FixedIndicatorView>(ViewIds.Id.tab_layout).layoutParams.width = 66.5.dpToPx() * 3
-        rootView.findViewById<FixedIndicatorView>(ViewIds.Id.tab_layout).requestLayout()
+        rootView.findViewById<FixedIndicatorView>(R.id.tab_layout).layoutParams.width = 66.5.dpToPx() * 3
+        rootView.findViewById<FixedIndicatorView>(R.id.tab_layout).requestLayout()
 
-        tabIndicator = IndicatorViewPager(rootView.findViewById<FixedIndicatorView>(ViewIds.Id.tab_layout), rootView.findViewById<ViewPager>(ViewIds.Id.viewpager))
+        tabIndicator = IndicatorViewPager(rootView.findViewById<FixedIndicatorView>(R.id.tab_layout), rootView.findViewById<ViewPager>(R.id.viewpager))
 
         // Needs tabIndicator to be non-null and fragmentListener to be set, which is why it runs
         // after the IndicatorViewPager is built.
         refreshTabs()
 
-        rootView.findViewById<ImageView>(ViewIds.Id.ivFilterType).isSelected = FriendInfoConfig.getInstance().hasChanged()
+        rootView.findViewById<ImageView>(R.id.ivFilterType).isSelected = FriendInfoConfig.getInstance().hasChanged()
 
         if (AppConfig.getInstance().isCheckMode) {
-            rootView.findViewById<ImageView>(ViewIds.Id.ivFilterType).visibility = View.GONE
+            rootView.findViewById<ImageView>(R.id.ivFilterType).visibility = View.GONE
         } else {
-            rootView.findViewById<ImageView>(ViewIds.Id.ivFilterType).visibility = View.VISIBLE
+            rootView.findViewById<ImageView>(R.id.ivFilterType).visibility = View.VISIBLE
         }
 
         // The tips fragment is added only for users who are not female.
         if (!UserInfoConfig.getInstance().isFemale) {
-            FragmentUtils.addFragment(childFragmentManager, TipsFragment.postRefreshEvent(false), rootView.findViewById<FrameLayout>(ViewIds.Id.flTips).id)
+            FragmentUtils.addFragment(childFragmentManager, TipsFragment.postRefreshEvent(false), rootView.findViewById<FrameLayout>(R.id.flTips).id)
         }
     }
 
@@ -185,7 +184,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(), RecommendContract.View {
     }
 
     override fun setupListeners() {
-        rootView.findViewById<ViewPager>(ViewIds.Id.viewpager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        rootView.findViewById<ViewPager>(R.id.viewpager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
                 // position indexes internalFragments, which stays valid only while the adapter was
                 // built from the same list.
@@ -209,7 +208,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(), RecommendContract.View {
             }
         })
 
-        rootView.findViewById<ImageView>(ViewIds.Id.ivRank).setOnClickListener {
+        rootView.findViewById<ImageView>(R.id.ivRank).setOnClickListener {
             // Repeated taps in quick succession are dropped so the screen is not opened twice.
             if (ToastUtils.isFastClick()) {
                 return@setOnClickListener
@@ -217,7 +216,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(), RecommendContract.View {
             //跳转到排行榜
             GoddessAndRichRankActivity.start(mActivity)
         }
-        rootView.findViewById<ImageView>(ViewIds.Id.ivFilterType).setOnClickListener {
+        rootView.findViewById<ImageView>(R.id.ivFilterType).setOnClickListener {
             if (ToastUtils.isFastClick()) {
                 return@setOnClickListener
             }
@@ -357,7 +356,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(), RecommendContract.View {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainEvent(event: FilterChangedEvent) {
-        rootView.findViewById<ImageView>(ViewIds.Id.ivFilterType).isSelected = FriendInfoConfig.getInstance().hasChanged()
+        rootView.findViewById<ImageView>(R.id.ivFilterType).isSelected = FriendInfoConfig.getInstance().hasChanged()
         // Only the tab currently shown is reloaded. The other tabs reload when they are selected,
         // through onPageSelected.
         val curIndex = tabIndicator?.g()

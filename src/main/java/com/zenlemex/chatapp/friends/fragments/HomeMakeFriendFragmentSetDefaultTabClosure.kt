@@ -1,13 +1,13 @@
 package com.zenlemex.chatapp.friends.fragments
 
-import com.zenlemex.chatapp.holders.EmptyMarkerEvent
+import com.zenlemex.chatapp.holders.ShowActiveTabEvent
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Posts a fresh EmptyMarkerEvent on the default EventBus each time it runs; it carries no data.
+ * Posts a fresh ShowActiveTabEvent on the default EventBus each time it runs; it carries no data.
  */
 internal object HomeMakeFriendFragmentSetDefaultTabClosure: Runnable {
     override fun run() {
-        EventBus.getDefault().post(EmptyMarkerEvent())
+        EventBus.getDefault().post(ShowActiveTabEvent())
     }
 }

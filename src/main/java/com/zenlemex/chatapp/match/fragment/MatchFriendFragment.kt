@@ -32,7 +32,6 @@ import com.gj.basemodule.ui.dialog.MessageDialog2
 import com.gj.basemodule.utils.DeviceChecks
 import com.gj.basemodule.utils.ScreenUtils
 import com.gj.rong.activity.RongBottomConversationActivity
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.chat.GreetEventHub
 import com.zenlemex.chatapp.chat.GreetResultModel
 import com.zenlemex.chatapp.event.ShowMatchListEvent
@@ -109,12 +108,12 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
 
     override fun initViews() {
         if (AppConfig.getInstance().isCheckMode) {
-            requireView().findViewById<ImageView>(ViewIds.Id.ivCall).visibility = View.GONE
-            requireView().findViewById<ImageView>(ViewIds.Id.ivHi).visibility = View.GONE
+            requireView().findViewById<ImageView>(R.id.ivCall).visibility = View.GONE
+            requireView().findViewById<ImageView>(R.id.ivHi).visibility = View.GONE
         }
 
         this.setupAdapter()
-        requireView().findViewById<RecyclerView>(ViewIds.Id.matchRecyclerView).visibility = View.INVISIBLE
+        requireView().findViewById<RecyclerView>(R.id.matchRecyclerView).visibility = View.INVISIBLE
         mPresenter?.loadCards()
 
         GreetEventHub.getInstance().observeGreets()
@@ -131,9 +130,9 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
         super.onResume()
         // On the first resume the list stays hidden, because the guide event is posted first. The
         // list is shown later by ShowMatchListEvent or by any later resume.
-        if (requireView().findViewById<RecyclerView>(ViewIds.Id.matchRecyclerView).visibility != View.VISIBLE) {
+        if (requireView().findViewById<RecyclerView>(R.id.matchRecyclerView).visibility != View.VISIBLE) {
             if (!firstLoad) {
-                requireView().findViewById<RecyclerView>(ViewIds.Id.matchRecyclerView).visibility = View.VISIBLE
+                requireView().findViewById<RecyclerView>(R.id.matchRecyclerView).visibility = View.VISIBLE
             }
         }
         showMatchGuide()
@@ -146,11 +145,11 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
             firstLoad = false
             //展示匹配首次引导蒙层
             EventBus.getDefault().post(ShowMatchGuideDialogEvent())
-        } else requireView().findViewById<RecyclerView>(ViewIds.Id.matchRecyclerView).visibility = View.VISIBLE
+        } else requireView().findViewById<RecyclerView>(R.id.matchRecyclerView).visibility = View.VISIBLE
     }
 
     override fun bindListeners() {
-        requireView().findViewById<ImageView>(ViewIds.Id.ivMsg).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.ivMsg).setOnClickListener {
             if (UIUtils.isFastDoubleClick()) return@setOnClickListener
             // getCurrentUser() is assumed to be non-null here. An empty uid means there is no real
             // card on top, so the tap is ignored.
@@ -160,7 +159,7 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
             this@MatchFriendFragment.showCurrentUser(mPresenter?.getCurrentUser())
         }
 
-        requireView().findViewById<ImageView>(ViewIds.Id.ivCall).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.ivCall).setOnClickListener {
             if (UIUtils.isFastDoubleClick()) return@setOnClickListener
             val matchCardModel = mPresenter?.getCurrentUser()!!
             if (TextUtils.isEmpty(matchCardModel.uid))
@@ -168,7 +167,7 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
             this@MatchFriendFragment.showCallOptions(mPresenter?.getCurrentUser())
         }
 
-        requireView().findViewById<ImageView>(ViewIds.Id.ivHi).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.ivHi).setOnClickListener {
             val matchCardModel = mPresenter?.getCurrentUser()!!
             if (TextUtils.isEmpty(matchCardModel.uid)) return@setOnClickListener
             if (null != friendAdapter) {
@@ -364,9 +363,9 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
     }
 
     override fun likeUser(matchCardModel: MatchCardModel) {
-        requireView().findViewById<TextView>(ViewIds.Id.tvMatchTitle).text = UIUtils.getString(R.string.match_other, matchCardModel.nickname)
+        requireView().findViewById<TextView>(R.id.tvMatchTitle).text = UIUtils.getString(R.string.match_other, matchCardModel.nickname)
 
-        requireView().findViewById<RelativeLayout>(ViewIds.Id.rlMatchAnimation).apply {
+        requireView().findViewById<RelativeLayout>(R.id.rlMatchAnimation).apply {
             visibility = View.VISIBLE
             alpha = 1f
         }
@@ -407,7 +406,7 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
                     }
 
                     override fun onError(e: Throwable) {
-                        requireView().findViewById<RelativeLayout>(ViewIds.Id.rlMatchAnimation).visibility = View.GONE
+                        requireView().findViewById<RelativeLayout>(R.id.rlMatchAnimation).visibility = View.GONE
                     }
 
                     override fun onNext(o: Pair<Bitmap, Bitmap>) {
@@ -421,7 +420,7 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
         var animator: ViewAnimator? = null
         SVGAParser(mActivity).parse("match.svga", object : SVGAParser.ParseCompletion {
             override fun onComplete(svgaVideoEntity: SVGAVideoEntity) {
-                this@MatchFriendFragment.view?.findViewById<SVGAImageView>(ViewIds.Id.svgaMatch)?.apply {
+                this@MatchFriendFragment.view?.findViewById<SVGAImageView>(R.id.svgaMatch)?.apply {
 
                     val dynamicEntity = SVGADynamicEntity()
                     // The keys "nan" and "nv" must match the image keys inside match.svga; an
@@ -439,10 +438,10 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
                             // animator makes sure the fade is started only once.
                             if (percentage >= 0.91) {
                                 if (animator == null) {
-                                    animator = ViewAnimator.animate(requireView().findViewById<View>(ViewIds.Id.rlMatchAnimation))
+                                    animator = ViewAnimator.animate(requireView().findViewById<View>(R.id.rlMatchAnimation))
                                             .a(500L).d(1f, 0f)
                                             .onStop {
-                                                requireView().findViewById<RelativeLayout>(ViewIds.Id.rlMatchAnimation).visibility = View.GONE
+                                                requireView().findViewById<RelativeLayout>(R.id.rlMatchAnimation).visibility = View.GONE
                                             }.g()
                                 }
                             }
@@ -494,7 +493,7 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
         adapter?.register(DefaultMatchParams::class.java, MatchEmptyCardItemBinder {
             mPresenter?.loadCards()
         })
-        requireView().findViewById<RecyclerView>(ViewIds.Id.matchRecyclerView).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.matchRecyclerView).adapter = adapter
     }
 
     override fun showUserList(list: List<MatchCardModel>) {
@@ -548,9 +547,9 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
             })
         }
 
-        itemTouchHelper = ReItemTouchHelper(CardItemTouchHelperCallback(requireView().findViewById<RecyclerView>(ViewIds.Id.matchRecyclerView), list, mCallBack))
+        itemTouchHelper = ReItemTouchHelper(CardItemTouchHelperCallback(requireView().findViewById<RecyclerView>(R.id.matchRecyclerView), list, mCallBack))
 
-        requireView().findViewById<RecyclerView>(ViewIds.Id.matchRecyclerView).layoutManager =
+        requireView().findViewById<RecyclerView>(R.id.matchRecyclerView).layoutManager =
                 CardLayoutManager(itemTouchHelper!!, mCallBack)
         adapter?.items = list
 
@@ -589,11 +588,11 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainEvent(@Suppress("UNUSED_PARAMETER") event: ShowMatchListEvent) {
-        requireView().findViewById<RecyclerView>(ViewIds.Id.matchRecyclerView).visibility = View.VISIBLE
+        requireView().findViewById<RecyclerView>(R.id.matchRecyclerView).visibility = View.VISIBLE
     }
 
     override fun hideRefresh() {
-        requireView().findViewById<ImageView>(ViewIds.Id.ivLikeTips).apply {
+        requireView().findViewById<ImageView>(R.id.ivLikeTips).apply {
             visibility = View.VISIBLE
             alpha = 0f
             // The animation is posted so that measuredWidth is known. The icon first scales from
@@ -610,7 +609,7 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
                         .onStop {
                             // This view lookup checks whether the fragment view is still present;
                             // if it is gone, the chained animation stops here.
-                            if (this@MatchFriendFragment.view?.findViewById<ImageView>(ViewIds.Id.ivLikeTips) == null) return@onStop
+                            if (this@MatchFriendFragment.view?.findViewById<ImageView>(R.id.ivLikeTips) == null) return@onStop
                             ViewAnimator.animate(this@apply)
                                     .c(measuredWidth / 2f).d(measuredHeight / 2f)
                                     .l(5f).a(170L).b(this@apply)
@@ -620,7 +619,7 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
                                     .l(0f).a(170L).b(this@apply)
                                     .l(0f).a(2170L).b(this@apply)
                                     .onStop {
-                                        if (this@MatchFriendFragment.view?.findViewById<ImageView>(ViewIds.Id.ivLikeTips) == null) return@onStop
+                                        if (this@MatchFriendFragment.view?.findViewById<ImageView>(R.id.ivLikeTips) == null) return@onStop
                                         ViewAnimator.animate(this@apply)
                                                 .g(1f, 0.5f).d(1f, 0f).a(500L)
                                                 .c((measuredWidth - UIUtils.dp2px(20f)).toFloat()).d(0f).g()
@@ -631,7 +630,7 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
     }
 
     private fun setGroupVisible(visible: Boolean) {
-        requireView().findViewById<LinearLayout>(ViewIds.Id.rlGroup).visibility = if (visible) View.VISIBLE else View.GONE
+        requireView().findViewById<LinearLayout>(R.id.rlGroup).visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     override fun getLayoutId() = R.layout.fragment_match_friend

@@ -11,7 +11,6 @@ import com.lormedex.calridex.ui.widget.recyclerview.VideoDateItemDecoration
 import com.fourwy.mlynf.R
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.model.UserInfoConfig
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.friends.VisibilityListener
 import com.zenlemex.chatapp.friends.model.VideoDateBean
 import com.zenlemex.chatapp.match.NotificationTipsBinder
@@ -61,10 +60,10 @@ class VideoDateFragment @JvmOverloads constructor(
         adapter.register(VideoDateBean::class.java, VideoDateBinder())
 
         val manager = GridLayoutManager(context, 2)
-        requireView().findViewById<RecyclerView>(ViewIds.Id.recyclerView).layoutManager = manager
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = manager
         val decoration = VideoDateItemDecoration(manager, ToastUtils.dpToPx(12))
-        requireView().findViewById<RecyclerView>(ViewIds.Id.recyclerView).addItemDecoration(decoration)
-        requireView().findViewById<RecyclerView>(ViewIds.Id.recyclerView).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(decoration)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         // Video date cards take one column, every other item spans the full row
         manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
@@ -93,21 +92,21 @@ class VideoDateFragment @JvmOverloads constructor(
         super.a(bundle)
         // Starting the refresh here fires the refresh listener, which loads the first page for
         // this tab.
-        requireView().findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).r()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).r()
     }
 
     fun refresh() {
         // The config check runs before the refresh starts, ahead of the load that the refresh
         // triggers.
         viewModel.hasConfigChanged()
-        requireView().findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).r()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).r()
     }
 
     override fun d() {
         super.d()
         viewModel.videoDateList.observe(this, Observer {
-            requireView().findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).n()
-            requireView().findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).o()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).n()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).o()
             // Only the list-derived entries are dropped; reward, notification-tips and
             // speed-dating rows stay in place, so those header items keep their order ahead of the
             // rebuilt list on every refresh and load-more.
@@ -117,15 +116,15 @@ class VideoDateFragment @JvmOverloads constructor(
             // The empty view shows only when the result is null or empty and the user's sex is 1;
             // for any other sex an empty result leaves the view hidden.
             if (it.isNullOrEmpty() && UserInfoConfig.getInstance().sex == 1) {
-                requireView().findViewById<View>(ViewIds.Id.emptyView).visibility = View.VISIBLE
+                requireView().findViewById<View>(R.id.emptyView).visibility = View.VISIBLE
                 // The empty text comes from the dating tab whose id matches tabId; if no tab
                 // matches, the text keeps whatever it held before.
                 MFConfig.getInstance().datingTabs.firstOrNull { tab -> tab.id == tabId }?.let { tab ->
-                    requireView().findViewById<View>(ViewIds.Id.emptyView).findViewById<TextView>(R.id.tvEmpty).text = tab.desc
+                    requireView().findViewById<View>(R.id.emptyView).findViewById<TextView>(R.id.tvEmpty).text = tab.desc
 
                 }
             } else {
-                requireView().findViewById<View>(ViewIds.Id.emptyView).visibility = View.GONE
+                requireView().findViewById<View>(R.id.emptyView).visibility = View.GONE
             }
             // Items are appended after the kept header rows, not replaced, so a load-more result
             // extends the grid beyond the headers.
@@ -136,22 +135,22 @@ class VideoDateFragment @JvmOverloads constructor(
         viewModel.loading.observe(this, Observer {
             // Both refresh and load-more indicators are finished here, whichever of the two
             // started the load.
-            requireView().findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).n()
-            requireView().findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).o()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).n()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).o()
             if (listener != null) {
                 listener.onHide()
             }
         })
-        requireView().findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 viewModel.loadVideoDates(true, tabId)
                 listener?.onShow()
                 // A pull-to-refresh resets the list to the top; load-more leaves the scroll
                 // position alone.
-                view?.findViewById<RecyclerView>(ViewIds.Id.recyclerView)?.scrollToPosition(0)
+                view?.findViewById<RecyclerView>(R.id.recyclerView)?.scrollToPosition(0)
             }
         })
-        requireView().findViewById<SmartRefreshLayout>(ViewIds.Id.refreshLayout).setOnLoadmoreListener(object : OnLoadmoreListener {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadmoreListener(object : OnLoadmoreListener {
             override fun onLoadmore(refreshLayout: RefreshLayout) {
                 viewModel.loadVideoDates(false, tabId)
                 listener?.onShow()

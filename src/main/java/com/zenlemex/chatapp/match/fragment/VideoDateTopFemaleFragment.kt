@@ -12,7 +12,6 @@ import com.fourwy.mlynf.R
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.common.WebConstants
 import com.gj.basemodule.model.UserInfoConfig
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.activity.UrlActivity
 import com.zenlemex.chatapp.match.VideoDateViewModel
 import com.zenlemex.chatapp.match.activity.VideoDateSettingActivity
@@ -59,13 +58,13 @@ class VideoDateTopFemaleFragment : BaseKotlinFragment() {
 
     override fun bindListeners() {
         super.bindListeners()
-        requireView().findViewById<ImageView>(ViewIds.Id.vAccessNotify)
+        requireView().findViewById<ImageView>(R.id.vAccessNotify)
                 .setOnClickListener(AccessNotifyClickListener)
-        requireView().findViewById<TextView>(ViewIds.Id.tvDateSetting)
+        requireView().findViewById<TextView>(R.id.tvDateSetting)
                 .setOnClickListener {
                     VideoDateSettingActivity.launch(requireContext())
                 }
-        requireView().findViewById<TextView>(ViewIds.Id.tvVideo)
+        requireView().findViewById<TextView>(R.id.tvVideo)
                 .setOnClickListener {
                     if (ToastUtils.isFastClick()) {
                         return@setOnClickListener
@@ -80,7 +79,7 @@ class VideoDateTopFemaleFragment : BaseKotlinFragment() {
             // The chosen open or close string is inserted into the setting tip as its format
             // argument.
             val value = if(datingEnabled) R.string.video_date_status_open else R.string.video_date_status_close
-            requireView().findViewById<TextView>(ViewIds.Id.tvTips)
+            requireView().findViewById<TextView>(R.id.tvTips)
                     .text = ToastUtils.formatString(R.string.video_dating_set_tip, ToastUtils.getString(value))
         })
     }

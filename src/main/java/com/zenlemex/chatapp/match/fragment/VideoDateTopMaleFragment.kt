@@ -8,7 +8,6 @@ import com.orhanobut.logger.Logger
 import com.lormedex.calridex.call.EmptyModelR
 import com.fourwy.mlynf.R
 import com.gj.basemodule.base.BaseKotlinFragment
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.model.LoadMFConfigSuccessEvent
 import com.zenlemex.login.model.MFConfig
 import org.greenrobot.eventbus.EventBus
@@ -39,7 +38,7 @@ class VideoDateTopMaleFragment : BaseKotlinFragment() {
      */
     private fun updateRewardTips() {
         if (MFConfig.getInstance().vdReward) {
-            requireView().findViewById<View>(ViewIds.Id.vOneMinReward)
+            requireView().findViewById<View>(R.id.vOneMinReward)
                     .visibility = View.VISIBLE
             val tips = ToastUtils.getString(R.string.video_one_minute_tips)
             val color = ToastUtils.getColorString(R.color.a_text_color_7166f9)
@@ -47,10 +46,10 @@ class VideoDateTopMaleFragment : BaseKotlinFragment() {
             // result is rendered as HTML.
             val text = tips.format(color)
             Logger.d(text)
-            requireView().findViewById<TextView>(ViewIds.Id.tvOneMinTips)
+            requireView().findViewById<TextView>(R.id.tvOneMinTips)
                     .text = Html.fromHtml(text)
         } else {
-            requireView().findViewById<View>(ViewIds.Id.vOneMinReward)
+            requireView().findViewById<View>(R.id.vOneMinReward)
                     .visibility = View.GONE
         }
     }

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.fourwy.mlynf.R
 import com.gj.basemodule.image.ImageLoader
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.friends.model.AlbumBean
 import kotlinx.android.extensions.LayoutContainer
 import me.drakeet.multitype.ItemViewBinder
@@ -46,7 +45,7 @@ class GalleryItemBinder(
             }
             // The loading icon is used both as the placeholder and as the error image.
             ImageLoader.getInstance().loadImage(
-                    context, containerView.findViewById(ViewIds.Id.ivAvatar),
+                    context, containerView.findViewById(R.id.ivAvatar),
                     data.getUrl(),
                     R.drawable.icon_loading_mini,
                     R.drawable.icon_loading_mini

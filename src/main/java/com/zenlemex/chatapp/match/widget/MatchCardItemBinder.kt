@@ -12,7 +12,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.fourwy.mlynf.R
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.image.ImageLoader
-import com.zenlemex.chatapp.ViewIds.Id
+import com.fourwy.mlynf.R.id as Id
 import com.zenlemex.chatapp.dynamic.activity.DynamicActivity
 import com.zenlemex.chatapp.match.activity.OtherGalleryActivity
 import com.zenlemex.chatapp.match.model.MatchCardModel

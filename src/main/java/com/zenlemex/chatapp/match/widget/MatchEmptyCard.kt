@@ -12,7 +12,6 @@ import android.view.MotionEvent
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.fourwy.mlynf.R
-import com.zenlemex.chatapp.ViewIds
 import tv.zenlemex.core.util.ToastUtils
 
 /**
@@ -65,7 +64,7 @@ class MatchEmptyCard @JvmOverloads constructor(
         spanStr.append(ss2)
         spanStr.append(ss3)
         // The styled text is set once, in init, and this view never sets it again.
-        findViewById<TextView>(ViewIds.Id.tvEmptyMsg).text = spanStr
+        findViewById<TextView>(R.id.tvEmptyMsg).text = spanStr
     }
 
 

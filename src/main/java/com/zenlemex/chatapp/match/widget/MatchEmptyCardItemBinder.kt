@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fourwy.mlynf.R
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.match.model.DefaultMatchParams
 import kotlinx.android.extensions.CacheImplementation
 import kotlinx.android.extensions.ContainerOptions
@@ -37,7 +36,7 @@ class MatchEmptyCardItemBinder(private val clickAction: () -> Unit) :
         fun bind(data: DefaultMatchParams) {
             // The listener is reset on every bind, so a recycled holder never keeps a stale one;
             // the data argument is not read.
-            itemView.findViewById<TextView>(ViewIds.Id.tvEmptyMsg).setOnClickListener {
+            itemView.findViewById<TextView>(R.id.tvEmptyMsg).setOnClickListener {
                 clickBlock()
             }
         }

@@ -11,7 +11,6 @@ import com.fourwy.mlynf.R
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.image.ImageLoader
 import com.gj.basemodule.ui.widget.CornerImageView
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.match.model.MatchUser
 import kotlinx.android.extensions.CacheImplementation
 import kotlinx.android.extensions.ContainerOptions
@@ -43,22 +42,22 @@ class MatchMyLikeViewBinder(private val activity: BaseMFragmentActivity) :
             // Both branches set the visibility explicitly, so a recycled row never keeps the badge
             // from an earlier user.
             if (user.isBothLike()) {
-                itemView.findViewById<ImageView>(ViewIds.Id.ivBothLike).visibility = View.VISIBLE
+                itemView.findViewById<ImageView>(R.id.ivBothLike).visibility = View.VISIBLE
             } else {
-                itemView.findViewById<ImageView>(ViewIds.Id.ivBothLike).visibility = View.GONE
+                itemView.findViewById<ImageView>(R.id.ivBothLike).visibility = View.GONE
             }
 
             // The default drawable is used both while loading and on failure, so a reused row
             // never shows the previous user's avatar.
             ImageLoader.getInstance().loadImage(
-                itemView.context, itemView.findViewById<CornerImageView>(ViewIds.Id.ivAvatar), user.getAvatar(),
+                itemView.context, itemView.findViewById<CornerImageView>(R.id.ivAvatar), user.getAvatar(),
                 R.drawable.bg_user_default, R.drawable.bg_user_default
             )
 
-            itemView.findViewById<TextView>(ViewIds.Id.tvNickname).text = user.getNickname()
-            itemView.findViewById<TextView>(ViewIds.Id.tvBio).text = user.getBio()
+            itemView.findViewById<TextView>(R.id.tvNickname).text = user.getNickname()
+            itemView.findViewById<TextView>(R.id.tvBio).text = user.getBio()
 
-            itemView.findViewById<TextView>(ViewIds.Id.tvOnline).visibility = if (user.isOnline()) View.VISIBLE else View.GONE
+            itemView.findViewById<TextView>(R.id.tvOnline).visibility = if (user.isOnline()) View.VISIBLE else View.GONE
 
             itemView.setOnClickListener {
                 // Quick repeated taps are dropped, so the profile screen is not opened twice.

@@ -26,7 +26,7 @@ import com.lormedex.calridex.user.model.AutoPickupVoiceAndTextResponse
 import com.fourwy.mlynf.R
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.ui.dialog.MessageDialog2
-import com.zenlemex.chatapp.ViewIds.Id
+import com.fourwy.mlynf.R.id as Id
 import com.zenlemex.chatapp.contract.VoiceTextPickupContract
 import com.zenlemex.chatapp.listener.IndexListener
 import com.zenlemex.chatapp.mine.setting.viewbinder.TextListViewBinder

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fourwy.mlynf.R
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.record.model.VoiceTemplate
 import kotlinx.android.extensions.LayoutContainer
 import me.drakeet.multitype.ItemViewBinder
@@ -28,8 +27,8 @@ class RecordVoiceCardItemBinder : ItemViewBinder<VoiceTemplate, RecordVoiceCardI
     class ViewHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView), LayoutContainer {
         fun bindTemplate(template: VoiceTemplate) {
             // A null title or content leaves that TextView empty.
-            itemView.findViewById<TextView>(ViewIds.Id.tvTitle).text = template.title
-            itemView.findViewById<TextView>(ViewIds.Id.tvContent).text = template.content
+            itemView.findViewById<TextView>(R.id.tvTitle).text = template.title
+            itemView.findViewById<TextView>(R.id.tvContent).text = template.content
         }
     }
 }

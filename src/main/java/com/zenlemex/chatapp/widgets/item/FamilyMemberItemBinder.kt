@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.fourwy.mlynf.R
 import com.gj.basemodule.ui.widget.CornerImageView
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.model.FamilyMemberModel
 import kotlinx.android.extensions.CacheImplementation
 import kotlinx.android.extensions.ContainerOptions
@@ -56,59 +55,59 @@ class FamilyMemberItemBinder(
             // deputy, an elder only for plain members or unlisted codes. Any other viewer identity
             // never gets the button.
             if (canMore1 || canMore2 || canMore3) {
-                containerView.findViewById<RelativeLayout>(ViewIds.Id.rlMore).visibility = View.VISIBLE
-                containerView.findViewById<RelativeLayout>(ViewIds.Id.rlMore).setOnClickListener {
+                containerView.findViewById<RelativeLayout>(R.id.rlMore).visibility = View.VISIBLE
+                containerView.findViewById<RelativeLayout>(R.id.rlMore).setOnClickListener {
                     block(data)
                 }
             } else {
                 // Holders are recycled, so the button is explicitly hidden here. The click
                 // listener from an earlier bind stays attached but cannot be tapped while gone.
-                containerView.findViewById<RelativeLayout>(ViewIds.Id.rlMore).visibility = View.GONE
+                containerView.findViewById<RelativeLayout>(R.id.rlMore).visibility = View.GONE
             }
             ImageLoaderManager.getInstance().newBuilder()
                     .placeholder(R.drawable.user_default_round)
                     .error(R.drawable.user_default_round)
                     .load(data.headPic)
-                    .into(containerView.context, containerView.findViewById<CornerImageView>(ViewIds.Id.civFamilyHost))
+                    .into(containerView.context, containerView.findViewById<CornerImageView>(R.id.civFamilyHost))
 
-            containerView.findViewById<TextView>(ViewIds.Id.tvMemName).text = data.nickname
+            containerView.findViewById<TextView>(R.id.tvMemName).text = data.nickname
             // Each branch sets the icon, border and label together so a recycled row fully resets.
             // An identity outside 1, 3, 4 and 5 matches no branch and keeps whatever the previous
             // bound item left in these views.
             when (data.identity) {
                 //1(族长),3(成员),4(副族长),5(长老)
                 1 -> {
-                    containerView.findViewById<ImageView>(ViewIds.Id.ivHostIcon).visibility = View.VISIBLE
-                    containerView.findViewById<ImageView>(ViewIds.Id.ivHostIcon).setImageResource(R.drawable.icon_family_zz)
-                    containerView.findViewById<ImageView>(ViewIds.Id.ivHostBorder).visibility = View.VISIBLE
-                    containerView.findViewById<TextView>(ViewIds.Id.tvType).text = "族长"
+                    containerView.findViewById<ImageView>(R.id.ivHostIcon).visibility = View.VISIBLE
+                    containerView.findViewById<ImageView>(R.id.ivHostIcon).setImageResource(R.drawable.icon_family_zz)
+                    containerView.findViewById<ImageView>(R.id.ivHostBorder).visibility = View.VISIBLE
+                    containerView.findViewById<TextView>(R.id.tvType).text = "族长"
                 }
                 3 -> {
-                    containerView.findViewById<ImageView>(ViewIds.Id.ivHostIcon).visibility = View.GONE
-                    containerView.findViewById<ImageView>(ViewIds.Id.ivHostBorder).visibility = View.GONE
-                    containerView.findViewById<TextView>(ViewIds.Id.tvType).text = "成员"
+                    containerView.findViewById<ImageView>(R.id.ivHostIcon).visibility = View.GONE
+                    containerView.findViewById<ImageView>(R.id.ivHostBorder).visibility = View.GONE
+                    containerView.findViewById<TextView>(R.id.tvType).text = "成员"
                 }
                 4 -> {
-                    containerView.findViewById<ImageView>(ViewIds.Id.ivHostIcon).visibility = View.VISIBLE
-                    containerView.findViewById<ImageView>(ViewIds.Id.ivHostIcon).setImageResource(R.drawable.icon_family_sf_fzz)
-                    containerView.findViewById<ImageView>(ViewIds.Id.ivHostBorder).visibility = View.GONE
-                    containerView.findViewById<TextView>(ViewIds.Id.tvType).text = "副族长"
+                    containerView.findViewById<ImageView>(R.id.ivHostIcon).visibility = View.VISIBLE
+                    containerView.findViewById<ImageView>(R.id.ivHostIcon).setImageResource(R.drawable.icon_family_sf_fzz)
+                    containerView.findViewById<ImageView>(R.id.ivHostBorder).visibility = View.GONE
+                    containerView.findViewById<TextView>(R.id.tvType).text = "副族长"
                 }
                 5 -> {
-                    containerView.findViewById<ImageView>(ViewIds.Id.ivHostIcon).visibility = View.VISIBLE
-                    containerView.findViewById<ImageView>(ViewIds.Id.ivHostIcon).setImageResource(R.drawable.icon_family_sf_zl)
-                    containerView.findViewById<ImageView>(ViewIds.Id.ivHostBorder).visibility = View.GONE
-                    containerView.findViewById<TextView>(ViewIds.Id.tvType).text = "长老"
+                    containerView.findViewById<ImageView>(R.id.ivHostIcon).visibility = View.VISIBLE
+                    containerView.findViewById<ImageView>(R.id.ivHostIcon).setImageResource(R.drawable.icon_family_sf_zl)
+                    containerView.findViewById<ImageView>(R.id.ivHostBorder).visibility = View.GONE
+                    containerView.findViewById<TextView>(R.id.tvType).text = "长老"
                 }
             }
             //是否显示身份标签
             if (data.isShowLabel) {
-                containerView.findViewById<TextView>(ViewIds.Id.tvType).visibility = View.VISIBLE
+                containerView.findViewById<TextView>(R.id.tvType).visibility = View.VISIBLE
             } else {
-                containerView.findViewById<TextView>(ViewIds.Id.tvType).visibility = View.GONE
+                containerView.findViewById<TextView>(R.id.tvType).visibility = View.GONE
             }
-            containerView.findViewById<TextView>(ViewIds.Id.tvContribute).text = ToastUtils.getString(R.string.family_user_contribute, data.contribute)
-            containerView.findViewById<TextView>(ViewIds.Id.tvFamilyMemCount).text = data.signature
+            containerView.findViewById<TextView>(R.id.tvContribute).text = ToastUtils.getString(R.string.family_user_contribute, data.contribute)
+            containerView.findViewById<TextView>(R.id.tvFamilyMemCount).text = data.signature
 
             // Only sex == 1 gets the male icon and background. Every other value, including 0 or
             // unknown, falls to the female ones.
@@ -121,9 +120,9 @@ class FamilyMemberItemBinder(
             gender.setBounds(0, 0, gender.minimumWidth, gender.minimumHeight)
             // The gender view may be absent from the layout, so these calls are null-safe, unlike
             // the other lookups here.
-            containerView.findViewById<TextView>(ViewIds.Id.tvGender)?.setCompoundDrawables(gender, null, null, null)
-            containerView.findViewById<TextView>(ViewIds.Id.tvGender)?.setBackgroundDrawable(sexBgBack)
-            containerView.findViewById<TextView>(ViewIds.Id.tvGender)?.text = data.age.toString()
+            containerView.findViewById<TextView>(R.id.tvGender)?.setCompoundDrawables(gender, null, null, null)
+            containerView.findViewById<TextView>(R.id.tvGender)?.setBackgroundDrawable(sexBgBack)
+            containerView.findViewById<TextView>(R.id.tvGender)?.text = data.age.toString()
             containerView.setOnClickListener {
                 // Rapid repeated taps are dropped so the profile screen is not opened twice.
                 if (ToastUtils.isFastClick()) {

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fourwy.mlynf.R
-import com.zenlemex.chatapp.ViewIds
 import kotlinx.android.extensions.LayoutContainer
 import me.drakeet.multitype.ItemViewBinder
 import tv.zenlemex.core.util.ToastUtils
@@ -38,7 +37,7 @@ class FamilySearchHintViewBinder(private val block: () -> Unit) : ItemViewBinder
             // name shows 14 characters plus "...", and a 14-character name shows in full plus
             // "...". 13 or fewer are shown unchanged.
             val name = if (item.length > 13) item.substring(0, 14) + "..." else item
-            containerView.findViewById<TextView>(ViewIds.Id.tvSearch).text = ToastUtils.getString(R.string.hint_item_family_search, name)
+            containerView.findViewById<TextView>(R.id.tvSearch).text = ToastUtils.getString(R.string.hint_item_family_search, name)
         }
     }
 

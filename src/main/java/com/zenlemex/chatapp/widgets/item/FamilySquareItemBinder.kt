@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fourwy.mlynf.R
 import com.gj.basemodule.ui.widget.CornerImageView
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.model.FamilyDetailModel
 import kotlinx.android.extensions.LayoutContainer
 import me.drakeet.multitype.ItemViewBinder
@@ -41,8 +40,8 @@ class FamilySquareItemBinder @JvmOverloads constructor(
                 .placeholder(R.drawable.user_default_round)
                 .error(R.drawable.user_default_round)
                 .load(data.logo)
-                .into(containerView.context, containerView.findViewById<CornerImageView>(ViewIds.Id.civFamilyHost))
-            containerView.findViewById<TextView>(ViewIds.Id.tvFamilyName).text = data.name
+                .into(containerView.context, containerView.findViewById<CornerImageView>(R.id.civFamilyHost))
+            containerView.findViewById<TextView>(R.id.tvFamilyName).text = data.name
             // Values other than "day" and "week" fall through to the all-time label, so an
             // unexpected period still shows a label rather than failing.
             val contributeStr = when (period) {
@@ -56,56 +55,56 @@ class FamilySquareItemBinder @JvmOverloads constructor(
                     R.string.family_contribute_all
                 }
             }
-            containerView.findViewById<TextView>(ViewIds.Id.tvFamilyContribute).text =
+            containerView.findViewById<TextView>(R.id.tvFamilyContribute).text =
                 ToastUtils.getString(contributeStr, data.contribute)
             // Visibility is set after the text, so an empty period hides the text that was just
             // filled.
-            containerView.findViewById<TextView>(ViewIds.Id.tvFamilyContribute).visibility =
+            containerView.findViewById<TextView>(R.id.tvFamilyContribute).visibility =
                 if (TextUtils.isEmpty(period)) View.GONE else View.VISIBLE
             // Only levels 1 to 5 set an image here; any other level leaves ivLevel as it is.
             when (data.familyLevel) {
-                1 -> containerView.findViewById<ImageView>(ViewIds.Id.ivLevel)
+                1 -> containerView.findViewById<ImageView>(R.id.ivLevel)
                     .setImageResource(R.drawable.family1)
-                2 -> containerView.findViewById<ImageView>(ViewIds.Id.ivLevel)
+                2 -> containerView.findViewById<ImageView>(R.id.ivLevel)
                     .setImageResource(R.drawable.family2)
-                3 -> containerView.findViewById<ImageView>(ViewIds.Id.ivLevel)
+                3 -> containerView.findViewById<ImageView>(R.id.ivLevel)
                     .setImageResource(R.drawable.family3)
-                4 -> containerView.findViewById<ImageView>(ViewIds.Id.ivLevel)
+                4 -> containerView.findViewById<ImageView>(R.id.ivLevel)
                     .setImageResource(R.drawable.family4)
-                5 -> containerView.findViewById<ImageView>(ViewIds.Id.ivLevel)
+                5 -> containerView.findViewById<ImageView>(R.id.ivLevel)
                     .setImageResource(R.drawable.family5)
             }
-            containerView.findViewById<TextView>(ViewIds.Id.tvFamilyMemCount).text =
+            containerView.findViewById<TextView>(R.id.tvFamilyMemCount).text =
                 ToastUtils.getString(R.string.family_member_count, data.pNum)
-            containerView.findViewById<TextView>(ViewIds.Id.tvFamilyDeclaration).text =
+            containerView.findViewById<TextView>(R.id.tvFamilyDeclaration).text =
                 data.announcement
             // The listener is reset on every bind so it captures the current row's data, not a
             // recycled one.
-            containerView.findViewById<TextView>(ViewIds.Id.tvFamilyJoin).setOnClickListener {
+            containerView.findViewById<TextView>(R.id.tvFamilyJoin).setOnClickListener {
                 block(data)
             }
             //是否有家族，是否已满
             if (data.hasFamily) {
-                containerView.findViewById<TextView>(ViewIds.Id.tvFamilyJoin).visibility = View.GONE
+                containerView.findViewById<TextView>(R.id.tvFamilyJoin).visibility = View.GONE
             } else {
-                containerView.findViewById<TextView>(ViewIds.Id.tvFamilyJoin).visibility =
+                containerView.findViewById<TextView>(R.id.tvFamilyJoin).visibility =
                     View.VISIBLE
                 // A full family keeps the button visible but disabled, with the "full" text and
                 // the 333333 colour.
                 if (data.isFull) {
-                    containerView.findViewById<TextView>(ViewIds.Id.tvFamilyJoin).isEnabled = false
-                    containerView.findViewById<TextView>(ViewIds.Id.tvFamilyJoin).text =
+                    containerView.findViewById<TextView>(R.id.tvFamilyJoin).isEnabled = false
+                    containerView.findViewById<TextView>(R.id.tvFamilyJoin).text =
                         ToastUtils.getString(R.string.family_join_has_full)
-                    containerView.findViewById<TextView>(ViewIds.Id.tvFamilyJoin).setTextColor(
+                    containerView.findViewById<TextView>(R.id.tvFamilyJoin).setTextColor(
                         ToastUtils.getColor(R.color.a_bg_color_333333)
                     )
                 } else {
                     // Enabled, text and colour are all reset here, because a recycled view may
                     // still hold the disabled "full" state.
-                    containerView.findViewById<TextView>(ViewIds.Id.tvFamilyJoin).isEnabled = true
-                    containerView.findViewById<TextView>(ViewIds.Id.tvFamilyJoin).text =
+                    containerView.findViewById<TextView>(R.id.tvFamilyJoin).isEnabled = true
+                    containerView.findViewById<TextView>(R.id.tvFamilyJoin).text =
                         ToastUtils.getString(R.string.family_join)
-                    containerView.findViewById<TextView>(ViewIds.Id.tvFamilyJoin)
+                    containerView.findViewById<TextView>(R.id.tvFamilyJoin)
                         .setTextColor(ToastUtils.getColor(R.color.color_FF6A4123))
                 }
             }

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fourwy.mlynf.R
-import com.zenlemex.chatapp.ViewIds
 import kotlinx.android.extensions.LayoutContainer
 import me.drakeet.multitype.ItemViewBinder
 import tv.zenlemex.core.util.ToastUtils
@@ -38,7 +37,7 @@ class FriendSearchHintViewBinder(private val block: () -> Unit) : ItemViewBinder
             if (nickname.length > 13) {
                 nickname = nickname.substring(0, 14) + "..."
             }
-            containerView.findViewById<TextView>(ViewIds.Id.tvSearch).text = ToastUtils.getString(R.string.hint_item_friend_search, nickname)
+            containerView.findViewById<TextView>(R.id.tvSearch).text = ToastUtils.getString(R.string.hint_item_friend_search, nickname)
         }
     }
 

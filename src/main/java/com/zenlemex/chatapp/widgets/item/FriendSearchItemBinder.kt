@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fourwy.mlynf.R
 import com.gj.basemodule.ui.widget.CornerImageView
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.model.FriendSearchModel
 import kotlinx.android.extensions.LayoutContainer
 import me.drakeet.multitype.ItemViewBinder
@@ -27,9 +26,9 @@ class FriendSearchItemBinder(private val toDetailBlock: (FriendSearchModel) -> U
                     .placeholder(R.drawable.user_default_round)
                     .error(R.drawable.user_default_round)
                     .load(data.headPic)
-                    .into(containerView.context, containerView.findViewById<CornerImageView>(ViewIds.Id.ivAvatar))
-            containerView.findViewById<TextView>(ViewIds.Id.tvNickName).text = data.nickname
-            containerView.findViewById<TextView>(ViewIds.Id.tvSignature).text = data.signature
+                    .into(containerView.context, containerView.findViewById<CornerImageView>(R.id.ivAvatar))
+            containerView.findViewById<TextView>(R.id.tvNickName).text = data.nickname
+            containerView.findViewById<TextView>(R.id.tvSignature).text = data.signature
             // Only sex == 1 shows the boy icon and male background; every other value, including
             // unknown, shows the female ones.
             val sexDrawableRes = if (data.sex == 1) R.drawable.icon_boy_social else R.drawable.icon_girl_social
@@ -40,9 +39,9 @@ class FriendSearchItemBinder(private val toDetailBlock: (FriendSearchModel) -> U
             // setCompoundDrawables draws with the drawable's own bounds, so without this the icon
             // would have zero size and not show.
             sexDrawable.setBounds(0, 0, sexDrawable.minimumWidth, sexDrawable.minimumHeight)
-            containerView.findViewById<TextView>(ViewIds.Id.tvGender).setCompoundDrawables(sexDrawable, null, null, null)
-            containerView.findViewById<TextView>(ViewIds.Id.tvGender).setBackgroundDrawable(bgDrawable)
-            containerView.findViewById<TextView>(ViewIds.Id.tvGender).text = data.age.toString()
+            containerView.findViewById<TextView>(R.id.tvGender).setCompoundDrawables(sexDrawable, null, null, null)
+            containerView.findViewById<TextView>(R.id.tvGender).setBackgroundDrawable(bgDrawable)
+            containerView.findViewById<TextView>(R.id.tvGender).text = data.age.toString()
         }
     }
 

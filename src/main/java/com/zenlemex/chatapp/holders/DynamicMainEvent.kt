@@ -1,0 +1,6 @@
+package com.zenlemex.chatapp.holders
+
+/**
+ * Asks the moments lists to show their empty state.
+ */
+class DynamicMainEvent
