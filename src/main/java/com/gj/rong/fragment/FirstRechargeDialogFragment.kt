@@ -15,7 +15,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.common.WebConstants
 import com.gj.basemodule.route.service.ChatNormalService
-import com.zenlemex.chatpay.ChatPayResources
+import com.zenlemex.chatpay.R
 import com.zenlemex.chatpay.common.ui.RechargeDialogManager
 import kotlinx.android.synthetic.main.dialog_first_recharge.*
 import tv.zenlemex.core.image.ImageLoaderManager
@@ -32,7 +32,7 @@ class FirstRechargeDialogFragment : DialogFragment() {
     private var clickListener: View.OnClickListener? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(ChatPayResources.LayoutIds.dialog_first_recharge, container)
+        return inflater.inflate(R.layout.dialog_first_recharge, container)
     }
 
     override fun onStart() {
@@ -61,7 +61,7 @@ class FirstRechargeDialogFragment : DialogFragment() {
     private fun initViews() {
         if (showTask) {
             // tvTask下划线
-            val task = ToastUtils.getString(ChatPayResources.StringIds.first_recharge_task)
+            val task = ToastUtils.getString(R.string.first_recharge_task)
             val spannableString = SpannableString(task)
             spannableString.setSpan(UnderlineSpan(), 0, task.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             tvTask.text = spannableString

@@ -72,7 +72,7 @@ import com.gj.rong.room.model.ForbidStatus
 import com.gj.rong.room.model.RoomMember
 import com.gj.rong.widget.ChatActivityLayout
 import com.gj.rong.widget.RoomUserActionDialog
-import com.zenlemex.chatpay.common.ui.RechargeHelper
+import com.zenlemex.chatpay.common.ui.RechargeDialogManager
 import com.zenlemex.login.model.MFConfig
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.uber.autodispose.android.lifecycle.autoDisposable
@@ -130,7 +130,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
     }
 
     private var unreadChecked: Boolean = false
-    private lateinit var rechargeHelper: RechargeHelper
+    private lateinit var rechargeHelper: RechargeDialogManager
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_room_chat
@@ -138,7 +138,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
 
     override fun initWidgets() {
         val roomType = arguments?.getInt("extra_room_type", 2) ?: 2
-        rechargeHelper = RechargeHelper()
+        rechargeHelper = RechargeDialogManager()
         if (RoomManager.getInstance().hasFamily()) {
             if (RoomManager.getInstance().isFamilySigned()) {
                 ivFamilySign.visibility = View.GONE
@@ -287,7 +287,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
         viewModel.showRecharge.observe(this, Observer {
             if (it) {
                 (context as? BaseMFragmentActivity)?.let { activity ->
-                    rechargeHelper.showRechargeDialog(activity, 1)
+                    rechargeHelper.observeRechargeList(activity, 1)
                 }
             } else {
                 openRecharge()
@@ -296,7 +296,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
 
         viewModel.balanceNotEnough.observe(this, Observer { tip ->
             (context as? BaseMFragmentActivity)?.let { activity ->
-                rechargeHelper.showBalanceNotEnough(activity, tip)
+                rechargeHelper.showNoCoinDialog(activity)
             }
         })
 
@@ -831,13 +831,13 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
 
     private fun openRecharge() {
         (context as? BaseMFragmentActivity)?.let {
-            rechargeHelper.openRecharge(it)
+            rechargeHelper.observeRechargeList(it)
         }
     }
 
     private fun showOpenRechargeWithAmount() {
         (context as? BaseMFragmentActivity)?.let {
-            rechargeHelper.showRechargeDialog(it)
+            rechargeHelper.observeRechargeList(it)
         }
     }
 

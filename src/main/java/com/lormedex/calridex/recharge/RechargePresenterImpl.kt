@@ -5,7 +5,7 @@ import com.debug.log.Logger
 import com.lormedex.calridex.R
 import com.lormedex.calridex.common.observer.NetworkObserver
 import com.gj.basemodule.utils.CheckModeUtils
-import com.zenlemex.chatpay.common.pay.PayDelegate
+import com.zenlemex.chatpay.common.pay.PaymentManager
 import com.zenlemex.chatpay.common.pay.PayResult
 import com.zenlemex.chatpay.common.pay.PayResultBus
 import com.uber.autodispose.AutoDispose
@@ -27,10 +27,10 @@ class RechargePresenterImpl(private val rechargeRepository: RechargeRepository, 
 
     private var payId: String? = null
 
-    val payDelegate: PayDelegate by lazy {
+    val payDelegate: PaymentManager by lazy {
         // The 8 here must match the payType that PayResultFilter accepts, or successful payments
         // would never refresh the list.
-        PayDelegate(rechargeView.activity2, 8)
+        PaymentManager(rechargeView.activity2, 8)
     }
 
 

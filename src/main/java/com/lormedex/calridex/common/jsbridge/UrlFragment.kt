@@ -39,7 +39,7 @@ import com.gj.basemodule.observer.BaseObserver
 import com.gj.basemodule.utils.ActivityUtils
 import com.gj.basemodule.utils.LogUtils
 import com.gj.rong.model.UserAudioProfile
-import com.zenlemex.chatpay.common.pay.PayDelegate
+import com.zenlemex.chatpay.common.pay.PaymentManager
 import com.zenlemex.chatpay.common.pay.PayResult
 import com.zenlemex.chatpay.common.pay.PayResultBus
 import com.tencent.bugly.crashreport.CrashReport
@@ -63,7 +63,7 @@ import tv.zenlemex.core.util.ToastUtils
 class UrlFragment : BaseKotlinFragment() {
     private var webView: MyWebView? = null
     private lateinit var url: String
-    private val payDelegate: PayDelegate by lazy { PayDelegate(mActivity, payType) }
+    private val payDelegate: PaymentManager by lazy { PaymentManager(mActivity, payType) }
     private var jsCallback: JsStringCallback? = null
     private lateinit var uploadDelegate: PhotoChooser
     private lateinit var handler: Handler

@@ -1,7 +1,7 @@
 package com.lormedex.calridex.common.jsbridge
 
 import com.lormedex.calridex.user.model.UserInfoLite
-import com.zenlemex.chatpay.common.pay.OrderService
+import com.lormedex.calridex.user.api.UserApi
 import com.zenlemex.chatpay.common.pay.PayResult
 import io.reactivex.Observable
 import io.reactivex.functions.Function
@@ -14,5 +14,5 @@ internal object UserInfoLiteFetcher : Function<PayResult, Observable<UserInfoLit
             = fetchUserInfo(t)
 
     fun fetchUserInfo(it : PayResult) : Observable<UserInfoLite>
-            = OrderService.getInstance().getUserInfo(true, false)
+            = UserApi.getInstance().getUserInfoLite()
 }

@@ -73,7 +73,7 @@ import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.observer.BaseObserver;
 import com.gj.basemodule.utils.LogUtils;
 import com.gj.rong.RongCloudDelegate;
-import com.zenlemex.chatpay.common.pay.OrderService;
+import com.lormedex.calridex.user.api.UserApi;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.ab;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
@@ -566,7 +566,7 @@ public class LiveMessagePresenter implements MessageListener {
      * thread. The update runs in doOnNext, so DefaultObserver only needs to complete the chain.
      */
     public void loadUserCoin() {
-        OrderService.getInstance().fetchUserInfo1(true, false)
+        UserApi.getInstance().getUserInfoLite()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<UserInfoLite>() {

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 
-import com.zenlemex.chatpay.common.share.WechatCircleShare
+import com.zenlemex.chatpay.common.share.WeChatCircleShare
 import com.umeng.socialize.UMShareAPI
 
 class ShareManager(
@@ -53,7 +53,7 @@ class ShareManager(
         WechatShare(activity, shareApi, shareData)
     }
     private val weChatCycle by lazy {
-        WechatCircleShare(activity, shareApi, shareData)
+        WeChatCircleShare(activity, shareApi, shareData)
     }
     private val sina by lazy {
         SinaShare(activity, shareApi, shareData)

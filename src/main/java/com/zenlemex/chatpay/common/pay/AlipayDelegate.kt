@@ -5,6 +5,9 @@ import com.alipay.sdk.app.PayTask
 import com.debug.log.Logger
 import com.lormedex.user.oauth.alwaysAvailable
 import com.gj.basemodule.observer.BaseObserver
+import com.lormedex.calridex.model.AlipayResult
+import com.lormedex.calridex.user.api.UserApi
+import com.lormedex.calridex.user.model.AlipayData
 import com.zenlemex.chatpay.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -19,8 +22,8 @@ class AlipayDelegate(private val activity: Activity, private val payType: Int): 
      * toasts.
      */
     override fun pay2(payId: String) {
-        OrderService.getInstance()
-                .getAlipayOrder(payId)
+        UserApi.getInstance()
+                .getAlipayByPayId(payId)
                 .map {
                     doPay(it)
                 }
@@ -30,8 +33,8 @@ class AlipayDelegate(private val activity: Activity, private val payType: Int): 
     }
 
     override fun payForLevel(level: String) {
-        OrderService.getInstance()
-                .getAlipayLevelOrder(level)
+        UserApi.getInstance()
+                .getAlipayByMoney(level)
                 .map {
                     doPay(it)
                 }
@@ -44,19 +47,19 @@ class AlipayDelegate(private val activity: Activity, private val payType: Int): 
      * PayTask.pay blocks until the Alipay flow ends, so doPay must run off the main thread;
      * subscribeOn(io) in the callers ensures that.
      */
-    private fun doPay(aliPayParam: OrderInfo): AlipayResult2 =
-            PayTask(activity).pay(aliPayParam.orderString, true).let { AlipayResult2(it) }
+    private fun doPay(aliPayParam: AlipayData): AlipayResult =
+            PayTask(activity).pay(aliPayParam.orderString, true).let { AlipayResult(it) }
 
-    private class PayResultObserver(private val payType: Int) : BaseObserver<AlipayResult2>() {
+    private class PayResultObserver(private val payType: Int) : BaseObserver<AlipayResult>() {
 
-        override fun onNext(data: AlipayResult2) {
+        override fun onNext(data: AlipayResult) {
             Logger.debug("支付宝支付结果：$data")
             // Success and processing both post a PayResult; only success marks isSuccess true. A
             // cancel posts nothing, so listeners never hear about it.
             when(data.resultStatus) {
                 AlipayResultCodes.SUCCESS_CODE ->{
                     val outTradeNo =  data.outTradeNo
-                    RxBus.post(PayResult(
+                    PayResultBus.publish(PayResult(
                             0, payType, outTradeNo, true)
                     )
                 }
@@ -64,7 +67,7 @@ class AlipayDelegate(private val activity: Activity, private val payType: Int): 
                 AlipayResultCodes.PROCESSING_CODE->{
                     ToastUtils.showToast(R.string.me_ali_pay_ing)
                     val outTradeNo =  data.outTradeNo
-                    RxBus.post(PayResult(
+                    PayResultBus.publish(PayResult(
                             0, payType, outTradeNo, false)
                     )
                 }
@@ -77,7 +80,7 @@ class AlipayDelegate(private val activity: Activity, private val payType: Int): 
                     ToastUtils.showMessage(data.message)
                     val outTradeNo =  data.outTradeNo
 
-                    RxBus.post(PayResult(
+                    PayResultBus.publish(PayResult(
                             0,
                             payType,
                             outTradeNo,

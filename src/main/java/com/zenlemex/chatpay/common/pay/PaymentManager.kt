@@ -10,9 +10,9 @@ class PaymentManager(private val activity: Activity, payType: Int) {
      */
     private val alipay by lazy { AlipayDelegate(activity, payType) }
 
-    private val weChatPay by lazy { WechatPayDelegate(payType) }
+    private val weChatPay by lazy { WechatPayChannel(payType) }
 
-    private val unionPay by lazy { UnionPayDelegate(payType) }
+    private val unionPay by lazy { UnionPayChannel(payType) }
 
     fun payByAlipay(money: String) {
         if (!alipay.isInstalled()) {

@@ -5,6 +5,7 @@ import com.valbedor.mobilepayment.activity.MainActivity
 import com.valbedor.mobilepayment.global.ResultInfo
 import com.valbedor.mobilepayment.utils.Utils
 import com.gj.basemodule.observer.BaseObserver
+import com.lormedex.calridex.user.api.UserApi
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.json.JSONObject
 import tv.zenlemex.core.log.Logger
@@ -31,10 +32,10 @@ class UnionPayChannel(private val payType: Int, private val needAppId: Boolean =
     }
 
     override fun pay2(money: String) {
-        OrderService.getInstance().createUnionPayOrder(money)
-            .c(io.reactivex.schedulers.b.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(object : BaseObserver<String>() {
+        UserApi.getInstance().getUnionPayParam(money)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver<String>() {
                 override fun onNext(t: String) {
                     val json = JSONObject(t)
                     val data = json.getString("data")

@@ -2,6 +2,8 @@ package com.zenlemex.chatpay.common.pay
 
 import android.content.Intent
 import com.gj.basemodule.observer.ErrorToastObserver
+import com.lormedex.calridex.user.api.UserApi
+import com.lormedex.calridex.user.model.WechatPrepaidData
 import com.gj.basemodule.utils.LogUtils
 import com.zenlemex.chatpay.R
 import com.tencent.mm.opensdk.constants.ConstantsAPI
@@ -31,7 +33,7 @@ class WechatPayChannel(private val payType: Int, private val needAppId: Boolean 
         // Any callback that is not a pay command is published as a failure rather than being
         // ignored.
         if (resp.type != ConstantsAPI.COMMAND_PAY_BY_WX) {
-            com.d.a.j.a("不是 COMMAND_PAY_BY_WX ，支付失败 ")
+            com.orhanobut.logger.Logger.d("不是 COMMAND_PAY_BY_WX ，支付失败 ")
             PayResultBus.publish(PayResult(1, payTypeCode, outTradeNo, false))
             return
         }
@@ -58,28 +60,28 @@ class WechatPayChannel(private val payType: Int, private val needAppId: Boolean 
     }
 
     override fun pay2(payId: String) {
-        OrderService.getInstance().createWechatOrder(payId)
-            .v { buildRequest(it) }
-            .h {
+        UserApi.getInstance().getWechatPrepaidByOrder(payId)
+            .map { buildRequest(it) }
+            .doOnNext {
                 // The app is registered right before each send, so the request never goes out on
                 // an unregistered API.
                 wechatPayApi.registerApp(WxConfig.APP_ID)
                 wechatPayApi.sendReq(it)
             }
-            .a(ErrorToastObserver(true))
+            .subscribe(ErrorToastObserver(true))
     }
 
     override fun payForLevel(level: String) {
-        OrderService.getInstance().createWechatLevelOrder(level)
-            .v { buildRequest(it) }
-            .h {
+        UserApi.getInstance().getWechatPrepaidByMoney(level)
+            .map { buildRequest(it) }
+            .doOnNext {
                 wechatPayApi.registerApp(WxConfig.APP_ID)
                 wechatPayApi.sendReq(it)
             }
-            .a(ErrorToastObserver(true))
+            .subscribe(ErrorToastObserver(true))
     }
 
-    private fun buildRequest(prepayOrder: PrepayOrder): PayReq {
+    private fun buildRequest(prepayOrder: WechatPrepaidData): PayReq {
         val req = PayReq()
 
         req.partnerId = prepayOrder.partnerId

@@ -176,7 +176,7 @@ class RechargeDialog : DialogFragment() {
     private fun observeRechargeEvents() {
         // Subscriptions here and below are disposed at ON_DESTROY, so callbacks do not touch the
         // view after the fragment is destroyed.
-        RechargeDialogManager.payRelay
+        RechargeDialogManager.getRechargeResults()
             .`as`(
                 AutoDispose.autoDisposable<PayResult>(
                     AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)

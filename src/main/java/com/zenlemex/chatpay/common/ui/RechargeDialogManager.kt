@@ -16,7 +16,7 @@ import com.zenlemex.chatpay.R
 import com.zenlemex.chatpay.common.pay.PayData
 import com.zenlemex.chatpay.common.pay.PayRepository
 import com.zenlemex.chatpay.common.pay.PayResult
-import com.zenlemex.chatpay.common.pay.RxPay
+import com.zenlemex.chatpay.common.pay.PayResultBus
 import com.jakewharton.rxrelay2.PublishRelay
 import com.uber.autodispose.android.lifecycle.autoDispose
 import io.reactivex.Observable
@@ -230,7 +230,7 @@ class RechargeDialogManager {
          */
         @JvmStatic
         fun getRechargeResults(): Observable<PayResult> {
-            return RxPay.payResultObservable().filter(RechargeResultFilter)
+            return PayResultBus.observe().filter(RechargeResultFilter)
         }
 
         /**
