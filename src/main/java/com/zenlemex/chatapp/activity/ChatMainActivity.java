@@ -56,6 +56,7 @@ import com.lormedex.calridex.imagebrowser.ImageBrowserActivity;
 import com.lormedex.calridex.receiver.UserOffLineReceiver;
 import com.lormedex.calridex.teenmode.model.TeenModeEvent;
 import com.lormedex.calridex.user.UserCardHelper;
+import com.lormedex.user.api.UserApi;
 import com.lormedex.user.api.AppConfigRepository;
 import com.lormedex.user.api.model.UpdateInfo;
 import com.calridex.audiochat.onevone.AudioChatApp;
@@ -232,9 +233,52 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * 当前选中的tab下标。
      */
     public int currentTab = -1;
+    /**
+     * Location callback: stores the latest fix and uploads it to the server at most once every
+     * 240000 ms, which is 4 minutes.
+     */
     private AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
-        public void onLocationChanged(AMapLocation location) {
+        public void onLocationChanged(AMapLocation aMapLocation) {
+            LogUtils.d(TAG, "onLocationChanged:" + aMapLocation.toString());
+
+            // Late callbacks after destroy are dropped so that no request is made for a dead activity.
+            if (destroyed) {
+                return;
+            }
+
+            if (aMapLocation.getErrorCode() == 0 && NetworkUtils.isNetworkAvailable(ChatMainActivity.this)) {
+                UserInfoConfig.getInstance().longitude = aMapLocation.getLongitude();
+                UserInfoConfig.getInstance().latitude = aMapLocation.getLatitude();
+                networkChangeIgnored = true;
+
+                // Example: if the last upload started at t=0, fixes before t=240000 only update the
+                // cached coordinates.
+                if (System.currentTimeMillis() - pendingTime >= 240000L) {
+                    uploadLocation(aMapLocation);
+                }
+            }
+        }
+
+        private synchronized void uploadLocation(AMapLocation at) {
+            // The time is stamped before the request so that fixes arriving meanwhile do not upload
+            // again; on failure it is rolled back so the next fix retries.
+            final long lastTime = pendingTime;
+            pendingTime = System.currentTimeMillis();
+            UserApi.getInstance().requestLocation(at.getLongitude(), at.getLatitude()).
+                    as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(ChatMainActivity.this, Lifecycle.Event.ON_DESTROY))).
+                    subscribe(new ErrorToastObserver() {
+                        @Override
+                        public void onNext(Object object) {
+                            super.onNext(object);
+                        }
+
+                        @Override
+                        public void onError(Throwable throwable) {
+                            throwable.printStackTrace();
+                            pendingTime = lastTime;
+                        }
+                    });
         }
     };
     private AMapLocationClient locationClient;
