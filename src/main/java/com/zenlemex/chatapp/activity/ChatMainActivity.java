@@ -265,7 +265,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             // again; on failure it is rolled back so the next fix retries.
             final long lastTime = pendingTime;
             pendingTime = System.currentTimeMillis();
-            UserApi.getInstance().requestLocation(at.getLongitude(), at.getLatitude()).
+            UserApi.getInstance().requestLocation(at.getLatitude(), at.getLongitude()).
                     as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(ChatMainActivity.this, Lifecycle.Event.ON_DESTROY))).
                     subscribe(new ErrorToastObserver() {
                         @Override
