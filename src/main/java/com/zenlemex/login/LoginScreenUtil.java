@@ -56,7 +56,7 @@ public class LoginScreenUtil {
     public static void showLoginDialog(final Activity activity, String tip, final int requestCode) {
         // The first button opens login and the second opens registration. Both pass requestCode
         // along, so one onActivityResult handles either path.
-        DialogUtils.createTitledDialog(activity, tip, LoginResourceIds.string.login, LoginResourceIds.string.register, new DialogInterface.OnClickListener() {
+        DialogUtils.createTitledDialog(activity, tip, R.string.login, R.string.register, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Login from this dialog always sets reportFlag to true, and its flags clear the

@@ -4,7 +4,7 @@ import android.util.Log
 import com.lormedex.calridex.common.player.MediaPlayer
 import com.lormedex.calridex.common.player.PlayerPool
 import com.lormedex.calridex.common.player.VideoPlayer2
-import com.calridex.audiochat.onevone.common.ChatCallManger
+import com.calridex.audiochat.onevone.common.ChatCallManager
 import com.gj.basemodule.common.RxBus
 import com.gj.basemodule.config.AppLocalConfig
 import com.gj.basemodule.db.model.IMVoiceMsgCompanion
@@ -182,7 +182,7 @@ class IMVoiceMsgPlayer private constructor() {
             UIUtils.showToast("直播间内无法使用此功能")
             return
         }
-        if (ChatCallManger.getInstance().isPlaying) {
+        if (ChatCallManager.getInstance().isPlaying) {
             UIUtils.showToast("通话中，无法使用此功能")
             return
         }

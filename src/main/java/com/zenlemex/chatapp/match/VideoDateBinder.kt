@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.calridex.audiochat.onevone.common.ChatCallManger
+import com.calridex.audiochat.onevone.common.ChatCallManager
 import com.fourwy.mlynf.R
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.image.ImageLoader
@@ -62,7 +62,7 @@ class VideoDateBinder : ItemViewBinder<VideoDateBean, VideoDateBinder.VideoDateH
                     UIUtils.showToast(R.string.can_not_call_self)
                     return@setOnClickListener
                 }
-                val chatCallManager = ChatCallManger.getInstance()
+                val chatCallManager = ChatCallManager.getInstance()
                 // Only one call at a time: while a call is connected, no permission request is
                 // made.
                 if (chatCallManager.isConnected) {
@@ -82,13 +82,13 @@ class VideoDateBinder : ItemViewBinder<VideoDateBean, VideoDateBinder.VideoDateH
                                 if (Build.VERSION.SDK_INT > 22) {
                                     // The cast requires this holder's context to be a
                                     // BaseMFragmentActivity, otherwise it throws.
-                                    ChatCallManger.getInstance().callUser(context as BaseMFragmentActivity?, data.uid, 2)
+                                    ChatCallManager.getInstance().callUser(context as BaseMFragmentActivity?, data.uid, 2)
                                 } else {
                                     // 检查麦克风和相机权限
                                     if (!DeviceChecks.isAudioPermissionOk() || !DeviceChecks.isCameraPermissionOk()) {
                                         return@onGranted
                                     }
-                                    ChatCallManger.getInstance().callUser(context as BaseMFragmentActivity?, data.uid, 2)
+                                    ChatCallManager.getInstance().callUser(context as BaseMFragmentActivity?, data.uid, 2)
                                 }
                             }
                     // A denial shows the same dialog as the rationale, offering a path to the

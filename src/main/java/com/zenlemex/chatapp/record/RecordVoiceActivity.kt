@@ -18,7 +18,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.d.a.j
 import com.lormedex.calridex.common.RxSchedulers
 import com.lormedex.calridex.common.UiUtils
-import com.calridex.audiochat.onevone.common.ChatCallManger
+import com.calridex.audiochat.onevone.common.ChatCallManager
 import com.fourwy.mlynf.R
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.model.UserInfoConfig
@@ -148,7 +148,7 @@ class RecordVoiceActivity : BaseMFragmentActivity() {
         findViewById<Button>(R.id.btnConfirm).setOnClickListener {
             when (state) {
                 RecordState.READY -> {
-                    val instance = ChatCallManger.getInstance()
+                    val instance = ChatCallManager.getInstance()
                     // Recording is refused while a call is in progress, as both would use the
                     // microphone.
                     if (instance.isCalling()) {

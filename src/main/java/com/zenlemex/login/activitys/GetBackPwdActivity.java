@@ -19,7 +19,7 @@ import com.gj.basemodule.ui.widget.BindClearEditText;
 import com.gj.basemodule.ui.widget.NormalButton;
 import com.gj.basemodule.utils.RsaUtils;
 import com.gj.basemodule.utils.ValueStore;
-import com.zenlemex.login.LoginResourceIds;
+import com.zenlemex.login.R;
 import com.zenlemex.login.http.LoginRepository;
 import com.zenlemex.login.widgets.CountDownTextView;
 import com.uber.autodispose.AutoDispose;
@@ -62,20 +62,20 @@ public class GetBackPwdActivity extends LoginBaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return LoginResourceIds.layout.activity_get_back_pwd;
+        return R.layout.activity_get_back_pwd;
     }
 
     @Override
     protected void initViews() {
-        mobileEt = findViewById(LoginResourceIds.id.get_back_pwd_et_mobile_phone);
+        mobileEt = findViewById(R.id.get_back_pwd_et_mobile_phone);
         mobileEt.addTextChangedListener(new MobileTextWatcher());
-        verifyCodeEt = findViewById(LoginResourceIds.id.get_back_pwd_et_verify_code);
-        newPwdEt = findViewById(LoginResourceIds.id.get_back_pwd_et_new_pwd);
-        sendCodeBtn = findViewById(LoginResourceIds.id.get_back_pwd_btn_get_vcode);
-        submitBtn = findViewById(LoginResourceIds.id.get_back_pwd_btn_submit);
-        clearMobileIcon = findViewById(LoginResourceIds.id.iv_delete_name);
-        clearPwdIcon = findViewById(LoginResourceIds.id.iv_delete_password);
-        backLayout = findViewById(LoginResourceIds.id.rlBack);
+        verifyCodeEt = findViewById(R.id.get_back_pwd_et_verify_code);
+        newPwdEt = findViewById(R.id.get_back_pwd_et_new_pwd);
+        sendCodeBtn = findViewById(R.id.get_back_pwd_btn_get_vcode);
+        submitBtn = findViewById(R.id.get_back_pwd_btn_submit);
+        clearMobileIcon = findViewById(R.id.iv_delete_name);
+        clearPwdIcon = findViewById(R.id.iv_delete_password);
+        backLayout = findViewById(R.id.rlBack);
 
         // Applied on every creation, before the user can type a password.
         UiUtils.setSecureScreen(this);
@@ -117,11 +117,11 @@ public class GetBackPwdActivity extends LoginBaseActivity {
             // digits.
             String mobile = mobileEt.getText().toString().replaceAll("\\s+", "");
             if (TextUtils.isEmpty(mobile)) {
-                ToastUtils.showToast(LoginResourceIds.string.please_input_phone_number);
+                ToastUtils.showToast(R.string.please_input_phone_number);
                 mobileEt.requestFocus();
                 return;
             } else if (mobile.length() < 11) {
-                ToastUtils.showToast(LoginResourceIds.string.invalid_mobile);
+                ToastUtils.showToast(R.string.invalid_mobile);
                 mobileEt.requestFocus();
 
                 return;
@@ -189,7 +189,7 @@ public class GetBackPwdActivity extends LoginBaseActivity {
             selectionStart = mobileEt.getSelectionStart();
             selectionEnd = mobileEt.getSelectionEnd();
             if (lastText.length() > maxLength) {
-                ToastUtils.showToast(LoginResourceIds.string.input_mobile_length);
+                ToastUtils.showToast(R.string.input_mobile_length);
                 // Removes the character just before the cursor. Typing a 12th digit at the end
                 // leaves the cursor at 12, so the range 11 to 12 is deleted. This assumes one
                 // character was inserted.
@@ -213,25 +213,25 @@ public class GetBackPwdActivity extends LoginBaseActivity {
 
             // Empty fields are checked first, each with its own message, before any length check.
             if (TextUtils.isEmpty(phone)) {
-                ToastUtils.showToast(LoginResourceIds.string.please_input_phone_number);
+                ToastUtils.showToast(R.string.please_input_phone_number);
                 return;
             } else if (TextUtils.isEmpty(verifyCode)) {
-                ToastUtils.showToast(LoginResourceIds.string.please_input_verify_code);
+                ToastUtils.showToast(R.string.please_input_verify_code);
                 return;
             } else if (TextUtils.isEmpty(password)) {
-                ToastUtils.showToast(LoginResourceIds.string.please_input_password);
+                ToastUtils.showToast(R.string.please_input_password);
                 return;
             }
 
             // Minimums: 11 digits for the phone, 4 characters for the code, 6 for the password.
             if (phone.length() < 11) {
-                ToastUtils.showToast(LoginResourceIds.string.invalid_mobile);
+                ToastUtils.showToast(R.string.invalid_mobile);
                 return;
             } else if (verifyCode.length() < 4) {
-                ToastUtils.showToast(LoginResourceIds.string.invalid_verify_code);
+                ToastUtils.showToast(R.string.invalid_verify_code);
                 return;
             } else if (password.length() < 6) {
-                ToastUtils.showToast(LoginResourceIds.string.password_min_length);
+                ToastUtils.showToast(R.string.password_min_length);
                 return;
             }
 
@@ -253,7 +253,7 @@ public class GetBackPwdActivity extends LoginBaseActivity {
                                 loadingDialog.dismiss();
                                 loadingDialog = null;
                             }
-                            ToastUtils.showToast(LoginResourceIds.string.modify_password_success);
+                            ToastUtils.showToast(R.string.modify_password_success);
                             // The screen closes only on success. On error the fields keep their
                             // values for a retry.
                             finish();

@@ -13,7 +13,7 @@ import com.gj.basemodule.ui.dialog.MessageDialog2
 import com.gj.basemodule.utils.FragmentUtils
 import com.zenlemex.login.ActivityStack
 import com.zenlemex.login.InitInfoViewModel
-import com.zenlemex.login.LoginResourceIds
+import com.zenlemex.login.R
 import com.zenlemex.login.fragment.InitInfoStepOneFragment
 import com.zenlemex.login.fragment.InitInfoStepThreeFragment
 import com.zenlemex.login.fragment.InitInfoStepTwoFragment
@@ -34,7 +34,7 @@ class InitUserInfoActivityNew : LoginBaseActivity() {
     private var stepTwoFragment: InitInfoStepTwoFragment? = null
     private var stepThreeFragment: InitInfoStepThreeFragment? = null
 
-    override fun getLayoutId(): Int = LoginResourceIds.layout.activity_init_user_info_new
+    override fun getLayoutId(): Int = R.layout.activity_init_user_info_new
 
     override fun initViewModel() {
         viewModel = ViewModelProvider(this)[InitInfoViewModel::class.java]
@@ -48,9 +48,9 @@ class InitUserInfoActivityNew : LoginBaseActivity() {
             // prompt; every other case submits straight away.
             if (localData?.gender == 2 && TextUtils.isEmpty(localData?.filePath)) {
                 MessageDialog2.Builder(this@InitUserInfoActivityNew)
-                    .setMessage(LoginResourceIds.string.please_update_avatar_for_more_follow)
+                    .setMessage(R.string.please_update_avatar_for_more_follow)
                     .setSinglePositiveButton(true)
-                    .setPositiveText(LoginResourceIds.string.confirm_1)
+                    .setPositiveText(R.string.confirm_1)
                     .setAutoClose(true)
                     .setPositiveListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
@@ -91,12 +91,12 @@ class InitUserInfoActivityNew : LoginBaseActivity() {
                     // plain success message.
                     if (localData != null && TextUtils.isEmpty(localData!!.filePath)) {
                         if (localData!!.gender == 1) {
-                            ToastUtils.showToast(LoginResourceIds.string.update_avatar_for_more_follow)
+                            ToastUtils.showToast(R.string.update_avatar_for_more_follow)
                         } else {
-                            ToastUtils.showToast(LoginResourceIds.string.complete_user_success)
+                            ToastUtils.showToast(R.string.complete_user_success)
                         }
                     } else {
-                        ToastUtils.showToast(LoginResourceIds.string.complete_user_success)
+                        ToastUtils.showToast(R.string.complete_user_success)
                     }
                     // The broadcast is limited to this app's own package, so no other app receives
                     // the login change.
@@ -149,12 +149,12 @@ class InitUserInfoActivityNew : LoginBaseActivity() {
                 }
                 if (stepOneFragment!!.isAdded) {
                     FragmentUtils.showFragment(
-                        supportFragmentManager, stepOneFragment!!, LoginResourceIds.id.flContent,
+                        supportFragmentManager, stepOneFragment!!, R.id.flContent,
                         "InitInfoStepOneFragment"
                     )
                 } else {
                     FragmentUtils.addFragment(
-                        supportFragmentManager, stepOneFragment!!, LoginResourceIds.id.flContent,
+                        supportFragmentManager, stepOneFragment!!, R.id.flContent,
                         "InitInfoStepOneFragment"
                     )
                 }
@@ -168,12 +168,12 @@ class InitUserInfoActivityNew : LoginBaseActivity() {
                 }
                 if (stepTwoFragment!!.isAdded) {
                     FragmentUtils.showFragment(
-                        supportFragmentManager, stepTwoFragment!!, LoginResourceIds.id.flContent,
+                        supportFragmentManager, stepTwoFragment!!, R.id.flContent,
                         "InitInfoStepTwoFragment"
                     )
                 } else {
                     FragmentUtils.addFragment(
-                        supportFragmentManager, stepTwoFragment!!, LoginResourceIds.id.flContent,
+                        supportFragmentManager, stepTwoFragment!!, R.id.flContent,
                         "InitInfoStepTwoFragment"
                     )
                 }
@@ -187,12 +187,12 @@ class InitUserInfoActivityNew : LoginBaseActivity() {
                 }
                 if (stepThreeFragment!!.isAdded) {
                     FragmentUtils.showFragment(
-                        supportFragmentManager, stepThreeFragment!!, LoginResourceIds.id.flContent,
+                        supportFragmentManager, stepThreeFragment!!, R.id.flContent,
                         "InitInfoStepThreeFragment"
                     )
                 } else {
                     FragmentUtils.addFragment(
-                        supportFragmentManager, stepThreeFragment!!, LoginResourceIds.id.flContent,
+                        supportFragmentManager, stepThreeFragment!!, R.id.flContent,
                         "InitInfoStepThreeFragment"
                     )
                 }
@@ -223,7 +223,7 @@ class InitUserInfoActivityNew : LoginBaseActivity() {
 
     private fun showNoStoragePermissionDialog() {
         MessageDialog.Builder(mActivity)
-            .setMessageRes(LoginResourceIds.string.no_storage_permission_for_upload)
+            .setMessageRes(R.string.no_storage_permission_for_upload)
             .setSinglePositiveButton(true)
             .build().show()
     }

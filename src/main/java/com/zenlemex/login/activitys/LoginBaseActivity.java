@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.zenlemex.login.ActivityStack;
-import com.zenlemex.login.LoginResourceIds;
+import com.zenlemex.login.R;
 
 /**
  * 登录模块Activity基类
@@ -30,13 +30,13 @@ public abstract class LoginBaseActivity extends BaseMFragmentActivity {
      */
     private static AlertDialog createProgressDialog(Activity activity) {
         // 使用自定义样式创建对话框
-        final AlertDialog dialog = new AlertDialog.Builder(activity, LoginResourceIds.style.BaseAlertDialog).create();
+        final AlertDialog dialog = new AlertDialog.Builder(activity, R.style.BaseAlertDialog).create();
 
         LayoutInflater inflater = activity.getLayoutInflater();
         // 设置对话框背景为透明，只显示加载图标
-        dialog.getWindow().setBackgroundDrawableResource(LoginResourceIds.drawable.transparent_background);
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable.transparent_background);
         // 使用自定义布局，只包含进度图标
-        View view = inflater.inflate(LoginResourceIds.layout.dialog_progress, null);
+        View view = inflater.inflate(R.layout.dialog_progress, null);
         dialog.setView(view);
 
         // The dialog is shown before findViewById because an AlertDialog installs its content view
@@ -49,8 +49,8 @@ public abstract class LoginBaseActivity extends BaseMFragmentActivity {
         // dismissProgressDialog().
         dialog.setCancelable(false);
         // 创建旋转动画
-        ImageView iv = dialog.findViewById(LoginResourceIds.id.dialog_progress_iv);
-        Animation animation = AnimationUtils.loadAnimation(activity, LoginResourceIds.anim.rotate_clockwise);
+        ImageView iv = dialog.findViewById(R.id.dialog_progress_iv);
+        Animation animation = AnimationUtils.loadAnimation(activity, R.anim.rotate_clockwise);
         LinearInterpolator lin = new LinearInterpolator();
         // A linear interpolator keeps the rotation speed constant, so there is no ease-in or
         // ease-out pause at each turn.

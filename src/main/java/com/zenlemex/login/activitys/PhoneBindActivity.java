@@ -14,7 +14,7 @@ import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.observer.BaseObserver;
 import com.gj.basemodule.ui.widget.BindClearEditText;
 import com.gj.basemodule.ui.widget.NormalButton;
-import com.zenlemex.login.LoginResourceIds;
+import com.zenlemex.login.R;
 import com.zenlemex.login.http.LoginRepository;
 import com.zenlemex.login.widgets.CountDownTextView;
 import com.uber.autodispose.AutoDispose;
@@ -48,17 +48,17 @@ public class PhoneBindActivity extends LoginBaseActivity implements View.OnClick
     
     @Override
     protected int getLayoutId() {
-        return LoginResourceIds.layout.activity_phone_bind_layout_login;
+        return R.layout.activity_phone_bind_layout_login;
     }
 
     @Override
     public void initViews() {
-        mobilePhoneEdit = findViewById(LoginResourceIds.id.et_mobile_phone);
-        verifyCodeEdit = findViewById(LoginResourceIds.id.et_verify_code);
-        getCodeButton = findViewById(LoginResourceIds.id.btn_get_code);
-        submitButton = findViewById(LoginResourceIds.id.btn_submit);
-        backView = findViewById(LoginResourceIds.id.rlBack);
-        deleteNameIcon = findViewById(LoginResourceIds.id.iv_delete_name);
+        mobilePhoneEdit = findViewById(R.id.et_mobile_phone);
+        verifyCodeEdit = findViewById(R.id.et_verify_code);
+        getCodeButton = findViewById(R.id.btn_get_code);
+        submitButton = findViewById(R.id.btn_submit);
+        backView = findViewById(R.id.rlBack);
+        deleteNameIcon = findViewById(R.id.iv_delete_name);
         initAfterViews();
     }
 
@@ -135,14 +135,14 @@ public class PhoneBindActivity extends LoginBaseActivity implements View.OnClick
             String mobilePhone = mobilePhoneEdit.getText().toString().replaceAll("\\s+", "");
 
             if (TextUtils.isEmpty(mobilePhone)) {
-                ToastUtils.showToast(LoginResourceIds.string.please_input_phone_number);
+                ToastUtils.showToast(R.string.please_input_phone_number);
                 mobilePhoneEdit.requestFocus();
                 return;
             }
             // Only a minimum length is enforced here. Longer input and non-digit characters pass
             // this check.
             if(mobilePhone.length() < 11) {
-                ToastUtils.showToast(LoginResourceIds.string.invalid_mobile);
+                ToastUtils.showToast(R.string.invalid_mobile);
                 mobilePhoneEdit.requestFocus();
                 return;
             }
@@ -183,24 +183,24 @@ public class PhoneBindActivity extends LoginBaseActivity implements View.OnClick
             // The empty checks run before the length checks, so an empty field gets its own
             // "please input" message rather than "invalid".
             if (TextUtils.isEmpty(phone)) {
-                ToastUtils.showToast(LoginResourceIds.string.please_input_phone_number);
+                ToastUtils.showToast(R.string.please_input_phone_number);
                 return;
             }
 
             if (TextUtils.isEmpty(verifyCode)) {
-                ToastUtils.showToast(LoginResourceIds.string.please_input_verify_code);
+                ToastUtils.showToast(R.string.please_input_verify_code);
                 return;
             }
 
             if(phone.length() < 11) {
-                ToastUtils.showToast(LoginResourceIds.string.invalid_mobile);
+                ToastUtils.showToast(R.string.invalid_mobile);
                 return;
             }
 
             // A verification code must be at least 4 characters long. The code is not trimmed,
             // unlike the phone number.
             if(verifyCode.length() < 4) {
-                ToastUtils.showToast(LoginResourceIds.string.invalid_verify_code);
+                ToastUtils.showToast(R.string.invalid_verify_code);
                 return;
             }
 
@@ -224,7 +224,7 @@ public class PhoneBindActivity extends LoginBaseActivity implements View.OnClick
                         // server, not the number typed in.
                         UserInfoConfig.getInstance().updateRecordMobile(true);
                         
-                        ToastUtils.showToast(LoginResourceIds.string.bind_phone_success);
+                        ToastUtils.showToast(R.string.bind_phone_success);
 
                         // 发送绑定成功事件
                         EventBus.getDefault().post(new BindPhoneSuccessEvent());

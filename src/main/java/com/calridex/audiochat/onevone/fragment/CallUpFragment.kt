@@ -46,8 +46,8 @@ open class CallUpFragment : BaseKotlinFragment(), View.OnClickListener, CallUpCo
         // Restores uid and mode before super.onCreate, so base-class setup already sees them after
         // recreation.
         if (savedInstanceState != null) {
-            mUid = savedInstanceState.getString(CallArgKeys.uidKey)
-            type = savedInstanceState.getInt(CallArgKeys.rtcModeKey, 0)
+            mUid = savedInstanceState.getString(uidKey)
+            type = savedInstanceState.getInt(rtcModeKey, 0)
         }
         super.onCreate(savedInstanceState)
 
@@ -79,10 +79,10 @@ open class CallUpFragment : BaseKotlinFragment(), View.OnClickListener, CallUpCo
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val args = arguments
         if (args != null) {
-            mUid = args.getString(CallArgKeys.uidKey)
+            mUid = args.getString(uidKey)
             // Arguments overwrite any uid and mode restored in onCreate; a missing rtcModeKey here
             // resets type to 0.
-            type = args.getInt(CallArgKeys.rtcModeKey)
+            type = args.getInt(rtcModeKey)
         }
         super.onViewCreated(view, savedInstanceState)
     }
@@ -164,7 +164,7 @@ open class CallUpFragment : BaseKotlinFragment(), View.OnClickListener, CallUpCo
          */
         fun newInstance(uid: String): CallUpFragment {
             val args = Bundle()
-            args.putString(CallArgKeys.uidKey, uid)
+            args.putString(uidKey, uid)
             val fragment = CallUpFragment()
             fragment.setArguments(args)
             return fragment

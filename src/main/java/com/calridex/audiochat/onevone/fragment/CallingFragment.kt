@@ -15,8 +15,8 @@ import com.lormedex.calridex.common.PhoneCallListener
 import com.lormedex.calridex.common.PhoneCallMonitor
 import com.lormedex.calridex.library.util.StringUtils
 import com.calridex.audiochat.R
-import com.calridex.audiochat.R.StringRes2
-import com.calridex.audiochat.onevone.common.ChatCallManger
+import com.calridex.audiochat.R.string as StringRes2
+import com.calridex.audiochat.onevone.common.ChatCallManager
 import com.calridex.audiochat.onevone.contract.CallViewContract
 import com.calridex.audiochat.onevone.presenter.CallingPresenter
 import com.calridex.audiochat.onevone.view.CallRemindMarquee
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode
 import tv.zenlemex.core.util.ToastUtils
 
 open class CallingFragment : BaseKotlinFragment() ,
-    View.OnClickListener,CallViewContract.CallView, ChatCallManger.CallListener {
+    View.OnClickListener,CallViewContract.CallView, ChatCallManager.CallListener {
 
     companion object {
         /**
@@ -46,16 +46,16 @@ open class CallingFragment : BaseKotlinFragment() ,
         fun newInstance(targetUid: String, nickname:String?, avatarUrl:String?, callType:Int?, roomId:Long?, isFromRoom:Boolean?, source:Int):CallingFragment {
             val frag = CallingFragment()
             val bundle = Bundle()
-            bundle.putString(CallArgKeys.getUidKey(),targetUid)
-            bundle.putString(CallArgKeys.getUserNameKey(),nickname)
-            bundle.putString(CallArgKeys.getHeadPicKey(),avatarUrl)
+            bundle.putString(uidKey,targetUid)
+            bundle.putString(userNameKey,nickname)
+            bundle.putString(headPicKey,avatarUrl)
             // The Int call type is stored under the room-id key and the Long room id under the
             // start-time key; onViewCreated reads them back with the same keys, so both sides must
             // change together.
-            bundle.putInt(RoomArgKeys.getRoomIdKey(),callType!!)
-            bundle.putLong(RoomArgKeys.getStartTimeKey(),roomId!!)
-            bundle.putBoolean(RoomArgKeys.getIsFromKey(),isFromRoom!!)
-            bundle.putInt(CallArgKeys.getRtcModeKey(),source)
+            bundle.putInt(roomIdKey,callType!!)
+            bundle.putLong(startTimeKey,roomId!!)
+            bundle.putBoolean(isFromKey,isFromRoom!!)
+            bundle.putInt(rtcModeKey,source)
             frag.arguments = bundle
             return frag
         }
@@ -66,10 +66,10 @@ open class CallingFragment : BaseKotlinFragment() ,
         fun newInstance(targetUid: String, callType:Int?, roomId:Long?, isVideoCall:Boolean?):CallingFragment {
             val frag = CallingFragment()
             val bundle = Bundle()
-            bundle.putString(CallArgKeys.getUidKey(),targetUid)
-            bundle.putInt(RoomArgKeys.getRoomIdKey(),callType!!)
-            bundle.putLong(RoomArgKeys.getStartTimeKey(),roomId!!)
-            bundle.putBoolean(RoomArgKeys.getIsFromKey(),isVideoCall!!)
+            bundle.putString(uidKey,targetUid)
+            bundle.putInt(roomIdKey,callType!!)
+            bundle.putLong(startTimeKey,roomId!!)
+            bundle.putBoolean(isFromKey,isVideoCall!!)
             frag.arguments = bundle
             return frag
         }
@@ -171,13 +171,13 @@ open class CallingFragment : BaseKotlinFragment() ,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         arguments?.let {
-            targetUid = it.getString(CallArgKeys.getUidKey())
-            nickname = it.getString(CallArgKeys.getUserNameKey())
-            avatarUrl = it.getString(CallArgKeys.getHeadPicKey())
-            callType = it.getInt(RoomArgKeys.getRoomIdKey())
-            roomId = it.getLong(RoomArgKeys.getStartTimeKey(), 0)
-            isVideoCall = it.getBoolean(RoomArgKeys.getIsFromKey())
-            source = it.getInt(CallArgKeys.getRtcModeKey(), 0)
+            targetUid = it.getString(uidKey)
+            nickname = it.getString(userNameKey)
+            avatarUrl = it.getString(headPicKey)
+            callType = it.getInt(roomIdKey)
+            roomId = it.getLong(startTimeKey, 0)
+            isVideoCall = it.getBoolean(isFromKey)
+            source = it.getInt(rtcModeKey, 0)
         }
         // Arguments are read before super.onViewCreated because the base class presumably drives
         // initView/initContent from there, and initContent needs targetUid, roomId and isVideoCall
@@ -189,8 +189,8 @@ open class CallingFragment : BaseKotlinFragment() ,
     }
 
     override fun initContent(savedInstanceState: Bundle?) {
-        // Registered here and removed in onDestroy, which also releases the shared ChatCallManger.
-        ChatCallManger.getInstance().addCallListener(this)
+        // Registered here and removed in onDestroy, which also releases the shared ChatCallManager.
+        ChatCallManager.getInstance().addCallListener(this)
         if (!StringUtils.isEmpty(nickname)) {
             showCallerInfo(nickname, avatarUrl)
         }
@@ -228,8 +228,8 @@ open class CallingFragment : BaseKotlinFragment() ,
     override fun onDestroy() {
         super.onDestroy()
         phoneStateObserver.stop()
-        ChatCallManger.getInstance().removeCallListener2(this)
-        ChatCallManger.getInstance().release()
+        ChatCallManager.getInstance().removeCallListener2(this)
+        ChatCallManager.getInstance().release()
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
@@ -272,7 +272,7 @@ open class CallingFragment : BaseKotlinFragment() ,
         super.onResume()
         // A balance shortfall recorded while the fragment was in the background is shown once it
         // resumes.
-        if (ChatCallManger.getInstance().isCoinMissed) {
+        if (ChatCallManager.getInstance().isCoinMissed) {
             onMissCoinTip("")
         }
     }
@@ -286,7 +286,7 @@ open class CallingFragment : BaseKotlinFragment() ,
     override fun onMissCoinTip(missCoinTip: String?) {
         // Resets the missed-coin flag before the dialog is shown so onResume does not show it
         // again.
-        ChatCallManger.getInstance().resetCoinMissed(true)
+        ChatCallManager.getInstance().resetCoinMissed(true)
         val context = this@CallingFragment.mActivity ?: return
         // A dialog on a finishing or destroyed activity would fail, so it is skipped then.
         if (!context.isFinishing && !context.isDestroyed ) {

@@ -35,8 +35,8 @@ open class IncomingFragment : BaseKotlinFragment(), View.OnClickListener, CallCo
         fun newInstance(uid: String, price: Long): IncomingFragment {
             return IncomingFragment().apply {
                 arguments = Bundle().apply {
-                    putString(CallArgKeys.getUidKey(), uid)
-                    putLong(CallArgKeys.getPriceKey(), price)
+                    putString(uidKey, uid)
+                    putLong(priceKey, price)
                 }
             }
         }
@@ -70,9 +70,9 @@ open class IncomingFragment : BaseKotlinFragment(), View.OnClickListener, CallCo
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         arguments?.apply {
-            peerUid = getString(CallArgKeys.getUidKey())
-            callPrice = getLong(CallArgKeys.getPriceKey())
-            callType = getInt(CallArgKeys.getRtcModeKey(), 0)
+            peerUid = getString(uidKey)
+            callPrice = getLong(priceKey)
+            callType = getInt(rtcModeKey, 0)
         }
         // Arguments are read before super.onViewCreated so that peerUid, callPrice and callType
         // are set before the base class runs initPresenterAndPlayCall and the other setup hooks.

@@ -311,9 +311,9 @@ class VideoCallIncomingFragment : IncomingFragment() {
         fun newInstance(uid: String, rtcType: Int, callPrice: Long): VideoCallIncomingFragment {
             val fragment = VideoCallIncomingFragment()
             val args = Bundle().apply {
-                putString(CallArgKeys.uidKey, uid)
-                putInt(CallArgKeys.rtcModeKey, rtcType)
-                putLong(CallArgKeys.priceKey, callPrice)
+                putString(uidKey, uid)
+                putInt(rtcModeKey, rtcType)
+                putLong(priceKey, callPrice)
             }
             fragment.arguments = args
             return fragment

@@ -265,7 +265,7 @@ class VideoCallIncomingFragmentV1 : IncomingFragment(){
     companion object Factory {
         fun createInstance(uid: String): VideoCallIncomingFragmentV1 = VideoCallIncomingFragmentV1().apply {
             arguments = Bundle().apply {
-                putString(CallArgKeys.uidKey, uid)
+                putString(uidKey, uid)
             }
         }
     }

@@ -311,8 +311,8 @@ class VideoCallOutgoingFragment : CallUpFragment() {
         fun newInstance(uid: String, i: Int): VideoCallOutgoingFragment {
             val fragment = VideoCallOutgoingFragment()
             val args = Bundle()
-            args.putString(CallArgKeys.uidKey, uid)
-            args.putInt(CallArgKeys.rtcModeKey, i)
+            args.putString(uidKey, uid)
+            args.putInt(rtcModeKey, i)
             fragment.arguments = args
             return fragment
         }

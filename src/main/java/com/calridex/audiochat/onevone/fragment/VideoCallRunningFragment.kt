@@ -22,7 +22,7 @@ import com.d.a.j
 import com.lormedex.calridex.call.EmptyModelF
 import com.calridex.audiochat.R
 import com.calridex.audiochat.onevone.event.CurrentUidEvent
-import com.calridex.audiochat.onevone.common.ChatCallManger
+import com.calridex.audiochat.onevone.common.ChatCallManager
 import com.calridex.audiochat.onevone.contract.CallViewContract
 import com.calridex.audiochat.onevone.presenter.VideoCallRunningPresenter
 import com.gj.basemodule.common.Constants
@@ -319,9 +319,9 @@ class VideoCallRunningFragment : CallingFragment() {
     private fun setRemoteRenderView() {
         if (isSelfPreviewLarge()) {
             // 自己预览是大的
-            ChatCallManger.getInstance().rebindRemoteView(vTxCloudView)
+            ChatCallManager.getInstance().rebindRemoteView(vTxCloudView)
         } else {
-            ChatCallManger.getInstance().rebindRemoteTexture(secondaryTextureView)
+            ChatCallManager.getInstance().rebindRemoteTexture(secondaryTextureView)
         }
     }
 
@@ -333,7 +333,7 @@ class VideoCallRunningFragment : CallingFragment() {
             cameraSwitchPending = !cameraSwitchPending
         } else {
             // 已经打开了相机就需要直接下发设置相机
-            ChatCallManger.getInstance().setPreviewFront(viewModel.isFrontCamera())
+            ChatCallManager.getInstance().setPreviewFront(viewModel.isFrontCamera())
         }
         if (viewModel.isFrontCamera()) {
             ToastUtils.showToast(R.string.turn_to_front_camera)
@@ -376,7 +376,7 @@ class VideoCallRunningFragment : CallingFragment() {
             // Applies a switch made while the camera was off, only once the local video is bound
             // again.
             if (cameraSwitchPending) {
-                ChatCallManger.getInstance().setPreviewFront(viewModel.isFrontCamera())
+                ChatCallManager.getInstance().setPreviewFront(viewModel.isFrontCamera())
             }
         } else {
             // Turning the camera off drops any queued switch; the facing stays recorded in the
@@ -384,7 +384,7 @@ class VideoCallRunningFragment : CallingFragment() {
             cameraSwitchPending = false
             stopPreview()
         }
-        ChatCallManger.getInstance().setLocalVideoEnabled(viewModel.isCameraEnabled())
+        ChatCallManager.getInstance().setLocalVideoEnabled(viewModel.isCameraEnabled())
         // 更新封面
         updateCoverViews()
     }
@@ -441,15 +441,15 @@ class VideoCallRunningFragment : CallingFragment() {
         // otherwise playback of streamID is started on it.
         if (isSelfPreviewLarge()) {
             if (haveStream) {
-                ChatCallManger.getInstance().rebindRemoteView(vTxCloudView)
+                ChatCallManager.getInstance().rebindRemoteView(vTxCloudView)
             } else {
-                ChatCallManger.getInstance().startRemotePlayback(streamID, vTxCloudView)
+                ChatCallManager.getInstance().startRemotePlayback(streamID, vTxCloudView)
             }
         } else {
             if (haveStream) {
-                ChatCallManger.getInstance().rebindRemoteTexture(secondaryTextureView)
+                ChatCallManager.getInstance().rebindRemoteTexture(secondaryTextureView)
             } else {
-                ChatCallManger.getInstance().bindLocalTexture(streamID, secondaryTextureView)
+                ChatCallManager.getInstance().bindLocalTexture(streamID, secondaryTextureView)
             }
         }
     }
@@ -460,9 +460,9 @@ class VideoCallRunningFragment : CallingFragment() {
 
     private fun bindLocalVideo() {
         if (isSelfPreviewLarge()) {
-            ChatCallManger.getInstance().startPreview2(senseCameraView, false)
+            ChatCallManager.getInstance().startPreview2(senseCameraView, false)
         } else {
-            ChatCallManger.getInstance().attachTexture(primaryTextureView)
+            ChatCallManager.getInstance().attachTexture(primaryTextureView)
         }
     }
 
@@ -502,7 +502,7 @@ class VideoCallRunningFragment : CallingFragment() {
      */
     private fun stopPreview() {
         j.a("通话中，停止预览")
-        ChatCallManger.getInstance().stopPreview()
+        ChatCallManager.getInstance().stopPreview()
     }
 
     override fun onDurationUpdated(duration: String?) {
@@ -528,12 +528,12 @@ class VideoCallRunningFragment : CallingFragment() {
                 parent.addView(findViewById<TXCloudVideoView>(R.id.senseCameraView), 0)
                 findViewById<TXCloudVideoView>(R.id.senseCameraView).onResume()
             }
-            ChatCallManger.getInstance().startPreview2(findViewById<TXCloudVideoView>(R.id.senseCameraView), false)
+            ChatCallManager.getInstance().startPreview2(findViewById<TXCloudVideoView>(R.id.senseCameraView), false)
         }
         // 一次性设定是否前置还是后置摄像头
         if (firstResume) {
             if (!viewModel.isFrontCamera()) {
-                ChatCallManger.getInstance().setPreviewFront(viewModel.isFrontCamera())
+                ChatCallManager.getInstance().setPreviewFront(viewModel.isFrontCamera())
             }
             firstResume = false
         }
@@ -545,7 +545,7 @@ class VideoCallRunningFragment : CallingFragment() {
         super.onStop()
         // The capture stops only when the call manager is not in background mode; stoppedForCall
         // then lets onStart turn local video back on.
-        if (!ChatCallManger.getInstance().isInBackground()) {
+        if (!ChatCallManager.getInstance().isInBackground()) {
             stoppedForCall = true
             stopCapture()
         }
@@ -557,7 +557,7 @@ class VideoCallRunningFragment : CallingFragment() {
             if (stoppedForCall) {
                 // onStart re-enables local video first, then updateCameraState sets it to the
                 // user's camera choice, so a camera the user closed is still off after returning.
-                ChatCallManger.getInstance().setLocalVideoEnabled(true)
+                ChatCallManager.getInstance().setLocalVideoEnabled(true)
             }
             viewModel.setCameraPaused(false)
         }
@@ -566,7 +566,7 @@ class VideoCallRunningFragment : CallingFragment() {
     }
 
     private fun updateCameraState() {
-        ChatCallManger.getInstance().setLocalVideoEnabled(viewModel.isCameraEnabled())
+        ChatCallManager.getInstance().setLocalVideoEnabled(viewModel.isCameraEnabled())
     }
 
     override fun onRemoteCameraStatus(closed: Boolean) {
@@ -603,7 +603,7 @@ class VideoCallRunningFragment : CallingFragment() {
     }
 
     private fun stopCapture() {
-        ChatCallManger.getInstance().setLocalVideoEnabled(false)
+        ChatCallManager.getInstance().setLocalVideoEnabled(false)
     }
 
     private fun deleteGiftMessage(giftId: String) {

@@ -8,7 +8,7 @@ import com.lormedex.calridex.call.EmptyModelF
 import com.calridex.audiochat.onevone.AudioChatApp
 import com.calridex.audiochat.onevone.activity.ChatCallActivity
 import com.calridex.audiochat.onevone.common.CallNotifier
-import com.calridex.audiochat.onevone.common.ChatCallManger
+import com.calridex.audiochat.onevone.common.ChatCallManager
 import com.calridex.audiochat.onevone.observer.BaseObserver
 import com.calridex.audiochat.onevone.call.CallRepository
 import com.calridex.audiochat.onevone.models.OVORequestCallModel
@@ -143,7 +143,7 @@ class CallPushHandler(
                     // Zero means no previous call log, so the manager's callLogId is left
                     // unchanged.
                     if (ovoRequestCallModel.lastCallId != 0) {
-                        ChatCallManger.getInstance().callLogId = ovoRequestCallModel.lastCallId
+                        ChatCallManager.getInstance().callLogId = ovoRequestCallModel.lastCallId
                     }
                     finishBaseActivities()
                     val lastType = ovoRequestCallModel.lastType
@@ -156,7 +156,7 @@ class CallPushHandler(
                         //如果没有未接听通话提醒，则正常跳转
                         Log.d("TAG", "onNext: ------推送通话--因为没有待接听的通话，只要跳转就行--")
                         openConversation(callContext, callMessage, true, jumpUid.toString(), ovoRequestCallModel.callTime, ovoRequestCallModel.type)
-                        val chatCallManager = ChatCallManger.getInstance()
+                        val chatCallManager = ChatCallManager.getInstance()
                         if (chatCallManager.isPlaying) {
                             Log.d("TAG", "onNext: ------推送通话--正在接听，需要最小化--")
                             EventBus.getDefault().post(EmptyModelF())
@@ -176,7 +176,7 @@ class CallPushHandler(
                                 // or the call is backgrounded, so a second one is not started.
                                 if (activity is ChatCallActivity) {
                                     return
-                                } else if (ChatCallManger.getInstance().isInBackground) {
+                                } else if (ChatCallManager.getInstance().isInBackground) {
                                     return
                                 } else if (hasChatCallActivity()) {
                                     return
@@ -194,7 +194,7 @@ class CallPushHandler(
                             if (activity is ChatCallActivity) {
                                 Log.d("TAG", "onNext: ------推送通话--activity is ChatCallActivity--")
                                 return
-                            } else if (ChatCallManger.getInstance().isInBackground) {
+                            } else if (ChatCallManager.getInstance().isInBackground) {
                                 return
                             } else if (hasChatCallActivity()) {
                                 return

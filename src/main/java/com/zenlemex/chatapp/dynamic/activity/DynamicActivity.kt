@@ -22,7 +22,7 @@ import com.lormedex.calridex.common.Utils
 import com.lormedex.calridex.home.model.HomeItem
 import com.lormedex.calridex.live.model.event.JumpLiveEvent
 import com.fourwy.mlynf.R
-import com.calridex.audiochat.onevone.common.ChatCallManger
+import com.calridex.audiochat.onevone.common.ChatCallManager
 import com.gj.basemodule.api.DefaultObserver
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.common.AppConfig
@@ -873,7 +873,7 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
         otherUser ?: return
         dialog.addItem(str, ActionSheetDialog.SheetItemColor.BLACK, R.drawable.icon_others_call_more_video, object : ActionSheetDialog.OnItemClickListener {
             override fun onClick(which: Int) {
-                if (ChatCallManger.getInstance().isConnected) {
+                if (ChatCallManager.getInstance().isConnected) {
                     UIUtils.show(R.string.calling_please_again_later)
                 } else {
                     AndPermission.with(this@DynamicActivity)
@@ -898,9 +898,9 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
                 // for video and 1 for voice.
                 if (Build.VERSION.SDK_INT > 22) {
                     // userId is the id of the profile being viewed.
-                    ChatCallManger.getInstance().callUser(mActivity as BaseMFragmentActivity, userId, 0)
+                    ChatCallManager.getInstance().callUser(mActivity as BaseMFragmentActivity, userId, 0)
                 } else if (DeviceChecks.isAudioAvailable() && DeviceChecks.isCameraSupported()) {
-                    ChatCallManger.getInstance().callUser(mActivity as BaseMFragmentActivity, userId, 0)
+                    ChatCallManager.getInstance().callUser(mActivity as BaseMFragmentActivity, userId, 0)
                 }
             }
         })
@@ -909,7 +909,7 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
     fun addVoiceCallItem(dialog: ActionSheetDialog, str: String?) {
         dialog.addItem(str, ActionSheetDialog.SheetItemColor.BLACK, R.drawable.icon_others_call_more_voice, object : ActionSheetDialog.OnItemClickListener {
             override fun onClick(which: Int) {
-                if (ChatCallManger.getInstance().isConnected) {
+                if (ChatCallManager.getInstance().isConnected) {
                     UIUtils.show(R.string.calling_please_again_later)
                 } else {
                     AndPermission.with(this@DynamicActivity)
@@ -930,9 +930,9 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
 
             fun handleGranted(permissions: MutableList<String>?) {
                 if (Build.VERSION.SDK_INT > 22) {
-                    ChatCallManger.getInstance().callUser(mActivity as BaseMFragmentActivity, userId, 1)
+                    ChatCallManager.getInstance().callUser(mActivity as BaseMFragmentActivity, userId, 1)
                 } else if (DeviceChecks.isAudioAvailable()) {
-                    ChatCallManger.getInstance().callUser(mActivity as BaseMFragmentActivity, userId, 1)
+                    ChatCallManager.getInstance().callUser(mActivity as BaseMFragmentActivity, userId, 1)
                 }
             }
         })

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import androidx.lifecycle.Lifecycle
 import com.lormedex.calridex.MessageTabEvent
 import com.lormedex.calridex.common.Utils
-import com.calridex.audiochat.onevone.common.ChatCallManger
+import com.calridex.audiochat.onevone.common.ChatCallManager
 import com.calridex.audiochat.onevone.models.AcceptCallResult
 import com.calridex.audiochat.onevone.viewmodel.TRTCCallingImpl
 import com.fourwy.mlynf.R
@@ -176,7 +176,7 @@ class VideoSpeedDatingFemaleFragment : BaseKotlinFragment() {
             // start matching.
             if(!matchState.isStart()){
                 //非匹配状态，开启视频速配
-                val manager = ChatCallManger.getInstance()
+                val manager = ChatCallManager.getInstance()
                 if (manager.isConnected) {
                     ToastUtils.showToast(R.string.calling_please_again_later_speed_dating)
                     return@setOnClickListener
@@ -378,7 +378,7 @@ class VideoSpeedDatingFemaleFragment : BaseKotlinFragment() {
 
     }
 
-    val isCallActive get() = ChatCallManger.getInstance().isConnected
+    val isCallActive get() = ChatCallManager.getInstance().isConnected
 
     private fun stopPreview() {
         trtcCallingImpl.stopCameraPreview()
@@ -393,7 +393,7 @@ class VideoSpeedDatingFemaleFragment : BaseKotlinFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         Log.d("TAG", "onActivityResult: ---------------")
 
-        if (ChatCallManger.getInstance().isConnected) {
+        if (ChatCallManager.getInstance().isConnected) {
             // Settings screen return is ignored while a call is connected, so the camera preview
             // never competes with the call for the camera.
             return

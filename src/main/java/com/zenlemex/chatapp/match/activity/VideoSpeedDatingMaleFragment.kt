@@ -16,7 +16,7 @@ import androidx.cardview.widget.CardView
 import androidx.lifecycle.Lifecycle
 import com.dev.log.Logger
 import com.lormedex.calridex.call.EmptyModelR
-import com.calridex.audiochat.onevone.common.ChatCallManger
+import com.calridex.audiochat.onevone.common.ChatCallManager
 import com.calridex.audiochat.onevone.websocket.CallCommands
 import com.calridex.audiochat.onevone.models.AcceptCallResult
 import com.calridex.audiochat.onevone.models.OVOStopCallModel
@@ -228,12 +228,12 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
             }
             if (!videoSpeedDatingBean.isActive()) {
                 // 有正在呼叫的时候
-                val chatCallManager = ChatCallManger.getInstance()
+                val chatCallManager = ChatCallManager.getInstance()
                 if (chatCallManager.isConnected) {
                     UIUtils.showToast(R.string.calling_please_again_later_speed_dating)
                 } else {
                     lastCallStartTime = System.currentTimeMillis()
-                    ChatCallManger.getInstance().callLogId = 0
+                    ChatCallManager.getInstance().callLogId = 0
                     // 开始匹配
                     //第一步申请权限
                     AndPermission.with(this).runtime().permission(
@@ -266,7 +266,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
                 // 7450 ms gives 7.
                 val waitCallTime = (System.currentTimeMillis() - lastCallStartTime) / 1000
                 OperationHelper.build().onEventCallWaitingTime2(
-                    Constants.VIDEO_MATCHING_CANCEL_AND_HANGUP, waitCallTime.toString(), UserInfoConfig.getInstance().id, ChatCallManger.getInstance().callLogId.toString()
+                    Constants.VIDEO_MATCHING_CANCEL_AND_HANGUP, waitCallTime.toString(), UserInfoConfig.getInstance().id, ChatCallManager.getInstance().callLogId.toString()
                 )
 
             }
@@ -348,7 +348,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
                         // page is visible again.
                         if (BaseApp.startedActivityCount == 0) {
                             // 应用不在前台时先记下接通结果，回到页面后再处理
-                            val chatCallManager = ChatCallManger.getInstance()
+                            val chatCallManager = ChatCallManager.getInstance()
                             // Peer info and heartbeat are set now so the connection stays alive
                             // while the event waits; onMainEvents stops the heartbeat before
                             // accepting.
@@ -360,7 +360,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
                                 )
                             )
                         } else {
-                            ChatCallManger.getInstance().acceptCall(
+                            ChatCallManager.getInstance().acceptCall(
                                 requireActivity() as BaseMFragmentActivity, uid, acceptCallResult, 0
                             )
                         }
@@ -377,7 +377,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
                 override fun onMessage(info: MessageSource, result: OnRequestCall) {
                     LogUtils.print("", "OnRequestCall ---视频速配开始---- ")
                     if (result.data != null) {
-                        ChatCallManger.getInstance().callLogId = result.data.logId
+                        ChatCallManager.getInstance().callLogId = result.data.logId
                     }
                     if ("0" == result.errno) {
                         matching = true
@@ -443,7 +443,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
             object : TypedMessageListener<OnStopCallResult>(OnStopCallResult::class.java) {
                 override fun onMessage(info: MessageSource, result: OnStopCallResult) {
                     applyStopCall(result.data)
-                    ChatCallManger.getInstance().stopHeartbeat()
+                    ChatCallManager.getInstance().stopHeartbeat()
                     // A stop arriving while the accepted call is still waiting in the background
                     // drops the stored event so it is not replayed later.
                     EventBus.getDefault().removeStickyEvent(AcceptCallEvent::class.java)
@@ -619,7 +619,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
                     Constants.VIDEO_MATCHING_CANCEL_AND_HANGUP,
                     300.toString(),
                     UserInfoConfig.getInstance().id,
-                    ChatCallManger.getInstance().callLogId.toString()
+                    ChatCallManager.getInstance().callLogId.toString()
                 )
             }
         }
@@ -823,11 +823,11 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onMainEvents(event: AcceptCallEvent) {
         Log.d(TAG, "onMainEvents called with: event = $event")
-        ChatCallManger.getInstance().stopHeartbeat()
+        ChatCallManager.getInstance().stopHeartbeat()
         EventBus.getDefault().removeStickyEvent(AcceptCallEvent::class.java)
         val baseMFragmentActivity =
             requireActivity() as BaseMFragmentActivity
-        ChatCallManger.getInstance().acceptCall(
+        ChatCallManager.getInstance().acceptCall(
             baseMFragmentActivity,
             "${event.result.data.uid}",
             event.result,

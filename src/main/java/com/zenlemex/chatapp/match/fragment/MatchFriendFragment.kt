@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.lormedex.calridex.common.player.PlayerPool
 import com.lormedex.calridex.common.player.VideoPlayer2
-import com.calridex.audiochat.onevone.common.ChatCallManger
+import com.calridex.audiochat.onevone.common.ChatCallManager
 import com.fourwy.mlynf.R
 import com.github.florent37.viewanimator.ViewAnimator
 import com.gj.basemodule.api.DefaultObserver
@@ -290,7 +290,7 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
 
     private fun addVideoItem(matchCardModel: MatchCardModel, dialog: ActionSheetDialog, videoText: String) {
         dialog.addSheetItem(videoText, ActionSheetDialog.SheetItemColor.BLACK, R.drawable.icon_others_call_more_video) { which ->
-            val callManager = ChatCallManger.getInstance()
+            val callManager = ChatCallManager.getInstance()
             // A new call is refused while the call manager reports a live connection, so two calls
             // never overlap.
             if (callManager.isConnected) {
@@ -303,10 +303,10 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
                         })
                         .onGranted(Action<MutableList<String>> { data ->
                             if (Build.VERSION.SDK_INT > 22) {
-                                ChatCallManger.getInstance().callUser(mActivity as BaseMFragmentActivity, matchCardModel.uid, 0)
+                                ChatCallManager.getInstance().callUser(mActivity as BaseMFragmentActivity, matchCardModel.uid, 0)
                             } else {
                                 if (DeviceChecks.isMicAvailable() && DeviceChecks.isCameraAvailable()) {
-                                    ChatCallManger.getInstance().callUser(mActivity as BaseMFragmentActivity, matchCardModel.uid, 0)
+                                    ChatCallManager.getInstance().callUser(mActivity as BaseMFragmentActivity, matchCardModel.uid, 0)
                                 }
                             }
                         })
@@ -321,7 +321,7 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
 
     private fun addVoiceItem(matchCardModel: MatchCardModel, dialog: ActionSheetDialog, voiceText: String) {
         dialog.addSheetItem(voiceText, ActionSheetDialog.SheetItemColor.BLACK, R.drawable.icon_others_call_more_voice) { which ->
-            val callManager = ChatCallManger.getInstance()
+            val callManager = ChatCallManager.getInstance()
             if (callManager.isConnected) {
                 UIUtils.showToast(R.string.calling_please_again_later)
             } else {
@@ -334,10 +334,10 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
                             if (Build.VERSION.SDK_INT > 22) {
                                 // The last argument of callUser is 1 for voice and 0 for video, as
                                 // the two sheet items show.
-                                ChatCallManger.getInstance().callUser(mActivity as BaseMFragmentActivity, matchCardModel.uid, 1)
+                                ChatCallManager.getInstance().callUser(mActivity as BaseMFragmentActivity, matchCardModel.uid, 1)
                             } else {
                                 if (DeviceChecks.isMicAvailable()) {
-                                    ChatCallManger.getInstance().callUser(mActivity as BaseMFragmentActivity, matchCardModel.uid, 1)
+                                    ChatCallManager.getInstance().callUser(mActivity as BaseMFragmentActivity, matchCardModel.uid, 1)
                                 }
                             }
                         })

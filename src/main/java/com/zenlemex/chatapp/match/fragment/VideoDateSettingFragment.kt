@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lormedex.calridex.common.Utils
 import com.lormedex.calridex.ext.dpToPx
-import com.calridex.audiochat.onevone.common.ChatCallManger
+import com.calridex.audiochat.onevone.common.ChatCallManager
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.common.WebConstants
 import com.gj.basemodule.model.UserInfoConfig
@@ -241,7 +241,7 @@ class VideoDateSettingFragment : BaseKotlinFragment() {
     fun openBeautySettings() {
         // Beauty settings are refused while a call is connected; the early return skips the camera
         // permission request.
-        ChatCallManger.getInstance().takeIf { it.isConnected }?.run {
+        ChatCallManager.getInstance().takeIf { it.isConnected }?.run {
             ToastUtils.showToast(getString(R.string.tips_not_allow_beauty_settings_on_Calling))
             return
         } ?: run {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import com.calridex.audiochat.onevone.common.ChatCallManger
+import com.calridex.audiochat.onevone.common.ChatCallManager
 import com.calridex.audiochat.onevone.models.AcceptCallResult
 import com.fourwy.mlynf.R
 import com.gj.basemodule.base.BaseMFragmentActivity
@@ -30,7 +30,7 @@ class SenseBeautySettingsActivity : BaseMFragmentActivity() {
         }
         vConfirm.setOnClickListener {
             if (ToastUtils.isFastDoubleClick()) return@setOnClickListener
-            val chatCallManager = ChatCallManger.getInstance()
+            val chatCallManager = ChatCallManager.getInstance()
             // While a call is connected, confirming only shows a tip and returns.
             if (chatCallManager.isConnected) {
                 ToastUtils.showToast(getString(R.string.tips_not_allow_beauty_settings_on_Calling))
@@ -85,7 +85,7 @@ class SenseBeautySettingsActivity : BaseMFragmentActivity() {
 
     override fun onResume() {
         super.onResume()
-        val chatCallManager = ChatCallManger.getInstance()
+        val chatCallManager = ChatCallManager.getInstance()
         // On returning, the preview resumes only when no call is connected; during a call it stays
         // paused behind the cover.
         setPreviewVisible(chatCallManager.isConnected)

@@ -27,7 +27,7 @@ import com.lormedex.calridex.common.player.VideoPlayer2
 import com.lormedex.calridex.live.activities.LiveBaseActivity
 import com.lormedex.calridex.user.model.AutoPickupVoiceAndTextData
 import com.lormedex.calridex.user.model.AutoPickupVoiceAndTextResponse
-import com.calridex.audiochat.onevone.common.ChatCallManger
+import com.calridex.audiochat.onevone.common.ChatCallManager
 import com.fourwy.mlynf.R
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.config.AppPrefs
@@ -142,7 +142,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupView {
                     return
                 }
                 //如果在通话中
-                if (ChatCallManger.getInstance().isPlaying) {
+                if (ChatCallManager.getInstance().isPlaying) {
                     ToastUtils.showToast(R.string.un_play_record_in_calling)
                     return
                 }
@@ -174,7 +174,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupView {
             }
 
             //调用中不添加
-            if (ChatCallManger.getInstance().isPlaying) {
+            if (ChatCallManager.getInstance().isPlaying) {
                 ToastUtils.showToast(R.string.un_play_record_in_calling)
                 return@add
             }
@@ -308,7 +308,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupView {
                 RecordState.READY -> {
                     // Recording is refused while a call is connected because the microphone is in
                     // use.
-                    if (ChatCallManger.getInstance().isConnected){
+                    if (ChatCallManager.getInstance().isConnected){
                         ToastUtils.showToast(R.string.calling_please_again_later)
                         return@setOnClickListener
                     }

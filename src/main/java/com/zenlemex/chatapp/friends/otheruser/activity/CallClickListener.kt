@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Build
 import android.text.TextUtils
 import android.view.View
-import com.calridex.audiochat.onevone.common.ChatCallManger
+import com.calridex.audiochat.onevone.common.ChatCallManager
 import com.fourwy.mlynf.R
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.model.UserInfoConfig
@@ -28,7 +28,7 @@ internal class CallClickListener(private val fragment: VideoAndImageDisplayFragm
         if (TextUtils.equals(UserInfoConfig.getInstance().id, bean.uid)) {
             UIUtils.showToast(R.string.can_not_call_self)
         } else {
-            val callManager = ChatCallManger.getInstance()
+            val callManager = ChatCallManager.getInstance()
             // A new call is refused while the call manager reports that it is already connected.
             if (callManager.isConnected()) {
                 UIUtils.showToast(R.string.calling_please_again_later)
@@ -58,10 +58,10 @@ internal class CallClickListener(private val fragment: VideoAndImageDisplayFragm
             // grant comes from install time, so the device is checked directly for working audio
             // recording and camera access, and the call is skipped silently if either check fails.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-                ChatCallManger.getInstance()
+                ChatCallManager.getInstance()
                     .callUser(callListener.fragment.getHostActivity() as? BaseMFragmentActivity, bean.uid, 2)
             } else if (DeviceChecks.canRecordAudio() && DeviceChecks.canUseCamera()) {
-                ChatCallManger.getInstance()
+                ChatCallManager.getInstance()
                     .callUser(callListener.fragment.getHostActivity() as? BaseMFragmentActivity, bean.uid, 2)
             }
         }
