@@ -163,7 +163,7 @@ class InitInfoViewModel : ViewModel() {
         }
     }
 
-    fun getInfoLiveInfo(): InitInfoLocalData? {
+    fun getInfo(): InitInfoLocalData? {
         return infoLive.value
     }
 
@@ -231,7 +231,7 @@ class InitInfoViewModel : ViewModel() {
             // is a submit error, 4 is a refresh error.
             loadingLive.value = 1
             LoginRepository.getInstance()
-                    .modifyUserInfo(nickName, gender, birthday, filePath,"")
+                    .modifyUserInfo("", gender, nickName, filePath, birthday)
                     .i { disposables.a(it) }
                     .a(CompleteUserCallback(this, this@InitInfoViewModel))
 

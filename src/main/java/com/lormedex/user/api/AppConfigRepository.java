@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.d.a.j;
 import com.lormedex.user.api.model.TimerPushConfig;
-import com.lormedex.user.api.model.UserProfile;
+import com.lormedex.user.api.model.UpdateInfo;
 import com.lormedex.user.api.request.DeviceInfoRequest;
 import com.lormedex.user.api.request.JpushRequest;
 import com.gj.basemodule.api.ApiUrls;
@@ -194,12 +194,12 @@ public class AppConfigRepository {
     }
 
     /**
-     * Fetched from the appLatestVersionAndroid endpoint and parsed as a UserProfile.
+     * Fetched from the appLatestVersionAndroid endpoint and parsed as an UpdateInfo.
      */
-    public Observable<UserProfile> fetchProfile() {
+    public Observable<UpdateInfo> checkUpdate() {
         return Observable.c(AppConfigRepository::buildProfileRequest)
                 .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser<>(UserProfile.class))
+                .a(new ObjectResultParser<>(UpdateInfo.class))
                 .v(AppConfigRepository::extractProfile)
                 .a(new SchedulerTransformer())
                 .d(new LoggingObserver(ApiUrls.appLatestVersionAndroid));
@@ -211,8 +211,8 @@ public class AppConfigRepository {
         return request;
     }
 
-    private static UserProfile extractProfile(ApiResponse response) throws Exception {
-        return (UserProfile) response.data;
+    private static UpdateInfo extractProfile(ApiResponse response) throws Exception {
+        return (UpdateInfo) response.data;
     }
 
     /**

@@ -164,7 +164,6 @@ import com.zenlemex.chatapp.record.RecordVoiceActivity;
 import com.zenlemex.chatapp.user.FamilyRepository;
 import com.zenlemex.chatapp.user.UserRepository;
 import com.zenlemex.login.LoginHelper;
-import com.zenlemex.login.activitys.UploadAvatarActivity;
 import com.zenlemex.login.http.LoginRepository;
 import com.zenlemex.login.model.MFConfig;
 import com.gyf.immersionbar.ImmersionBar;
@@ -1323,7 +1322,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 // Type 0 rewards are appended to the back of the queue and not prioritized.
                 requestRewardShow(0);
                 if (userInfo.needPic) {
-                    UploadAvatarActivity.start(mActivity);
+                    ChatGuideUploadAvatarActivity.start(mActivity, 0);
                 }
                 // Withdraw tips are shown 3000 ms after the view is posted to, and only when
                 // notifyCheckout is 1.

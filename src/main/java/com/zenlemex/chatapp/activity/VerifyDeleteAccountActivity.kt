@@ -24,7 +24,7 @@ import com.zenlemex.chatapp.user.UserRepository
 import com.zenlemex.chatapp.widgets.ConfirmDeleteAccountDialog
 import com.zenlemex.chatapp.widgets.DeleteAccountEvent
 import com.zenlemex.login.LoginHelper
-import com.zenlemex.login.widgets.CountDownTextView
+import com.lormedex.calridex.ui.widget.CodeCountDownTextView
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import org.greenrobot.eventbus.EventBus
@@ -51,7 +51,7 @@ class VerifyDeleteAccountActivity : BaseMFragmentActivity() {
         // Registered here and unregistered in onDestroy, so delete events are received for the
         // whole life of the screen.
         EventBus.getDefault().register(this)
-        findViewById<CountDownTextView>(ViewIds.id.tvGetCode).setOnClickListener {
+        findViewById<CodeCountDownTextView>(ViewIds.id.tvGetCode).setOnClickListener {
             requestVerifyCode()
         }
         findViewById<NormalButton>(ViewIds.id.btnDelete).setOnClickListener {
@@ -105,7 +105,7 @@ class VerifyDeleteAccountActivity : BaseMFragmentActivity() {
                 override fun handleResult(t: ApiResponse2) {
                     // The countdown starts only after the SMS request succeeds, so a failed
                     // request leaves the button usable for another try.
-                    findViewById<CountDownTextView>(ViewIds.id.tvGetCode).startCountDown()
+                    findViewById<CodeCountDownTextView>(ViewIds.id.tvGetCode).start()
                 }
             })
     }

@@ -21,7 +21,7 @@ import com.gj.basemodule.utils.RsaUtils;
 import com.gj.basemodule.utils.ValueStore;
 import com.zenlemex.login.R;
 import com.zenlemex.login.http.LoginRepository;
-import com.zenlemex.login.widgets.CountDownTextView;
+import com.lormedex.calridex.ui.widget.CodeCountDownTextView;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
@@ -39,7 +39,7 @@ import tv.zenlemex.core.util.ToastUtils;
 public class GetBackPwdActivity extends LoginBaseActivity {
 
     private BindClearEditText mobileEt, verifyCodeEt, newPwdEt;
-    private CountDownTextView sendCodeBtn;
+    private CodeCountDownTextView sendCodeBtn;
     private NormalButton submitBtn;
     private ImageView clearMobileIcon, clearPwdIcon;
     private RelativeLayout backLayout;

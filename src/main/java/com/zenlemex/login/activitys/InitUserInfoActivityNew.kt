@@ -126,7 +126,7 @@ class InitUserInfoActivityNew : LoginBaseActivity() {
         viewModel.setEditing(isThree)
 
         // A saved draft resumes at its own step; with none, the flow starts at step 1.
-        localData = viewModel.info
+        localData = viewModel.getInfo()
         if (localData != null) {
             showStep(localData!!.currentStep)
         } else {

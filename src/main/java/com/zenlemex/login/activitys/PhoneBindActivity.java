@@ -16,7 +16,7 @@ import com.gj.basemodule.ui.widget.BindClearEditText;
 import com.gj.basemodule.ui.widget.NormalButton;
 import com.zenlemex.login.R;
 import com.zenlemex.login.http.LoginRepository;
-import com.zenlemex.login.widgets.CountDownTextView;
+import com.lormedex.calridex.ui.widget.CodeCountDownTextView;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
@@ -38,7 +38,7 @@ public class PhoneBindActivity extends LoginBaseActivity implements View.OnClick
     public static final int REQUEST_CODE = 1001;
 
     private BindClearEditText mobilePhoneEdit, verifyCodeEdit;
-    private CountDownTextView getCodeButton;
+    private CodeCountDownTextView getCodeButton;
     private NormalButton submitButton;
     private ImageView deleteNameIcon;
     private View backView;

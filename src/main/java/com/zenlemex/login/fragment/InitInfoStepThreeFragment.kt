@@ -19,13 +19,13 @@ import com.gj.basemodule.image.ImageLoader
 import com.gj.basemodule.select_photo.PhotoSelector
 import com.gj.basemodule.ui.dialog.MessageDialog
 import com.gj.basemodule.ui.widget.NormalButton
-import com.zenlemex.login.DpConverter
+import com.zenlemex.login.dp
 import com.zenlemex.login.InitInfoViewModel
 import com.zenlemex.login.R
 import com.yanzhenjie.album.Action
 import com.yanzhenjie.album.AlbumFile
 import com.yanzhenjie.permission.AndPermission
-import com.zenlemex.login.fragment.Rationale
+import com.yanzhenjie.permission.Rationale
 import com.yanzhenjie.permission.RequestExecutor
 import com.yanzhenjie.permission.runtime.Permission
 import tv.zenlemex.core.util.ToastUtils
@@ -90,7 +90,7 @@ class InitInfoStepThreeFragment : BaseKotlinFragment() {
                 if (!file.exists()) {
                     photoFile = null
                 } else {
-                    ImageLoader.getInstance().display(context, requireView().findViewById(R.id.ivAvatar), file.absolutePath, DpConverter.dpToPx(5))
+                    ImageLoader.getInstance().display(context, requireView().findViewById(R.id.ivAvatar), file.absolutePath, 5.dp())
                 }
             }
         }
@@ -111,7 +111,7 @@ class InitInfoStepThreeFragment : BaseKotlinFragment() {
         if (requestCode == 4128 && resultCode == Activity.RESULT_OK && data != null) {
             imagePath = data.getStringExtra("image_path")
             viewModel.setFilePath(imagePath)
-            ImageLoader.getInstance().display(context, requireView().findViewById(R.id.ivAvatar), imagePath, DpConverter.dpToPx(5))
+            ImageLoader.getInstance().display(context, requireView().findViewById(R.id.ivAvatar), imagePath, 5.dp())
         }
     }
 

@@ -114,7 +114,7 @@ public class LoginRepository {
 
     // 修改用户信息
     public Observable<ApiResponse2> modifyUserInfo(String productName, int gender, String sign, String nickName, File headPortrait) {
-        // Sent through uploadRequest so the avatar file can go as a multipart part; type is always
+        // Sent through uploadRequest so the avatar file can go as a multipart part; source is always
         // "social" for this overload.
         return Observable.fromCallable(() -> {
             ModifyUserInfoRequest request = new ModifyUserInfoRequest();
@@ -124,7 +124,7 @@ public class LoginRepository {
             request.nickName = nickName;
             request.sign = sign;
             request.headPortrait = headPortrait;
-            request.type = "social";
+            request.source = "social";
             return request;
         }).p(HttpClient.getInstance()::uploadRequest)
                 .a(new EmptyResultParser<>())
