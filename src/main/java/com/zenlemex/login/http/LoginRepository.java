@@ -23,10 +23,10 @@ import java.util.List;
 
 import tv.zenlemex.core.network.HttpClient;
 import tv.zenlemex.core.network.request.BaseRequest;
-import tv.zenlemex.core.network.result.EmptyResultParser;
-import tv.zenlemex.core.network.result.ApiResponse2;
-import tv.zenlemex.core.network.result.ObjectResultParser;
-import tv.zenlemex.core.network.result.ListResultParser;
+import tv.zenlemex.core.network.response.EmptyResultParser;
+import tv.zenlemex.core.network.response.ApiResponse2;
+import tv.zenlemex.core.network.response.ObjectResultParser;
+import tv.zenlemex.core.network.response.ListResultParser;
 import tv.zenlemex.core.rx.SchedulerTransformer;
 
 /**
