@@ -58,7 +58,6 @@ import com.lormedex.calridex.teenmode.model.TeenModeEvent;
 import com.lormedex.calridex.user.UserCardHelper;
 import com.lormedex.user.api.AppConfigRepository;
 import com.lormedex.user.api.model.UpdateInfo;
-import com.calridex.audiochat.onevone.AudioChatApp;
 import com.calridex.audiochat.onevone.common.ChatCallManager;
 import com.calridex.audiochat.onevone.event.CallDismissEvent;
 import com.calridex.audiochat.onevone.upload.CallLogUploader;
@@ -320,7 +319,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(CallState callState) {
 
-        finishActivities((Activity) AudioChatApp.getTopActivityRef().get());
+        finishActivities((Activity) BaseApp.getCurrentActivityRef().get());
         //本地通话状态
         String callTime = callState.getCallTime();
         int callType = callState.getCallType();

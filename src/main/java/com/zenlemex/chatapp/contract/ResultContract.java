@@ -7,13 +7,13 @@ import com.calridex.audiochat.onevone.contract.CallContract2;
  * and view.
  */
 public interface ResultContract {
-    interface ResultPresenter<T> extends CallContract2.Presenter<T> {
+    interface ResultPresenter<T> extends CallContract2.View2<T> {
         void loadResult();
         void loadResultById(String userId);
 
         void cancel();
     }
-    interface ResultView<T> extends CallContract2.View<T> {
+    interface ResultView<T> extends CallContract2.Presenter<T> {
         /**
          * The user id is passed with the error so the view can tell which lookup failed.
          */

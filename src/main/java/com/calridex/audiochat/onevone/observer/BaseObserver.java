@@ -3,7 +3,7 @@ package com.calridex.audiochat.onevone.observer;
 import android.os.Looper;
 
 import com.calridex.audiochat.R;
-import com.calridex.audiochat.onevone.AudioChatApp;
+import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.utils.GTValidateRequest;
 
@@ -47,8 +47,8 @@ public abstract class BaseObserver<T> implements ag<T> {
             int code = apiEx.getCode();
 
             if (code == -300) { // 需要补充验证
-                if (AudioChatApp.getCurrentActivity() != null) {
-                    GTValidateRequest.getInstance().validate(AudioChatApp.getCurrentActivity());
+                if (BaseApp.getCurrentActivityRef() != null) {
+                    GTValidateRequest.getInstance().validate(BaseApp.getCurrentActivityRef());
                 }
             } else if (code == -100) { // 未登录
                 AppPrefs.getInstance().setLoggedIn(false);

@@ -44,7 +44,7 @@ public class CallUpPresenter extends OVOBasePresenter implements CallUpContract.
     }
 
     @Override
-    public void onRefusePhone(@NotNull String callId, @Nullable String uid) {
+    public void refuseCall(@NotNull String uid, @Nullable String cause) {
         Logger.info(TAG, "refusePhone EventBus -------");
         CallCommands.cancelCall(uid);
     }
@@ -54,9 +54,8 @@ public class CallUpPresenter extends OVOBasePresenter implements CallUpContract.
 
     }
 
-    @Override
-    public void onCallAnswered(@NotNull String uid) {
-        // The countdown starts only once the call is answered, not when it is placed.
+    public void callUp(@NotNull String uid) {
+        // The 60-second no-answer countdown starts once the call screen is up.
         startTimer();
     }
 
@@ -84,7 +83,7 @@ public class CallUpPresenter extends OVOBasePresenter implements CallUpContract.
                     elapsedSeconds++;
                     if (elapsedSeconds >= timeoutSeconds) {
                         timer.cancel();
-                        view.onCallTimeout();
+                        view.onTimeout();
                     }
                 }
             }, 0, 1000);
@@ -115,7 +114,7 @@ public class CallUpPresenter extends OVOBasePresenter implements CallUpContract.
                                     }
                                 }
                             } else {
-                                view.onRequestFailed(message.msg);
+                                view.onError(message.msg);
                             }
                         }
                     }

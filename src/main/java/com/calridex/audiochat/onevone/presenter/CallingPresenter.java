@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.util.ToastUtils;
 
-public class CallingPresenter extends OVOBasePresenter implements CallViewContract.CallPresenter {
+public class CallingPresenter extends OVOBasePresenter implements CallViewContract.Presenter {
 
     public static final String TAG = "CallingPresenter";
 
@@ -31,24 +31,20 @@ public class CallingPresenter extends OVOBasePresenter implements CallViewContra
     }
 
     @Override
-    public void onCallReady() {
+    public void onContentClick() {
     }
 
     @Override
-    public void onStreamReady() {
-    }
-
-    @Override
-    public void onError(int errorCode, @Nullable String msg) {
+    public void hangUp(int errorCode, @Nullable String msg) {
         CallCommands.stopCall(errorCode, msg);
     }
 
     /**
-     * Every volume callback calls startCall, so it is invoked repeatedly during a call.
+     * Enters the call room with its RTC engine (0 Zego, 1 TRTC).
      */
     @Override
-    public void onVolumeChanged(int vol, int energy) {
-        ChatCallManager.getInstance().startCall(vol, energy);
+    public void startCall(int roomId, int rtcType) {
+        ChatCallManager.getInstance().startCall(roomId, rtcType);
     }
 
     /**
@@ -61,7 +57,7 @@ public class CallingPresenter extends OVOBasePresenter implements CallViewContra
     }
 
     @Override
-    public void onStreamUpdated(String streamId, boolean isNew, long callId) {
+    public void initCall(String streamId, boolean isNew, long callId) {
         setCallId(callId);
         ChatCallManager.getInstance().setPeerInfo(streamId, isNew);
         if (ChatCallManager.getInstance().isPlaying()) {
@@ -71,19 +67,19 @@ public class CallingPresenter extends OVOBasePresenter implements CallViewContra
 
     private void refreshButtonIcons() {
         if (ChatCallManager.getInstance().isSpeakerOn()) {
-            view.setSpeakerIcon(R.drawable.btn_chat_handsfree_selector);
+            view.setSpeakerBackground(R.drawable.btn_chat_handsfree_selector);
         } else {
-            view.setSpeakerIcon(R.drawable.btn_chat_nohandsfree_selector);
+            view.setSpeakerBackground(R.drawable.btn_chat_nohandsfree_selector);
         }
         if (ChatCallManager.getInstance().isMicOn()) {
-            view.setMicIcon(R.drawable.btn_chat_voice_selector);
+            view.setMicBackground(R.drawable.btn_chat_voice_selector);
         } else {
-            view.setMicIcon(R.drawable.btn_chat_novoice_selector);
+            view.setMicBackground(R.drawable.btn_chat_novoice_selector);
         }
     }
 
     @Override
-    public void onConnectionChanged(boolean connected) {
+    public void onRemoteVideoChanged(boolean connected) {
         this.connected = connected;
         if (!isHeadsetPlugged() && !connected) {
             updateHandsFreeIcon();
@@ -95,10 +91,10 @@ public class CallingPresenter extends OVOBasePresenter implements CallViewContra
      */
     private void updateHandsFreeIcon() {
         if (ChatCallManager.getInstance().isSpeakerOn()) {
-            view.setSpeakerIcon(R.drawable.btn_chat_handsfree_selector);
+            view.setSpeakerBackground(R.drawable.btn_chat_handsfree_selector);
             ChatCallManager.getInstance().setSpeakerOn(true);
         } else {
-            view.setSpeakerIcon(R.drawable.btn_chat_nohandsfree_selector);
+            view.setSpeakerBackground(R.drawable.btn_chat_nohandsfree_selector);
             ChatCallManager.getInstance().setSpeakerOn(false);
         }
     }
@@ -114,10 +110,10 @@ public class CallingPresenter extends OVOBasePresenter implements CallViewContra
     public void toggleMic() {
         ChatCallManager.getInstance().setMicOn(!ChatCallManager.getInstance().isMicOn());
         if (ChatCallManager.getInstance().isMicOn()) {
-            view.setMicIcon(R.drawable.btn_chat_voice_selector);
+            view.setMicBackground(R.drawable.btn_chat_voice_selector);
             ToastUtils.showToast(R.string.call_mic_open);
         } else {
-            view.setMicIcon(R.drawable.btn_chat_novoice_selector);
+            view.setMicBackground(R.drawable.btn_chat_novoice_selector);
             ToastUtils.showToast(R.string.call_mic_close);
         }
     }
@@ -132,9 +128,9 @@ public class CallingPresenter extends OVOBasePresenter implements CallViewContra
         ChatCallManager.getInstance().setSpeakerOn(!ChatCallManager.getInstance().isSpeakerOn());
         if (ChatCallManager.getInstance().isSpeakerOn()) {
             ToastUtils.showToast(R.string.call_speaker_open);
-            view.setSpeakerIcon(R.drawable.btn_chat_handsfree_selector);
+            view.setSpeakerBackground(R.drawable.btn_chat_handsfree_selector);
         } else {
-            view.setSpeakerIcon(R.drawable.btn_chat_nohandsfree_selector);
+            view.setSpeakerBackground(R.drawable.btn_chat_nohandsfree_selector);
             ToastUtils.showToast(R.string.call_speaker_close);
         }
         // This runs after the toggle to set the icon and the speaker state to the new value again.

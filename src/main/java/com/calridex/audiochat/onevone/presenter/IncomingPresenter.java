@@ -29,9 +29,9 @@ import tv.zenlemex.core.util.ToastUtils;
 /**
  * 通话中被呼叫用户弹框
  */
-public class IncomingPresenter extends OVOBasePresenter implements CallContract.Listener {
+public class IncomingPresenter extends OVOBasePresenter implements CallContract.Presenter {
 
-    private CallContract.View2 view;
+    private CallContract.View view;
     private String callerId;
     private boolean isVideoCall;
     private Timer timer;
@@ -42,7 +42,7 @@ public class IncomingPresenter extends OVOBasePresenter implements CallContract.
      * The 60-second answer countdown and the cancel listener both start as soon as the presenter
      * is built. callType true means a video call.
      */
-    public IncomingPresenter(CallContract.View2 view2,
+    public IncomingPresenter(CallContract.View view2,
                              String callerId,
                              boolean callType) {
         super(view2);
@@ -54,7 +54,7 @@ public class IncomingPresenter extends OVOBasePresenter implements CallContract.
     }
 
     @Override
-    public void onAccept(@NotNull String callId) {
+    public void accept(@NotNull String callId) {
         // The timer is stopped before the command is sent, so a late timeout cannot fire after the
         // user responds.
         stopTimer();
@@ -66,7 +66,7 @@ public class IncomingPresenter extends OVOBasePresenter implements CallContract.
     }
 
     @Override
-    public void onDecline(@NotNull String callId, @Nullable String reason) {
+    public void refuse(@NotNull String callId, @Nullable String reason) {
         stopTimer();
         CallCommands.refuseCall(callId, reason);
     }
@@ -99,7 +99,7 @@ public class IncomingPresenter extends OVOBasePresenter implements CallContract.
                     elapsedSeconds++;
                     if (elapsedSeconds >= timeoutSeconds) {
                         timer.cancel();
-                        view.onCallTimeout();
+                        view.finishCall();
                     }
                 }
             }, 0, 1000);
@@ -130,7 +130,7 @@ public class IncomingPresenter extends OVOBasePresenter implements CallContract.
                                         R.string.video_call_msg_cancle : R.string.call_msg_cancle);
                                 EventBus.getDefault().post(new CallInfo(callerId, UserInfoConfig.getInstance().id,
                                         message1, isVideoCall));
-                                view.onAcceptFailed(message.msg);
+                                view.finishCallWithMessage(message.msg);
                             }
                         }
                     }

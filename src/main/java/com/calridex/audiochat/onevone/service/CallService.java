@@ -23,7 +23,6 @@ import com.lormedex.calridex.call.CallState;
 import com.lormedex.calridex.call.CallTimeoutCancelEvent;
 import com.lormedex.calridex.call.MinimizeCallEvent;
 import com.calridex.audiochat.R;
-import com.calridex.audiochat.onevone.AudioChatApp;
 import com.calridex.audiochat.onevone.activity.ChatCallActivity;
 import com.calridex.audiochat.onevone.common.CallNotifier;
 import com.calridex.audiochat.onevone.common.ChatCallManager;
@@ -336,7 +335,7 @@ public class CallService extends Service implements ChatCallManager.CallListener
 
 
     private void fetchPendingCall() {
-        Activity ctx = AudioChatApp.getCurrentActivity().get();
+        Activity ctx = BaseApp.getCurrentActivityRef().get();
 
 
 
@@ -458,7 +457,7 @@ public class CallService extends Service implements ChatCallManager.CallListener
 
     public boolean isInCallPage(){
         List<Activity> activities = BaseApp.getActivities();
-        Activity ctx = AudioChatApp.getCurrentActivity().get();
+        Activity ctx = BaseApp.getCurrentActivityRef().get();
         boolean isInCallPage = false;
         for (int i = 0; i <activities.size(); i++) {
 

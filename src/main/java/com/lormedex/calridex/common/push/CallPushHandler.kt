@@ -5,7 +5,6 @@ import android.content.Intent
 import android.util.Log
 import com.lormedex.calridex.CalridexApp
 import com.lormedex.calridex.call.EmptyModelF
-import com.calridex.audiochat.onevone.AudioChatApp
 import com.calridex.audiochat.onevone.activity.ChatCallActivity
 import com.calridex.audiochat.onevone.common.CallNotifier
 import com.calridex.audiochat.onevone.common.ChatCallManager
@@ -128,7 +127,7 @@ class CallPushHandler(
      */
     private fun requestCall() {
         //判断是否已经在聊天中 如果已经在聊天中则跳过
-        val activity = AudioChatApp.getActivityRef().get()
+        val activity = BaseApp.getCurrentActivityRef().get()
         CallRepository.getInstance().getRequestCallInfo(callMessage.callId)
             .c(Schedulers.b())
             .a(AndroidSchedulers.mainThread())

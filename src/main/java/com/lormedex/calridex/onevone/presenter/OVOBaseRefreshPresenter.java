@@ -1,5 +1,6 @@
 package com.lormedex.calridex.onevone.presenter;
 
+import com.calridex.audiochat.onevone.presenter.OVOBasePresenter;
 import androidx.lifecycle.Lifecycle;
 
 import com.lormedex.calridex.common.observer.NetworkObserver;
