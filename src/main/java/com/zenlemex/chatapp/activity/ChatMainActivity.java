@@ -59,7 +59,6 @@ import com.lormedex.calridex.user.UserCardHelper;
 import com.lormedex.user.api.UserApi;
 import com.lormedex.user.api.AppConfigRepository;
 import com.lormedex.user.api.model.UpdateInfo;
-import com.calridex.audiochat.onevone.AudioChatApp;
 import com.calridex.audiochat.onevone.common.ChatCallManager;
 import com.calridex.audiochat.onevone.event.CallDismissEvent;
 import com.calridex.audiochat.onevone.upload.CallLogUploader;
@@ -165,7 +164,6 @@ import com.zenlemex.chatapp.record.RecordVoiceActivity;
 import com.zenlemex.chatapp.user.FamilyRepository;
 import com.zenlemex.chatapp.user.UserRepository;
 import com.zenlemex.login.LoginHelper;
-import com.zenlemex.login.activitys.UploadAvatarActivity;
 import com.zenlemex.login.http.LoginRepository;
 import com.zenlemex.login.model.MFConfig;
 import com.gyf.immersionbar.ImmersionBar;
@@ -365,7 +363,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(CallState callState) {
 
-        finishActivities((Activity) AudioChatApp.getTopActivityRef().get());
+        finishActivities((Activity) BaseApp.getCurrentActivityRef().get());
         //本地通话状态
         String callTime = callState.getCallTime();
         int callType = callState.getCallType();
@@ -1367,7 +1365,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 // Type 0 rewards are appended to the back of the queue and not prioritized.
                 requestRewardShow(0);
                 if (userInfo.needPic) {
-                    UploadAvatarActivity.start(mActivity);
+                    ChatGuideUploadAvatarActivity.start(mActivity, 0);
                 }
                 // Withdraw tips are shown 3000 ms after the view is posted to, and only when
                 // notifyCheckout is 1.
