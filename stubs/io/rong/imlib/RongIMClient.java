@@ -170,6 +170,11 @@ public final class RongIMClient {
         return INSTANCE;
     }
 
+    /** The app key would come from the manifest; this stand-in needs none. */
+    public static void init(Context appContext) {
+        init(appContext, null);
+    }
+
     public static void init(Context appContext, String appKey) {
         context = appContext.getApplicationContext();
     }

@@ -111,7 +111,7 @@ import com.gj.rong.message.IMVoiceMsgPlayer;
 import com.gj.rong.message.IMVoiceMsgRepository;
 import com.gj.rong.message.VoiceMsgDownloader;
 import com.gj.rong.model.ChatActivityBean;
-import com.gj.rong.model.GifImageInfo;
+import com.gj.rong.model.ImageFileInfo;
 import com.gj.rong.model.GiftMsgInfo;
 import com.gj.rong.model.GiftResponse;
 import com.gj.rong.model.IntimacyInfo;
@@ -760,7 +760,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     private void onVoiceDownloaded(OnIMVoiceMsgDownloadedEvent event) throws Exception {
-        for (Message message : (List<Message>) (List) messageAdapter.a()) {
+        for (Message message : (List<Message>) (List) messageAdapter.getItems()) {
             if (CustomMessageTypes.hasMediaUrlMessage(message)) {
                 IMVoiceMsgCompanion cmp = ((CustomerMessage) message.getContent()).getExtra().giftMsgInfo.voiceMsgCmp;
                 if (cmp.getId() == event.getCmp().getId()) {
@@ -932,7 +932,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
 
     private void onVoicePlayed(Integer index) throws Exception {
         if (index == messageAdapter.getItemCount() - 1) {
-            Message message = (Message) messageAdapter.a().get(index);
+            Message message = (Message) messageAdapter.getItems().get(index);
             CustomerMessage customerMessage = (CustomerMessage) message.getContent();
             IMVoiceMsgCompanion cmp = customerMessage.getExtra().giftMsgInfo.voiceMsgCmp;
             EventBus.getDefault().post(new OnIMVoiceMsgReadEvent(cmp));
@@ -1889,7 +1889,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
 
 
         gifAdapter = new MultiTypeAdapter();
-        gifAdapter.a(GifImageInfo.class, new GifItemBinder(s -> onGifItemSelected(s)));
+        gifAdapter.register(ImageFileInfo.class, new GifItemBinder(s -> onGifItemSelected(s)));
         gifRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
@@ -2048,7 +2048,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
         dynamicBinder.setMessages(messages);
         dynamicBinder.setUserInfo(conversationModel.userInfo);
         dynamicNotifyBinder.setMessages(messages);
-        messageAdapter.a(messages);
+        messageAdapter.setItems(messages);
 
         LogUtils.debug("TAG", "itemCount: " + messageAdapter.getItemCount());
 
@@ -2419,7 +2419,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
 
     @SuppressLint("AutoDispose")
     @Override
-    public void onItemsLoaded(List<GifImageInfo> gifItems, String searchText) {
+    public void onItemsLoaded(List<ImageFileInfo> gifItems, String searchText) {
         if (!isResumed) {
             return;
         }
@@ -2438,7 +2438,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
                 return;
             }
             gifRecyclerView.setVisibility(View.VISIBLE);
-            gifAdapter.a(gifItems);
+            gifAdapter.setItems(gifItems);
             gifRecyclerView.scrollToPosition(0);
             gifAdapter.notifyDataSetChanged();
             return;
@@ -2446,7 +2446,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
 
     }
 
-    private void onGifItemSelected(GifImageInfo gifImageInfo) {
+    private void onGifItemSelected(ImageFileInfo gifImageInfo) {
         presenter.sendImageFile(gifImageInfo);
         inputEditText.setText("");
     }

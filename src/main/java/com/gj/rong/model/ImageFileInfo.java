@@ -11,4 +11,8 @@ public class ImageFileInfo {
      * Has no SerializedName, so it is a local flag and is filled in by the client.
      */
     public boolean enabled;
+    /**
+     * Extra data the picture carries into the chat room message.
+     */
+    public String extra;
 }

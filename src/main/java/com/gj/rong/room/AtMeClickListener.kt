@@ -17,7 +17,7 @@ internal class AtMeClickListener(private val fragment:RoomChatFragment) : View.O
                 Logger.d(fragment.logTag,"找到了上一条@我的消息,位置是:$position")
                 // The adapter data is replaced and refreshed before scrolling, so the target
                 // position exists in the list.
-                fragment.msgAdapter.a(result)
+                fragment.msgAdapter.items = result
                 fragment.viewModel.restoreMessages()
                 fragment.msgAdapter.notifyDataSetChanged()
                 // Any error while scrolling is silently dropped, leaving the list unscrolled.

@@ -57,7 +57,7 @@ class ChatRoomRepository {
             .compose(ObjectResultParser<RoomGroupInfo>(RoomGroupInfo::class.java))
             .compose(SchedulerTransformer())
             .map(RoomInfoMapper)
-            .d<RoomGroupInfo>(LoggingObserver("/mf/chatRoom/info"))
+            .doOnEach(LoggingObserver("/mf/chatRoom/info"))
     }
 
     /**
@@ -93,7 +93,7 @@ class ChatRoomRepository {
             .compose(ObjectResultParser<UserRoomStats>(UserRoomStats::class.java))
             .compose(SchedulerTransformer())
             .map(InfoMapper.INFO_MAPPER)
-            .d<UserRoomStats>(LoggingObserver("/mf/chatRoom/sendMsg"))
+            .doOnEach(LoggingObserver("/mf/chatRoom/sendMsg"))
     }
 
     /**
@@ -107,7 +107,7 @@ class ChatRoomRepository {
             .compose(ObjectResultParser<SimpleRoomData>(SimpleRoomData::class.java))
             .compose(SchedulerTransformer())
             .map(SimpleRoomDataMapper)
-            .d<SimpleRoomData>(LoggingObserver("/mf/chatRoom/check"))
+            .doOnEach(LoggingObserver("/mf/chatRoom/check"))
     }
 
     /**
@@ -122,7 +122,7 @@ class ChatRoomRepository {
             .compose(ObjectResultParser<RoomInfoWrapper>(RoomInfoWrapper::class.java))
             .compose(SchedulerTransformer())
             .map(ItemMapper.ITEM_MAPPER)
-            .d<RoomInfoWrapper>(LoggingObserver("/mf/chatRoom/joinOrQuit"))
+            .doOnEach(LoggingObserver("/mf/chatRoom/joinOrQuit"))
     }
 
     /**
@@ -136,7 +136,7 @@ class ChatRoomRepository {
             .flatMap(FunctionConsumer(HttpClient.getInstance()::post))
             .compose(EmptyResultParser())
             .compose(SchedulerTransformer())
-            .d<ApiResponse2>(LoggingObserver("/mf/chatRoom/joinOrQuit"))
+            .doOnEach(LoggingObserver("/mf/chatRoom/joinOrQuit"))
     }
 
     /**
@@ -198,7 +198,7 @@ class ChatRoomRepository {
             .compose(ObjectResultParser<BanStatus>(BanStatus::class.java))
             .compose(SchedulerTransformer())
             .map(BanStatusMapper)
-            .d<BanStatus>(LoggingObserver("/mf/chatRoom/checkBanStatus"))
+            .doOnEach(LoggingObserver("/mf/chatRoom/checkBanStatus"))
     }
 
     /**

@@ -50,7 +50,7 @@ class RoomChatActivity : BaseMFragmentActivity() {
                 // Only the newest room check may finish; an earlier pending one is disposed so two
                 // rooms cannot both be launched.
                 disposable?.run { if (!isDisposed) dispose() }
-                RoomRepository.getInstance()
+                ChatRoomRepository.getInstance()
                     .checkCanEnterRoom(conversation.targetId) // 检查房间状态
                     .doOnSubscribe { disposable = it }
                     .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(context, Lifecycle.Event.ON_DESTROY)))

@@ -55,20 +55,20 @@ import com.gj.rong.gift.ChatRoomGiftPlayFragment
 import com.gj.rong.gift.GiftBottomSheetFragment
 import com.gj.rong.gift.RoomGiftBottomSheetFragment
 import com.gj.rong.itembinder.GifItemBinder
-import com.gj.rong.model.ChatActivityModel
-import com.gj.rong.model.GifModel
-import com.gj.rong.net.ApiObserver
+import com.gj.rong.model.ChatActivityBean
+import com.gj.rong.model.ImageFileInfo
+import com.gj.rong.observer.NetworkObserver
 import com.gj.rong.room.at.AtManager
 import com.gj.rong.room.at.AtUser
-import com.gj.rong.room.itembinder.RoomMeMsgBinder
+import com.gj.rong.room.itembinder.MeMsgAdapter
 import com.gj.rong.room.itembinder.RoomMeMsgHolder
 import com.gj.rong.room.itembinder.RoomMessageHolderBase
 import com.gj.rong.room.itembinder.RoomNotifyMessageBinder
-import com.gj.rong.room.itembinder.RoomOtherMsgBinder
-import com.gj.rong.room.message.FamilyLiveShare
+import com.gj.rong.room.itembinder.OtherMsgAdapter
+import com.zenlemex.chatapp.model.FamilyLiveShare
 import com.gj.rong.room.message.RedPackageInfo
 import com.gj.rong.room.message.SimpleUserInfo
-import com.gj.rong.room.model.ForbidStatus
+import com.gj.rong.room.model.BanStatus
 import com.gj.rong.room.model.RoomMember
 import com.gj.rong.widget.ChatActivityLayout
 import com.gj.rong.widget.RoomUserActionDialog
@@ -155,9 +155,9 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
 
         gifAdapter = MultiTypeAdapter()
         mFaceHelper = FaceHelper(mActivity as Context, panel_emoji)
-        gifAdapter.register(GifModel::class.java,
-                GifItemBinder(object : GifItemBinder.OnItemClickListener {
-                    override fun onItemClick(gif: GifModel?) {
+        gifAdapter.register(ImageFileInfo::class.java,
+                GifItemBinder(object : GifItemBinder.OnGifClickListener {
+                    override fun onItemClick(gif: ImageFileInfo?) {
                         sendGif(gif)
                     }
                 })
@@ -168,16 +168,16 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
         gifRecyclerView.layoutManager = layoutManager
         gifRecyclerView.adapter = gifAdapter
 
-        meMsgBinder = RoomMeMsgBinder(this, this, roomType, mActivity)
-        otherMsgBinder = RoomOtherMsgBinder(this, roomType, mActivity)
+        meMsgBinder = MeMsgAdapter(this, this, roomType, mActivity)
+        otherMsgBinder = OtherMsgAdapter(this, roomType, mActivity)
         msgAdapter = MultiTypeAdapter()
         msgAdapter.register(Message::class.java)
                 .to(meMsgBinder, otherMsgBinder, RoomNotifyMessageBinder(this))
                 .withClassLinker { _, message ->
                     when {
                         message.content is InformationNotificationMessage -> RoomNotifyMessageBinder::class.java
-                        message.messageDirection == Message.MessageDirection.SEND -> RoomMeMsgBinder::class.java
-                        else -> RoomOtherMsgBinder::class.java
+                        message.messageDirection == Message.MessageDirection.SEND -> MeMsgAdapter::class.java
+                        else -> OtherMsgAdapter::class.java
                     }
                 }
         msgLayoutManager = LinearLayoutManager(context)
@@ -258,8 +258,8 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
         })
         viewModel.messages.observe(this, Observer {
             refreshLayout.isRefreshing = false
-            meMsgBinder.setData(it)
-            otherMsgBinder.setData(it)
+            meMsgBinder.setMessages(it)
+            otherMsgBinder.setMessages(it)
             msgAdapter.items = it
             msgAdapter.notifyDataSetChanged()
             if (shouldAutoScroll()) {
@@ -668,14 +668,14 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
         btnSend.post(RoomChatFragmentShowInputAnimationClosure(btnSend))
     }
 
-    private fun sendGif(gif: GifModel?) {
+    private fun sendGif(gif: ImageFileInfo?) {
         if (gif != null) {
             viewModel.sendGif(gif)
             edtInput.setText("")
         }
     }
 
-    private fun showGifList(list: List<GifModel>?, key: String?) {
+    private fun showGifList(list: List<ImageFileInfo>?, key: String?) {
         if (!isResumed) {
             return
         }
@@ -720,8 +720,8 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
     private lateinit var mFaceHelper: FaceHelper
 
     private lateinit var msgAdapter: MultiTypeAdapter
-    private lateinit var meMsgBinder: RoomMeMsgBinder
-    private lateinit var otherMsgBinder: RoomOtherMsgBinder
+    private lateinit var meMsgBinder: MeMsgAdapter
+    private lateinit var otherMsgBinder: OtherMsgAdapter
     private var isResumed: Boolean = false
     private lateinit var layoutManager: LinearLayoutManager
     private lateinit var msgLayoutManager: LinearLayoutManager
@@ -996,10 +996,10 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
 
     private fun checkAndShowUserActions(clickListener: RoomUserActionDialog.OnItemClickListener, uid: String,
                                         nickName: String?, familyId: String?) {
-        RoomRepository.getInstance().getForbidStatus(viewModel.roomId!!, uid)
+        ChatRoomRepository.getInstance().checkBanStatus(viewModel.roomId!!, uid)
                 .autoDisposable(this, Lifecycle.Event.ON_DESTROY)
-                .subscribe(object : ApiObserver<ForbidStatus>() {
-                    override fun onApiError(exception: ApiException?): Boolean {
+                .subscribe(object : NetworkObserver<BanStatus>() {
+                    override fun shouldToastApiError(exception: ApiException?): Boolean {
                         if (exception != null && exception.code == 1802) {
                             showUserActionDialog(clickListener, uid, nickName, familyId)
                         } else {
@@ -1008,7 +1008,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
                         return false
                     }
 
-                    override fun onNext(status: ForbidStatus) {
+                    override fun onNext(status: BanStatus) {
                         val actionSheetDialog = RoomUserActionDialog(context)
                                 .builder()
                                 .setUser(uid, nickName, familyId)
@@ -1016,14 +1016,14 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
                                 .addItem(getString(R.string.at_he), null, clickListener)
                                 .addItem(getString(R.string.look_information), null, clickListener)
                                 .addItem(R.string.live_chat_tip, null, clickListener)
-                        val item = if (status.forbidden) {
+                        val item = if (status.isBan) {
                             R.string.cancel_forbid_word
                         } else {
                             R.string.forbid_word
                         }
                         actionSheetDialog.addItem(getString(item), null, object : RoomUserActionDialog.OnItemClickListener {
                             override fun onClick(which: Int) {
-                                if (status.forbidden) {
+                                if (status.isBan) {
                                     //解除禁言
                                     viewModel.cancelForbidWord(uid)
                                 } else {
@@ -1047,13 +1047,13 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
 
     private fun observeChatActivities() {
         ChatActivityManager.getInstance().loadActivities(this, object : ChatActivityManager.OnActivitiesListener {
-            override fun onSuccess(data: List<ChatActivityModel>?) {
+            override fun onSuccess(data: List<ChatActivityBean>?) {
                 showChatActivities(data)
             }
         })
     }
 
-    private fun showChatActivities(data: List<ChatActivityModel>?) {
+    private fun showChatActivities(data: List<ChatActivityBean>?) {
         activityLayout.visibility = View.VISIBLE
         activityLayout.setData(data)
         activityLayout.setOnItemClickListener(ChatActivityLayout.OnItemClickListener { item ->
@@ -1088,7 +1088,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
     }
 
     private fun leaveFamily() {
-        RoomRepository.getInstance().familySign()
+        ChatRoomRepository.getInstance().signFamily()
                 .autoDisposable(this, Lifecycle.Event.ON_DESTROY)
                 .subscribe(object : BaseObserver<BaseResponse>() {
                     override fun onNext(response: BaseResponse) {

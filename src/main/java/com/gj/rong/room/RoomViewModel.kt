@@ -43,8 +43,8 @@ import com.gj.rong.event.ConversationHolder
 import com.gj.rong.event.DataHolder
 import com.gj.rong.event.ModelEvent
 import com.gj.rong.message.MessageJumpInfo
-import com.gj.rong.model.CoinBalance
-import com.gj.rong.model.GifModel
+import com.gj.rong.model.UserAudioProfile
+import com.gj.rong.model.ImageFileInfo
 import com.gj.rong.model.RoomGiftResponse
 import com.gj.rong.observer.NetworkObserver
 import com.gj.rong.room.message.RedPackageInfo
@@ -128,8 +128,8 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
 
     private var retryCount = 0
 
-    private val mutableGifList = MutableLiveData<List<GifModel>>()
-    val gifList: LiveData<List<GifModel>> = mutableGifList
+    private val mutableGifList = MutableLiveData<List<ImageFileInfo>>()
+    val gifList: LiveData<List<ImageFileInfo>> = mutableGifList
 
     private val mutableNewMessage = MutableLiveData<Message>()
     val newMessage: LiveData<Message> = mutableNewMessage
@@ -238,7 +238,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
      * is cached in gifList, and the first item is marked as selected. Keyword searches are never
      * cached.
      */
-    fun loadGifts(keyword: String?, showError: Boolean, block: (List<GifModel>, String?) -> Unit) {
+    fun loadGifts(keyword: String?, showError: Boolean, block: (List<ImageFileInfo>, String?) -> Unit) {
         val disposable = gifLoadDisposable
         if (disposable != null && !disposable.isDisposed) {
             disposable.dispose()
@@ -249,13 +249,13 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
             block(gifs, null)
             return
         }
-        gifLoadDisposable = IMRepository.getInstance().fetchGifts(keyword)
+        gifLoadDisposable = IMRepository.getInstance().searchEmoticons(keyword)
             .subscribe(
-                { gifModels: List<GifModel> ->
+                { gifModels: List<ImageFileInfo> ->
                     if (keyword == null) {
                         mutableGifList.value = gifModels
                         if (gifModels.isNotEmpty()) {
-                            gifModels[0].selected = true
+                            gifModels[0].enabled = true
                         }
                     }
                     block(gifModels, keyword)
@@ -400,11 +400,11 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
             })
     }
 
-    fun addGiftMessage(gifModel: GifModel) {
+    fun addGiftMessage(gifModel: ImageFileInfo) {
         val message = ImageMessage.obtain()
-        message.localUri = (Uri.parse(gifModel.url))
-        message.remoteUri = (Uri.parse(gifModel.url))
-        message.mediaUrl = (Uri.parse(gifModel.url))
+        message.localUri = (Uri.parse(gifModel.pic))
+        message.remoteUri = (Uri.parse(gifModel.pic))
+        message.mediaUrl = (Uri.parse(gifModel.pic))
         message.extra = gifModel.extra
         message.userInfo = myUserInfo
         insertOutgoingMessage(message, false, null)
@@ -1341,8 +1341,8 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
         IMRepository.getInstance()
             .fetchCoinBalance(0)
             .doOnSubscribe { mCompositeDisposable.add(it) }
-            .subscribe(object : NetworkObserver<CoinBalance>() {
-                override fun onNext(balance: CoinBalance) {
+            .subscribe(object : NetworkObserver<UserAudioProfile>() {
+                override fun onNext(balance: UserAudioProfile) {
                     mutableCoin.value = balance.coin
                 }
             })

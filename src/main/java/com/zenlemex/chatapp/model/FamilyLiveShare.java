@@ -19,6 +19,12 @@ public class FamilyLiveShare implements Parcelable {
     @SerializedName("type")
     public int type; // 房间类型
 
+    public FamilyLiveShare(String jumpKey, int rid, int type) {
+        this.jumpKey = jumpKey;
+        this.rid = rid;
+        this.type = type;
+    }
+
     /**
      * Field order must match writeToParcel: jumpKey, then rid, then type.
      */

@@ -22,7 +22,7 @@ import com.gj.rong.R
 import com.gj.rong.emoji.EmojiParser
 import com.gj.rong.message.MessageJumpInfo
 import com.gj.rong.room.mention.AtUserInputHelper
-import com.gj.rong.room.message.FamilyLiveShare
+import com.zenlemex.chatapp.model.FamilyLiveShare
 import com.gj.rong.room.message.RedPackageInfo
 import com.gj.rong.room.message.RoomCustomExtra
 import com.gj.rong.room.message.RoomCustomerAtMessage

@@ -3,6 +3,8 @@ package com.gj.rong.room.message;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.zenlemex.chatapp.model.FamilyLiveShare;
+
 import androidx.annotation.Nullable;
 
 import com.google.gson.annotations.SerializedName;

@@ -3,6 +3,8 @@ package com.gj.rong.room.message;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.zenlemex.chatapp.model.FamilyLiveShare;
+
 import com.gj.basemodule.model.UserInfoConfig;
 
 import io.rong.imlib.MessageTag;
