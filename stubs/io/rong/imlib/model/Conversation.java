@@ -1,8 +1,12 @@
 // Stand-in for the RongCloud IM SDK (io.rong.imlib.model), which no registry here serves: a
-// conversation with its latest message and unread count, as the local message store lists it.
+// conversation with its latest message and unread count, as the local message store lists it;
+// parcelable, as the SDK's is, so screens can hand it on.
 package io.rong.imlib.model;
 
-public class Conversation {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class Conversation implements Parcelable {
 
     public enum ConversationType {
         NONE(0), PRIVATE(1), DISCUSSION(2), GROUP(3), CHATROOM(4), CUSTOMER_SERVICE(5), SYSTEM(6);
@@ -46,6 +50,67 @@ public class Conversation {
 
     public Conversation() {
     }
+
+    protected Conversation(Parcel in) {
+        int type = in.readInt();
+        conversationType = type < 0 ? null : ConversationType.values()[type];
+        targetId = in.readString();
+        conversationTitle = in.readString();
+        portraitUrl = in.readString();
+        isTop = in.readInt() == 1;
+        unreadMessageCount = in.readInt();
+        latestMessageId = in.readInt();
+        latestMessage = in.readParcelable(MessageContent.class.getClassLoader());
+        objectName = in.readString();
+        senderUserId = in.readString();
+        senderUserName = in.readString();
+        sentTime = in.readLong();
+        receivedTime = in.readLong();
+        int sent = in.readInt();
+        sentStatus = sent < 0 ? null : Message.SentStatus.values()[sent];
+        receivedStatus = in.readInt() == 1 ? new Message.ReceivedStatus(in.readInt()) : null;
+        draft = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(conversationType == null ? -1 : conversationType.ordinal());
+        dest.writeString(targetId);
+        dest.writeString(conversationTitle);
+        dest.writeString(portraitUrl);
+        dest.writeInt(isTop ? 1 : 0);
+        dest.writeInt(unreadMessageCount);
+        dest.writeInt(latestMessageId);
+        dest.writeParcelable(latestMessage, flags);
+        dest.writeString(objectName);
+        dest.writeString(senderUserId);
+        dest.writeString(senderUserName);
+        dest.writeLong(sentTime);
+        dest.writeLong(receivedTime);
+        dest.writeInt(sentStatus == null ? -1 : sentStatus.ordinal());
+        dest.writeInt(receivedStatus == null ? 0 : 1);
+        if (receivedStatus != null) {
+            dest.writeInt(receivedStatus.getFlag());
+        }
+        dest.writeString(draft);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Conversation> CREATOR = new Creator<Conversation>() {
+        @Override
+        public Conversation createFromParcel(Parcel in) {
+            return new Conversation(in);
+        }
+
+        @Override
+        public Conversation[] newArray(int size) {
+            return new Conversation[size];
+        }
+    };
 
     public static Conversation obtain(ConversationType type, String targetId, String title) {
         Conversation conversation = new Conversation();

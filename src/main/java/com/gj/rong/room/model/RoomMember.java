@@ -34,34 +34,6 @@ public class RoomMember extends RoomUserItem implements Parcelable {
      */
     private boolean selected;
 
-    public String getUid() {
-        return uid;
-    }
-
-    public String getNickname() {
-        return nickname;
-    }
-
-    public String getHeadPic() {
-        return headPic;
-    }
-
-    public int getIsOwner() {
-        return isOwner;
-    }
-
-    public int getAge() {
-        return age;
-    }
-
-    public int getSex() {
-        return sex;
-    }
-
-    public String getSignature() {
-        return signature;
-    }
-
     public boolean isSelected() {
         return selected;
     }
