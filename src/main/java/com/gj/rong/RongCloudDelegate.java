@@ -68,9 +68,6 @@ public class RongCloudDelegate {
     }
 
     public void connect(String token, RongIMClient.ConnectCallback callback) {
-        if (TextUtils.isEmpty(token)) {
-            return;
-        }
         RongIMClient.connect(token, new RongIMClient.ConnectCallback() {
             @Override
             public void onSuccess(String userId) {
