@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import top.defaults.view.Division;
 
-import tv.zenlemex.core.util.IOUtils;
+import tv.zenlemex.core.util.CloseUtils;
 
 /**
  * Lazily parsed province/city tree, kept in a static field for the whole process.
@@ -135,7 +135,7 @@ public class Divisions {
             // "[]" is not an object, so get() hits a JSONException and ends with an empty list.
             return "[]";
         } finally {
-            IOUtils.closeQuietly(is);
+            CloseUtils.closeQuietly(is);
         }
 
         return json;

@@ -8,7 +8,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.transition.TransitionFactory;
 
 import jp.wasabeef.glide.transformations.CropTransformation;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
@@ -242,7 +242,7 @@ public class ImageRequestBuilder {
      * @param requestListener 转换结果
      * @return ImageRequestBuilder
      */
-    public ImageRequestBuilder setRequestListener(g requestListener) {
+    public ImageRequestBuilder setRequestListener(TransitionFactory<? super Drawable> requestListener) {
         options.requestListener = requestListener;
         return this;
     }

@@ -26,7 +26,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import tv.zenlemex.core.log.Logger
-import tv.zenlemex.core.util.Utils
+import tv.zenlemex.core.util.ToastUtils as Utils
 import com.fourwy.mlynf.R
 
 class CallPushHandler(

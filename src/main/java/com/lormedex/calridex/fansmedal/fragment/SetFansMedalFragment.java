@@ -24,7 +24,7 @@ import com.gj.basemodule.common.WebConstants;
 import com.gj.basemodule.image.DrawableTarget;
 import com.gj.basemodule.image.ImageLoader;
 
-import tv.zenlemex.core.util.UiUtils;
+import tv.zenlemex.core.util.UIUtils;
 
 /**
  * 粉丝勋章 - 设置中心
@@ -305,7 +305,7 @@ public class SetFansMedalFragment extends SuperBaseFragment implements FansMedal
         // showing it twice.
         if (confirmDialog == null) {
             confirmDialog = new CommonDialog.Builder(activity)
-                    .setMessage(UiUtils.getString(R.string.ensure_save))
+                    .setMessage(UIUtils.getString(R.string.ensure_save))
                     .setConfirmListener(view -> onConfirm(view))
                     .build();
         }

@@ -14,7 +14,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import tv.zenlemex.core.network.exception.ApiException;
 import tv.zenlemex.core.network.exception.NetworkException;
-import tv.zenlemex.core.util.UiUtils;
+import tv.zenlemex.core.util.UIUtils;
 
 public class SetFansMedalPresenter implements FansMedalWearContract.WearCallback {
 
@@ -111,7 +111,7 @@ public class SetFansMedalPresenter implements FansMedalWearContract.WearCallback
                             // Status 3 is the success case: it toasts, locks saving and switches
                             // the hint to the time-limit message.
                             case 3: {
-                                UiUtils.showToast(R.string.set_medal_success);
+                                UIUtils.showToast(R.string.set_medal_success);
                                 view.setLoading(false);
                                 view.showError();
                                 break;

@@ -14,7 +14,7 @@ import java.nio.channels.FileChannel;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import tv.zenlemex.core.util.IoUtils;
+import tv.zenlemex.core.util.CloseUtils;
 
 /**
  * Turns a picked image Uri into a file. Images of 100 KB or more are re-encoded as JPEG into the
@@ -39,8 +39,8 @@ public class ImageCompressor {
             outChannel = new FileOutputStream(dst).getChannel();
             outChannel.transferFrom(inChannel, 0, inChannel.size());
         } finally {
-            IoUtils.closeQuietly(inChannel);
-            IoUtils.closeQuietly(outChannel);
+            CloseUtils.closeQuietly(inChannel);
+            CloseUtils.closeQuietly(outChannel);
         }
     }
 

@@ -9,7 +9,7 @@ import com.zenlemex.chatapp.record.model.AudioUrlsBean
 import com.zenlemex.chatapp.record.model.VoiceTemplate
 import com.zenlemex.chatapp.record.model.TemplateData
 import com.zenlemex.chatapp.record.viewbinder.RecordAudioController
-import tv.zenlemex.core.util.JsonUtils
+import tv.zenlemex.core.util.GsonHelper as JsonUtils
 
 class RecordVoiceViewModel(application: Application) : AndroidViewModel(application) {
 

@@ -13,10 +13,12 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.TransitionOptions;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.resource.bitmap.v;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.a.l;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
@@ -24,10 +26,10 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.CropTransformation;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
-import jp.wasabeef.glide.transformations.b_2;
-import jp.wasabeef.glide.transformations.d;
-import jp.wasabeef.glide.transformations.g;
-import jp.wasabeef.glide.transformations.h;
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import jp.wasabeef.glide.transformations.ColorFilterTransformation;
+import jp.wasabeef.glide.transformations.CropSquareTransformation;
+import jp.wasabeef.glide.transformations.GrayscaleTransformation;
 
 import tv.zenlemex.core.image.config.ImageOptions;
 
@@ -67,30 +69,30 @@ public class GlideImageLoader implements ImageLoader {
         if (options.listener == null) {
             if (options.view == null) {
                 //没有指定imageview，按指定的大小加载
-                builder.c(options.size.getWidth(), options.size.getHeight());
+                builder.preload(options.size.getWidth(), options.size.getHeight());
             } else {
                 builder.into(options.view);
             }
         } else {
             //指定要加载的大小，结果回调给监听
-            builder.into(new l<Drawable>(options.size.getWidth(), options.size.getHeight()) {
+            builder.into(new CustomTarget<Drawable>(options.size.getWidth(), options.size.getHeight()) {
                 @Override
-                public void a(Drawable resource, Transition<? super Drawable> transition) {
+                public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     options.listener.onSuccess(resource);
                 }
 
                 @Override
-                public void b(@Nullable Drawable drawable) {
+                public void onLoadFailed(@Nullable Drawable drawable) {
                     options.listener.onFailed(drawable);
                 }
 
                 @Override
-                public void c(@Nullable Drawable drawable) {
+                public void onLoadStarted(@Nullable Drawable drawable) {
                     options.listener.onStart(drawable);
                 }
 
                 @Override
-                public void a(@Nullable Drawable drawable) {
+                public void onLoadCleared(@Nullable Drawable drawable) {
                     options.listener.onCleared(drawable);
                 }
             });
@@ -117,7 +119,7 @@ public class GlideImageLoader implements ImageLoader {
             builder.transition(DrawableTransitionOptions.withCrossFade());
         }
         //返回同步化好的图片
-        return builder.a(options.size.getWidth(), options.size.getHeight()).get();
+        return builder.submit(options.size.getWidth(), options.size.getHeight()).get();
     }
 
     @Override
@@ -127,7 +129,7 @@ public class GlideImageLoader implements ImageLoader {
 
     @Override
     public void cancelAll(@NonNull Context context) {
-        Glide.with(context).a();
+        Glide.with(context).pauseAllRequests();
     }
 
 
@@ -141,16 +143,16 @@ public class GlideImageLoader implements ImageLoader {
     private void applyLifecycle(RequestManager requestManager, int lifecycle) {
         switch (lifecycle) {
             case 0:
-                requestManager.m();
+                requestManager.pauseRequests();
                 break;
             case 1:
-                requestManager.k();
+                requestManager.resumeRequests();
                 break;
             case 2:
-                requestManager.l();
+                requestManager.onStart();
                 break;
             case 3:
-                requestManager.o();
+                requestManager.onStop();
                 break;
         }
     }
@@ -206,30 +208,30 @@ public class GlideImageLoader implements ImageLoader {
                     transformations.add(new CropTransformation(imageOptions.cropWidth, imageOptions.cropHeight, imageOptions.cropType));
                     break;
                 case 2:
-                    transformations.add(new com.bumptech.glide.load.resource.bitmap.l());
+                    transformations.add(new CircleCrop());
                     break;
                 case 3:
-                    transformations.add(new jp.wasabeef.glide.transformations.f());
+                    transformations.add(new CropSquareTransformation());
                     break;
                 case 4:
                     transformations.add(new RoundedCornersTransformation(imageOptions.radius, 0, imageOptions.cornerType));
                     break;
                 case 5:
-                    transformations.add(new d(imageOptions.blurRadius));
+                    transformations.add(new BlurTransformation(imageOptions.blurRadius));
                     break;
                 case 6:
-                    transformations.add(new g());
+                    transformations.add(new GrayscaleTransformation());
                     break;
                 case 7:
                     // When the radius is 0, this effect defaults to 25.
-                    transformations.add(new b_2(imageOptions.radius == 0 ? 25 : imageOptions.radius));
+                    transformations.add(new BlurTransformation(imageOptions.radius == 0 ? 25 : imageOptions.radius));
                     break;
                 case 8:
-                    transformations.add(new h(imageOptions.filterValue));
+                    transformations.add(new ColorFilterTransformation(imageOptions.filterValue));
                     break;
                 case 9:
-                    transformations.add(new MultiTransformation(new com.bumptech.glide.load.resource.bitmap.j(),
-                            new v(imageOptions.radius)));
+                    transformations.add(new MultiTransformation(new CenterCrop(),
+                            new RoundedCorners(imageOptions.radius)));
                     break;
                 default:
                     break;
