@@ -45,11 +45,11 @@ import com.gj.basemodule.utils.FragmentUtils
 import com.gj.rong.R
 import com.gj.rong.activity.RongConversationActivity
 import com.gj.rong.chat.ChatActivityManager
-import com.gj.rong.emoji.EmojiUtils
+import com.gj.rong.emoji.EmojiParser
 import com.gj.rong.emoji.FaceHelper
-import com.gj.rong.event.ImConnectedEvent
-import com.gj.rong.event.NewMessageEvent
-import com.gj.rong.event.UnreadCountEvent
+import com.gj.rong.event.ConnectEvent
+import com.gj.rong.event.RongCloudNewMsgEvent
+import com.gj.rong.event.CountEvent
 import com.gj.rong.event.UserClickEvent
 import com.gj.rong.gift.ChatRoomGiftPlayFragment
 import com.gj.rong.gift.GiftBottomSheetFragment
@@ -72,7 +72,7 @@ import com.gj.rong.room.model.ForbidStatus
 import com.gj.rong.room.model.RoomMember
 import com.gj.rong.widget.ChatActivityLayout
 import com.gj.rong.widget.RoomUserActionDialog
-import com.zenlemex.chatpay.common.ui.RechargeHelper
+import com.zenlemex.chatpay.common.ui.RechargeDialogManager
 import com.zenlemex.login.model.MFConfig
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.uber.autodispose.android.lifecycle.autoDisposable
@@ -130,7 +130,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
     }
 
     private var unreadChecked: Boolean = false
-    private lateinit var rechargeHelper: RechargeHelper
+    private lateinit var rechargeHelper: RechargeDialogManager
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_room_chat
@@ -138,7 +138,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
 
     override fun initWidgets() {
         val roomType = arguments?.getInt("extra_room_type", 2) ?: 2
-        rechargeHelper = RechargeHelper()
+        rechargeHelper = RechargeDialogManager()
         if (RoomManager.getInstance().hasFamily()) {
             if (RoomManager.getInstance().isFamilySigned()) {
                 ivFamilySign.visibility = View.GONE
@@ -211,12 +211,12 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(event: NewMessageEvent) {
+    fun onEventMainThread(event: RongCloudNewMsgEvent) {
         viewModel.onNewMessage(event.message)
 
         event.message?.apply {
             if (!TextUtils.isEmpty(targetId)) {
-                com.d.a.j.a("收到新会话了$targetId")
+                com.orhanobut.logger.Logger.d("收到新会话了$targetId")
                 if (!TextUtils.equals(conversation?.targetId, targetId)) {
                     ivUnreadChat.visibility = View.VISIBLE
                 }
@@ -225,15 +225,15 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(event: ImConnectedEvent) {
+    fun onEventMainThread(event: ConnectEvent) {
         if (msgAdapter.itemCount == 0) {
             viewModel.loadMessages(true, true)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    fun onEventMainThread(event: UnreadCountEvent) {
-        com.d.a.j.a("" + event.count)
+    fun onEventMainThread(event: CountEvent) {
+        com.orhanobut.logger.Logger.d("" + event.count)
         if (!unreadChecked) {
             ivUnreadChat.visibility = if (event.count > 0) View.VISIBLE else View.GONE
             unreadChecked = true
@@ -287,7 +287,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
         viewModel.showRecharge.observe(this, Observer {
             if (it) {
                 (context as? BaseMFragmentActivity)?.let { activity ->
-                    rechargeHelper.showRechargeDialog(activity, 1)
+                    rechargeHelper.observeRechargeList(activity, 1)
                 }
             } else {
                 openRecharge()
@@ -296,7 +296,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
 
         viewModel.balanceNotEnough.observe(this, Observer { tip ->
             (context as? BaseMFragmentActivity)?.let { activity ->
-                rechargeHelper.showBalanceNotEnough(activity, tip)
+                rechargeHelper.showNoCoinDialog(activity)
             }
         })
 
@@ -831,13 +831,13 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
 
     private fun openRecharge() {
         (context as? BaseMFragmentActivity)?.let {
-            rechargeHelper.openRecharge(it)
+            rechargeHelper.observeRechargeList(it)
         }
     }
 
     private fun showOpenRechargeWithAmount() {
         (context as? BaseMFragmentActivity)?.let {
-            rechargeHelper.showRechargeDialog(it)
+            rechargeHelper.observeRechargeList(it)
         }
     }
 
@@ -1075,7 +1075,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
                     if ("@" == content) {
                         mentionPending = true
                     }
-                    edtInput.setText(EmojiUtils.convert(content))
+                    edtInput.setText(EmojiParser.parse(content))
                     edtInput.setSelection(content!!.length)
                     edtInput.requestFocus()
                     KeyboardUtil.showKeyboard(edtInput)

@@ -56,9 +56,9 @@ import com.lormedex.calridex.imagebrowser.ImageBrowserActivity;
 import com.lormedex.calridex.receiver.UserOffLineReceiver;
 import com.lormedex.calridex.teenmode.model.TeenModeEvent;
 import com.lormedex.calridex.user.UserCardHelper;
+import com.lormedex.user.api.UserApi;
 import com.lormedex.user.api.AppConfigRepository;
 import com.lormedex.user.api.model.UpdateInfo;
-import com.calridex.audiochat.onevone.AudioChatApp;
 import com.calridex.audiochat.onevone.common.ChatCallManager;
 import com.calridex.audiochat.onevone.event.CallDismissEvent;
 import com.calridex.audiochat.onevone.upload.CallLogUploader;
@@ -129,10 +129,10 @@ import com.zenlemex.chatapp.friends.fragments.HomeMakeFriendFragment;
 import com.zenlemex.chatapp.friends.fragments.MaleFriendsFragment;
 import com.zenlemex.chatapp.friends.model.AlbumBean;
 import com.zenlemex.chatapp.holders.AlbumPostHolder;
-import com.zenlemex.chatapp.holders.AutoSayHiPopupEvent;
+import com.zenlemex.chatapp.holders.ShowStrategyEvent;
 import com.zenlemex.chatapp.holders.FilePathHolder;
-import com.zenlemex.chatapp.holders.HeartPopupEvent;
-import com.zenlemex.chatapp.holders.MakeMoneyPopupEvent;
+import com.zenlemex.chatapp.holders.ShowNoCoinTipsEvent;
+import com.zenlemex.chatapp.holders.ShowEarnMoneyEvent;
 import com.zenlemex.chatapp.holders.MediaTypeHolder;
 import com.zenlemex.chatapp.holders.RoomIdHolder;
 import com.zenlemex.chatapp.holders.UidHolder;
@@ -164,7 +164,6 @@ import com.zenlemex.chatapp.record.RecordVoiceActivity;
 import com.zenlemex.chatapp.user.FamilyRepository;
 import com.zenlemex.chatapp.user.UserRepository;
 import com.zenlemex.login.LoginHelper;
-import com.zenlemex.login.activitys.UploadAvatarActivity;
 import com.zenlemex.login.http.LoginRepository;
 import com.zenlemex.login.model.MFConfig;
 import com.gyf.immersionbar.ImmersionBar;
@@ -232,9 +231,52 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * 当前选中的tab下标。
      */
     public int currentTab = -1;
+    /**
+     * Location callback: stores the latest fix and uploads it to the server at most once every
+     * 240000 ms, which is 4 minutes.
+     */
     private AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
-        public void onLocationChanged(AMapLocation location) {
+        public void onLocationChanged(AMapLocation aMapLocation) {
+            LogUtils.d(TAG, "onLocationChanged:" + aMapLocation.toString());
+
+            // Late callbacks after destroy are dropped so that no request is made for a dead activity.
+            if (destroyed) {
+                return;
+            }
+
+            if (aMapLocation.getErrorCode() == 0 && NetworkUtils.isNetworkAvailable(ChatMainActivity.this)) {
+                UserInfoConfig.getInstance().longitude = aMapLocation.getLongitude();
+                UserInfoConfig.getInstance().latitude = aMapLocation.getLatitude();
+                networkChangeIgnored = true;
+
+                // Example: if the last upload started at t=0, fixes before t=240000 only update the
+                // cached coordinates.
+                if (System.currentTimeMillis() - pendingTime >= 240000L) {
+                    uploadLocation(aMapLocation);
+                }
+            }
+        }
+
+        private synchronized void uploadLocation(AMapLocation at) {
+            // The time is stamped before the request so that fixes arriving meanwhile do not upload
+            // again; on failure it is rolled back so the next fix retries.
+            final long lastTime = pendingTime;
+            pendingTime = System.currentTimeMillis();
+            UserApi.getInstance().requestLocation(at.getLatitude(), at.getLongitude()).
+                    as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(ChatMainActivity.this, Lifecycle.Event.ON_DESTROY))).
+                    subscribe(new ErrorToastObserver() {
+                        @Override
+                        public void onNext(Object object) {
+                            super.onNext(object);
+                        }
+
+                        @Override
+                        public void onError(Throwable throwable) {
+                            throwable.printStackTrace();
+                            pendingTime = lastTime;
+                        }
+                    });
         }
     };
     private AMapLocationClient locationClient;
@@ -321,7 +363,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(CallState callState) {
 
-        finishActivities((Activity) AudioChatApp.getTopActivityRef().get());
+        finishActivities((Activity) BaseApp.getCurrentActivityRef().get());
         //本地通话状态
         String callTime = callState.getCallTime();
         int callType = callState.getCallType();
@@ -1323,7 +1365,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 // Type 0 rewards are appended to the back of the queue and not prioritized.
                 requestRewardShow(0);
                 if (userInfo.needPic) {
-                    UploadAvatarActivity.start(mActivity);
+                    ChatGuideUploadAvatarActivity.start(mActivity, 0);
                 }
                 // Withdraw tips are shown 3000 ms after the view is posted to, and only when
                 // notifyCheckout is 1.
@@ -1970,11 +2012,11 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void postAutoSayHiEvent() {
-        EventBus.getDefault().post(new AutoSayHiPopupEvent());
+        EventBus.getDefault().post(new ShowStrategyEvent());
     }
 
     private void postMakeMoneyEvent() {
-        EventBus.getDefault().post(new MakeMoneyPopupEvent());
+        EventBus.getDefault().post(new ShowEarnMoneyEvent());
     }
 
 
@@ -1983,7 +2025,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void showHeartDialog() {
-        EventBus.getDefault().post(new HeartPopupEvent());
+        EventBus.getDefault().post(new ShowNoCoinTipsEvent());
     }
 
     private MessageDialog2 currentDialog;
