@@ -46,13 +46,13 @@ public class PersistentCookieStore implements ClearableCookieJar, CookieStorage 
     }
 
     @Override
-    public void a() {
-        cookieJar.a();
+    public void clearSession() {
+        cookieJar.clearSession();
     }
 
     @Override
-    public void b() {
-        cookieJar.b();
+    public void clear() {
+        cookieJar.clear();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class PersistentCookieStore implements ClearableCookieJar, CookieStorage 
         if (cookies == null || cookies.size() == 0 || TextUtils.isEmpty(cookieKey))
             return null;
         for (Cookie cookie : cookies) {
-            if (cookieKey.equals(cookie.a())) {
+            if (cookieKey.equals(cookie.name())) {
                 return cookie;
             }
         }
@@ -70,7 +70,7 @@ public class PersistentCookieStore implements ClearableCookieJar, CookieStorage 
 
     @Override
     public List<Cookie> loadAll() {
-        return persistor.a();
+        return persistor.loadAll();
     }
 
     @Override
@@ -86,12 +86,12 @@ public class PersistentCookieStore implements ClearableCookieJar, CookieStorage 
         List<Cookie> newCookies = new ArrayList<>();
         for (Cookie oldCookie : oldCookies) {
             Cookie.Builder builder = new Cookie.Builder();
-            Cookie newCookie = builder.c(oldCookie.f())
+            Cookie newCookie = builder.domain(oldCookie.domain())
                     .expiresAt(System.currentTimeMillis())
-                    .a(oldCookie.a())
-                    .b(oldCookie.b())
-                    .e(oldCookie.g())
-                    .c();
+                    .name(oldCookie.name())
+                    .value(oldCookie.value())
+                    .path(oldCookie.path())
+                    .build();
             newCookies.add(newCookie);
         }
         this.cookieJar.saveFromResponse(url, newCookies);
