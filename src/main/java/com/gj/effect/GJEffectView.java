@@ -29,7 +29,7 @@ import com.gj.effect.layer.ParticleLayer;
 import com.gj.effect.layer.TypedEffectItem;
 import com.gj.effect.layer.SkottieLayer;
 import com.gj.effect.util.ImageDecoder;
-import com.gj.soload.Md5Utils;
+import com.lormedex.calridex.d.util.Md5Utils;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
@@ -167,23 +167,23 @@ public class GJEffectView extends FrameLayout {
         // -1 on both speed bounds selects the X/Y speed values; any other pair uses the
         // speed-with-angle values.
         if (layer.getSpeedMin() != -1 && layer.getSpeedMax() != -1) {
-            system.a(layer.getSpeedMin(), layer.getSpeedMax(), layer.getAngleMin(), layer.getAngleMax());
+            system.setSpeedModuleAndAngleRange(layer.getSpeedMin(), layer.getSpeedMax(), layer.getAngleMin(), layer.getAngleMax());
         } else {
-            system.a(layer.getSpeedMinX(), layer.getSpeedMaxX(), layer.getSpeedMinY(), layer.getSpeedMaxY());
+            system.setSpeedByComponentsRange(layer.getSpeedMinX(), layer.getSpeedMaxX(), layer.getSpeedMinY(), layer.getSpeedMaxY());
         }
 
-        system.c(layer.getScaleMin(), layer.getScaleMax());
+        system.setScaleRange(layer.getScaleMin(), layer.getScaleMax());
 
-        system.a(layer.getRotationMin(), layer.getRotationMax());
+        system.setRotationSpeedRange(layer.getRotationMin(), layer.getRotationMax());
 
         //实际设计是在3x机器上的，其他机器用dip单位计算
         float density = context.getResources().getDisplayMetrics().density;
-        system.b(layer.getDistanceMin() / 3f * density, layer.getDistanceMax() / 3f * density);
+        system.setDistanceRange(layer.getDistanceMin() / 3f * density, layer.getDistanceMax() / 3f * density);
 
-        system.b(layer.getAccelerationMin(), layer.getAccelerationMax(),
+        system.setAccelerationModuleAndAndAngleRange(layer.getAccelerationMin(), layer.getAccelerationMax(),
                 layer.getAccelerationAngleMin(), layer.getAccelerationAngleMax());
 
-        system.b(layer.getFadeOut());
+        system.setFadeOut(layer.getFadeOut());
         layer.setView(system);
 
         // The anchor index must point to an item earlier in the list. Otherwise this pass has not

@@ -1,6 +1,6 @@
 package com.gj.soload;
 
-import com.d.a.j;
+import com.orhanobut.logger.Logger;
 import com.gj.basemodule.api.DefaultObserver;
 import com.gj.effect.EffectComposition;
 import com.gj.effect.EffectLoadListener;
@@ -25,6 +25,10 @@ public class CacheStrategyFactory implements CacheStrategy {
         return instance;
     }
 
+    public static CacheStrategyFactory create() {
+        return instance;
+    }
+
 
     @Override
     public boolean load(EffectComposition composition, EffectLoadListener listener) {
@@ -43,8 +47,8 @@ public class CacheStrategyFactory implements CacheStrategy {
         // another one.
         loaded = false;
         SoLoader.loadSo(ToastUtils.getContext())
-                .h(file -> onSoLoaded(listener, composition, file))
-                .a(new DefaultObserver<File>() {
+                .doOnNext(file -> onSoLoaded(listener, composition, file))
+                .subscribe(new DefaultObserver<File>() {
                     @Override
                     public void onError(Throwable e) {
                         // Reset to null so a later call can try again; the listener gets null
@@ -62,7 +66,7 @@ public class CacheStrategyFactory implements CacheStrategy {
     private void onSoLoaded(final EffectLoadListener listener, final EffectComposition comp, final File file) throws Exception {
         // Once true, every later load call returns false at once.
         loaded = true;
-        j.b("so 已加载完成");
+        Logger.i("so 已加载完成");
         if (listener != null) {
             listener.onLoadComplete(comp);
         }

@@ -2,7 +2,7 @@ package com.gj.soload;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
-import io.reactivex.ae;
+import io.reactivex.ObservableSource;
 import io.reactivex.disposables.Disposable;
 
 import com.gj.effect.util.FileUtils;
@@ -17,10 +17,10 @@ public class DefaultEffectConfig implements EffectConfigBuilder {
     @Override
     public void download(final String url, final String filePath, final DownloadCallback callback, final int retryCount) {
         Observable.just(filePath)
-                .v(s -> prepareFile(s))
-                .p(s -> requestDownload(url, s))
-                .a(new SchedulerTransformer())
-                .a(new Observer<File>() {
+                .map(s -> prepareFile(s))
+                .flatMap(s -> requestDownload(url, s))
+                .compose(new SchedulerTransformer<>())
+                .subscribe(new Observer<File>() {
                     @Override
                     public void onNext(File file) {
                         saveDownloadedFile(file);
@@ -56,7 +56,7 @@ public class DefaultEffectConfig implements EffectConfigBuilder {
     /**
      * Runs after prepareFile, so the target file exists and is empty when the download starts.
      */
-    private static ae requestDownload(final String url, final String file) throws Exception {
+    private static ObservableSource<File> requestDownload(final String url, final String file) throws Exception {
         return HttpClient.getInstance().download(url, new File(file));
     }
 }

@@ -78,14 +78,14 @@ public class OptionEffectItem extends EffectItem<LottieAnimationView> {
                 // view is gone or before it is set.
                 if (target != null) {
                     target.setVisibility(View.VISIBLE);
-                    target.f();
+                    target.playAnimation();
                 }
             }
 
             @Override
             public void onAnimationEnd(Animator a) {
                 if (target != null) {
-                    target.l();
+                    target.cancelAnimation();
                     // With hideOnEnd false the view stays visible on its last frame after a normal
                     // end; cancel never hides it.
                     if (hideOnEnd) {
@@ -97,14 +97,14 @@ public class OptionEffectItem extends EffectItem<LottieAnimationView> {
             @Override
             public void onAnimationCancel(Animator a) {
                 if (target != null) {
-                    target.l();
+                    target.cancelAnimation();
                 }
             }
 
             @Override
             public void onAnimationRepeat(Animator a) {
                 if (target != null) {
-                    target.f();
+                    target.playAnimation();
                 }
             }
         });

@@ -120,7 +120,7 @@ public class SkottieLayer extends EffectItem<SkottieView> {
     public void stop() {
         // target.a() runs first, and listeners are removed before cancel, so onAnimationCancel
         // does not fire and the view is not hidden here.
-        target.a();
+        target.pause();
         animator.removeAllListeners();
         animator.cancel();
     }

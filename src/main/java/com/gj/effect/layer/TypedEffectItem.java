@@ -56,23 +56,23 @@ public class TypedEffectItem extends EffectItem<SVGAImageView> {
             public void onAnimationStart(Animator animation) {
                 // Unlike the other items there is no null check on target, so play needs the view
                 // attached first.
-                target.b();
+                target.startAnimation();
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
                 // Both cancel and normal end call a(true) on the view.
-                target.a(true);
+                target.stopAnimation(true);
             }
 
             @Override
             public void onAnimationRepeat(Animator animation) {
-                target.b();
+                target.startAnimation();
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                target.a(true);
+                target.stopAnimation(true);
             }
         });
         animator.start();

@@ -45,6 +45,7 @@ public class ZipUtils {
                 }
                 // Parent directories are not created here, so a file entry listed before its
                 // folder entry makes the stream constructor fail.
+                file.getParentFile().mkdirs();
                 file.createNewFile(); // 建立文件
                 FileOutputStream fos = new FileOutputStream(file);
                 int b;

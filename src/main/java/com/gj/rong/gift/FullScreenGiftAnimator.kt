@@ -16,8 +16,8 @@ import com.lormedex.calridex.live.ui.ViewAnimations
 import com.lormedex.calridex.model.GiftEffectViewData
 import com.lormedex.calridex.model.GiftEffectViewHolder
 import com.lormedex.calridex.ui.ShadowGradientTextView
-import com.gj.loader.config.CacheStrategyFactory
-import com.gj.loader.config.DefaultEffectConfig
+import com.gj.soload.CacheStrategyFactory
+import com.gj.soload.DefaultEffectConfig
 import com.gj.basemodule.image.ImageLoader
 import com.gj.effect.EffectComposition
 import com.gj.effect.EffectLoadListener

@@ -23,10 +23,10 @@ import com.gj.effect.EffectComposition
 import com.gj.effect.EffectLoadListener
 import com.gj.effect.EffectLoader
 import com.gj.effect.GJEffectView
-import com.gj.effect.model.OptionEffectItem
-import com.gj.effect.model.TypedEffectItem
-import com.gj.resource.loader.DefaultCacheStrategy
-import com.gj.resource.loader.DefaultLoaderConfig
+import com.gj.effect.layer.OptionEffectItem
+import com.gj.effect.layer.TypedEffectItem
+import com.gj.soload.CacheStrategyFactory as DefaultCacheStrategy
+import com.gj.soload.DefaultEffectConfig as DefaultLoaderConfig
 import com.gj.rong.R
 import com.gj.rong.event.DataHolder
 import com.gj.rong.room.message.RoomCustomExtra

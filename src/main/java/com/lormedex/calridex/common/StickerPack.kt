@@ -1,7 +1,7 @@
 package com.lormedex.calridex.common
 
 import com.d.a.j
-import com.gj.common.util.Md5Utils
+import com.lormedex.calridex.d.util.Md5Utils
 import io.reactivex.functions.Consumer
 import java.io.File
 import tv.zenlemex.core.util.DownloadUtils

@@ -1,8 +1,8 @@
 package com.zenlemex.login.loader;
 
 import com.gj.effect.util.EffectFileUtils;
-import com.gj.loader.api.EffectConfigBuilder;
-import com.gj.loader.api.FileLoadListener;
+import com.gj.soload.EffectConfigBuilder;
+import com.gj.soload.DownloadCallback;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;

@@ -4,7 +4,7 @@ import com.d.a.j;
 import com.gj.basemodule.api.DefaultObserver;
 import com.gj.effect.EffectComposition;
 import com.gj.effect.EffectLoadListener;
-import com.gj.loader.api.CacheStrategy;
+import com.gj.soload.CacheStrategy;
 
 import io.reactivex.functions.Consumer;
 
