@@ -12,7 +12,6 @@ import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.d.a.j;
 import com.gj.basemodule.model.OnAppBackgroundEvent;
 import com.gj.basemodule.model.OnAppFrontEvent;
 import com.gj.basemodule.model.OnAppFrontEventAtOnce;
@@ -118,7 +117,7 @@ public class BaseApp extends MultiDexApplication {
     private static void reportRxError(Throwable rxErr) throws Exception {
         if (rxErr != null) {
             // A null message is replaced by a fixed text so the log call always gets a string.
-            j.a(rxErr.getCause(), rxErr.getMessage() == null ? "RxJavaCatch Null" : rxErr.getMessage());
+            Logger.e(rxErr.getCause(), rxErr.getMessage() == null ? "RxJavaCatch Null" : rxErr.getMessage());
         }
     }
 

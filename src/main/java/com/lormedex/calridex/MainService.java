@@ -8,7 +8,7 @@ import android.os.Message;
 
 import androidx.annotation.Nullable;
 
-import com.gj.basemodule.utils.LogUtils;
+import tv.zenlemex.core.log.LogUtils;
 
 import tv.zenlemex.core.message.MessageBus;
 import tv.zenlemex.core.message.MessageListener;

@@ -7,7 +7,7 @@ import com.amap.api.location.AMapLocationClientOption
 import com.lormedex.user.api.UserApi
 import com.gj.basemodule.api.DefaultObserver
 import com.gj.basemodule.model.UserInfoConfig
-import com.gj.basemodule.utils.LogUtils
+import tv.zenlemex.core.log.LogUtils
 import tv.zenlemex.core.util.NetworkUtils
 
 /**

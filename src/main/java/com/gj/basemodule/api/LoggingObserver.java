@@ -1,6 +1,6 @@
 package com.gj.basemodule.api;
 
-import com.gj.basemodule.utils.LogUtils;
+import tv.zenlemex.core.log.LogUtils;
 
 /**
  * Logs the failure of a request under the given tag (usually the API path).

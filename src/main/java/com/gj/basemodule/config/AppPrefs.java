@@ -97,6 +97,10 @@ public class AppPrefs {
 
     public boolean loggedIn = false;
 
+    public boolean isLoggedIn() {
+        return loggedIn;
+    }
+
     public void setLoggedIn(boolean val){
         loggedIn = val;
         SharedPreferences pref = ToastUtils.getContext().getSharedPreferences("cfg", Context.MODE_PRIVATE);

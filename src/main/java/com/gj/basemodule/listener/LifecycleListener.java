@@ -14,4 +14,6 @@ public interface LifecycleListener {
 
     public void onError();
 
+    public void onComplete();
+
 }

@@ -80,12 +80,12 @@ public class GTValidateRequest {
             @Override
             public void a(JSONObject jsonObject) {
                 // 验证码返回数据
-                com.d.a.j.c("gt3FirstResult-->" + jsonObject, new Object[0]);
+                com.orhanobut.logger.Logger.i("gt3FirstResult-->" + jsonObject, new Object[0]);
             }
 
             @Override
             public Map<String, String> b() {
-                com.d.a.j.c("gt3CaptchaApi1", new Object[0]);
+                com.orhanobut.logger.Logger.i("gt3CaptchaApi1", new Object[0]);
                 Map<String, String> map2 = new HashMap<>();
                 map2.put("time", System.currentTimeMillis() + "");
                 return map2;
@@ -94,28 +94,28 @@ public class GTValidateRequest {
             @Override
             public void a() {
                 // dialog加载完成
-                com.d.a.j.c("gt3DialogReady", new Object[0]);
+                com.orhanobut.logger.Logger.i("gt3DialogReady", new Object[0]);
             }
 
             @Override
             public void b(JSONObject jsonObject) {
-                com.d.a.j.c("gt3GeetestStatisticsJson-->" + jsonObject, new Object[0]);
+                com.orhanobut.logger.Logger.i("gt3GeetestStatisticsJson-->" + jsonObject, new Object[0]);
             }
 
             @Override
             public boolean c() {
-                com.d.a.j.c("gt3SetIsCustom", new Object[0]);
+                com.orhanobut.logger.Logger.i("gt3SetIsCustom", new Object[0]);
                 return false;  // 自定义 设为true
             }
 
             @Override
             public void a(String num) {
-                com.d.a.j.c("gt3GetDialogResult-->" + num, new Object[0]);
+                com.orhanobut.logger.Logger.i("gt3GetDialogResult-->" + num, new Object[0]);
             }
 
             @Override
             public Map<String, String> d() {
-                com.d.a.j.c("gt3SecondResult", new Object[0]);
+                com.orhanobut.logger.Logger.i("gt3SecondResult", new Object[0]);
                 // 自定义api2
                 Map<String, String> params = new HashMap<>();
                 return params;
@@ -127,7 +127,7 @@ public class GTValidateRequest {
 
             @Override
             public void b(String result) {
-                com.d.a.j.c("gt3DialogSuccessResult-->" + result, new Object[0]);
+                com.orhanobut.logger.Logger.i("gt3DialogSuccessResult-->" + result, new Object[0]);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("errno", -1);
@@ -145,14 +145,14 @@ public class GTValidateRequest {
 
             @Override
             public void c(String result) {
-                com.d.a.j.c("gt3DialogOnError-->" + result, new Object[0]);
+                com.orhanobut.logger.Logger.i("gt3DialogOnError-->" + result, new Object[0]);
             }
 
 
             @Override
             public void a(int num) {
                 // 关闭验证码
-                com.d.a.j.c("gt3CloseDialog-->num: " + num, new Object[0]);
+                com.orhanobut.logger.Logger.i("gt3CloseDialog-->num: " + num, new Object[0]);
             }
         });
         gt3GeetestUtils.a(true);

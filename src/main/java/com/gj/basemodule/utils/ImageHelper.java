@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -61,8 +61,8 @@ public class ImageHelper {
     public static void showBase64(final Context context, final String base64, final ImageView imageView) {
         // Decoding and writing the file run on an RxJava worker scheduler, and Glide is called on
         // the main thread.
-        z.c(base64)
-                .v(new Function<String, String>() {
+        Observable.just(base64)
+                .map(new Function<String, String>() {
 
                     @Override
                     public String apply(String base64) throws Exception {
@@ -101,9 +101,9 @@ public class ImageHelper {
                         }
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String path) throws Exception {
                         Glide.with(context).load(path).into(imageView);

@@ -30,7 +30,7 @@ import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.route.service.ChatNormalService;
 import com.gj.basemodule.rx.SimpleObserver;
-import com.gj.basemodule.utils.LogUtils;
+import tv.zenlemex.core.log.LogUtils;
 import com.gj.rong.R;
 import com.gj.rong.RongCloudDelegate;
 import com.gj.rong.activity.ChatSearchActivity;

@@ -12,7 +12,7 @@ import com.lormedex.calridex.R
 import com.lormedex.calridex.live.fragment.LiveChatFragment
 import com.lormedex.calridex.live.model.OnSendGifBean
 import com.lormedex.calridex.live.model.http.LiveChatMsgBean
-import com.gj.basemodule.utils.LogUtils
+import tv.zenlemex.core.log.LogUtils
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_chat_general.*
 import kotlinx.android.synthetic.main.item_chat_general.view.*

@@ -19,7 +19,7 @@ import com.lormedex.calridex.home.fragment.HomeRecommendFragment;
 import com.gj.basemodule.base.BaseLazyFragment;
 import com.gj.basemodule.model.HomeTabEntity;
 import com.gj.basemodule.utils.CheckModeUtils;
-import com.gj.basemodule.utils.LogUtils;
+import tv.zenlemex.core.log.LogUtils;
 import com.shizhefei.view.indicator.IndicatorViewPager;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager
 import com.lormedex.calridex.R
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.model.HomeTabEntity
-import com.gj.basemodule.utils.LogUtils
+import tv.zenlemex.core.log.LogUtils
 import com.gj.rong.bean.RongModel
 import com.gj.rong.conversations.ConversationListFragment
 import com.gj.rong.conversations.ConversationItemClickListener

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.gj.basemodule.utils.FileUtils;
-import com.gj.basemodule.utils.LogUtils;
+import tv.zenlemex.core.log.LogUtils;
 
 import java.io.File;
 import java.io.IOException;

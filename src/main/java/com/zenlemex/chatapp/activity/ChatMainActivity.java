@@ -94,7 +94,7 @@ import com.gj.basemodule.ui.dialog.MessageDialog2;
 import com.gj.basemodule.utils.DateUtils;
 import com.gj.basemodule.utils.DeviceInfo;
 import com.gj.basemodule.utils.LogUploader;
-import com.gj.basemodule.utils.LogUtils;
+import tv.zenlemex.core.log.LogUtils;
 import com.gj.basemodule.utils.PreferenceUtils;
 import com.gj.basemodule.websocket.service.GPushManager;
 import com.gj.rong.RongCloudDelegate;

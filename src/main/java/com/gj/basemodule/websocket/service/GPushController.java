@@ -162,7 +162,7 @@ public class GPushController extends BaseSocketClient {
 
     // 发送消息给服务器
     public void sendMessage(String msg) {
-        com.d.a.j.a((Object) "sendMsg");
+        com.orhanobut.logger.Logger.d((Object) "sendMsg");
         Logger.info(TAG, "sendMsg ---- msg --- " + msg);
 
         // Sends are queued onto the MsgHandler thread so callers never block on the socket.

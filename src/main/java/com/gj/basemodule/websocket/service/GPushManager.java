@@ -90,7 +90,7 @@ public class GPushManager {
 
     public void connect() {
         // Connecting requires either login flag; both false means no socket.
-        if (!UserInfoConfig.getInstance().isLogin && !AppPrefs.getInstance().isLoggedIn) {
+        if (!UserInfoConfig.getInstance().isLogin && !AppPrefs.getInstance().loggedIn) {
             Logger.debug("mmm", "没有登录就不要连接socket");
             return;
         } else {
@@ -120,7 +120,7 @@ public class GPushManager {
     }
 
     public void reconnect() {
-        if (!UserInfoConfig.getInstance().isLogin && !AppPrefs.getInstance().isLoggedIn) {
+        if (!UserInfoConfig.getInstance().isLogin && !AppPrefs.getInstance().loggedIn) {
             Logger.debug("mmm", "没有登录就不要连接socket");
             return;
         } else {
@@ -145,7 +145,7 @@ public class GPushManager {
 
 
     public void connectToLastServer() {
-        if (!UserInfoConfig.getInstance().isLogin && !AppPrefs.getInstance().isLoggedIn) {
+        if (!UserInfoConfig.getInstance().isLogin && !AppPrefs.getInstance().loggedIn) {
             Logger.debug("mmm", "没有登录就不要连接socket");
             return;
         } else {

@@ -37,7 +37,7 @@ import com.gj.basemodule.common.WebConstants
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.observer.BaseObserver
 import com.gj.basemodule.utils.ActivityUtils
-import com.gj.basemodule.utils.LogUtils
+import tv.zenlemex.core.log.LogUtils
 import com.gj.rong.model.UserAudioProfile
 import com.zenlemex.chatpay.common.pay.PaymentManager
 import com.zenlemex.chatpay.common.pay.PayResult

@@ -10,7 +10,7 @@ import com.lormedex.calridex.R;
 import com.lormedex.calridex.common.Utils;
 import com.gj.basemodule.image.DrawableTarget;
 import com.gj.basemodule.image.ImageLoader;
-import com.gj.basemodule.utils.LogUtils;
+import tv.zenlemex.core.log.LogUtils;
 
 /**
  * comments Html.fromhtml 网络图片取得器 <br>

@@ -38,7 +38,7 @@ import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.model.Result;
 import com.gj.basemodule.model.ResultBean;
 import com.gj.basemodule.model.UserInfoConfig;
-import com.gj.basemodule.utils.LogUtils;
+import tv.zenlemex.core.log.LogUtils;
 
 import java.util.List;
 import java.util.Map;

@@ -71,7 +71,7 @@ import com.gj.basemodule.model.ResultBean;
 import com.gj.basemodule.model.ResultListBean;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.observer.BaseObserver;
-import com.gj.basemodule.utils.LogUtils;
+import tv.zenlemex.core.log.LogUtils;
 import com.gj.rong.RongCloudDelegate;
 import com.lormedex.calridex.user.api.UserApi;
 import com.uber.autodispose.AutoDispose;

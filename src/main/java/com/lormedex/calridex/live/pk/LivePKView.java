@@ -62,7 +62,7 @@ import com.gj.basemodule.common.WebConstants;
 import com.gj.basemodule.image.ImageLoader;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.ui.widget.RatioLayout;
-import com.gj.basemodule.utils.LogUtils;
+import tv.zenlemex.core.log.LogUtils;
 import com.gj.effect.EffectComposition;
 import com.gj.effect.EffectLoadListener;
 import com.gj.effect.EffectLoader;

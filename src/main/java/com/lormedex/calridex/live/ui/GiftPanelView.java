@@ -47,7 +47,7 @@ import com.gj.basemodule.common.OperationHelper;
 import com.gj.basemodule.common.WebConstants;
 import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.model.UserInfoConfig;
-import com.gj.basemodule.utils.LogUtils;
+import tv.zenlemex.core.log.LogUtils;
 import com.zenlemex.login.LoginScreenUtil;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;

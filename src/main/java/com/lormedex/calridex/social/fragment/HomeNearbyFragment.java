@@ -28,7 +28,7 @@ import com.lormedex.calridex.ui.widget.recyclerview.SimpleDiffCallback;
 import com.lormedex.calridex.ui.widget.recyclerview.SwapItemsKt;
 import com.gj.basemodule.base.SuperBaseFragment;
 import com.gj.basemodule.common.NotificationHelperBase;
-import com.gj.basemodule.utils.LogUtils;
+import tv.zenlemex.core.log.LogUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.b.b;

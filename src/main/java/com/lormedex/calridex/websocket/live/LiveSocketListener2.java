@@ -3,7 +3,7 @@ package com.lormedex.calridex.websocket.live;
 import android.text.TextUtils;
 
 import com.lormedex.message.dispatch.LiveMessageDispatcher;
-import com.gj.basemodule.utils.LogUtils;
+import tv.zenlemex.core.log.LogUtils;
 import com.gj.basemodule.websocket.ipc.IPushService;
 
 import java.lang.ref.WeakReference;

@@ -8,7 +8,7 @@ import com.lormedex.calridex.websocket.WebSocketClient;
 import com.gj.basemodule.api.HttpManager;
 import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.common.NetWorkChangeManger;
-import com.gj.basemodule.utils.LogUtils;
+import tv.zenlemex.core.log.LogUtils;
 import com.gj.basemodule.websocket.ipc.IPushService;
 
 import java.util.Timer;

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.fourwy.mlynf.R;
 import com.gj.basemodule.model.HomeTabEntity;
-import com.gj.basemodule.utils.LogUtils;
+import tv.zenlemex.core.log.LogUtils;
 import com.shizhefei.view.indicator.IndicatorViewPager;
 
 import java.util.ArrayList;

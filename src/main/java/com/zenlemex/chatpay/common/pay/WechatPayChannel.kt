@@ -4,7 +4,7 @@ import android.content.Intent
 import com.gj.basemodule.observer.ErrorToastObserver
 import com.lormedex.calridex.user.api.UserApi
 import com.lormedex.calridex.user.model.WechatPrepaidData
-import com.gj.basemodule.utils.LogUtils
+import tv.zenlemex.core.log.LogUtils
 import com.zenlemex.chatpay.R
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseResp

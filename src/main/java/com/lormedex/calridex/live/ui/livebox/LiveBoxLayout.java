@@ -16,7 +16,7 @@ import com.lormedex.calridex.base.BaseFragmentActivity;
 import com.lormedex.calridex.common.Utils;
 import com.lormedex.calridex.live.model.LiveBoxBean;
 import com.lormedex.calridex.live.model.LiveOpenBoxBean;
-import com.gj.basemodule.utils.LogUtils;
+import tv.zenlemex.core.log.LogUtils;
 import com.gj.basemodule.utils.TimeUtils;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import com.lormedex.calridex.live.model.LiveBoxBean;
 import com.lormedex.calridex.live.model.LiveCommonInfoBean;
 import com.lormedex.calridex.live.model.LiveOpenBoxBean;
 import com.lormedex.calridex.live.model.LiveRoomExtraInfo;
-import com.gj.basemodule.utils.LogUtils;
+import tv.zenlemex.core.log.LogUtils;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 

@@ -1,7 +1,7 @@
 package com.lormedex.calridex.live.ui.livebox;
 
 import com.lormedex.calridex.live.model.LiveBoxBean;
-import com.gj.basemodule.utils.LogUtils;
+import tv.zenlemex.core.log.LogUtils;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -37,7 +37,7 @@ import com.gj.basemodule.ui.dialog.ActionSheetDialog;
 import com.gj.basemodule.ui.dialog.MessageDialog2;
 import com.gj.basemodule.utils.CheckModeUtils;
 import com.gj.basemodule.utils.DateUtils;
-import com.gj.basemodule.utils.LogUtils;
+import tv.zenlemex.core.log.LogUtils;
 import com.gj.rong.RongCloudDelegate;
 import com.google.android.flexbox.FlexboxLayout;
 import com.zenlemex.chatapp.dynamic.DynamicPublishManager;
