@@ -1,0 +1,46 @@
+package com.gj.basemodule.db;
+
+import androidx.room.Database;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
+import com.gj.basemodule.db.dao.IMUserInfoDao;
+import com.gj.basemodule.db.model.IMUserInfo;
+
+import tv.zenlemex.core.util.ToastUtils;
+
+/**
+ * The app's Room database, "app.db". {@link AppDatabase_Impl} holds the schema and the DAOs.
+ */
+@Database(entities = {IMUserInfo.class}, version = 1, exportSchema = false)
+public abstract class AppDatabase extends RoomDatabase {
+    private static final String NAME = "app.db";
+    private static volatile AppDatabase instance;
+
+    public static AppDatabase getInstance() {
+        if (instance == null) {
+            synchronized (AppDatabase.class) {
+                if (instance == null) {
+                    instance = Room.databaseBuilder(ToastUtils.getContext(), AppDatabase.class, NAME)
+                            .fallbackToDestructiveMigration()
+                            .build();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public static AppDatabase getAppDataBase() {
+        return getInstance();
+    }
+
+    public abstract IMUserInfoDao imUserInfoDao();
+
+    /** Closes the database; the next {@link #getInstance()} opens it again. */
+    public void closeDb() {
+        synchronized (AppDatabase.class) {
+            close();
+            instance = null;
+        }
+    }
+}
