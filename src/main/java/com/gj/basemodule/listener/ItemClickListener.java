@@ -1,0 +1,7 @@
+package com.gj.basemodule.listener;
+
+/**
+ * Marks a receiver of list item clicks.
+ */
+public interface ItemClickListener {
+}

@@ -1,0 +1,7 @@
+package com.gj.basemodule.listener;
+
+/**
+ * Marks a receiver of list events.
+ */
+public interface ListEventListener {
+}

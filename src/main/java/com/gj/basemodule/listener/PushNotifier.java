@@ -1,0 +1,7 @@
+package com.gj.basemodule.listener;
+
+/**
+ * Marks a view that is told about pushed data.
+ */
+public interface PushNotifier {
+}

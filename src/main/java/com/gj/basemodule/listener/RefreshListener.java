@@ -1,0 +1,8 @@
+package com.gj.basemodule.listener;
+
+/**
+ * Refreshes its content.
+ */
+public interface RefreshListener {
+    void refresh();
+}
