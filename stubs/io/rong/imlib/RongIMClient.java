@@ -513,18 +513,34 @@ public final class RongIMClient {
 
     public void insertOutgoingMessage(Conversation.ConversationType type, String targetId, Message.SentStatus sentStatus,
                                       MessageContent content, ResultCallback<Message> callback) {
+        insertOutgoingMessage(type, targetId, sentStatus, content, 0, callback);
+    }
+
+    /** Stores a message as sent by the current user; a {@code sentTime} of 0 stands for now. */
+    public void insertOutgoingMessage(Conversation.ConversationType type, String targetId, Message.SentStatus sentStatus,
+                                      MessageContent content, long sentTime, ResultCallback<Message> callback) {
         if (store() == null || content == null) {
             error(callback, store() == null ? ErrorCode.IPC_DISCONNECT : ErrorCode.PARAMETER_ERROR);
             return;
         }
         Message message = newMessage(type, targetId, currentUserId, Message.MessageDirection.SEND, content);
         message.setSentStatus(sentStatus);
+        if (sentTime > 0) {
+            message.setSentTime(sentTime);
+        }
         store(message);
         success(callback, message);
     }
 
     public void insertIncomingMessage(Conversation.ConversationType type, String targetId, String senderUserId,
                                       Message.ReceivedStatus receivedStatus, MessageContent content, ResultCallback<Message> callback) {
+        insertIncomingMessage(type, targetId, senderUserId, receivedStatus, content, 0, callback);
+    }
+
+    /** Stores a message as received from {@code senderUserId}; a {@code sentTime} of 0 stands for now. */
+    public void insertIncomingMessage(Conversation.ConversationType type, String targetId, String senderUserId,
+                                      Message.ReceivedStatus receivedStatus, MessageContent content, long sentTime,
+                                      ResultCallback<Message> callback) {
         if (store() == null || content == null) {
             error(callback, store() == null ? ErrorCode.IPC_DISCONNECT : ErrorCode.PARAMETER_ERROR);
             return;
@@ -532,6 +548,9 @@ public final class RongIMClient {
         Message message = newMessage(type, targetId, senderUserId, Message.MessageDirection.RECEIVE, content);
         message.setReceivedStatus(receivedStatus);
         message.setSentStatus(Message.SentStatus.SENT);
+        if (sentTime > 0) {
+            message.setSentTime(sentTime);
+        }
         store(message);
         success(callback, message);
     }
