@@ -18,6 +18,20 @@ cp -rs "$BASE/src/main/java/." "$GEN/src/"
 if [ -f "$BASE/not-yet-built.txt" ]; then
   grep -v '^#' "$BASE/not-yet-built.txt" | sed -n 's#^src/main/java/##p' | (cd "$GEN/src" && xargs -r -d '\n' rm -f)
 fi
+# ARouter route tables: javac runs arouter-compiler (annotation processing only) over the Java sources and the compiled
+# Kotlin classes that carry @Route; the pom runs it after kotlinc, and the tables it writes to <gen>/arouter build with the rest
+rm -rf "$GEN/arouter"; mkdir -p "$GEN/arouter"
+routes=$( { grep -RlZ --include='*.java' '^@Route(' "$GEN/src" | xargs -0 -r -n1 echo
+  grep -RlZ --include='*.kt' '^@Route(' "$GEN/src" | xargs -0 -r awk '
+    /^package /{pkg=$2} /^@Route\(/{r=1; next}
+    r && match($0, /class +[A-Za-z0-9_]+/){n=substr($0, RSTART, RLENGTH); sub(/class +/, "", n); print pkg "." n; r=0}'
+  } 2>/dev/null || true)
+if [ -n "$routes" ]; then
+  { echo "-proc:only -implicit:none -AAROUTER_MODULE_NAME=app -s $GEN/arouter -sourcepath $GEN/src"
+    echo "-processorpath $(ls "$GEN"/arouter-compiler/*.jar | paste -sd: -)"; echo "$routes"; } > "$GEN/arouter-args.txt"
+else
+  echo "-version" > "$GEN/arouter-args.txt"   # no @Route class in the build yet: nothing to process
+fi
 # order AARs as in the dependency tree (a library before its dependencies = higher overlay priority)
 order=()
 if [ -f "$GEN/deps.txt" ]; then

@@ -1,0 +1,19 @@
+// Stand-in for the Android support library's ActivityCompat, which no registry here serves: the served arouter-api
+// 1.5.2 starts its activity routes through it (where Jetifier would point it at androidx); it hands on to
+// androidx.core.app.ActivityCompat.
+package android.support.v4.app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class ActivityCompat {
+    public static void startActivity(Context context, Intent intent, Bundle options) {
+        androidx.core.content.ContextCompat.startActivity(context, intent, options);
+    }
+
+    public static void startActivityForResult(Activity activity, Intent intent, int requestCode, Bundle options) {
+        androidx.core.app.ActivityCompat.startActivityForResult(activity, intent, requestCode, options);
+    }
+}
