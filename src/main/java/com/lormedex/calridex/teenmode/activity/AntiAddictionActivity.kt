@@ -23,7 +23,7 @@ class AntiAddictionActivity : BaseFragmentActivity(), TextWatcher {
 
     override fun setEventsListeners() {
         findViewById<TextView>(R.id.tvService).setOnClickListener {
-            Navigator.contactCustomerService(hostActivity)
+            Navigator.contactCustomerService(this)
         }
         findViewById<PasswordInputEditText>(R.id.etPassWord).addTextChangedListener(this)
 

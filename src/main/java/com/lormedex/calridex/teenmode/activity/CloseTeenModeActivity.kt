@@ -26,7 +26,7 @@ class CloseTeenModeActivity : BaseFragmentActivity(), TextWatcher {
     }
 
     private fun openService() {
-        Navigator.contactCustomerService(hostActivity)
+        Navigator.contactCustomerService(this)
     }
 
 

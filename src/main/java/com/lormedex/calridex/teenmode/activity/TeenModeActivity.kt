@@ -15,7 +15,7 @@ import com.d.a.j
 import com.lormedex.calridex.base.BaseFragmentActivity
 import com.lormedex.calridex.common.observer.NetworkObserver
 import com.lormedex.calridex.ext.dpToPx
-import com.lormedex.calridex.live.activities.LiveActivity
+import com.alibaba.android.arouter.launcher.ARouter
 import com.lormedex.calridex.teenmode.data.TeenModeRoomRepository
 import com.lormedex.calridex.teenmode.decoration.TeenModeDecoration
 import com.lormedex.calridex.teenmode.itembinder.NoMoreViewBinder
@@ -73,12 +73,12 @@ class TeenModeActivity: BaseFragmentActivity() {
                     // otherwise it schedules a second message for the moment the curfew begins.
                     if(msg.what == MSG_CHECK_TEEN_MODE){
                         if(teeActivity.isNightTime()){
-                            AntiAddictionActivity.launcher.start(teeActivity, 0)
+                            AntiAddictionActivity.start(teeActivity, 0)
                         }else{
                             sendEmptyMessageDelayed(MSG_SHOW_ANTI_ADDICTION,teeActivity.millisUntilCurfew())
                         }
                     }else if(msg.what == MSG_SHOW_ANTI_ADDICTION){
-                        AntiAddictionActivity.launcher.start(teeActivity, 0)
+                        AntiAddictionActivity.start(teeActivity, 0)
                     }
                 }
             }
@@ -102,7 +102,7 @@ class TeenModeActivity: BaseFragmentActivity() {
     }
 
     override fun bindListeners() {
-        tvExit.setOnClickListener { CloseTeenModeActivity.launcher.start(this@TeenModeActivity) }
+        tvExit.setOnClickListener { CloseTeenModeActivity.start(this@TeenModeActivity) }
         findViewById<ImageView>(R.id.ivBack).setOnClickListener {
             onBackPressed()
         }
@@ -135,7 +135,7 @@ class TeenModeActivity: BaseFragmentActivity() {
     }
 
     private fun loadVideos(){
-        TeenModeRoomRepository.teenModeRooms.`as`(AutoDispose.autoDisposable<List<TeenModeVideo>>(from(this, Lifecycle.Event.ON_DESTROY))).subscribe(object : NetworkObserver<List<TeenModeVideo>>() {
+        TeenModeRoomRepository.getTeenModeRooms().`as`(AutoDispose.autoDisposable<List<TeenModeVideo>>(from(this, Lifecycle.Event.ON_DESTROY))).subscribe(object : NetworkObserver<List<TeenModeVideo>>() {
             override fun onNext(t: List<TeenModeVideo>) {
                 findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.n()
                 // This cast requires the repository to emit an ArrayList. Any other List
@@ -203,7 +203,7 @@ class TeenModeActivity: BaseFragmentActivity() {
         // Event code 1001 leaves teen mode: this screen finishes and the main live screen opens.
         if(event.code == 1001){
             finish()
-            LiveActivity.launcher.start(this)
+            ARouter.getInstance().build("/chat/ChatMainActivity").navigation(this)
         }
     }
 

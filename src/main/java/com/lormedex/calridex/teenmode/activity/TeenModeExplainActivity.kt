@@ -46,11 +46,11 @@ class TeenModeExplainActivity: BaseFragmentActivity() {
     }
 
     private fun launchSetPasswordPage(){
-        SetTeenModePasswordActivity.launcher.start(this)
+        SetTeenModePasswordActivity.start(this)
     }
 
     private fun launchCloseTeenMode(){
-        CloseTeenModeActivity.launcher.start(this)
+        CloseTeenModeActivity.start(this)
     }
 
     /**

@@ -23,10 +23,10 @@ object TeenModeRoomRepository {
                     baseRequest.url = ApiUrls.buildServerUrl(ApiUrls.ROOM_YOUTH_ROOMS)
                     baseRequest
                 }
-                .p { request: BaseRequest -> HttpClient.getInstance().execute(request) }
+                .flatMap { request: BaseRequest -> HttpClient.getInstance().execute(request) }
                 .compose(ListResultParser(TeenModeVideo::class.java))
-                .v { response: ListResponse<TeenModeVideo> -> response.data }
+                .map { response: ListResponse<TeenModeVideo> -> response.data }
                 .compose(SchedulerTransformer())
-                .d(LoggingObserver(ApiUrls.ROOM_YOUTH_ROOMS))
+                .doOnEach(LoggingObserver(ApiUrls.ROOM_YOUTH_ROOMS))
     }
 }
