@@ -59,7 +59,7 @@ import com.gj.rong.room.message.SimpleUserInfo
 import com.gj.rong.room.model.RoomMember
 import com.gj.rong.room.model.UserRoomStats
 import com.gj.rong.room.span.AtUser
-import com.gj.rong.utils.AlbumUtils
+import com.gj.rong.utils.AlbumPicker
 import com.gj.rong.utils.MessageExtraUtils
 import com.gj.rong.utils.RoomMemberFilter
 import com.zenlemex.chatpay.common.ui.RechargeDialogManager
@@ -333,7 +333,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
                 })
             conversation.unreadMessageCount = 0
             RxBus.getInstance().send(ConversationHolder(conversation))
-            RongCloudDelegate.getInstance().refreshUnreadCount()
+            RongCloudDelegate.getInstance().updateUnreadCount()
             RongIMClient.getInstance().syncConversationReadStatus(conversation.conversationType,
                 conversation.targetId, System.currentTimeMillis(), null)
         }
@@ -521,7 +521,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
-        RongCloudDelegate.getInstance().refreshUnreadCount()
+        RongCloudDelegate.getInstance().updateUnreadCount()
         EventBus.getDefault().unregister(this)
     }
 
@@ -768,7 +768,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
     }
 
     fun selectImage(activity: FragmentActivity) {
-        AlbumUtils.selectImage(
+        AlbumPicker.pickImages(
             activity,
             object : Action<ArrayList<AlbumFile>> {
                 override fun onAction(result: ArrayList<AlbumFile>) {
@@ -920,7 +920,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
                 subscription = disposable
                 mCompositeDisposable.add(disposable)
             }
-            .e(io.reactivex.functions.Action { addMessageToList(message) })
+            .doFinally(io.reactivex.functions.Action { addMessageToList(message) })
             .subscribe(object : NetworkObserver<RedPackageInfo>() {
                 override fun onNext(info: RedPackageInfo) {
                     Logger.i("mmmm", "领取红包成功")
@@ -1033,7 +1033,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
     }
 
     fun onTextChanged(editable: Editable?, isPaid: Boolean) {
-        Logger.v("TAG", "-----------发送文本消息--------------")
+        Logger.map("TAG", "-----------发送文本消息--------------")
         // Each @ span contributes its uid to a comma-separated list with no trailing comma. Every
         // "@name" occurrence of a mentioned user is wrapped in <at> tags, names are deduplicated,
         // and plain text with no mentions goes out with null atUids.
@@ -1382,7 +1382,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
             pageIndex = 0
             memberFilter.reset()
         }
-        com.d.a.j.b("加载第 $pageIndex 页")
+        com.orhanobut.logger.Logger.e("加载第 $pageIndex 页")
         ChatRoomRepository.getInstance()
             .getRoomMembers(x1, 3, pageIndex, 50)
             .map { memberFilter.filter(it) }
@@ -1470,28 +1470,4 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
     fun sendCustomExtra(extra: RoomCustomExtra) {
         roomCustomExtraRelay.accept(extra)
     }
-}
-
-private class RedPackageNumWatcher constructor(private val edtCoin: EditText, private val tvSend: TextView) : TextWatcher {
-    override fun afterTextChanged(s: Editable) {
-        // Send is enabled only while both the count and coin fields are non-empty.
-        // CoinInputWatcher keeps the same rule from the coin side.
-        val enable = s.isNotEmpty() && edtCoin.text.isNotEmpty()
-        tvSend.isSelected = enable
-        tvSend.isEnabled = enable
-    }
-
-    override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
-    override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
-}
-
-private class CoinInputWatcher constructor(private val edtRedPackageNum: EditText, private val tvSend: TextView) : TextWatcher {
-    override fun afterTextChanged(s: Editable) {
-        val enable = s.isNotEmpty() && edtRedPackageNum.text.isNotEmpty()
-        tvSend.isSelected = enable
-        tvSend.isEnabled = enable
-    }
-
-    override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
-    override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 }

@@ -23,10 +23,10 @@ import java.util.List;
 
 import tv.zenlemex.core.network.HttpClient;
 import tv.zenlemex.core.network.request.BaseRequest;
-import tv.zenlemex.core.network.result.EmptyResultParser;
-import tv.zenlemex.core.network.result.ApiResponse2;
-import tv.zenlemex.core.network.result.ObjectResultParser;
-import tv.zenlemex.core.network.result.ListResultParser;
+import tv.zenlemex.core.network.response.EmptyResultParser;
+import tv.zenlemex.core.network.response.ApiResponse2;
+import tv.zenlemex.core.network.response.ObjectResultParser;
+import tv.zenlemex.core.network.response.ListResultParser;
 import tv.zenlemex.core.rx.SchedulerTransformer;
 
 /**
@@ -114,7 +114,7 @@ public class LoginRepository {
 
     // 修改用户信息
     public Observable<ApiResponse2> modifyUserInfo(String productName, int gender, String sign, String nickName, File headPortrait) {
-        // Sent through uploadRequest so the avatar file can go as a multipart part; type is always
+        // Sent through uploadRequest so the avatar file can go as a multipart part; source is always
         // "social" for this overload.
         return Observable.fromCallable(() -> {
             ModifyUserInfoRequest request = new ModifyUserInfoRequest();
@@ -124,7 +124,7 @@ public class LoginRepository {
             request.nickName = nickName;
             request.sign = sign;
             request.headPortrait = headPortrait;
-            request.type = "social";
+            request.source = "social";
             return request;
         }).p(HttpClient.getInstance()::uploadRequest)
                 .a(new EmptyResultParser<>())

@@ -20,7 +20,7 @@ import com.calridex.audiochat.onevone.viewmodel.TrtcManager
 import com.calridex.audiochat.onevone.viewmodel.VideoCallViewModel
 import com.calridex.audiochat.onevone.viewmodel.ZegoRoomManager
 import com.gj.basemodule.base.BaseMFragmentActivity
-import com.gj.basemodule.imageloader.ImageLoader
+import com.gj.basemodule.image.ImageLoader
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.ui.dialog.MessageDialog2
 import com.gj.basemodule.ui.widget.CornerImageView
@@ -311,9 +311,9 @@ class VideoCallIncomingFragment : IncomingFragment() {
         fun newInstance(uid: String, rtcType: Int, callPrice: Long): VideoCallIncomingFragment {
             val fragment = VideoCallIncomingFragment()
             val args = Bundle().apply {
-                putString(CallArgKeys.uidKey, uid)
-                putInt(CallArgKeys.rtcModeKey, rtcType)
-                putLong(CallArgKeys.priceKey, callPrice)
+                putString(uidKey, uid)
+                putInt(rtcModeKey, rtcType)
+                putLong(priceKey, callPrice)
             }
             fragment.arguments = args
             return fragment
