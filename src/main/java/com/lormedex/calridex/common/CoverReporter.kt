@@ -2,7 +2,7 @@ package com.lormedex.calridex.common
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.lormedex.calridex.live.manager.LiveRepository
 import com.lormedex.calridex.model.AnchorBean
 import com.lormedex.calridex.social.model.NearbyUser
@@ -35,9 +35,9 @@ class CoverReporter(private val recyclerView: RecyclerView, private val via: Str
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
-            j.a("CoverReporter").a("newState : $newState")
+            Logger.d("CoverReporter").a("newState : $newState")
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                j.a("CoverReporter").a("------> IDLE")
+                Logger.d("CoverReporter").a("------> IDLE")
                 reportVisibleIds()
             }
         }

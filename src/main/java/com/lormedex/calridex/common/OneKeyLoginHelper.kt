@@ -1,7 +1,7 @@
 package com.lormedex.calridex.common
 
 import android.app.Activity
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import java.lang.ref.WeakReference
 
 class OneKeyLoginHelper(activity: Activity, private val callback: AuthCallback) {
@@ -26,7 +26,7 @@ class OneKeyLoginHelper(activity: Activity, private val callback: AuthCallback) 
 
     var cancelled: Boolean = false
         set(value) {
-            j.a("取消极光一键登录的认证了", *emptyArray<Any>())
+            Logger.d("取消极光一键登录的认证了", *emptyArray<Any>())
             field = value
         }
 

@@ -1,6 +1,6 @@
 package com.lormedex.calridex.common
 
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.gj.common.util.Md5Utils
 import io.reactivex.functions.Consumer
 import java.io.File
@@ -42,8 +42,8 @@ class StickerPack private constructor(private val path: String) {
 
         val url = path
 
-        j.a(TAG).a("url --> $url")
-        j.a(TAG).a("dir --> $dir")
+        Logger.d(TAG).a("url --> $url")
+        Logger.d(TAG).a("dir --> $dir")
         // The md5 of the url names both the download and the repacked zip, so the same url reuses
         // earlier results.
         val md5 = Md5Utils.md5(url)
@@ -66,7 +66,7 @@ class StickerPack private constructor(private val path: String) {
                                 // A repack left over from an earlier run is reused as it is.
                                 if (tempZip.exists()){
                                     block(tempZip.absolutePath)
-                                    j.a(TAG).a("zip 文件不用重新打包，之前已经下载好：${tempZip.absolutePath}")
+                                    Logger.d(TAG).a("zip 文件不用重新打包，之前已经下载好：${tempZip.absolutePath}")
                                     return
                                 }
                                 tempDir=File(dir,newDir)
@@ -82,20 +82,20 @@ class StickerPack private constructor(private val path: String) {
                                 if (file.exists()){
                                     file.delete()
                                 }
-                                j.a(TAG).a("复制原图${result.file.absolutePath}  到：$file")
+                                Logger.d(TAG).a("复制原图${result.file.absolutePath}  到：$file")
                                 FileUtils.copyFile(result.file,file,true)
 
                                 //重新打包zip
                                 avaterFormatDir=dir.absolutePath+File.separator+"pksticker"
-                                j.a(TAG).a("重新打包 zip 的源路径：$avaterFormatDir")
-                                j.a(TAG).a("新 zip ：${tempZip.absolutePath}")
+                                Logger.d(TAG).a("重新打包 zip 的源路径：$avaterFormatDir")
+                                Logger.d(TAG).a("新 zip ：${tempZip.absolutePath}")
                                 // Repacks the whole pksticker folder. This folder is shared, so
                                 // concurrent image downloads may overwrite each other's
                                 // forehead_000.png.
                                 ZipUtils.zip(avaterFormatDir,tempZip.absolutePath)
                                 block(tempZip.absolutePath)
                             }catch (e:Exception){
-                                j.a(TAG).b(e.message ?: "", e)
+                                Logger.d(TAG).b(e.message ?: "", e)
                                 // Removes a half-written zip so the exists() check above doesn't
                                 // reuse it on the next call.
                                 tempZip?.let {

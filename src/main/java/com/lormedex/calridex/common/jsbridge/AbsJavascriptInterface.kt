@@ -11,7 +11,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import cn.lormedex.calridex.ui.dialog.AuthDialogHelper
 import com.alibaba.android.arouter.launcher.ARouter
-import com.d.a.j
 import com.lormedex.calridex.CalridexApp
 import com.lormedex.calridex.GoCommentsEvent
 import com.lormedex.calridex.R
@@ -82,7 +81,7 @@ open abstract class AbsJavascriptInterface(
         try {
             handler.post { block() }
         } catch (e : Exception) {
-            j.a(e, "${e.message}")
+            com.orhanobut.logger.Logger.d(e, "${e.message}")
         }
     }
 
@@ -102,7 +101,7 @@ open abstract class AbsJavascriptInterface(
     }
 
     override fun toUrl(url: String) {
-        j.a("去新的H5")
+        com.orhanobut.logger.Logger.d("去新的H5")
         UrlActivity.open(activity, url)
     }
 
@@ -201,7 +200,7 @@ open abstract class AbsJavascriptInterface(
                         }
 
                         override fun onError(e: Throwable) {
-                            j.a(e, "${e.message}")
+                            com.orhanobut.logger.Logger.d(e, "${e.message}")
                         }
                     })
         }
@@ -241,7 +240,7 @@ open abstract class AbsJavascriptInterface(
     }
 
     override fun successClose() {
-        j.b("successClose")
+        com.orhanobut.logger.Logger.e("successClose")
         activity.setResult(Activity.RESULT_OK)
         activity.finish()
     }
@@ -290,7 +289,7 @@ open abstract class AbsJavascriptInterface(
     }
 
     override fun showRechargeDialog() {
-        j.b("js called showRechargeDialog")
+        com.orhanobut.logger.Logger.e("js called showRechargeDialog")
         ToastUtils.runOnMainThread(Runnable {
             val activity = activity as? BaseMFragmentActivity ?: return@Runnable
             RechargeDialogManager().observeRechargeList(activity)
@@ -298,7 +297,7 @@ open abstract class AbsJavascriptInterface(
     }
 
     override fun appearsOnGiftBroadcast(checked: Boolean) {
-        j.b("appearsOnGiftBroadcast called with checked = $checked")
+        com.orhanobut.logger.Logger.e("appearsOnGiftBroadcast called with checked = $checked")
         AppPrefs.getInstance().appearsOnGiftBroadcast = checked
     }
 

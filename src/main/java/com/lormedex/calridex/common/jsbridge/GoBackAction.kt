@@ -1,6 +1,6 @@
 package com.lormedex.calridex.common.jsbridge
 
-import com.d.a.j
+import com.orhanobut.logger.Logger
 
 /**
  * Dismisses the share dialog; does nothing when no share listener is set.
@@ -10,7 +10,7 @@ internal class GoBackAction(private val jsBridge: UrlFragment.UrlJsBridge) : () 
             = perform()
 
     fun perform() {
-        j.b("goBack 了")
+        Logger.e("goBack 了")
         val shareListener = jsBridge.urlFragment.shareListener
         shareListener?.dismissDialog()
     }

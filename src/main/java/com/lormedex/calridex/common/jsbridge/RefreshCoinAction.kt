@@ -1,6 +1,6 @@
 package com.lormedex.calridex.common.jsbridge
 
-import com.d.a.j
+import com.orhanobut.logger.Logger
 
 /**
  * num is only logged; the coin refresh itself does not take it as an argument.
@@ -10,7 +10,7 @@ internal class RefreshCoinAction(private val jsBridge: UrlFragment.UrlJsBridge, 
             = perform()
 
     fun perform() {
-        j.b("h5 refreshCoin :$num")
+        Logger.e("h5 refreshCoin :$num")
         jsBridge.urlFragment.refreshCoin()
     }
 }

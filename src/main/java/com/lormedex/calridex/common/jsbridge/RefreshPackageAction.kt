@@ -1,6 +1,6 @@
 package com.lormedex.calridex.common.jsbridge
 
-import com.d.a.j
+import com.orhanobut.logger.Logger
 
 /**
  * Reapplies the fragment's current share channel to the listener when the page asks for a refresh.
@@ -10,7 +10,7 @@ internal class RefreshPackageAction(private val jsBridge: UrlFragment.UrlJsBridg
         = perform()
 
     fun perform() {
-        j.b("H5 回调refreshPackage 了")
+        Logger.e("H5 回调refreshPackage 了")
         val shareListener = jsBridge.urlFragment.shareListener
         shareListener?.setShareChannel(jsBridge.urlFragment.shareChannel)
     }

@@ -16,7 +16,7 @@ abstract class BaseShare(shareData: ShareEntity) : ShareChannel {
         UMWeb(this.shareData.link).apply {
             setTitle(this@BaseShare.shareData.title)
             setThumb(ShareHelper.createShareImage(UIUtils.getContext(), this@BaseShare.shareData))
-            setDescription(this@BaseShare.shareData.description)
+            setDescription(this@BaseShare.shareData.content)
         }
     }
 
@@ -24,10 +24,10 @@ abstract class BaseShare(shareData: ShareEntity) : ShareChannel {
      * Null when the entity has no image: subclasses then share the web page instead.
      */
     private val imageLazy: Lazy<UMImage?> = lazy {
-        if (this.shareData.image == null) {
+        if (this.shareData.bitmap == null) {
             null
         } else {
-            UMImage(UIUtils.getContext(), this.shareData.image).apply {
+            UMImage(UIUtils.getContext(), this.shareData.bitmap).apply {
                 compressStyle = UMImage.CompressStyle.QUALITY
             }
         }

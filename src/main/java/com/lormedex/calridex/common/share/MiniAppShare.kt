@@ -21,11 +21,11 @@ class MiniAppShare(private val activity: Activity,
      * later shares from this object reuse the same media.
      */
     private val miniApp: UMMin by lazy {
-        UMMin(shareData.url).apply {
+        UMMin(shareData.link).apply {
             val context = UIUtils.getContext()
             setThumb(ShareHelper.createShareImage(context, shareData))
             setTitle(shareData.title)
-            setDescription(shareData.description)
+            setDescription(shareData.content)
             path = shareMiniApp.path
             userName = shareMiniApp.mpId
         }
@@ -35,7 +35,7 @@ class MiniAppShare(private val activity: Activity,
      * Checked on every read, so installing or removing WeChat is seen without rebuilding this
      * object.
      */
-    override val isAvailable get() = isWeChatInstalled(activity, umShareAPI)
+    override fun isAvailable() = activity.isWeChatInstalled(umShareAPI)
 
     /**
      * Always sent to the WeChat chat platform; there is no timeline variant for a mini program.

@@ -19,7 +19,7 @@ internal class QQShare(
      * Reports unavailable when the QQ client is not installed.
      */
     override fun isAvailable(): Boolean {
-        return isQqInstalled(activity, umShareAPI)
+        return activity.isQqInstalled(umShareAPI)
     }
 
     override fun startShare(callback: ShareCallback?) {

@@ -16,7 +16,7 @@ internal class QZoneShare(
 ) : BaseShare(shareData) {
 
     override fun isAvailable(): Boolean {
-        return isQqInstalled(activity, umShareAPI)
+        return activity.isQqInstalled(umShareAPI)
     }
 
     /**

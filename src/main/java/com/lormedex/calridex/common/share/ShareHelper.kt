@@ -23,16 +23,16 @@ internal object ShareHelper {
         if (TextUtils.isEmpty(entity.title)) {
             entity.title = UIUtils.getString(R.string.app_name)
         }
-        if (TextUtils.isEmpty(entity.description)) {
-            entity.description = "土豪都在围观的美女直播，你还不来！"
+        if (TextUtils.isEmpty(entity.content)) {
+            entity.content = "土豪都在围观的美女直播，你还不来！"
         }
         if (TextUtils.isEmpty(entity.link)) {
             entity.link = helpUrl
         }
         // Turns a null image URL into an empty string, which createShareImage treats as "use the
         // bundled logo".
-        if (TextUtils.isEmpty(entity.imageUrl)) {
-            entity.imageUrl = ""
+        if (TextUtils.isEmpty(entity.imgLink)) {
+            entity.imgLink = ""
         }
         return entity
     }
@@ -42,10 +42,10 @@ internal object ShareHelper {
      * thumbnail.
      */
     fun createShareImage(context: Context, shareData: ShareEntity): UMImage {
-        return if (TextUtils.isEmpty(shareData.imageUrl)) {
+        return if (TextUtils.isEmpty(shareData.imgLink)) {
             UMImage(context, R.drawable.icon_logo)
         } else {
-            UMImage(context, shareData.imageUrl)
+            UMImage(context, shareData.imgLink)
         }
     }
 

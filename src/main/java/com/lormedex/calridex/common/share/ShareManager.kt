@@ -22,14 +22,14 @@ class ShareManager(
      */
     private val qqShareLazy: Lazy<QQShare> = lazy { QQShare(activity, shareApi, this.shareData) }
     private val qzoneShareLazy: Lazy<QZoneShare> = lazy { QZoneShare(activity, shareApi, this.shareData) }
-    private val wechatShareLazy: Lazy<WechatShare> = lazy { WechatShare(activity, shareApi, this.shareData) }
-    private val wechatCircleShareLazy: Lazy<WechatCircleShare> =
-            lazy { WechatCircleShare(activity, shareApi, this.shareData) }
+    private val wechatShareLazy: Lazy<WeixinShare> = lazy { WeixinShare(activity, shareApi, this.shareData) }
+    private val wechatCircleShareLazy: Lazy<WeixinCircleShare> =
+            lazy { WeixinCircleShare(activity, shareApi, this.shareData) }
     private val sinaShareLazy: Lazy<SinaShare> = lazy { SinaShare(activity, shareApi, this.shareData) }
     /**
      * Forces shareMiniApp non-null. This is only reached from shareWeChat after a null check.
      */
-    private val miniAppShareLazy: Lazy<WeChatMinAppShare> =  lazy { WeChatMinAppShare(activity, shareApi, this.shareData, this.shareMiniApp!!) }
+    private val miniAppShareLazy: Lazy<MiniAppShare> =  lazy { MiniAppShare(activity, shareApi, this.shareData, this.shareMiniApp!!) }
 
     /**
      * Replaces any earlier clickSource suffix instead of stacking it. For example,
@@ -117,15 +117,15 @@ class ShareManager(
     private val qzone: QZoneShare
         get() = qzoneShareLazy.value
 
-    private val weChat: WechatShare
+    private val weChat: WeixinShare
         get() = wechatShareLazy.value
 
-    private val weChatCycle: WechatCircleShare
+    private val weChatCycle: WeixinCircleShare
         get() = wechatCircleShareLazy.value
 
     private val sina: SinaShare
         get() = sinaShareLazy.value
 
-    private val miniApp: WeChatMinAppShare
+    private val miniApp: MiniAppShare
         get() = miniAppShareLazy.value
 }

@@ -1,6 +1,6 @@
 package com.lormedex.calridex.common.share
 
-import com.d.a.j as Logger
+import com.orhanobut.logger.Logger
 import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.bean.SHARE_MEDIA
 
@@ -11,7 +11,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 internal class ShareResultListener(private val callback: ShareCallback?) : UMShareListener {
     override fun onStart(platform: SHARE_MEDIA) {
 
-        Logger.a("start share")
+        Logger.d("start share")
         // getShareCode throws for platforms it does not map, so only the five mapped platforms can
         // reach here.
         callback?.onStart(ShareHelper.getShareCode(platform))
@@ -26,7 +26,7 @@ internal class ShareResultListener(private val callback: ShareCallback?) : UMSha
     }
 
     override fun onError(platform: SHARE_MEDIA, t: Throwable) {
-        Logger.a(t, t.message?: "null")
+        Logger.e(t, t.message?: "null")
         callback?.onError(ShareHelper.getShareCode(platform), t)
     }
 }

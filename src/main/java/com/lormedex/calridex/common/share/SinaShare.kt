@@ -17,7 +17,7 @@ internal class SinaShare(
 ) : BaseShare(shareData) {
 
     override fun isAvailable(): Boolean {
-        return configureSinaAuth(activity, umShareAPI)
+        return activity.configureSinaAuth(umShareAPI)
     }
 
     override fun startShare(callback: ShareCallback?) {
@@ -25,8 +25,8 @@ internal class SinaShare(
         if (image == null) {
             // Changes the shared lazy web object, so these edits persist into later shares through
             // this instance.
-            web.setThumb(UMImage(activity, shareData.imageUrl))
-            web.setDescription(shareData.description + shareData.link)
+            web.setThumb(UMImage(activity, shareData.imgLink))
+            web.setDescription(shareData.content + shareData.link)
 
             ShareAction(activity)
                 .setPlatform(SHARE_MEDIA.SINA)

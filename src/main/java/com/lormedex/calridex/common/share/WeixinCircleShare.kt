@@ -12,8 +12,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 class WeixinCircleShare(private val activity: Activity,
                         private val umShareAPI: UMShareAPI,
                         shareData: ShareEntity) : BaseShare(shareData) {
-    override val isAvailable: Boolean
-        get() = isWeChatInstalled(activity, umShareAPI)
+    override fun isAvailable(): Boolean = activity.isWeChatInstalled(umShareAPI)
 
     /**
      * An image, when present, takes priority over the web link; only one media item is attached

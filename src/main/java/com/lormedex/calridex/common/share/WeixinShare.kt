@@ -17,8 +17,7 @@ class WeixinShare(private val activity: Activity,
     /**
      * Read anew each time, so availability follows the current install state of WeChat.
      */
-    override val isAvailable: Boolean
-        get() = isWeChatInstalled(activity, umShareAPI)
+    override fun isAvailable(): Boolean = activity.isWeChatInstalled(umShareAPI)
 
     /**
      * Shares the image when there is one, otherwise the web page; both go to WeChat chat with the

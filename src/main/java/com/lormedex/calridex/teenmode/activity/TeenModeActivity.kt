@@ -11,7 +11,7 @@ import android.widget.ImageView
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.lormedex.calridex.base.BaseFragmentActivity
 import com.lormedex.calridex.common.observer.NetworkObserver
 import com.lormedex.calridex.ext.dpToPx
@@ -223,7 +223,7 @@ class TeenModeActivity: BaseFragmentActivity() {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: CountEvent) {
-        j.a("消息未读数"+event.count)
+        Logger.d("消息未读数"+event.count)
         // The sticky count is applied only once, from the first event. Later counts are ignored,
         // and new messages only ever set the dot to visible.
         if (!mIsNoticeCountShown) {
@@ -244,7 +244,7 @@ class TeenModeActivity: BaseFragmentActivity() {
         }
         // A new conversation can only show the unread dot. Nothing here hides it again.
         if (ivUnread.visibility != View.VISIBLE) {
-            j.a("收到新会话了" + newReceivedMessage.targetId)
+            Logger.d("收到新会话了" + newReceivedMessage.targetId)
             ivUnread.visibility = View.VISIBLE
         }
     }
