@@ -10,7 +10,6 @@ import android.util.Log;
 import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.d.a.j;
 import com.lormedex.calridex.CalridexApp;
 import com.lormedex.calridex.activities.WelcomeActivity;
 import com.lormedex.calridex.app.AppInitializer;
@@ -55,6 +54,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareConfig;
 import com.yanzhenjie.album.Album;
 import com.yanzhenjie.album.AlbumConfig;
+import com.orhanobut.logger.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -70,6 +70,7 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -112,7 +113,7 @@ public class ChatApp extends BaseApp {
     }
 
     private static RefreshFooter createRefreshFooter(Context context, RefreshLayout refreshLayout) {
-        return new ClassicsFooter(context).c(20.0F);
+        return new ClassicsFooter(context).setDrawableSize(20.0F);
     }
     private OkHttpClient okHttpClient;
     public static DisplayMetrics displayMetrics;
@@ -217,15 +218,15 @@ public class ChatApp extends BaseApp {
         // Created once and reused by every retry.
         if (okHttpClient == null) {
             okHttpClient = new OkHttpClient.Builder()
-                    .a(15L, TimeUnit.SECONDS)
-                    .b(15L, TimeUnit.SECONDS)
-                    .a(new PersistentCookieStore(this))
-                    .c();
+                    .connectTimeout(15L, TimeUnit.SECONDS)
+                    .readTimeout(15L, TimeUnit.SECONDS)
+                    .cookieJar(new PersistentCookieStore(this))
+                    .build();
         }
-        String url = "https://" + AppPrefs.getInstance().domain + "/app/ping";
+        String url = "https://" + AppPrefs.getInstance().targetIp + "/app/ping";
         Request request = new Request.Builder()
-                .a(url)
-                .d();
+                .url(url)
+                .build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
@@ -238,26 +239,26 @@ public class ChatApp extends BaseApp {
                         // retryCount is never reset, so there are at most two retries 3 seconds
                         // apart, three attempts in all, before switching to the backup domain.
                         if (retryCount <= 2) {
-                            io.reactivex.z.b(3L, TimeUnit.SECONDS)
-                                    .a(AndroidSchedulers.mainThread())
-                                    .a((Consumer<Long>) l -> pingServer());
+                            Observable.timer(3L, TimeUnit.SECONDS)
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe((Consumer<Long>) l -> pingServer());
                         } else {
-                            j.a((Object) ("旧的Cookie域名：" + AppPrefs.getInstance().domain));
+                            Logger.d((Object) ("旧的Cookie域名：" + AppPrefs.getInstance().targetIp));
                             for (Cookie cookie : HttpManager.getInstance().getAllCookies()) {
                                 LogUtils.log("旧Cookie", maskCookieValue(cookie), true);
                             }
                             // The cookies must be read before setDomain below, while they still
                             // belong to the old domain. They are then saved under the new cookie
                             // domain.
-                            List<Cookie> cookies = HttpManager.getInstance().getCookies(AppPrefs.getInstance().domain);
+                            List<Cookie> cookies = HttpManager.getInstance().getCookies(AppPrefs.getInstance().targetIp);
                             if (cookies != null) {
                                 for (Cookie cookie : cookies) {
-                                    j.b("旧Cookie: " + maskCookieValue(cookie), new Object[0]);
+                                    Logger.e("旧Cookie: " + maskCookieValue(cookie), new Object[0]);
                                 }
                             }
-                            AppPrefs.getInstance().setDomain(AppPrefs.getBackupDomain());
+                            AppPrefs.getInstance().setTargetIp(AppPrefs.getAlternateDomain());
                             Consts.resetDomain();
-                            j.c("新域名。 " + Consts.getCookieDomain(), new Object[0]);
+                            Logger.i("新域名。 " + Consts.getCookieDomain(), new Object[0]);
                             HttpManager.getInstance().saveCookies(cookies, Consts.getCookieDomain());
                             CookieUtil.syncCookies();
                             for (Cookie cookie : HttpManager.getInstance().getAllCookies()) {
@@ -287,9 +288,9 @@ public class ChatApp extends BaseApp {
 
     private void initAsyncSdks() {
         // Runs initPushAndX5 off the main thread. The Integer result only satisfies Callable.
-        io.reactivex.z.c((Callable<Integer>) this::initPushAndX5)
-                .c(Schedulers.d())
-                .a(new DefaultObserver());
+        Observable.fromCallable((Callable<Integer>) this::initPushAndX5)
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(new DefaultObserver());
     }
 
     private Integer initPushAndX5() throws Exception {

@@ -35,7 +35,7 @@ import com.lormedex.calridex.user.model.UserExtraInfo;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.image.ImageLoader;
-import com.zenlemex.common.config.AppConfig;
+import com.gj.basemodule.common.AppConfig;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
