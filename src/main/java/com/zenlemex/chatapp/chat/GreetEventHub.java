@@ -1,7 +1,9 @@
 package com.zenlemex.chatapp.chat;
 
-import io.reactivex.e.e;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.processors.PublishProcessor;
+
+import org.reactivestreams.Publisher;
 
 /**
  * Process-wide hub; publishers and observers meet through getInstance, though the public
@@ -10,25 +12,25 @@ import io.reactivex.z;
 public class GreetEventHub {
     private static final GreetEventHub INSTANCE = new GreetEventHub();
 
-    private e<GreetResultModel> subject;
+    private PublishProcessor<GreetResultModel> subject;
 
     public GreetEventHub() {
-        subject = e.T();
+        subject = PublishProcessor.create();
     }
 
     public static GreetEventHub getInstance() {
         return INSTANCE;
     }
 
-    public z<GreetResultModel> observeGreets() {
+    public Observable<GreetResultModel> observeGreets() {
         // The error handler swaps in a new subject and resumes from it, so one failure does not
         // end the stream for observers.
-        return subject.w(throwable -> recreateSubject(throwable)).R();
+        return subject.onErrorResumeNext(throwable -> recreateSubject(throwable)).toObservable();
     }
 
     // On error a fresh subject replaces the failed one and the stream resumes from it
-    private org.a.b recreateSubject(Throwable throwable) throws Exception {
-        subject = e.T();
+    private Publisher<GreetResultModel> recreateSubject(Throwable throwable) throws Exception {
+        subject = PublishProcessor.create();
         return subject;
     }
 

@@ -96,13 +96,13 @@ class PickupHttpHelper : LifecycleObserver {
                         Logger.info("mmm", "pickUp end success")
                         // The result is posted before the messages are inserted, so listeners see
                         // it even if insertion fails.
-                        GreetResultDispatcher.getInstance().post(GreetResultModel(response, null, ids, dynamicId, hash))
+                        GreetEventHub.getInstance().publish(GreetResultModel(response, null, ids, dynamicId, hash))
                         insertMessages(response.data.msgList)
                     }
 
                     override fun onApiFailed(exception: ApiException?): Boolean {
                         Logger.info("mmm", "pickUp end failure")
-                        GreetResultDispatcher.getInstance().post(GreetResultModel(null, exception, ids, dynamicId, hash))
+                        GreetEventHub.getInstance().publish(GreetResultModel(null, exception, ids, dynamicId, hash))
                         // This returns false only for a non-null exception whose code is 50203,
                         // and true in every other case, including a null exception.
                         return exception == null

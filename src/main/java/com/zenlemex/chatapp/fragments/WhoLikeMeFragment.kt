@@ -21,7 +21,7 @@ import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.observer.BaseObserver
 import com.zenlemex.chatapp.activity.UrlActivity
 import com.zenlemex.chatapp.chat.GreetResultModel
-import com.zenlemex.chatapp.chat.RxGreet
+import com.zenlemex.chatapp.chat.GreetEventHub
 import com.zenlemex.chatapp.friends.GreetView
 import com.zenlemex.chatapp.friends.PickupHelper
 import com.zenlemex.chatapp.friends.PickupViewImpl
@@ -104,7 +104,7 @@ class WhoLikeMeFragment : BaseKotlinFragment(), OnLoadmoreListener {
 
         // Greet results are received until ON_DESTROY, matching the EventBus unregister in
         // onDestroy.
-        RxGreet.getInstance().observeGreets()
+        GreetEventHub.getInstance().observeGreets()
             .`as`<ObservableSubscribeProxy<GreetResultModel>>(
                 AutoDispose.autoDisposable(
                     AndroidLifecycleScopeProvider.from(this@WhoLikeMeFragment, Lifecycle.Event.ON_DESTROY)

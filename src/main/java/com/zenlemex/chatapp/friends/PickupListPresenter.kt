@@ -6,7 +6,7 @@ import com.gj.basemodule.api.DefaultObserver
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.observer.BaseObserver
 import com.zenlemex.chatapp.chat.GreetResultModel
-import com.zenlemex.chatapp.chat.RxGreet
+import com.zenlemex.chatapp.chat.GreetEventHub
 import com.zenlemex.chatapp.friends.FriendsPickupContract.PickupListView
 import com.zenlemex.chatapp.friends.FriendsPickupContract.PickupPresenter
 import com.zenlemex.chatapp.friends.model.FriendsUserBean
@@ -111,7 +111,7 @@ class PickupListPresenter(val view: PickupListView) : PickupPresenter {
             }
             // The subscription lives until ON_DESTROY; handleResult gets this presenter's hashCode
             // to tell its own results from other senders'.
-            RxGreet.getInstance()
+            GreetEventHub.getInstance()
                 .getOnGreetMessageObservable()
                 .autoDisposable(mView.lifecycleOwner, Lifecycle.Event.ON_DESTROY)
                 .subscribe(object : DefaultObserver<GreetResultModel>() {

@@ -8,7 +8,7 @@ import com.gj.basemodule.api.DefaultObserver
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.observer.BaseObserver
 import com.zenlemex.chatapp.chat.GreetResultModel
-import com.zenlemex.chatapp.chat.RxGreet
+import com.zenlemex.chatapp.chat.GreetEventHub
 import com.zenlemex.chatapp.friends.model.PickupResult
 import com.zenlemex.chatapp.model.FriendGiftModel
 import com.uber.autodispose.AutoDispose
@@ -86,7 +86,7 @@ class PickupSettingPresenter(view: RecommendContract.RecommendView) : RecommendC
                     mView.dismissDialog()
                 }
             }
-            RxGreet.getInstance()
+            GreetEventHub.getInstance()
                     .getOnGreetMessageObservable()
                     .autoDisposable(mView.lifecycleOwner, Lifecycle.Event.ON_DESTROY)
                     .subscribe(object : DefaultObserver<GreetResultModel>() {

@@ -18,7 +18,7 @@ import com.gj.basemodule.base.BaseMvpFragment
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.common.OperationHelper
 import com.zenlemex.chatapp.chat.GreetResultModel
-import com.zenlemex.chatapp.chat.RxGreet
+import com.zenlemex.chatapp.chat.GreetEventHub
 import com.zenlemex.chatapp.filter.FilterConfig
 import com.zenlemex.chatapp.friends.FriendsPickupContract
 import com.zenlemex.chatapp.friends.PickupListPresenter
@@ -172,7 +172,7 @@ class FriendInternalFragment(private val listener: VisibilityListener?, private 
         }
         // Greet results from anywhere in the app mark the listed ids as greeted here, but only
         // when a response is present. The subscription ends at ON_DESTROY.
-        RxGreet.getInstance().observeGreets()
+        GreetEventHub.getInstance().observeGreets()
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : Consumer<GreetResultModel> {
                 override fun accept(greetResultModel: GreetResultModel) {

@@ -59,7 +59,7 @@ import com.zenlemex.chatapp.activity.ChatWelcomeActivity
 import com.zenlemex.chatapp.activity.FamilyDetailActivity
 import com.zenlemex.chatapp.activity.FamilySquareActivity
 import com.zenlemex.chatapp.chat.GreetResultModel
-import com.zenlemex.chatapp.chat.RxGreet
+import com.zenlemex.chatapp.chat.GreetEventHub
 import com.zenlemex.chatapp.common.StrategyWindowCache
 import com.zenlemex.chatapp.fragments.TipsFragment
 import com.zenlemex.chatapp.friends.BasePickupView
@@ -464,7 +464,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
                 }
             }
 
-            RxGreet.getInstance().observeGreets().`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(object : BaseObserver<GreetResultModel>() {
+            GreetEventHub.getInstance().observeGreets().`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(object : BaseObserver<GreetResultModel>() {
                 override fun onNext(greetObserverModel: GreetResultModel) {
                     CoreLog.info("mmmm", "RxGreet onNext")
                     PickupHelper.handleResult(hostActivity as Activity, greetObserverModel, pickupView!!, null, this@HomeTopFragment.hashCode())
