@@ -78,7 +78,7 @@ class RedEnvelopeDialogView : FrameLayout {
                 // showClosedEnvelope.
                 if (System.currentTimeMillis() - lastClickTime > 1000) {
                     btnOpenSvg.isEnabled = false
-                    listener?.onOpenClick()
+                    listener?.onOpen()
                 }
                 lastClickTime = System.currentTimeMillis()
             }

@@ -248,7 +248,7 @@ class RedMultiEnvelopeDialogView @JvmOverloads constructor(
                     // Any other code lands here, so the delayed message 4 posted by showResult
                     // reaches onAutoDismiss, and so would any unknown code.
                     if (view.listener != null) {
-                        view.listener!!.onAutoDismiss()
+                        view.listener!!.onClose()
                     }
                 }
             }
