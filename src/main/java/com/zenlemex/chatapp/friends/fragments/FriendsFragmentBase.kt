@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import androidx.viewpager.widget.ViewPager
 import com.lormedex.calridex.call.RewardShow
-import com.lormedex.calridex.util.log.AnalyticsLogger
+import com.lormedex.calridex.d.util.AnalyticsLogger
 import com.lormedex.calridex.ext.dpToPx
 import cn.lormedex.calridex.ui.dialog.AuthDialogHelper
 import com.fourwy.mlynf.R
@@ -44,7 +44,7 @@ import com.shizhefei.view.indicator.FixedIndicatorView
 import com.shizhefei.view.indicator.IndicatorViewPager
 import com.shizhefei.view.indicator.slidebar.DrawableBar
 import com.shizhefei.view.indicator.transition.OnTransitionTextListener
-import com.debug.log.Logger
+import tv.zenlemex.core.log.Logger
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
