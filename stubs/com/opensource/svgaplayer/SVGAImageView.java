@@ -110,6 +110,23 @@ public class SVGAImageView extends ImageView {
         animator.start();
     }
 
+    /**
+     * Shows [frame] and, with [andPlay], starts the animation again.
+     */
+    public void stepToFrame(int frame, boolean andPlay) {
+        pauseAnimation();
+        Drawable d = getDrawable();
+        if (!(d instanceof SVGADrawable)) {
+            return;
+        }
+        SVGADrawable drawable = (SVGADrawable) d;
+        int frames = Math.max(drawable.getVideoItem().getFrames(), 1);
+        drawable.setCurrentFrame(Math.max(0, Math.min(frame, frames - 1)));
+        if (andPlay) {
+            startAnimation();
+        }
+    }
+
     public void pauseAnimation() {
         stopAnimator();
         if (callback != null) {

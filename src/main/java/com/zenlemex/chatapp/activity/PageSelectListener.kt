@@ -2,18 +2,18 @@ package com.zenlemex.chatapp.activity
 
 import com.zenlemex.chatapp.family.FamilyTabsAdapter
 import com.zenlemex.chatapp.fragments.FamilySquareListFragment
-import com.shizhefei.view.indicator.c
+import com.shizhefei.view.indicator.IndicatorViewPager
 
 internal class PageSelectListener(
     private val tabsAdapter: FamilyTabsAdapter
-) : c.e {
+) : IndicatorViewPager.OnIndicatorPageChangeListener {
 
     /**
-     * When the page changes, enableAndLoad is called on the fragment of the tab that was just
-     * left, if it is a FamilySquareListFragment.
+     * When the page changes, enableAndLoad is called on the fragment of the tab just selected, if
+     * it is a FamilySquareListFragment.
      */
-    override fun a(position: Int, preItemIndex: Int) {
-        (tabsAdapter.getExitFragment(preItemIndex) as? FamilySquareListFragment)
+    override fun onIndicatorPageChange(preItem: Int, currentItem: Int) {
+        (tabsAdapter.getExitFragment(currentItem) as? FamilySquareListFragment)
             ?.enableAndLoad()
     }
 }

@@ -15,6 +15,6 @@ object PermissionRationale : Rationale<List<String>> {
 
     // 不展示说明，直接继续请求
     private fun proceed(context: Context?, permissions: List<String>?, executor: RequestExecutor) {
-        executor.a()
+        executor.execute()
     }
 }

@@ -57,7 +57,7 @@ class RedEnvelopeDialogView : FrameLayout {
         svgaParser = SVGAParser(context)
         openIcon = resources.getDrawable(R.drawable.btn_open)
         LayoutInflater.from(context).inflate(R.layout.view_red_envelope, this)
-        svgaParser?.a("button_light.svga", object : SVGAParser.ParseCompletion {
+        svgaParser?.parse("button_light.svga", object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 this@RedEnvelopeDialogView.videoItem = videoItem
                 openDrawable =
@@ -133,13 +133,13 @@ class RedEnvelopeDialogView : FrameLayout {
     }
 
     private fun playStarAnimation() {
-        svgaParser?.a("open_star.svga", object : SVGAParser.ParseCompletion {
+        svgaParser?.parse("open_star.svga", object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 ivOpenStar ?: return
                 val openStar =
                     SVGADrawable(videoItem)
                 ivOpenStar.setImageDrawable(openStar)
-                ivOpenStar.b()
+                ivOpenStar.startAnimation()
             }
 
             override fun onError() {}
@@ -175,7 +175,7 @@ class RedEnvelopeDialogView : FrameLayout {
     private fun playOpenAnimation() {
         if (openDrawable != null) {
             btnOpenSvg.setImageDrawable(openDrawable)
-            btnOpenSvg.b()
+            btnOpenSvg.startAnimation()
             // The loop runs start, then 1050 ms to stop, then 560 ms to reset, then 1050 ms again.
             // It repeats until stopAllAnimations removes the messages.
             handler.sendEmptyMessageDelayed(MSG_ID_LOOP_OPEN, 1050)
@@ -183,22 +183,22 @@ class RedEnvelopeDialogView : FrameLayout {
     }
 
     private fun stopOpenAnimation() {
-        btnOpenSvg.c()
+        btnOpenSvg.pauseAnimation()
         handler.sendEmptyMessageDelayed(MSG_ID_COMPLETE_OPEN, 560)
     }
 
     private fun resetOpenAnimation() {
         // If openDrawable is null the loop ends here, because no further message is sent.
         if (openDrawable != null) {
-            btnOpenSvg.b()
-            btnOpenSvg.a(0, true)
+            btnOpenSvg.startAnimation()
+            btnOpenSvg.stepToFrame(0, true)
             handler.sendEmptyMessageDelayed(MSG_ID_LOOP_OPEN, 1050)
         }
     }
 
     fun stopAllAnimations() {
-        btnOpenSvg.a(true)
-        ivOpenStar.a(true)
+        btnOpenSvg.stopAnimation(true)
+        ivOpenStar.stopAnimation(true)
         handler.removeMessages(MSG_ID_START_OPEN)
         handler.removeMessages(MSG_ID_LOOP_OPEN)
         handler.removeMessages(MSG_ID_COMPLETE_OPEN)

@@ -40,7 +40,7 @@ class RedMultiEnvelopeDialogView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_multi_red_envelope, this)
-        svgaParser.a("button_light.svga", object : SVGAParser.ParseCompletion {
+        svgaParser.parse("button_light.svga", object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 this@RedMultiEnvelopeDialogView.videoItem = videoItem
                 svgaDrawable = SVGADrawable(this@RedMultiEnvelopeDialogView.videoItem!!)
@@ -126,13 +126,13 @@ class RedMultiEnvelopeDialogView @JvmOverloads constructor(
     }
 
     private fun playOpenStarSvg() {
-        svgaParser.a("open_star.svga", object : SVGAParser.ParseCompletion {
+        svgaParser.parse("open_star.svga", object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 // The parse finishes asynchronously, so the view may already be gone by then.
                 if (ivOpenStar == null) return
                 val drawable = SVGADrawable(videoItem)
                 ivOpenStar.setImageDrawable(drawable)
-                ivOpenStar.b()
+                ivOpenStar.startAnimation()
             }
 
             override fun onError() {
@@ -185,7 +185,7 @@ class RedMultiEnvelopeDialogView @JvmOverloads constructor(
     private fun applyButtonDrawable() {
         if (svgaDrawable != null) {
             btnOpenSvg.setImageDrawable(svgaDrawable)
-            btnOpenSvg.b()
+            btnOpenSvg.startAnimation()
             // Message 2 after 1050 ms pauses the button, and message 3 after another 560 ms plays
             // it again. This gives a loop of about 1.6 s that only stopAllAnimations ends.
             handler.sendEmptyMessageDelayed(2, 1050)
@@ -193,22 +193,22 @@ class RedMultiEnvelopeDialogView @JvmOverloads constructor(
     }
 
     private fun pauseButtonSvg() {
-        btnOpenSvg.c()
+        btnOpenSvg.pauseAnimation()
         handler.sendEmptyMessageDelayed(3, 560)
     }
 
     private fun loopButtonSvg() {
         // With no drawable the loop stops here without posting message 2 again.
         if (svgaDrawable != null) {
-            btnOpenSvg.b()
-            btnOpenSvg.a(0, true)
+            btnOpenSvg.startAnimation()
+            btnOpenSvg.stepToFrame(0, true)
             handler.sendEmptyMessageDelayed(2, 1050)
         }
     }
 
     fun stopAllAnimations() {
-        btnOpenSvg.a(true)
-        ivOpenStar.a(true)
+        btnOpenSvg.stopAnimation(true)
+        ivOpenStar.stopAnimation(true)
         handler.removeMessages(1)
         handler.removeMessages(2)
         handler.removeMessages(3)

@@ -7,7 +7,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.lormedex.calridex.ui.MyWebView
 import com.fourwy.mlynf.R
 import com.gj.basemodule.select_photo.PhotoSelector
@@ -15,9 +15,9 @@ import com.gj.basemodule.ui.dialog.ActionSheetDialog
 import com.gj.basemodule.ui.dialog.MessageDialog2
 import com.tencent.smtt.sdk.ValueCallback
 import com.yanzhenjie.permission.AndPermission
-import com.yanzhenjie.permission.a_2
-import com.yanzhenjie.permission.f_2
-import com.yanzhenjie.permission.g_2
+import com.yanzhenjie.permission.Action
+import com.yanzhenjie.permission.Rationale
+import com.yanzhenjie.permission.RequestExecutor
 import java.io.File
 
 /**
@@ -72,7 +72,7 @@ class WebFileChooser(private val activity: Activity) : MyWebView.OpenFileChooser
      */
     fun restoreInstanceState(savedInstanceState: Bundle?) {
         savedInstanceState?.getString(cameraFileKey)?.let {
-            j.b("从内存中恢复的拍照路径")
+            Logger.e("从内存中恢复的拍照路径")
             cameraFile = File(it)
         }
     }
@@ -114,7 +114,7 @@ class WebFileChooser(private val activity: Activity) : MyWebView.OpenFileChooser
      * nothing.
      */
     private fun clearCallbacks() {
-        j.a("emptyCallback 了")
+        Logger.d("emptyCallback 了")
         this.uriCallback?.let {
             it.onReceiveValue(null)
             uriCallback = null
@@ -126,30 +126,30 @@ class WebFileChooser(private val activity: Activity) : MyWebView.OpenFileChooser
     }
 
     private fun requestGalleryPermission() {
-        val permissions = com.yanzhenjie.permission.runtime.f.a_2.l
-        AndPermission.a(activity)
-                .a()
-                .a(*permissions)
-                .a(object : a_2<List<String>> {
+        val permissions = com.yanzhenjie.permission.runtime.Permission.Group.STORAGE
+        AndPermission.with(activity)
+                .runtime()
+                .permission(*permissions)
+                .onGranted(object : Action<List<String>> {
                     override fun onAction(data: List<String>) {
                         PhotoSelector.openGallery(activity)
                     }
                 })
-                .b(object : a_2<List<String>> {
+                .onDenied(object : Action<List<String>> {
                     override fun onAction(data: List<String>) {
                         // The page is answered with null right after the notice is shown.
                         showStoragePermissionDialog()
                         clearCallbacks()
                     }
-                }).a(StorageRationale)
-                .P_()
+                }).rationale(StorageRationale)
+                .start()
     }
 
     private fun requestCameraPermission() {
-        AndPermission.a(activity)
-                .a()
-                .a(com.yanzhenjie.permission.runtime.f.a_2.b, com.yanzhenjie.permission.runtime.f.a_2.l)
-                .a(object : a_2<List<String>> {
+        AndPermission.with(activity)
+                .runtime()
+                .permission(com.yanzhenjie.permission.runtime.Permission.Group.CAMERA, com.yanzhenjie.permission.runtime.Permission.Group.STORAGE)
+                .onGranted(object : Action<List<String>> {
                     override fun onAction(data: List<String>) {
                         // The camera starts only when camera, read-storage and write-storage
                         // permissions are all granted.
@@ -158,7 +158,7 @@ class WebFileChooser(private val activity: Activity) : MyWebView.OpenFileChooser
                         }
                     }
                 })
-                .b(object : a_2<List<String>> {
+                .onDenied(object : Action<List<String>> {
                     override fun onAction(data: List<String>) {
                         // When camera is among the refused permissions, the camera notice is shown
                         // instead of the storage notice.
@@ -168,8 +168,8 @@ class WebFileChooser(private val activity: Activity) : MyWebView.OpenFileChooser
                             showStoragePermissionDialog()
                         }
                     }
-                }).a(CameraRationale)
-                .P_()
+                }).rationale(CameraRationale)
+                .start()
     }
 
     private fun showCameraPermissionDialog() {
@@ -237,17 +237,17 @@ class WebFileChooser(private val activity: Activity) : MyWebView.OpenFileChooser
     }
 
     // Continues the permission request without showing a rationale.
-    internal object CameraRationale : f_2<List<String>> {
-        override fun showRationale(context: Context, data: List<String>, executor: g_2) {
-            executor.a()
+    internal object CameraRationale : Rationale<List<String>> {
+        override fun showRationale(context: Context, data: List<String>, executor: RequestExecutor) {
+            executor.execute()
         }
 
     }
 
     // Continues the permission request without showing a rationale.
-    internal object StorageRationale : f_2<List<String>> {
-        override fun showRationale(context: Context, data: List<String>, executor: g_2) {
-            executor.a()
+    internal object StorageRationale : Rationale<List<String>> {
+        override fun showRationale(context: Context, data: List<String>, executor: RequestExecutor) {
+            executor.execute()
         }
 
     }

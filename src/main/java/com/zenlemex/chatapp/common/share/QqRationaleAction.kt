@@ -18,6 +18,6 @@ class QqRationaleAction private constructor() : Rationale<List<String>> {
 
     fun executeQqRationale(context: Context, permissions: List<String>, executor: RequestExecutor) {
         // Resumes the pending request right away, so the system prompt shows again.
-        executor.a()
+        executor.execute()
     }
 }

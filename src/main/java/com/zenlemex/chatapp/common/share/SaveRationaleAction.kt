@@ -18,6 +18,6 @@ class SaveRationaleAction private constructor() : Rationale<List<String>> {
     fun executeSaveRationale(context: Context, permissions: List<String>, executor: RequestExecutor) {
         // Resumes the pending permission request so the system prompt appears again. No
         // explanation UI is shown first.
-        executor.a()
+        executor.execute()
     }
 }

@@ -161,7 +161,7 @@ class SocialShareDialog : DialogFragment() {
         requireView().findViewById<TextView>(R.id.tvQQ).setOnClickListener {
             AndPermission.with(this)
                     .runtime()
-                    .permission(com.yanzhenjie.permission.runtime.f.a_2.l)
+                    .permission(com.yanzhenjie.permission.runtime.Permission.Group.STORAGE)
                     .onGranted(object : Action<List<String>> {
                         override fun onAction(data: List<String>) {
                             doShareToQq(isUser, isAnchor)
@@ -183,7 +183,7 @@ class SocialShareDialog : DialogFragment() {
         requireView().findViewById<TextView>(R.id.tvQZone).setOnClickListener {
             AndPermission.with(this)
                     .runtime()
-                    .permission(com.yanzhenjie.permission.runtime.f.a_2.l)
+                    .permission(com.yanzhenjie.permission.runtime.Permission.Group.STORAGE)
                     .onGranted(object : Action<List<String>> {
                         override fun onAction(permissions: List<String>) {
                             doShareToQZone(isUser, isAnchor)

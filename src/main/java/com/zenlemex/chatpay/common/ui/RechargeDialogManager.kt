@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.view.View
 import androidx.lifecycle.Lifecycle
 import com.alibaba.android.arouter.launcher.ARouter
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.lormedex.calridex.d.util.AnalyticsLogger
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.common.AppConfig
@@ -182,7 +182,7 @@ class RechargeDialogManager {
                     } catch (e: Exception) {
                         // Show failures are logged with the message, or the class name when the
                         // message is null; the field still points at the unshown dialog.
-                        j.b(e.message ?: e.javaClass.simpleName)
+                        Logger.e(e.message ?: e.javaClass.simpleName)
                     }
                 }
     }
