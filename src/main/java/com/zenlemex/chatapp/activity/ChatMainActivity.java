@@ -60,7 +60,7 @@ import com.lormedex.user.api.AppConfigRepository;
 import com.lormedex.user.api.model.UpdateInfo;
 import com.calridex.audiochat.onevone.common.ChatCallManager;
 import com.calridex.audiochat.onevone.event.CallDismissEvent;
-import com.calridex.audiochat.onevone.upload.CallLogUploader;
+import com.calridex.audiochat.onevone.zego.ZegoManager;
 import com.github.florent37.viewanimator.AnimationListener;
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.gj.basemodule.BaseApp;
@@ -2420,7 +2420,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void uploadLog() {
         Logger.error(TAG, "开始上传日志");
         LogUploader.uploadLogs();
-        CallLogUploader.getInstance().upload();
+        ZegoManager.getInstance().uploadLog();
     }
 
     public void finishActivities(Activity activity) {

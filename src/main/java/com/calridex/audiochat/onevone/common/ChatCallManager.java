@@ -175,8 +175,8 @@ public class ChatCallManager {
         synchronized (this) {
             isPlaying = false;
             if (!isTrtcMode()) {
-                ZegoManager.getInstance().getZegoLiveRoom().stopPublishing();
-                ZegoManager.getInstance().getZegoLiveRoom().logoutRoom();
+                ZegoManager.getInstance().getLiveRoom().stopPublishing();
+                ZegoManager.getInstance().getLiveRoom().logoutRoom();
             }
             stopHeartbeat();
             stopDurationTimer();
@@ -500,11 +500,11 @@ public class ChatCallManager {
             if (isTrtcMode()) {
                 TrtcManager.instance.stopPublishingAndExit();
             } else {
-                ZegoManager.getInstance().getZegoLiveRoom().setZegoLivePublisherCallback(null);
-                ZegoManager.getInstance().getZegoLiveRoom().setZegoRoomCallback(null);
-                ZegoManager.getInstance().getZegoLiveRoom().stopPublishing();
-                ZegoManager.getInstance().getZegoLiveRoom().logoutRoom();
-                ZegoManager.getInstance().getZegoLiveRoom().setZegoLivePlayerCallback(null);
+                ZegoManager.getInstance().getLiveRoom().setZegoLivePublisherCallback(null);
+                ZegoManager.getInstance().getLiveRoom().setZegoRoomCallback(null);
+                ZegoManager.getInstance().getLiveRoom().stopPublishing();
+                ZegoManager.getInstance().getLiveRoom().logoutRoom();
+                ZegoManager.getInstance().getLiveRoom().setZegoLivePlayerCallback(null);
             }
         }
     }
@@ -648,13 +648,13 @@ public class ChatCallManager {
 
     private void startZegoCall(int roomId, String streamId) {
         //设置播放音量
-        ZegoManager.getInstance().getZegoLiveRoom().setPlayVolume(100);
+        ZegoManager.getInstance().getLiveRoom().setPlayVolume(100);
         //启动Mic
-        ZegoManager.getInstance().getZegoLiveRoom().enableMic(true);
+        ZegoManager.getInstance().getLiveRoom().enableMic(true);
         //设置播放着的监听
         setupPlayerCallback();
         //设置发布者的监听
-        ZegoManager.getInstance().getZegoLiveRoom().setZegoLivePublisherCallback(new ZegoLivePublisherCallback() {
+        ZegoManager.getInstance().getLiveRoom().setZegoLivePublisherCallback(new ZegoLivePublisherCallback() {
             @Override
             public void onPublishStateUpdate(int stateCode, String streamID, HashMap<String, Object> info) {
                 Logger.warn(LOG_TAG, "publish status = " + stateCode);
@@ -669,7 +669,7 @@ public class ChatCallManager {
             }
         });
 
-        ZegoManager.getInstance().getZegoLiveRoom().loginRoom("" + roomId, null, 1, new IZegoLoginCompletionCallback() {
+        ZegoManager.getInstance().getLiveRoom().loginRoom("" + roomId, null, 1, new IZegoLoginCompletionCallback() {
             @Override
             public void onLoginCompletion(int i, ZegoStreamInfo[] zegoStreamInfos) {
                 Logger.warn(LOG_TAG, "loginRoom code = " + i + " stream id = " + streamId);
@@ -682,7 +682,7 @@ public class ChatCallManager {
             }
         });
 
-        ZegoManager.getInstance().getZegoLiveRoom().setZegoRoomCallback(new ZegoRoomCallback() {
+        ZegoManager.getInstance().getLiveRoom().setZegoRoomCallback(new ZegoRoomCallback() {
             @Override
             public void onStreamUpdated(int type, @Nullable ZegoStreamInfo[] streamLists, @Nullable String s1) {
                 Logger.warn(LOG_TAG, "ZegoRoomCallback type = " + type);
@@ -701,8 +701,8 @@ public class ChatCallManager {
     private int publishRetryCount;
 
     private void startZegoPublish(String streamId) {
-        ZegoManager.getInstance().getZegoLiveRoom().enableAECWhenHeadsetDetected(true);
-        ZegoManager.getInstance().getZegoLiveRoom().startPublishing(streamId, "", 0);
+        ZegoManager.getInstance().getLiveRoom().enableAECWhenHeadsetDetected(true);
+        ZegoManager.getInstance().getLiveRoom().startPublishing(streamId, "", 0);
     }
 
     private void stopPlayingStreams(@Nullable ZegoStreamInfo[] streamLists) {
@@ -710,7 +710,7 @@ public class ChatCallManager {
             return;
         }
         for (ZegoStreamInfo e : streamLists) {
-            ZegoManager.getInstance().getZegoLiveRoom().stopPlayingStream(e.streamID);
+            ZegoManager.getInstance().getLiveRoom().stopPlayingStream(e.streamID);
         }
     }
 
@@ -736,15 +736,15 @@ public class ChatCallManager {
                 }
             }
         } else {
-            ZegoManager.getInstance().getZegoLiveRoom().startPlayingStream(streamId, null);
-            ZegoManager.getInstance().getZegoLiveRoom().activateVideoPlayStream(streamId, false);
-            ZegoManager.getInstance().getZegoLiveRoom().activateAudioPlayStream(streamId, true);
+            ZegoManager.getInstance().getLiveRoom().startPlayingStream(streamId, null);
+            ZegoManager.getInstance().getLiveRoom().activateVideoPlayStream(streamId, false);
+            ZegoManager.getInstance().getLiveRoom().activateAudioPlayStream(streamId, true);
         }
     }
 
     protected void setupPlayerCallback() {
         if (isVideoCall) {
-            ZegoManager.getInstance().getZegoLiveRoom().setZegoLivePlayerCallback(new ZegoLivePlayerCallback() {
+            ZegoManager.getInstance().getLiveRoom().setZegoLivePlayerCallback(new ZegoLivePlayerCallback() {
                 @Override
                 public void onRemoteCameraStatusUpdate(@Nullable String s, int i, int position) {
                     Logger.debug(LOG_TAG, "画面变化了, isClose =  ${state==1}");
@@ -958,7 +958,7 @@ public class ChatCallManager {
         if (isTrtcMode()) {
             TrtcManager.instance.setAudioRoute2(speakerOn);
         } else {
-            ZegoManager.getInstance().getZegoLiveRoom().setBuiltInSpeakerOn(speakerOn);
+            ZegoManager.getInstance().getLiveRoom().setBuiltInSpeakerOn(speakerOn);
         }
         this.speakerOn = speakerOn;
     }
@@ -972,7 +972,7 @@ public class ChatCallManager {
         if (isTrtcMode()) {
             TrtcManager.instance.muteLocalAudio2(!this.micOn);
         } else {
-            ZegoManager.getInstance().getZegoLiveRoom().enableMic(this.micOn);
+            ZegoManager.getInstance().getLiveRoom().enableMic(this.micOn);
         }
     }
 

@@ -3,7 +3,7 @@ package com.calridex.audiochat.onevone.viewmodel
 import android.view.TextureView
 import com.d.a.j
 import com.lormedex.social.callback.SimpleZegoDeviceEventCallback
-import com.calridex.audiochat.onevone.zego.ZegoApi
+import com.calridex.audiochat.onevone.zego.ZegoManager
 import com.gj.basemodule.model.UserInfoConfig
 import com.zego.zegoliveroom.ZegoLiveRoom
 import tv.zenlemex.core.util.NetworkUtils
@@ -19,8 +19,8 @@ class ZegoRoomManager {
 
     init {
         // The same user id is passed for both init arguments.
-        ZegoApi.getZegoApi().init(UserInfoConfig.getInstance().id, UserInfoConfig.getInstance().id)
-        zegoLiveRoom = ZegoApi.getZegoApi().zegoRoom
+        ZegoManager.getInstance().init(UserInfoConfig.getInstance().id, UserInfoConfig.getInstance().id)
+        zegoLiveRoom = ZegoManager.getInstance().liveRoom
         zegoLiveRoom.enableBeautifying(3)
     }
 

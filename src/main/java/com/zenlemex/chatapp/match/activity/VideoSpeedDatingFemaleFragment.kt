@@ -11,7 +11,7 @@ import com.lormedex.calridex.MessageTabEvent
 import com.lormedex.calridex.common.Utils
 import com.calridex.audiochat.onevone.common.ChatCallManager
 import com.calridex.audiochat.onevone.models.AcceptCallResult
-import com.calridex.audiochat.onevone.viewmodel.TRTCCallingImpl
+import com.calridex.audiochat.onevone.viewmodel.TrtcManager
 import com.fourwy.mlynf.R
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.common.RxBus
@@ -40,7 +40,7 @@ class VideoSpeedDatingFemaleFragment : BaseKotlinFragment() {
 
     private var previewView: TXCloudVideoView? = null
     private var previewPending = false
-    private val trtcCallingImpl: TRTCCallingImpl by lazy { TRTCCallingImpl() }
+    private val trtcCallingImpl: TrtcManager by lazy { TrtcManager.instance }
     private val repository: MatchRepository = MatchRepository.getInstance()
     /**
      * Initial state comes from the stored status: 1 means matching is already running, any other
