@@ -24,7 +24,7 @@ public class RsaUtils {
      * @param compData     需要加密的数据
      */
     @SuppressLint({"TrulyRandom", "NewApi"})
-    public static String rsaEncrypt(String publicKeyStr, String compData) throws NoSuchAlgorithmException,
+    public static String encrypt(String publicKeyStr, String compData) throws NoSuchAlgorithmException,
             InvalidKeySpecException, NoSuchPaddingException, InvalidKeyException, IllegalBlockSizeException,
             BadPaddingException {
         //base64编码的公钥

@@ -2,7 +2,7 @@ package com.lormedex.user.api;
 
 import android.text.TextUtils;
 
-import com.d.a.j;
+import com.orhanobut.logger.Logger;
 import com.lormedex.user.api.model.TimerPushConfig;
 import com.lormedex.user.api.model.UpdateInfo;
 import com.lormedex.user.api.request.DeviceInfoRequest;
@@ -50,14 +50,14 @@ public class AppConfigRepository {
     public Observable<ApiResponse2> registerJpush(String registrationId) {
         // An empty or null registration id is filtered out, so no request is made and the stream
         // completes without a value.
-        return Observable.c(registrationId)
-                .c(AppConfigRepository::isNotEmpty)
-                .v(AppConfigRepository::buildJpushRequest)
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .h(AppConfigRepository::onJpushRegistered)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.appReportJPushRegisterationId));
+        return Observable.just(registrationId)
+                .filter(AppConfigRepository::isNotEmpty)
+                .map(AppConfigRepository::buildJpushRequest)
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .doOnNext(AppConfigRepository::onJpushRegistered)
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.appReportJPushRegisterationId));
     }
 
     private static boolean isNotEmpty(String s) throws Exception {
@@ -80,24 +80,24 @@ public class AppConfigRepository {
      * null oaid becomes "") and completes, so one upload is sent.
      */
     public Observable<ApiResponse2> reportDeviceIds() {
-        j.a("准备上报 deviceId");
+        Logger.d("准备上报 deviceId");
         // Created before the helper starts, so a callback that fires synchronously inside
         // getDeviceIds still reaches this subject.
-        io.reactivex.e.f<String> createDid = io.reactivex.e.f.T();
+        io.reactivex.processors.ReplayProcessor<String> createDid = io.reactivex.processors.ReplayProcessor.create();
         AppIdsHelper appIdsHelper = new AppIdsHelper((oaid, vaid, aaid) -> {
-            j.a("oaid: " + oaid + " , vaid:" + vaid + " , aaid:" + aaid);
+            Logger.d("oaid: " + oaid + " , vaid:" + vaid + " , aaid:" + aaid);
             createDid.onNext(oaid == null ? "" : oaid);
             createDid.onComplete();
         });
         appIdsHelper.getDeviceIds(ToastUtils.getContext());
 
-        return createDid.R()
-                .v(AppConfigRepository::buildDeviceInfoRequest)
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .c(Schedulers.b())
-                .h(AppConfigRepository::logUploadSuccess)
-                .g(new Consumer(){
+        return createDid.toObservable()
+                .map(AppConfigRepository::buildDeviceInfoRequest)
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .subscribeOn(Schedulers.io())
+                .doOnNext(AppConfigRepository::logUploadSuccess)
+                .doOnError(new Consumer(){
 
                     @Override
                     public void accept(Object o) throws Exception {
@@ -105,17 +105,17 @@ public class AppConfigRepository {
                     }
 
                     public void logError(Throwable error) throws Exception {
-                        j.b(error.getMessage() == null ? "error" : error.getMessage(), error);
+                        Logger.e(error.getMessage() == null ? "error" : error.getMessage(), error);
                     }
                 })
-                .d(new LoggingObserver(ApiUrls.appReportDeviceId));
+                .doOnEach(new LoggingObserver(ApiUrls.appReportDeviceId));
     }
 
     private static DeviceInfoRequest buildDeviceInfoRequest(String oaid) throws Exception {
         String deviceId = DeviceInfo.getDeviceId(ToastUtils.getContext());
         String mac = DeviceInfo.getMacAddress(ToastUtils.getContext());
         String imei = DeviceInfo.getImei(ToastUtils.getContext());
-        j.a("deviceId: " + deviceId + " ,macAddress: " + mac + " ,imei: " + imei + " ,oaid: " + oaid);
+        Logger.d("deviceId: " + deviceId + " ,macAddress: " + mac + " ,imei: " + imei + " ,oaid: " + oaid);
         DeviceInfoRequest request = new DeviceInfoRequest();
         // Each identifier is encrypted with the public key read from ValueStore under "public_key"
         // right before sending.
@@ -138,12 +138,12 @@ public class AppConfigRepository {
     public Observable<AppConfig> fetchAppConfig() {
         // Built lazily from a callable, so the URL is resolved at subscription time. Unlike most
         // calls here no SchedulerTransformer is applied, so threading is left to the subscriber.
-        return Observable.c(AppConfigRepository::buildConfigRequest)
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser<>(AppConfig.class))
-                .v(AppConfigRepository::extractAppConfig)
-                .v(AppConfigRepository::saveAppConfig)
-                .d(new LoggingObserver(ApiUrls.appGetConfig));
+        return Observable.fromCallable(AppConfigRepository::buildConfigRequest)
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(AppConfig.class))
+                .map(AppConfigRepository::extractAppConfig)
+                .map(AppConfigRepository::saveAppConfig)
+                .doOnEach(new LoggingObserver(ApiUrls.appGetConfig));
     }
 
     private static BaseRequest buildConfigRequest() throws Exception {
@@ -168,16 +168,16 @@ public class AppConfigRepository {
     public Observable<AppLevelIcon> fetchAppLevelIcon(String key) {
         // The BaseRequest is created when this method is called, not at subscription, so
         // resubscribing the same Observable reuses and re-mutates that one instance.
-        return Observable.c(new BaseRequest())
-                .v(AppConfigRepository::applyLevelUrl)
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser<>(AppLevelIcon.class))
-                .v(AppConfigRepository::extractAppLevelIcon)
-                .h(icon -> {
+        return Observable.just(new BaseRequest())
+                .map(AppConfigRepository::applyLevelUrl)
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(AppLevelIcon.class))
+                .map(AppConfigRepository::extractAppLevelIcon)
+                .doOnNext(icon -> {
                     saveLevelConfig(key, icon);
                 })
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.appGetLevelConfig));
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.appGetLevelConfig));
     }
 
     private static BaseRequest applyLevelUrl(BaseRequest request) throws Exception {
@@ -197,12 +197,12 @@ public class AppConfigRepository {
      * Fetched from the appLatestVersionAndroid endpoint and parsed as an UpdateInfo.
      */
     public Observable<UpdateInfo> checkUpdate() {
-        return Observable.c(AppConfigRepository::buildProfileRequest)
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser<>(UpdateInfo.class))
-                .v(AppConfigRepository::extractProfile)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.appLatestVersionAndroid));
+        return Observable.fromCallable(AppConfigRepository::buildProfileRequest)
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(UpdateInfo.class))
+                .map(AppConfigRepository::extractProfile)
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.appLatestVersionAndroid));
     }
 
     private static BaseRequest buildProfileRequest() throws Exception {
@@ -220,10 +220,10 @@ public class AppConfigRepository {
      * scheduler transformer is applied.
      */
     public Observable<ApiResponse2> fetchSettings() {
-        return Observable.c(AppConfigRepository::buildSettingsRequest)
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .d(new LoggingObserver(ApiUrls.appInit));
+        return Observable.fromCallable(AppConfigRepository::buildSettingsRequest)
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .doOnEach(new LoggingObserver(ApiUrls.appInit));
     }
 
     private static BaseRequest buildSettingsRequest() throws Exception {
@@ -233,12 +233,12 @@ public class AppConfigRepository {
     }
 
     public Observable<MedalConfig> fetchMedalConfig() {
-        return Observable.c(AppConfigRepository::buildMedalRequest)
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser<>(MedalConfig.class))
-                .v(AppConfigRepository::extractMedalConfig)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.appGetMedalsConfig));
+        return Observable.fromCallable(AppConfigRepository::buildMedalRequest)
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(MedalConfig.class))
+                .map(AppConfigRepository::extractMedalConfig)
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.appGetMedalsConfig));
 
     }
 
@@ -254,12 +254,12 @@ public class AppConfigRepository {
 
     //  定时推送配置
     public Observable<TimerPushConfig> fetchTimerPush() {
-        return Observable.c(AppConfigRepository::buildTimerPushRequest)
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser<>(TimerPushConfig.class))
-                .v(AppConfigRepository::extractTimerPush)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/app/timerPush"));
+        return Observable.fromCallable(AppConfigRepository::buildTimerPushRequest)
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(TimerPushConfig.class))
+                .map(AppConfigRepository::extractTimerPush)
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver("/app/timerPush"));
     }
 
     private static BaseRequest buildTimerPushRequest() throws Exception {
@@ -273,12 +273,12 @@ public class AppConfigRepository {
     }
 
     public Observable<SenseModel> fetchSenseModel() {
-        return Observable.c(AppConfigRepository::buildSenseRequest)
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser<>(SenseModel.class))
-                .v(AppConfigRepository::extractSenseModel)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/effect/senseTime"));
+        return Observable.fromCallable(AppConfigRepository::buildSenseRequest)
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(SenseModel.class))
+                .map(AppConfigRepository::extractSenseModel)
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver("/effect/senseTime"));
     }
 
     private static BaseRequest buildSenseRequest() throws Exception {

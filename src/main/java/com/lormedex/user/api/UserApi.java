@@ -21,7 +21,7 @@ import com.gj.basemodule.api.LoggingObserver;
 import com.gj.basemodule.utils.RsaUtils;
 import com.gj.basemodule.utils.ValueStore;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 
@@ -50,12 +50,12 @@ public class UserApi {
     private UserApi() {
     }
 
-    public z<ApiResponse2> requestPlainPair(String key, String value) {
-        return z.c(() -> buildPlainPair(key, value))
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.userLogin));
+    public Observable<ApiResponse2> requestPlainPair(String key, String value) {
+        return Observable.fromCallable(() -> buildPlainPair(key, value))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.userLogin));
     }
 
     /**
@@ -71,12 +71,12 @@ public class UserApi {
         return request;
     }
 
-    public z<ApiResponse2> requestEncryptedPair(String key, String value) {
-        return z.c(() -> buildEncryptedPair(key, value))
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.userSmsLogin));
+    public Observable<ApiResponse2> requestEncryptedPair(String key, String value) {
+        return Observable.fromCallable(() -> buildEncryptedPair(key, value))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.userSmsLogin));
     }
 
     private static EncryptedPairRequest buildEncryptedPair(String key, String value) throws Exception {
@@ -90,12 +90,12 @@ public class UserApi {
         return request;
     }
 
-    public z<ApiResponse2> requestDbConfig() {
-        return z.c(() -> buildDbConfig())
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.userLogout));
+    public Observable<ApiResponse2> requestDbConfig() {
+        return Observable.fromCallable(() -> buildDbConfig())
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.userLogout));
     }
 
     /**
@@ -107,12 +107,12 @@ public class UserApi {
         return request;
     }
 
-    public z<ApiResponse2> requestSecondPlainPair(String key, String value) {
-        return z.c(() -> buildSecondPlainPair(key, value))
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.userLogin));
+    public Observable<ApiResponse2> requestSecondPlainPair(String key, String value) {
+        return Observable.fromCallable(() -> buildSecondPlainPair(key, value))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.userLogin));
     }
 
     private static PlainPairRequest buildSecondPlainPair(String key, String value) throws Exception {
@@ -124,16 +124,16 @@ public class UserApi {
         return request;
     }
 
-    public z<ApiResponse2> requestRecord(String password) {
+    public Observable<ApiResponse2> requestRecord(String password) {
         return requestEncryptedRecord(password, "record");
     }
 
-    public z<ApiResponse2> requestEncryptedRecord(String password, String source) {
-        return z.c(() -> buildEncryptedRecord(password, source))
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.userMobileBindVCode));
+    public Observable<ApiResponse2> requestEncryptedRecord(String password, String source) {
+        return Observable.fromCallable(() -> buildEncryptedRecord(password, source))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.userMobileBindVCode));
     }
 
     /**
@@ -148,12 +148,12 @@ public class UserApi {
         return request;
     }
 
-    public z<ApiResponse2> requestEncryptedToken(String key) {
-        return z.c(() -> buildEncryptedToken(key))
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.userMobileRegisterVCode2));
+    public Observable<ApiResponse2> requestEncryptedToken(String key) {
+        return Observable.fromCallable(() -> buildEncryptedToken(key))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.userMobileRegisterVCode2));
     }
 
     private static KeyedRequest buildEncryptedToken(String key) throws Exception {
@@ -163,12 +163,12 @@ public class UserApi {
         return request;
     }
 
-    public z<ApiResponse2> requestEncryptedBind(String vKey) {
-        return z.c(() -> buildEncryptedBind(vKey))
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.userSendLoginSms));
+    public Observable<ApiResponse2> requestEncryptedBind(String vKey) {
+        return Observable.fromCallable(() -> buildEncryptedBind(vKey))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.userSendLoginSms));
     }
 
     private static KeyedRequest buildEncryptedBind(String vKey) throws Exception {
@@ -178,12 +178,12 @@ public class UserApi {
         return request;
     }
 
-    public z<ApiResponse2> requestModifyMobileCode(String password) {
-        return z.c(() -> buildModifyMobileCode(password))
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/user/getMobileModifyVCode2"));
+    public Observable<ApiResponse2> requestModifyMobileCode(String password) {
+        return Observable.fromCallable(() -> buildModifyMobileCode(password))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver("/user/getMobileModifyVCode2"));
     }
 
     private static KeyedRequest buildModifyMobileCode(String password) throws Exception {
@@ -193,13 +193,13 @@ public class UserApi {
         return request;
     }
 
-    public z<BindMobileResult> requestLoginWithPassword(String password, String code) {
-        return z.c(() -> buildLoginWithPassword(password, code))
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser(BindMobileResult.class))
-                .v(response -> unwrapLoginResult(response))
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.userMobileBind));
+    public Observable<BindMobileResult> requestLoginWithPassword(String password, String code) {
+        return Observable.fromCallable(() -> buildLoginWithPassword(password, code))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(BindMobileResult.class))
+                .map(response -> unwrapLoginResult(response))
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.userMobileBind));
     }
 
     private static LoginRequest buildLoginWithPassword(String password, String code) throws Exception {
@@ -218,13 +218,13 @@ public class UserApi {
         return (BindMobileResult) response.data;
     }
 
-    public z<BindMobileResult> requestLoginByToken(String token) {
-        return z.c(() -> buildLoginByToken(token))
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser(BindMobileResult.class))
-                .v(response -> unwrapTokenResult(response))
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.userMobileBind));
+    public Observable<BindMobileResult> requestLoginByToken(String token) {
+        return Observable.fromCallable(() -> buildLoginByToken(token))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(BindMobileResult.class))
+                .map(response -> unwrapTokenResult(response))
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.userMobileBind));
     }
 
     /**
@@ -242,16 +242,16 @@ public class UserApi {
         return (BindMobileResult) response.data;
     }
 
-    public z<ApiResponse2> requestOauthLoginDefault(AuthResult result) {
+    public Observable<ApiResponse2> requestOauthLoginDefault(AuthResult result) {
         return requestOauthLogin(result, false);
     }
 
-    public z<ApiResponse2> requestOauthLogin(AuthResult result, boolean social) {
-        return z.c(() -> buildOauthLogin(result, social))
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.userQqLogin));
+    public Observable<ApiResponse2> requestOauthLogin(AuthResult result, boolean social) {
+        return Observable.fromCallable(() -> buildOauthLogin(result, social))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.userQqLogin));
     }
 
     /**
@@ -271,12 +271,12 @@ public class UserApi {
         return request;
     }
 
-    public z<ApiResponse2> requestOauthProfile(AuthResult result) {
-        return z.c(() -> buildOauthProfile(result))
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.userWeiboLogin));
+    public Observable<ApiResponse2> requestOauthProfile(AuthResult result) {
+        return Observable.fromCallable(() -> buildOauthProfile(result))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.userWeiboLogin));
     }
 
     private static OauthProfileRequest buildOauthProfile(AuthResult result) throws Exception {
@@ -288,12 +288,12 @@ public class UserApi {
         return request;
     }
 
-    public z<ApiResponse2> requestSessionCheck(String sessionId) {
-        return z.c(() -> buildSessionCheck(sessionId))
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.userJiguangMobileLogin));
+    public Observable<ApiResponse2> requestSessionCheck(String sessionId) {
+        return Observable.fromCallable(() -> buildSessionCheck(sessionId))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.userJiguangMobileLogin));
     }
 
     private static SessionCheckRequest buildSessionCheck(String sessionId) throws Exception {
@@ -307,11 +307,11 @@ public class UserApi {
      * This is the only chain in the class without a SchedulerTransformer, so it runs on whatever
      * threads the caller and HttpClient provide.
      */
-    public z<ApiResponse2> requestPlatformInfo(String accessToken, String refreshToken, String uid, String unionId, String expC) {
-        return z.c(() -> buildPlatformInfo(accessToken, refreshToken, uid, unionId, expC))
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .d(new LoggingObserver(ApiUrls.userWxBind));
+    public Observable<ApiResponse2> requestPlatformInfo(String accessToken, String refreshToken, String uid, String unionId, String expC) {
+        return Observable.fromCallable(() -> buildPlatformInfo(accessToken, refreshToken, uid, unionId, expC))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .doOnEach(new LoggingObserver(ApiUrls.userWxBind));
     }
 
     /**
@@ -334,12 +334,12 @@ public class UserApi {
      * This is the only request in the class sent with GET. Its argument goes into the code field,
      * not a mobile field.
      */
-    public z<ApiResponse2> requestUserStatus(String mobile) {
-        return z.c(() -> buildUserStatus(mobile))
-                .p(HttpClient.getInstance()::get)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.userCheckMobileVCode));
+    public Observable<ApiResponse2> requestUserStatus(String mobile) {
+        return Observable.fromCallable(() -> buildUserStatus(mobile))
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.userCheckMobileVCode));
     }
 
     private static StatusRequest buildUserStatus(String mobile) throws Exception {
@@ -349,12 +349,12 @@ public class UserApi {
         return request;
     }
 
-    public z<ApiResponse2> requestCountedEncrypted(String country, String code, String sessionId, int type) {
-        return z.c(() -> buildCountedEncrypted(country, code, sessionId, type))
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.userMobileRegister));
+    public Observable<ApiResponse2> requestCountedEncrypted(String country, String code, String sessionId, int type) {
+        return Observable.fromCallable(() -> buildCountedEncrypted(country, code, sessionId, type))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.userMobileRegister));
     }
 
     /**
@@ -371,12 +371,12 @@ public class UserApi {
         return request;
     }
 
-    public z<ApiResponse2> requestDeviceRecord(String code) {
-        return z.c(() -> buildDeviceRecord(code))
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.userModifyPassword));
+    public Observable<ApiResponse2> requestDeviceRecord(String code) {
+        return Observable.fromCallable(() -> buildDeviceRecord(code))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.userModifyPassword));
     }
 
     private static DeviceRecordRequest buildDeviceRecord(String code) throws Exception {
@@ -386,16 +386,16 @@ public class UserApi {
         return request;
     }
 
-    public z<ApiResponse2> requestOauthBindDefault(AuthResult result) {
+    public Observable<ApiResponse2> requestOauthBindDefault(AuthResult result) {
         return requestOauthBind(result, false);
     }
 
-    public z<ApiResponse2> requestOauthBind(AuthResult result, boolean social) {
-        return z.c(() -> buildOauthBind(result, social))
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.userWxLogin));
+    public Observable<ApiResponse2> requestOauthBind(AuthResult result, boolean social) {
+        return Observable.fromCallable(() -> buildOauthBind(result, social))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.userWxLogin));
     }
 
     /**
@@ -421,13 +421,13 @@ public class UserApi {
      * in request.title and the username argument in request.description. Keep both sides in step
      * if either is changed.
      */
-    public z<ApiResponse2> requestUpload(String nick, int sex, String birth, String username, File photo) {
+    public Observable<ApiResponse2> requestUpload(String nick, int sex, String birth, String username, File photo) {
         // the third and fourth arguments are handed over in swapped order
-        return z.c(() -> buildUpload(nick, sex, username, birth, photo))
-                .p(HttpClient.getInstance()::upload)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.userUpdateInfo));
+        return Observable.fromCallable(() -> buildUpload(nick, sex, username, birth, photo))
+                .flatMap(HttpClient.getInstance()::upload)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.userUpdateInfo));
     }
 
     /**
@@ -446,12 +446,12 @@ public class UserApi {
         return request;
     }
 
-    public z<ApiResponse2> requestLoginMobileCheck(String mobile) {
-        return z.c(() -> buildLoginMobileCheck(mobile))
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/user/checkLoginMobileVCode"));
+    public Observable<ApiResponse2> requestLoginMobileCheck(String mobile) {
+        return Observable.fromCallable(() -> buildLoginMobileCheck(mobile))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver("/user/checkLoginMobileVCode"));
     }
 
     private static LoginMobileCheckRequest buildLoginMobileCheck(String mobile) throws Exception {
@@ -466,12 +466,12 @@ public class UserApi {
      * request ends up with longitude = lon and latitude = lat. If only one side is changed, the
      * coordinates end up reversed.
      */
-    public z<ApiResponse2> requestLocation(double lat, double lon) {
-        return z.c(() -> buildLocation(lon, lat))
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.userPosition));
+    public Observable<ApiResponse2> requestLocation(double lat, double lon) {
+        return Observable.fromCallable(() -> buildLocation(lon, lat))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.userPosition));
     }
 
     private static LocationRequest buildLocation(double lat, double lon) throws Exception {

@@ -25,19 +25,19 @@ constructor(
         if (!isDisposed) {
             emitter?.onError(CancelAuthException())
         }
-        com.d.a.j.b("渠道：$platform 授权取消")
+        com.orhanobut.logger.Logger.e("渠道：$platform 授权取消")
     }
 
     // Nothing here calls onComplete, so the observer sees one onNext and then no terminal event.
     override fun onComplete(platform: SHARE_MEDIA?, action: Int, value: MutableMap<String, String>?) {
-        com.d.a.j.b("完成了渠道：$platform 的授权")
+        com.orhanobut.logger.Logger.e("完成了渠道：$platform 的授权")
         LogUtils.log("OAUTH", value.toString())
         val result = AuthResult()
         if (!isDisposed) {
             // removing an authorization emits an empty result
             if (!deleteOauth) {
                 ToastUtils.showText("授权完成")
-                com.d.a.j.b("完成了渠道：$platform 的授权")
+                com.orhanobut.logger.Logger.e("完成了渠道：$platform 的授权")
                 result.openId = value?.get("openid")
                 result.accessToken = value?.get("access_token")
                 result.expiresIn = value?.get("expires_in")
@@ -64,17 +64,17 @@ constructor(
             // error.
             emitter?.onError(if (e != null) e else Exception())
         }
-        com.d.a.j.b("渠道：$platform 授权失败")
+        com.orhanobut.logger.Logger.e("渠道：$platform 授权失败")
     }
 
     override fun onStart(platform: SHARE_MEDIA?) {
         ToastUtils.showText("开始授权")
-        com.d.a.j.b("开始渠道：$platform 的授权")
+        com.orhanobut.logger.Logger.e("开始渠道：$platform 的授权")
     }
 
     // Runs on the main thread via MainThreadDisposable.
     override fun onDispose() {
         umShareApi.release()
-        com.d.a.j.b("释放了授权的相关操作")
+        com.orhanobut.logger.Logger.e("释放了授权的相关操作")
     }
 }

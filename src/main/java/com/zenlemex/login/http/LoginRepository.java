@@ -58,20 +58,20 @@ public class LoginRepository {
             BaseRequest request = new BaseRequest();
             request.url = ApiUrls.buildServerUrl(ApiUrls.mfUserGetMyInfoAlt);
             return request;
-        }).p(HttpClient.getInstance()::postRequest)
-                .a(new ObjectResultParser<>(UserInfoConfig.class))
+        }).flatMap(HttpClient.getInstance()::postRequest)
+                .compose(new ObjectResultParser<>(UserInfoConfig.class))
                 .map(response -> response.data)
-                .a(new SchedulerTransformer<>())
-                .h(info -> {
+                .compose(new SchedulerTransformer<>())
+                .doOnNext(info -> {
                     // 更新下本地存储信息
                     UserInfoConfig.getInstance().updateFromInfo(info);
-                }).h(info -> {
+                }).doOnNext(info -> {
                     // This only ever sets the clean flag to true; a response with showCleaned
                     // false never clears a flag set earlier.
                     if (info.showCleaned) {
                         UserInfoConfig.getInstance().updateNeedShowClean(true);
                     }
-                }).d(new LoggingObserver(ApiUrls.mfUserGetMyInfoAlt));
+                }).doOnEach(new LoggingObserver(ApiUrls.mfUserGetMyInfoAlt));
     }
 
     /**
@@ -83,14 +83,14 @@ public class LoginRepository {
             BaseRequest request = new BaseRequest();
             request.url = ApiUrls.buildServerUrl(ApiUrls.mfIndexConfig);
             return request;
-        }).p(HttpClient.getInstance()::getRequest)
-                .a(new ObjectResultParser<>(MFConfig.class))
+        }).flatMap(HttpClient.getInstance()::getRequest)
+                .compose(new ObjectResultParser<>(MFConfig.class))
                 .map(response -> response.data)
-                .a(new SchedulerTransformer<>())
-                .h(info -> {
+                .compose(new SchedulerTransformer<>())
+                .doOnNext(info -> {
                     // 更新下本地存储信息
                     MFConfig.getInstance().updateInfo(info);
-                }).d(new LoggingObserver(ApiUrls.mfIndexConfig));
+                }).doOnEach(new LoggingObserver(ApiUrls.mfIndexConfig));
     }
 
     /**
@@ -106,10 +106,10 @@ public class LoginRepository {
             request.password = RsaUtils.encrypt((String) ValueStore.get("public_key"), password);
             request.mobile = mobile;
             return request;
-        }).p(HttpClient.getInstance()::postRequest)
-                .a(new EmptyResultParser<>())
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver(ApiUrls.userMobileRegister));
+        }).flatMap(HttpClient.getInstance()::postRequest)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver(ApiUrls.userMobileRegister));
     }
 
     // 修改用户信息
@@ -126,10 +126,10 @@ public class LoginRepository {
             request.headPortrait = headPortrait;
             request.source = "social";
             return request;
-        }).p(HttpClient.getInstance()::uploadRequest)
-                .a(new EmptyResultParser<>())
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver(ApiUrls.userUpdateInfo));
+        }).flatMap(HttpClient.getInstance()::uploadRequest)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver(ApiUrls.userUpdateInfo));
     }
 
     /**
@@ -154,11 +154,11 @@ public class LoginRepository {
                 }
             }
             return request;
-        }).p(HttpClient.getInstance()::uploadRequest)
-                .a(new ObjectResultParser<>(CompleteUserResult.class))
+        }).flatMap(HttpClient.getInstance()::uploadRequest)
+                .compose(new ObjectResultParser<>(CompleteUserResult.class))
                 .map(response -> response.data)
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver(ApiUrls.mfUserUpdateInfo));
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver(ApiUrls.mfUserUpdateInfo));
     }
 
     /**
@@ -171,11 +171,11 @@ public class LoginRepository {
             request.url = ApiUrls.buildServerUrl("/mf/user/nicknameList");
             request.sex = gender;
             return request;
-        }).p(HttpClient.getInstance()::postRequest)
-                .a(new ListResultParser<>(String.class))
+        }).flatMap(HttpClient.getInstance()::postRequest)
+                .compose(new ListResultParser<>(String.class))
                 .map(response -> response.data)
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver("/mf/user/nicknameList"));
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver("/mf/user/nicknameList"));
     }
 
     /**

@@ -5,7 +5,7 @@ import com.calridex.audiochat.onevone.models.Person;
 import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.api.LoggingObserver;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import tv.zenlemex.core.network.HttpClient;
 import tv.zenlemex.core.network.request.BaseRequest;
@@ -34,13 +34,13 @@ public final class CallRepository {
     /**
      * 其他用户信息
      */
-    public z<Person> getUserInfo(String uid) {
-        return z.c(() -> buildUserInfoRequest(uid))
-                .p(HttpClient.getInstance()::execute)
-                .a(new ObjectResultParser(Person.class))
-                .v(pl -> extractPerson(pl))
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver<>("/mf/call/getUserInfo"));
+    public Observable<Person> getUserInfo(String uid) {
+        return Observable.fromCallable(() -> buildUserInfoRequest(uid))
+                .flatMap(HttpClient.getInstance()::execute)
+                .compose(new ObjectResultParser<>(Person.class))
+                .map(pl -> extractPerson(pl))
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver<>("/mf/call/getUserInfo"));
     }
     private static BaseRequest buildUserInfoRequest(String uid) throws Exception {
         BaseRequest req = new BaseRequest();
@@ -53,13 +53,13 @@ public final class CallRepository {
     /**
      * 获取邀请通话用户信息
      */
-    public z<OVORequestCallModel> getRequestCallInfo(int logId) {
-        return z.c(() -> buildRequestCallRequest(logId))
-                .p(HttpClient.getInstance()::execute)
-                .a(new ObjectResultParser(OVORequestCallModel.class))
-                .v(pl -> extractRequestCall(pl))
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver<>(ApiUrls.mfCallRequestCall));
+    public Observable<OVORequestCallModel> getRequestCallInfo(int logId) {
+        return Observable.fromCallable(() -> buildRequestCallRequest(logId))
+                .flatMap(HttpClient.getInstance()::execute)
+                .compose(new ObjectResultParser<>(OVORequestCallModel.class))
+                .map(pl -> extractRequestCall(pl))
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver<>(ApiUrls.mfCallRequestCall));
     }
     private static BaseRequest buildRequestCallRequest(int logId) throws Exception {
         BaseRequest req = new BaseRequest();

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.gj.basemodule.model.MedalConfigBean;
 import com.gj.basemodule.model.Tag;
+import com.zenlemex.chatapp.friends.model.AlbumBean;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;

@@ -1,0 +1,23 @@
+package com.lormedex.user.api.request;
+
+import com.google.gson.annotations.SerializedName;
+
+import tv.zenlemex.core.network.request.BaseRequest;
+
+/**
+ * Mobile registration: the RSA-encrypted mobile, its code and password.
+ */
+public class CountedRequest extends BaseRequest {
+
+    @SerializedName("mobile")
+    public String encryptedValue;
+
+    @SerializedName("code")
+    public String label;
+
+    @SerializedName("password")
+    public String source;
+
+    @SerializedName("type")
+    public int count;
+}
