@@ -5,7 +5,7 @@ import com.yanzhenjie.permission.Rationale
 import com.yanzhenjie.permission.RequestExecutor
 
 /**
- * Every rationale request is resumed at once through executor.a(), so no explanation is ever
+ * Every rationale request is resumed at once through executor.execute(), so no explanation is ever
  * shown.
  */
 internal object PermissionRationale : Rationale<List<String>> {
@@ -14,6 +14,6 @@ internal object PermissionRationale : Rationale<List<String>> {
     }
 
     fun onShowRationale(context: Context, permissions: List<String>, executor: RequestExecutor) {
-        executor.a()
+        executor.execute()
     }
 }

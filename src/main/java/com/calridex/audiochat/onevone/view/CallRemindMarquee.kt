@@ -31,7 +31,7 @@ class CallRemindMarquee {
 
     private fun showRemindText(text: String) {
         marqueeTextView.text = text
-        marqueeTextView.setOffset(0f)
+        marqueeTextView.offset = 0f
         // Each tip is removed once shown, so the cycle stops when the list runs out.
         callRemind.removeAt(0)
 
@@ -42,7 +42,7 @@ class CallRemindMarquee {
         anim1.duration = 1000
         anim1.interpolator = LinearInterpolator()
         anim1.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 // Waits two seconds after the slide-in before the marquee scroll starts.
                 marqueeLayout.postDelayed(::scheduleFadeOut, 2000)
             }
@@ -53,7 +53,7 @@ class CallRemindMarquee {
     private fun scheduleFadeOut() {
         // The fade-out is only scheduled after the marquee finishes, then after a further
         // two-second delay.
-        marqueeTextView.startMarquee {
+        marqueeTextView.startScroll {
             marqueeLayout.postDelayed({
                 var anim = PropertyValuesHolder.ofFloat("alpha", 1f, 0f);
                 var tranX = PropertyValuesHolder.ofFloat("translationX", 0f, -ToastUtils.dp2px(360f));
@@ -61,7 +61,7 @@ class CallRemindMarquee {
                 anim1.duration = 1000
                 anim1.interpolator = LinearInterpolator()
                 anim1.addListener(object : AnimatorListenerAdapter() {
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         // With no tips left the layout stays hidden after the fade-out, and
                         // nothing more is scheduled.
                         if (callRemind.isNotEmpty()) {

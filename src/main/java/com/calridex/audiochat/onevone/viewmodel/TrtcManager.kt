@@ -19,7 +19,7 @@ class TrtcManager private constructor(context: Context) {
         TRTCCloud.sharedInstance(context).apply {
             beautyManager.run {
                 setBeautyStyle(1)
-                setBeautyLevel(6)
+                setBeautyLevel(6f)
             }
         }
     }
