@@ -232,7 +232,7 @@ class InitInfoViewModel : ViewModel() {
             loadingLive.value = 1
             LoginRepository.getInstance()
                     .modifyUserInfo("", gender, nickName, filePath, birthday)
-                    .i { disposables.a(it) }
+                    .doOnSubscribe { disposables.add(it) }
                     .a(CompleteUserCallback(this, this@InitInfoViewModel))
 
         }
@@ -268,7 +268,7 @@ class InitInfoViewModel : ViewModel() {
 
     private fun loadMyInfo() {
         LoginRepository.getInstance().myInfo
-                .i { disposables.a(it) }.a(object : BaseObserver<UserInfoConfig>() {
+                .doOnSubscribe { disposables.add(it) }.subscribe(object : BaseObserver<UserInfoConfig>() {
                     //更新服务器返回的个人信息
                     override fun onNext(config: UserInfoConfig) {
                         AppConfig.getInstance().updateLastLoginUserNickname(config.nickname)
@@ -297,7 +297,7 @@ class InitInfoViewModel : ViewModel() {
 
     private fun loadRandomNicknames(gender: Int) {
         LoginRepository.getInstance().getRandomNickname(gender)
-                .i { disposables.a(it) }.a(object : BaseObserver<List<String>>() {
+                .doOnSubscribe { disposables.add(it) }.subscribe(object : BaseObserver<List<String>>() {
                     override fun onNext(list: List<String>) {
                         if (gender == GENDER_FEMALE) {
                             femaleNicknames = list

@@ -55,9 +55,9 @@ class InitUserInfoActivityNew : LoginBaseActivity() {
                     .setPositiveListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
                             AndPermission.with(this@InitUserInfoActivityNew)
-                                .a()
-                                .permission(*Permission.Group.l)
-                                .a(object : com.yanzhenjie.permission.Action<List<String>> {
+                                .runtime()
+                                .permission(*Permission.Group.STORAGE)
+                                .onGranted(object : com.yanzhenjie.permission.Action<List<String>> {
                                     override fun onAction(data: List<String>) {
                                         // The picked album goes to stepThreeFragment only if that
                                         // step has been shown; otherwise the result is dropped.
@@ -68,7 +68,7 @@ class InitUserInfoActivityNew : LoginBaseActivity() {
                                         })
                                     }
                                 })
-                                .b(object : com.yanzhenjie.permission.Action<List<String>> {
+                                .onDenied(object : com.yanzhenjie.permission.Action<List<String>> {
                                     override fun onAction(data: List<String>) {
                                         showNoStoragePermissionDialog()
                                     }
@@ -103,7 +103,7 @@ class InitUserInfoActivityNew : LoginBaseActivity() {
                     val intent = Intent("login_status_change_action")
                     intent.`package` = applicationContext.packageName
                     applicationContext.sendBroadcast(intent)
-                    ARouter.a().build("/chat/ChatMainActivity").navigation()
+                    ARouter.getInstance().build("/chat/ChatMainActivity").navigation()
                     // Every activity on ActivityStack is finished after the chat screen is
                     // requested, so back does not return into the login flow.
                     ActivityStack.getInstance().finishAll()

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.image.ImageLoader
@@ -127,7 +127,7 @@ class InitInfoStepThreeFragment : BaseKotlinFragment() {
         if (savedInstanceState != null) {
             val filePath = savedInstanceState.getString(cameraFileKey)
             if (filePath != null) {
-                j.b("从内存中恢复的拍照路径")
+                Logger.e("从内存中恢复的拍照路径")
                 photoFile = File(filePath)
             }
         }

@@ -103,8 +103,8 @@ class ChatAppConfigDataHelper private constructor() {
     ) {
         if (TextUtils.isEmpty(HttpManager.getInstance().getCookie("PHPSESSID"))) {
             repository.fetchSettings()
-                    .c(Schedulers.b())
-                    .a(object : BaseObserver<ApiResponse2>() {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(object : BaseObserver<ApiResponse2>() {
                         override fun onNext(apiResponse2: ApiResponse2) {
                             reportDeviceInfo(activity, callback)
                         }
@@ -141,19 +141,19 @@ class ChatAppConfigDataHelper private constructor() {
         }
         callback?.onShow()
         AndPermission.with(activity)
-                .a()
-                .a(Manifest.permission.READ_PHONE_STATE)
-                .a(Action<List<String>> {
+                .runtime()
+                .permission(Manifest.permission.READ_PHONE_STATE)
+                .onGranted(Action<List<String>> {
                     callback?.onFinish()
                     reportDeviceId()
                 })
-                .b(Action<List<String>> {
+                .onDenied(Action<List<String>> {
                     callback?.onFinish()
                 })
                 .rationale(Rationale<List<String>> { _, _, executor ->
-                    executor?.a()
+                    executor?.execute()
                 })
-                .P_()
+                .start()
     }
 
     fun reportRegisterId() {
@@ -161,7 +161,7 @@ class ChatAppConfigDataHelper private constructor() {
             reportJiGuangFlag = true
             val registrationID = JPushInterface.getRegistrationID(UIUtils.getContext())
             repository.registerJpush(registrationID)
-                    .a(object : ErrorToastObserver<ApiResponse2>(false) {
+                    .subscribe(object : ErrorToastObserver<ApiResponse2>(false) {
                         override fun onError(e: Throwable) {
                             super.onError(e)
                             reportJiGuangFlag = false
@@ -180,7 +180,7 @@ class ChatAppConfigDataHelper private constructor() {
             AppConfigRepository
                     .getInstance()
                     .reportDeviceIds()
-                    .a(object : ErrorToastObserver<ApiResponse2>(false) {
+                    .subscribe(object : ErrorToastObserver<ApiResponse2>(false) {
                         override fun onError(e: Throwable) {
                             super.onError(e)
                             reportFlag = false
@@ -198,8 +198,8 @@ class ChatAppConfigDataHelper private constructor() {
         if (!isLoadingConfig) {
             isLoadingConfig = true
             repository.fetchAppConfig()
-                    .c(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .h(Consumer { appConfig ->
                         appConfig.soLibs?.let {
                             for (lib in it) {
@@ -207,7 +207,7 @@ class ChatAppConfigDataHelper private constructor() {
                             }
                         }
                     })
-                    .a(object : ErrorToastObserver<AppConfig>(false) {
+                    .subscribe(object : ErrorToastObserver<AppConfig>(false) {
                         override fun onNext(appConfig: AppConfig) {
                             Logger.d(TAG, "load config success")
                             RxBus.getInstance().send(appConfig)
@@ -257,7 +257,7 @@ class ChatAppConfigDataHelper private constructor() {
         }
         isLoadingMedalConfig.set(true)
         repository.fetchMedalConfig()
-                .a(object : BaseObserver<MedalConfig>() {
+                .subscribe(object : BaseObserver<MedalConfig>() {
                     override fun onNext(medalsConfig: MedalConfig) {
                         isUpdatingMedalRepository = false
                         isUpdatedMedalRepository = true

@@ -1,6 +1,6 @@
 package com.zenlemex.login.loader;
 
-import com.d.a.j;
+import com.orhanobut.logger.Logger;
 import com.gj.basemodule.api.DefaultObserver;
 import com.gj.effect.EffectComposition;
 import com.gj.effect.EffectLoadListener;
@@ -72,7 +72,7 @@ public class SoLoader implements CacheStrategy {
 
     private void onSoDownloaded(EffectLoadListener listener, EffectComposition config, File file) throws Exception {
         loaded = true;
-        j.b("so 已加载完成");
+        Logger.e("so 已加载完成");
         if (listener != null) {
             listener.onLoadComplete(config);
         }

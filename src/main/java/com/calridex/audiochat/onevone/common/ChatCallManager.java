@@ -338,7 +338,7 @@ public class ChatCallManager {
         localVideoOn = localVideoEnable;
     }
 
-    public void rebindRemoteTexture(@NotNull String streamId, @NotNull TextureView textureView) {
+    public void bindLocalTexture(@NotNull String streamId, @NotNull TextureView textureView) {
         callViewModel.startPlaying(streamId, textureView);
     }
 
@@ -912,7 +912,7 @@ public class ChatCallManager {
         return callId;
     }
 
-    public void bindLocalTexture(TextureView localView) {
+    public void rebindRemoteTexture(TextureView localView) {
         if (TextUtils.isEmpty(playStreamId)) {
             return;
         }

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.lormedex.calridex.common.player.PlayerWrapper
 import com.calridex.audiochat.R
 import com.calridex.audiochat.onevone.common.ChatCallManager
@@ -195,7 +195,7 @@ class VideoCallOutgoingFragment : CallUpFragment() {
     }
 
     private fun startPreview() {
-        j.a("呼出页面 开启预览")
+        Logger.d("呼出页面 开启预览")
         if (isPreviewMode) {
             requireView().findViewById<TXCloudVideoView>(R.id.vCameraView).onResume()
             TrtcManager.startCameraPreview(
@@ -208,7 +208,7 @@ class VideoCallOutgoingFragment : CallUpFragment() {
     }
 
     private fun stopPreview() {
-        j.a("呼出页面 关闭预览")
+        Logger.d("呼出页面 关闭预览")
         if (isPreviewMode) {
             requireView().findViewById<TXCloudVideoView>(R.id.vCameraView).onPause()
             TrtcManager.stopCameraPreview()

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.lormedex.calridex.common.player.PlayerWrapper
 import com.calridex.audiochat.R
 import com.calridex.audiochat.onevone.models.Person
@@ -132,13 +132,13 @@ class VideoCallOutgoingFragmentV1 : CallUpFragment() {
     }
 
     private fun startPreview() {
-        j.a("呼出页面 开启预览")
+        Logger.d("呼出页面 开启预览")
         val textureView = requireView().findViewById<TextureView>(R.id.textureViewLarge)
         zegoRoom.startPreview(textureView)
     }
 
     private fun stopPreview() {
-        j.a("呼出页面 关闭预览")
+        Logger.d("呼出页面 关闭预览")
         zegoRoom.stopPreview()
     }
 

@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.Lifecycle
 
 import com.alibaba.android.arouter.launcher.ARouter
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.lormedex.calridex.call.EmptyModelF
 import com.calridex.audiochat.R
 import com.calridex.audiochat.onevone.event.CurrentUidEvent
@@ -120,7 +120,7 @@ class VideoCallRunningFragment : CallingFragment() {
 
     override fun initViews() {
         super.initViews()
-        j.a("进入了通话中的页面....")
+        Logger.d("进入了通话中的页面....")
 
         // After DELAY_MILLIS with no taps, the control group is hidden and vFixEggPainfulBug is
         // shown.
@@ -134,7 +134,7 @@ class VideoCallRunningFragment : CallingFragment() {
         // For a video call, local video is disabled when the view is built; toggleCamera and
         // onStart enable it again.
         if (viewModel.isVideoCall()) {
-            j.a("通话中关闭相机了....")
+            Logger.d("通话中关闭相机了....")
             stopCapture()
         }
 
@@ -501,7 +501,7 @@ class VideoCallRunningFragment : CallingFragment() {
      * 停止预览
      */
     private fun stopPreview() {
-        j.a("通话中，停止预览")
+        Logger.d("通话中，停止预览")
         ChatCallManager.getInstance().stopPreview()
     }
 
@@ -607,7 +607,7 @@ class VideoCallRunningFragment : CallingFragment() {
     }
 
     private fun deleteGiftMessage(giftId: String) {
-        j.b("删除礼物消息$giftId")
+        Logger.e("删除礼物消息$giftId")
         AppDatabase.getAppDataBase().messageDao()
             .deleteByGiftId(giftId)
             .subscribeOn(Schedulers.io())

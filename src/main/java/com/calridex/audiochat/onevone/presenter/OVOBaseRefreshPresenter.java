@@ -7,7 +7,7 @@ import com.calridex.audiochat.onevone.observer.BaseObserver;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public abstract class OVOBaseRefreshPresenter<T, V extends CallContract2.View2<T
 
     private int pageIndex = 0;
 
-    protected abstract z<List<T>> fetchPage(int pageIndex);
+    protected abstract Observable<List<T>> fetchPage(int pageIndex);
 
     @Override
     public boolean hasMore() {
@@ -55,9 +55,9 @@ public abstract class OVOBaseRefreshPresenter<T, V extends CallContract2.View2<T
         // The subscription is disposed at ON_DESTROY, so the view is not updated after the
         // lifecycle owner is destroyed.
         fetchPage(pageIndex)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(),
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(),
                         Lifecycle.Event.ON_DESTROY)))
-                .a(new BaseObserver() {
+                .subscribe(new BaseObserver() {
 
                     @Override
                     public void onNext(Object o) {

@@ -130,7 +130,7 @@ public class CallService extends Service implements ChatCallManager.CallListener
         super.onDestroy();
         MessageBus.getInstance().unregister(this);
         EventBus.getDefault().unregister(this);
-        ChatCallManager.getInstance().removeCallListener(this);
+        ChatCallManager.getInstance().removeCallListener2(this);
         if (floatingView != null) {
             floatingView.hide();
         }
@@ -523,8 +523,8 @@ public class CallService extends Service implements ChatCallManager.CallListener
      * new view, so the click listener is bound once with the views held at first creation.
      */
     private void showFloatingWindow() {
-        TXCloudVideoView remoteView = ChatCallManager.getInstance().remoteVideoView;
-        TXCloudVideoView localView = ChatCallManager.getInstance().localVideoView;
+        TXCloudVideoView remoteView = ChatCallManager.getInstance().remoteView;
+        TXCloudVideoView localView = ChatCallManager.getInstance().localView;
         if (floatingView == null) {
             floatingView = new VoiceFloatingView(this);
             floatingView.setOnClickListener(v -> onFloatingClick(remoteView, localView, v));
@@ -652,9 +652,9 @@ public class CallService extends Service implements ChatCallManager.CallListener
                 return;
             }
             if (isEnd) {
-                ChatCallManager.getInstance().rebindRemoteView(ChatCallManager.getInstance().remoteVideoView);
+                ChatCallManager.getInstance().rebindRemoteView(ChatCallManager.getInstance().remoteView);
             } else {
-                ChatCallManager.getInstance().startRemotePlayback(playUrl, ChatCallManager.getInstance().remoteVideoView);
+                ChatCallManager.getInstance().startRemotePlayback(playUrl, ChatCallManager.getInstance().remoteView);
             }
         } else {
             if (!ChatCallManager.getInstance().isInBackground() || floatingView == null) {

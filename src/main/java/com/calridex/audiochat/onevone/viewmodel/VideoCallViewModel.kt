@@ -9,7 +9,7 @@ import com.calridex.audiochat.onevone.common.ChatCallManager
 import com.gj.basemodule.model.LocalBean
 import com.google.gson.Gson
 import com.zenlemex.login.model.MFConfig
-import io.reactivex.z
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
@@ -143,11 +143,11 @@ class VideoCallViewModel(application: Application) : AndroidViewModel(applicatio
      * Starts after two seconds and ticks every second, emitting 0, 1, 2 and so on on the main
      * thread.
      */
-    private var timer: Disposable? = z
-        .a(2, 1, TimeUnit.SECONDS)
-        .c(RxSchedulers.io())
-        .a(RxSchedulers.mainThread())
-        .a(object : Consumer<Long> {
+    private var timer: Disposable? = Observable
+        .interval(2, 1, TimeUnit.SECONDS)
+        .subscribeOn(RxSchedulers.io())
+        .observeOn(RxSchedulers.mainThread())
+        .subscribe(object : Consumer<Long> {
             override fun accept(t: Long) {
                 // Cycles the dots, for example t=4 gives index 1, which is "..".
                 val index = (t % tipsList.size).toInt()
@@ -160,7 +160,7 @@ class VideoCallViewModel(application: Application) : AndroidViewModel(applicatio
                     } else {
                         // Once the tips are exhausted, the timer stops itself and the dot
                         // animation ends too.
-                        timer?.X_()
+                        timer?.dispose()
                         timer = null
                     }
                 }
@@ -170,7 +170,7 @@ class VideoCallViewModel(application: Application) : AndroidViewModel(applicatio
     override fun onCleared() {
         super.onCleared()
         // Disposed here so the ticks stop writing LiveData after the ViewModel is cleared.
-        timer?.a()
+        timer?.dispose()
         timer = null
     }
 }

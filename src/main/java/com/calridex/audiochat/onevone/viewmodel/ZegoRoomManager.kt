@@ -1,7 +1,7 @@
 package com.calridex.audiochat.onevone.viewmodel
 
 import android.view.TextureView
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.lormedex.social.callback.SimpleZegoDeviceEventCallback
 import com.calridex.audiochat.onevone.zego.ZegoManager
 import com.gj.basemodule.model.UserInfoConfig
@@ -37,7 +37,7 @@ class ZegoRoomManager {
         zegoLiveRoom.setZegoDeviceEventCallback(object : SimpleZegoDeviceEventCallback() {
             override fun onDeviceError(deviceName: String?, errorCode: Int) {
                 errorBlock.invoke()
-                j.a(TAG).b("deviceName : $deviceName, errorCode : $errorCode", *emptyArray<Any>())
+                Logger.t(TAG).e("deviceName : $deviceName, errorCode : $errorCode", *emptyArray<Any>())
             }
         })
     }
@@ -60,7 +60,7 @@ class ZegoRoomManager {
     }
 
     fun enableCamera(enable: Boolean) {
-        j.a("需要设置相机状态：$enable", *emptyArray<Any>())
+        Logger.d("需要设置相机状态：$enable", *emptyArray<Any>())
         zegoLiveRoom.enableCamera(enable)
     }
 

@@ -8,7 +8,7 @@ import com.lormedex.calridex.onevone.contract.ListContract;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,8 +58,8 @@ public abstract class OVOBaseRefreshPresenter<T> extends OVOBasePresenter implem
         // The subscription is disposed at ON_DESTROY so a late response cannot reach a destroyed
         // view.
         requestPage(page)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new NetworkObserver<List<T>>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new NetworkObserver<List<T>>() {
                     @Override
                     public void onNext(List<T> data) {
                         handleResult(data);
@@ -110,5 +110,5 @@ public abstract class OVOBaseRefreshPresenter<T> extends OVOBasePresenter implem
     }
 
 
-    protected abstract z<List<T>> requestPage(int page);
+    protected abstract Observable<List<T>> requestPage(int page);
 }

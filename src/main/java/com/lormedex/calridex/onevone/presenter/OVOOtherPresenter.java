@@ -98,8 +98,8 @@ public class OVOOtherPresenter extends OVOBasePresenter implements OtherContract
         // Loads the profile; on both success and error the progress indicator is hidden, and
         // currentUser is set only on success.
         UserApi.getInstance().getPerson(userId)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new NetworkObserver<Person>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new NetworkObserver<Person>() {
                     @Override
                     public void onNext(Person person) {
                         onUserLoaded(person);
@@ -126,8 +126,8 @@ public class OVOOtherPresenter extends OVOBasePresenter implements OtherContract
         // onFollowed.
         if (focus) {
             UserApi.getInstance().removeAttention(userId)
-                    .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                    .a(new NetworkObserver<ApiResponse2>() {
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(new NetworkObserver<ApiResponse2>() {
                         @Override
                         public void onNext(ApiResponse2 o) {
                             onUnfollowResult(o);
@@ -140,8 +140,8 @@ public class OVOOtherPresenter extends OVOBasePresenter implements OtherContract
                     });
         } else {
             UserApi.getInstance().attentionUser(userId)
-                    .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                    .a(new NetworkObserver<ApiResponse2>() {
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(new NetworkObserver<ApiResponse2>() {
                         @Override
                         public void onNext(ApiResponse2 o) {
                             onFollowResult(o);
@@ -163,8 +163,8 @@ public class OVOOtherPresenter extends OVOBasePresenter implements OtherContract
             return;
         }
         SocialService.getInstance().canChat(userId)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new NetworkObserver<ChatResult>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new NetworkObserver<ChatResult>() {
                     @Override
                     public void onNext(ChatResult result) {
                         onChatResult(result);

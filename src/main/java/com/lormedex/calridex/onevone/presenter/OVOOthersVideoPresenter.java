@@ -5,7 +5,7 @@ import com.lormedex.calridex.social.model.VideoDeleteEvent;
 import com.lormedex.calridex.social.model.http.PersonVideo;
 import com.lormedex.calridex.user.api.UserApi;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class OVOOthersVideoPresenter extends OVOBaseRefreshPresenter<PersonVideo
     }
 
     @Override
-    protected z<List<PersonVideo>> requestPage(int page) {
+    protected Observable<List<PersonVideo>> requestPage(int page) {
         // Requests the given page of this user's videos, passing a fixed type argument of 2.
         return UserApi.getInstance()
                 .getUserVideoList(page, userId, 2);
