@@ -434,6 +434,20 @@ public class GJEffectView extends FrameLayout {
 
     }
 
+    /**
+     * 同 {@link #start(Animator.AnimatorListener)}
+     */
+    public void play(Animator.AnimatorListener listener) {
+        start(listener);
+    }
+
+    /**
+     * 只添加监听，不开始播放（用于加载完成后自动播放的特效）
+     */
+    public void addAnimatorListener(Animator.AnimatorListener listener) {
+        animator.addListener(listener);
+    }
+
     public void clear() {
         // Cancelling before removing listeners lets the current listeners still receive their
         // cancel and end callbacks.

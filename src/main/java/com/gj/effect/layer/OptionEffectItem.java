@@ -22,6 +22,7 @@ public class OptionEffectItem extends EffectItem<LottieAnimationView> {
     private String folder;
     private boolean loop;
     private int scaleType = -1;
+    private int effectType;
 
     private ArrayList<Animator> animators = new ArrayList<>();
 
@@ -35,6 +36,13 @@ public class OptionEffectItem extends EffectItem<LottieAnimationView> {
 
     public String getFolder() {
         return folder;
+    }
+
+    /**
+     * @return 特效的业务类型（配置中的 effectType）
+     */
+    public int getEffectType() {
+        return effectType;
     }
 
     public int getScaleType() {
@@ -52,6 +60,7 @@ public class OptionEffectItem extends EffectItem<LottieAnimationView> {
             // IllegalArgumentException.
             this.folder = json.getString("folder");
             this.scaleType = json.optInt("scaleType", -1);
+            this.effectType = json.optInt("effectType", 0);
             JSONArray actions = json.optJSONArray("actions");
             // The action animators are built with the target as it is at parse time; play later
             // sets the target again on each one.

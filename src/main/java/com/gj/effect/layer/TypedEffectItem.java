@@ -19,6 +19,7 @@ public class TypedEffectItem extends EffectItem<SVGAImageView> {
     private String folder;
     private boolean loop;
     private int scaleType = -1;
+    private int effectType;
 
     public TypedEffectItem(Context context) {
         super(context);
@@ -26,6 +27,13 @@ public class TypedEffectItem extends EffectItem<SVGAImageView> {
 
     public String getFolder() {
         return folder;
+    }
+
+    /**
+     * @return 特效的业务类型（配置中的 effectType）
+     */
+    public int getEffectType() {
+        return effectType;
     }
 
     public int getScaleType() {
@@ -40,6 +48,7 @@ public class TypedEffectItem extends EffectItem<SVGAImageView> {
             // scaleType and loop fall back to -1 and false.
             this.folder = json.getString("folder");
             this.scaleType = json.optInt("scaleType", -1);
+            this.effectType = json.optInt("effectType", 0);
             this.loop = json.optBoolean("loop", false);
         } catch (JSONException e) {
             throw new IllegalArgumentException("Unable to parse SVGALayer json.", e);

@@ -135,6 +135,18 @@ public class KeyboardHelper {
         collapse();
     }
 
+    public void resume() {
+        if (watcher != null) {
+            watcher.start();
+        }
+    }
+
+    public void pause() {
+        if (watcher != null) {
+            watcher.stop();
+        }
+    }
+
     public void release() {
         if (watcher != null) {
             watcher.stop();

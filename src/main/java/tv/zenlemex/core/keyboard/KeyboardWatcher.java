@@ -32,6 +32,7 @@ public class KeyboardWatcher implements ViewTreeObserver.OnGlobalLayoutListener 
     }
 
     public void start() {
+        stop();
         activity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(this);
     }
 
