@@ -259,6 +259,18 @@ public class ImageRequestBuilder {
     }
 
     //获取图片的配置参数,包含图片大小model等
+    public ImageRequestBuilder load(@NonNull Object modelObject) {
+        return setModel(modelObject);
+    }
+
+    public ImageRequestBuilder placeholder(@DrawableRes int placeholderRes) {
+        return setPlaceholderRes(placeholderRes);
+    }
+
+    public ImageRequestBuilder error(@DrawableRes int errorRes) {
+        return setErrorRes(errorRes);
+    }
+
     public ImageOptions getOptions() {
         return options;
     }
