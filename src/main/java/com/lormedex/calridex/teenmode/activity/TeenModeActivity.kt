@@ -11,11 +11,11 @@ import android.widget.ImageView
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.lormedex.calridex.base.BaseFragmentActivity
 import com.lormedex.calridex.common.observer.NetworkObserver
 import com.lormedex.calridex.ext.dpToPx
-import com.lormedex.calridex.live.activities.LiveActivity
+import com.alibaba.android.arouter.launcher.ARouter
 import com.lormedex.calridex.teenmode.data.TeenModeRoomRepository
 import com.lormedex.calridex.teenmode.decoration.TeenModeDecoration
 import com.lormedex.calridex.teenmode.itembinder.NoMoreViewBinder
@@ -73,12 +73,12 @@ class TeenModeActivity: BaseFragmentActivity() {
                     // otherwise it schedules a second message for the moment the curfew begins.
                     if(msg.what == MSG_CHECK_TEEN_MODE){
                         if(teeActivity.isNightTime()){
-                            AntiAddictionActivity.launcher.start(teeActivity, 0)
+                            AntiAddictionActivity.start(teeActivity, 0)
                         }else{
                             sendEmptyMessageDelayed(MSG_SHOW_ANTI_ADDICTION,teeActivity.millisUntilCurfew())
                         }
                     }else if(msg.what == MSG_SHOW_ANTI_ADDICTION){
-                        AntiAddictionActivity.launcher.start(teeActivity, 0)
+                        AntiAddictionActivity.start(teeActivity, 0)
                     }
                 }
             }
@@ -102,7 +102,7 @@ class TeenModeActivity: BaseFragmentActivity() {
     }
 
     override fun bindListeners() {
-        tvExit.setOnClickListener { CloseTeenModeActivity.launcher.start(this@TeenModeActivity) }
+        tvExit.setOnClickListener { CloseTeenModeActivity.start(this@TeenModeActivity) }
         findViewById<ImageView>(R.id.ivBack).setOnClickListener {
             onBackPressed()
         }
@@ -135,7 +135,7 @@ class TeenModeActivity: BaseFragmentActivity() {
     }
 
     private fun loadVideos(){
-        TeenModeRoomRepository.teenModeRooms.`as`(AutoDispose.autoDisposable<List<TeenModeVideo>>(from(this, Lifecycle.Event.ON_DESTROY))).subscribe(object : NetworkObserver<List<TeenModeVideo>>() {
+        TeenModeRoomRepository.getTeenModeRooms().`as`(AutoDispose.autoDisposable<List<TeenModeVideo>>(from(this, Lifecycle.Event.ON_DESTROY))).subscribe(object : NetworkObserver<List<TeenModeVideo>>() {
             override fun onNext(t: List<TeenModeVideo>) {
                 findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.n()
                 // This cast requires the repository to emit an ArrayList. Any other List
@@ -203,7 +203,7 @@ class TeenModeActivity: BaseFragmentActivity() {
         // Event code 1001 leaves teen mode: this screen finishes and the main live screen opens.
         if(event.code == 1001){
             finish()
-            LiveActivity.launcher.start(this)
+            ARouter.getInstance().build("/chat/ChatMainActivity").navigation(this)
         }
     }
 
@@ -223,7 +223,7 @@ class TeenModeActivity: BaseFragmentActivity() {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: CountEvent) {
-        j.a("消息未读数"+event.count)
+        Logger.d("消息未读数"+event.count)
         // The sticky count is applied only once, from the first event. Later counts are ignored,
         // and new messages only ever set the dot to visible.
         if (!mIsNoticeCountShown) {
@@ -244,7 +244,7 @@ class TeenModeActivity: BaseFragmentActivity() {
         }
         // A new conversation can only show the unread dot. Nothing here hides it again.
         if (ivUnread.visibility != View.VISIBLE) {
-            j.a("收到新会话了" + newReceivedMessage.targetId)
+            Logger.d("收到新会话了" + newReceivedMessage.targetId)
             ivUnread.visibility = View.VISIBLE
         }
     }
