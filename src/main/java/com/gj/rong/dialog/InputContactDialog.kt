@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
 import android.widget.EditText
-import com.gj.basemodule.config.AppLocalConfig
+import com.gj.basemodule.config.AppPrefs
 import com.gj.basemodule.ui.dialog.NormalDialog
 import com.gj.rong.R
 import tv.zenlemex.core.util.ToastUtils
@@ -72,7 +72,7 @@ class InputContactDialog(ctx: Context, private val block: (content: String) -> U
 
     fun show() {
         val dialog = this.normalDialog ?: return
-        val contactInfo: CharSequence? = AppLocalConfig.getInstance().contactInfo
+        val contactInfo: CharSequence? = AppPrefs.getInstance().contactInfo
         if (!contactInfo.isNullOrEmpty()) {
             // Prefills the saved contact and puts the cursor at its end.
             this.vContent.setText(contactInfo)

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import com.lormedex.calridex.common.RxSchedulers
-import com.gj.basemodule.config.AppLocalConfig
+import com.gj.basemodule.config.AppPrefs
 import com.gj.basemodule.db.model.IMUserInfo
 import com.gj.basemodule.db.model.IntimacyEntity
 import com.gj.basemodule.utils.TimeUtils
@@ -71,7 +71,7 @@ class IntimacyUpdater {
 
         // Runs at most once per day; the stored time is only set when paging ends or on error
         // 60001.
-        if (TimeUtils.isToday(AppLocalConfig.getInstance().lastUpdateIntimacyTime)) {
+        if (TimeUtils.isToday(AppPrefs.getInstance().lastUpdateIntimacyTime)) {
             Logger.t(TAG).d("今天已经更新过亲密值了")
             return
         }
@@ -87,7 +87,7 @@ class IntimacyUpdater {
                     Logger.t(TAG).d("onNext -->  尝试加载下一页 当前已更新${pendingUserInfos.size}条")
                     // Either condition ends the loop: the day was marked done while paging, or
                     // enough rows are pending; otherwise the next page is requested.
-                    if (TimeUtils.isToday(AppLocalConfig.getInstance().lastUpdateIntimacyTime) || pendingUserInfos.size >= MAX_COUNT) {
+                    if (TimeUtils.isToday(AppPrefs.getInstance().lastUpdateIntimacyTime) || pendingUserInfos.size >= MAX_COUNT) {
                         Logger.t(TAG)
                                 .e("更新完成，保存数据库 共更新 --> ${pendingUserInfos.size}条")
                         Logger.t(TAG).e(pendingUserInfos.toString())
@@ -113,7 +113,7 @@ class IntimacyUpdater {
                     // and the next relay check saves.
                     if (it.size < PAGE_SIZE || loadedCount >= MAX_COUNT) {
                         // 说明到底啦~
-                        AppLocalConfig.getInstance().lastUpdateIntimacyTime = System.currentTimeMillis()
+                        AppPrefs.getInstance().lastUpdateIntimacyTime = System.currentTimeMillis()
                     }
                 }
                 .filter {
@@ -136,7 +136,7 @@ class IntimacyUpdater {
                     // Error code 60001 also marks today as done, so the next relay check saves
                     // what was collected instead of loading again.
                     if (it is NetworkException && it.code == 60001) {
-                        AppLocalConfig.getInstance().lastUpdateIntimacyTime = System.currentTimeMillis()
+                        AppPrefs.getInstance().lastUpdateIntimacyTime = System.currentTimeMillis()
                     }
                     // A failure still pings the relay; if today was not marked, the subscriber
                     // loads the same offset again.

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.db.model.IMUserInfo;
-import com.gj.basemodule.image.ImageLoaderUtil;
+import com.gj.basemodule.image.ImageLoader;
 import com.gj.basemodule.ui.widget.CornerImageView;
 import com.gj.basemodule.utils.TimeUtils;
 import com.gj.rong.R;
@@ -157,13 +157,13 @@ public class DynamicMessageBinder extends ItemViewBinder<Message, RecyclerView.V
                 if (content.getExtra().video != null && !TextUtils.isEmpty(content.getExtra().video.cover)) {
                     // With no video or an empty cover the image view is not reloaded, so a
                     // recycled holder may keep the previous row's picture.
-                    ImageLoaderUtil.getInstance().load(avatarView.getContext(), avatarView,
+                    ImageLoader.getInstance().load(avatarView.getContext(), avatarView,
                             content.getExtra().video.cover, R.drawable.bg_user_default, R.drawable.bg_user_default);
                 }
             } else {
                 videoIcon.setVisibility(View.GONE);
 
-                ImageLoaderUtil.getInstance().load(avatarView.getContext(), avatarView,
+                ImageLoader.getInstance().load(avatarView.getContext(), avatarView,
                         content.getExtra().image, R.drawable.bg_user_default, R.drawable.bg_user_default);
             }
         }

@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lormedex.calridex.util.text.StringUtils;
-import com.gj.basemodule.image.ImageLoaderUtil;
+import com.gj.basemodule.image.ImageLoader;
 import com.gj.rong.R;
 import com.gj.rong.event.FlagEvent;
 import com.gj.rong.event.LogoutEvent;
@@ -262,7 +262,7 @@ public class InformationMessageBinder extends ItemViewBinder<Message, RecyclerVi
             // The gift image is shown only when a URI exists; otherwise it is hidden so a recycled
             // row does not show a stale image.
             if (!StringUtils.isEmpty(extra.imageUri)) {
-                ImageLoaderUtil.getInstance().load(ToastUtils.getContext(), giftView, extra.imageUri);
+                ImageLoader.getInstance().load(ToastUtils.getContext(), giftView, extra.imageUri);
                 giftView.setVisibility(View.VISIBLE);
             } else {
                 giftView.setVisibility(View.GONE);

@@ -6,7 +6,7 @@ import com.lormedex.calridex.common.player.PlayerPool
 import com.lormedex.calridex.common.player.VideoPlayer2
 import com.calridex.audiochat.onevone.common.ChatCallManager
 import com.gj.basemodule.common.RxBus
-import com.gj.basemodule.config.AppLocalConfig
+import com.gj.basemodule.config.AppPrefs
 import com.gj.basemodule.db.model.IMVoiceMsgCompanion
 import com.gj.basemodule.model.OnIMVoiceMsgDownloadedEvent
 import com.gj.basemodule.model.OnIMVoiceMsgPlayEvent
@@ -48,15 +48,15 @@ class IMVoiceMsgPlayer private constructor() {
 
                     started = true
                     Log.d(TAG, "onStart() called")
-                    if (AppLocalConfig.getInstance().isFirstClickVoiceMessage) {
-                        AppLocalConfig.getInstance().setFirstClickVoiceMessage(false)
+                    if (AppPrefs.getInstance().isFirstClickVoiceMessage) {
+                        AppPrefs.getInstance().setFirstClickVoiceMessage(false)
                         UIUtils.showToastRes(R.string.could_be_update_volume)
                     }
                     val volume = IMVoiceMsgRepository().getCurrentVolume()
                     // The mute tip is shown only once, then the flag is stored.
-                    if (volume == 0 && !AppLocalConfig.getInstance().isMuteStateTipsShown(true)) {
+                    if (volume == 0 && !AppPrefs.getInstance().isMuteStateTipsShown(true)) {
                         UIUtils.showToastRes(R.string.mute_sate)
-                        AppLocalConfig.getInstance().setMuteStateTipsShown(true, true)
+                        AppPrefs.getInstance().setMuteStateTipsShown(true, true)
                     }
                     currentCompanion?.let {
                         it.playing = true

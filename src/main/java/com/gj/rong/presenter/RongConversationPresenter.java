@@ -29,7 +29,6 @@ import com.gj.basemodule.db.model.IntimacyEntity;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.route.service.ChatNormalService;
-import com.gj.basemodule.rx.SimpleObserver;
 import tv.zenlemex.core.log.LogUtils;
 import com.gj.rong.R;
 import com.gj.rong.RongCloudDelegate;
@@ -922,7 +921,7 @@ public class RongConversationPresenter implements
     private void notifyGiftCount(long sentTime, int intimacy) {
         view.showIntimacy(intimacy);
         giftReporter.reportIntimacy(conversation.getTargetId(), intimacy, sentTime)
-                .subscribe(new SimpleObserver());
+                .subscribe(new DefaultObserver());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

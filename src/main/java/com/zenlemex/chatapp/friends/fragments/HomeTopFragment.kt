@@ -45,7 +45,7 @@ import com.gj.basemodule.common.WebConstants
 import com.gj.basemodule.config.AppPrefs
 import com.gj.basemodule.image.ImageLoader
 import com.gj.basemodule.model.UserInfoConfig
-import com.gj.basemodule.rx.BaseObserver
+import com.gj.basemodule.observer.BaseObserver
 import com.gj.basemodule.ui.dialog.MessageDialog2
 import com.gj.basemodule.ui.widget.AvatarLoopView
 import com.gj.basemodule.ui.widget.NormalButton

@@ -15,7 +15,7 @@ import com.calridex.audiochat.onevone.viewmodel.TRTCCallingImpl
 import com.fourwy.mlynf.R
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.common.RxBus
-import com.gj.basemodule.config.AppLocalConfig
+import com.gj.basemodule.config.AppPrefs
 import com.gj.basemodule.model.OnVideoSpeedStatusEvent
 import com.gj.basemodule.observer.BaseObserver
 import com.gj.basemodule.ui.dialog.MessageDialog2
@@ -46,7 +46,7 @@ class VideoSpeedDatingFemaleFragment : BaseKotlinFragment() {
      * Initial state comes from the stored status: 1 means matching is already running, any other
      * value means stopped.
      */
-    private val matchState:DatingActionEvent = DatingActionEvent(null,if (AppLocalConfig.getInstance().videoSpeedDatingStatus == 1) "start" else "stop")
+    private val matchState:DatingActionEvent = DatingActionEvent(null,if (AppPrefs.getInstance().videoSpeedDatingStatus == 1) "start" else "stop")
     private var firstResumePending = true
 
     private val messageManager = MessageBus.getInstance()
@@ -251,7 +251,7 @@ class VideoSpeedDatingFemaleFragment : BaseKotlinFragment() {
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
         // 按本地配置自动弹出速配说明
-        val prefs = AppLocalConfig.getInstance()
+        val prefs = AppPrefs.getInstance()
         // The description dialog pops up automatically only when the local setting allows it.
         if (prefs.isAutoPopupVideoSpeedDatingDesc) {
             showMatchDialog()
