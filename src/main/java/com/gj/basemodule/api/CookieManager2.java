@@ -91,7 +91,7 @@ class CookieManager2 {
             cookiesCopy.add(cookie2);
         }
         if (cleanOld) {
-            client.removeAll();
+            client.clear();
         }
         client.saveFromResponse(null, cookiesCopy);
     }
