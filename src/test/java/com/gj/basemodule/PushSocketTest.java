@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.gj.basemodule.api.HttpManager;
+import com.gj.basemodule.common.AppConfig;
+import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.config.AppPrefs;
-import com.gj.basemodule.websocket.WebSocketManager;
+import com.gj.basemodule.websocket.service.GPushManager;
 import com.gj.basemodule.websocket.service.GPushService;
-import com.lormedex.calridex.websocket.service.IMessageService;
-import com.lormedex.calridex.websocket.service.IMessageServiceCallback;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,18 +47,6 @@ public class PushSocketTest {
         server.shutdown();
     }
 
-    private IMessageService bindPushService(WebSocketManager manager) throws Exception {
-        GPushService service = Robolectric.buildService(GPushService.class).create().get();
-        IMessageService push = IMessageService.Stub.asInterface(service.onBind(new Intent()));
-        push.registerCallback(new IMessageServiceCallback.Stub() {
-            @Override
-            public void onMessageReceived(String message) {
-                manager.dispatchMessage(message);
-            }
-        });
-        return push;
-    }
-
     private void waitFor(List<?> list, int size) throws InterruptedException {
         for (int i = 0; i < 100 && list.size() < size; i++) {
             Thread.sleep(50);
@@ -78,8 +70,15 @@ public class PushSocketTest {
         List<MessageSource> begins = new ArrayList<>();
         MessageBus.getInstance().register("onChatBegin", (MessageListener) begins::add);
 
-        IMessageService push = bindPushService(new WebSocketManager());
-        push.joinRoom(server.url("/").toString().replace("http", "ws"));
+        Application app = RuntimeEnvironment.getApplication();
+        HttpManager.getInstance().init(app, Consts.BASE_URL_SERVER, false);
+        AppConfig.getInstance().updateInfo(new Gson().fromJson(
+                "{\"ws\":[\"127.0.0.1:" + server.getPort() + "\"]}", AppConfig.class));
+        GPushService service = Robolectric.buildService(GPushService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, GPushService.class), service.onBind(new Intent()));
+
+        GPushManager.getInstance().bindService(app);
         waitFor(begins, 1);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
