@@ -1,0 +1,14 @@
+// Stand-in for the China Mobile sign-in SDK (com.cmic.sso), an outside service no registry here serves: a page the SDK
+// declares; no page is shown, it closes at once.
+package com.cmic.sso.sdk.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class OAuthActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        finish();
+    }
+}
