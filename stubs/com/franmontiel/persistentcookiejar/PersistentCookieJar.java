@@ -1,5 +1,5 @@
-// Stand-in for PersistentCookieJar (com.franmontiel.persistentcookiejar), which no registry here serves: a cookie jar whose cookies live in a cache and,
-// when they outlive the session, in a persistor; expired cookies are dropped when requests load them.
+// Stand-in for PersistentCookieJar (com.franmontiel.persistentcookiejar), which no registry serves:
+// cookies live in a CookieCache; persistent ones are also written through the CookiePersistor.
 package com.franmontiel.persistentcookiejar;
 
 import com.franmontiel.persistentcookiejar.cache.CookieCache;
@@ -13,13 +13,14 @@ import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 
 public class PersistentCookieJar implements ClearableCookieJar {
+
     private final CookieCache cache;
     private final CookiePersistor persistor;
 
     public PersistentCookieJar(CookieCache cache, CookiePersistor persistor) {
         this.cache = cache;
         this.persistor = persistor;
-        cache.addAll(persistor.loadAll());
+        this.cache.addAll(persistor.loadAll());
     }
 
     @Override
@@ -38,10 +39,9 @@ public class PersistentCookieJar implements ClearableCookieJar {
     public synchronized List<Cookie> loadForRequest(HttpUrl url) {
         List<Cookie> expired = new ArrayList<>();
         List<Cookie> valid = new ArrayList<>();
-        long now = System.currentTimeMillis();
         for (Iterator<Cookie> it = cache.iterator(); it.hasNext(); ) {
             Cookie cookie = it.next();
-            if (cookie.expiresAt() < now) {
+            if (cookie.expiresAt() < System.currentTimeMillis()) {
                 expired.add(cookie);
                 it.remove();
             } else if (cookie.matches(url)) {

@@ -1,4 +1,4 @@
-// Stand-in for PersistentCookieJar (com.franmontiel.persistentcookiejar), which no registry here serves: the cookies in memory.
+// Stand-in for PersistentCookieJar's CookieCache (not served by any registry).
 package com.franmontiel.persistentcookiejar.cache;
 
 import java.util.Collection;
@@ -6,7 +6,7 @@ import java.util.Collection;
 import okhttp3.Cookie;
 
 public interface CookieCache extends Iterable<Cookie> {
-    /** Adds the cookies, each replacing a cached one of the same name, domain, path, secure and host-only flags. */
+
     void addAll(Collection<Cookie> cookies);
 
     void clear();

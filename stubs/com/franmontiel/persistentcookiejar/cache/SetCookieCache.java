@@ -1,4 +1,5 @@
-// Stand-in for PersistentCookieJar (com.franmontiel.persistentcookiejar), which no registry here serves: a cache holding one cookie per identity.
+// Stand-in for PersistentCookieJar's SetCookieCache (not served by any registry): one cookie per
+// name, domain and path; a newer cookie replaces the older one.
 package com.franmontiel.persistentcookiejar.cache;
 
 import java.util.Collection;
@@ -9,49 +10,27 @@ import java.util.Map;
 import okhttp3.Cookie;
 
 public class SetCookieCache implements CookieCache {
+
     private final Map<String, Cookie> cookies = new LinkedHashMap<>();
 
-    static String identity(Cookie cookie) {
-        return (cookie.secure() ? "https" : "http") + "://" + cookie.domain() + cookie.path() + "|" + cookie.name()
-                + (cookie.hostOnly() ? "|host" : "");
+    static String keyOf(Cookie cookie) {
+        return (cookie.secure() ? "https" : "http") + "://" + cookie.domain() + cookie.path() + "|" + cookie.name();
     }
 
     @Override
-    public synchronized void addAll(Collection<Cookie> newCookies) {
+    public void addAll(Collection<Cookie> newCookies) {
         for (Cookie cookie : newCookies) {
-            cookies.put(identity(cookie), cookie);
+            cookies.put(keyOf(cookie), cookie);
         }
     }
 
     @Override
-    public synchronized void clear() {
+    public void clear() {
         cookies.clear();
     }
 
-    /** Iterates over a snapshot; remove() drops the cookie from the cache. */
     @Override
-    public synchronized Iterator<Cookie> iterator() {
-        final Iterator<Cookie> snapshot = new java.util.ArrayList<>(cookies.values()).iterator();
-        return new Iterator<Cookie>() {
-            private Cookie current;
-
-            @Override
-            public boolean hasNext() {
-                return snapshot.hasNext();
-            }
-
-            @Override
-            public Cookie next() {
-                current = snapshot.next();
-                return current;
-            }
-
-            @Override
-            public void remove() {
-                synchronized (SetCookieCache.this) {
-                    cookies.remove(identity(current));
-                }
-            }
-        };
+    public Iterator<Cookie> iterator() {
+        return cookies.values().iterator();
     }
 }

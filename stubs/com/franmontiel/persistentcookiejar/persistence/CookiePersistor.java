@@ -1,4 +1,4 @@
-// Stand-in for PersistentCookieJar (com.franmontiel.persistentcookiejar), which no registry here serves: where cookies that outlive the session are kept.
+// Stand-in for PersistentCookieJar's CookiePersistor (not served by any registry).
 package com.franmontiel.persistentcookiejar.persistence;
 
 import java.util.Collection;
@@ -7,6 +7,7 @@ import java.util.List;
 import okhttp3.Cookie;
 
 public interface CookiePersistor {
+
     List<Cookie> loadAll();
 
     void saveAll(Collection<Cookie> cookies);

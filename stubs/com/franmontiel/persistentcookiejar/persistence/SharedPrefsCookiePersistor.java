@@ -1,5 +1,5 @@
-// Stand-in for PersistentCookieJar (com.franmontiel.persistentcookiejar), which no registry here serves: keeps cookies in SharedPreferences, each as
-// its Set-Cookie text under its identity.
+// Stand-in for PersistentCookieJar's SharedPrefsCookiePersistor (not served by any registry):
+// each cookie is kept in SharedPreferences as its Set-Cookie text under "<scheme>://<domain><path>|<name>".
 package com.franmontiel.persistentcookiejar.persistence;
 
 import android.content.Context;
@@ -14,6 +14,7 @@ import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 
 public class SharedPrefsCookiePersistor implements CookiePersistor {
+
     private final SharedPreferences preferences;
 
     public SharedPrefsCookiePersistor(Context context) {
@@ -24,7 +25,7 @@ public class SharedPrefsCookiePersistor implements CookiePersistor {
         this.preferences = preferences;
     }
 
-    private static String key(Cookie cookie) {
+    private static String keyOf(Cookie cookie) {
         return (cookie.secure() ? "https" : "http") + "://" + cookie.domain() + cookie.path() + "|" + cookie.name();
     }
 
@@ -46,7 +47,7 @@ public class SharedPrefsCookiePersistor implements CookiePersistor {
     public void saveAll(Collection<Cookie> cookies) {
         SharedPreferences.Editor editor = preferences.edit();
         for (Cookie cookie : cookies) {
-            editor.putString(key(cookie), cookie.toString());
+            editor.putString(keyOf(cookie), cookie.toString());
         }
         editor.commit();
     }
@@ -55,7 +56,7 @@ public class SharedPrefsCookiePersistor implements CookiePersistor {
     public void removeAll(Collection<Cookie> cookies) {
         SharedPreferences.Editor editor = preferences.edit();
         for (Cookie cookie : cookies) {
-            editor.remove(key(cookie));
+            editor.remove(keyOf(cookie));
         }
         editor.commit();
     }

@@ -61,7 +61,7 @@ import com.lormedex.user.api.AppConfigRepository;
 import com.lormedex.user.api.model.UpdateInfo;
 import com.calridex.audiochat.onevone.common.ChatCallManager;
 import com.calridex.audiochat.onevone.event.CallDismissEvent;
-import com.calridex.audiochat.onevone.upload.CallLogUploader;
+import com.calridex.audiochat.onevone.zego.ZegoManager;
 import com.github.florent37.viewanimator.AnimationListener;
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.gj.basemodule.BaseApp;
@@ -94,7 +94,7 @@ import com.gj.basemodule.ui.dialog.MessageDialog2;
 import com.gj.basemodule.utils.DateUtils;
 import com.gj.basemodule.utils.DeviceInfo;
 import com.gj.basemodule.utils.LogUploader;
-import com.gj.basemodule.utils.LogUtils;
+import tv.zenlemex.core.log.LogUtils;
 import com.gj.basemodule.utils.PreferenceUtils;
 import com.gj.basemodule.websocket.service.GPushManager;
 import com.gj.rong.RongCloudDelegate;
@@ -2464,7 +2464,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void uploadLog() {
         Logger.error(TAG, "开始上传日志");
         LogUploader.uploadLogs();
-        CallLogUploader.getInstance().upload();
+        ZegoManager.getInstance().uploadLog();
     }
 
     public void finishActivities(Activity activity) {
