@@ -27,7 +27,7 @@ routes=$( { grep -RlZ --include='*.java' '^@Route(' "$GEN/src" | xargs -0 -r -n1
     r && match($0, /class +[A-Za-z0-9_]+/){n=substr($0, RSTART, RLENGTH); sub(/class +/, "", n); print pkg "." n; r=0}'
   } 2>/dev/null || true)
 if [ -n "$routes" ]; then
-  { echo "-proc:only -implicit:none -AAROUTER_MODULE_NAME=app -s $GEN/arouter -sourcepath $GEN/src"
+  { echo "-proc:only -implicit:none -AAROUTER_MODULE_NAME=app -s $GEN/arouter -sourcepath $GEN/src:$GEN/r"
     echo "-processorpath $(ls "$GEN"/arouter-compiler/*.jar | paste -sd: -)"; echo "$routes"; } > "$GEN/arouter-args.txt"
 else
   echo "-version" > "$GEN/arouter-args.txt"   # no @Route class in the build yet: nothing to process
