@@ -16,20 +16,20 @@ class QQShare(
     shareData: ShareEntity
 ) : ShareContent(shareData) {
     /**
-     * A prepared image takes priority; the web link card is used only when image3 is null.
+     * A prepared image takes priority; the web link card is used only when image is null.
      */
     override fun startShare(listener: ShareListener?) {
-        if (image3 == null) {
+        if (image == null) {
             ShareAction(activity)
                 .setPlatform(SHARE_MEDIA.QQ)
                 .setCallback(ShareListenerAdapter(listener))
-                .withMedia(web3)
+                .withMedia(web)
                 .share()
         } else {
             ShareAction(activity)
                 .setPlatform(SHARE_MEDIA.QQ)
                 .setCallback(ShareListenerAdapter(listener))
-                .withMedia(image3)
+                .withMedia(image)
                 .share()
         }
     }

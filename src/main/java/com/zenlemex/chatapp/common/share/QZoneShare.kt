@@ -19,17 +19,17 @@ class QZoneShare(
      * Same choice as QQShare: the image if present, otherwise the web card.
      */
     override fun startShare(listener: ShareListener?) {
-        if (image3 == null) {
+        if (image == null) {
             ShareAction(activity)
                 .setPlatform(SHARE_MEDIA.QZONE)
                 .setCallback(ShareListenerAdapter(listener))
-                .withMedia(web3)
+                .withMedia(web)
                 .share()
         } else {
             ShareAction(activity)
                 .setPlatform(SHARE_MEDIA.QZONE)
                 .setCallback(ShareListenerAdapter(listener))
-                .withMedia(image3)
+                .withMedia(image)
                 .share()
         }
     }

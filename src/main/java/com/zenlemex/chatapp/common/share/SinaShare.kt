@@ -17,21 +17,21 @@ class SinaShare(
     shareData: ShareEntity
 ) : ShareContent(shareData) {
     override fun startShare(listener: ShareListener?) {
-        if (image3 == null) {
+        if (image == null) {
             // With no image, the link card's thumb comes from imgLink and the link is appended to
             // the description text.
-            web3.setThumb(UMImage(activity, shareData.imgLink))
-            web3.description = shareData.content + shareData.link
+            web.setThumb(UMImage(activity, shareData.imgLink))
+            web.description = shareData.content + shareData.link
             ShareAction(activity)
                 .setPlatform(SHARE_MEDIA.SINA)
                 .setCallback(ShareListenerAdapter(listener))
-                .withMedia(web3)
+                .withMedia(web)
                 .share()
         } else {
             ShareAction(activity)
                 .setPlatform(SHARE_MEDIA.SINA)
                 .setCallback(ShareListenerAdapter(listener))
-                .withMedia(image3)
+                .withMedia(image)
                 .share()
         }
     }

@@ -20,17 +20,17 @@ class WeixinShare(
     }
 
     override fun startShare(listener: ShareListener?) {
-        // An image, when present, takes precedence: the web link is shared only when image3 is
+        // An image, when present, takes precedence: the web link is shared only when image is
         // null.
-        if (image3 == null) {
+        if (image == null) {
             ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN)
                 .setCallback(ShareListenerAdapter(listener))
-                .withMedia(web3)
+                .withMedia(web)
                 .share();
         } else {
             ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN)
                 .setCallback(ShareListenerAdapter(listener))
-                .withMedia(image3)
+                .withMedia(image)
                 .share()
         }
     }

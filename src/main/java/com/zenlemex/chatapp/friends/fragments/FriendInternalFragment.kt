@@ -19,7 +19,7 @@ import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.common.OperationHelper
 import com.zenlemex.chatapp.chat.GreetResultModel
 import com.zenlemex.chatapp.chat.GreetEventHub
-import com.zenlemex.chatapp.filter.FilterConfig
+import com.zenlemex.chatapp.user.FriendFilter
 import com.zenlemex.chatapp.friends.FriendsPickupContract
 import com.zenlemex.chatapp.friends.PickupListPresenter
 import com.zenlemex.chatapp.friends.VisibilityListener
@@ -274,7 +274,7 @@ class FriendInternalFragment(private val listener: VisibilityListener?, private 
      */
     fun reloadIfConfigChanged() {
         try {
-            val config = FilterConfig.getInstance()
+            val config = FriendFilter.getInstance()
             if (cachedAgeMax != config.ageMax || cachedAgeMin != config.ageMin || cachedIsAuth != config.isAuth || cachedIsVideoDes != config.isVideoDes || cachedProvinceId != config.provinceId || cachedCityId != config.cityId) {
                 cachedAgeMax = config.ageMax
                 cachedAgeMin = config.ageMin

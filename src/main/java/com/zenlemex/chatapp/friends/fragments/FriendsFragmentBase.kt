@@ -36,7 +36,7 @@ import com.zenlemex.chatapp.holders.ShowActiveTabEvent
 import com.zenlemex.chatapp.model.FriendGiftModel
 import com.zenlemex.chatapp.model.LoadMFConfigSuccessEvent
 import com.zenlemex.chatapp.model.RewardShowBean
-import com.zenlemex.chatapp.user.FriendInfoConfig
+import com.zenlemex.chatapp.user.FriendFilter
 import com.zenlemex.chatpay.common.ui.RechargeDialogManager
 import com.zenlemex.login.model.MFConfig
 import com.opensource.svgaplayer.SVGAParser
@@ -153,7 +153,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(), RecommendContract.View {
         // after the IndicatorViewPager is built.
         refreshTabs()
 
-        rootView.findViewById<ImageView>(R.id.ivFilterType).isSelected = FriendInfoConfig.getInstance().hasChanged()
+        rootView.findViewById<ImageView>(R.id.ivFilterType).isSelected = FriendFilter.getInstance().hasChanged()
 
         if (AppConfig.getInstance().isCheckMode) {
             rootView.findViewById<ImageView>(R.id.ivFilterType).visibility = View.GONE
@@ -356,7 +356,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(), RecommendContract.View {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainEvent(event: FilterChangedEvent) {
-        rootView.findViewById<ImageView>(R.id.ivFilterType).isSelected = FriendInfoConfig.getInstance().hasChanged()
+        rootView.findViewById<ImageView>(R.id.ivFilterType).isSelected = FriendFilter.getInstance().hasChanged()
         // Only the tab currently shown is reloaded. The other tabs reload when they are selected,
         // through onPageSelected.
         val curIndex = tabIndicator?.g()

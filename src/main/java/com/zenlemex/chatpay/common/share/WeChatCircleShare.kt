@@ -19,17 +19,17 @@ class WeChatCircleShare(private val activity: Activity, private val umShareAPI: 
     override fun isAvailable(): Boolean = activity.isWeChatInstalled(umShareAPI)
 
     override fun startShare(listener: ShareListener?) {
-        // When image3 is set, the image is shared to WeChat Moments instead of web3; only one
+        // When image is set, the image is shared to WeChat Moments instead of web; only one
         // media item is sent per share.
-        if(image3 == null) {
+        if(image == null) {
             ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                     .setCallback(ShareListenerAdapter(listener))
-                    .withMedia(web3)
+                    .withMedia(web)
                     .share()
         } else {
             ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                     .setCallback(ShareListenerAdapter(listener))
-                    .withMedia(image3)
+                    .withMedia(image)
                     .share()
         }
     }

@@ -46,7 +46,7 @@ class PayItemViewBinder(private val block: (Int) -> Unit)
             tvRMB.text = ToastUtils.format(R.string.price, data.rmb ?: "")
             tvCoin.text = data.coin ?: ""
 
-            if (data.isFirstCharge) {
+            if (data.isFirst) {
                 tvNormalRMB.apply {
                     visibility = View.VISIBLE
                     text = ToastUtils.format(R.string.price, data.shopPrice ?: "")

@@ -77,7 +77,7 @@ class RechargeDialog : DialogFragment() {
         // Only the first-charge entries decide the tip image; if no item is first-charge the image
         // keeps its current visibility.
         for (i in items.indices) {
-            if (items[i].isFirstCharge) {
+            if (items[i].isFirst) {
                 val tipImg = data.tipImg
                 if (!tipImg.isNullOrEmpty()) {
                     requireView().findViewById<ImageView>(R.id.ivTipImg).visibility =
@@ -162,7 +162,7 @@ class RechargeDialog : DialogFragment() {
             requireView().findViewById<TextView>(R.id.tvWechatPay).isEnabled = true
         }
 
-        if (items[selectedIndex].isFirstCharge) {
+        if (items[selectedIndex].isFirst) {
             requireView().findViewById<ImageView>(R.id.ivTipImg).visibility = View.VISIBLE
         } else {
             requireView().findViewById<ImageView>(R.id.ivTipImg).visibility = View.GONE
@@ -188,7 +188,7 @@ class RechargeDialog : DialogFragment() {
                 // edited in place because adapter.items points at the old list.
                 val newItems = ArrayList<RechargeData>()
                 for (item in items) {
-                    if (!item.isFirstCharge) {
+                    if (!item.isFirst) {
                         newItems.add(item)
                     }
                 }

@@ -69,7 +69,7 @@ class RechargeDialogManager {
                 .subscribe(object : BaseObserver<PayData>() {
                     // Checked again here because the list arrives asynchronously and another call
                     // may have shown the dialog meanwhile.
-                    override fun onRechargeList(t: PayData) {
+                    override fun onNext(t: PayData) {
                         //如果已经有对话框显示就直接返回
                         if (isRechargeDialogShowing()) {
                             return
