@@ -19,7 +19,6 @@ import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.image.ImageLoader;
 import com.gj.basemodule.utils.ActivityUtils;
 import com.gj.basemodule.utils.CheckModeUtils;
-import com.util.log.LogPrinter;
 
 import java.io.InputStream;
 
@@ -74,7 +73,7 @@ public abstract class WelcomeActivity extends BaseMFragmentActivity {
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         walcome_btn = findViewById(R.id.tv_skip);
         walcome_ad = findViewById(R.id.iv_welcome_ad);
         walcomeTitle = findViewById(R.id.welcome_title);
@@ -99,6 +98,7 @@ public abstract class WelcomeActivity extends BaseMFragmentActivity {
                 + (System.currentTimeMillis() - startTime));
 
         showSkipButton(isNeedInitImg);//是否需要显示skip btn
+        initListeners();
         startCountdown();
     }
 
@@ -125,7 +125,7 @@ public abstract class WelcomeActivity extends BaseMFragmentActivity {
      * 检查签名
      */
     private void checkSignature() {
-        String sign = ActivityUtils.getSignMd5(mActivity
+        String sign = ActivityUtils.getSignMd5(activity
                 .getApplicationContext()).toLowerCase();
         if (!"f17c3b8d76440f8889dbea0c33fe1ef3".equals(sign)) {
             Toast.makeText(ToastUtils.getContext(),
@@ -134,7 +134,6 @@ public abstract class WelcomeActivity extends BaseMFragmentActivity {
         }
     }
 
-    @Override
     public void onRetry() {
 
     }
@@ -149,7 +148,6 @@ public abstract class WelcomeActivity extends BaseMFragmentActivity {
      */
     protected abstract void startCountdown();
 
-    @Override
     protected void initListeners() {
 
         walcome_btn.setOnClickListener(new View.OnClickListener() {
@@ -170,7 +168,7 @@ public abstract class WelcomeActivity extends BaseMFragmentActivity {
      */
     private void onAdClick(View v) {
 
-        LogPrinter.debug("jumpType:" + AppConfig.getInstance().adPicJumpType
+        Logger.debug("jumpType:" + AppConfig.getInstance().adPicJumpType
                 + ",addr: " + AppConfig.getInstance().adPicJumpAddr);
         int type = AppConfig.getInstance().adPicJumpType;
         // Type 0 means the ad has no jump target, so the tap is ignored.
@@ -195,7 +193,7 @@ public abstract class WelcomeActivity extends BaseMFragmentActivity {
         // Navigates to the main page after skipSeconds. With the default of 2 that is 2000 ms.
         // This happens whether or not the skip button is visible, and a tap on skip does not
         // remove this post.
-        mHandler.postDelayed(this::onSkipDelayEnd, skipSeconds * 1000);
+        handler.postDelayed(this::onSkipDelayEnd, skipSeconds * 1000);
     }
 
     private void onSkipDelayEnd() {

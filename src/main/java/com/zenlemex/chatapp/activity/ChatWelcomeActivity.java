@@ -38,7 +38,7 @@ public class ChatWelcomeActivity extends WelcomeActivity {
     }
 
     @Override
-    protected void initViews2() {
+    protected void parseArguments(Bundle savedInstanceState) {
     }
 
     @Override
@@ -77,16 +77,16 @@ public class ChatWelcomeActivity extends WelcomeActivity {
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         Logger.d(TAG, "onCreate initMembers 111 ----------- : " + (System.currentTimeMillis() - startTime));
         super.initViews();
         Logger.d(TAG, "onCreate initMembers 222 ----------- : " + (System.currentTimeMillis() - startTime));
-        titleView.setVisibility(View.GONE);
+        walcomeTitle.setVisibility(View.GONE);
     }
 
     @Override
     protected void handleAdJump(int adType) {
-        Intent intent = new Intent(context, ChatMainActivity.class);
+        Intent intent = new Intent(activity, ChatMainActivity.class);
         startActivity(intent);
         finish();
     }
@@ -94,10 +94,10 @@ public class ChatWelcomeActivity extends WelcomeActivity {
     @Override
     protected void navigateToMain() {
         Logger.d(TAG,"onCreate finishCountDown ----------- : " + (System.currentTimeMillis() - startTime));
-        // adLoaded guards against a second navigation if the method is called again, for example
+        // isInitImgCompled guards against a second navigation if the method is called again, for example
         // when the countdown and the ad both finish.
-        if (!adLoaded) {
-            adLoaded = true;
+        if (!isInitImgCompled) {
+            isInitImgCompled = true;
             // The same condition as startCountdown: a logged-in user flagged for update goes to
             // the main screen, anyone else goes to login with the config's report flag.
             if(AppPrefs.getInstance().loggedIn && UserInfoConfig.getInstance().updateInfo) {
@@ -112,7 +112,7 @@ public class ChatWelcomeActivity extends WelcomeActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData() {
         configHelper = ChatAppConfigDataHelper.getInstance();
         // Starts the config sync early so getReportFlag has a chance to be filled by the time
         // navigateToMain runs.
