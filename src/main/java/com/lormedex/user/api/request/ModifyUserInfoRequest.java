@@ -4,6 +4,7 @@ import java.io.File;
 
 import com.google.gson.annotations.SerializedName;
 
+import tv.zenlemex.core.network.annotation.Upload;
 import tv.zenlemex.core.network.request.BaseRequest;
 
 /**
@@ -41,13 +42,13 @@ public class ModifyUserInfoRequest extends BaseRequest {
     @SerializedName("intro")
     public String intro;
 
-    @SerializedName("headPortrait")
+    @Upload("headPortrait")
     public File headPortrait;
 
-    @SerializedName("headPic")
+    @Upload("headPic")
     public File headPic;
 
-    @SerializedName("avatar")
+    @Upload("avatar")
     public File avatar;
 
     @SerializedName("publicFlag")
@@ -68,6 +69,6 @@ public class ModifyUserInfoRequest extends BaseRequest {
     @SerializedName("title")
     public String title;
 
-    @SerializedName("file")
+    @Upload("file")
     public File file;
 }

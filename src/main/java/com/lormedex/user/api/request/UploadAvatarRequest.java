@@ -4,6 +4,7 @@ import java.io.File;
 
 import com.google.gson.annotations.SerializedName;
 
+import tv.zenlemex.core.network.annotation.Upload;
 import tv.zenlemex.core.network.request.BaseRequest;
 
 /**
@@ -11,7 +12,7 @@ import tv.zenlemex.core.network.request.BaseRequest;
  */
 public class UploadAvatarRequest extends BaseRequest {
 
-    @SerializedName("avatar")
+    @Upload("avatar")
     public File avatar;
 
     @SerializedName("source")
