@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import com.lormedex.calridex.call.ActivityHolder;
 import com.lormedex.calridex.call.CallInfo;
 import com.lormedex.calridex.call.RewardChangedEvent;
-import com.lormedex.social.callback.ZegoLivePlayerCallback;
-import com.lormedex.social.callback.ZegoLivePublisherCallback;
-import com.lormedex.social.callback.ZegoRoomCallback;
+import com.lormedex.social.callbacks.PlayerCallback2Adapter;
+import com.lormedex.social.callbacks.PublisherCallbackAdapter;
+import com.lormedex.social.callbacks.RoomCallbackAdapter;
 import com.calridex.audiochat.R;
 import com.calridex.audiochat.onevone.activity.ChatCallActivity;
 import com.calridex.audiochat.onevone.trtc.UserSigGenerator;
@@ -119,8 +119,8 @@ public class ChatCallManager {
      */
     public void startIfLoggedIn() {
         Logger.info(LOG_TAG, "ChatCallManger ----- ");
-        Logger.debug(LOG_TAG, "appConfig.isLogin: " + AppPrefs.getInstance().isLogin);
-        if (!AppPrefs.getInstance().isLogin) {
+        Logger.debug(LOG_TAG, "appConfig.isLogin: " + AppPrefs.getInstance().loggedIn);
+        if (!AppPrefs.getInstance().loggedIn) {
             return;
         }
         // 绑定socket服务
@@ -253,7 +253,7 @@ public class ChatCallManager {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(ActivityHolder holder) {
-        List<Activity> activities = BaseApp.getActivities();
+        List<Activity> activities = BaseApp.getActivityStack();
         for (Activity activity : activities) {
             if (TextUtils.equals(activity.getClass().getSimpleName(), "ChatMainActivity")) {
                 startIfLoggedIn();
@@ -654,7 +654,7 @@ public class ChatCallManager {
         //设置播放着的监听
         setupPlayerCallback();
         //设置发布者的监听
-        ZegoManager.getInstance().getLiveRoom().setZegoLivePublisherCallback(new ZegoLivePublisherCallback() {
+        ZegoManager.getInstance().getLiveRoom().setZegoLivePublisherCallback(new PublisherCallbackAdapter() {
             @Override
             public void onPublishStateUpdate(int stateCode, String streamID, HashMap<String, Object> info) {
                 Logger.warn(LOG_TAG, "publish status = " + stateCode);
@@ -682,7 +682,7 @@ public class ChatCallManager {
             }
         });
 
-        ZegoManager.getInstance().getLiveRoom().setZegoRoomCallback(new ZegoRoomCallback() {
+        ZegoManager.getInstance().getLiveRoom().setZegoRoomCallback(new RoomCallbackAdapter() {
             @Override
             public void onStreamUpdated(int type, @Nullable ZegoStreamInfo[] streamLists, @Nullable String s1) {
                 Logger.warn(LOG_TAG, "ZegoRoomCallback type = " + type);
@@ -744,7 +744,7 @@ public class ChatCallManager {
 
     protected void setupPlayerCallback() {
         if (isVideoCall) {
-            ZegoManager.getInstance().getLiveRoom().setZegoLivePlayerCallback(new ZegoLivePlayerCallback() {
+            ZegoManager.getInstance().getLiveRoom().setZegoLivePlayerCallback(new PlayerCallback2Adapter() {
                 @Override
                 public void onRemoteCameraStatusUpdate(@Nullable String s, int i, int position) {
                     Logger.debug(LOG_TAG, "画面变化了, isClose =  ${state==1}");

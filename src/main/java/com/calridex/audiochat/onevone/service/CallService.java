@@ -82,10 +82,10 @@ public class CallService extends Service implements ChatCallManager.CallListener
      * other activities are skipped.
      */
     public static void notifyActivities() {
-        List<Activity> activities = BaseApp.getActivities();
+        List<Activity> activities = BaseApp.getActivityStack();
         for (Activity activity : activities) {
             if (activity instanceof ActivityLifecycleListener) {
-                ((ActivityLifecycleListener) activity).onIncomingCall();
+                ((ActivityLifecycleListener) activity).refresh();
             }
         }
     }
@@ -170,7 +170,7 @@ public class CallService extends Service implements ChatCallManager.CallListener
                 // dismissed after 60 seconds even while the call page is already open.
                 startCallTimeout();
 
-                Activity ctx = BaseApp.getCurrentActivity().get();
+                Activity ctx = BaseApp.getCurrentActivityRef().get();
 
                 if (ctx instanceof ChatCallActivity) {
                     return;
@@ -184,7 +184,7 @@ public class CallService extends Service implements ChatCallManager.CallListener
 
                 // With no activity list or no started activity, the app is not visible, so a
                 // notification is shown instead of opening the call page.
-                if (BaseApp.getActivities().isEmpty()||BaseApp.startedActivityCount < 1) {
+                if (BaseApp.getActivityStack().isEmpty()||BaseApp.foregroundCount < 1) {
                     CallNotifier.showCallNotification(CallService.this,  result.data.uid+""
                             , result.data.nickname, isVideoCall,result.data.rtcType,ChatCallManager.getInstance().callLogId);
 
@@ -210,7 +210,7 @@ public class CallService extends Service implements ChatCallManager.CallListener
             @Override
             public void onMessage(MessageSource source, OnCallResumeResult result) {
 
-                Activity ctx = BaseApp.getCurrentActivity().get();
+                Activity ctx = BaseApp.getCurrentActivityRef().get();
 
                 // A resumed call is ignored when the call page is already current or the call is
                 // already shown minimized, so a second call page is not started on top.
@@ -234,7 +234,7 @@ public class CallService extends Service implements ChatCallManager.CallListener
 
                 // The cancellation is posted as a CallInfo only while the app has no visible
                 // activity; in every case the timeout is stopped and the notification dismissed.
-                if (BaseApp.getActivities().isEmpty()||BaseApp.startedActivityCount < 1) {
+                if (BaseApp.getActivityStack().isEmpty()||BaseApp.foregroundCount < 1) {
 
                     Logger.i(TAG, "OnRefuseCallResult EventBus onMessageReceive -------");
 
@@ -456,7 +456,7 @@ public class CallService extends Service implements ChatCallManager.CallListener
 
 
     public boolean isInCallPage(){
-        List<Activity> activities = BaseApp.getActivities();
+        List<Activity> activities = BaseApp.getActivityStack();
         Activity ctx = BaseApp.getCurrentActivityRef().get();
         boolean isInCallPage = false;
         for (int i = 0; i <activities.size(); i++) {

@@ -2,7 +2,7 @@ package com.calridex.audiochat.onevone.viewmodel
 
 import android.view.TextureView
 import com.orhanobut.logger.Logger
-import com.lormedex.social.callback.SimpleZegoDeviceEventCallback
+import com.lormedex.social.callbacks.DeviceEventAdapter
 import com.calridex.audiochat.onevone.zego.ZegoManager
 import com.gj.basemodule.model.UserInfoConfig
 import com.zego.zegoliveroom.ZegoLiveRoom
@@ -34,7 +34,7 @@ class ZegoRoomManager {
      * Replaces any earlier device callback; the block runs before the error is logged.
      */
     fun setDeviceErrorCallback(errorBlock: () -> Unit) {
-        zegoLiveRoom.setZegoDeviceEventCallback(object : SimpleZegoDeviceEventCallback() {
+        zegoLiveRoom.setZegoDeviceEventCallback(object : DeviceEventAdapter() {
             override fun onDeviceError(deviceName: String?, errorCode: Int) {
                 errorBlock.invoke()
                 Logger.t(TAG).e("deviceName : $deviceName, errorCode : $errorCode", *emptyArray<Any>())

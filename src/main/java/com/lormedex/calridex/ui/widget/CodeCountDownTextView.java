@@ -9,12 +9,13 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.lormedex.calridex.R;
-import com.uber.autodispose.android.e;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.ViewScopeProvider;
 
-import io.reactivex.a.c;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.b;
-import io.reactivex.z;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -28,7 +29,7 @@ public class CodeCountDownTextView extends AppCompatTextView {
     private String disableRegex = "sss后重试";
 
 
-    private c tickSubscription;
+    private Disposable tickSubscription;
     private int remainingSeconds;
 
     public CodeCountDownTextView(Context context) {
@@ -73,15 +74,15 @@ public class CodeCountDownTextView extends AppCompatTextView {
         // A new interval starts only when none exists or the previous one is disposed, so repeated
         // taps while counting do not stack timers; remainingSeconds is reset to time only in that
         // case.
-        if (tickSubscription == null || tickSubscription.X_()) {
+        if (tickSubscription == null || tickSubscription.isDisposed()) {
             remainingSeconds = time;
             final CodeCountDownTextView that = this;
             tickSubscription =
-                    z.a(1000L, 1000L, TimeUnit.MILLISECONDS, b.b())
-                            .d(() -> finish())
-                            .a(AndroidSchedulers.mainThread())
-                            .a(com.uber.autodispose.c.a(e.a(this)))
-                            .a(tick -> that.onTick(tick), error -> that.onTickError(error))
+                    Observable.interval(1000L, 1000L, TimeUnit.MILLISECONDS, Schedulers.io())
+                            .doOnDispose(() -> finish())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .as(AutoDispose.autoDisposable(ViewScopeProvider.from(this)))
+                            .subscribe(tick -> that.onTick(tick), error -> that.onTickError(error))
             ;
         }
 
@@ -114,8 +115,8 @@ public class CodeCountDownTextView extends AppCompatTextView {
      */
     private void finish() {
         setEnabled(true);
-        if (tickSubscription != null && !tickSubscription.X_()) {
-            tickSubscription.a();
+        if (tickSubscription != null && !tickSubscription.isDisposed()) {
+            tickSubscription.dispose();
         }
         setText(normalMessage);
         // Changes made by setTime take effect at the next start, since remainingSeconds is
