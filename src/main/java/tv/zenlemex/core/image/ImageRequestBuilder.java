@@ -8,7 +8,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.transition.TransitionFactory;
 
 import jp.wasabeef.glide.transformations.CropTransformation;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
@@ -242,7 +242,7 @@ public class ImageRequestBuilder {
      * @param requestListener 转换结果
      * @return ImageRequestBuilder
      */
-    public ImageRequestBuilder setRequestListener(g requestListener) {
+    public ImageRequestBuilder setRequestListener(TransitionFactory<? super Drawable> requestListener) {
         options.requestListener = requestListener;
         return this;
     }
@@ -259,6 +259,18 @@ public class ImageRequestBuilder {
     }
 
     //获取图片的配置参数,包含图片大小model等
+    public ImageRequestBuilder load(@NonNull Object modelObject) {
+        return setModel(modelObject);
+    }
+
+    public ImageRequestBuilder placeholder(@DrawableRes int placeholderRes) {
+        return setPlaceholderRes(placeholderRes);
+    }
+
+    public ImageRequestBuilder error(@DrawableRes int errorRes) {
+        return setErrorRes(errorRes);
+    }
+
     public ImageOptions getOptions() {
         return options;
     }
