@@ -762,7 +762,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     private void onVoiceDownloaded(OnIMVoiceMsgDownloadedEvent event) throws Exception {
         for (Message message : (List<Message>) (List) messageAdapter.getItems()) {
             if (CustomMessageTypes.hasMediaUrlMessage(message)) {
-                IMVoiceMsgCompanion cmp = ((CustomerMessage) message.getContent()).getExtra().giftMsgInfo.voiceMsgCmp;
+                IMVoiceMsgCompanion cmp = ((CustomerMessage) message.getContent()).getExtra().msgInfo.voiceMsgCmp;
                 if (cmp.getId() == event.getCmp().getId()) {
                     Log.d("TAG", "setEventsListener() called 下载完成  绑定成功");
                     cmp.setPath(event.getCmp().getPath());
@@ -911,14 +911,14 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
         boolean isPublicVoice = CustomMessageTypes.hasMediaUrlMessage(message);
         if (isPublicVoice) {
             CustomerMessage customerMessage = (CustomerMessage) message.getContent();
-            IMVoiceMsgCompanion cmp = customerMessage.getExtra().giftMsgInfo.voiceMsgCmp;
+            IMVoiceMsgCompanion cmp = customerMessage.getExtra().msgInfo.voiceMsgCmp;
             if (cmp.getId() != event.getCmp().getId()) {
                 return false;
             }
             return true;
         }
         CustomAutoGreetMessage customerMessage = (CustomAutoGreetMessage) message.getContent();
-        IMVoiceMsgCompanion cmp = customerMessage.getExtra().giftMsgInfo.voiceMsgCmp;
+        IMVoiceMsgCompanion cmp = customerMessage.getExtra().msgInfo.voiceMsgCmp;
         if (cmp.getId() != event.getCmp().getId()) {
             return false;
         }
@@ -934,7 +934,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
         if (index == messageAdapter.getItemCount() - 1) {
             Message message = (Message) messageAdapter.getItems().get(index);
             CustomerMessage customerMessage = (CustomerMessage) message.getContent();
-            IMVoiceMsgCompanion cmp = customerMessage.getExtra().giftMsgInfo.voiceMsgCmp;
+            IMVoiceMsgCompanion cmp = customerMessage.getExtra().msgInfo.voiceMsgCmp;
             EventBus.getDefault().post(new OnIMVoiceMsgReadEvent(cmp));
         }
     }
@@ -1529,7 +1529,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
 
     private static IMVoiceMsgCompanion extractCompanionForPlay(Message message) throws Exception {
         CustomerMessage customerMessage = (CustomerMessage) message.getContent();
-        return customerMessage.getExtra().giftMsgInfo.voiceMsgCmp;
+        return customerMessage.getExtra().msgInfo.voiceMsgCmp;
     }
 
     private static boolean isSameOrIdleForPlay(IMVoiceMsgCompanion cmp, IMVoiceMsgCompanion listenCmp) throws Exception {
@@ -1546,7 +1546,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
 
     private static IMVoiceMsgCompanion extractCompanionForDownload(Message message) throws Exception {
         CustomerMessage customerMessage = (CustomerMessage) message.getContent();
-        return customerMessage.getExtra().giftMsgInfo.voiceMsgCmp;
+        return customerMessage.getExtra().msgInfo.voiceMsgCmp;
     }
 
     private static boolean isSameOrIdleForDownload(IMVoiceMsgCompanion cmp, IMVoiceMsgCompanion listenCmp) throws Exception {
@@ -2034,11 +2034,11 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
             if (presenter.getReplyMap().size() > 0
                     && message.getContent() instanceof CustomerMessage
                     && ((CustomerMessage) message.getContent()).getExtra() != null
-                    && ((CustomerMessage) message.getContent()).getExtra().giftMsgInfo != null) {
-                ReplyMsgInfo info = (ReplyMsgInfo) presenter.getReplyMap().get(((CustomerMessage) message.getContent()).getExtra().giftMsgInfo.msgId);
+                    && ((CustomerMessage) message.getContent()).getExtra().msgInfo != null) {
+                ReplyMsgInfo info = (ReplyMsgInfo) presenter.getReplyMap().get(((CustomerMessage) message.getContent()).getExtra().msgInfo.msgId);
                 if (info != null) {
-                    ((CustomerMessage) message.getContent()).getExtra().giftMsgInfo.mfCoinStatus = info.mfCoinStatus;
-                    presenter.getReplyMap().remove(((CustomerMessage) message.getContent()).getExtra().giftMsgInfo.msgId);
+                    ((CustomerMessage) message.getContent()).getExtra().msgInfo.mfCoinStatus = info.mfCoinStatus;
+                    presenter.getReplyMap().remove(((CustomerMessage) message.getContent()).getExtra().msgInfo.msgId);
                 }
 
             }
@@ -2080,7 +2080,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
 
     private static void prepareAutoGreetVoice(Message message) throws Exception {
         if (CustomMessageTypes.hasAutoGreetMediaMessage(message)) {
-            IMVoiceMsgCompanion cmp = ((CustomAutoGreetMessage) message.getContent()).getExtra().giftMsgInfo.voiceMsgCmp;
+            IMVoiceMsgCompanion cmp = ((CustomAutoGreetMessage) message.getContent()).getExtra().msgInfo.voiceMsgCmp;
             List<IMVoiceMsgCompanion> cmps = new ArrayList<>();
             cmps.add(cmp);
             VoiceMsgDownloader.INSTANCE.enqueue(cmps);
@@ -2093,7 +2093,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     private static IMVoiceMsgCompanion extractVoiceCompanion(Message message) throws Exception {
-        return ((CustomerMessage) message.getContent()).getExtra().giftMsgInfo.voiceMsgCmp;
+        return ((CustomerMessage) message.getContent()).getExtra().msgInfo.voiceMsgCmp;
     }
 
     private static boolean isCompanionUrlEmpty(IMVoiceMsgCompanion cmp) throws Exception {
@@ -2115,10 +2115,10 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
         GiftMsgInfo info;
         if (CustomMessageTypes.hasMediaUrlMessage(message)) {
             CustomerMessage content = (CustomerMessage) message.getContent();
-            info = content.getExtra().giftMsgInfo;
+            info = content.getExtra().msgInfo;
         } else {
             CustomAutoGreetMessage content = (CustomAutoGreetMessage) message.getContent();
-            info = content.getExtra().giftMsgInfo;
+            info = content.getExtra().msgInfo;
         }
         IMVoiceMsgRepository repository = new IMVoiceMsgRepository();
         List<Message> allMessages = (List<Message>) (List) messageAdapter.getItems();
@@ -2126,9 +2126,9 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
         for (Message m : allMessages) {
             if (message.getMessageId() == m.getMessageId()) {
                 if (CustomMessageTypes.hasMediaUrlMessage(m)) {
-                    cmp = ((CustomerMessage) m.getContent()).getExtra().giftMsgInfo.voiceMsgCmp;
+                    cmp = ((CustomerMessage) m.getContent()).getExtra().msgInfo.voiceMsgCmp;
                 } else {
-                    cmp = ((CustomAutoGreetMessage) m.getContent()).getExtra().giftMsgInfo.voiceMsgCmp;
+                    cmp = ((CustomAutoGreetMessage) m.getContent()).getExtra().msgInfo.voiceMsgCmp;
                 }
             }
         }

@@ -60,7 +60,7 @@ public final class Base64MediaMessageHandler extends MessageHandler<CustomerMess
 		if (extra == null) {
 			return;
 		}
-		GiftMsgInfo info = extra.giftMsgInfo;
+		GiftMsgInfo info = extra.msgInfo;
 		if (info == null) {
 			return;
 		}

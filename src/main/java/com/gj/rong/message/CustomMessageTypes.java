@@ -43,9 +43,9 @@ public class CustomMessageTypes {
      * True only for msgType 4, 7 or 8; a null extra or giftMsgInfo gives false.
      */
     public static boolean isFirstTypeExtra(CustomExtra extra) {
-        if (extra != null && extra.giftMsgInfo != null &&
-                (extra.giftMsgInfo.msgType == TYPE_FOUR || extra.giftMsgInfo.msgType == TYPE_SEVEN
-                        || extra.giftMsgInfo.msgType == TYPE_EIGHT))
+        if (extra != null && extra.msgInfo != null &&
+                (extra.msgInfo.messageType == TYPE_FOUR || extra.msgInfo.messageType == TYPE_SEVEN
+                        || extra.msgInfo.messageType == TYPE_EIGHT))
             return true;
         return false;
     }
@@ -54,30 +54,30 @@ public class CustomMessageTypes {
      * True only for msgType 3, 9 or 10.
      */
     public static boolean isSecondTypeExtra(CustomExtra extra) {
-        if (extra != null && extra.giftMsgInfo != null &&
-                (extra.giftMsgInfo.msgType == TYPE_THREE || extra.giftMsgInfo.msgType == TYPE_NINE
-                        || extra.giftMsgInfo.msgType == TYPE_TEN)) {
+        if (extra != null && extra.msgInfo != null &&
+                (extra.msgInfo.messageType == TYPE_THREE || extra.msgInfo.messageType == TYPE_NINE
+                        || extra.msgInfo.messageType == TYPE_TEN)) {
             return true;
         }
         return false;
     }
 
     public static boolean isElevenTypeExtra(CustomExtra extra) {
-        if (extra != null && extra.giftMsgInfo != null && extra.giftMsgInfo.msgType == TYPE_ELEVEN) {
+        if (extra != null && extra.msgInfo != null && extra.msgInfo.messageType == TYPE_ELEVEN) {
             return true;
         }
         return false;
     }
 
     public static boolean isMinusOneTypeExtra(CustomExtra extra) {
-        if (extra != null && extra.giftMsgInfo != null && extra.giftMsgInfo.msgType == TYPE_NEG_ONE) {
+        if (extra != null && extra.msgInfo != null && extra.msgInfo.messageType == TYPE_NEG_ONE) {
             return true;
         }
         return false;
     }
 
     public static boolean isMinusTwoTypeExtra(CustomExtra extra) {
-        if (extra != null && extra.giftMsgInfo != null && extra.giftMsgInfo.msgType == TYPE_NEG_TWO) {
+        if (extra != null && extra.msgInfo != null && extra.msgInfo.messageType == TYPE_NEG_TWO) {
             return true;
         }
         return false;
@@ -101,9 +101,9 @@ public class CustomMessageTypes {
      */
     public static boolean isDownloadableThreeExtra(CustomExtra extra) {
         if (extra == null ||
-                extra.giftMsgInfo == null ||
-                extra.giftMsgInfo.msgType != TYPE_THREE ||
-                !extra.giftMsgInfo.canDownload()) {
+                extra.msgInfo == null ||
+                extra.msgInfo.messageType != TYPE_THREE ||
+                !extra.msgInfo.canDownload()) {
             return false;
         }
         return true;
@@ -149,11 +149,11 @@ public class CustomMessageTypes {
         boolean hasMediaUrl;
         if (message != null && message.getContent() instanceof CustomerMessage) {
             CustomerMessage customMessage = (CustomerMessage) message.getContent();
-            if (customMessage.getExtra() == null || customMessage.getExtra().giftMsgInfo == null) {
+            if (customMessage.getExtra() == null || customMessage.getExtra().msgInfo == null) {
                 hasMediaUrl = false;
             } else {
-                hasMediaUrl = !TextUtils.isEmpty(customMessage.getExtra().giftMsgInfo.audioUri)
-                        || !TextUtils.isEmpty(customMessage.getExtra().giftMsgInfo.audioBase64);
+                hasMediaUrl = !TextUtils.isEmpty(customMessage.getExtra().msgInfo.audioUri)
+                        || !TextUtils.isEmpty(customMessage.getExtra().msgInfo.audioBase64);
             }
         } else {
             hasMediaUrl = false;
@@ -168,11 +168,11 @@ public class CustomMessageTypes {
         boolean hasMediaUrl;
         if (message != null && message.getContent() instanceof CustomAutoGreetMessage) {
             CustomAutoGreetMessage customMessage = (CustomAutoGreetMessage) message.getContent();
-            if (customMessage.getExtra() == null || customMessage.getExtra().giftMsgInfo == null) {
+            if (customMessage.getExtra() == null || customMessage.getExtra().msgInfo == null) {
                 hasMediaUrl = false;
             } else {
-                hasMediaUrl = !TextUtils.isEmpty(customMessage.getExtra().giftMsgInfo.audioUri)
-                        || !TextUtils.isEmpty(customMessage.getExtra().giftMsgInfo.audioBase64);
+                hasMediaUrl = !TextUtils.isEmpty(customMessage.getExtra().msgInfo.audioUri)
+                        || !TextUtils.isEmpty(customMessage.getExtra().msgInfo.audioBase64);
             }
         } else {
             hasMediaUrl = false;

@@ -64,7 +64,7 @@ public class CustomerMessage extends MessageContent {
             extra = customMessage.extra;
             user = customMessage.user;
         } catch (Exception e) {
-            Logger.error(e.getMessage() == null ? "解析失败" : e.getMessage(), e);
+            Logger.error(e, e.getMessage() == null ? "解析失败" : e.getMessage());
         }
     }
 
@@ -76,10 +76,10 @@ public class CustomerMessage extends MessageContent {
         CustomerMessage customerMessage = new CustomerMessage();
         customerMessage.content = content;
 
-        GiftMsgInfo giftMsgInfo = GiftMsgInfo.createVoice(content, recordTime, ringPath);
+        GiftMsgInfo giftMsgInfo = GiftMsgInfo.createAudio(content, recordTime, ringPath);
         giftMsgInfo.vipLevel = vipLevel;
         giftMsgInfo.mbId = mbId;
-        CustomExtra customExtra = CustomExtra.createWithReplies(null, giftMsgInfo, null);
+        CustomExtra customExtra = CustomExtra.createWithGiftAndReplies(null, giftMsgInfo, null);
         customerMessage.setExtra(customExtra);
         return customerMessage;
     }
@@ -89,7 +89,7 @@ public class CustomerMessage extends MessageContent {
         customerMessage.content = content;
 
         GiftMsgInfo giftMsgInfo = GiftMsgInfo.createAudio(content);
-        CustomExtra customExtra = CustomExtra.createWithReplies(null, giftMsgInfo, null);
+        CustomExtra customExtra = CustomExtra.createWithGiftAndReplies(null, giftMsgInfo, null);
         customerMessage.setExtra(customExtra);
         // getExtra() is non-null here because setExtra was just called with a fresh instance.
         customerMessage.getExtra().intimacy = intimacy;
@@ -108,7 +108,7 @@ public class CustomerMessage extends MessageContent {
         customerMessage.content = content;
 
         GiftMsgInfo giftMsgInfo = GiftMsgInfo.createVideo(content);
-        CustomExtra customExtra = CustomExtra.createWithReplies(null, giftMsgInfo, null);
+        CustomExtra customExtra = CustomExtra.createWithGiftAndReplies(null, giftMsgInfo, null);
         customerMessage.setExtra(customExtra);
         customerMessage.getExtra().intimacy = intimacy;
         customerMessage.getExtra().updateIntimacy = updateIntimacy;
@@ -127,7 +127,7 @@ public class CustomerMessage extends MessageContent {
         customerMessage.content = content;
 
         GiftMsgInfo giftMsgInfo = GiftMsgInfo.createVideo(content);
-        CustomExtra customExtra = CustomExtra.createWithReplies(null, giftMsgInfo, null);
+        CustomExtra customExtra = CustomExtra.createWithGiftAndReplies(null, giftMsgInfo, null);
         customerMessage.setExtra(customExtra);
         customerMessage.getExtra().videoMatch = isMatchVideoMsg;
         giftMsgInfo.vipLevel = vipLevel;
@@ -147,7 +147,7 @@ public class CustomerMessage extends MessageContent {
         // Gift, image and text messages carry their data in extra; content is set to "" rather
         // than left null so encode can run getEmotion on it.
         customerMessage.content = "";
-        customerMessage.extra = CustomExtra.create(giftInfo, userInfo);
+        customerMessage.extra = CustomExtra.createWithGift(giftInfo, userInfo);
         customerMessage.type = CUSTOM_TYPE_GIFT;
         return customerMessage;
     }
@@ -162,7 +162,7 @@ public class CustomerMessage extends MessageContent {
     public static CustomerMessage obtainImage(GiftInfo giftInfo, GiftMsgInfo userInfo, List<ReplyMsgInfo> replyMsgInfos) {
         CustomerMessage customerMessage = new CustomerMessage();
         customerMessage.content = "";
-        customerMessage.extra = CustomExtra.createWithReplies(giftInfo, userInfo, replyMsgInfos);
+        customerMessage.extra = CustomExtra.createWithGiftAndReplies(giftInfo, userInfo, replyMsgInfos);
         customerMessage.type = CUSTOM_TYPE_IMAGE;
         return customerMessage;
     }
@@ -177,7 +177,7 @@ public class CustomerMessage extends MessageContent {
     public static CustomerMessage obtainText(GiftInfo giftInfo, GiftMsgInfo userInfo, List<ReplyMsgInfo> replyMsgInfos) {
         CustomerMessage customerMessage = new CustomerMessage();
         customerMessage.content = "";
-        customerMessage.extra = CustomExtra.createWithReplies(giftInfo, userInfo, replyMsgInfos);
+        customerMessage.extra = CustomExtra.createWithGiftAndReplies(giftInfo, userInfo, replyMsgInfos);
         customerMessage.type = CUSTOM_TYPE_TXT;
         return customerMessage;
     }

@@ -64,6 +64,32 @@ public class CustomExtra implements Parcelable {
     public int vipLevel;
     @SerializedName("mbId")
     public int mbId;
+    @SerializedName("newIntimacyLevel")
+    public int newIntimacyLevel;
+    @SerializedName("upNextIntimacyLevel")
+    public int upNextIntimacyLevel;
+    @SerializedName("data")
+    public ExtraData data; // 通知数据
+
+    /**
+     * The data of a notice: who it is about, its text and media, and the gift state.
+     */
+    public static class ExtraData {
+        @SerializedName("uid")
+        public String uid;
+        @SerializedName("giftStatus")
+        public int giftStatus;
+        @SerializedName("text")
+        public String text;
+        @SerializedName("imageUrl")
+        public String imageUrl;
+        @SerializedName("mediaUrl")
+        public String mediaUrl;
+        @SerializedName("isVoice")
+        public boolean isVoice;
+        @SerializedName("gid")
+        public String gid;
+    }
 
 
     public CustomExtra() {

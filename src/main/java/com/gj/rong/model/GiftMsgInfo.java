@@ -67,6 +67,10 @@ public class GiftMsgInfo implements Parcelable {
     public String audioData; //语音
     @SerializedName("audioLength")
     public String audioLength; // 语音时长
+    @SerializedName("imageBase64")
+    public String imageBase64; // 图片内容 (base64)
+    @SerializedName("audioBase64")
+    public String audioBase64; // 语音内容 (base64)
     @SerializedName("voiceMsgCmp")
     public IMVoiceMsgCompanion voiceMsgCmp;
 
@@ -85,6 +89,24 @@ public class GiftMsgInfo implements Parcelable {
         // A null audioLength gives the string "null" here, not null. For example, 3000L becomes
         // "3000".
         info.audioLength = audioLength + "";
+        return info;
+    }
+
+    /**
+     * A voice call record, shown as its text.
+     */
+    public static GiftMsgInfo createAudio(String content) {
+        GiftMsgInfo info = new GiftMsgInfo();
+        info.content = content;
+        return info;
+    }
+
+    /**
+     * A video call record, shown as its text.
+     */
+    public static GiftMsgInfo createVideo(String content) {
+        GiftMsgInfo info = new GiftMsgInfo();
+        info.content = content;
         return info;
     }
 
