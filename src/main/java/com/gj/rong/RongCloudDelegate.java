@@ -10,6 +10,7 @@ import com.gj.rong.message.CustomAutoGreetMessage;
 import com.gj.rong.message.CustomDynamicMessage;
 import com.gj.rong.message.CustomDynamicNotifyMessage;
 import com.gj.rong.message.CustomNotifMessage;
+import com.gj.rong.message.CustomerMessage;
 import com.gj.rong.room.message.RoomHideMessage;
 import com.gj.rong.room.message.RoomNotifyMessage;
 
@@ -47,6 +48,7 @@ public class RongCloudDelegate {
 
     public void init(Context context) {
         RongIMClient.init(context);
+        RongIMClient.registerMessageType(CustomerMessage.class);
         RongIMClient.registerMessageType(CustomNotifMessage.class);
         RongIMClient.registerMessageType(CustomAutoGreetMessage.class);
         RongIMClient.registerMessageType(CustomDynamicMessage.class);
