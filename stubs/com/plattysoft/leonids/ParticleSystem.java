@@ -44,8 +44,6 @@ public class ParticleSystem {
         this.particlesPerSecond = particlesPerSecond;
     }
 
-    public boolean isEmitting() { return emitter != null; }
-
     public void stopEmitting() {
         emitter = null;
     }

@@ -14,8 +14,6 @@ public class SkottieView extends FrameLayout {
         public void start() { running = true; }
 
         public void stop() { running = false; }
-
-        public boolean isRunning() { return running; }
     }
 
     private String path;
@@ -30,8 +28,6 @@ public class SkottieView extends FrameLayout {
         this.path = path;
         this.animation = new SkottieAnimation();
     }
-
-    public String getPath() { return path; }
 
     public void setImageViewScaleType(int scaleType) { this.scaleType = scaleType; }
 

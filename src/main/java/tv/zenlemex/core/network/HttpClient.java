@@ -96,10 +96,6 @@ public class HttpClient {
                 .create(HttpApi.class);
     }
 
-    public NetworkConfig getConfig() {
-        return config;
-    }
-
     private Request addCommon(Request request) {
         HttpUrl url = request.url();
         HttpUrl.Builder urlBuilder = url.newBuilder();

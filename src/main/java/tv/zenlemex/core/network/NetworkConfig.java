@@ -44,10 +44,6 @@ public class NetworkConfig {
         timeUnit = builder.timeUnit;
     }
 
-    public String getBaseUrl() {
-        return baseUrl;
-    }
-
     public static class Builder {
         private final Context context;
         private String baseUrl;
