@@ -442,6 +442,13 @@ public class GJEffectView extends FrameLayout {
     }
 
     /**
+     * 同 {@link #clear()}
+     */
+    public void stop() {
+        clear();
+    }
+
+    /**
      * 只添加监听，不开始播放（用于加载完成后自动播放的特效）
      */
     public void addAnimatorListener(Animator.AnimatorListener listener) {

@@ -120,6 +120,7 @@ public class Logger {
 
         public void log(String msg) { Logger.log(tag, msg); }
         public void debug(String msg) { Logger.debug(tag, msg); }
+        public void debug(String msg, boolean persist) { Logger.debug(tag, msg, persist); }
         public void info(String msg) { Logger.info(tag, msg); }
         public void warn(String msg) { Logger.warn(tag, msg); }
         public void error(String msg) { Logger.error(tag, msg); }

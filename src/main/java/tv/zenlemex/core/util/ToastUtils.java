@@ -147,7 +147,7 @@ public class ToastUtils {
         return dpToPxFloat(dp);
     }
 
-    public static int dip2px(float dp) {
+    public static int dip2px(int dp) {
         return dpToPx(dp);
     }
 

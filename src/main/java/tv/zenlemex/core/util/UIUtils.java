@@ -18,7 +18,7 @@ public class UIUtils {
     public static int getColorByName(String name) { return ToastUtils.getColorByName(name); }
     public static String getColorString(int resId) { return ToastUtils.getColorString(resId); }
     public static int getDrawableResId(String name) { return ToastUtils.getDrawableResId(name); }
-    public static int dip2px(float dp) { return ToastUtils.dip2px(dp); }
+    public static int dip2px(int dp) { return ToastUtils.dip2px(dp); }
     public static int dp2px(int dp) { return ToastUtils.dp2px(dp); }
     public static float dp2px(float dp) { return ToastUtils.dp2px(dp); }
 
