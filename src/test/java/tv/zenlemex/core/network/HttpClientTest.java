@@ -4,6 +4,8 @@ import android.app.Application;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.gj.basemodule.api.HttpManager;
+import com.gj.basemodule.common.Consts;
 import com.google.gson.annotations.SerializedName;
 
 import org.junit.After;
@@ -15,18 +17,15 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.util.Collections;
 import java.util.List;
 
 import io.reactivex.observers.TestObserver;
-import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import tv.zenlemex.core.network.annotation.ContentType;
 import tv.zenlemex.core.network.annotation.Header;
 import tv.zenlemex.core.network.annotation.Upload;
-import tv.zenlemex.core.network.cookie.PersistentCookieStore;
 import tv.zenlemex.core.network.exception.ApiException;
 import tv.zenlemex.core.network.exception.NetworkException;
 import tv.zenlemex.core.network.request.BaseRequest;
@@ -62,7 +61,6 @@ public class HttpClientTest {
     }
 
     private MockWebServer server;
-    private PersistentCookieStore cookieStore;
 
     @Before
     public void setUp() throws Exception {
@@ -70,15 +68,9 @@ public class HttpClientTest {
         server.start();
         Application app = RuntimeEnvironment.getApplication();
         ToastUtils.init(app);
-        cookieStore = new PersistentCookieStore(app);
-        // Built as HttpManager.init builds it
-        HttpClient.getInstance().init(new NetworkConfig.Builder(app)
-                .baseUrl(server.url("/").toString())
-                .cookieJar(cookieStore)
-                .persistCookies(true)
-                .addHeader("User-Agent", "test-agent")
-                .commonParams(Collections.singletonMap("platform", "android"))
-                .build());
+        System.setProperty(Consts.SERVER_SETTING, server.url("/").toString());
+        Consts.resetDomain();
+        HttpManager.getInstance().init(app, Consts.BASE_URL_SERVER, false);
     }
 
     @After
@@ -108,7 +100,7 @@ public class HttpClientTest {
         assertEquals("uid=7", recorded.getBody().readUtf8());
         assertEquals("android", recorded.getRequestUrl().queryParameter("platform"));
         assertEquals("t1", recorded.getHeader("Token"));
-        assertEquals("test-agent", recorded.getHeader("User-Agent"));
+        assertTrue(recorded.getHeader("User-Agent").length() > 0);
     }
 
     @Test
@@ -150,8 +142,7 @@ public class HttpClientTest {
 
         server.takeRequest();
         assertEquals("PHPSESSID=abc", server.takeRequest().getHeader("Cookie"));
-        HttpUrl url = server.url("/");
-        assertEquals("abc", cookieStore.getCookie(url, "PHPSESSID").value());
+        assertEquals("abc", HttpManager.getInstance().getCookiesByDomain(server.getHostName()).get(0).value());
     }
 
     @Test
