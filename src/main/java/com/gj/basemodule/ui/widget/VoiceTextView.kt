@@ -10,9 +10,9 @@ import android.view.MotionEvent
 import androidx.appcompat.widget.AppCompatTextView
 
 import com.gj.basemodule.R
-import com.scwang.smartrefresh.layout.util.b
+import com.scwang.smartrefresh.layout.util.DensityUtil
 
-import io.reactivex.z
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -71,9 +71,9 @@ class VoiceTextView @JvmOverloads constructor(
                 status = STATUS_PREPARE
                 disposeTimer2()
                 // 录音最长时长，超过该时间即停止录音
-                disposable = z.b(30L, TimeUnit.SECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(Consumer<Long> {
+                disposable = Observable.timer(30L, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Consumer<Long> {
                         status = STATUS_TIMEOUT
                         val time = SystemClock.uptimeMillis()
                         MotionEvent.obtain(time, time, MotionEvent.ACTION_CANCEL, 0f, 0f, 0).run {
@@ -151,7 +151,7 @@ class VoiceTextView @JvmOverloads constructor(
         const val STATUS_FINISHED = 5   // 正常录音结束
         const val STATUS_CLICK = 6
         const val STATUS_TIMEOUT = 7    // 过程超时
-        val CANCEL_DISTANCE = b.a(75f)
+        val CANCEL_DISTANCE = DensityUtil.dp2px(75f)
         const val CLICK_DELAY_MS = 100L
         private const val TAG = "VoiceTextView"
     }

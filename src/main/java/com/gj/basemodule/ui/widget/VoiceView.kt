@@ -109,7 +109,7 @@ class VoiceView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         // then stops by itself. Each call replaces the stored Disposable without disposing the
         // previous one.
         connectionTimer = Observable.intervalRange(0, 31, 0, 1, TimeUnit.SECONDS)
-            .compose(RxSchedulers.mainThread())
+            .observeOn(RxSchedulers.mainThread())
             .doOnNext { t: Long ->
                 findViewById<TextView>(R.id.vTimes).text = "$t''"
             }
