@@ -32,14 +32,14 @@ public class GTValidateRequest {
         return gtValidateRequest;
     }
 
-    com.geetest.sdk.Bind.c gt3GeetestUtils;
+    com.geetest.sdk.Bind.GT3GeetestUtilsBind gt3GeetestUtils;
 
     public void validate(final WeakReference<Activity> weakReference) {
         // 极验验证
-        gt3GeetestUtils = new com.geetest.sdk.Bind.c(weakReference.get());
-        gt3GeetestUtils.b(false);
-        gt3GeetestUtils.a(15000);
-        gt3GeetestUtils.b(10000);
+        gt3GeetestUtils = new com.geetest.sdk.Bind.GT3GeetestUtilsBind(weakReference.get());
+        gt3GeetestUtils.setDialogTouch(false);
+        gt3GeetestUtils.setTimeout(15000);
+        gt3GeetestUtils.setWebviewTimeout(10000);
         startVerify(weakReference.get());
     }
 
@@ -55,7 +55,7 @@ public class GTValidateRequest {
             } else {
                 builder.append("&");
             }
-            builder.append("version").append("=").append(ConversationRemover.getVersionName());
+            builder.append("version").append("=").append(ActivityUtils.getVersionName());
             if (AppPrefs.getInstance().loggedIn) {
                 builder.append("&uid").append("=").append(UserInfoConfig.getInstance().id);
             }
@@ -76,15 +76,15 @@ public class GTValidateRequest {
         // 获取验证url
         String getCodeUrl = getGTUrl(ApiUrls.buildServerUrl(ApiUrls.vcodeGetCode));
         String postVerifyUrl = getGTUrl(ApiUrls.buildServerUrl(ApiUrls.vcodeVerifyCode));
-        gt3GeetestUtils.a(context, getCodeUrl, postVerifyUrl, null, new com.geetest.sdk.Bind.b() {
+        gt3GeetestUtils.getGeetest(context, getCodeUrl, postVerifyUrl, null, new com.geetest.sdk.Bind.GT3GeetestBindListener() {
             @Override
-            public void a(JSONObject jsonObject) {
+            public void gt3FirstResult(JSONObject jsonObject) {
                 // 验证码返回数据
                 com.orhanobut.logger.Logger.i("gt3FirstResult-->" + jsonObject, new Object[0]);
             }
 
             @Override
-            public Map<String, String> b() {
+            public Map<String, String> gt3CaptchaApi1() {
                 com.orhanobut.logger.Logger.i("gt3CaptchaApi1", new Object[0]);
                 Map<String, String> map2 = new HashMap<>();
                 map2.put("time", System.currentTimeMillis() + "");
@@ -92,29 +92,29 @@ public class GTValidateRequest {
             }
 
             @Override
-            public void a() {
+            public void gt3DialogReady() {
                 // dialog加载完成
                 com.orhanobut.logger.Logger.i("gt3DialogReady", new Object[0]);
             }
 
             @Override
-            public void b(JSONObject jsonObject) {
+            public void gt3GeetestStatisticsJson(JSONObject jsonObject) {
                 com.orhanobut.logger.Logger.i("gt3GeetestStatisticsJson-->" + jsonObject, new Object[0]);
             }
 
             @Override
-            public boolean c() {
+            public boolean gt3SetIsCustom() {
                 com.orhanobut.logger.Logger.i("gt3SetIsCustom", new Object[0]);
                 return false;  // 自定义 设为true
             }
 
             @Override
-            public void a(String num) {
+            public void gt3GetDialogResult(String num) {
                 com.orhanobut.logger.Logger.i("gt3GetDialogResult-->" + num, new Object[0]);
             }
 
             @Override
-            public Map<String, String> d() {
+            public Map<String, String> gt3SecondResult() {
                 com.orhanobut.logger.Logger.i("gt3SecondResult", new Object[0]);
                 // 自定义api2
                 Map<String, String> params = new HashMap<>();
@@ -122,39 +122,39 @@ public class GTValidateRequest {
             }
 
             @Override
-            public void a(boolean isSuccess, String result) {
+            public void gt3GetDialogResult(boolean isSuccess, String result) {
             }
 
             @Override
-            public void b(String result) {
+            public void gt3DialogSuccessResult(String result) {
                 com.orhanobut.logger.Logger.i("gt3DialogSuccessResult-->" + result, new Object[0]);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.optInt("errno", -1);
                     if (code == 0) {
-                        gt3GeetestUtils.e();
+                        gt3GeetestUtils.gt3TestFinish();
                     } else {
                         ToastUtils.showToast("验证失败");
-                        gt3GeetestUtils.f();
+                        gt3GeetestUtils.gt3TestClose();
                     }
                 } catch (Exception e) {
                     ToastUtils.showToast("验证失败");
-                    gt3GeetestUtils.f();
+                    gt3GeetestUtils.gt3TestClose();
                 }
             }
 
             @Override
-            public void c(String result) {
+            public void gt3DialogOnError(String result) {
                 com.orhanobut.logger.Logger.i("gt3DialogOnError-->" + result, new Object[0]);
             }
 
 
             @Override
-            public void a(int num) {
+            public void gt3CloseDialog(int num) {
                 // 关闭验证码
                 com.orhanobut.logger.Logger.i("gt3CloseDialog-->num: " + num, new Object[0]);
             }
         });
-        gt3GeetestUtils.a(true);
+        gt3GeetestUtils.setDialogTouch(true);
     }
 }
