@@ -6,7 +6,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.EditText
 import com.gj.basemodule.config.AppPrefs
-import com.gj.basemodule.ui.dialog.NormalDialog
+import com.gj.basemodule.ui.dialog.MessageDialog2
 import com.gj.rong.R
 import tv.zenlemex.core.util.ToastUtils
 import java.lang.ref.SoftReference
@@ -24,11 +24,11 @@ class InputContactDialog(ctx: Context, private val block: (content: String) -> U
      * Built once on first use; stays null for good if the context was already collected, so show()
      * then does nothing.
      */
-    private val normalDialog: NormalDialog? by lazy {
+    private val normalDialog: MessageDialog2? by lazy {
         val context = contextRef.get()
         if (context != null) {
             val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_input_contact, null)
-            val dialog = NormalDialog.Builder(context)
+            val dialog = MessageDialog2.Builder(context)
                     .setHorizonMargin(37f)
                     .setContentView2(contentView)
                     .create()

@@ -9,7 +9,7 @@ import com.lormedex.calridex.common.clamp
 import com.gj.basemodule.db.model.IMUserInfo
 import com.gj.basemodule.db.model.IntimacyEntity
 import com.gj.basemodule.model.UserInfoConfig
-import com.gj.basemodule.ui.dialog.NormalDialog
+import com.gj.basemodule.ui.dialog.MessageDialog2
 import com.gj.basemodule.ui.widget.CornerImageView
 import com.gj.rong.R
 import com.zenlemex.login.model.MFConfig
@@ -36,7 +36,7 @@ class IntimacyDialog(ctx: Context) {
      * Created once on first access; null if the soft reference to the context was already cleared,
      * which makes bind and isShowing do nothing.
      */
-    private val normalDialog: NormalDialog? by lazy {
+    private val normalDialog: MessageDialog2? by lazy {
         val context = contextReference.get()
         if (context != null) {
             val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_intimacy, null)
@@ -46,7 +46,7 @@ class IntimacyDialog(ctx: Context) {
             tvIntimacyValue = contentView.findViewById(R.id.tvIntimacyValue)
             tvIntimacyUpgradeTips = contentView.findViewById(R.id.tvIntimacyUpgradeTips)
             tvIntimacyContent = contentView.findViewById(R.id.tvIntimacyContent)
-            val dialog = NormalDialog.Builder(context)
+            val dialog = MessageDialog2.Builder(context)
                     .setHorizonMargin(36f)
                     .setContentView2(contentView)
                     .create()

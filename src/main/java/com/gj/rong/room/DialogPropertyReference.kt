@@ -1,13 +1,13 @@
 package com.gj.rong.room
 
-import com.gj.basemodule.ui.dialog.NormalDialog
+import com.gj.basemodule.ui.dialog.MessageDialog2
 
 /**
  * Exposes the view model's dialog as a property, so reads and writes go to the model.
  */
 internal class DialogPropertyReference(private val model: RoomViewModel) {
 
-    var dialog: NormalDialog?
+    var dialog: MessageDialog2?
         get() = model.dialog
         set(value) {
             model.dialog = value
