@@ -27,8 +27,8 @@ import com.gj.basemodule.config.AppPrefs
 import com.gj.rong.event.CountEvent
 import com.gj.rong.event.RongCloudNewMsgEvent
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.h
-import com.scwang.smartrefresh.layout.b.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from
 import kotlinx.android.synthetic.main.activity_teen_mode.*
@@ -109,9 +109,9 @@ class TeenModeActivity: BaseFragmentActivity() {
 
         // Passing false disables load-more. Only pull-to-refresh is used, and it reloads the whole
         // list.
-        refreshLayout.a(false)
-        refreshLayout.a(object: d {
-            override fun onRefresh(refreshLayout: h) {
+        refreshLayout.setEnableLoadmore(false)
+        refreshLayout.setOnRefreshListener(object: OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadVideos()
             }
         })
@@ -137,7 +137,7 @@ class TeenModeActivity: BaseFragmentActivity() {
     private fun loadVideos(){
         TeenModeRoomRepository.getTeenModeRooms().`as`(AutoDispose.autoDisposable<List<TeenModeVideo>>(from(this, Lifecycle.Event.ON_DESTROY))).subscribe(object : NetworkObserver<List<TeenModeVideo>>() {
             override fun onNext(t: List<TeenModeVideo>) {
-                findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.n()
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 // This cast requires the repository to emit an ArrayList. Any other List
                 // implementation throws ClassCastException here.
                 data = t as ArrayList<TeenModeVideo>
@@ -152,7 +152,7 @@ class TeenModeActivity: BaseFragmentActivity() {
 
             override fun onError(e: Throwable) {
                 super.onError(e)
-                findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.n()
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
             }
         })
     }

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import com.scwang.smartrefresh.layout.util.b;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 /**
  * 可以作为密码输入框，数字验证码输入框
@@ -44,7 +44,7 @@ public class PasswordInputEditText extends AppCompatEditText {
     /**
      * 每个格子之间的间距
      */
-    private int lineSpec = b.a(25);
+    private int lineSpec = DensityUtil.dp2px(25);
 
 
     /**
@@ -70,14 +70,14 @@ public class PasswordInputEditText extends AppCompatEditText {
 
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setColor(Color.parseColor("#333333"));
-        textPaint.setTextSize(b.a(25));
+        textPaint.setTextSize(DensityUtil.dp2px(25));
 
         linePaint.setColor(Color.parseColor("#dddddd"));
 
         setLongClickable(false);
         setTextIsSelectable(false);
 
-        lineWidth = b.a(1);
+        lineWidth = DensityUtil.dp2px(1);
     }
 
 
