@@ -120,11 +120,11 @@ public class FamilyRepository {
             request.onlyRank = onlyRank;
 
             return request;
-        }).p(request -> HttpClient.getInstance().send(request))
-                .a(new ObjectResultParser(FamilySquareResponse.class))
-                .v(response -> response.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/mf/family/rank"));
+        }).flatMap(request -> HttpClient.getInstance().send(request))
+                .compose(new ObjectResultParser<>(FamilySquareResponse.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver("/mf/family/rank"));
     }
 
     /**
@@ -138,11 +138,11 @@ public class FamilyRepository {
             request.fid = fid;
 
             return request;
-        }).p(request -> HttpClient.getInstance().send(request))
-                .a(new ObjectResultParser(FamilyDetailModel.class))
-                .v(response -> response.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/mf/family/info"));
+        }).flatMap(request -> HttpClient.getInstance().send(request))
+                .compose(new ObjectResultParser<>(FamilyDetailModel.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver("/mf/family/info"));
     }
 
     /**
@@ -158,11 +158,11 @@ public class FamilyRepository {
             request.page = pid;
 
             return request;
-        }).p(request -> HttpClient.getInstance().send(request))
-                .a(new ObjectResultParser(FamilyDetailResponse.class))
-                .v(response -> response.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/mf/family/members"));
+        }).flatMap(request -> HttpClient.getInstance().send(request))
+                .compose(new ObjectResultParser<>(FamilyDetailResponse.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver("/mf/family/members"));
     }
 
     /**
@@ -177,11 +177,11 @@ public class FamilyRepository {
             request.fid = word;
 
             return request;
-        }).p(request -> HttpClient.getInstance().send(request))
-                .a(new ListResultParser(FamilyDetailModel.class))
-                .v(response2 -> response2.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/mf/family/search"));
+        }).flatMap(request -> HttpClient.getInstance().send(request))
+                .compose(new ListResultParser<>(FamilyDetailModel.class))
+                .map(response2 -> response2.data)
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver("/mf/family/search"));
     }
 
     /**
@@ -195,11 +195,11 @@ public class FamilyRepository {
             request.page = pid;
 
             return request;
-        }).p(request -> HttpClient.getInstance().send(request))
-                .a(new ObjectResultParser(FamilyMemberResponse.class))
-                .v(response -> response.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/mf/family/applyList"));
+        }).flatMap(request -> HttpClient.getInstance().send(request))
+                .compose(new ObjectResultParser<>(FamilyMemberResponse.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver("/mf/family/applyList"));
     }
 
     /**
@@ -213,11 +213,11 @@ public class FamilyRepository {
             request.uid = uid;
 
             return request;
-        }).p(request -> HttpClient.getInstance().submit(request))
-                .a(new ObjectResultParser(FamilyInviteResponse.class))
-                .v(response -> response.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/mf/family/invite"));
+        }).flatMap(request -> HttpClient.getInstance().submit(request))
+                .compose(new ObjectResultParser<>(FamilyInviteResponse.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver("/mf/family/invite"));
     }
 
     /**
@@ -231,10 +231,10 @@ public class FamilyRepository {
             request.fid = fid;
 
             return request;
-        }).p(request -> HttpClient.getInstance().send(request))
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/mf/family/canApply"));
+        }).flatMap(request -> HttpClient.getInstance().send(request))
+                .compose(new EmptyResultParser())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver("/mf/family/canApply"));
     }
 
     /**
@@ -248,10 +248,10 @@ public class FamilyRepository {
             request.inviteId = inviteId;
 
             return request;
-        }).p(request -> HttpClient.getInstance().submit(request))
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/mf/family/acceptInvite"));
+        }).flatMap(request -> HttpClient.getInstance().submit(request))
+                .compose(new EmptyResultParser())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver("/mf/family/acceptInvite"));
     }
 
     /**
@@ -264,10 +264,10 @@ public class FamilyRepository {
             request.url = ApiUrls.buildServerUrl("/mf/family/canCreate");
 
             return request;
-        }).p(request -> HttpClient.getInstance().send(request))
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/mf/family/canCreate"));
+        }).flatMap(request -> HttpClient.getInstance().send(request))
+                .compose(new EmptyResultParser())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver("/mf/family/canCreate"));
     }
 
     /**
@@ -281,10 +281,10 @@ public class FamilyRepository {
             request.uid = uid;
 
             return request;
-        }).p(request -> HttpClient.getInstance().send(request))
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/mf/family/kickMember"));
+        }).flatMap(request -> HttpClient.getInstance().send(request))
+                .compose(new EmptyResultParser())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver("/mf/family/kickMember"));
     }
 
     /**
@@ -300,10 +300,10 @@ public class FamilyRepository {
             request.role = role;
 
             return request;
-        }).p(request -> HttpClient.getInstance().submit(request))
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/mf/family/updateRole"));
+        }).flatMap(request -> HttpClient.getInstance().submit(request))
+                .compose(new EmptyResultParser())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver("/mf/family/updateRole"));
     }
 
     /**
@@ -317,14 +317,14 @@ public class FamilyRepository {
             request.url = ApiUrls.buildServerUrl("/mf/family/delete");
 
             return request;
-        }).p(request -> HttpClient.getInstance().send(request))
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/mf/family/delete"))
-                .h((Consumer<ApiResponse2>) response -> {
+        }).flatMap(request -> HttpClient.getInstance().send(request))
+                .compose(new EmptyResultParser())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver("/mf/family/delete"))
+                .doOnNext((Consumer<ApiResponse2>) response -> {
                     EventBus.getDefault().post(new FidHolder(fid));
                 })
-                .h((Consumer<ApiResponse2>) response -> {
+                .doOnNext((Consumer<ApiResponse2>) response -> {
                     // "0" is the value stored here to mark that the user has no family.
                     UserInfoConfig.getInstance().fid = "0";
                 });
@@ -361,7 +361,7 @@ public class FamilyRepository {
      */
     public Observable<ApiResponse2> cancelApply(String fid) {
         return sendApply(fid, null, 2)
-                .h((Consumer<ApiResponse2>) response -> {
+                .doOnNext((Consumer<ApiResponse2>) response -> {
                     EventBus.getDefault().post(new FidHolder(fid));
                 });
     }
@@ -380,10 +380,10 @@ public class FamilyRepository {
             request.maxId = maxUid;
 
             return request;
-        }).p(request -> HttpClient.getInstance().send(request))
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/mf/family/procApply"));
+        }).flatMap(request -> HttpClient.getInstance().send(request))
+                .compose(new EmptyResultParser())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver("/mf/family/procApply"));
     }
 
     /**
@@ -399,10 +399,10 @@ public class FamilyRepository {
             request.type = type;
 
             return request;
-        }).p(request -> HttpClient.getInstance().send(request))
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/mf/family/apply"));
+        }).flatMap(request -> HttpClient.getInstance().send(request))
+                .compose(new EmptyResultParser())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver("/mf/family/apply"));
     }
 
     /**
@@ -421,17 +421,17 @@ public class FamilyRepository {
             request.announcement = announcement;
 
             return request;
-        }).p(request -> {
+        }).flatMap(request -> {
             // Calls without a picture are sent with submit. A picture file makes it a multipart
             // upload.
             if (request.pic == null) {
                 return HttpClient.getInstance().submit(request);
             }
             return HttpClient.getInstance().upload(request);
-        }).a(new ObjectResultParser(FamilyCreateResponse.class))
-                .v(response -> response.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/mf/family/save"));
+        }).compose(new ObjectResultParser<>(FamilyCreateResponse.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver("/mf/family/save"));
     }
 
 
@@ -445,10 +445,10 @@ public class FamilyRepository {
             request.url = ApiUrls.buildServerUrl("/mf/family/sign");
 
             return request;
-        }).p(request -> HttpClient.getInstance().submit(request))
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/mf/family/sign"));
+        }).flatMap(request -> HttpClient.getInstance().submit(request))
+                .compose(new EmptyResultParser())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver("/mf/family/sign"));
     }
     /**
      * 分享家族到聊天室
@@ -462,10 +462,10 @@ public class FamilyRepository {
             request.rid = rid;
             request.type = type;
             return request;
-        }).p(request -> HttpClient.getInstance().send(request))
-            .a(new ObjectResultParser(ShareLinkToFamilyResponse.class))
-            .v(response -> response.data)
-            .a(new SchedulerTransformer())
-            .d(new LoggingObserver("/mf/chatRoom/sendShareMsg"));
+        }).flatMap(request -> HttpClient.getInstance().send(request))
+            .compose(new ObjectResultParser<>(ShareLinkToFamilyResponse.class))
+            .map(response -> response.data)
+            .compose(new SchedulerTransformer<>())
+            .doOnEach(new LoggingObserver("/mf/chatRoom/sendShareMsg"));
     }
 }

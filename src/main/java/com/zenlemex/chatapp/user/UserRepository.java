@@ -33,8 +33,8 @@ import com.zenlemex.chatapp.model.MyGiftModel;
 import com.zenlemex.chatapp.model.RewardResultBean;
 import com.zenlemex.chatapp.model.RewardShowBean;
 
-import io.reactivex.ae;
-import io.reactivex.z;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.Date;
@@ -81,41 +81,39 @@ public class UserRepository {
     /**
      * 获取用户信息
      */
-    public z<UserInfoConfig> fetchUserInfo() {
+    public Observable<UserInfoConfig> fetchUserInfo() {
         // Builds the request lazily on subscribe, sends a GET, parses the body as UserInfoConfig
         // and takes its payload. The scheduler transformer is applied last here, after the payload
         // is unwrapped.
-        return z
-                .c(() -> doBuildUserInfo())
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser<>(UserInfoConfig.class))
-                .v(resp -> doParseResponse(resp))
-                .a(new SchedulerTransformer<UserInfoConfig>());
+        return Observable.fromCallable(() -> doBuildUserInfo())
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(UserInfoConfig.class))
+                .map(resp -> doParseResponse(resp))
+                .compose(new SchedulerTransformer<UserInfoConfig>());
     }
 
     private static BaseRequest doBuildUserInfo() throws Exception {
         BaseRequest request = new BaseRequest();
-        request.url = "https://app.server.example/user/getMyInfo";
+        request.url = ApiUrls.buildServerUrl("/user/getMyInfo");
         return request;
     }
 
     private static UserInfoConfig doParseResponse(ApiResponse<UserInfoConfig> resp) throws Exception {
-        return resp.a;
+        return resp.data;
     }
 
     /**
      * 上传文件
      */
-    public z<File> uploadFile(String action, String filePath) {
+    public Observable<File> uploadFile(String action, String filePath) {
         // The path is wrapped only when this runs, so a missing file shows up when the upload
         // request is made, not here.
-        return z
-                .c(filePath)
-                .p(path -> doUploadFile(action, path))
-                .a(new SchedulerTransformer<File>());
+        return Observable.just(filePath)
+                .flatMap(path -> doUploadFile(action, path))
+                .compose(new SchedulerTransformer<File>());
     }
 
-    private static ae<File> doUploadFile(String action, String path) throws Exception {
+    private static ObservableSource<File> doUploadFile(String action, String path) throws Exception {
         return HttpClient.getInstance().uploadFile(action, new File(path));
     }
 
@@ -142,16 +140,15 @@ public class UserRepository {
     /**
      * 获取奖励展示信息
      */
-    public z<RewardShowBean> fetchRewardShow(int taskId) {
+    public Observable<RewardShowBean> fetchRewardShow(int taskId) {
         // The scheduler transformer comes before the unwrap step, so unwrapping and logging run on
         // the scheduler that transformer picks.
-        return z
-                .c(() -> doBuildReward(taskId))
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser<>(RewardShowBean.class))
-                .a(new SchedulerTransformer<RewardShowBean>())
-                .v(resp -> doParseReward(resp))
-                .d(new LoggingObserver(ApiUrls.mfRewardRewards));
+        return Observable.fromCallable(() -> doBuildReward(taskId))
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(RewardShowBean.class))
+                .compose(new SchedulerTransformer<RewardShowBean>())
+                .map(resp -> doParseReward(resp))
+                .doOnEach(new LoggingObserver(ApiUrls.mfRewardRewards));
     }
 
     private static RewardShowRequest doBuildReward(int taskId) throws Exception {
@@ -164,20 +161,19 @@ public class UserRepository {
     }
 
     private static RewardShowBean doParseReward(ApiResponse<RewardShowBean> resp) {
-        return resp.a;
+        return resp.data;
     }
 
     /**
      * Every entry in params is copied into the request, which is posted to the save-base-info
      * endpoint. Only success or failure is parsed, with no payload.
      */
-    public z<ApiResponse2> fetchWithParams(Map<String, String> params) {
-        return z
-                .c(() -> doBuildParams(params))
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer<ApiResponse2>())
-                .d(new LoggingObserver(ApiUrls.mfUserSaveBaseInfo));
+    public Observable<ApiResponse2> fetchWithParams(Map<String, String> params) {
+        return Observable.fromCallable(() -> doBuildParams(params))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser())
+                .compose(new SchedulerTransformer<ApiResponse2>())
+                .doOnEach(new LoggingObserver(ApiUrls.mfUserSaveBaseInfo));
     }
 
     private static BaseRequest doBuildParams(Map params) throws Exception {
@@ -192,17 +188,16 @@ public class UserRepository {
     /**
      * 获取任务奖励
      */
-    public z<RewardResultBean> takeReward(String taskId) {
+    public Observable<RewardResultBean> takeReward(String taskId) {
         // After the payload is unwrapped, each result is also posted to EventBus as a
         // RewardResultHolder before it reaches the subscriber.
-        return z
-                .c(() -> doTakeBuild(taskId))
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser<>(RewardResultBean.class))
-                .a(new SchedulerTransformer<RewardResultBean>())
-                .v(resp -> doTakeParseResponse(resp))
-                .h(result -> doSendBus(result))
-                .d(new LoggingObserver(ApiUrls.mfRewardGoRewards));
+        return Observable.fromCallable(() -> doTakeBuild(taskId))
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(RewardResultBean.class))
+                .compose(new SchedulerTransformer<RewardResultBean>())
+                .map(resp -> doTakeParseResponse(resp))
+                .doOnNext(result -> doSendBus(result))
+                .doOnEach(new LoggingObserver(ApiUrls.mfRewardGoRewards));
     }
 
     private static RewardTakeRequest doTakeBuild(String taskId) throws Exception {
@@ -215,7 +210,7 @@ public class UserRepository {
     }
 
     private static RewardResultBean doTakeParseResponse(ApiResponse<RewardResultBean> resp) throws Exception {
-        return resp.a;
+        return resp.data;
     }
 
     private static void doSendBus(RewardResultBean result) throws Exception {
@@ -225,13 +220,12 @@ public class UserRepository {
     /**
      * 发送锁号短信
      */
-    public z<ApiResponse2> sendLockSms(String mobile) {
-        return z
-                .c(() -> doBuildSendLockSms(mobile))
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer<ApiResponse2>())
-                .d(new LoggingObserver(ApiUrls.userSendLockSms));
+    public Observable<ApiResponse2> sendLockSms(String mobile) {
+        return Observable.fromCallable(() -> doBuildSendLockSms(mobile))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser())
+                .compose(new SchedulerTransformer<ApiResponse2>())
+                .doOnEach(new LoggingObserver(ApiUrls.userSendLockSms));
     }
 
     private static SendLockSmsRequest doBuildSendLockSms(String mobile) throws Exception {
@@ -245,14 +239,13 @@ public class UserRepository {
         return request;
     }
 
-    public z<List<MyGiftModel>> fetchFriendGifts(String uid, boolean isOther) {
-        return z
-                .c(() -> doBuildFriendGifts(isOther, uid))
-                .p(HttpClient.getInstance()::get)
-                .a(new ListResultParser<>(MyGiftModel.class))
-                .v(list -> doGiftsParseResponse(list))
-                .a(new SchedulerTransformer<List<MyGiftModel>>())
-                .d(new LoggingObserver(ApiUrls.mfUserReceivedGiftList));
+    public Observable<List<MyGiftModel>> fetchFriendGifts(String uid, boolean isOther) {
+        return Observable.fromCallable(() -> doBuildFriendGifts(isOther, uid))
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ListResultParser<>(MyGiftModel.class))
+                .map(list -> doGiftsParseResponse(list))
+                .compose(new SchedulerTransformer<List<MyGiftModel>>())
+                .doOnEach(new LoggingObserver(ApiUrls.mfUserReceivedGiftList));
     }
 
     /**
@@ -269,20 +262,19 @@ public class UserRepository {
     }
 
     private static List doGiftsParseResponse(ListResponse<MyGiftModel> response) throws Exception {
-        return response.a;
+        return response.data;
     }
 
     /**
      * 一些必要的基本信息获取
      */
-    public z<UserDetailBean> fetchUserDynamic(String uid) {
-        return z
-                .c(() -> doBuildDynamics(uid))
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser<>(UserDetailBean.class))
-                .v(resp -> doDynamicParseResponse(resp))
-                .a(new SchedulerTransformer<UserDetailBean>())
-                .d(new LoggingObserver(ApiUrls.mfUserExtraInfo));
+    public Observable<UserDetailBean> fetchUserDynamic(String uid) {
+        return Observable.fromCallable(() -> doBuildDynamics(uid))
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(UserDetailBean.class))
+                .map(resp -> doDynamicParseResponse(resp))
+                .compose(new SchedulerTransformer<UserDetailBean>())
+                .doOnEach(new LoggingObserver(ApiUrls.mfUserExtraInfo));
     }
 
     /**
@@ -299,20 +291,19 @@ public class UserRepository {
     }
 
     private static UserDetailBean doDynamicParseResponse(ApiResponse<UserDetailBean> resp) {
-        return resp.a;
+        return resp.data;
     }
 
     /**
      * Although this deletes an account, it is sent as a GET to the lock-account endpoint, carrying
      * the verification code.
      */
-    public z<ApiResponse2> deleteAccount(String vcode) {
-        return z
-                .c(() -> doBuildDeleteAccount(vcode))
-                .p(HttpClient.getInstance()::get)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer<ApiResponse2>())
-                .d(new LoggingObserver(ApiUrls.userLockAccount));
+    public Observable<ApiResponse2> deleteAccount(String vcode) {
+        return Observable.fromCallable(() -> doBuildDeleteAccount(vcode))
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new EmptyResultParser())
+                .compose(new SchedulerTransformer<ApiResponse2>())
+                .doOnEach(new LoggingObserver(ApiUrls.userLockAccount));
     }
 
     private static DeleteAccountRequest doBuildDeleteAccount(String vcode) throws Exception {
@@ -322,14 +313,13 @@ public class UserRepository {
         return request;
     }
 
-    public z<UserAudioProfile> fetchConfig() {
-        return z
-                .c(() -> doBuildConfig())
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser<>(UserAudioProfile.class))
-                .a(new SchedulerTransformer<UserAudioProfile>())
-                .v(resp -> doParseConfig(resp))
-                .d(new LoggingObserver(ApiUrls.mfUserInfoColumn));
+    public Observable<UserAudioProfile> fetchConfig() {
+        return Observable.fromCallable(() -> doBuildConfig())
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(UserAudioProfile.class))
+                .compose(new SchedulerTransformer<UserAudioProfile>())
+                .map(resp -> doParseConfig(resp))
+                .doOnEach(new LoggingObserver(ApiUrls.mfUserInfoColumn));
     }
 
     private static BaseRequest doBuildConfig() throws Exception {
@@ -341,21 +331,20 @@ public class UserRepository {
     }
 
     private static UserAudioProfile doParseConfig(ApiResponse<UserAudioProfile> resp) {
-        return resp.a;
+        return resp.data;
     }
 
     /**
      * Uses the same endpoint and response type as fetchConfig, differing only in the type
      * parameter it sends.
      */
-    public z<UserAudioProfile> fetchRongModel(int type) {
-        return z
-                .c(() -> doBuildRong(type))
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser<>(UserAudioProfile.class))
-                .a(new SchedulerTransformer<UserAudioProfile>())
-                .v(resp -> doParseRong(resp))
-                .d(new LoggingObserver(ApiUrls.mfUserInfoColumn));
+    public Observable<UserAudioProfile> fetchRongModel(int type) {
+        return Observable.fromCallable(() -> doBuildRong(type))
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(UserAudioProfile.class))
+                .compose(new SchedulerTransformer<UserAudioProfile>())
+                .map(resp -> doParseRong(resp))
+                .doOnEach(new LoggingObserver(ApiUrls.mfUserInfoColumn));
     }
 
     private static ChatTypeRequest doBuildRong(int type) throws Exception {
@@ -368,17 +357,16 @@ public class UserRepository {
     }
 
     private static UserAudioProfile doParseRong(ApiResponse<UserAudioProfile> resp) {
-        return resp.a;
+        return resp.data;
     }
 
-    public z<List<FamiliarRankBean>> fetchFamiliarRank(int page, String uid) {
-        return z
-                .c(() -> doBuildIntimacy(page, uid))
-                .p(HttpClient.getInstance()::get)
-                .a(new ListResultParser<>(FamiliarRankBean.class))
-                .v(resp -> doIntimacyResponse(resp))
-                .a(new SchedulerTransformer<List<FamiliarRankBean>>())
-                .d(new LoggingObserver("/mf/user/intimacyList"));
+    public Observable<List<FamiliarRankBean>> fetchFamiliarRank(int page, String uid) {
+        return Observable.fromCallable(() -> doBuildIntimacy(page, uid))
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ListResultParser<>(FamiliarRankBean.class))
+                .map(resp -> doIntimacyResponse(resp))
+                .compose(new SchedulerTransformer<List<FamiliarRankBean>>())
+                .doOnEach(new LoggingObserver("/mf/user/intimacyList"));
     }
 
     /**
@@ -395,20 +383,19 @@ public class UserRepository {
     }
 
     private static List doIntimacyResponse(ListResponse<FamiliarRankBean> response) {
-        return response.a;
+        return response.data;
     }
 
     /**
      * 金币支付，参数经公钥加密
      */
-    public z<String> coinPay(String payModel) {
+    public Observable<String> coinPay(String payModel) {
         // The raw body is returned as a String without an ApiResponse wrapper, and no scheduler
         // transformer is applied, so the caller picks the threads.
-        return z
-                .c(() -> doBuildPayModel(payModel))
-                .p(HttpClient.getInstance()::post)
-                .a(new RawResultParser())
-                .d(new LoggingObserver("/recharge/coinPay"));
+        return Observable.fromCallable(() -> doBuildPayModel(payModel))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new RawResultParser())
+                .doOnEach(new LoggingObserver("/recharge/coinPay"));
     }
 
     /**
@@ -418,7 +405,7 @@ public class UserRepository {
     private static CoinPayRequest doBuildPayModel(String payModel) throws Exception {
         CoinPayRequest request = new CoinPayRequest();
 
-        request.url = "https://open.server.example/recharge/coinPay";
+        request.url = ApiUrls.buildServerUrl("/recharge/coinPay");
         request.setParams(RsaUtils.encryptWithPublicKey(
                 payModel,
                 RsaUtils.parsePublicKey(RsaKeys.RSA_PUBLIC_KEY)));
@@ -429,14 +416,13 @@ public class UserRepository {
     /**
      * 拉取喜欢我的人
      */
-    public z<WhoLikeMeResponse> fetchWhoLikeMe(int page) {
-        return z
-                .c(() -> doBuildWholikeme(page))
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser<>(WhoLikeMeResponse.class))
-                .v(resp -> doWholeme(resp))
-                .a(new SchedulerTransformer<WhoLikeMeResponse>())
-                .d(new LoggingObserver(ApiUrls.mfUserLikeList));
+    public Observable<WhoLikeMeResponse> fetchWhoLikeMe(int page) {
+        return Observable.fromCallable(() -> doBuildWholikeme(page))
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(WhoLikeMeResponse.class))
+                .map(resp -> doWholeme(resp))
+                .compose(new SchedulerTransformer<WhoLikeMeResponse>())
+                .doOnEach(new LoggingObserver(ApiUrls.mfUserLikeList));
     }
 
     /**
@@ -450,20 +436,19 @@ public class UserRepository {
     }
 
     private static WhoLikeMeResponse doWholeme(ApiResponse<WhoLikeMeResponse> resp) {
-        return resp.a;
+        return resp.data;
     }
 
     /**
      * 请求自动接待言语
      */
-    public z<AutoPickupVoiceAndTextResponse> fetchAutoPickup(int type) {
-        return z
-                .c(() -> doBuildAutoPickup(type))
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser<>(AutoPickupVoiceAndTextResponse.class))
-                .v(resp -> doParseAutoPickupVoiceAndText(resp))
-                .a(new SchedulerTransformer<AutoPickupVoiceAndTextResponse>())
-                .d(new LoggingObserver(ApiUrls.mfGreetList));
+    public Observable<AutoPickupVoiceAndTextResponse> fetchAutoPickup(int type) {
+        return Observable.fromCallable(() -> doBuildAutoPickup(type))
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(AutoPickupVoiceAndTextResponse.class))
+                .map(resp -> doParseAutoPickupVoiceAndText(resp))
+                .compose(new SchedulerTransformer<AutoPickupVoiceAndTextResponse>())
+                .doOnEach(new LoggingObserver(ApiUrls.mfGreetList));
     }
 
     private static GetAutoPickupVoiceAndTextRequest doBuildAutoPickup(int type) throws Exception {
@@ -474,20 +459,19 @@ public class UserRepository {
     }
 
     private static AutoPickupVoiceAndTextResponse doParseAutoPickupVoiceAndText(ApiResponse<AutoPickupVoiceAndTextResponse> response) {
-        return response.a;
+        return response.data;
     }
 
     /**
      * 获取自动接待设置
      */
-    public z<AutoPickupSettingResponse> fetchAutoPickupSetting() {
-        return z
-                .c(() -> doBuildAutoPickupSetting())
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser<>(AutoPickupSettingResponse.class))
-                .v(resp -> doParseAutoPickupSetting(resp))
-                .a(new SchedulerTransformer<AutoPickupSettingResponse>())
-                .d(new LoggingObserver(ApiUrls.mfGreetSettings));
+    public Observable<AutoPickupSettingResponse> fetchAutoPickupSetting() {
+        return Observable.fromCallable(() -> doBuildAutoPickupSetting())
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(AutoPickupSettingResponse.class))
+                .map(resp -> doParseAutoPickupSetting(resp))
+                .compose(new SchedulerTransformer<AutoPickupSettingResponse>())
+                .doOnEach(new LoggingObserver(ApiUrls.mfGreetSettings));
     }
 
     private static BaseRequest doBuildAutoPickupSetting() throws Exception {
@@ -497,20 +481,19 @@ public class UserRepository {
     }
 
     private static AutoPickupSettingResponse doParseAutoPickupSetting(ApiResponse<AutoPickupSettingResponse> response) {
-        return response.a;
+        return response.data;
     }
 
     /**
      * 删除接待项
      */
-    public z<ApiResponse2> deleteItem(int id) {
+    public Observable<ApiResponse2> deleteItem(int id) {
         // Posts the id to the greeting delete endpoint. The response carries no payload.
-        return z
-                .c(() -> doBuildDelete(id))
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer<ApiResponse2>())
-                .d(new LoggingObserver(ApiUrls.mfGreetDelete));
+        return Observable.fromCallable(() -> doBuildDelete(id))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser())
+                .compose(new SchedulerTransformer<ApiResponse2>())
+                .doOnEach(new LoggingObserver(ApiUrls.mfGreetDelete));
     }
 
     private static DeleteRequest doBuildDelete(int id) throws Exception {
@@ -523,13 +506,12 @@ public class UserRepository {
     /**
      * 更新接待备注
      */
-    public z<ApiResponse2> updateRemarks(int id, String remarks) {
-        return z
-                .c(() -> doBuildUpdateRemarks(id, remarks))
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer<ApiResponse2>())
-                .d(new LoggingObserver(ApiUrls.mfGreetUpdateAudioRemark));
+    public Observable<ApiResponse2> updateRemarks(int id, String remarks) {
+        return Observable.fromCallable(() -> doBuildUpdateRemarks(id, remarks))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser())
+                .compose(new SchedulerTransformer<ApiResponse2>())
+                .doOnEach(new LoggingObserver(ApiUrls.mfGreetUpdateAudioRemark));
     }
 
     private static UpdateRemarksRequest doBuildUpdateRemarks(int id, String remarks) throws Exception {
