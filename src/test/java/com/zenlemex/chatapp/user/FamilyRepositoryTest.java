@@ -1,0 +1,128 @@
+package com.zenlemex.chatapp.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.gj.basemodule.common.Consts;
+import com.zenlemex.chatapp.model.response.FamilyCreateResponse;
+import com.zenlemex.chatapp.model.response.ShareLinkToFamilyResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.observers.TestObserver;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import tv.zenlemex.core.network.HttpClient;
+import tv.zenlemex.core.network.NetworkConfig;
+import tv.zenlemex.core.network.exception.ApiException;
+import tv.zenlemex.core.network.response.ApiResponse2;
+import tv.zenlemex.core.util.ToastUtils;
+
+/**
+ * Family jobs G1-G6 through FamilyRepository against a stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FamilyRepositoryTest {
+
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        server = new MockWebServer();
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        ToastUtils.init(app);
+        System.setProperty(Consts.SERVER_SETTING, server.url("").toString());
+        Consts.resetDomain();
+        HttpClient.getInstance().init(new NetworkConfig.Builder(app).baseUrl(Consts.BASE_URL_SERVER).build());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    private void answer(String data) {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":" + data + "}"));
+    }
+
+    @Test
+    public void createFamilyUploadsNameAndLogo() throws Exception {
+        File logo = File.createTempFile("logo", ".png");
+        try (FileOutputStream out = new FileOutputStream(logo)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        answer("{\"fid\":\"f9\",\"name\":\"Owls\"}");
+
+        FamilyCreateResponse created = FamilyRepository.getInstance().createFamily(logo, "Owls").blockingFirst();
+
+        assertEquals("f9", created.fid);
+        RecordedRequest request = server.takeRequest();
+        assertEquals("/mf/family/save", request.getRequestUrl().encodedPath());
+        String body = request.getBody().readUtf8();
+        assertTrue(body, body.contains("Owls") && body.contains("name=\"pic\""));
+    }
+
+    @Test
+    public void applyToJoinSendsFidAndReasonAndAFullFamilyIsAnError() throws Exception {
+        answer("null");
+        FamilyRepository.getInstance().applyJoin("f9", "hi").blockingFirst();
+        String body = server.takeRequest().getBody().readUtf8();
+        assertTrue(body, body.contains("fid=f9") && body.contains("reason=hi"));
+
+        server.enqueue(new MockResponse().setBody("{\"code\":50209,\"msg\":\"full\",\"data\":null}"));
+        TestObserver<ApiResponse2> full = FamilyRepository.getInstance().applyJoin("f9", "again").test();
+        full.assertError(e -> e.getCause() instanceof ApiException && ((ApiException) e.getCause()).getCode() == 50209);
+    }
+
+    @Test
+    public void acceptingARequestAndKickingAMemberNameTheUser() throws Exception {
+        answer("null");
+        answer("null");
+        FamilyRepository.getInstance().agreeApply("u5").blockingFirst();
+        FamilyRepository.getInstance().kickMember("u6").blockingFirst();
+
+        RecordedRequest accept = server.takeRequest();
+        assertEquals("/mf/family/procApply", accept.getRequestUrl().encodedPath());
+        assertTrue(accept.getBody().readUtf8().contains("uid=u5"));
+        RecordedRequest kick = server.takeRequest();
+        assertEquals("/mf/family/kickMember", kick.getRequestUrl().encodedPath());
+        assertTrue(kick.getBody().readUtf8().contains("uid=u6"));
+    }
+
+    @Test
+    public void signInAndShareToARoom() throws Exception {
+        answer("null");
+        answer("{\"identity\":2,\"vipLevel\":3}");
+
+        FamilyRepository.getInstance().signFamily().blockingFirst();
+        ShareLinkToFamilyResponse shared = FamilyRepository.getInstance().shareToChatRoom(12, 1).blockingFirst();
+
+        assertEquals("/mf/family/sign", server.takeRequest().getRequestUrl().encodedPath());
+        RecordedRequest share = server.takeRequest();
+        assertEquals("/mf/chatRoom/sendShareMsg", share.getRequestUrl().encodedPath());
+        assertTrue(share.getBody().readUtf8().contains("rid=12"));
+        assertEquals(2, shared.identity);
+        assertEquals(3, shared.vipLevel);
+    }
+}
