@@ -66,7 +66,7 @@ public class DynamicBasePresenter implements DynamicContract.DynamicActionPresen
         repository.getMomentList(page, lastId)
                 .map(this::processList)
                 .compose(new SchedulerTransformer())
-                .d(new LoggingObserver("/mf/moment/list"))
+                .doOnEach(new LoggingObserver("/mf/moment/list"))
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver() {
                     @Override
@@ -190,7 +190,7 @@ public class DynamicBasePresenter implements DynamicContract.DynamicActionPresen
         repository.getMoments(id, lastId)
                 .doOnNext((Consumer<DynamicUserListBean>) e -> processMoments(e))
                 .compose(new SchedulerTransformer())
-                .d(new LoggingObserver("/mf/moment/moments"))
+                .doOnEach(new LoggingObserver("/mf/moment/moments"))
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver() {
                     @Override
