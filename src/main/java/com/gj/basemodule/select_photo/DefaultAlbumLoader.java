@@ -2,12 +2,12 @@ package com.gj.basemodule.select_photo;
 
 import android.widget.ImageView;
 
-import com.gj.basemodule.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.yanzhenjie.album.AlbumFile;
 import com.yanzhenjie.album.AlbumLoader;
 
 /**
- * Shows the album pages' thumbnails and previews through the app's ImageLoader.
+ * Shows the album's thumbnails with Glide.
  */
 public class DefaultAlbumLoader implements AlbumLoader {
 
@@ -18,6 +18,6 @@ public class DefaultAlbumLoader implements AlbumLoader {
 
     @Override
     public void load(ImageView imageView, String url) {
-        ImageLoader.getInstance().loadImage(imageView.getContext(), imageView, url);
+        Glide.with(imageView.getContext()).load(url).into(imageView);
     }
 }
