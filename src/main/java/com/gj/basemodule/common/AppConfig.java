@@ -55,6 +55,8 @@ public class AppConfig {
     public boolean showGuard;
     public boolean bindMobile;
     public boolean jiguangLogin;
+    /** the one-tap login page opens by itself on the login screen */
+    public boolean autoPopOneLogin;
     public long mountDisplayFreq;
     public String levelConfigVersion = "0";
     public String medalsConfigVersion = "0";
@@ -75,6 +77,8 @@ public class AppConfig {
     public transient boolean userShareMenuRed = true;
     public transient String lastLoginUserAvatar = "";
     public transient String lastLoginUserNickname = "";
+    /** platform of the last login, -1 for none */
+    public transient int lastLoginUserPlatform = -1;
 
     /** A native library that the app fetches. */
     public static class SoLib {

@@ -85,7 +85,7 @@ class ChatAppConfigDataHelper private constructor() {
             getMedalsConfig(AppConfig.getInstance().medalsConfigVersion)
         }
        if (canPass) {
-           if (DeviceChecks.hasPermission(activity, Manifest.permission.READ_PHONE_STATE)) {
+           if (DeviceChecks.hasAllPermissions(activity, Manifest.permission.READ_PHONE_STATE)) {
                checkAndReportSession(activity, callback)
                //已有权限的初始化
                UmengInit.init(UIUtils.getContext())
