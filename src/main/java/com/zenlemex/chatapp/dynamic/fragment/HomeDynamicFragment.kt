@@ -27,7 +27,8 @@ import com.zenlemex.chatapp.fragments.TipsFragment
 import com.zenlemex.chatapp.holders.EmptyMarkerB
 import com.zenlemex.login.model.MFConfig
 import com.shizhefei.view.indicator.FixedIndicatorView
-import com.shizhefei.view.indicator.c
+import com.shizhefei.view.indicator.IndicatorViewPager
+import com.shizhefei.view.indicator.slidebar.DrawableBar
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import org.greenrobot.eventbus.EventBus
@@ -39,7 +40,7 @@ class HomeDynamicFragment : BaseKotlinFragment() {
 
     private val MSG_HIDE_TIP = 153
     private var tabAdapter: DynamicTabPagerAdapter? = null
-    private lateinit var mIndicatorViewPager: c
+    private lateinit var mIndicatorViewPager: IndicatorViewPager
     private var tipShown = false
     private var releaseAnimating = false
 
@@ -76,17 +77,17 @@ class HomeDynamicFragment : BaseKotlinFragment() {
     }
 
     private fun setupTabs() {
-        val mIndicator = com.shizhefei.view.indicator.slidebar.b(context, R.drawable.dynamic_bar_selector)
+        val mIndicator = DrawableBar(context, R.drawable.dynamic_bar_selector)
         requireView().findViewById<FixedIndicatorView>(R.id.tab_layout).setScrollBar(mIndicator)
 
         val selectColor = ToastUtils.getColor(R.color.a_text_color_333333)
         val normalColor = ToastUtils.getColor(R.color.a_text_color_999999)
         // Selected tabs use the darker color at 19 and unselected the lighter color at 15, so the
         // indicator grows and darkens the active title.
-        val tabFactory = HomeDynamicTabFactory().a(selectColor, normalColor).a(19f, 15f)
+        val tabFactory = HomeDynamicTabFactory().setColor(selectColor, normalColor).setSize(19f, 15f)
         requireView().findViewById<FixedIndicatorView>(R.id.tab_layout).setOnTransitionListener(tabFactory)
 
-        mIndicatorViewPager = c(
+        mIndicatorViewPager = IndicatorViewPager(
             requireView().findViewById<FixedIndicatorView>(R.id.tab_layout),
             requireView().findViewById<ViewPager>(R.id.viewpagerDynamic)
         )
@@ -115,10 +116,10 @@ class HomeDynamicFragment : BaseKotlinFragment() {
             childFragmentManager,
             tabs
         )
-        mIndicatorViewPager.a(tabAdapter)
+        mIndicatorViewPager.setAdapter(tabAdapter)
         // Keeps up to three pages alive beside the current one, so all three tabs keep their state
         // when switching.
-        mIndicatorViewPager.b(3)
+        mIndicatorViewPager.setPageOffscreenLimit(3)
     }
 
     override fun registerEventBus() {

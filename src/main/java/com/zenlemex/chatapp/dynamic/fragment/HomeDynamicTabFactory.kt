@@ -3,13 +3,13 @@ package com.zenlemex.chatapp.dynamic.fragment
 import android.view.View
 import android.widget.TextView
 import com.fourwy.mlynf.R
-import com.shizhefei.view.indicator.a.a_2
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener
 
-class HomeDynamicTabFactory internal constructor() : a_2() {
+class HomeDynamicTabFactory internal constructor() : OnTransitionTextListener() {
     /**
      * Assumes every tab item layout contains a tvText view; a null tabItemView throws here.
      */
-    override fun a(tabItemView: View?, position: Int): TextView {
+    override fun getTextView(tabItemView: View?, position: Int): TextView {
         return tabItemView!!.findViewById(R.id.tvText)
     }
 }
