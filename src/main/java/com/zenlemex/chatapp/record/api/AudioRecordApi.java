@@ -1,6 +1,6 @@
 package com.zenlemex.chatapp.record.api;
 
-import com.d.a.j;
+import com.orhanobut.logger.Logger;
 import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.api.LoggingObserver;
 import com.gj.rong.model.ChatTypeRequest;
@@ -11,9 +11,9 @@ import com.zenlemex.chatapp.record.model.VoiceTemplate;
 import com.zenlemex.chatapp.record.model.VoiceTemplateList;
 import com.zenlemex.chatapp.record.model.request.AudioUpload;
 
-import io.reactivex.ae;
-import io.reactivex.functions.g;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.util.List;
@@ -41,15 +41,15 @@ public class AudioRecordApi {
     /**
      * 获取录音模板
      */
-    public z<List<VoiceTemplate>> fetchTemplates() {
+    public Observable<List<VoiceTemplate>> fetchTemplates() {
         // The request is built inside the callable, so a fresh request is made at each
         // subscription rather than when this method is called.
-        return z.c((Callable<BaseRequest>) AudioRecordApi::buildTemplateRequest)
-                .p((g) (g<BaseRequest, ae>) HttpClient.getInstance()::executeRequest)
-                .a(new ObjectResultParser(VoiceTemplateList.class))
-                .v(AudioRecordApi::parseTemplates)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/mf/user/getAudioTemplate"));
+        return Observable.fromCallable((Callable<BaseRequest>) AudioRecordApi::buildTemplateRequest)
+                .flatMap((Function) (Function<BaseRequest, ObservableSource>) HttpClient.getInstance()::executeRequest)
+                .compose(new ObjectResultParser(VoiceTemplateList.class))
+                .map((Function<ApiResponse, Object>) AudioRecordApi::parseTemplates)
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver("/mf/user/getAudioTemplate"));
     }
 
     /**
@@ -75,20 +75,20 @@ public class AudioRecordApi {
      * Uploads the audio file together with its duration to /mf/user/saveAudio and emits the
      * returned AudioUrlsBean.
      */
-    public z<AudioUrlsBean> saveAudio(int duration, File filePath) {
-        return z.c((Callable<AudioUpload>) () -> buildSaveAudioRequest(duration, filePath))
-                .p((g) (g<AudioUpload, ae>) HttpClient.getInstance()::uploadRequest)
-                .a(new ObjectResultParser(AudioUrlsBean.class))
-                .v(AudioRecordApi::parseSaveAudioResponse)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/mf/user/saveAudio"));
+    public Observable<AudioUrlsBean> saveAudio(int duration, File filePath) {
+        return Observable.fromCallable((Callable<AudioUpload>) () -> buildSaveAudioRequest(duration, filePath))
+                .flatMap((Function) (Function<AudioUpload, ObservableSource>) HttpClient.getInstance()::uploadRequest)
+                .compose(new ObjectResultParser(AudioUrlsBean.class))
+                .map((Function<ApiResponse, Object>) AudioRecordApi::parseSaveAudioResponse)
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver("/mf/user/saveAudio"));
     }
 
     private static AudioUpload buildSaveAudioRequest(int duration, File filePath) throws Exception {
 
         AudioUpload audioUpload = new AudioUpload(duration, filePath);
         audioUpload.url = ApiUrls.buildServerUrl("/mf/user/saveAudio");
-        j.a((Object) ("url : " + audioUpload.url));
+        Logger.d((Object) ("url : " + audioUpload.url));
 
         return audioUpload;
     }
@@ -103,13 +103,13 @@ public class AudioRecordApi {
      * @param filePath 音频文件
      * @param duration 音频时长
      */
-    public z<AudioUrlsBean> addVoiceAndText(int type, File filePath, int duration, String text) {
-        return z.c((Callable<AddVoiceAndTxtRequest>) () -> buildAddVoiceAndTxtRequest(type, filePath, duration, text))
-                .p((g) (g<AddVoiceAndTxtRequest, ae>) HttpClient.getInstance()::uploadRequest)
-                .a(new ObjectResultParser(AudioUrlsBean.class))
-                .v(AudioRecordApi::parseAddVoiceAndTxtResponse)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/mf/greet/add"));
+    public Observable<AudioUrlsBean> addVoiceAndText(int type, File filePath, int duration, String text) {
+        return Observable.fromCallable((Callable<AddVoiceAndTxtRequest>) () -> buildAddVoiceAndTxtRequest(type, filePath, duration, text))
+                .flatMap((Function) (Function<AddVoiceAndTxtRequest, ObservableSource>) HttpClient.getInstance()::uploadRequest)
+                .compose(new ObjectResultParser(AudioUrlsBean.class))
+                .map((Function<ApiResponse, Object>) AudioRecordApi::parseAddVoiceAndTxtResponse)
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver("/mf/greet/add"));
     }
 
     /**
@@ -137,8 +137,8 @@ public class AudioRecordApi {
         }else {
             addVoiceAndTxt.text = null;
         }
-        j.a((Object) ("url : " + addVoiceAndTxt.url));
-        j.a((Object) ("url : " + addVoiceAndTxt));
+        Logger.d((Object) ("url : " + addVoiceAndTxt.url));
+        Logger.d((Object) ("url : " + addVoiceAndTxt));
         return addVoiceAndTxt;
     }
 
@@ -149,15 +149,15 @@ public class AudioRecordApi {
     /**
      * 获取自己的语音配置
      */
-    public z<UserAudioProfile> fetchConfig() {
+    public Observable<UserAudioProfile> fetchConfig() {
         // Unlike the other calls, the scheduler transformer comes before the map here, so the cast
         // to UserAudioProfile runs after the thread switch.
-        return z.c((Callable<ChatTypeRequest>) () -> buildConfigRequest())
-                .p((g) (g<ChatTypeRequest, ae>) HttpClient.getInstance()::sendRequest)
-                .a(new ObjectResultParser(UserAudioProfile.class))
-                .a(new SchedulerTransformer())
-                .v(AudioRecordApi::parseConfigResponse)
-                .d(new LoggingObserver(ApiUrls.mfUserInfoColumn));
+        return Observable.fromCallable((Callable<ChatTypeRequest>) () -> buildConfigRequest())
+                .flatMap((Function) (Function<ChatTypeRequest, ObservableSource>) HttpClient.getInstance()::sendRequest)
+                .compose(new ObjectResultParser(UserAudioProfile.class))
+                .compose(new SchedulerTransformer())
+                .map((Function<ApiResponse, Object>) AudioRecordApi::parseConfigResponse)
+                .doOnEach(new LoggingObserver(ApiUrls.mfUserInfoColumn));
     }
 
     /**
