@@ -9,7 +9,7 @@ import com.gj.basemodule.base.BaseView
  */
 interface AutoPickupContract {
 
-    interface AutoPickupPresenter : BasePresenter {
+    interface AutoPickupPresenter : BasePresenter<AutoPickupView> {
         fun toggleAutoPickup(enabled: Boolean)
 
     }

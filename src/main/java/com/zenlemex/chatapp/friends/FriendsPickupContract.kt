@@ -9,7 +9,7 @@ import com.zenlemex.chatapp.friends.model.FriendsUserBean
  * through setPresenter.
  */
 interface FriendsPickupContract {
-    interface PickupPresenter : BasePresenter {
+    interface PickupPresenter : BasePresenter<PickupListView> {
         fun loadUserList(page: Int, type: Int)
 
         fun sendGreet(memberIDs: Array<String>)

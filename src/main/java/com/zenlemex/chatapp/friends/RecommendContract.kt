@@ -21,7 +21,7 @@ interface RecommendContract {
         fun showGift(gift: FriendGiftModel)
     }
 
-    interface RecommendPresenter : BasePresenter {
+    interface RecommendPresenter : BasePresenter<RecommendView> {
         fun loadRecommend()
         fun loadGift()
 

@@ -44,7 +44,7 @@ class VideoSpeedDatingDialog(ctx: Context) {
             // 点击了确定
             if (simpleDialog.isShowing) {
                 // 如果点击了不再弹 就不会后续再弹了，如果没点击就会下次再弹
-                AppPrefs.getInstance().autoPopupVideoSpeedDatingDesc = !vNotShowAgain.isSelected
+                AppPrefs.getInstance().isAutoPopupVideoSpeedDatingDesc = !vNotShowAgain.isSelected
                 simpleDialog.cancel()
             }
         }
