@@ -1,0 +1,5 @@
+package com.lormedex.calridex.live.model;
+
+/** Base of a room's config. */
+public class BaseRoomConfig {
+}

@@ -1,0 +1,15 @@
+package com.lormedex.calridex.live.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/** Live socket message bean; fields carry the JSON keys of the message data. */
+public class OnBatchLogoutBean {
+    @SerializedName("uid")
+    public String uId;
+    public String cid;
+    @SerializedName("nickname")
+    public String nickName;
+    public String headPic;
+    public int type;
+    public boolean ban;
+}

@@ -1,0 +1,8 @@
+package com.lormedex.calridex.live.model;
+
+/** Live socket message bean; fields carry the JSON keys of the message data. */
+public class OnPKFail {
+    public String msg;
+    public String winner;
+    public int pkType;
+}

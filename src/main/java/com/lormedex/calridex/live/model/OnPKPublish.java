@@ -1,0 +1,8 @@
+package com.lormedex.calridex.live.model;
+
+/** Live socket message bean; fields carry the JSON keys of the message data. */
+public class OnPKPublish {
+    public String playUrl;
+    public String winner;
+    public int pkType;
+}

@@ -1,0 +1,7 @@
+package com.lormedex.calridex.live.model;
+
+/** Live socket message bean; fields carry the JSON keys of the message data. */
+public class OnRefusePK {
+    public String nickname;
+    public int pkType;
+}

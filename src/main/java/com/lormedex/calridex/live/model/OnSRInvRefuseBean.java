@@ -1,0 +1,5 @@
+package com.lormedex.calridex.live.model;
+
+/** Live socket message bean; fields carry the JSON keys of the message data. */
+public class OnSRInvRefuseBean {
+}

@@ -1,0 +1,6 @@
+package com.lormedex.calridex.live.model;
+
+/** Package bonus given with a sent gift. */
+public class OnSendGifBonusBean {
+    public String[] bonus_times;
+}

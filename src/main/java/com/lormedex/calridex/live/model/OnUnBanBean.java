@@ -1,0 +1,9 @@
+package com.lormedex.calridex.live.model;
+
+/** Live socket message bean; fields carry the JSON keys of the message data. */
+public class OnUnBanBean {
+    public String operatorUid;
+    public String operatorNickName;
+    public String unBanUid;
+    public String unBanNickName;
+}

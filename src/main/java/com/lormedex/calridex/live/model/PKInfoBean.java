@@ -1,0 +1,20 @@
+package com.lormedex.calridex.live.model;
+
+/** Live socket message bean: a PK activity's progress shown in the room's activity layout. */
+public class PKInfoBean {
+    private String activityId;
+    private String fromHeadPic;
+    private String toHeadPic;
+    private long fromScore;
+    private long toScore;
+    private String progressText;
+    private float percent;
+
+    public String getActivityId() { return activityId; }
+    public String getFromHeadPic() { return fromHeadPic; }
+    public String getToHeadPic() { return toHeadPic; }
+    public long getFromScore() { return fromScore; }
+    public long getToScore() { return toScore; }
+    public String getProgressText() { return progressText; }
+    public float getPercent() { return percent; }
+}
