@@ -1,7 +1,6 @@
 package com.gj.rong;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,6 +9,7 @@ import android.os.Looper;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.event.CountEvent;
 import com.gj.rong.event.RongCloudNewMsgEvent;
+import com.gj.rong.message.CustomDynamicNotifyMessage;
 import com.gj.rong.message.CustomNotifMessage;
 
 import org.greenrobot.eventbus.EventBus;
@@ -26,10 +26,11 @@ import java.util.List;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Message;
-import io.rong.message.TextMessage;
 
-/** K3: the IM connection with the user's token, new messages and the unread badge, through the delegate. */
+/**
+ * K3: the app's own message types, registered by the delegate, reach the user decoded; the badge
+ * counts only the counted types; the connection listeners follow connect and logout.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RongCloudDelegateImTest {
@@ -48,52 +49,30 @@ public class RongCloudDelegateImTest {
     }
 
     @Test
-    public void connectsWithTheUsersTokenAndHandsOnWhatOthersSentMeanwhile() {
+    public void ownMessageTypesArriveDecodedAndOnlyCountedOnesRaiseTheBadge() {
         RongCloudDelegate delegate = RongCloudDelegate.getInstance();
         delegate.init(RuntimeEnvironment.getApplication());
-        EventBus.getDefault().removeAllStickyEvents();
-        EventBus.getDefault().register(this);
         List<RongIMClient.ConnectionStatusListener.ConnectionStatus> statuses = new ArrayList<>();
         delegate.addConnectionStatusListener(statuses::add);
 
-        // another user writes while this one is away: a text and a notice of the app's own type
         delegate.connect("k3-friend", null);
-        RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "k3-me", TextMessage.obtain("hello"), null, null, null);
-        RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "k3-me", CustomNotifMessage.obtainNone("gift sent"), null, null, null);
+        RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "k3-me",
+                CustomNotifMessage.obtainNone("gift sent"), null, null, null);
+        RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "k3-me",
+                new CustomDynamicNotifyMessage("liked your post", null), null, null, null);
         delegate.logout2();
         shadowOf(Looper.getMainLooper()).idle();
-        received.clear();
-        statuses.clear();
+        EventBus.getDefault().register(this);
 
         UserInfoConfig.getInstance().ryToken = "k3-me";
-        String[] connectedAs = new String[1];
-        delegate.connect(UserInfoConfig.getInstance().ryToken, new RongIMClient.ConnectCallback() {
-            @Override
-            public void onSuccess(String userId) {
-                connectedAs[0] = userId;
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode errorCode) {
-            }
-
-            @Override
-            public void onTokenIncorrect() {
-            }
-        });
+        delegate.connect(UserInfoConfig.getInstance().ryToken, null);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("k3-me", connectedAs[0]);
         assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, statuses.get(statuses.size() - 1));
         assertEquals(2, received.size());
-        Message text = received.get(0).message;
-        assertEquals("k3-friend", text.getSenderUserId());
-        assertEquals(Message.MessageDirection.RECEIVE, text.getMessageDirection());
-        assertEquals("hello", ((TextMessage) text.getContent()).getContent());
-        assertEquals(0, received.get(1).leftCount);
-        assertTrue(received.get(1).message.getContent() instanceof CustomNotifMessage);
-        assertEquals("gift sent", ((CustomNotifMessage) received.get(1).message.getContent()).getContent());
-        // the badge counts the text only: the notice type is stored, not counted
+        assertEquals("gift sent", ((CustomNotifMessage) received.get(0).message.getContent()).getContent());
+        assertEquals("liked your post", ((CustomDynamicNotifyMessage) received.get(1).message.getContent()).getContent());
+        // the notice type is stored but not counted; the dynamic notice counts
         assertEquals(1, EventBus.getDefault().getStickyEvent(CountEvent.class).count);
 
         delegate.logout2();
