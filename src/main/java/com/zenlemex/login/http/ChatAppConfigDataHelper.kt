@@ -200,7 +200,7 @@ class ChatAppConfigDataHelper private constructor() {
             repository.fetchAppConfig()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .h(Consumer { appConfig ->
+                    .doOnNext(Consumer { appConfig ->
                         appConfig.soLibs?.let {
                             for (lib in it) {
                                 SoLibUtils.loadSoLib(UIUtils.getContext(), lib.file, lib.md5)
@@ -277,7 +277,7 @@ class ChatAppConfigDataHelper private constructor() {
 
     private fun getLevelConfigInfo(levelConfigVersion: String) {
         repository.fetchAppLevelIcon(levelConfigVersion)
-                .a(ErrorToastObserver(false))
+                .subscribe(ErrorToastObserver(false))
     }
 
     /**
