@@ -8,7 +8,7 @@ import com.zenlemex.chatapp.mine.setting.model.HideFamiliarRankRequest;
 import com.zenlemex.chatapp.mine.setting.model.SettingConfigRequest;
 import com.zenlemex.chatapp.mine.setting.model.ShowRechargeRecordRequest;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import tv.zenlemex.core.network.HttpClient;
 import tv.zenlemex.core.network.response.ApiResponse;
@@ -44,10 +44,10 @@ public class SettingRepository {
      * @param uid 用户 ID
      * @param isShow 是否显示
      */
-    public z<ApiResponse> showRechargeRecord(final String uid, final boolean isShow) {
+    public Observable<ApiResponse> showRechargeRecord(final String uid, final boolean isShow) {
         // The request is built inside this lambda, not up front, so uid and isShow are read only
         // when the chain runs. The boolean travels as 1 for show and 0 for hide.
-        return z.c(() -> {
+        return Observable.fromCallable(() -> {
             ShowRechargeRecordRequest req = new ShowRechargeRecordRequest();
             // The same path is passed to LoggingObserver below. Change both together or the logs
             // will name the wrong endpoint.
@@ -56,10 +56,10 @@ public class SettingRepository {
             req.show = isShow ? 1 : 0;
             return req;
         })
-        .p(HttpClient.getInstance()::execute)
-        .a(new ResultParser())
-        .a(new RxTransformer())
-        .d(new LoggingObserver("/recharge/showRecord"));
+        .flatMap(HttpClient.getInstance()::execute)
+        .compose(new ResultParser())
+        .compose(new RxTransformer())
+        .doOnEach(new LoggingObserver("/recharge/showRecord"));
     }
 
     /**
@@ -69,14 +69,14 @@ public class SettingRepository {
      * @param phoneType 手机型号（设备）
      * @param phoneSys 手机版本（系统）
      */
-    public z<ApiResponse> submitFeedback(
+    public Observable<ApiResponse> submitFeedback(
             final String connectWay,
             final String content,
             final String phoneType,
             final String phoneSys) {
         // Each argument is copied into a field with a different name: connectWay to contactWay,
         // phoneType to device and phoneSys to system. Keep this mapping when renaming parameters.
-        return z.c(() -> {
+        return Observable.fromCallable(() -> {
             FeedbackRequest req = new FeedbackRequest();
             req.url = ApiUrls.buildServerUrl(ApiUrls.appFeedback);
             req.content = content;
@@ -85,179 +85,179 @@ public class SettingRepository {
             req.system = phoneSys;
             return req;
         })
-        .p(HttpClient.getInstance()::execute)
-        .a(new ResultParser())
-        .a(new RxTransformer())
-        .d(new LoggingObserver(ApiUrls.appFeedback));
+        .flatMap(HttpClient.getInstance()::execute)
+        .compose(new ResultParser())
+        .compose(new RxTransformer())
+        .doOnEach(new LoggingObserver(ApiUrls.appFeedback));
     }
 
     /**
      * 设置语音通话是否允许接收
      * @param isAllow 是否允许
      */
-    public z<ApiResponse> updateAudioAllow(final boolean isAllow) {
+    public Observable<ApiResponse> updateAudioAllow(final boolean isAllow) {
         // The audio, video and price setters all post to mfUserEditInfo. They differ only in which
         // ChargeSetRequest factory fills the body, so the factory alone decides which setting
         // changes.
-        return z.c(() -> {
+        return Observable.fromCallable(() -> {
             ChargeSetRequest req = ChargeSetRequest.createFromAudioAllow(isAllow);
             // The factory leaves the URL to the caller, so every ChargeSetRequest path must set
             // req.url itself.
             req.url = ApiUrls.buildServerUrl(ApiUrls.mfUserEditInfo);
             return req;
         })
-        .p(HttpClient.getInstance()::execute)
-        .a(new ResultParser())
-        .a(new RxTransformer())
-        .d(new LoggingObserver(ApiUrls.mfUserEditInfo));
+        .flatMap(HttpClient.getInstance()::execute)
+        .compose(new ResultParser())
+        .compose(new RxTransformer())
+        .doOnEach(new LoggingObserver(ApiUrls.mfUserEditInfo));
     }
 
     /**
      * 设置视频通话是否允许接收
      */
-    public z<ApiResponse> updateVideoAllow(final boolean isAllow) {
-        return z.c(() -> {
+    public Observable<ApiResponse> updateVideoAllow(final boolean isAllow) {
+        return Observable.fromCallable(() -> {
             ChargeSetRequest req = ChargeSetRequest.createFromVideoAllow(isAllow);
             req.url = ApiUrls.buildServerUrl(ApiUrls.mfUserEditInfo);
             return req;
         })
-        .p(HttpClient.getInstance()::execute)
-        .a(new ResultParser())
-        .a(new RxTransformer())
-        .d(new LoggingObserver(ApiUrls.mfUserEditInfo));
+        .flatMap(HttpClient.getInstance()::execute)
+        .compose(new ResultParser())
+        .compose(new RxTransformer())
+        .doOnEach(new LoggingObserver(ApiUrls.mfUserEditInfo));
     }
 
     /**
      * 设置私信价格
      */
-    public z<ApiResponse> updateMessagePrice(final int messagePrice) {
+    public Observable<ApiResponse> updateMessagePrice(final int messagePrice) {
         // The price is passed through as given, with no range check here. Zero or negative values
         // reach the server unchanged.
-        return z.c(() -> {
+        return Observable.fromCallable(() -> {
             ChargeSetRequest req = ChargeSetRequest.createFromMessagePrice(messagePrice);
             req.url = ApiUrls.buildServerUrl(ApiUrls.mfUserEditInfo);
             return req;
         })
-        .p(HttpClient.getInstance()::execute)
-        .a(new ResultParser())
-        .a(new RxTransformer())
-        .d(new LoggingObserver(ApiUrls.mfUserEditInfo));
+        .flatMap(HttpClient.getInstance()::execute)
+        .compose(new ResultParser())
+        .compose(new RxTransformer())
+        .doOnEach(new LoggingObserver(ApiUrls.mfUserEditInfo));
     }
 
     /**
      * 设置语音通话价格
      */
-    public z<ApiResponse> updateAudioPrice(final int audioPrice) {
-        return z.c(() -> {
+    public Observable<ApiResponse> updateAudioPrice(final int audioPrice) {
+        return Observable.fromCallable(() -> {
             ChargeSetRequest req = ChargeSetRequest.createFromAudioPrice(audioPrice);
             req.url = ApiUrls.buildServerUrl(ApiUrls.mfUserEditInfo);
             return req;
         })
-        .p(HttpClient.getInstance()::execute)
-        .a(new ResultParser())
-        .a(new RxTransformer())
-        .d(new LoggingObserver(ApiUrls.mfUserEditInfo));
+        .flatMap(HttpClient.getInstance()::execute)
+        .compose(new ResultParser())
+        .compose(new RxTransformer())
+        .doOnEach(new LoggingObserver(ApiUrls.mfUserEditInfo));
     }
 
     /**
      * 设置视频通话价格
      */
-    public z<ApiResponse> updateVideoPrice(final int videoPrice) {
-        return z.c(() -> {
+    public Observable<ApiResponse> updateVideoPrice(final int videoPrice) {
+        return Observable.fromCallable(() -> {
             ChargeSetRequest req = ChargeSetRequest.createFromVideoPrice(videoPrice);
             req.url = ApiUrls.buildServerUrl(ApiUrls.mfUserEditInfo);
             return req;
         })
-        .p(HttpClient.getInstance()::execute)
-        .a(new ResultParser())
-        .a(new RxTransformer())
-        .d(new LoggingObserver(ApiUrls.mfUserEditInfo));
+        .flatMap(HttpClient.getInstance()::execute)
+        .compose(new ResultParser())
+        .compose(new RxTransformer())
+        .doOnEach(new LoggingObserver(ApiUrls.mfUserEditInfo));
     }
 
     /**
      * 设置是否展示亲密度
      */
-    public z<ApiResponse> setIntimacyVisible(final boolean isVisible) {
+    public Observable<ApiResponse> setIntimacyVisible(final boolean isVisible) {
         // Shares HideFamiliarRankRequest with setAngelVisible. Only the path differs, and status
         // is 1 for visible and 0 for hidden.
-        return z.c(() -> {
+        return Observable.fromCallable(() -> {
             HideFamiliarRankRequest req = new HideFamiliarRankRequest();
             req.url = ApiUrls.buildServerUrl("/mf/user/showIntimacy");
             req.status = isVisible ? 1 : 0;
             return req;
         })
-        .p(HttpClient.getInstance()::execute)
-        .a(new ResultParser())
-        .a(new RxTransformer())
-        .d(new LoggingObserver("/mf/user/showIntimacy"));
+        .flatMap(HttpClient.getInstance()::execute)
+        .compose(new ResultParser())
+        .compose(new RxTransformer())
+        .doOnEach(new LoggingObserver("/mf/user/showIntimacy"));
     }
 
     /**
      * 设置是否展示守护天使
      */
-    public z<ApiResponse> setAngelVisible(final boolean isVisible) {
-        return z.c(() -> {
+    public Observable<ApiResponse> setAngelVisible(final boolean isVisible) {
+        return Observable.fromCallable(() -> {
             HideFamiliarRankRequest req = new HideFamiliarRankRequest();
             req.url = ApiUrls.buildServerUrl("/mf/user/showAngel");
             req.status = isVisible ? 1 : 0;
             return req;
         })
-        .p(HttpClient.getInstance()::execute)
-        .a(new ResultParser())
-        .a(new RxTransformer())
-        .d(new LoggingObserver("/mf/user/showAngel"));
+        .flatMap(HttpClient.getInstance()::execute)
+        .compose(new ResultParser())
+        .compose(new RxTransformer())
+        .doOnEach(new LoggingObserver("/mf/user/showAngel"));
     }
 
     /**
      * 设置等级配置
      */
-    public z<ApiResponse> setLevelVisible(final boolean isVisible) {
+    public Observable<ApiResponse> setLevelVisible(final boolean isVisible) {
         // Level, gift, offline-remind and hide-attention all post to /mf/user/setConfig. The
         // createXxxRequest factory picks which setting the body carries. Here the factory also
         // receives the URL, unlike the ChargeSetRequest paths.
-        return z.c(() -> SettingConfigRequest.createLevelRequest(
+        return Observable.fromCallable(() -> SettingConfigRequest.createLevelRequest(
                 ApiUrls.buildServerUrl("/mf/user/setConfig"), isVisible))
-                .p(HttpClient.getInstance()::execute)
-                .a(new ResultParser())
-                .a(new RxTransformer())
-                .d(new LoggingObserver("/mf/user/setConfig"));
+                .flatMap(HttpClient.getInstance()::execute)
+                .compose(new ResultParser())
+                .compose(new RxTransformer())
+                .doOnEach(new LoggingObserver("/mf/user/setConfig"));
     }
 
     /**
      * 设置礼物配置
      */
-    public z<ApiResponse> setGiftVisible(final boolean isVisible) {
-        return z.c(() -> SettingConfigRequest.createGiftRequest(
+    public Observable<ApiResponse> setGiftVisible(final boolean isVisible) {
+        return Observable.fromCallable(() -> SettingConfigRequest.createGiftRequest(
                 ApiUrls.buildServerUrl("/mf/user/setConfig"), isVisible))
-                .p(HttpClient.getInstance()::execute)
-                .a(new ResultParser())
-                .a(new RxTransformer())
-                .d(new LoggingObserver("/mf/user/setConfig"));
+                .flatMap(HttpClient.getInstance()::execute)
+                .compose(new ResultParser())
+                .compose(new RxTransformer())
+                .doOnEach(new LoggingObserver("/mf/user/setConfig"));
     }
 
     /**
      * 设置离线提醒
      */
-    public z<ApiResponse> setOfflineRemind(final boolean isOpen) {
-        return z.c(() -> SettingConfigRequest.createOfflineRemindRequest(
+    public Observable<ApiResponse> setOfflineRemind(final boolean isOpen) {
+        return Observable.fromCallable(() -> SettingConfigRequest.createOfflineRemindRequest(
                 ApiUrls.buildServerUrl("/mf/user/setConfig"), isOpen))
-                .p(HttpClient.getInstance()::execute)
-                .a(new ResultParser())
-                .a(new RxTransformer())
-                .d(new LoggingObserver("/mf/user/setConfig"));
+                .flatMap(HttpClient.getInstance()::execute)
+                .compose(new ResultParser())
+                .compose(new RxTransformer())
+                .doOnEach(new LoggingObserver("/mf/user/setConfig"));
     }
 
     /**
      * 设置是否隐藏关注的人
      */
-    public z<ApiResponse> setHideAttention(final boolean isUnOpen) {
+    public Observable<ApiResponse> setHideAttention(final boolean isUnOpen) {
         // isUnOpen is passed to the factory unchanged. Any inversion to or from "hidden" happens
         // only inside createHideAttentionRequest.
-        return z.c(() -> SettingConfigRequest.createHideAttentionRequest(
+        return Observable.fromCallable(() -> SettingConfigRequest.createHideAttentionRequest(
                 ApiUrls.buildServerUrl("/mf/user/setConfig"), isUnOpen))
-                .p(HttpClient.getInstance()::execute)
-                .a(new ResultParser())
-                .a(new RxTransformer())
-                .d(new LoggingObserver("/mf/user/setConfig"));
+                .flatMap(HttpClient.getInstance()::execute)
+                .compose(new ResultParser())
+                .compose(new RxTransformer())
+                .doOnEach(new LoggingObserver("/mf/user/setConfig"));
     }
 }
