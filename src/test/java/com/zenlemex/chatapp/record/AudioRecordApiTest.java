@@ -1,0 +1,74 @@
+package com.zenlemex.chatapp.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.gj.basemodule.api.HttpManager;
+import com.gj.basemodule.common.Consts;
+import com.zenlemex.chatapp.record.api.AudioRecordApi;
+import com.zenlemex.chatapp.record.model.AudioUrlsBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import io.reactivex.observers.TestObserver;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import tv.zenlemex.core.util.ToastUtils;
+
+/** F8 the voice introduction: the recorded file is uploaded and its URL read back. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioRecordApiTest {
+    private final MockWebServer server = new MockWebServer();
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ToastUtils.init(app);
+        server.start();
+        System.setProperty(Consts.SERVER_SETTING, server.url("/").toString());
+        Consts.resetDomain();
+        HttpManager.getInstance().init(app, Consts.BASE_URL_SERVER, false);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty(Consts.SERVER_SETTING);
+        server.shutdown();
+    }
+
+    @Test
+    public void savesTheRecordedVoiceAndReadsItsUrl() throws Exception {
+        File voice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.aac");
+        try (FileOutputStream out = new FileOutputStream(voice)) {
+            out.write("voice-bytes".getBytes());
+        }
+        server.enqueue(new MockResponse().setBody(
+                "{\"code\":0,\"msg\":\"\",\"data\":{\"id\":9,\"length\":6,\"url\":\"http://127.0.0.1/v.aac\"}}"));
+        TestObserver<AudioUrlsBean> observer = new TestObserver<>();
+
+        AudioRecordApi.getInstance().saveAudio(6, voice).subscribe(observer);
+        RecordedRequest request = server.takeRequest();
+        for (int i = 0; i < 40 && observer.valueCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(request.getPath().startsWith("/mf/user/saveAudio"));
+        assertTrue(request.getBody().readUtf8().contains("voice-bytes"));
+        assertEquals(1, observer.valueCount());
+        assertEquals("http://127.0.0.1/v.aac", observer.values().get(0).getUrl());
+    }
+}
