@@ -9,4 +9,6 @@ public interface Division {
     List<? extends Division> getChildren();
 
     Division getParent();
+
+    String getText();
 }

@@ -53,7 +53,7 @@ import com.zenlemex.chatapp.model.request.FriendUserListRequest;
 import com.zenlemex.chatapp.model.response.FriendLocationResponse;
 import com.zenlemex.chatapp.user.VideoDateFilter;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.network.HttpClient;
@@ -94,21 +94,21 @@ public class FriendsRepository {
      * @param uid 用户id
      * @return  用户信息
      */
-    public z<OtherUserBean> fetchUserInfo(String uid) {
+    public Observable<OtherUserBean> fetchUserInfo(String uid) {
         // Every request in this class is built inside the deferred callable, so no URL is
         // assembled and no network call is made until a subscriber attaches. The uid is
         // concatenated as is, with no URL encoding, so it must not contain characters such as '&'
         // or '='.
-        return z.<BaseRequest>c(() -> {
+        return Observable.<BaseRequest>fromCallable(() -> {
                     BaseRequest request = new BaseRequest();
                     request.url = buildServerUrl(userGetUserInfo) + "?uid=" + uid;
                     return request;
                 })
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser<>(OtherUserBean.class))
-                .v(response -> response.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver<OtherUserBean>(userGetUserInfo));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(OtherUserBean.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver<OtherUserBean>(userGetUserInfo));
     }
 
     /**
@@ -116,19 +116,19 @@ public class FriendsRepository {
      * @param uid 用户id
      * @return 请求
      */
-    public z<ApiResponse2> followUser(String uid) {
-        return z.<BaseRequest>c(() -> {
+    public Observable<ApiResponse2> followUser(String uid) {
+        return Observable.<BaseRequest>fromCallable(() -> {
                     BaseRequest request = new BaseRequest();
                     request.url = buildServerUrl(userAttention) + "?attentionUid=" + uid;
                     return request;
                 })
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .h(apiResponse -> {
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser())
+                .compose(new SchedulerTransformer())
+                .doOnNext(apiResponse -> {
                     EventBus.getDefault().post(new UserAttention(true, uid));
                 })
-                .d(new LoggingObserver<ApiResponse2>(userAttention));
+                .doOnEach(new LoggingObserver<ApiResponse2>(userAttention));
     }
 
     /**
@@ -136,19 +136,19 @@ public class FriendsRepository {
      * @param uid 用户id
      * @return 请求
      */
-    public z<ApiResponse2> unfollowUser(String uid) {
-        return z.<BaseRequest>c(() -> {
+    public Observable<ApiResponse2> unfollowUser(String uid) {
+        return Observable.<BaseRequest>fromCallable(() -> {
                     BaseRequest request = new BaseRequest();
                     request.url = buildServerUrl(userRemoveAttention) + "?removeAttentionUid=" + uid;
                     return request;
                 })
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .h(apiResponse -> {
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser())
+                .compose(new SchedulerTransformer())
+                .doOnNext(apiResponse -> {
                     EventBus.getDefault().post(new UserAttention(false, uid));
                 })
-                .d(new LoggingObserver<ApiResponse2>(userRemoveAttention));
+                .doOnEach(new LoggingObserver<ApiResponse2>(userRemoveAttention));
     }
 
     /**
@@ -158,36 +158,36 @@ public class FriendsRepository {
      * @param attentionType 关注类型
      * @return 请求
      */
-    public z<List<UserBean>> getAttentionUsersByTarget(int page, String uid, int attentionType) {
-        return z.<BaseRequest>c(() -> {
+    public Observable<List<UserBean>> getAttentionUsersByTarget(int page, String uid, int attentionType) {
+        return Observable.<BaseRequest>fromCallable(() -> {
                     BaseRequest request = new BaseRequest();
                     // The page size is fixed at 20 and type=1 selects the followed-users relation.
                     // The type=2 fan queries below go to the same endpoint.
                     request.url = buildServerUrl(mfUserRelation) + "?page=" + page + "&type=1&limit=20&attentionType=" + attentionType + "&targetUid=" + uid;
                     return request;
                 })
-                .p(HttpClient.getInstance()::post)
-                .a(new ListResultParser<>(UserBean.class))
-                .v(response -> response.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver<List<UserBean>>(mfUserRelation));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ListResultParser<>(UserBean.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver<List<UserBean>>(mfUserRelation));
     }
 
     /**
      * This fetches the current user's followed list, with the same query as
      * getAttentionUsersByTarget but without targetUid, 20 items per page.
      */
-    public z<List<UserBean>> getAttentionUsers(int page, int attentionType) {
-        return z.<BaseRequest>c(() -> {
+    public Observable<List<UserBean>> getAttentionUsers(int page, int attentionType) {
+        return Observable.<BaseRequest>fromCallable(() -> {
                     BaseRequest request = new BaseRequest();
                     request.url = buildServerUrl(mfUserRelation) + "?page=" + page + "&type=1&limit=20&attentionType=" + attentionType;
                     return request;
                 })
-                .p(HttpClient.getInstance()::post)
-                .a(new ListResultParser<>(UserBean.class))
-                .v(response -> response.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver<List<UserBean>>(mfUserRelation));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ListResultParser<>(UserBean.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver<List<UserBean>>(mfUserRelation));
     }
 
     /**
@@ -195,17 +195,17 @@ public class FriendsRepository {
      * @param page      分页
      * @return  粉丝列表
      */
-    public z<List<UserBean>> getFansUsers(int page) {
-        return z.<BaseRequest>c(() -> {
+    public Observable<List<UserBean>> getFansUsers(int page) {
+        return Observable.<BaseRequest>fromCallable(() -> {
                     BaseRequest request = new BaseRequest();
                     request.url = buildServerUrl(mfUserRelation) + "?page=" + page + "&type=2&limit=20";
                     return request;
                 })
-                .p(HttpClient.getInstance()::post)
-                .a(new ListResultParser<>(UserBean.class))
-                .v(response -> response.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver<List<UserBean>>(mfUserRelation));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ListResultParser<>(UserBean.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver<List<UserBean>>(mfUserRelation));
     }
 
     /**
@@ -214,17 +214,17 @@ public class FriendsRepository {
      * @param uid       目标用户id
      * @return  粉丝列表
      */
-    public z<List<UserBean>> getFansUsersByTarget(int page, String  uid) {
-        return z.<BaseRequest>c(() -> {
+    public Observable<List<UserBean>> getFansUsersByTarget(int page, String  uid) {
+        return Observable.<BaseRequest>fromCallable(() -> {
                     BaseRequest request = new BaseRequest();
                     request.url = buildServerUrl(mfUserRelation) + "?page=" + page + "&type=2&limit=20" + "&targetUid=" + uid;
                     return request;
                 })
-                .p(HttpClient.getInstance()::post)
-                .a(new ListResultParser<>(UserBean.class))
-                .v(response -> response.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver<List<UserBean>>(mfUserRelation));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ListResultParser<>(UserBean.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver<List<UserBean>>(mfUserRelation));
     }
 
     /**
@@ -233,7 +233,7 @@ public class FriendsRepository {
      * @param dynamicId 动态id，大于0时才随请求提交
      * @return 请求，用户id数组为空时返回null
      */
-    public z<ApiResponse<PickupResult>> pickupUsers(String[] userList, long dynamicId) {
+    public Observable<ApiResponse<PickupResult>> pickupUsers(String[] userList, long dynamicId) {
         if (userList.length > 0) {
             StringBuilder stringBuilder = new StringBuilder();
             for (String uid : userList) {
@@ -248,7 +248,7 @@ public class FriendsRepository {
             // The joined id string is built eagerly, before subscription, so the log line appears
             // even if the stream is never subscribed. The request object itself is built lazily
             // inside the callable.
-            return z.<PickupRequest>c(() -> {
+            return Observable.<PickupRequest>fromCallable(() -> {
                 PickupRequest request = new PickupRequest();
                 request.url = buildServerUrl(mfBusinessGreet);
                 request.setToUids(stringBuilder.toString());
@@ -259,10 +259,10 @@ public class FriendsRepository {
                 }
                 return request;
             })
-                    .p(HttpClient.getInstance()::post)
-                    .a(new ObjectResultParser<>(PickupResult.class))
-                    .a(new SchedulerTransformer())
-                    .d(new LoggingObserver<ApiResponse<PickupResult>>(mfBusinessGreet));
+                    .flatMap(HttpClient.getInstance()::post)
+                    .compose(new ObjectResultParser<>(PickupResult.class))
+                    .compose(new SchedulerTransformer())
+                    .doOnEach(new LoggingObserver<ApiResponse<PickupResult>>(mfBusinessGreet));
         }
         // An empty array returns null rather than an empty stream, so callers must null-check the
         // result before subscribing or chaining operators on it.
@@ -273,8 +273,8 @@ public class FriendsRepository {
      * 获取用户列表
      * @return  列表
      */
-    public z<ListResponse<FriendsUserBean>> getFriendUsers(int page, int type, int tab, int minAge, int maxAge, int pid, int cid, String datingVideo) {
-        return z.<FriendUserListRequest>c(() -> {
+    public Observable<ListResponse<FriendsUserBean>> getFriendUsers(int page, int type, int tab, int minAge, int maxAge, int pid, int cid, String datingVideo) {
+        return Observable.<FriendUserListRequest>fromCallable(() -> {
             FriendUserListRequest request = new FriendUserListRequest();
             request.url = buildServerUrl(mfBusinessList);
             request.page = page;
@@ -287,10 +287,10 @@ public class FriendsRepository {
             request.datingVideo = datingVideo;
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new ListResultParser<>(FriendsUserBean.class))
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver<ListResponse<FriendsUserBean>>(userAttentions));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ListResultParser<>(FriendsUserBean.class))
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver<ListResponse<FriendsUserBean>>(userAttentions));
     }
 
     /**
@@ -299,28 +299,28 @@ public class FriendsRepository {
      * @param tab   标签，为1时附带城市筛选
      * @return 列表
      */
-    public z<List<VideoDateBean>> getVideoDates(int page,int tab) {
-        return z.<BaseRequest>c(() -> {
+    public Observable<List<VideoDateBean>> getVideoDates(int page,int tab) {
+        return Observable.<BaseRequest>fromCallable(() -> {
                     BaseRequest request = new BaseRequest();
                     String path = buildServerUrl(mfDatingList) + "?page=" + page;
                     VideoDateFilter filter =  VideoDateFilter.getInstance();
                     path += "&tab=" + tab;
-                    path += "&minAge=" + filter.minAge;
-                    path += "&maxAge=" + filter.maxAge;
+                    path += "&minAge=" + filter.ageMin;
+                    path += "&maxAge=" + filter.ageMax;
                     // Only tab 1 adds the city filter. Both age bounds are read from the shared
                     // VideoDateFilter singleton at subscription time, not when this method is
                     // called, so filter changes made in between are picked up.
                     if (tab == 1) {
-                        path += "&cid=" + filter.cid;
+                        path += "&cid=" + filter.cityId;
                     }
                     request.url = path;
                     return request;
                 })
-                .p(HttpClient.getInstance()::get)
-                .a(new ListResultParser<>(VideoDateBean.class))
-                .a(new SchedulerTransformer())
-                .v(response -> response.data)
-                .d(new LoggingObserver<List<VideoDateBean>>(mfDatingList));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ListResultParser<>(VideoDateBean.class))
+                .compose(new SchedulerTransformer<>())
+                .map(response -> response.data)
+                .doOnEach(new LoggingObserver<List<VideoDateBean>>(mfDatingList));
     }
 
     /**
@@ -328,41 +328,41 @@ public class FriendsRepository {
      * @param toUid 用户id
      * @return 相册信息
      */
-    public z<GalleryInfoBean> getGalleryInfo(String toUid) {
-        return z.<BaseRequest>c(() -> {
+    public Observable<GalleryInfoBean> getGalleryInfo(String toUid) {
+        return Observable.<BaseRequest>fromCallable(() -> {
                     BaseRequest request = new BaseRequest();
                     request.url = buildServerUrl(userGalleryInfo) + "?toUid=" + toUid;
                     return request;
                 })
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser<>(GalleryInfoBean.class))
-                .a(new SchedulerTransformer())
-                .v(response -> response.data)
-                .d(new LoggingObserver<GalleryInfoBean>(userGalleryInfo));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(GalleryInfoBean.class))
+                .compose(new SchedulerTransformer<>())
+                .map(response -> response.data)
+                .doOnEach(new LoggingObserver<GalleryInfoBean>(userGalleryInfo));
     }
 
     /**
      * 获取视频约会状态
      */
-    public z<VideoDateStatusBean> getVideoDateStatus() {
-        return z.<BaseRequest>c(() -> {
+    public Observable<VideoDateStatusBean> getVideoDateStatus() {
+        return Observable.<BaseRequest>fromCallable(() -> {
                     BaseRequest request = new BaseRequest();
                     request.url = buildServerUrl(videoDateStatus);
                     return request;
                 })
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser<>(VideoDateStatusBean.class))
-                .a(new SchedulerTransformer())
-                .v(response -> response.data)
-                .d(new LoggingObserver<VideoDateStatusBean>(videoDateStatus));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(VideoDateStatusBean.class))
+                .compose(new SchedulerTransformer<>())
+                .map(response -> response.data)
+                .doOnEach(new LoggingObserver<VideoDateStatusBean>(videoDateStatus));
     }
 
     /**
      * 设置自动搭讪开关
      * @param isOn 是否打开自动搭讪开关
      */
-    public z<ApiResponse2> switchAutoPickup(boolean isOn) {
-        return z.<AutoPickupSwitchRequest>c(() -> {
+    public Observable<ApiResponse2> switchAutoPickup(boolean isOn) {
+        return Observable.<AutoPickupSwitchRequest>fromCallable(() -> {
             AutoPickupSwitchRequest request = new AutoPickupSwitchRequest();
             request.url = buildServerUrl(mfBusinessAutoGreetAuth);
             // The server expects 1 for on and -1 for off here. switchVideoDate uses 0 for off, so
@@ -370,34 +370,34 @@ public class FriendsRepository {
             request.setAuthStatus(isOn ? 1 : -1);
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver<ApiResponse2>(mfBusinessAutoGreetAuth));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver<ApiResponse2>(mfBusinessAutoGreetAuth));
     }
 
     /**
      * 设置视频约会开关
      */
-    public z<ApiResponse2> switchVideoDate(boolean isOpen) {
-        return z.<SwitchVideoDateRequest>c(() -> {
+    public Observable<ApiResponse2> switchVideoDate(boolean isOpen) {
+        return Observable.<SwitchVideoDateRequest>fromCallable(() -> {
             SwitchVideoDateRequest request = new SwitchVideoDateRequest();
             request.url = buildServerUrl(mfDatingSwitch);
             request.setType(isOpen ? 1 : 0);
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver<ApiResponse2>(mfDatingSwitch));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver<ApiResponse2>(mfDatingSwitch));
     }
 
     /**
      * 加入黑名单
      * @param uid 用户id
      */
-    public z<ApiResponse2> addBlack(String uid) {
-        return z.<BlackRequest>c(() -> {
+    public Observable<ApiResponse2> addBlack(String uid) {
+        return Observable.<BlackRequest>fromCallable(() -> {
                     BlackRequest request = new BlackRequest();
                     request.setUid(uid);
                     // The path is written as a literal rather than as an ApiUrls constant. It is
@@ -405,51 +405,51 @@ public class FriendsRepository {
                     request.url = buildServerUrl("/user/addBlack");
                     return request;
                 })
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver<ApiResponse2>("/user/addBlack"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver<ApiResponse2>("/user/addBlack"));
     }
 
     /**
      * 移除黑名单
      * @param uid 用户id
      */
-    public z<ApiResponse2> removeBlack(String uid) {
-        return z.<BlackRequest>c(() -> {
+    public Observable<ApiResponse2> removeBlack(String uid) {
+        return Observable.<BlackRequest>fromCallable(() -> {
                     BlackRequest request = new BlackRequest();
                     request.setUid(uid);
                     request.url = buildServerUrl("/user/remBlack");
                     return request;
                 })
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver<ApiResponse2>("/user/remBlack"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver<ApiResponse2>("/user/remBlack"));
     }
 
     /**
      * This claims a red packet by its id and emits the parsed packet data from the response.
      */
-    public z<OpenRedEnvelopeBean> openRedEnvelope(String redEnvelopeId) {
-        return z.<OpenRedEnvelopeRequest>c(() -> {
+    public Observable<OpenRedEnvelopeBean> openRedEnvelope(String redEnvelopeId) {
+        return Observable.<OpenRedEnvelopeRequest>fromCallable(() -> {
             OpenRedEnvelopeRequest request = new OpenRedEnvelopeRequest();
             request.url = buildServerUrl(mfBusinessReceiveRedPacket);
             request.setRedPacketId(redEnvelopeId);
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser<>(OpenRedEnvelopeBean.class))
-                .v(response -> response.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver<OpenRedEnvelopeBean>(mfBusinessReceiveRedPacket));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(OpenRedEnvelopeBean.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver<OpenRedEnvelopeBean>(mfBusinessReceiveRedPacket));
     }
 
     /**
      * 获取推荐用户，按当前用户性别选择接口
      */
-    public z<List<RecommendUserBean>> getRecommendUsers() {
-        return z.<BaseRequest>c(() -> {
+    public Observable<List<RecommendUserBean>> getRecommendUsers() {
+        return Observable.<BaseRequest>fromCallable(() -> {
             // The endpoint is chosen from the current user's sex when the stream is subscribed.
             // Sex 1 uses the heart recommendation endpoint and any other value uses the greet
             // recommendation endpoint. The logging tag is always the heart path, whichever
@@ -459,43 +459,43 @@ public class FriendsRepository {
                 request.url = url;
                 return request;
             })
-                .p(HttpClient.getInstance()::post)
-                .a(new ListResultParser<>(RecommendUserBean.class))
-                .v(response -> response.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver<List<RecommendUserBean>>(mfBusinessHeartRecommend));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ListResultParser<>(RecommendUserBean.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver<List<RecommendUserBean>>(mfBusinessHeartRecommend));
     }
 
     /**
      * This reads the business config endpoint and parses it as the banner model.
      */
-    public z<BannerModel> getBanners() {
-        return z.<BaseRequest>c(() -> {
+    public Observable<BannerModel> getBanners() {
+        return Observable.<BaseRequest>fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = buildServerUrl(mfBusinessConfig);
             return request;
         })
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser<>(BannerModel.class))
-                .v(response -> response.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver<BannerModel>(mfBusinessConfig));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(BannerModel.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver<BannerModel>(mfBusinessConfig));
     }
 
     /**
      * This fetches the most recent friend gifts from the index endpoint.
      */
-    public z<FriendGiftModel> getFriendGifts() {
-        return z.<BaseRequest>c(() -> {
+    public Observable<FriendGiftModel> getFriendGifts() {
+        return Observable.<BaseRequest>fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = buildServerUrl(mfIndexLastGift);
             return request;
         })
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser<>(FriendGiftModel.class))
-                .v(response -> response.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver<FriendGiftModel>(mfIndexLastGift));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(FriendGiftModel.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver<FriendGiftModel>(mfIndexLastGift));
     }
 
     /**
@@ -506,8 +506,8 @@ public class FriendsRepository {
      * @param pic 举报截图
      * @return 响应
      */
-    public z<ApiResponse2> reportUser(String type, String id, int reason, File pic) {
-        return z.<ReportRequest>c(() -> {
+    public Observable<ApiResponse2> reportUser(String type, String id, int reason, File pic) {
+        return Observable.<ReportRequest>fromCallable(() -> {
                     ReportRequest request = new ReportRequest();
                     request.url = buildServerUrl(appUserReport);
                     request.type = type;
@@ -516,10 +516,10 @@ public class FriendsRepository {
                     request.pic = pic;
                     return request;
                 })
-                .p(HttpClient.getInstance()::upload)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver<ApiResponse2>(appUserReport));
+                .flatMap(HttpClient.getInstance()::upload)
+                .compose(new EmptyResultParser())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver<ApiResponse2>(appUserReport));
     }
 
     /**
@@ -530,8 +530,8 @@ public class FriendsRepository {
      * @param isDynamic 是否举报动态本身
      * @return  响应
      */
-    public z<ApiResponse2> reportDynamic(long id, int reason, File pic, boolean isDynamic) {
-        return z.<DynamicReportRequest>c(() -> {
+    public Observable<ApiResponse2> reportDynamic(long id, int reason, File pic, boolean isDynamic) {
+        return Observable.<DynamicReportRequest>fromCallable(() -> {
                     DynamicReportRequest request = new DynamicReportRequest();
                     // The same id goes into a different field depending on the target. A moment
                     // report sets momentId, and a reply report sets id, and each is sent to its
@@ -546,61 +546,61 @@ public class FriendsRepository {
                     request.pic = pic;
                     return request;
                 })
-                .p(HttpClient.getInstance()::upload)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver<ApiResponse2>(mfMomentReport));
+                .flatMap(HttpClient.getInstance()::upload)
+                .compose(new EmptyResultParser())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver<ApiResponse2>(mfMomentReport));
     }
 
     /**
      * 查找好友
      * @param id 用户的ID
      */
-    public z<List<FriendSearchModel>> searchFriends(String id) {
-        return z.<FriendSearchRequest>c(() -> {
+    public Observable<List<FriendSearchModel>> searchFriends(String id) {
+        return Observable.<FriendSearchRequest>fromCallable(() -> {
                     FriendSearchRequest request = new FriendSearchRequest();
                     request.url = buildServerUrl("/mf/user/search");
                     request.id = id;
                     return request;
                 })
-                .p(HttpClient.getInstance()::get)
-                .a(new ListResultParser<>(FriendSearchModel.class))
-                .v(response -> response.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver<List<FriendSearchModel>>("/mf/user/search"));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ListResultParser<>(FriendSearchModel.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver<List<FriendSearchModel>>("/mf/user/search"));
     }
 
     /**
      * 获取我的位置信息
      */
-    public z<FriendLocationResponse> getMyLocation() {
-        return z.<BaseRequest>c(() -> {
+    public Observable<FriendLocationResponse> getMyLocation() {
+        return Observable.<BaseRequest>fromCallable(() -> {
                     BaseRequest request = new BaseRequest();
                     request.url = buildServerUrl("/mf/user/myLocation");
                     return request;
                 })
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser<>(FriendLocationResponse.class))
-                .v(response -> response.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver<FriendLocationResponse>("/mf/user/myLocation"));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(FriendLocationResponse.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver<FriendLocationResponse>("/mf/user/myLocation"));
     }
 
     /**
      * 发送匹配请求，响应解析为同一类型
      */
-    public z<DatingActionEvent> sendMatchRequest(DatingActionEvent event) {
+    public Observable<DatingActionEvent> sendMatchRequest(DatingActionEvent event) {
         // The caller's event object is reused as the request, and its url field is overwritten, so
         // the instance passed in is changed. The response is parsed back into a new
         // DatingActionEvent.
-        return z.<DatingActionEvent>c(() -> {
+        return Observable.<DatingActionEvent>fromCallable(() -> {
             event.url = buildServerUrl(mfVideoMatch);
             return event;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser<>(DatingActionEvent.class))
-                .v(response -> response.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver<DatingActionEvent>(mfVideoMatch));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(DatingActionEvent.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver<DatingActionEvent>(mfVideoMatch));
     }
 }
