@@ -1,0 +1,41 @@
+package cn.lormedex.calridex.ui.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.annotation.LayoutRes;
+
+import com.lormedex.calridex.R;
+
+/**
+ * A dialog over one inflated layout: subclasses find their views in {@link #view} (also
+ * {@link #contentView}) and close through {@link #dialog}.
+ */
+public class BaseDialog {
+    protected Context context;
+    protected View view;
+    protected View contentView;
+    protected Dialog dialog;
+
+    public BaseDialog(Context context, @LayoutRes int layoutId) {
+        this.context = context;
+        view = LayoutInflater.from(context).inflate(layoutId, null);
+        contentView = view;
+        dialog = new Dialog(context, R.style.base_dialog);
+        dialog.setContentView(view);
+    }
+
+    public void show() {
+        dialog.show();
+    }
+
+    public void dismiss() {
+        dialog.dismiss();
+    }
+
+    public boolean isShowing() {
+        return dialog.isShowing();
+    }
+}
