@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.lormedex.calridex.R;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -54,9 +54,9 @@ public class MarqueeTextView extends View {
     private int widthState = STATE_IDLE;
     private ScrollEndCallback callback;
 
-    io.reactivex.a.c scrollDisposable;
+    io.reactivex.disposables.Disposable scrollDisposable;
 
-    io.reactivex.a.c delayDisposable;
+    io.reactivex.disposables.Disposable delayDisposable;
 
     public MarqueeTextView(Context context) {
         this(context, null);
@@ -79,16 +79,16 @@ public class MarqueeTextView extends View {
      */
     public void startScroll(ScrollEndCallback callback) {
         if (scrollDisposable == null && overflow) {
-            scrollDisposable = z.a(50, TimeUnit.MILLISECONDS)
-                    .a(io.reactivex.android.schedulers.a_2.a())
-                    .a(com.uber.autodispose.c.a(com.uber.autodispose.android.e.a(this)))
-                    .a(tick -> scrollStep(callback, tick));
+            scrollDisposable = Observable.interval(50, TimeUnit.MILLISECONDS)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.ViewScopeProvider.from(this)))
+                    .subscribe(tick -> scrollStep(callback, tick));
         }
 
         if (delayDisposable == null && !overflow) {
-            delayDisposable = z.b(3, TimeUnit.SECONDS)
-                    .a(io.reactivex.android.schedulers.a_2.a())
-                    .a((io.reactivex.functions.f<Long>) tick -> finishDelay(callback, tick));
+            delayDisposable = Observable.timer(3, TimeUnit.SECONDS)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((io.reactivex.functions.Consumer<Long>) tick -> finishDelay(callback, tick));
         }
     }
 
@@ -104,13 +104,13 @@ public class MarqueeTextView extends View {
         } else {
             // The timer is stopped but the field stays set, so a later startScroll will not scroll
             // again.
-            scrollDisposable.a();
+            scrollDisposable.dispose();
             callback.onScrollEnd();
         }
     }
 
     private void finishDelay(ScrollEndCallback callback, Long tick) throws Exception {
-        delayDisposable.a();
+        delayDisposable.dispose();
         callback.onScrollEnd();
     }
 
@@ -176,11 +176,11 @@ public class MarqueeTextView extends View {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        if (delayDisposable != null && !delayDisposable.X_()) {
-            delayDisposable.a();
+        if (delayDisposable != null && !delayDisposable.isDisposed()) {
+            delayDisposable.dispose();
         }
-        if (scrollDisposable != null && !scrollDisposable.X_()) {
-            scrollDisposable.a();
+        if (scrollDisposable != null && !scrollDisposable.isDisposed()) {
+            scrollDisposable.dispose();
         }
     }
 

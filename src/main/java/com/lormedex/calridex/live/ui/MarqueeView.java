@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 
 import com.lormedex.calridex.R;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -61,9 +61,9 @@ public class MarqueeView extends View {
     private int scrollState = STATE_IDLE;
     private ClickCallback clickListener;
 
-    io.reactivex.a.c scrollDisposable;
+    io.reactivex.disposables.Disposable scrollDisposable;
 
-    io.reactivex.a.c delayDisposable;
+    io.reactivex.disposables.Disposable delayDisposable;
 
     public MarqueeView(Context context) {
         this(context, null);
@@ -100,16 +100,16 @@ public class MarqueeView extends View {
     public void startScroll() {
         if (scrollDisposable == null && overflow) {
             // Moves 5 px every 100 ms, i.e. 50 px/s, slower than MarqueeTextView.
-            scrollDisposable = z.a(100, TimeUnit.MILLISECONDS)
-                    .a(io.reactivex.android.schedulers.a_2.a())
-                    .a(com.uber.autodispose.c.a(com.uber.autodispose.android.e.a(this)))
-                    .a(this::scrollStep);
+            scrollDisposable = Observable.interval(100, TimeUnit.MILLISECONDS)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.ViewScopeProvider.from(this)))
+                    .subscribe(this::scrollStep);
         }
 
         if (delayDisposable == null && !overflow) {
-            delayDisposable = z.b(3, TimeUnit.SECONDS)
-                    .a(io.reactivex.android.schedulers.a_2.a())
-                    .a((io.reactivex.functions.f<Long>) this::finishDelay);
+            delayDisposable = Observable.timer(3, TimeUnit.SECONDS)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((io.reactivex.functions.Consumer<Long>) this::finishDelay);
         }
     }
 
@@ -119,7 +119,7 @@ public class MarqueeView extends View {
             textX -= 5;
             invalidate();
         } else {
-            scrollDisposable.a();
+            scrollDisposable.dispose();
             // The check stops a collapse that a click has already started from running a second
             // time.
             if (MarqueeView.this.scrollState == MarqueeView.STATE_IDLE) {
@@ -129,7 +129,7 @@ public class MarqueeView extends View {
     }
 
     private void finishDelay(Long tick) throws Exception {
-        delayDisposable.a();
+        delayDisposable.dispose();
         if (MarqueeView.this.scrollState == MarqueeView.STATE_IDLE) {
             collapseLabel();
         }
@@ -266,11 +266,11 @@ public class MarqueeView extends View {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        if (delayDisposable != null && !delayDisposable.X_()) {
-            delayDisposable.a();
+        if (delayDisposable != null && !delayDisposable.isDisposed()) {
+            delayDisposable.dispose();
         }
-        if (scrollDisposable != null && !scrollDisposable.X_()) {
-            scrollDisposable.a();
+        if (scrollDisposable != null && !scrollDisposable.isDisposed()) {
+            scrollDisposable.dispose();
         }
     }
 
