@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 
 import com.lormedex.calridex.R;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -43,7 +43,7 @@ public class MarqueeNoticeView extends RelativeLayout {
     private static final float SPEED = ToastUtils.dpToPx(36);
     private NoticeView.ScrollEndListener scrollEndListener;
 
-    io.reactivex.a.c scrollDisposable;
+    io.reactivex.disposables.Disposable scrollDisposable;
 
     public MarqueeNoticeView(Context context) {
         this(context, null);
@@ -91,7 +91,7 @@ public class MarqueeNoticeView extends RelativeLayout {
      * Does nothing while a scroll timer is still live, so repeated calls do not stack timers.
      */
     public void startScroll() {
-        if (scrollDisposable == null || scrollDisposable.X_()) {
+        if (scrollDisposable == null || scrollDisposable.isDisposed()) {
             scrolledDistance = 0;
             textX = maxWidth;
             ///播放动画
@@ -110,10 +110,10 @@ public class MarqueeNoticeView extends RelativeLayout {
                         public void onAnimationEnd(Animator animation) {
                             // Ticks every 1000 / 60 = 16 ms (integer division) on the main thread,
                             // and the timer is disposed when the view detaches.
-                            scrollDisposable = z.a(1000 / FRAME_RATE, TimeUnit.MILLISECONDS)
-                                    .a(io.reactivex.android.schedulers.a_2.a())
-                                    .a(com.uber.autodispose.c.a(com.uber.autodispose.android.e.a(MarqueeNoticeView.this)))
-                                    .a(this::scrollStep);
+                            scrollDisposable = Observable.interval(1000 / FRAME_RATE, TimeUnit.MILLISECONDS)
+                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                    .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.ViewScopeProvider.from(MarqueeNoticeView.this)))
+                                    .subscribe(this::scrollStep);
                         }
 
                         // Each tick moves the text SPEED / 60 pixels; at 36dp/s on a 3x screen
@@ -126,7 +126,7 @@ public class MarqueeNoticeView extends RelativeLayout {
                             } else {
                                 // Once the whole text has passed, the timer is stopped and cleared
                                 // so startScroll can run again, and the width shrink takes over.
-                                scrollDisposable.a();
+                                scrollDisposable.dispose();
                                 scrollDisposable = null;
 
                                 startScrollAnimation();
@@ -228,8 +228,8 @@ public class MarqueeNoticeView extends RelativeLayout {
 
         // Stops the ticker when the view detaches so it no longer moves or redraws a view that is
         // off screen.
-        if (scrollDisposable != null && !scrollDisposable.X_()) {
-            scrollDisposable.a();
+        if (scrollDisposable != null && !scrollDisposable.isDisposed()) {
+            scrollDisposable.dispose();
             scrollDisposable = null;
         }
     }

@@ -14,11 +14,11 @@ import com.lormedex.calridex.R;
 import com.gj.basemodule.image.ImageLoader;
 import com.gj.basemodule.ui.widget.CornerImageView;
 import com.gj.basemodule.utils.TimeUtils;
-import com.uber.autodispose.android.e;
+import com.uber.autodispose.android.ViewScopeProvider;
 
-import io.reactivex.a.c;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -39,8 +39,8 @@ public class NoticeView extends FrameLayout {
     private CornerImageView hostImage; // 主播头像
     private CornerImageView userImage; // 观众头像
 
-    private c countdownDisposable;
-    private c hideDisposable;
+    private Disposable countdownDisposable;
+    private Disposable hideDisposable;
     private boolean closing; // 正在执行关闭动画
 
     public NoticeView(Context context) {
@@ -118,16 +118,16 @@ public class NoticeView extends FrameLayout {
      */
     public NoticeView startCountdown(@IntRange(from = 0) final long time) {
         // Cancels any earlier countdown so two intervals never update the same text at once.
-        if (null != countdownDisposable && !countdownDisposable.X_()) {
-            countdownDisposable.a();
+        if (null != countdownDisposable && !countdownDisposable.isDisposed()) {
+            countdownDisposable.dispose();
             countdownDisposable = null;
         }
 
         // 读秒
-        countdownDisposable = z.a(1L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(com.uber.autodispose.c.a(e.a(this)))
-                .a(i -> onCountdownTick(time, i));
+        countdownDisposable = Observable.interval(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(ViewScopeProvider.from(this)))
+                .subscribe(i -> onCountdownTick(time, i));
 
         return this;
     }
@@ -143,7 +143,7 @@ public class NoticeView extends FrameLayout {
             timeText.setText(countDown);
         } else {
             // Disposed inside its own callback so no further ticks arrive after the hide begins.
-            countdownDisposable.a();
+            countdownDisposable.dispose();
             countdownDisposable = null;
             hideWithDelay();
         }
@@ -187,9 +187,9 @@ public class NoticeView extends FrameLayout {
         // Set before the delay so clicks and showIcon are ignored while the bar is on its way out.
         closing = true;
         // 延迟关闭
-        hideDisposable = z.b(500L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onHideDelayElapsed);
+        hideDisposable = Observable.timer(500L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onHideDelayElapsed);
     }
 
     /**
@@ -206,12 +206,12 @@ public class NoticeView extends FrameLayout {
     private void disposeTimers() {
         // Each timer is disposed only if still active, and the field is cleared so a later start
         // begins fresh.
-        if (null != hideDisposable && !hideDisposable.X_()) {
-            hideDisposable.a();
+        if (null != hideDisposable && !hideDisposable.isDisposed()) {
+            hideDisposable.dispose();
             hideDisposable = null;
         }
-        if (null != countdownDisposable && !countdownDisposable.X_()) {
-            countdownDisposable.a();
+        if (null != countdownDisposable && !countdownDisposable.isDisposed()) {
+            countdownDisposable.dispose();
             countdownDisposable = null;
         }
     }
