@@ -40,8 +40,8 @@ public class HomeItem {
         ShareEntity shareEntity = new ShareEntity();
         shareEntity.title = shareTitle;
         shareEntity.content = shareContent;
-        shareEntity.url = shareUrl;
-        shareEntity.imageUrl = shareImg;
+        shareEntity.link = shareUrl;
+        shareEntity.imgLink = shareImg;
         return shareEntity;
     }
 }

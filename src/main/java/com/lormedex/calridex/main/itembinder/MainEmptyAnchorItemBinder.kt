@@ -7,18 +7,18 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lormedex.calridex.main.model.EmptyAnchorData
 import com.calridex.videolive.R
 import kotlinx.android.extensions.LayoutContainer
-import me.drakeet.multitype.f
+import me.drakeet.multitype.ItemViewBinder
 
 /**
  * 主页主播占位item
  */
-class MainEmptyAnchorItemBinder : f<EmptyAnchorData, MainEmptyAnchorItemBinder.ViewHolder>() {
+class MainEmptyAnchorItemBinder : ItemViewBinder<EmptyAnchorData, MainEmptyAnchorItemBinder.ViewHolder>() {
 
     /**
      * Inflates with attachToRoot false because the list attaches the row itself; passing true
      * would return the parent instead of the row.
      */
-    override fun b(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val itemView = inflater.inflate(R.layout.item_main_empty_anchor, parent, false)
         return ViewHolder(itemView)
     }
@@ -27,7 +27,7 @@ class MainEmptyAnchorItemBinder : f<EmptyAnchorData, MainEmptyAnchorItemBinder.V
      * Nothing is bound, so every row shows the same static placeholder whatever EmptyAnchorData
      * holds.
      */
-    override fun a(holder: ViewHolder, data: EmptyAnchorData) {
+    override fun onBindViewHolder(holder: ViewHolder, data: EmptyAnchorData) {
         // 该方法会在onBindViewHolder里被调用
 
     }

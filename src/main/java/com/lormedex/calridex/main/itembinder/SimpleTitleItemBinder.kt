@@ -9,21 +9,21 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lormedex.calridex.main.model.SimpleTitleItem
 import com.calridex.videolive.R
 import kotlinx.android.extensions.LayoutContainer
-import me.drakeet.multitype.f
+import me.drakeet.multitype.ItemViewBinder
 import tv.zenlemex.core.util.ToastUtils
 
 /**
  * 通用的标题Item
  */
-class SimpleTitleItemBinder: f<SimpleTitleItem, SimpleTitleItemBinder.ViewHolder>() {
+class SimpleTitleItemBinder: ItemViewBinder<SimpleTitleItem, SimpleTitleItemBinder.ViewHolder>() {
 
 
-    override fun b(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val itemView = inflater.inflate(R.layout.item_simple_title, parent, false)
         return ViewHolder(itemView)
     }
 
-    override fun a(holder: ViewHolder, data: SimpleTitleItem) {
+    override fun onBindViewHolder(holder: ViewHolder, data: SimpleTitleItem) {
         // 该方法会在onBindViewHolder里被调用
         holder.bindData(data)
     }

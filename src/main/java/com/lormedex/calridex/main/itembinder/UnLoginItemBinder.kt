@@ -8,15 +8,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lormedex.calridex.main.model.UnLoginData
 import com.calridex.videolive.R
 import kotlinx.android.extensions.LayoutContainer
-import me.drakeet.multitype.f
+import me.drakeet.multitype.ItemViewBinder
 
 /**
  * 未登录状态下 提示登录的Item
  */
-class UnLoginItemBinder: f<UnLoginData, UnLoginItemBinder.ViewHolder>() {
+class UnLoginItemBinder: ItemViewBinder<UnLoginData, UnLoginItemBinder.ViewHolder>() {
 
 
-    override fun b(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val itemView = inflater.inflate(R.layout.item_unlogin, parent, false)
         return ViewHolder(itemView)
     }
@@ -24,7 +24,7 @@ class UnLoginItemBinder: f<UnLoginData, UnLoginItemBinder.ViewHolder>() {
     /**
      * Nothing is bound, so the prompt row looks the same for every UnLoginData.
      */
-    override fun a(holder: ViewHolder, data: UnLoginData) {
+    override fun onBindViewHolder(holder: ViewHolder, data: UnLoginData) {
         // 该方法会在onBindViewHolder里被调用
 
     }
