@@ -103,11 +103,11 @@ public class RankTabLayout extends LinearLayout {
             final int adapterCount = adapter.getCount();
 
             for (int i = 0; i < adapterCount; i++) {
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(com.scwang.smartrefresh.layout.util.b.a(58)
-                        , com.scwang.smartrefresh.layout.util.b.a(26));
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(58)
+                        , com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(26));
 
                 if (i > 0) {
-                    lp.leftMargin = com.scwang.smartrefresh.layout.util.b.a(34);
+                    lp.leftMargin = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(34);
                 }
                 this.addView(createTab(i, adapter.getPageTitle(i)), lp);
             }
