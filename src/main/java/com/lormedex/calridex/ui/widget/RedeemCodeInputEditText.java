@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.lormedex.calridex.R;
-import com.scwang.smartrefresh.layout.util.b;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import tv.zenlemex.core.util.ToastUtils;
 
@@ -45,7 +45,7 @@ public class RedeemCodeInputEditText extends AppCompatEditText {
     /**
      * 每个格子之间的间距
      */
-    private int lineSpec = b.a(7);
+    private int lineSpec = DensityUtil.dp2px(7);
 
 
     /**
@@ -71,11 +71,11 @@ public class RedeemCodeInputEditText extends AppCompatEditText {
 
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setColor(Color.parseColor("#333333"));
-        textPaint.setTextSize(ToastUtils.a(29));
+        textPaint.setTextSize(ToastUtils.dpToPx(29));
 
         borderPaint.setColor(context.getResources().getColor(R.color.a_bg_color_ff0071));
         borderPaint.setStyle(Paint.Style.STROKE);
-        borderWidth = ToastUtils.a(1);
+        borderWidth = ToastUtils.dpToPx(1);
         borderPaint.setStrokeWidth(borderWidth);
         borderPaint.setAntiAlias(true);
 
@@ -99,7 +99,7 @@ public class RedeemCodeInputEditText extends AppCompatEditText {
         float glyphWidth = (width - lineSpec * (maxLength - 1)) / (float) maxLength;
 
         //绘制格子
-        float radius = b.a(6);
+        float radius = DensityUtil.dp2px(6);
         for (int i = 0; i < maxLength; i++) {
             // Each box is inset by half the stroke width on every side so the full border stays
             // inside its slot and the view.
