@@ -895,60 +895,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     private ImageView anchorLevelAnim;
 
 
-    private class BarrageCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
-        @Override
-        public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-            if (isChecked) {
-                MobclickAgent.onEvent(CalridexApp.appContext, "clickOpenBarrage");
-            } else {
-                MobclickAgent.onEvent(CalridexApp.appContext, "clickCloseBarrage");
-            }
-            // The input hint is changed only when the bottom bar type is "0"; other types keep
-            // their own hint.
-            if ("0".equals(LiveBaseActivity.this.bottomBarClickListener.getType())) {
-                if (isChecked) {
-                    // The room's own barrage text is used as the hint only when extra room info
-                    // exists and enables barrage; otherwise the default danmu tip is shown.
-                    if (LiveBaseActivity.this.roomExtraInfo != null && LiveBaseActivity.this.roomExtraInfo.hasBarrage) {
-                        LiveBaseActivity.this.chatInput.setHint(LiveBaseActivity.this.roomExtraInfo.barrageTxt);
-                    } else {
-                        LiveBaseActivity.this.chatInput.setHint(R.string.live_input_danmu_tip);
-                    }
-                } else {
-                    LiveBaseActivity.this.chatInput.setHint(R.string.live_chat_hint);
-                }
-            }
-        }
-    }
-
-
-    private class ShareDismissListener implements DialogInterface.OnDismissListener {
-        @Override
-        public void onDismiss(DialogInterface dialog) {
-            // Removing the share fragment uses commitAllowingStateLoss, so a dismiss after state
-            // has been saved does not throw; any other exception is printed and ignored.
-            try {
-                if (LiveBaseActivity.this.getSupportFragmentManager().findFragmentByTag("SocialShareDialog") != null) {
-                    LiveBaseActivity.this.getSupportFragmentManager().beginTransaction()
-                            .remove(LiveBaseActivity.this.getSupportFragmentManager()
-                            .findFragmentByTag("SocialShareDialog"))
-                            .commitAllowingStateLoss();
-                }
-                if (LiveBaseActivity.this.shareDialog != null) {
-                    LiveBaseActivity.this.shareDialog.release();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            // The follow-up fans prompt is posted to the handler rather than run inline, so it
-            // starts after the dismiss callback has returned.
-            if (LiveBaseActivity.this.showOneYuanFans && LiveBaseActivity.this.mHandler != null) {
-                LiveBaseActivity.this.mHandler.post(new OneYuanFansTask());
-            }
-        }
-    }
-
-
     @Override
     protected void initWidgets() {
         // The PK view is created before the layout lookups because showGiftDialog reads its state.
@@ -1862,20 +1808,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }
-    }
-
-
-    private class ChatTouchHandler implements LiveChatFragment.OnChatTouchListener {
-
-        /**
-         * Touching the chat list hides the keyboard. Returning false lets the touch go on to
-         * normal handling.
-         */
-        @Override
-        public boolean onChatTouch(View view, MotionEvent event) {
-            keyboardHelper2.hideKeyboard();
-            return false;
         }
     }
 
@@ -4871,53 +4803,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 
 
     private int reconnectCount;
-
-
-    private class BarrageCheckedListener implements CompoundButton.OnCheckedChangeListener {
-
-        @Override
-        public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-            if (isChecked) {
-                MobclickAgent.onEvent(CalridexApp.appContext, "clickOpenBarrage");
-            } else {
-                MobclickAgent.onEvent(CalridexApp.appContext, "clickCloseBarrage");
-            }
-            // Hints change only in barrage mode "0". The room's own barrage text is preferred when
-            // the room has one.
-            if ("0".equals(barrageMode.getBarrageMode())) {
-                if (isChecked) {
-                    if (roomExtraInfo != null && roomExtraInfo.hasBarrage) {
-                        chatInput.setHint(roomExtraInfo.barrageTxt);
-                    } else {
-                        chatInput.setHint(R.string.live_input_danmu_tip);
-                    }
-                } else {
-                    chatInput.setHint(R.string.live_chat_hint);
-                }
-            }
-        }
-    }
-
-
-    private class BarrageResetClickListener implements View.OnClickListener {
-
-        @Override
-        public void onClick(View view) {
-            // Resetting returns to mode "0" and hides the clear button, then restores the hint
-            // that matches the toggle.
-            barrageMode.setBarrageMode("0");
-            barrageClearButton.setVisibility(View.GONE);
-            if (barrageToggle.isChecked()) {
-                if (roomExtraInfo != null && roomExtraInfo.hasBarrage) {
-                    chatInput.setHint(roomExtraInfo.barrageTxt);
-                } else {
-                    chatInput.setHint(R.string.live_input_danmu_tip);
-                }
-            } else {
-                chatInput.setHint(R.string.live_chat_hint);
-            }
-        }
-    }
 
 
     public static class Params {}
