@@ -35,10 +35,9 @@ abstract class BaseKotlinFragment : BaseLazyFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Subclass setup runs before the base onViewCreated is called.
-        initParams()
-        initViews()
-        initListeners()
-        initData(arguments)
+        rootView = mRootView
+        initData()
+        setUpPage(savedInstanceState)
         super.onViewCreated(view, savedInstanceState)
     }
 
