@@ -346,9 +346,6 @@ public abstract class BaseLazyFragment extends BaseFragment {
     public void scrollToTopAndRefresh() {
     }
 
-    protected void refresh() {
-    }
-
     protected void refreshPage() {
     }
 

@@ -116,10 +116,37 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
         // Set-up order is bar styling, initExtras, initViews, initData, then parseArguments.
         // parseArguments receives savedInstanceState, which is null on a fresh start.
         initImmersionBar();
+        initStatusBar();
+        initSystemBar();
+        initTitleBar();
         initExtras();
+        initExtra(getIntent().getExtras());
+        readIntentExtras();
+        parseIntent();
+        initMembers();
+        initMembers(savedInstanceState);
+        initMembersData(savedInstanceState);
+        initRepository(savedInstanceState);
+        initPresenter();
+        initObjects();
         initViews();
+        initViews(savedInstanceState);
+        initView();
+        initWidgets();
+        initWidgets(savedInstanceState);
+        initLoadingLayout(savedInstanceState);
+        initRecyclerView();
+        initTitleData();
+        initListeners();
+        initListener();
+        setEventsListeners();
+        setEventListeners();
+        bindListeners();
+        initObserver();
 
         initData();
+        initData(savedInstanceState);
+        initOther();
         parseArguments(savedInstanceState);
 
         // The first activity on the stack registers the network listener, and onDestroy
@@ -144,12 +171,19 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
         return resolvePrimaryColor();
     }
 
-    protected abstract int getLayoutId();
+    protected int getLayoutId() {
+        return getLayoutRes();
+    }
+
+    protected int getLayoutRes() {
+        return NO_LAYOUT;
+    }
 
     /**
      * 必须重写这个方法
      */
-    protected abstract void parseArguments(Bundle paramBundle);
+    protected void parseArguments(Bundle paramBundle) {
+    }
 
     /**
      * 相较于{@link #parseArguments(Bundle)}此方法执行地会早一些，子类在里面做一些简单的初始化工作
@@ -161,12 +195,100 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
     /**
      * 初始化控件
      */
-    public abstract void initViews();
+    public void initViews() {
+    }
 
     /**
      * 初始化数据
      */
-    protected abstract void initData();
+    protected void initData() {
+    }
+
+    // Set-up hooks that pages override, run by onCreate in the order written there.
+    protected void initStatusBar() {
+    }
+
+    protected void initSystemBar() {
+    }
+
+    protected void initTitleBar() {
+    }
+
+    protected void initExtra(Bundle extras) {
+    }
+
+    protected void readIntentExtras() {
+    }
+
+    protected void parseIntent() {
+    }
+
+    protected void initMembers() {
+    }
+
+    protected void initMembers(Bundle savedInstanceState) {
+    }
+
+    protected void initMembersData(Bundle savedInstanceState) {
+    }
+
+    protected void initRepository(Bundle savedInstanceState) {
+    }
+
+    protected void initPresenter() {
+    }
+
+    protected void initObjects() {
+    }
+
+    protected void initViews(Bundle savedInstanceState) {
+    }
+
+    protected void initView() {
+    }
+
+    protected void initWidgets() {
+    }
+
+    protected void initWidgets(Bundle savedInstanceState) {
+    }
+
+    protected void initLoadingLayout(Bundle savedInstanceState) {
+    }
+
+    protected void initRecyclerView() {
+    }
+
+    protected void initTitleData() {
+    }
+
+    /** Called by pages themselves once their views are found. */
+    protected void initAfterViews() {
+    }
+
+    protected void initListeners() {
+    }
+
+    protected void initListener() {
+    }
+
+    protected void setEventsListeners() {
+    }
+
+    protected void setEventListeners() {
+    }
+
+    protected void bindListeners() {
+    }
+
+    protected void initObserver() {
+    }
+
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    protected void initOther() {
+    }
 
     public int resolvePrimaryColor() {
         TypedValue typedValue = new TypedValue();
@@ -345,6 +467,9 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
     }
 
     protected void handleMessage3(Message msg) {
+        handleMessage(msg);
+    }
 
+    protected void handleMessage(Message msg) {
     }
 }
