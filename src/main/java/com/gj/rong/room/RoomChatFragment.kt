@@ -38,9 +38,9 @@ import com.gj.basemodule.db.model.ChatRecord
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.observer.BaseObserver
 import com.gj.basemodule.route.service.ChatNormalService
-import com.gj.basemodule.ui.KeyboardStatusWatcher
-import com.gj.basemodule.ui.LiveState
-import com.gj.basemodule.ui.dialog.CustomDialog
+import com.gj.basemodule.ui.KeyboardObserver
+import com.gj.basemodule.ui.LiveStatusHelper
+import com.gj.basemodule.ui.dialog.MessageDialog2 as CustomDialog
 import com.gj.basemodule.utils.FragmentUtils
 import com.gj.rong.R
 import com.gj.rong.activity.RongConversationActivity
@@ -511,7 +511,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
             }
         }, KPSwitchConflictUtil.SubPanelAndTrigger(panel_emoji, ivEmoji))
 
-        KeyboardStatusWatcher.watch(activity, object : KeyboardStatusWatcher.OnKeyboardStatusListener {
+        KeyboardObserver.observe(activity, object : KeyboardObserver.KeyboardListener {
             override fun onKeyboardShow(height: Int) {
                 scrollOnSwitch(3, true, edtInput)
             }
@@ -949,7 +949,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
         if (Utils.isFastDoubleClick()) {
             return
         }
-        if (LiveState.isLiving()) {
+        if (LiveStatusHelper.isLiving) {
             UIUtils.showToast(mActivity.getString(R.string.live_fans_is_me))
             return
         }
@@ -981,7 +981,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
             UIUtils.showToast(R.string.calling_please_again_later)
             return
         }
-        if (LiveState.isLiving()) {
+        if (LiveStatusHelper.isLiving) {
             UIUtils.showToast(R.string.in_living)
             return
         }

@@ -353,6 +353,17 @@ class MessageDialog2 private constructor(
             return this
         }
 
+        fun setPositiveClickListener(positiveListener: View.OnClickListener?): Builder = setPositiveListener(positiveListener)
+
+        /**
+         * Whether back and a touch outside both cancel the dialog.
+         */
+        fun setCancelable(cancelable: Boolean): Builder {
+            this.cancelableOnBack = cancelable
+            this.cancelableOnTouchOutside = cancelable
+            return this
+        }
+
         private fun getString2(@StringRes res: Int): String = context.resources.getString(res)
 
         /**

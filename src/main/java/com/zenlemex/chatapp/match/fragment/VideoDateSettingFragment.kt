@@ -14,7 +14,7 @@ import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.common.WebConstants
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.observer.BaseObserver
-import com.gj.basemodule.ui.dialog.ConfirmDialog
+import com.gj.basemodule.ui.dialog.MessageDialog2 as ConfirmDialog
 import com.gj.basemodule.ui.dialog.MessageDialog
 import com.zenlemex.chatapp.activity.UrlActivity
 import com.zenlemex.chatapp.common.OptionPickerDialog
