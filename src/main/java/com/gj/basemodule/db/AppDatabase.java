@@ -4,15 +4,21 @@ import androidx.room.Database;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
+import com.gj.basemodule.db.dao.ChatMessageDao;
+import com.gj.basemodule.db.dao.GiftEffectDao;
 import com.gj.basemodule.db.dao.IMUserInfoDao;
+import com.gj.basemodule.db.dao.ImVoiceMsgDao;
+import com.gj.basemodule.db.model.ChatMessageEntity;
+import com.gj.basemodule.db.model.GiftEffectBean;
 import com.gj.basemodule.db.model.IMUserInfo;
+import com.gj.basemodule.db.model.IMVoiceMsgCompanion;
 
 import tv.zenlemex.core.util.ToastUtils;
 
 /**
  * The app's Room database, "app.db". {@link AppDatabase_Impl} holds the schema and the DAOs.
  */
-@Database(entities = {IMUserInfo.class}, version = 1, exportSchema = false)
+@Database(entities = {IMUserInfo.class, ChatMessageEntity.class, GiftEffectBean.class, IMVoiceMsgCompanion.class}, version = 2, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
     private static final String NAME = "app.db";
     private static volatile AppDatabase instance;
@@ -35,6 +41,12 @@ public abstract class AppDatabase extends RoomDatabase {
     }
 
     public abstract IMUserInfoDao imUserInfoDao();
+
+    public abstract ChatMessageDao chatMessageDao();
+
+    public abstract GiftEffectDao getGiftEffectDao();
+
+    public abstract ImVoiceMsgDao getImVoiceMsgCompanionDao();
 
     /** Closes the database; the next {@link #getInstance()} opens it again. */
     public void closeDb() {

@@ -180,7 +180,7 @@ class ChatSearchActivity : BaseMFragmentActivity() {
         loadingPager.showState(0)
 
         Single.fromCallable {
-            AppDatabase.getAppDataBase().userDao().searchUsers(query)
+            AppDatabase.getAppDataBase().imUserInfoDao().searchByNickname(query)
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))

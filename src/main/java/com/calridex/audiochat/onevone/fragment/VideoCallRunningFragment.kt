@@ -608,7 +608,7 @@ class VideoCallRunningFragment : CallingFragment() {
 
     private fun deleteGiftMessage(giftId: String) {
         Logger.e("删除礼物消息$giftId")
-        AppDatabase.getAppDataBase().messageDao()
+        AppDatabase.getAppDataBase().getGiftEffectDao()
             .deleteByGiftId(giftId)
             .subscribeOn(Schedulers.io())
             .`as`(

@@ -22,4 +22,7 @@ interface GiftEffectDao {
 
     @Query("DELETE FROM gift_effect_bean WHERE target_id = :targetId")
     fun deleteByTargetId(targetId: String): Completable
+
+    @Query("DELETE FROM gift_effect_bean WHERE gift_id = :giftId")
+    fun deleteByGiftId(giftId: String): Completable
 }
