@@ -181,7 +181,7 @@ public class LogUploader {
             return;
         }
         EventReporter.uploadUserInfo(null, zipPath, 1)
-                .h(result -> {
+                .doOnNext(result -> {
                     //上传成功后删除日志文件
                     LogFiles.delete(operationLogFile);
                     LogFiles.delete(sdkLogFile);
@@ -189,10 +189,10 @@ public class LogUploader {
                     LogFiles.delete(tempLogFile);
                     PreferenceUtils.putString(ToastUtils.getContext(), "need_upload_log_key", "false");
                 })
-                .g(e -> {
+                .doOnError(e -> {
                     LogFiles.delete(tempLogFile);
                 })
-                .a(new DefaultObserver()); //订阅
+                .subscribe(new DefaultObserver<>()); //订阅
     }
 
     public static class LogFileFilter

@@ -16,6 +16,11 @@ public class PreferenceUtils {
         putString(context, "cfg", key, value);
     }
 
+    /** Same as {@link #putConfigString}: the "cfg" file. */
+    public static void putString(Context context, String key, String value) {
+        putConfigString(context, key, value);
+    }
+
     public static void putString(Context context, String name, String key, String value) {
         Map<String, String> values = new HashMap<>();
         values.put(key, value);
@@ -42,6 +47,12 @@ public class PreferenceUtils {
     public static String getConfigString(Context context, String key) {
         // Reads the same "cfg" file that putConfigString writes; a missing key returns null.
         return context.getSharedPreferences("cfg", Context.MODE_PRIVATE).getString(key, null);
+    }
+
+    /** Same as {@link #getConfigString}: the "cfg" file. */
+    @Nullable
+    public static String getString(Context context, String key) {
+        return getConfigString(context, key);
     }
 
     @Nullable
