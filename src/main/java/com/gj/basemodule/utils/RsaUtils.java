@@ -38,6 +38,17 @@ public class RsaUtils {
         return Base64.encodeToString(rsaTransform(compData.getBytes(), pubKey, Cipher.ENCRYPT_MODE), Base64.NO_WRAP).trim();
     }
 
+    /** The X.509 public key whose Base64 text is given. */
+    public static PublicKey parsePublicKey(String publicKeyStr) throws NoSuchAlgorithmException, InvalidKeySpecException {
+        return KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.decode(publicKeyStr, Base64.NO_WRAP)));
+    }
+
+    /** Encrypts the text with the key, as Base64 text. */
+    public static String encryptWithPublicKey(String data, PublicKey publicKey) throws NoSuchPaddingException,
+            NoSuchAlgorithmException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException {
+        return Base64.encodeToString(rsaTransform(data.getBytes(), publicKey, Cipher.ENCRYPT_MODE), Base64.NO_WRAP).trim();
+    }
+
     /**
      * 对数据加密
      */

@@ -3,7 +3,7 @@ package com.zenlemex.chatapp.user;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.lormedex.calridex.common.RsaUtils;
+import com.gj.basemodule.utils.RsaUtils;
 import com.lormedex.calridex.common.toast.RsaKeys;
 import com.lormedex.calridex.user.model.AutoPickupSettingResponse;
 import com.lormedex.calridex.user.model.AutoPickupVoiceAndTextResponse;
@@ -12,7 +12,7 @@ import com.lormedex.calridex.user.model.WhoLikeMeResponse;
 import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.api.LoggingObserver;
 import com.gj.basemodule.model.UserInfoConfig;
-import com.gj.basemodule.utils.CipherUtils;
+import com.gj.basemodule.utils.RsaUtils;
 import com.gj.basemodule.utils.TimeUtils;
 import com.gj.basemodule.utils.ValueStore;
 import com.gj.rong.model.ChatTypeRequest;
@@ -234,7 +234,7 @@ public class UserRepository {
         request.url = ApiUrls.buildServerUrl(ApiUrls.userSendLockSms);
         // The mobile number is encrypted with the key held under "public_key" in ValueStore, so
         // that key must be present before this request is built.
-        request.mobile = CipherUtils.encrypt((String) ValueStore.get("public_key"), mobile);
+        request.mobile = RsaUtils.encrypt((String) ValueStore.get("public_key"), mobile);
 
         return request;
     }

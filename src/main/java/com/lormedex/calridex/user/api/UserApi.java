@@ -53,7 +53,7 @@ import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.api.LoggingObserver;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.utils.CheckModeUtils;
-import com.gj.basemodule.utils.CryptoUtils;
+import com.gj.basemodule.utils.AesCrypto;
 import com.gj.basemodule.utils.RsaUtils;
 import com.gj.basemodule.utils.ValueStore;
 import com.gj.rong.model.UserAudioProfile;
@@ -831,10 +831,10 @@ public final class UserApi {
             } catch (JSONException e) {
             }
             // A new symmetric key is generated for every call, so two calls never share a key.
-            byte[] key = CryptoUtils.generateKey();
+            byte[] key = AesCrypto.generateKey();
             // The JSON text is turned into bytes with getBytes(), which uses the platform default
             // charset (UTF-8 on Android). That byte form is what gets encrypted.
-            byte[] encrypted = CryptoUtils.encrypt(object.toString().getBytes(), key);
+            byte[] encrypted = AesCrypto.encrypt(object.toString().getBytes(), key);
             map.put("params", Base64.encodeToString(encrypted, Base64.DEFAULT));
             map.put("key", RsaUtils.encrypt((String) ValueStore.get("public_key"), Base64.encodeToString(key, Base64.DEFAULT)));
             EncryptedRequest request = new EncryptedRequest();
