@@ -3,7 +3,7 @@ package com.lormedex.calridex.theme;
 import android.app.Activity;
 import android.content.Context;
 
-import com.gj.basemodule.utils.FileUtils;
+import tv.zenlemex.core.util.FileUtils;
 import tv.zenlemex.core.log.LogUtils;
 
 import java.io.File;

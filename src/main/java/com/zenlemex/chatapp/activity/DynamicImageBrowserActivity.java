@@ -33,7 +33,7 @@ import com.gj.basemodule.observer.BaseObserver;
 import com.gj.basemodule.ui.widget.CornerImageView;
 import com.gj.basemodule.utils.BitmapUtils;
 import com.gj.basemodule.utils.DateUtils;
-import com.gj.basemodule.utils.FileUtils;
+import tv.zenlemex.core.util.FileUtils;
 import com.gj.rong.activity.RongConversationActivity;
 import com.zenlemex.chatapp.chat.GreetEventHub;
 import com.zenlemex.chatapp.chat.GreetResultModel;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.lormedex.calridex.d.util.AnalyticsLogger;
-import com.gj.basemodule.utils.FileUtils;
+import tv.zenlemex.core.util.FileUtils;
 import com.google.gson.Gson;
 import com.zenlemex.login.model.MFConfig;
 

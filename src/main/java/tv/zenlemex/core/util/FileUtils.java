@@ -141,4 +141,67 @@ public class FileUtils {
             return null;
         }
     }
+
+    /**
+     * @return 应用目录（{@link #getAppDir} 的根）的路径，不带末尾分隔符
+     */
+    public static String getRootPath(Context context) {
+        return getAppDir(context, "").getAbsolutePath();
+    }
+
+    /**
+     * @return 应用目录下子目录的路径，不带末尾分隔符
+     */
+    public static String getDirPath(Context context, String name) {
+        return getAppDir(context, name).getAbsolutePath();
+    }
+
+    public static boolean isFileExist(String path) {
+        return isFileExists(path);
+    }
+
+    public static boolean deleteFile(String path) {
+        return delete(path);
+    }
+
+    /**
+     * @return 路径的最后一段（文件名）
+     */
+    public static String getFileName(String path) {
+        return new File(path).getName();
+    }
+
+    /**
+     * 把流写到 dir 下的 name 文件（目录不存在时创建），并关闭流
+     */
+    public static boolean writeFile(String dir, String name, InputStream in) {
+        File file = new File(mkdirs(new File(dir)), name);
+        try (InputStream input = in; OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = input.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * @return 文件的 UTF-8 文本，读取失败时为 null
+     */
+    public static String readFileToString(File file) {
+        try (InputStream in = new FileInputStream(file)) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            return out.toString("UTF-8");
+        } catch (IOException e) {
+            return null;
+        }
+    }
 }
