@@ -59,10 +59,13 @@ class CookieManager2 {
 
     /**
      * Reduces the host to its registrable domain first, so "a.b.example.com" is looked up as
-     * "example.com".
+     * "example.com". The domain may carry the port of the server setting ("127.0.0.1:8080"), and an
+     * IP address, which has no registrable domain, is looked up as it is.
      */
     public List<Cookie> getCookiesForDomain(String domain) {
-        return getCookiesForUrl(buildUrl(domain).topPrivateDomain());
+        HttpUrl url = HttpUrl.get("https://" + domain);
+        String top = url.topPrivateDomain();
+        return getCookiesForUrl(top != null ? top : url.host());
     }
 
     public void saveCookies(List<Cookie> cookies, String url) {

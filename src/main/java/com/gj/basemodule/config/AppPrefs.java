@@ -95,6 +95,9 @@ public class AppPrefs {
         editor.commit();
     }
 
+    /** Set by the Application when it terminates. */
+    public boolean terminated;
+
     public boolean loggedIn = false;
 
     public boolean isLoggedIn() {
