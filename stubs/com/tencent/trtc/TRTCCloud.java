@@ -84,6 +84,12 @@ public class TRTCCloud {
     public void muteLocalAudio(boolean mute) {
     }
 
+    public void muteLocalVideo(boolean mute) {
+    }
+
+    public void startPublishing(String streamId, int streamType) {
+    }
+
     public void stopPublishing() {
     }
 

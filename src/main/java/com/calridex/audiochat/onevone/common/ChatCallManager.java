@@ -36,7 +36,6 @@ import com.gj.basemodule.websocket.service.GPushManager;
 import com.gj.rong.fragment.FirstRechargeDialogFragment;
 import com.zenlemex.chatpay.common.ui.RechargeDialogManager;
 import com.zenlemex.login.model.MFConfig;
-import com.pretty.log.PrettyLog;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.trtc.TRTCCloudListener;
 import com.zego.zegoliveroom.callback.IZegoLoginCompletionCallback;
@@ -296,7 +295,7 @@ public class ChatCallManager {
     public void bindRemoteView(TXCloudVideoView remoteView) {
         this.remoteView = remoteView;
         android.util.Log.d(LOG_TAG, "updatePlayView() called with: remoteUserId = [" + remoteUserId + "], view = [" + remoteView + "]");
-        TrtcManager.instance.getTrtcCloud2().startRemoteView(remoteUserId, remoteView);
+        TrtcManager.instance.getTrtcCloud().startRemoteView(remoteUserId, remoteView);
     }
 
     /**
@@ -344,7 +343,7 @@ public class ChatCallManager {
 
     public void startRemotePlayback(@NotNull String remoteUserId, @NotNull TXCloudVideoView remoteView) {
         this.remoteView = remoteView;
-        TrtcManager.instance.getTrtcCloud2().startRemoteView(remoteUserId, remoteView);
+        TrtcManager.instance.getTrtcCloud().startRemoteView(remoteUserId, remoteView);
     }
 
     public boolean attachTexture(@NotNull TextureView textureView) {
@@ -359,23 +358,23 @@ public class ChatCallManager {
     public boolean startPreview2(@NotNull TXCloudVideoView previewView, boolean localVideoEnable) {
         android.util.Log.d(LOG_TAG, "startPreview() called with: previewView = [" + previewView + "]");
         localView = previewView;
-        TrtcManager.instance.getTrtcCloud2().startLocalPreview(frontCamera, previewView);
-        TrtcManager.instance.getTrtcCloud2().muteLocalVideo(localVideoEnable);
+        TrtcManager.instance.getTrtcCloud().startLocalPreview(frontCamera, previewView);
+        TrtcManager.instance.getTrtcCloud().muteLocalVideo(localVideoEnable);
         return true;
     }
 
     public void muteLocalVideo2(boolean flag) {
-        TrtcManager.instance.getTrtcCloud2().muteLocalVideo(flag);
+        TrtcManager.instance.getTrtcCloud().muteLocalVideo(flag);
     }
 
 
     public void stopPreview() {
         if (isTrtcMode()) {
             localView.onPause();
-            TrtcManager.instance.getTrtcCloud2().stopLocalPreview();
-            TrtcManager.instance.getTrtcCloud2().muteLocalVideo(true);
+            TrtcManager.instance.getTrtcCloud().stopLocalPreview();
+            TrtcManager.instance.getTrtcCloud().muteLocalVideo(true);
         } else {
-            callViewModel.stopPreviewDefault();
+            callViewModel.stopPreview(false);
         }
     }
 
@@ -554,14 +553,14 @@ public class ChatCallManager {
 
         TrtcManager.instance.enterRoom2(isVideoCall ? 2 : 1, userId, MFConfig.getInstance().userSig, roomId, streamId);
 
-        TrtcManager.instance.getTrtcCloud2().setListener(new TRTCCloudListener() {
+        TrtcManager.instance.getTrtcCloud().setListener(new TRTCCloudListener() {
 
             @Override
             public void onEnterRoom(long l) {
                 super.onEnterRoom(l);
                 isPlaying = true;
                 android.util.Log.d(LOG_TAG, "onEnterRoom() called with: l = [" + l + "]");
-                TrtcManager.instance.getTrtcCloud2().startPublishing(streamId, 0);
+                TrtcManager.instance.getTrtcCloud().startPublishing(streamId, 0);
             }
 
             @Override
@@ -676,7 +675,7 @@ public class ChatCallManager {
                 if (i != 0) {
                     return;
                 }
-                PrettyLog.log("" + streamId);
+                Logger.log("" + streamId);
                 startZegoPublish(streamId);
                 startPlayingStreams(zegoStreamInfos);
             }
@@ -692,7 +691,7 @@ public class ChatCallManager {
                     stopPlayingStreams(streamLists);
                 } else {
 
-                    PrettyLog.withTag(LOG_TAG).info("", new Object[0]);
+                    Logger.tag(LOG_TAG).info("");
                 }
             }
         });
@@ -865,7 +864,7 @@ public class ChatCallManager {
      * 处理通话结束的Reward
      */
     private void handleRewardOnStop(OVOStopCallModel stopModel) {
-        PrettyLog.debug("收到了停止通话cmd userReward: " + stopModel.useReward + "", new Object[0]);
+        Logger.debug("收到了停止通话cmd userReward: " + stopModel.useReward + "");
         if (stopModel.useReward == 0 && MFConfig.getInstance().vdRewardShadow) {
             MFConfig.getInstance().vdReward = true;
             EventBus.getDefault().post(new RewardChangedEvent());

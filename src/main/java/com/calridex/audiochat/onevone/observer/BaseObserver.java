@@ -7,19 +7,19 @@ import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.utils.GTValidateRequest;
 
-import io.reactivex.a.c;
-import io.reactivex.ag;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import tv.zenlemex.core.network.exception.ApiException;
 import tv.zenlemex.core.network.exception.NetworkException;
 import tv.zenlemex.core.util.ToastUtils;
 
-public abstract class BaseObserver<T> implements ag<T> {
+public abstract class BaseObserver<T> implements Observer<T> {
 
     public abstract void onNext(T t);
 
     @Override
-    public void onSubscribe(c d) {
+    public void onSubscribe(Disposable d) {
 
     }
 

@@ -133,7 +133,7 @@ class TrtcManager private constructor(context: Context) {
      * application context.
      */
     private object InstanceHolder {
-        val instance: TrtcManager = TrtcManager(BaseApp.mContext)
+        val instance: TrtcManager = TrtcManager(BaseApp.appContext)
     }
 
     companion object {

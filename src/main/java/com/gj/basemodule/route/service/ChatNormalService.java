@@ -40,4 +40,11 @@ public interface ChatNormalService extends IProvider {
      * The parameter name is kept as written.
      */
     Fragment createGroupFragment(String groudId);
+
+    /**
+     * Opens url in the in-app web page; the flag is handed on to the page.
+     */
+    void openWebPage(Context context, String url, boolean flag);
+
+    void openTaskCenter(Context context);
 }
