@@ -233,7 +233,7 @@ class InitInfoViewModel : ViewModel() {
             LoginRepository.getInstance()
                     .modifyUserInfo("", gender, nickName, filePath, birthday)
                     .doOnSubscribe { disposables.add(it) }
-                    .a(CompleteUserCallback(this, this@InitInfoViewModel))
+                    .subscribe(CompleteUserCallback(this, this@InitInfoViewModel))
 
         }
     }
@@ -355,7 +355,7 @@ class InitInfoViewModel : ViewModel() {
          * Drops pending network subscriptions so no callback writes to LiveData after the model is
          * gone.
          */
-        disposables.c()
+        disposables.clear()
         cacheHelper.stop()
     }
 

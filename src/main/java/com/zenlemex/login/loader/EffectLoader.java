@@ -22,7 +22,7 @@ public class EffectLoader implements EffectConfigBuilder {
      * onFailure with sessionId and type, so the caller can tell requests apart.
      */
     @Override
-    public void loadEffect(final String sessionId, String path, final FileLoadListener listener, final int type) {
+    public void download(final String sessionId, String path, final DownloadCallback listener, final int type) {
         Observable.just(path)
                 .map(new Function<String, String>() {
                     @Override

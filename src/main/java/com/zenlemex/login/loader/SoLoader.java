@@ -34,7 +34,7 @@ public class SoLoader implements CacheStrategy {
      * @return 是否有加载操作
      */
     @Override
-    public boolean loadSo(final EffectComposition config, final EffectLoadListener listener) {
+    public boolean load(final EffectComposition config, final EffectLoadListener listener) {
         // Already loaded: returns false, and the listener is not called.
         if (loaded != null && loaded) {
             return false;

@@ -1,5 +1,7 @@
 package com.lormedex.calridex.onevone.contract;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import com.gj.basemodule.base.BasePresenter;
 import com.gj.basemodule.base.BaseView;
 import com.gj.basemodule.listener.ActionListener;
@@ -39,6 +41,8 @@ public interface ListContract {
          */
         void setLoading(boolean render);
 
+        void refresh();
+
     }
 
     /**
@@ -47,6 +51,8 @@ public interface ListContract {
      */
     interface ListView2<T> extends BaseView, ActionListener, CancelListener, ProgressListener {
         void setItems(List<T> list);
+
+        LifecycleOwner getLifecycleOwner();
 
     }
 }
