@@ -1,6 +1,7 @@
 package com.lormedex.calridex.common.device
 
-object DeviceRom {
+class DeviceRom {
+companion object {
 
     /**
      * Computed once: true when the OPPO ROM version property exists.
@@ -26,4 +27,8 @@ object DeviceRom {
         override fun invoke()
                 = doNothing()
             }
+
+    /** Notifications start disabled on ColorOS, so the user is asked to allow them. */
+    fun needCheckNotification(): Boolean = isColorOS
+}
 }

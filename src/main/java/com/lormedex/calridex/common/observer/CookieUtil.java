@@ -41,8 +41,8 @@ public class CookieUtil {
         for (Cookie cookie : cookies) {
             // Only name=value is written; domain, path and expiry from the original cookie are not
             // carried over.
-            cookieManager.setCookie(Consts.BASE_M_URL_SERVER, cookie.a() + "=" + cookie.b());
-            cookieManager.setCookie(mobileHost, cookie.a() + "=" + cookie.b());
+            cookieManager.setCookie(Consts.BASE_M_URL_SERVER, cookie.name() + "=" + cookie.value());
+            cookieManager.setCookie(mobileHost, cookie.name() + "=" + cookie.value());
         }
 
     }
