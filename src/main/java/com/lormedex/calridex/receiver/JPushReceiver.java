@@ -54,11 +54,11 @@ public class JPushReceiver extends BroadcastReceiver {
                 // 透传消息、自定义通知栏消息肯定在这里收到
                 PushMessage pushMessage = parsePushMessage(bundle);
                 // 过滤掉非目标用户的私信
-                if(pushMessage.type==6){
+                if(pushMessage.messageType==6){
                     // Type 6 pushes go through only for a logged-in user whose id equals
                     // targetUid; a missing targetUid throws and ends in the outer catch.
                     if(!UserInfoConfig.getInstance().isLogin) return;
-                    if(!pushMessage.targetUid.equals(UserInfoConfig.getInstance().id)) return;
+                    if(!pushMessage.toUid.equals(UserInfoConfig.getInstance().id)) return;
                 }
                 PushDispatcher dispatcher = new PushDispatcher();
                 Logger.warn("JPushReceiver","收到自定义消息了------极光通道------");
@@ -71,7 +71,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 if(!TextUtils.isEmpty(HttpManager.getInstance().getCookie("PHPSESSID"))&&
                         !TextUtils.isEmpty(regId)&&
                         AppConfig.getInstance().jpushRegisted){
-                    appConfigRepository.registerJpush(regId).a(new ErrorToastObserver(false));
+                    appConfigRepository.registerJpush(regId).subscribe(new ErrorToastObserver(false));
                 }
             } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
                 Logger.warn("JPushReceiver","收到极光的通知了----厂商通道------");
@@ -106,9 +106,9 @@ public class JPushReceiver extends BroadcastReceiver {
         // the caller.
         PushMessage pushMessage = GsonHelper.getInstance().fromJson(msg,PushMessage.class);
         pushMessage.title = bundle.getString(JPushInterface.EXTRA_TITLE);
-        pushMessage.message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
+        pushMessage.content = bundle.getString(JPushInterface.EXTRA_MESSAGE);
         pushMessage.registrationId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
-        pushMessage.messageId = bundle.getString(JPushInterface.EXTRA_MSG_ID);
+        pushMessage.msgId = bundle.getString(JPushInterface.EXTRA_MSG_ID);
         return pushMessage;
     }
     private String bundleToString(Bundle bundle) {

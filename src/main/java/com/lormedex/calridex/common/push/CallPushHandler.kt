@@ -40,7 +40,7 @@ class CallPushHandler(
     override fun handleClick(context: Context, message: PushMessage, isInApp: Boolean) {
         Logger.d("jjj", "CallingPush is in app $isInApp")
         if (isInApp) {
-            if (PushNotifier.isLoggedIn()) {
+            if (PushNotifier.isLoggedIn) {
                 Logger.d("jjj", "isLogin")
                 requestCall()
             } else {
@@ -53,7 +53,7 @@ class CallPushHandler(
             Logger.d("jjj", "app 已退出")
             // 统计打开推送通知用户数量
             OperationHelper.build().onEvent("OpenPushUser")
-            if (PushNotifier.isLoggedIn()) {
+            if (PushNotifier.isLoggedIn) {
                 Logger.d("jjj", "isLogin")
 
                 // Opens the main page only when none exists, so a cold start from the notification
@@ -128,10 +128,10 @@ class CallPushHandler(
     private fun requestCall() {
         //判断是否已经在聊天中 如果已经在聊天中则跳过
         val activity = BaseApp.getCurrentActivityRef().get()
-        CallRepository.getInstance().getRequestCallInfo(callMessage.callId)
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(object : BaseObserver() {
+        CallRepository.getInstance().getRequestCallInfo(callMessage.logId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : BaseObserver() {
                 override fun onNext(value: Any) {
                     val ovoRequestCallModel = value as OVORequestCallModel
                     handleCallRequest(ovoRequestCallModel)
@@ -166,7 +166,7 @@ class CallPushHandler(
                         // follows only if none is showing and the call isn't in background.
                         if (ovoRequestCallModel.callTime.isNullOrEmpty()) {
                             Log.d("TAG", "onNext: -------推送通话--跳转私信页，不展示弹窗")
-                            if (callId == callMessage.callId) {
+                            if (callId == callMessage.logId) {
                                 ChatCallActivity.start(callContext, fromUid.toString(), 3, lastType == 0, ovoRequestCallModel.rtcType, ovoRequestCallModel.vipLevel
                                     , ovoRequestCallModel.mbId, ovoRequestCallModel.fee)
                             } else {

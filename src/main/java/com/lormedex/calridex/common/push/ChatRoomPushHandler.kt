@@ -27,7 +27,7 @@ class ChatRoomPushHandler(
         Logger.d("jjj", "ChatRoomPush is in app $isInApp")
         if (isInApp) {
             // A null current activity goes to login as well, not only a logged-out user.
-            if (PushNotifier.isLoggedIn() && CalridexApp.getCurrentActivityRef().get() != null) {
+            if (PushNotifier.isLoggedIn && CalridexApp.getCurrentActivityRef().get() != null) {
                 Logger.d("jjj", "isLogin")
                 try {
                     val activity = CalridexApp.getCurrentActivityRef().get()!! as FragmentActivity
@@ -46,7 +46,7 @@ class ChatRoomPushHandler(
             Logger.d("jjj", "app 已退出")
             // 统计打开推送通知用户数量
             OperationHelper.build().onEvent("OpenPushUser")
-            if (PushNotifier.isLoggedIn()) {
+            if (PushNotifier.isLoggedIn) {
                 Logger.d("jjj", "isLogin")
                 // From outside the app the room is not opened directly; jump type 1 plus the room
                 // id tell the main activity to open it after launch.

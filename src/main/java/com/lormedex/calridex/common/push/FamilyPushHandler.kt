@@ -38,7 +38,7 @@ class FamilyPushHandler(context: Context, message: PushMessage, val type: Int) :
         Logger.d(TAG, "Family apply is in app $isInApp type $type")
         if (isInApp) {
             // A null current activity is handled like a logged-out user and goes to login.
-            if (PushNotifier.isLoggedIn() && CalridexApp.getCurrentActivityRef().get() != null) {
+            if (PushNotifier.isLoggedIn && CalridexApp.getCurrentActivityRef().get() != null) {
                 Logger.d(TAG, "isLogin")
                 try {
                     // If the cast fails or the start throws, the main activity opens instead.
@@ -62,7 +62,7 @@ class FamilyPushHandler(context: Context, message: PushMessage, val type: Int) :
             Logger.d(TAG, "app 已退出")
             // 统计打开推送通知用户数量
             OperationHelper.build().onEvent("OpenPushUser")
-            if (PushNotifier.isLoggedIn()) {
+            if (PushNotifier.isLoggedIn) {
                 Logger.d(TAG, "isLogin")
                 val launchIntent = Intent(context, ChatMainActivity::class.java)
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -79,19 +79,19 @@ class ImageNotificationPush(private val pushContext: Context, private val pushMe
             // The notification is posted only from the image callbacks, so nothing shows until
             // loading ends.
             ImageLoaderManager.getInstance().newBuilder()
-                .load(pushMessage.imageUrl)
-                .transform(2)
-                .listener(object : ImageListener {
-                    override fun onLoadStarted(placeholder: Drawable?) {
+                .load(pushMessage.headPic)
+                .setTransforms(2)
+                .setListener(object : ImageListener {
+                    override fun onStart(placeholder: Drawable?) {
                     }
 
-                    override fun onResourceReady(resource: Drawable?) {
+                    override fun onSuccess(resource: Drawable?) {
                         Logger.d("加载完成:" + resource)
                         // A loaded image that is not a BitmapDrawable posts no notification at
                         // all.
                         if (resource is BitmapDrawable) {
                             PushNotifier.postNotification(
-                                pushContext, createIntent(),
+                                pushContext, intent,
                                 pushMessage.title,
                                 pushMessage.content,
                                 resource.bitmap
@@ -99,19 +99,19 @@ class ImageNotificationPush(private val pushContext: Context, private val pushMe
                         }
                     }
 
-                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                    override fun onFailed(errorDrawable: Drawable?) {
                         Logger.e("推送图片加载失败")
                         // On failure the app logo stands in, so the push is still shown.
                         PushNotifier.postNotification(
                             pushContext,
-                            createIntent(),
+                            intent,
                             pushMessage.title,
                             pushMessage.content,
                             BitmapFactory.decodeResource(pushContext.resources, R.drawable.icon_logo)
                         )
                     }
 
-                    override fun onLoadCleared(placeholder: Drawable?) {
+                    override fun onCleared(placeholder: Drawable?) {
                     }
                 })
                 .into(pushContext, null)

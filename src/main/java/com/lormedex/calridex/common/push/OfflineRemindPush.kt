@@ -59,7 +59,7 @@ class OfflineRemindPush(private val pushContext: Context, private val pushMessag
     override fun showNotification() {
         // Always uses the bundled logo as the large icon; no image is loaded.
         PushNotifier.postNotification(
-            pushContext, createIntent(), pushMessage.title, pushMessage.content,
+            pushContext, intent, pushMessage.title, pushMessage.content,
             BitmapFactory.decodeResource(pushContext.resources, R.drawable.icon_logo)
         )
     }

@@ -12,8 +12,8 @@ class PushDispatcher {
      * Maps the push type to its handler; null means the push is dropped silently.
      */
     private fun createHandler(context: Context, message: PushMessage): PushHandler? {
-        Logger.d("jjj", "push type " + message.type)
-        return when (message.type) {
+        Logger.d("jjj", "push type " + message.messageType)
+        return when (message.messageType) {
             0 -> {
                 WelcomePushHandler(context, message)
             }

@@ -78,6 +78,8 @@ public class PushMessage implements Parcelable {
     public String fid;
     @SerializedName("logId")
     public int logId;
+    /** The JPush registration id the push came with. */
+    public String registrationId;
 
 
     public PushMessage() {

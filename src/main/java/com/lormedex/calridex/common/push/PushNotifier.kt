@@ -77,6 +77,7 @@ class PushNotifier private constructor() {
         /**
          * 用户是否登录
          */
+        @JvmStatic
         val isLoggedIn: Boolean
             get() = AppPrefs.getInstance().isLoggedIn
 

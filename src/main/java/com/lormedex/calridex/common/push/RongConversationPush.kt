@@ -56,9 +56,9 @@ class RongConversationPush(context: Context, message: PushMessage) : BasePushHan
     private fun openConversation(context: Context, message: PushMessage) {
         RongConversationActivity.startChatWithOptions(
             context,
-            message.targetId,
-            message.targetName,
-            message.imageUrl,
+            message.fromUid,
+            message.nickname,
+            message.headPic,
             false,
             true,
             2,
