@@ -75,6 +75,13 @@ public class CheckModeUtils {
         return false;
     }
 
+    /**
+     * The app runs as the social product: rankings and the wallet use the social endpoints.
+     */
+    public static boolean isSocialMode() {
+        return true;
+    }
+
     public static boolean isPackageIdNine() {
         return "9".equals(Constants.PACKAGE_ID);
     }

@@ -13,7 +13,7 @@ import com.lormedex.calridex.live.model.http.request.GetRoomUserInfoRequest;
 import com.lormedex.calridex.live.model.http.request.UploadVideoRequest;
 import com.lormedex.calridex.live.model.http.request.UploadVideoSuccessRequest;
 import com.lormedex.calridex.live.model.http.request.VideoShareRequest;
-import com.lormedex.calridex.model.AlbumBean;
+import com.zenlemex.chatapp.friends.model.AlbumBean;
 import com.lormedex.calridex.model.RankDataBean;
 import com.lormedex.calridex.model.RankUserBean;
 import com.lormedex.calridex.model.SearchModel;
@@ -34,16 +34,16 @@ import com.lormedex.calridex.user.model.IdListRequest;
 import com.lormedex.calridex.user.model.OtherUserInfoRequest;
 import com.lormedex.calridex.user.model.PhotoUploadRequest;
 import com.lormedex.calridex.user.model.PkSwitchRequest;
-import com.lormedex.calridex.user.model.RankRequest;
+import com.zenlemex.chatapp.mine.rank.RankRequest;
 import com.lormedex.calridex.user.model.RechargeRecordRequest;
 import com.lormedex.calridex.user.model.UserIdBean;
 import com.lormedex.calridex.user.model.UserQueryRequest;
 import com.lormedex.calridex.user.model.AlipayCertifyResult;
 import com.lormedex.calridex.user.model.AlipayData;
-import com.lormedex.calridex.user.model.CoinPayRequest;
+import com.lormedex.calridex.user.model2.CoinPayRequest;
 import com.lormedex.calridex.user.model.ModeratorBean;
 import com.lormedex.calridex.user.model.QQPrepaidData;
-import com.lormedex.calridex.user.model.UserBean;
+import com.zenlemex.chatapp.friends.model.UserBean;
 import com.lormedex.calridex.user.model.UserExtraInfo;
 import com.lormedex.calridex.user.model.WechatPrepaidData;
 import com.lormedex.calridex.user.model.YunzhiPayBean;
@@ -53,7 +53,7 @@ import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.api.LoggingObserver;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.utils.CheckModeUtils;
-import com.gj.basemodule.utils.CryptoUtils;
+import com.gj.basemodule.utils.AesCrypto;
 import com.gj.basemodule.utils.RsaUtils;
 import com.gj.basemodule.utils.ValueStore;
 import com.gj.rong.model.UserAudioProfile;
@@ -109,10 +109,10 @@ public final class UserApi {
             bean.url = ApiUrls.buildServerUrl("/user/addBlack");
             bean.setUserId(userId);
             return bean;
-        }).p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/user/addBlack"));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver("/user/addBlack"));
     }
 
     /**
@@ -124,10 +124,10 @@ public final class UserApi {
             bean.url = ApiUrls.buildServerUrl("/user/remBlack");
             bean.setUserId(userId);
             return bean;
-        }).p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/user/remBlack"));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver("/user/remBlack"));
     }
 
     public Observable<AlbumBean> uploadAvatar(File file) {
@@ -138,12 +138,12 @@ public final class UserApi {
             request.url = ApiUrls.buildServerUrl(ApiUrls.galleryUpload);
             request.file = file;
             return request;
-        }).p(HttpClient
+        }).flatMap(HttpClient
                 .getInstance()::upload)
-                .a(new ObjectResultParser(AlbumBean.class))
+                .compose(new ObjectResultParser<>(AlbumBean.class))
                 .map(apiResponse -> (AlbumBean) apiResponse.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.galleryUpload));
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.galleryUpload));
     }
 
     /**
@@ -155,11 +155,11 @@ public final class UserApi {
             request.url = ApiUrls.buildServerUrl(ApiUrls.userLowkeyEnterSwitch);
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser(SetComeInResult.class))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(SetComeInResult.class))
                 .map(apiResponse -> (SetComeInResult) apiResponse.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.userLowkeyEnterSwitch));
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.userLowkeyEnterSwitch));
     }
 
     public Observable<List<ModeratorBean>> getModeratorList(int pageIndex, String search) {
@@ -171,11 +171,11 @@ public final class UserApi {
                     search + "&page=" + pageIndex;
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new ListResultParser(ModeratorBean.class))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ListResultParser<>(ModeratorBean.class))
                 .map(listResponse -> listResponse.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.roomSearchRooms));
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.roomSearchRooms));
     }
 
     /**
@@ -188,11 +188,11 @@ public final class UserApi {
             request.type = type;
             return request;
         })
-                .p(HttpClient.getInstance()::get)
-                .a(new ListResultParser(RankUserBean.class))
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ListResultParser<>(RankUserBean.class))
                 .map(listResponse -> listResponse.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.userLevelRank));
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.userLevelRank));
     }
 
     public Observable<RankDataBean> getRankData() {
@@ -207,11 +207,11 @@ public final class UserApi {
             }
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser(RankDataBean.class))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(RankDataBean.class))
                 .map(apiResponse -> (RankDataBean) apiResponse.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.userRankList));
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.userRankList));
     }
 
     /**
@@ -231,11 +231,11 @@ public final class UserApi {
             request.avatar = avatarFile;
             return request;
         })
-                .p(HttpClient.getInstance()::upload)
-                .a(new ObjectResultParser(SocialEditResult.class))
+                .flatMap(HttpClient.getInstance()::upload)
+                .compose(new ObjectResultParser<>(SocialEditResult.class))
                 .map(apiResponse -> (SocialEditResult) apiResponse.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.userUpdateInfo));
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.userUpdateInfo));
     }
 
     /**
@@ -248,11 +248,11 @@ public final class UserApi {
             request.uid = uid;
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new ListResultParser(AlbumBean.class))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ListResultParser<>(AlbumBean.class))
                 .map(listResponse -> listResponse.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.galleryByUid));
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.galleryByUid));
     }
     public Observable<ApiResponse2> getRechargeRecord(String uid, boolean showAll) {
         return Observable.fromCallable((Callable<RechargeRecordRequest>) () -> {
@@ -263,10 +263,10 @@ public final class UserApi {
             request.flag = showAll ? 1 : 0;
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/recharge/showRecord"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver("/recharge/showRecord"));
     }
 
     public Observable<ApiResponse2> getIdListResult(List<Integer> picIds) {
@@ -278,10 +278,10 @@ public final class UserApi {
             request.ids = GsonHelper.getInstance().toJson(picIds);
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.galleryResortPic));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.galleryResortPic));
     }
 
     public Observable<SocialEditResult> getIdListSocialResult(List<Integer> picIds) {
@@ -293,11 +293,11 @@ public final class UserApi {
             request.ids = GsonHelper.getInstance().toJson(picIds);
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser(SocialEditResult.class))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(SocialEditResult.class))
                 .map(apiResponse -> (SocialEditResult) apiResponse.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.galleryDeletePic));
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.galleryDeletePic));
     }
 
     /**
@@ -314,10 +314,10 @@ public final class UserApi {
             request.nickName = nickName;
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.appFeedback));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.appFeedback));
     }
 
     /**
@@ -336,10 +336,10 @@ public final class UserApi {
             request.pic = file;
             return request;
         })
-                .p(HttpClient.getInstance()::upload)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.appUserReport));
+                .flatMap(HttpClient.getInstance()::upload)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.appUserReport));
     }
 
     /**
@@ -357,11 +357,11 @@ public final class UserApi {
             request.rid = rid;
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser(Person.class))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(Person.class))
                 .map(apiResponse -> (Person) apiResponse.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.roomUserInfo));
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.roomUserInfo));
     }
 
     /**
@@ -375,11 +375,11 @@ public final class UserApi {
             request.url = ApiUrls.buildServerUrl(ApiUrls.userGetUserInfo) + "?uid=" + uid;
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser(Person.class))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(Person.class))
                 .map(apiResponse -> (Person) apiResponse.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.userGetUserInfo));
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.userGetUserInfo));
     }
     /**
      * Uses GET with uid as a request field.
@@ -391,11 +391,11 @@ public final class UserApi {
             request.uid = uid;
             return request;
         })
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser(UserExtraInfo.class))
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(UserExtraInfo.class))
                 .map(apiResponse -> (UserExtraInfo) apiResponse.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/user/getUserExtraInfo"));
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver("/user/getUserExtraInfo"));
     }
 
     /**
@@ -408,19 +408,19 @@ public final class UserApi {
             request.url = ApiUrls.buildServerUrl(ApiUrls.mfUserGetMyInfo);
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser(UserInfoConfig.class))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(UserInfoConfig.class))
                 .map(apiResponse -> (UserInfoConfig) apiResponse.data)
-                .a(new SchedulerTransformer())
-                .h((Consumer<? super UserInfoConfig>) userInfoConfig -> UserInfoConfig.getInstance().updateFromInfo(userInfoConfig))
-                .h((Consumer<? super UserInfoConfig>) userInfoConfig -> {
+                .compose(new SchedulerTransformer())
+                .doOnNext((Consumer<? super UserInfoConfig>) userInfoConfig -> UserInfoConfig.getInstance().updateFromInfo(userInfoConfig))
+                .doOnNext((Consumer<? super UserInfoConfig>) userInfoConfig -> {
                     // This step only ever switches the show-clean flag on. A response with
                     // showCleaned false leaves any earlier true value unchanged.
                     if (userInfoConfig.showCleaned) {
                         UserInfoConfig.getInstance().updateNeedShowClean(true);
                     }
                 })
-                .d(new LoggingObserver(ApiUrls.mfUserGetMyInfo));
+                .doOnEach(new LoggingObserver(ApiUrls.mfUserGetMyInfo));
     }
 
     /**
@@ -434,11 +434,11 @@ public final class UserApi {
             request.url = ApiUrls.buildServerUrl(ApiUrls.userAttention) + "?attentionUid=" + uid;
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .h((Consumer<? super ApiResponse2>) apiResponse -> EventBus.getDefault().post(new UserAttention(true, uid)))
-                .d(new LoggingObserver(ApiUrls.userAttention));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer())
+                .doOnNext((Consumer<? super ApiResponse2>) apiResponse -> EventBus.getDefault().post(new UserAttention(true, uid)))
+                .doOnEach(new LoggingObserver(ApiUrls.userAttention));
     }
 
     /**
@@ -451,10 +451,10 @@ public final class UserApi {
             request.pic = imgFile;
             return request;
         })
-                .p(HttpClient.getInstance()::upload)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/videoRecord/appraise"));
+                .flatMap(HttpClient.getInstance()::upload)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver("/videoRecord/appraise"));
     }
     /**
      * 取消关注用户
@@ -468,11 +468,11 @@ public final class UserApi {
             request.url = url;
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .h((Consumer<? super ApiResponse2>) apiResponse -> EventBus.getDefault().post(new UserAttention(false, uid)))
-                .d(new LoggingObserver(ApiUrls.userRemoveAttention));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer())
+                .doOnNext((Consumer<? super ApiResponse2>) apiResponse -> EventBus.getDefault().post(new UserAttention(false, uid)))
+                .doOnEach(new LoggingObserver(ApiUrls.userRemoveAttention));
     }
 
     public Observable<List<UserBean>> getFollowList(int pageIndex, String uid) {
@@ -484,11 +484,11 @@ public final class UserApi {
             request.url = url;
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new ListResultParser(UserBean.class))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ListResultParser<>(UserBean.class))
                 .map(listResponse -> listResponse.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.userAttentions));
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.userAttentions));
     }
 
     public Observable<List<UserBean>> getFansList(int pageIndex, String uid) {
@@ -499,11 +499,11 @@ public final class UserApi {
             request.url = url;
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new ListResultParser(UserBean.class))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ListResultParser<>(UserBean.class))
                 .map(listResponse -> listResponse.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.userFans));
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.userFans));
     }
 
 
@@ -516,11 +516,11 @@ public final class UserApi {
             request.url = url;
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new ListResultParser(UserBean.class))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ListResultParser<>(UserBean.class))
                 .map(listResponse -> listResponse.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.userFans));
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.userFans));
     }
     /**
      * 获取微信支付数据
@@ -533,11 +533,11 @@ public final class UserApi {
             request.url = ApiUrls.buildServerUrl(ApiUrls.rechargeWxPay) + "?onumber=" + recordId;
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser(WechatPrepaidData.class))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(WechatPrepaidData.class))
                 .map(apiResponse -> (WechatPrepaidData) apiResponse.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.rechargeWxPay));
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.rechargeWxPay));
     }
 
     /**
@@ -552,11 +552,11 @@ public final class UserApi {
             request.url = ApiUrls.buildServerUrl(ApiUrls.rechargeWxPaySocial) + "?money=" + amount;
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser(WechatPrepaidData.class))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(WechatPrepaidData.class))
                 .map(apiResponse -> (WechatPrepaidData) apiResponse.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.rechargeWxPaySocial));
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.rechargeWxPaySocial));
     }
 
     /**
@@ -569,11 +569,11 @@ public final class UserApi {
             request.url = ApiUrls.buildServerUrl(ApiUrls.rechargeYunzhiApp) + "?money=" + money;
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser(YunzhiPayBean.class))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(YunzhiPayBean.class))
                 .map(apiResponse -> (YunzhiPayBean) apiResponse.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.rechargeWxPay));
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.rechargeWxPay));
     }
 
     /**
@@ -588,10 +588,10 @@ public final class UserApi {
             request.url = ApiUrls.buildServerUrl(ApiUrls.rechargeAlipayApp) + "/payId/" + rechargeId + "/platform/android";
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser(AlipayData.class))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(AlipayData.class))
                 .map(apiResponse -> (AlipayData) apiResponse.data)
-                .d(new LoggingObserver(ApiUrls.rechargeAlipayApp));
+                .doOnEach(new LoggingObserver(ApiUrls.rechargeAlipayApp));
     }
 
     public Observable<AlipayData> getAlipayByMoney(String money) {
@@ -602,10 +602,10 @@ public final class UserApi {
             request.url = ApiUrls.buildServerUrl(ApiUrls.rechargeAlipayAppSocial) + "/money/" + money + "/platform/android";
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser(AlipayData.class))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(AlipayData.class))
                 .map(apiResponse -> (AlipayData) apiResponse.data)
-                .d(new LoggingObserver(ApiUrls.rechargeAlipayAppSocial));
+                .doOnEach(new LoggingObserver(ApiUrls.rechargeAlipayAppSocial));
     }
 
     /**
@@ -618,11 +618,11 @@ public final class UserApi {
             request.url = ApiUrls.buildServerUrl(ApiUrls.rechargeQqWalletPay) + "?onumber=" + recordId;
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser(QQPrepaidData.class))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(QQPrepaidData.class))
                 .map(apiResponse -> (QQPrepaidData) apiResponse.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.rechargeQqWalletPay));
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.rechargeQqWalletPay));
     }
 
     /**
@@ -636,10 +636,10 @@ public final class UserApi {
             request.url = ApiUrls.buildServerUrl(ApiUrls.userAlipayAuthConf);
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser(AlipayData.class))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(AlipayData.class))
                 .map(apiResponse -> (AlipayData) apiResponse.data)
-                .d(new LoggingObserver(ApiUrls.userAlipayAuthConf));
+                .doOnEach(new LoggingObserver(ApiUrls.userAlipayAuthConf));
     }
 
     /**
@@ -654,10 +654,10 @@ public final class UserApi {
             request.value = realName;
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser(AlipayCertifyResult.class))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(AlipayCertifyResult.class))
                 .map(apiResponse -> (AlipayCertifyResult) apiResponse.data)
-                .d(new LoggingObserver(ApiUrls.userAlipayAuth));
+                .doOnEach(new LoggingObserver(ApiUrls.userAlipayAuth));
     }
 
     /**
@@ -671,11 +671,11 @@ public final class UserApi {
             request.url = ApiUrls.buildServerUrl(ApiUrls.imGetMyBlackList) + "/page/" + pageNumber;
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new ListResultParser(Person.class))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ListResultParser<>(Person.class))
                 .map(listResponse -> listResponse.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.imGetMyBlackList));
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.imGetMyBlackList));
     }
 
     /**
@@ -690,11 +690,11 @@ public final class UserApi {
             request.uid = uid;
             return request;
         })
-                .p(HttpClient.getInstance()::get)
-                .a(new ListResultParser(ReceiveGift.class))
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ListResultParser<>(ReceiveGift.class))
                 .map(listResponse -> listResponse.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/mf/user/getReceivedGifts"));
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver("/mf/user/getReceivedGifts"));
     }
 
     /**
@@ -711,11 +711,11 @@ public final class UserApi {
             request.idType = "systemId";
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser(UserExtraInfo.class))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(UserExtraInfo.class))
                 .map(apiResponse -> (UserExtraInfo) apiResponse.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/mf/user/otherGetInfo"));
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver("/mf/user/otherGetInfo"));
     }
 
     /**
@@ -730,11 +730,11 @@ public final class UserApi {
             request.url = ApiUrls.buildServerUrl(ApiUrls.mfUserInfoColumn);
             return request;
         })
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser(UserAudioProfile.class))
-                .a(new SchedulerTransformer())
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(UserAudioProfile.class))
+                .compose(new SchedulerTransformer<>())
                 .map(apiResponse -> (UserAudioProfile) apiResponse.data)
-                .d(new LoggingObserver(ApiUrls.mfUserInfoColumn));
+                .doOnEach(new LoggingObserver(ApiUrls.mfUserInfoColumn));
     }
 
     /**
@@ -748,11 +748,11 @@ public final class UserApi {
             request.url = ApiUrls.buildServerUrl("/app/search");
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser(SearchModel.class))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(SearchModel.class))
                 .map(apiResponse -> (SearchModel) apiResponse.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/app/search"));
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver("/app/search"));
     }
 
     /**
@@ -768,10 +768,10 @@ public final class UserApi {
             request.status = isPositive ? 1 : 0;
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/pk/directPKSwitch"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver("/pk/directPKSwitch"));
     }
 
     /**
@@ -786,10 +786,10 @@ public final class UserApi {
             request.type = isCost ? 2 : 1;
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/user/costRank"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver("/user/costRank"));
     }
 
     /**
@@ -801,11 +801,11 @@ public final class UserApi {
             request.url = ApiUrls.buildServerUrl(ApiUrls.mfRankGiftRank);
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser(RankDataBean.class))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(RankDataBean.class))
                 .map(apiResponse -> (RankDataBean) apiResponse.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.mfRankGiftRank));
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.mfRankGiftRank));
     }
 
     /**
@@ -831,10 +831,10 @@ public final class UserApi {
             } catch (JSONException e) {
             }
             // A new symmetric key is generated for every call, so two calls never share a key.
-            byte[] key = CryptoUtils.generateKey();
+            byte[] key = AesCrypto.generateKey();
             // The JSON text is turned into bytes with getBytes(), which uses the platform default
             // charset (UTF-8 on Android). That byte form is what gets encrypted.
-            byte[] encrypted = CryptoUtils.encrypt(object.toString().getBytes(), key);
+            byte[] encrypted = AesCrypto.encrypt(object.toString().getBytes(), key);
             map.put("params", Base64.encodeToString(encrypted, Base64.DEFAULT));
             map.put("key", RsaUtils.encrypt((String) ValueStore.get("public_key"), Base64.encodeToString(key, Base64.DEFAULT)));
             EncryptedRequest request = new EncryptedRequest();
@@ -850,10 +850,10 @@ public final class UserApi {
             request.url = ApiUrls.buildServerUrl(ApiUrls.userThirdPartyAuth);
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.userThirdPartyAuth));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.userThirdPartyAuth));
     }
 
     /**
@@ -866,11 +866,11 @@ public final class UserApi {
             request.mid = mid;
             return request;
         })
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser(OVOVideoUploadModel.class))
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(OVOVideoUploadModel.class))
                 .map(apiResponse -> (OVOVideoUploadModel) apiResponse.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/videoRecord/getUploadSign"));
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver("/videoRecord/getUploadSign"));
     }
 
     /**
@@ -884,11 +884,11 @@ public final class UserApi {
             request.type = type;
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser(VideoShareBean.class))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(VideoShareBean.class))
                 .map(apiResponse -> (VideoShareBean) apiResponse.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/videoRecord/shareConfig"));
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver("/videoRecord/shareConfig"));
     }
 
     /**
@@ -905,10 +905,10 @@ public final class UserApi {
             request.cover = cover;
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/videoRecord/uploadSuccess"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver("/videoRecord/uploadSuccess"));
     }
 
     public Observable<String> getUnionPayParam(String money) {
@@ -919,8 +919,8 @@ public final class UserApi {
             request.url = ApiUrls.buildServerUrl("/recharge/getUnionPayParam") + "?money=" + money;
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .d(new LoggingObserver("/recharge/getUnionPayParam"));
+                .flatMap(HttpClient.getInstance()::post)
+                .doOnEach(new LoggingObserver("/recharge/getUnionPayParam"));
     }
 
     /**
@@ -935,11 +935,11 @@ public final class UserApi {
             request.entryType = entryType;
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new ListResultParser(PersonVideo.class))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ListResultParser<>(PersonVideo.class))
                 .map(listResponse -> listResponse.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/videoRecord/videoList"));
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver("/videoRecord/videoList"));
     }
 
     /**
@@ -952,10 +952,10 @@ public final class UserApi {
             request.videoId = videoId;
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/user/remBlack"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver("/user/remBlack"));
     }
 
     /**
@@ -967,11 +967,11 @@ public final class UserApi {
             request.url = ApiUrls.buildServerUrl("/user/watchHistory");
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new ListResultParser(WatchHistoryRoomBean.class))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ListResultParser<>(WatchHistoryRoomBean.class))
                 .map(listResponse -> listResponse.data)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/user/watchHistory"));
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver("/user/watchHistory"));
     }
 
     /**
@@ -983,10 +983,10 @@ public final class UserApi {
             request.url = ApiUrls.buildServerUrl("/user/clearWatch");
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/user/clearWatch"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver("/user/clearWatch"));
     }
 
     public Observable<String> coinPay(String payData) {
@@ -1000,9 +1000,9 @@ public final class UserApi {
                     PayParamsHelper.buildBaseParams(PayConfig.COIN_PAY)));
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new ExceptionTransformer())
-                .d(new LoggingObserver("/recharge/coinPay"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ExceptionTransformer())
+                .doOnEach(new LoggingObserver("/recharge/coinPay"));
     }
 
     /**
@@ -1014,10 +1014,10 @@ public final class UserApi {
             request.url = ApiUrls.buildServerUrl(ApiUrls.userAction);
             return request;
         })
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.userAction));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.userAction));
     }
 
 }

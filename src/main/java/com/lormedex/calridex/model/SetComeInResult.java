@@ -1,0 +1,5 @@
+package com.lormedex.calridex.model;
+
+/** The low-key entry setting of the user. */
+public class SetComeInResult {
+}
