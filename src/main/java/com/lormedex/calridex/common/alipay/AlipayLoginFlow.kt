@@ -14,7 +14,7 @@ class AlipayLoginFlow(activity: Activity) : OAuthManager(activity) {
      * Emits nothing when Alipay is unavailable; otherwise it defers to AlipayOAuth.start.
      */
     fun getQqOAuth(): Observable<AuthResult> {
-        return Observable.just(alipay.isAvailable())
+        return Observable.just(alipay.isAppInstalled)
             .filter(InstallCheck)
             .flatMap {
                 alipay.start()

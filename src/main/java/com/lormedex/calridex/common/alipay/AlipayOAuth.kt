@@ -5,7 +5,7 @@ import com.alipay.sdk.app.AuthTask
 import com.lormedex.calridex.common.RxSchedulers
 import com.lormedex.calridex.common.Utils
 import com.lormedex.calridex.model.AlipayResult
-import com.lormedex.calridex.user.api.UserRepository
+import com.lormedex.calridex.user.api.UserApi as UserRepository
 import com.lormedex.calridex.user.model.AlipayCertifyResult
 import com.lormedex.user.oauth.AuthResult
 import com.lormedex.user.oauth.OAuthProvider
@@ -19,7 +19,7 @@ import tv.zenlemex.core.util.ToastUtils
  * Alipay login: fetches a signed auth string, runs the SDK auth, then checks certification.
  */
 class AlipayOAuth(private val activity: Activity) : OAuthProvider {
-    override fun isAvailable(): Boolean = alwaysAvailable()
+    override val isAppInstalled: Boolean get() = alwaysAvailable()
 
     /**
      * AuthTask.auth blocks, so it runs on the io scheduler; results are delivered on the main
@@ -30,7 +30,7 @@ class AlipayOAuth(private val activity: Activity) : OAuthProvider {
             .map { alipayData ->
                 val authTask = AuthTask(activity)
                 // The second argument lets the SDK show its loading UI while authorizing.
-                authTask.auth(alipayData.str, true)
+                authTask.auth(alipayData.orderString, true)
             }
             .subscribeOn(RxSchedulers.io())
             .observeOn(RxSchedulers.mainThread())
@@ -109,7 +109,7 @@ class AlipayOAuth(private val activity: Activity) : OAuthProvider {
     private object OAuthResultMapper : Function<Boolean, AuthResult> {
         fun toOAuthResult(it : Boolean) : AuthResult
          = AuthResult().apply {
-                setAuthorized(it)
+                authorized = it
             }
 
         override fun apply(t: Boolean): AuthResult

@@ -1,7 +1,7 @@
 package com.lormedex.calridex.common.jsbridge
 
 import com.lormedex.calridex.live.model.LiveState
-import com.lormedex.calridex.user.api.UserRepository
+import com.lormedex.calridex.user.api.UserApi as UserRepository
 import com.gj.basemodule.model.UserInfoConfig
 import io.reactivex.Observable
 import io.reactivex.functions.Function

@@ -32,7 +32,7 @@ class AndroidExoPlayer(
     private val mediaSourceFactory: DataSource.Factory =
         DefaultDataSourceFactory(
             context,
-            Util.getUserAgent(context, ToastUtils.getAppContext())
+            Util.getUserAgent(context, ToastUtils.getAppContext().packageName)
         )
     /**
      * Ticks are forwarded only while the player is playing; the timer starts on STATE_READY and

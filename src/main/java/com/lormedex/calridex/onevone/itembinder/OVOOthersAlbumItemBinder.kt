@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.lormedex.calridex.R
-import com.lormedex.calridex.model.AlbumBean
+import com.zenlemex.chatapp.friends.model.AlbumBean
 import com.gj.basemodule.image.ImageLoader
 import kotlinx.android.extensions.LayoutContainer
 import me.drakeet.multitype.ItemViewBinder

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.lormedex.calridex.R
 import com.lormedex.calridex.common.observer.NetworkObserver
 import com.lormedex.calridex.model.SearchModel
-import com.lormedex.calridex.user.api.UserRepository
+import com.lormedex.calridex.user.api.UserApi as UserRepository
 import com.lormedex.calridex.user.itembinder.SearchHintViewBinder
 import com.lormedex.calridex.user.itembinder.SearchViewBinder
 import com.lormedex.calridex.user.model2.ModeratorBean
@@ -154,7 +154,7 @@ class SearchActivity : com.lormedex.calridex.base.BaseFragmentActivity() {
             // A refresh always restarts from page 0. Load-more keeps the page counted so far.
             page = 0
         }
-        UserRepository.getInstance().searchModerators(page, input)
+        UserRepository.getInstance().getModeratorList(page, input)
                 .doOnError { _ ->
                     if (refresh) {
                         refreshLayout.n()
