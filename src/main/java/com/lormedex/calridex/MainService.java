@@ -45,7 +45,7 @@ public class MainService extends Service implements MessageListener {
     }
 
     @Override
-    public void onMessageReceive(MessageSource messageInfo) {
+    public void onMessage(MessageSource messageInfo) {
         LogUtils.d(TAG, "onMessageReceive  messageInfo ----- " + messageInfo.content);
     }
 

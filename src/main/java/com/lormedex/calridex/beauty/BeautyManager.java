@@ -8,7 +8,7 @@ import com.nortetra.callback.EffectManager;
 
 import java.lang.reflect.Constructor;
 
-import tv.zenlemex.core.log.CoreLogger;
+import tv.zenlemex.core.log.Logger;
 
 public class BeautyManager {
 
@@ -43,7 +43,7 @@ public class BeautyManager {
             strategy = (EffectManager) constructor.newInstance(calridexVersion);
         } catch (Exception e) {
             // Falls back to "null" because getMessage may be null for some exceptions.
-            CoreLogger.log("", e.getMessage() == null ? "null" : e.getMessage());
+            Logger.log("", e.getMessage() == null ? "null" : e.getMessage());
         }
         return strategy;
     }
@@ -55,7 +55,7 @@ public class BeautyManager {
             Constructor constructor = className.getConstructor();
             strategy = (EffectManager) constructor.newInstance();
         } catch (Exception e) {
-            CoreLogger.log("", e.getMessage() == null ? "null" : e.getMessage());
+            Logger.log("", e.getMessage() == null ? "null" : e.getMessage());
         }
         return strategy;
     }

@@ -3,7 +3,7 @@ package com.lormedex.calridex.common.net;
 import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.api.LoggingObserver;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import tv.zenlemex.core.network.HttpClient;
 import tv.zenlemex.core.network.request.BaseRequest;
@@ -17,12 +17,12 @@ public class ConfigLoader {
      * Built lazily per subscription; the response body is ignored, success only. Switches threads
      * and logs failures under the appShareReport path.
      */
-    public z<SimpleResponse> fetchConfig() {
-        return z.c(ConfigLoader::buildConfigRequest)
-                .p(HttpClient.getInstance()::execute)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.appShareReport));
+    public Observable<SimpleResponse> fetchConfig() {
+        return Observable.fromCallable(ConfigLoader::buildConfigRequest)
+                .flatMap(HttpClient.getInstance()::execute)
+                .compose(new EmptyResultParser())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.appShareReport));
     }
 
     /**
