@@ -66,7 +66,11 @@ public final class RongIMClient {
     public interface ConnectionStatusListener {
         enum ConnectionStatus {
             NETWORK_UNAVAILABLE, CONNECTED, CONNECTING, DISCONNECTED, KICKED_OFFLINE_BY_OTHER_CLIENT,
-            TOKEN_INCORRECT, SERVER_INVALID, CONN_USER_BLOCKED
+            TOKEN_INCORRECT, SERVER_INVALID, CONN_USER_BLOCKED;
+
+            public String getMessage() {
+                return name();
+            }
         }
 
         void onChanged(ConnectionStatus status);
@@ -134,6 +138,7 @@ public final class RongIMClient {
 
     private static final class ConversationState {
         boolean removed;
+        boolean top;
         String draft;
     }
 
@@ -724,6 +729,17 @@ public final class RongIMClient {
         success(callback, new ArrayList<>(result.subList(0, Math.min(count, result.size()))));
     }
 
+    /** Pins the conversation to the top of the list, or unpins it. */
+    public void setConversationToTop(Conversation.ConversationType type, String targetId, boolean isTop, ResultCallback<Boolean> callback) {
+        Store store = store();
+        if (store == null) {
+            error(callback, ErrorCode.IPC_DISCONNECT);
+            return;
+        }
+        state(store, type, targetId).top = isTop;
+        success(callback, true);
+    }
+
     /** Takes the conversation off the list; its messages stay, and a new one brings it back. */
     public void removeConversation(Conversation.ConversationType type, String targetId, ResultCallback<Boolean> callback) {
         Store store = store();
@@ -786,6 +802,7 @@ public final class RongIMClient {
         Conversation c = Conversation.obtain(type, targetId, null);
         c.setUnreadMessageCount(unread);
         c.setDraft(state == null ? null : state.draft);
+        c.setTop(state != null && state.top);
         if (latest != null) {
             c.setLatestMessage(latest.getContent());
             c.setLatestMessageId(latest.getMessageId());

@@ -4,7 +4,11 @@ import androidx.room.Database;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
+import com.gj.basemodule.db.dao.GiftEffectDao;
 import com.gj.basemodule.db.dao.IMUserInfoDao;
+import com.gj.basemodule.db.dao.ImVoiceMsgDao;
+import com.gj.basemodule.db.model.GiftEffectBean;
+import com.gj.basemodule.db.model.IMVoiceMsgCompanion;
 import com.gj.basemodule.db.model.IMUserInfo;
 
 import tv.zenlemex.core.util.ToastUtils;
@@ -12,7 +16,7 @@ import tv.zenlemex.core.util.ToastUtils;
 /**
  * The app's Room database, "app.db". {@link AppDatabase_Impl} holds the schema and the DAOs.
  */
-@Database(entities = {IMUserInfo.class}, version = 1, exportSchema = false)
+@Database(entities = {IMUserInfo.class, GiftEffectBean.class, IMVoiceMsgCompanion.class}, version = 1, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
     private static final String NAME = "app.db";
     private static volatile AppDatabase instance;
@@ -35,6 +39,10 @@ public abstract class AppDatabase extends RoomDatabase {
     }
 
     public abstract IMUserInfoDao imUserInfoDao();
+
+    public abstract GiftEffectDao getGiftEffectDao();
+
+    public abstract ImVoiceMsgDao getImVoiceMsgCompanionDao();
 
     /** Closes the database; the next {@link #getInstance()} opens it again. */
     public void closeDb() {

@@ -7,8 +7,12 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
+import com.gj.basemodule.db.dao.GiftEffectDao;
+import com.gj.basemodule.db.dao.GiftEffectDaoImpl;
 import com.gj.basemodule.db.dao.IMUserInfoDao;
 import com.gj.basemodule.db.dao.IMUserInfoDaoImpl;
+import com.gj.basemodule.db.dao.ImVoiceMsgDao;
+import com.gj.basemodule.db.dao.ImVoiceMsgDaoImpl;
 
 import java.util.HashMap;
 
@@ -21,6 +25,8 @@ public final class AppDatabase_Impl extends AppDatabase {
     private static final String CREATE_IM_USER_INFO = "CREATE TABLE IF NOT EXISTS `im_user_info` (`uid` TEXT, `nickname` TEXT, `attention` INTEGER NOT NULL, `level` TEXT, `headPic` TEXT, `sex` TEXT, `locationCity` TEXT, `verified` INTEGER NOT NULL, `moderatorLevel` TEXT, `type` INTEGER NOT NULL, `messageCardAvailable` INTEGER NOT NULL, `isAttentionTogether` INTEGER NOT NULL, `systemId` INTEGER NOT NULL, `age` INTEGER NOT NULL, `intimacy` INTEGER NOT NULL, `lastMsgTimeMills` INTEGER NOT NULL, `info_type` INTEGER NOT NULL DEFAULT 0, `canRead` INTEGER NOT NULL, `canChat` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)";
 
     private volatile IMUserInfoDao imUserInfoDao;
+    private volatile GiftEffectDao giftEffectDao;
+    private volatile ImVoiceMsgDao imVoiceMsgDao;
 
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -29,6 +35,8 @@ public final class AppDatabase_Impl extends AppDatabase {
             public void createAllTables(SupportSQLiteDatabase db) {
                 db.execSQL(CREATE_IM_USER_INFO);
                 db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_im_user_info_uid` ON `im_user_info` (`uid`)");
+                db.execSQL(GiftEffectDaoImpl.CREATE);
+                db.execSQL(ImVoiceMsgDaoImpl.CREATE);
                 db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '" + IDENTITY_HASH + "')");
             }
@@ -36,6 +44,8 @@ public final class AppDatabase_Impl extends AppDatabase {
             @Override
             public void dropAllTables(SupportSQLiteDatabase db) {
                 db.execSQL("DROP TABLE IF EXISTS `im_user_info`");
+                db.execSQL("DROP TABLE IF EXISTS `gift_effect_bean`");
+                db.execSQL("DROP TABLE IF EXISTS `im_voice_msg_cmp`");
             }
 
             @Override
@@ -68,7 +78,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     @Override
     protected InvalidationTracker createInvalidationTracker() {
         return new InvalidationTracker(this, new HashMap<String, String>(0),
-                new HashMap<String, java.util.Set<String>>(0), "im_user_info");
+                new HashMap<String, java.util.Set<String>>(0), "im_user_info", "gift_effect_bean", "im_voice_msg_cmp");
     }
 
     @Override
@@ -78,6 +88,8 @@ public final class AppDatabase_Impl extends AppDatabase {
         try {
             super.beginTransaction();
             db.execSQL("DELETE FROM `im_user_info`");
+            db.execSQL("DELETE FROM `gift_effect_bean`");
+            db.execSQL("DELETE FROM `im_voice_msg_cmp`");
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();
@@ -98,6 +110,26 @@ public final class AppDatabase_Impl extends AppDatabase {
                 imUserInfoDao = new IMUserInfoDaoImpl(this);
             }
             return imUserInfoDao;
+        }
+    }
+
+    @Override
+    public GiftEffectDao getGiftEffectDao() {
+        synchronized (this) {
+            if (giftEffectDao == null) {
+                giftEffectDao = new GiftEffectDaoImpl(this);
+            }
+            return giftEffectDao;
+        }
+    }
+
+    @Override
+    public ImVoiceMsgDao getImVoiceMsgCompanionDao() {
+        synchronized (this) {
+            if (imVoiceMsgDao == null) {
+                imVoiceMsgDao = new ImVoiceMsgDaoImpl(this);
+            }
+            return imVoiceMsgDao;
         }
     }
 }

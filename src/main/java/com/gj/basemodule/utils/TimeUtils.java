@@ -1,5 +1,8 @@
 package com.gj.basemodule.utils;
 
+import android.content.Context;
+import android.text.format.DateUtils;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -16,6 +19,17 @@ public class TimeUtils {
 
     public static String formatTime(long millis, String pattern) {
         return format(millis, pattern);
+    }
+
+    /** A chat time: the time of day for today, else the date and time. */
+    public static String formatTime(long millis, Context context) {
+        int flags = isToday(millis) ? DateUtils.FORMAT_SHOW_TIME : DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME;
+        return DateUtils.formatDateTime(context, millis, flags);
+    }
+
+    /** A chat time in the given locale: "HH:mm" for today, else "yyyy-MM-dd HH:mm". */
+    public static String formatTime(long millis, Locale locale) {
+        return new SimpleDateFormat(isToday(millis) ? "HH:mm" : "yyyy-MM-dd HH:mm", locale).format(new Date(millis));
     }
 
     public static String formatDate(long millis, String pattern) {

@@ -48,6 +48,7 @@ import tv.zenlemex.core.network.HttpClient;
 import tv.zenlemex.core.network.request.BaseRequest;
 import tv.zenlemex.core.network.response.BaseResponse;
 import tv.zenlemex.core.network.response.BaseResultParser;
+import tv.zenlemex.core.network.response.ApiResponse;
 import tv.zenlemex.core.network.response.DataResponse;
 import tv.zenlemex.core.network.response.ListResponse;
 import tv.zenlemex.core.network.response.ListResultParser;
@@ -77,11 +78,11 @@ public class IMRepository {
     * the caller.
     */
    public Observable<MessageListResult> fetchMessageList() {
-      return Observable.just(() -> {
+      return Observable.fromCallable(() -> {
          return this.buildMessageListRequest();
-      }).flatMap(HttpClient.getInstance()::request).compose(new ObjectResultParser(MessageListResult.class)).map((response) -> {
+      }).flatMap(HttpClient.getInstance()::request).compose(new ObjectResultParser<>(MessageListResult.class)).map((response) -> {
          return extractMessageList(response);
-      }).compose(new SchedulerTransformer());
+      }).compose(new SchedulerTransformer<>());
    }
 
    private BaseRequest buildMessageListRequest() throws Exception {
@@ -90,7 +91,7 @@ public class IMRepository {
       return request;
    }
 
-   private static MessageListResult extractMessageList(DataResponse response) throws Exception {
+   private static MessageListResult extractMessageList(ApiResponse response) throws Exception {
       return (MessageListResult)response.data;
    }
 
@@ -99,9 +100,9 @@ public class IMRepository {
     * the threads.
     */
    public Observable<MessageListResult> fetchMessages() {
-      return Observable.just(() -> {
+      return Observable.fromCallable(() -> {
          return this.buildFetchMessagesRequest();
-      }).flatMap(HttpClient.getInstance()::request).compose(new ObjectResultParser(MessageListResult.class)).map((response) -> {
+      }).flatMap(HttpClient.getInstance()::request).compose(new ObjectResultParser<>(MessageListResult.class)).map((response) -> {
          return extractMessages(response);
       });
    }
@@ -112,7 +113,7 @@ public class IMRepository {
       return request;
    }
 
-   private static MessageListResult extractMessages(DataResponse response) throws Exception {
+   private static MessageListResult extractMessages(ApiResponse response) throws Exception {
       return (MessageListResult)response.data;
    }
 
@@ -121,9 +122,9 @@ public class IMRepository {
     * before subscribers receive the list.
     */
    public Observable<List<IMUserInfo>> fetchUserInfos(@NonNull List<String> uids, FragmentActivity activity) {
-      return Observable.just(() -> {
+      return Observable.fromCallable(() -> {
          return this.buildUserInfoRequest(uids);
-      }).observeOn(Schedulers.io()).flatMap(HttpClient.getInstance()::request).compose(new ListResultParser(IMUserInfo.class)).map((response) -> {
+      }).observeOn(Schedulers.io()).flatMap(HttpClient.getInstance()::request).compose(new ListResultParser<>(IMUserInfo.class)).map((response) -> {
          return extractUserInfoList(response);
       }).doOnNext(new Consumer<List<IMUserInfo>>() {
          @Override
@@ -155,7 +156,7 @@ public class IMRepository {
       return request;
    }
 
-   private static List extractUserInfoList(ListResponse response) throws Exception {
+   private static List<IMUserInfo> extractUserInfoList(ListResponse<IMUserInfo> response) throws Exception {
       return response.data;
    }
 
@@ -163,9 +164,9 @@ public class IMRepository {
     * Same endpoint as fetchUserInfos for one uid, with no blur preload.
     */
    public Observable<List<IMUserInfo>> fetchUserInfo(@NonNull String uid) {
-      return Observable.just(() -> {
+      return Observable.fromCallable(() -> {
          return this.buildSingleUserInfoRequest(uid);
-      }).observeOn(Schedulers.io()).flatMap(HttpClient.getInstance()::request).compose(new ListResultParser(IMUserInfo.class)).map((response) -> {
+      }).observeOn(Schedulers.io()).flatMap(HttpClient.getInstance()::request).compose(new ListResultParser<>(IMUserInfo.class)).map((response) -> {
          return extractSingleUserInfo(response);
       });
    }
@@ -182,9 +183,9 @@ public class IMRepository {
    }
 
    public Observable<List<IntimacyEntity>> fetchIntimacy(@NonNull String uid) {
-      return Observable.just(() -> {
+      return Observable.fromCallable(() -> {
          return this.buildIntimacyRequest(uid);
-      }).observeOn(Schedulers.io()).flatMap(HttpClient.getInstance()::request).compose(new ListResultParser(IntimacyEntity.class)).map((response) -> {
+      }).observeOn(Schedulers.io()).flatMap(HttpClient.getInstance()::request).compose(new ListResultParser<>(IntimacyEntity.class)).map((response) -> {
          return extractIntimacy(response);
       }).doOnEach(new LoggingObserver("/mf/message/getIntimacy"));
    }
@@ -209,11 +210,11 @@ public class IMRepository {
     */
    public Observable<CustomExtra> sendPrivateMessage(String type, String toUid, String content, String picPath, int payCoin, String md5) {
       Logger.log("IMRepository", "sendPrivateMessage: type:" + type + " toUid:" + toUid + " message:" + content + " pic:" + picPath, true);
-      return Observable.just(() -> {
+      return Observable.fromCallable(() -> {
          return this.buildPrivateMessageRequest(type, toUid, md5, content, picPath);
-      }).flatMap(HttpClient.getInstance()::upload).compose(new ObjectResultParser(CustomExtra.class)).map((response) -> {
+      }).flatMap(HttpClient.getInstance()::upload).compose(new ObjectResultParser<>(CustomExtra.class)).map((response) -> {
          return extractSentMessage(response);
-      }).compose(new SchedulerTransformer());
+      }).compose(new SchedulerTransformer<>());
    }
 
    private SendMessageRequest buildPrivateMessageRequest(String type, String toUid, String md5, String content, String picPath) throws Exception {
@@ -234,7 +235,7 @@ public class IMRepository {
       return request;
    }
 
-   private static CustomExtra extractSentMessage(DataResponse response) throws Exception {
+   private static CustomExtra extractSentMessage(ApiResponse response) throws Exception {
       return (CustomExtra)response.data;
    }
 
@@ -244,11 +245,11 @@ public class IMRepository {
     */
    public Observable<CustomExtra> sendVoiceMessage(String type, String toUid, String duration, String voicePath) {
       Logger.log("IMRepository", "sendVoiceMessage: type:" + type + " toUid:" + toUid + " message:" + duration + " voicePath:" + voicePath, true);
-      return Observable.just(() -> {
+      return Observable.fromCallable(() -> {
          return this.buildVoiceMessageRequest(type, toUid, duration, voicePath);
-      }).flatMap(HttpClient.getInstance()::upload).compose(new ObjectResultParser(CustomExtra.class)).map((response) -> {
+      }).flatMap(HttpClient.getInstance()::upload).compose(new ObjectResultParser<>(CustomExtra.class)).map((response) -> {
          return extractVoiceMessageResult(response);
-      }).compose(new SchedulerTransformer());
+      }).compose(new SchedulerTransformer<>());
    }
 
    private SendMessageRequest buildVoiceMessageRequest(String type, String toUid, String duration, String voicePath) throws Exception {
@@ -261,16 +262,16 @@ public class IMRepository {
       return request;
    }
 
-   private static CustomExtra extractVoiceMessageResult(DataResponse response) throws Exception {
+   private static CustomExtra extractVoiceMessageResult(ApiResponse response) throws Exception {
       return (CustomExtra)response.data;
    }
 
    public Observable<ChatPermission> checkCanChat(String targetUid) {
-      return Observable.just(() -> {
+      return Observable.fromCallable(() -> {
          return this.buildCanChatRequest(targetUid);
-      }).flatMap(HttpClient.getInstance()::request).compose(new ObjectResultParser(ChatPermission.class)).map((response) -> {
+      }).flatMap(HttpClient.getInstance()::request).compose(new ObjectResultParser<>(ChatPermission.class)).map((response) -> {
          return extractCanChatResult(response);
-      }).compose(new SchedulerTransformer());
+      }).compose(new SchedulerTransformer<>());
    }
 
    private ToUidRequest buildCanChatRequest(String targetUid) throws Exception {
@@ -280,14 +281,14 @@ public class IMRepository {
       return request;
    }
 
-   private static ChatPermission extractCanChatResult(DataResponse response) throws Exception {
+   private static ChatPermission extractCanChatResult(ApiResponse response) throws Exception {
       return (ChatPermission)response.data;
    }
 
    public Observable<LiveRoomGifts> fetchGiftList() {
-      return Observable.just(() -> {
+      return Observable.fromCallable(() -> {
          return buildGiftListRequest();
-      }).flatMap(HttpClient.getInstance()::apiRequest).compose(new ObjectResultParser(LiveRoomGifts.class)).compose(new SchedulerTransformer()).map((response) -> {
+      }).flatMap(HttpClient.getInstance()::apiRequest).compose(new ObjectResultParser<>(LiveRoomGifts.class)).compose(new SchedulerTransformer<>()).map((response) -> {
          return extractGiftList(response);
       }).doOnEach(new LoggingObserver(ApiUrls.GIFT_LIST));
    }
@@ -298,14 +299,14 @@ public class IMRepository {
       return request;
    }
 
-   private static LiveRoomGifts extractGiftList(DataResponse response) throws Exception {
+   private static LiveRoomGifts extractGiftList(ApiResponse response) throws Exception {
       return (LiveRoomGifts)response.data;
    }
 
    public Observable<LiveRoomGifts> fetchGiftTabs() {
-      return Observable.just(() -> {
+      return Observable.fromCallable(() -> {
          return buildGiftTabsRequest();
-      }).flatMap(HttpClient.getInstance()::apiRequest).compose(new ObjectResultParser(LiveRoomGifts.class)).compose(new SchedulerTransformer()).map((response) -> {
+      }).flatMap(HttpClient.getInstance()::apiRequest).compose(new ObjectResultParser<>(LiveRoomGifts.class)).compose(new SchedulerTransformer<>()).map((response) -> {
          return extractGiftTabs(response);
       }).doOnEach(new LoggingObserver(ApiUrls.GIFT_TABS));
    }
@@ -316,7 +317,7 @@ public class IMRepository {
       return request;
    }
 
-   private static LiveRoomGifts extractGiftTabs(DataResponse response) throws Exception {
+   private static LiveRoomGifts extractGiftTabs(ApiResponse response) throws Exception {
       return (LiveRoomGifts)response.data;
    }
 
@@ -325,9 +326,9 @@ public class IMRepository {
     * it.
     */
    public Observable<UserAudioProfile> fetchCoinBalance(int type) {
-      return Observable.just(() -> {
+      return Observable.fromCallable(() -> {
          return buildCoinBalanceRequest(type);
-      }).flatMap(HttpClient.getInstance()::apiRequest).compose(new ObjectResultParser(UserAudioProfile.class)).compose(new SchedulerTransformer()).map((response) -> {
+      }).flatMap(HttpClient.getInstance()::apiRequest).compose(new ObjectResultParser<>(UserAudioProfile.class)).compose(new SchedulerTransformer<>()).map((response) -> {
          return extractCoinBalance(response);
       }).doOnNext((profile) -> {
          updateUserCoin(profile);
@@ -341,7 +342,7 @@ public class IMRepository {
       return request;
    }
 
-   private static UserAudioProfile extractCoinBalance(DataResponse response) throws Exception {
+   private static UserAudioProfile extractCoinBalance(ApiResponse response) throws Exception {
       return (UserAudioProfile)response.data;
    }
 
@@ -351,9 +352,9 @@ public class IMRepository {
 
    public Observable<GiftResponse> sendGift(String toUid, String giftId, String count) {
       Logger.log("IMRepository", "sendGift: toUid:" + toUid + " giftId:" + giftId + " giftNum:" + count, true);
-      return Observable.just(() -> {
+      return Observable.fromCallable(() -> {
          return buildSendGiftRequest(toUid, giftId, count);
-      }).flatMap(HttpClient.getInstance()::apiRequest).compose(new ObjectResultParser(GiftResponse.class)).compose(new SchedulerTransformer()).map((response) -> {
+      }).flatMap(HttpClient.getInstance()::apiRequest).compose(new ObjectResultParser<>(GiftResponse.class)).compose(new SchedulerTransformer<>()).map((response) -> {
          return extractSendGiftResult(response);
       }).doOnEach(new LoggingObserver(ApiUrls.SEND_GIFT));
    }
@@ -367,7 +368,7 @@ public class IMRepository {
       return request;
    }
 
-   private static GiftResponse extractSendGiftResult(DataResponse response) throws Exception {
+   private static GiftResponse extractSendGiftResult(ApiResponse response) throws Exception {
       return (GiftResponse)response.data;
    }
 
@@ -376,9 +377,9 @@ public class IMRepository {
     */
    public Observable<RoomGiftResponse> sendGiftWithExtra(String roomId, String anchorId, String giftId, String count) {
       Logger.log("IMRepository", "sendGift: toUid:" + anchorId + " giftId:" + giftId + " giftNum:" + count, true);
-      return Observable.just(() -> {
+      return Observable.fromCallable(() -> {
          return buildSendGiftWithExtraRequest(anchorId, roomId, giftId, count);
-      }).flatMap(HttpClient.getInstance()::apiRequest).compose(new ObjectResultParser(RoomGiftResponse.class)).compose(new SchedulerTransformer()).map((response) -> {
+      }).flatMap(HttpClient.getInstance()::apiRequest).compose(new ObjectResultParser<>(RoomGiftResponse.class)).compose(new SchedulerTransformer<>()).map((response) -> {
          return extractSendGiftWithExtraResult(response);
       }).doOnEach(new LoggingObserver(ApiUrls.SEND_GIFT_WITH_EXTRA));
    }
@@ -396,7 +397,7 @@ public class IMRepository {
       return request;
    }
 
-   private static RoomGiftResponse extractSendGiftWithExtraResult(DataResponse response) throws Exception {
+   private static RoomGiftResponse extractSendGiftWithExtraResult(ApiResponse response) throws Exception {
       return (RoomGiftResponse)response.data;
    }
 
@@ -406,9 +407,9 @@ public class IMRepository {
     */
    public Observable<RedPackageInfo> sendRedPackage(String roomId, long price, int number, String title) {
       Logger.log("IMRepository", "roomSendRedPackage: roomId:" + roomId + " coin:" + price + " num:" + number + " title:" + title, true);
-      return Observable.just(() -> {
+      return Observable.fromCallable(() -> {
          return buildRedPackageRequest(roomId, price, number, title);
-      }).flatMap(HttpClient.getInstance()::apiRequest).compose(new ObjectResultParser(RedPackageInfo.class)).compose(new SchedulerTransformer()).map((response) -> {
+      }).flatMap(HttpClient.getInstance()::apiRequest).compose(new ObjectResultParser<>(RedPackageInfo.class)).compose(new SchedulerTransformer<>()).map((response) -> {
          return extractRedPackage(response);
       }).doOnEach(new LoggingObserver(ApiUrls.SEND_RED_PACKAGE));
    }
@@ -423,14 +424,14 @@ public class IMRepository {
       return request;
    }
 
-   private static RedPackageInfo extractRedPackage(DataResponse response) throws Exception {
+   private static RedPackageInfo extractRedPackage(ApiResponse response) throws Exception {
       return (RedPackageInfo)response.data;
    }
 
    public Observable<RedPackageInfo> openRedPackage(String targetId, String roomId) {
-      return Observable.just(() -> {
+      return Observable.fromCallable(() -> {
          return buildOpenRedPackageRequest(targetId, roomId);
-      }).flatMap(HttpClient.getInstance()::apiRequest).compose(new ObjectResultParser(RedPackageInfo.class)).compose(new SchedulerTransformer()).map((response) -> {
+      }).flatMap(HttpClient.getInstance()::apiRequest).compose(new ObjectResultParser<>(RedPackageInfo.class)).compose(new SchedulerTransformer<>()).map((response) -> {
          return extractOpenRedPackage(response);
       }).doOnEach(new LoggingObserver(ApiUrls.OPEN_RED_PACKAGE));
    }
@@ -443,14 +444,14 @@ public class IMRepository {
       return request;
    }
 
-   private static RedPackageInfo extractOpenRedPackage(DataResponse response) throws Exception {
+   private static RedPackageInfo extractOpenRedPackage(ApiResponse response) throws Exception {
       return (RedPackageInfo)response.data;
    }
 
    public Observable<IntimacyInfo> fetchRecords(String uid, int pageIndex) {
-      return Observable.just(() -> {
+      return Observable.fromCallable(() -> {
          return buildRecordsRequest(uid, pageIndex);
-      }).flatMap(HttpClient.getInstance()::apiRequest).compose(new ObjectResultParser(IntimacyInfo.class)).compose(new SchedulerTransformer()).map((response) -> {
+      }).flatMap(HttpClient.getInstance()::apiRequest).compose(new ObjectResultParser<>(IntimacyInfo.class)).compose(new SchedulerTransformer<>()).map((response) -> {
          return extractRecords(response);
       }).doOnEach(new LoggingObserver(ApiUrls.RECORDS));
    }
@@ -467,7 +468,7 @@ public class IMRepository {
       return request;
    }
 
-   private static IntimacyInfo extractRecords(DataResponse response) throws Exception {
+   private static IntimacyInfo extractRecords(ApiResponse response) throws Exception {
       return (IntimacyInfo)response.data;
    }
 
@@ -475,9 +476,9 @@ public class IMRepository {
     * The log tag names emoSearch even when an empty keyword routes the request to hotEmo.
     */
    public Observable<List<ImageFileInfo>> searchEmoticons(String keyword) {
-      return Observable.just(() -> {
+      return Observable.fromCallable(() -> {
          return buildEmoticonRequest(keyword);
-      }).observeOn(Schedulers.io()).flatMap(HttpClient.getInstance()::apiRequest).compose(new ListResultParser(ImageFileInfo.class)).compose(new SchedulerTransformer()).map((response) -> {
+      }).observeOn(Schedulers.io()).flatMap(HttpClient.getInstance()::apiRequest).compose(new ListResultParser<>(ImageFileInfo.class)).compose(new SchedulerTransformer<>()).map((response) -> {
          return extractEmoticons(response);
       }).doOnEach(new LoggingObserver("/mf/business/emoSearch"));
    }
@@ -500,9 +501,9 @@ public class IMRepository {
    }
 
    public Observable<List<ChatActivityBean>> fetchActivities() {
-      return Observable.just(() -> {
+      return Observable.fromCallable(() -> {
          return buildActivitiesRequest();
-      }).observeOn(Schedulers.io()).flatMap(HttpClient.getInstance()::apiRequest).compose(new ListResultParser(ChatActivityBean.class)).compose(new SchedulerTransformer()).map((response) -> {
+      }).observeOn(Schedulers.io()).flatMap(HttpClient.getInstance()::apiRequest).compose(new ListResultParser<>(ChatActivityBean.class)).compose(new SchedulerTransformer<>()).map((response) -> {
          return extractActivities(response);
       }).doOnEach(new LoggingObserver("/mf/index/getActivities"));
    }
@@ -521,7 +522,7 @@ public class IMRepository {
     * Callers handle threading themselves, since no scheduler transformer is applied here.
     */
    public Observable<BaseResponse> markMessagesRead(List<MessageEntity> messages) {
-      return Observable.just(() -> {
+      return Observable.fromCallable(() -> {
          return buildMarkReadRequest(messages);
       }).flatMap(HttpClient.getInstance()::request).compose(new BaseResultParser()).doOnEach(new LoggingObserver("/mf/message/readMsg"));
    }

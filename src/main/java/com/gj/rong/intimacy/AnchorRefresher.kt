@@ -17,12 +17,12 @@ internal class AnchorRefresher(
      * 刷新当前选中会话的逻辑
      */
     private fun refreshAnchor(list: List<RongModel>) {
-        intimacyManager.conversationAdapter.getSelectedConversation()?.let {
+        intimacyManager.intimacyNoMoreProvider.getSelectedConversation()?.let {
             //说明选中了一个会话 这时需要更新数据
             intimacyManager.conversationRepository.loadPrivateConversation(it.targetId) { conversation ->
                 if (conversation == null) {
                     //查不到该会话 则移除对应的信息
-                    intimacyManager.userInfoUpdater.removeUserInfo(it.targetId)
+                    intimacyManager.conversationUserInfoUpdater.removeUserInfo(it.targetId)
                 }
 
             }

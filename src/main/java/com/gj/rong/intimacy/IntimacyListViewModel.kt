@@ -32,9 +32,9 @@ class IntimacyListViewModel : ViewModel() {
      * subscribes late still sees the full history of conversation lists.
      */
     private val conversationsRelay: ReplayRelay<ConversationsData> = ReplayRelay.create<ConversationsData>()
-    val conversationsStream = conversationsRelay as Observable<ConversationsData>
+    val items = conversationsRelay as Observable<ConversationsData>
     private val adapterUiRelay: ReplayRelay<AdapterUI> = ReplayRelay.create<AdapterUI>()
-    val adapterUiStream = adapterUiRelay as Observable<AdapterUI>
+    val adapterDataChange = adapterUiRelay as Observable<AdapterUI>
     private val rongModelData = MutableLiveData<RongModel>()
     val rongModelLive = rongModelData as LiveData<RongModel>
     private val boolRelay:ReplayRelay<Boolean> = ReplayRelay.create<Boolean>()
@@ -47,15 +47,15 @@ class IntimacyListViewModel : ViewModel() {
     init {
         // The listeners are set before the updater subscription and EventBus registration, so any
         // refresh or event triggered below already has its results forwarded into the relays.
-        manager.setConversationsListener {
+        manager.itemsChange = {
             conversationsRelay.accept(it)
         }
 
-        manager.setAdapterUiListener {
+        manager.adapterDataChange = {
             adapterUiRelay.accept(it)
         }
 
-        compositeDisposable.add(IntimacyUpdater.completionRelay.a {
+        compositeDisposable.add(IntimacyUpdater.getCompletionRelay().subscribe {
             Logger.t(TAG).d("收到更新亲密度消息，重新刷新。。", *emptyArray<Any>())
             refresh(true)
         })
@@ -86,7 +86,7 @@ class IntimacyListViewModel : ViewModel() {
         Log.d("TAG", "onEventMainThread() called with: event = " + event.cmp)
         // This reads the last conversation list held by the relay and changes the read flag of the
         // matching voice message in place. Nothing is re-emitted on the conversations stream.
-        conversationsRelay?.value?.rongModels?.filterIsInstance<RongModel>()?.map { it.conversation }
+        conversationsRelay?.value?.items?.filterIsInstance<RongModel>()?.map { it.conversation }
                 ?.filter { it.latestMessage is CustomerMessage }?.map { it.latestMessage as CustomerMessage }
                 ?.filter { it.extra?.msgInfo?.voiceMsgCmp != null }?.map { it.extra!!.msgInfo!!.voiceMsgCmp }
                 ?.firstOrNull { it.mid == event.cmp.mid }?.let {
@@ -154,7 +154,7 @@ class IntimacyListViewModel : ViewModel() {
     }
 
     fun observeCount() {
-        manager.setCountListener {
+        manager.countIntimacyBlock {
             // Setting LiveData.value must happen on the main thread, so the count listener has to
             // be invoked there.
             intData.value = it
@@ -170,7 +170,7 @@ class IntimacyListViewModel : ViewModel() {
         // destroyed manager.
         EventBus.getDefault().unregister(this)
         manager.destroy()
-        compositeDisposable.add()
+        compositeDisposable.clear()
     }
 
     companion object {

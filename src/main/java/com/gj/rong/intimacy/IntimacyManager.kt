@@ -12,7 +12,7 @@ import com.gj.rong.conversations.AdapterUI
 import com.gj.rong.conversations.Changer
 import com.gj.rong.conversations.ConversationDiff
 import com.gj.rong.conversations.ConversationsData
-import com.gj.rong.conversations.NewMessageResult
+import com.gj.rong.conversations.GroupConversationItem
 import com.gj.rong.conversations.RongConversationException
 import com.gj.rong.conversations.RongModelUpdate
 import com.gj.rong.conversations.connection.ConversationHandler
@@ -22,8 +22,7 @@ import com.gj.rong.conversations.lookup.ConversationPositionFinder
 import com.gj.rong.conversations.provider.ConversationUserInfoUpdater
 import com.gj.rong.conversations.provider.UserInfoQueue
 import com.gj.rong.event.EmptyEvent
-import com.gj.rong.message.intimacyFromExtra
-import com.gj.rong.message.isGroupMessage
+import com.gj.rong.intimacy2.intimacy
 import com.gj.rong.observer.NetworkObserver
 import com.jakewharton.rxrelay2.PublishRelay
 import io.reactivex.Observable
@@ -59,8 +58,8 @@ class IntimacyManager {
         ConversationPositionFinder(conversationExistChecker )
 
     // 处理小密的增删改查
-    private val conversationRepository = ConversationHandler()
-    private val conversationUserInfoUpdater = ConversationUserInfoUpdater(
+    internal val conversationRepository = ConversationHandler()
+    internal val conversationUserInfoUpdater = ConversationUserInfoUpdater(
         conversationRepository
     )
     private val userInfoQueue =
@@ -75,7 +74,7 @@ class IntimacyManager {
     private val newMessageHandler =
         NewMessageHandler(conversationRepository, conversationFilter)
 
-    private val intimacyNoMoreProvider =
+    internal val intimacyNoMoreProvider =
         IntimacyNoMoreProvider(
             this,
             conversationRepository,
@@ -104,7 +103,7 @@ class IntimacyManager {
             .subscribe {
                 // The persisted flag is set by a short page, and the in-memory flag by error
                 // 60001. Either one stops further paging.
-                if (AppPrefs.getInstance().isIntimacyInitialized || initialSyncDone) {
+                if (AppPrefs.getInstance().isIntimacyInitialled || initialSyncDone) {
                     syncStateRelay.accept(true)
                     Logger.t(TAG).i("全部会话亲密度同步完成 耗时: ${(System.currentTimeMillis() - startSyncIntimacyTimeMills) / 1000f}秒")
                     loadIntimacy(true)
@@ -122,7 +121,7 @@ class IntimacyManager {
             startSyncIntimacyTimeMills = System.currentTimeMillis()
         }
         // 先查询一页会话数据
-        privateConversationsProvider.loadConversations(lastSyncTime)
+        privateConversationsProvider.loadConversationPage(lastSyncTime)
             .doOnNext {
                 if (it.isNotEmpty()) {
                     // The first conversation's sentTime becomes the cursor for the next page, so
@@ -134,7 +133,7 @@ class IntimacyManager {
                 // is recorded as finished and later starts skip straight to loadIntimacy. This
                 // threshold is separate from PAGE_SIZE (20).
                 if (it.size < 50) {
-                    AppPrefs.getInstance().isIntimacyInitialized = true
+                    AppPrefs.getInstance().isIntimacyInitialled = true
                     AppPrefs.getInstance().lastUpdateIntimacyTime = System.currentTimeMillis()
                 }
             }
@@ -191,7 +190,7 @@ class IntimacyManager {
             .filter { conversation ->
                 conversation.conversationType != null
             }
-            .map { conversation -> conversation.toModel() }
+            .map(ConversationToModelMapper)
             .toList()
             .toObservable()
             .flatMap {
@@ -218,7 +217,7 @@ class IntimacyManager {
     }
 
     private fun queryIntimacy(list: List<RongModel>) =
-        conversationUserInfoUpdater.buildFromConversations(list)
+        conversationUserInfoUpdater.saveUserInfos(list)
 
     private fun onConversationUpdated(conversation: Conversation) {
         conversationRepository.replaceLatestMessage(conversation)
@@ -318,12 +317,12 @@ class IntimacyManager {
     private fun loadNewUserInfo(list: List<RongModel>) {
         Logger2.i(TAG, "加载新的用户信息中......", true)
         loadUserInfos(list) {
-            userInfoQueue.loadUserInfos(it, list)
+            userInfoQueue.onBatchLoaded(it, list)
         }
     }
 
-    private fun onRongModelUpdated(result: NewMessageResult) {
-        val model = result.model
+    private fun onRongModelUpdated(result: GroupConversationItem) {
+        val model = result.rongModel
         if (model.conversation.conversationType == Conversation.ConversationType.GROUP) {
             // 群聊不处理
             return
@@ -333,21 +332,21 @@ class IntimacyManager {
     }
 
     fun onNewMessage(newMessage: Message, unreadCount: Int) {
-        if (newMessageHandler.isChatRoomMessage(newMessage)) {
+        if (newMessageHandler.shouldIgnore(newMessage)) {
             return
         }
-        val newHandlerChanges = newMessageHandler.handleMessage(
+        val newHandlerChanges = newMessageHandler.locate(
             intimacyNoMoreProvider.getItems(),
             newMessage,
             true
         )
-        val model = newHandlerChanges.model
+        val model = newHandlerChanges.rongModel
         val conversation = model.conversation
         conversation.unreadMessageCount = unreadCount
-        val latestMessageResolveResult = newHandlerChanges.isValid
+        val latestMessageResolveResult = newHandlerChanges.isLatestMessageValid
         val index = newHandlerChanges.position
-        val isGroup = newMessage.isGroupMessage
-        val newIntimacy = newMessage.intimacyFromExtra()
+        val isGroup = newMessage.conversationType == Conversation.ConversationType.GROUP
+        val newIntimacy = newMessage.intimacy()
         // A group message carries its intimacy in the extra. Below the threshold it is either
         // ignored (not listed) or removed from the list, so groups appear only while they qualify.
         if (isGroup) {
@@ -373,7 +372,7 @@ class IntimacyManager {
 
         // New activity moves a conversation to insertPosition, the first slot after the fixed and
         // pinned area.
-        val insertIndex = intimacyNoMoreProvider.insertPosition()
+        val insertIndex = intimacyNoMoreProvider.getNormalOffset()
 
 
         Logger2.d(TAG, "当前的新消息 latestMessage 是否有效：$latestMessageResolveResult")
@@ -400,7 +399,7 @@ class IntimacyManager {
                 "新消息来时，未在会话列表中找到与 ${conversation.targetId} 对应的对话，需要插入到 $insertIndex 号位置"
             )
 
-            intimacyNoMoreProvider.insert(insertIndex, model)
+            intimacyNoMoreProvider.addModel(insertIndex, model)
             // 记录该会话
             conversationExistChecker.add(conversation.targetId, conversation)
 
@@ -426,7 +425,7 @@ class IntimacyManager {
             // Removal happens first, so insertIndex refers to the list without this item. That
             // holds when insertIndex comes before index.
             intimacyNoMoreProvider.removeAt(index)
-            intimacyNoMoreProvider.insert(insertIndex, model)
+            intimacyNoMoreProvider.addModel(insertIndex, model)
             // 先删除，再添加到对应位置
             adapterDataChange(AdapterUI(Changer.ALL, -1))
         }
@@ -439,13 +438,13 @@ class IntimacyManager {
     }
 
 
-    fun isRepositoryReady() = conversationRepository.isReady()
+    fun isRepositoryReady() = conversationRepository.hasConversations()
 
     /**
      * 将会话未读数清零后刷新列表
      */
     fun clearAndRefresh() {
-        Observable.fromIterable(intimacyNoMoreProvider.getAllModels())
+        Observable.fromIterable(intimacyNoMoreProvider.getTopModels())
             .doOnNext { it.conversation.unreadMessageCount = 0 }
             .toList()
             .toObservable()
@@ -464,7 +463,7 @@ class IntimacyManager {
     }
 
     fun markAsRead(conversation: Conversation) {
-        conversationRepository.markAsRead(conversation, true)
+        conversationRepository.updateConversation(conversation, true)
         val index = conversationFilter.indexOfConversation(intimacyNoMoreProvider.getItems(), conversation)
         // 直接去更新对应位置的UI，不用整个 notifyDataSetChange
         adapterDataChange(AdapterUI(Changer.CHANGE, index))
@@ -511,7 +510,7 @@ class IntimacyManager {
                     if (index < 0) {
                         return
                     }
-                    val insertToBottom = intimacyNoMoreProvider.insertToBottom(rongModel, index)
+                    val insertToBottom = intimacyNoMoreProvider.insertNormal(rongModel, index)
                     Logger2.i(TAG, "取消置顶时，从 $index 移除，并添加到 $insertToBottom 位置")
                     // 更新 Adapter
                     adapterDataChange(AdapterUI(Changer.ALL, -1))
@@ -538,13 +537,13 @@ class IntimacyManager {
         if (index < 0) {
             return
         }
-        intimacyNoMoreProvider.remove(rongModel, index)
+        intimacyNoMoreProvider.removeConversation(rongModel, index)
         conversationExistChecker.remove(rongModel.conversation.targetId)
         adapterDataChange(AdapterUI(Changer.REMOVE, index))
     }
 
     fun updateUserInfo(rongModel: RongModel) {
-        conversationUserInfoUpdater.loadUserInfo(rongModel)
+        conversationUserInfoUpdater.forceUpdateUserInfo(rongModel)
             .doOnSubscribe { compositeDisposable.add(it) }
             .subscribe(object : NetworkObserver<RongModel>() {
                 override fun onNext(t: RongModel) {
@@ -581,7 +580,7 @@ class IntimacyManager {
                 copied
             }
 
-        conversationRepository.merge(findRongModel, copied)
+        conversationRepository.updateModel(findRongModel, copied)
             .observeOn(RxSchedulers.mainThread())
             .doOnSubscribe { compositeDisposable.add(it) }
             .subscribe(object : NetworkObserver<RongModelUpdate>() {
@@ -609,7 +608,7 @@ class IntimacyManager {
                 }
 
                 private fun handleUpdate(i1: RongModelUpdate) {
-                    val model = i1.model
+                    val model = i1.rongModel
                     val index =
                         conversationFilter.indexOfModel(intimacyNoMoreProvider.getItems(), model)
                     adapterDataChange(AdapterUI(Changer.CHANGE, index))
@@ -620,7 +619,7 @@ class IntimacyManager {
     }
 
     private fun updateRongModelChanges(i1: RongModelUpdate) {
-        val model = i1.model
+        val model = i1.rongModel
         val oldIndex = conversationFilter.indexOfModel(intimacyNoMoreProvider.getItems(), model)
         val reached = IntimacyUpdater.isIntimacyReached(
             model.userInfo?.intimacy ?: 0
@@ -646,7 +645,7 @@ class IntimacyManager {
             )
             // A newly qualifying model goes to index 0, ahead of any fixed or pinned entries, not
             // to insertPosition.
-            intimacyNoMoreProvider.insert(0, model)
+            intimacyNoMoreProvider.addModel(0, model)
             adapterDataChange(AdapterUI(Changer.ALL, -1))
             conversationExistChecker.add(
                 model.conversation.targetId,
@@ -655,25 +654,25 @@ class IntimacyManager {
             return
         }
 
-        if (i1.isUnreadOnly) {
+        if (i1.isOnlyUnread) {
             // 只更新未读数
             Logger2.i(TAG, "回来时仅仅更新未读")
             adapterDataChange(AdapterUI(Changer.CHANGE, oldIndex))
-        } else if (oldIndex < intimacyNoMoreProvider.getFixedCount()) {
+        } else if (oldIndex < intimacyNoMoreProvider.getTopCount()) {
             // 固定区域内只更新 UI
             Logger2.i(TAG, "回来时仅仅更新官方小密")
             adapterDataChange(AdapterUI(Changer.CHANGE, oldIndex))
         } else {
             // If the model is already the head conversation, it stays where it is.
             if (model.conversation.targetId ==
-                intimacyNoMoreProvider.getHeadConversation()?.targetId
+                intimacyNoMoreProvider.getSelectedConversation()?.targetId
             ) {
                 adapterDataChange(AdapterUI(Changer.CHANGE, oldIndex))
             } else {
                 // The target is the first normal slot plus this model's offset among the normal
                 // models.
-                val newIndex = intimacyNoMoreProvider.insertPosition() +
-                        conversationFilter.calculateOffset(model, intimacyNoMoreProvider.getNormalModels())
+                val newIndex = intimacyNoMoreProvider.getNormalOffset() +
+                        conversationFilter.insertionIndexInModels(model, intimacyNoMoreProvider.getNormalModels())
                 if (oldIndex == newIndex) {
                     // 不用改变位置
                     adapterDataChange(AdapterUI(Changer.CHANGE, oldIndex))
@@ -684,8 +683,8 @@ class IntimacyManager {
                 } else {
                     Logger2.i(TAG, "回来时从 $oldIndex 更新到 $newIndex ")
                     // 先移除，再添加
-                    intimacyNoMoreProvider.remove(model, oldIndex)
-                    intimacyNoMoreProvider.insert(newIndex, model)
+                    intimacyNoMoreProvider.removeConversation(model, oldIndex)
+                    intimacyNoMoreProvider.addModel(newIndex, model)
                     adapterDataChange(AdapterUI(Changer.ALL, -1))
                 }
             }
@@ -693,14 +692,14 @@ class IntimacyManager {
     }
 
     fun addRongModel(rongModel: RongModel) {
-        intimacyNoMoreProvider.add(rongModel)
+        intimacyNoMoreProvider.setSelectedConversation(rongModel)
     }
 
     /**
      * 重新加载列表并刷新
      */
     fun reloadAll() {
-        intimacyNoMoreProvider.reload()
+        intimacyNoMoreProvider.clear()
         adapterDataChange(AdapterUI(Changer.ALL, -1))
     }
 
@@ -708,7 +707,7 @@ class IntimacyManager {
      * 统计会话数量，回调给 action
      */
     fun countIntimacyBlock(action: (count: Int) -> Unit) {
-        conversationRepository.countConversations(intimacyNoMoreProvider.getItems())
+        conversationRepository.countUnread(intimacyNoMoreProvider.getItems())
             .compose(SchedulerTransformer())
             .doOnSubscribe { compositeDisposable.add(it) }
             .filter { it > 0 }
@@ -727,7 +726,7 @@ class IntimacyManager {
         Logger.t(TAG).d("加载亲密度...")
         // Without reset, the offset is the current item count, so pages follow on from what is
         // shown. With reset, loading starts again from 0.
-        conversationUserInfoUpdater.loadIntimacyUsers(if (reset) 0 else intimacyNoMoreProvider.getItems().size, PAGE_SIZE)
+        conversationUserInfoUpdater.loadUserInfoPage(if (reset) 0 else intimacyNoMoreProvider.getItems().size, PAGE_SIZE)
             .flatMap { queryRongModels(it) }
             .doOnNext {
                 val list = ArrayList<Conversation>()
@@ -747,7 +746,7 @@ class IntimacyManager {
 
                 private fun handleLoaded(it: List<RongModel>) {
                     Logger.t(TAG).e("加载亲密度完成 --> ${it.size}条")
-                    intimacyNoMoreProvider.setData(reset, it)
+                    intimacyNoMoreProvider.addModels(reset, it)
                     itemsChange(ConversationsData(intimacyNoMoreProvider.getItems(), reset))
                 }
             })
@@ -774,7 +773,7 @@ class IntimacyManager {
     }
 
     fun destroy() {
-        userInfoQueue.clear()
+        userInfoQueue.cancelPending()
         // clear disposes the current subscriptions but leaves the container usable, so later calls
         // can still add to it.
         compositeDisposable.clear()
@@ -782,7 +781,7 @@ class IntimacyManager {
 
     fun startSync() {
         // 开始同步会话与亲密度数据
-        if (AppPrefs.getInstance().isIntimacyInitialized) {
+        if (AppPrefs.getInstance().isIntimacyInitialled) {
             loadIntimacy(reset = true)
         } else {
             syncStateRelay.accept(false)

@@ -12,11 +12,11 @@ class IntimacyRepository {
      * inside map, and the stream ends with an error.
      */
     fun getIntimacy(uid: String): Observable<IntimacyEntity> {
-        return IMRepository.getInstance().getIntimacy(ConversationConverter.convert(uid))
+        return IMRepository.getInstance().fetchIntimacy(ConversationConverter.convert(uid))
                 .map { it[0] }
     }
 
     fun getIntimacies(uids: List<String>): Observable<List<IntimacyEntity>> {
-        return IMRepository.getInstance().getIntimacy(ConversationConverter.convert(uids))
+        return IMRepository.getInstance().fetchIntimacy(ConversationConverter.convert(uids))
     }
 }

@@ -38,7 +38,7 @@ class IntimacyUpdater {
             Observable.fromCallable {
                 map { it.conversation.targetId }
             }.flatMap {
-                intimacyHttp.provide(it)
+                intimacyHttp.getIntimacies(it)
             }.flatMap {
                 Observable.fromIterable(it)
             }.filter {
@@ -51,7 +51,7 @@ class IntimacyUpdater {
                 // Keyed by toUid; if the server repeats a uid, the later entity wins.
                 HashMap<String, IntimacyEntity>().apply {
                     for (entity in it) {
-                        put(entity.toUid, entity)
+                        put(entity.uid, entity)
                     }
                 }
             }.doOnNext { hashMap ->
@@ -146,9 +146,9 @@ class IntimacyUpdater {
 
     private fun attachIntimacy(list: List<IMUserInfo>): Observable<List<IMUserInfo>> {
         val userIds = list.map { it.uid }
-        return intimacyHttp.provide(userIds).map { intimacies ->
+        return intimacyHttp.getIntimacies(userIds).map { intimacies ->
             intimacies.map {
-                it.toUid to it
+                it.uid to it
             }.toMap()
         }.map { map ->
             list.forEach {

@@ -103,7 +103,7 @@ public class CustomMessageTypes {
         if (extra == null ||
                 extra.msgInfo == null ||
                 extra.msgInfo.messageType != TYPE_THREE ||
-                !extra.msgInfo.canDownload()) {
+                !extra.msgInfo.hasAudio()) {
             return false;
         }
         return true;
@@ -122,8 +122,8 @@ public class CustomMessageTypes {
         } else {
             CustomerMessage customerMessage = (CustomerMessage) message.getContent();
             CustomExtra ex = customerMessage.getExtra();
-            isPrivate = isElevenTypeExtra(ex) && ex.chatInfo != null
-                    && customerMessage.getUser() != null && !TextUtils.isEmpty(ex.chatInfo.text);
+            isPrivate = isElevenTypeExtra(ex) && ex.data != null
+                    && customerMessage.getUser() != null && !TextUtils.isEmpty(ex.data.text);
         }
         return isPrivate;
     }

@@ -10,4 +10,10 @@ public class MomentInfo extends ToUserRequest{
     public int momentId;    // 动态Id
     @SerializedName("extra")
     public int extra;   // 0、自定义消息 1、普通消息
+    @SerializedName("uid")
+    public String uid;
+    @SerializedName("page")
+    public int page;
+    @SerializedName("type")
+    public int type;
 }

@@ -52,7 +52,7 @@ class ChatRoomRepository {
     fun getRoomOnlineCount(): Observable<RoomGroupInfo> {
         // Observable.fromCallable runs the callable on every subscription, so each subscriber
         // builds its own fresh request.
-        return Observable.fromCallable(RoomInfoCallable)
+        return Observable.fromCallable(InfoRequestFactory)
             .flatMap(FunctionConsumer(InfoRequestFunction(HttpClient.getInstance())))
             .compose(ObjectResultParser<RoomGroupInfo>(RoomGroupInfo::class.java))
             .compose(SchedulerTransformer())
@@ -92,7 +92,7 @@ class ChatRoomRepository {
             .flatMap(FunctionConsumer(UploadRequestReference(HttpClient.getInstance())))
             .compose(ObjectResultParser<UserRoomStats>(UserRoomStats::class.java))
             .compose(SchedulerTransformer())
-            .map(InfoMapper.INFO_MAPPER)
+            .map(InfoMapper)
             .doOnEach(LoggingObserver("/mf/chatRoom/sendMsg"))
     }
 
@@ -103,7 +103,7 @@ class ChatRoomRepository {
     fun checkCanEnterRoom(roomId: String): Observable<SimpleRoomData> {
         // Posts to the check endpoint. Only the data of the response reaches the subscriber.
         return Observable.fromCallable(CheckRoomCallable(roomId))
-            .flatMap(FunctionConsumer(HttpClient.getInstance()::post))
+            .flatMap(FunctionConsumer<BaseRequest, Observable<String>>(HttpClient.getInstance()::post))
             .compose(ObjectResultParser<SimpleRoomData>(SimpleRoomData::class.java))
             .compose(SchedulerTransformer())
             .map(SimpleRoomDataMapper)
@@ -121,7 +121,7 @@ class ChatRoomRepository {
             .flatMap(FunctionConsumer(JoinRequestPostReference(HttpClient.getInstance())))
             .compose(ObjectResultParser<RoomInfoWrapper>(RoomInfoWrapper::class.java))
             .compose(SchedulerTransformer())
-            .map(ItemMapper.ITEM_MAPPER)
+            .map(ItemMapper)
             .doOnEach(LoggingObserver("/mf/chatRoom/joinOrQuit"))
     }
 
@@ -133,8 +133,8 @@ class ChatRoomRepository {
         // JoinOrQuitCallable always sets type 2, so this call can only send that one form of the
         // joinOrQuit request.
         return Observable.fromCallable(JoinOrQuitCallable(roomId))
-            .flatMap(FunctionConsumer(HttpClient.getInstance()::post))
-            .compose(EmptyResultParser())
+            .flatMap(FunctionConsumer<BaseRequest, Observable<String>>(HttpClient.getInstance()::post))
+            .compose(EmptyResultParser<Any>())
             .compose(SchedulerTransformer())
             .doOnEach(LoggingObserver("/mf/chatRoom/joinOrQuit"))
     }
@@ -154,7 +154,7 @@ class ChatRoomRepository {
         return Observable.fromCallable(RoomMembersCallable(roomId, type, pager, pagerSize))
             .flatMap(FunctionConsumer(GetRequestReference(HttpClient.getInstance())))
             .compose(ListResultParser(RoomMember::class.java))
-            .map(MemberListMapper.MEMBERS_MAPPER)
+            .map(MemberListMapper)
             .compose(SchedulerTransformer())
             .doOnEach(LoggingObserver("/mf/chatRoom/members"))
     }
@@ -182,8 +182,8 @@ class ChatRoomRepository {
         // allow is turned into a numeric type field in ForbiddenWordsCallable: true sends 1, false
         // sends 2.
         return Observable.fromCallable(ForbiddenWordsCallable(roomId, allow, uid))
-            .flatMap(FunctionConsumer(HttpClient.getInstance()::post))
-            .compose(EmptyResultParser())
+            .flatMap(FunctionConsumer<BaseRequest, Observable<String>>(HttpClient.getInstance()::post))
+            .compose(EmptyResultParser<Any>())
             .compose(SchedulerTransformer())
             .doOnEach(LoggingObserver("/mf/chatRoom/forbiddenWords"))
     }
@@ -194,7 +194,7 @@ class ChatRoomRepository {
      */
     fun checkBanStatus(roomId: String, uid: String): Observable<BanStatus> {
         return Observable.fromCallable(BanStatusCallable(roomId, uid))
-            .flatMap(FunctionConsumer(HttpClient.getInstance()::post))
+            .flatMap(FunctionConsumer<BaseRequest, Observable<String>>(HttpClient.getInstance()::post))
             .compose(ObjectResultParser<BanStatus>(BanStatus::class.java))
             .compose(SchedulerTransformer())
             .map(BanStatusMapper)
@@ -206,8 +206,8 @@ class ChatRoomRepository {
      */
     fun setFamilyNotify(): Observable<ApiResponse2> {
         return Observable.fromCallable(SetFamilyNotifyCallable)
-            .flatMap(FunctionConsumer(HttpClient.getInstance()::post))
-            .compose(EmptyResultParser())
+            .flatMap(FunctionConsumer<BaseRequest, Observable<String>>(HttpClient.getInstance()::post))
+            .compose(EmptyResultParser<Any>())
             .compose(SchedulerTransformer())
             .doOnEach(LoggingObserver("/mf/user/setConfig"))
     }
@@ -220,7 +220,7 @@ class ChatRoomRepository {
         // the URL and no other fields.
         return Observable.fromCallable(FamilySignCallable)
             .flatMap(FamilySignMapper)
-            .compose(EmptyResultParser())
+            .compose(EmptyResultParser<Any>())
             .compose(SchedulerTransformer())
             .doOnEach(LoggingObserver("/mf/family/sign"))
     }
@@ -271,7 +271,7 @@ class ChatRoomRepository {
         fun buildSetConfigRequest(): RoomSettingValue {
             val request = RoomSettingValue()
             request.url = ApiUrls.buildServerUrl("/mf/user/setConfig")
-            request.key = "family_notify"
+            request.type = "family_notify"
             // Sends the opposite of the local hide flag. For example, hideFamilyNotify 1 sends 0,
             // while 0 sends 1. Any other value, such as 2, also sends 1.
             request.value = if (UserInfoConfig.getInstance().hideFamilyNotify != 1) 1 else 0
@@ -384,7 +384,7 @@ class ChatRoomRepository {
             request.roomId = roomId
             // 1 lifts the ban and 2 applies it, matching allow true and false.
             request.type = if (allow) 1 else 2
-            request.uid = uid
+            request.toUid = uid
             return request
         }
     }

@@ -10,7 +10,7 @@ import java.util.concurrent.Callable
  */
 internal class SendMsgRequestFactory(private val roomId: String,
                                      private val type: String,
-                                     private val toUid: String,
+                                     private val toUid: String?,
                                      private val isTop: Int,
                                      private val message: String?,
                                      private val picPath: String?,

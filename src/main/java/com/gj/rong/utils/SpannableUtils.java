@@ -2,6 +2,7 @@ package com.gj.rong.utils;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.Spannable;
 import android.text.SpannableString;
 
 import com.gj.rong.emoji.EmojiParser;
@@ -21,12 +22,12 @@ public class SpannableUtils {
         return EmojiParser.parse(fromHtml(context, text, imageGetter, tagHandler));
     }
 
-    public static CharSequence fromHtml(Context context, String text, Html.ImageGetter imageGetter,
-                                        Html.TagHandler tagHandler) {
+    public static Spannable fromHtml(Context context, String text, Html.ImageGetter imageGetter,
+                                     Html.TagHandler tagHandler) {
         if (text == null) {
-            return "";
+            return new SpannableString("");
         }
-        return Html.fromHtml(text.replace("\n", "<br>"), Html.FROM_HTML_MODE_LEGACY, imageGetter, tagHandler);
+        return new SpannableString(Html.fromHtml(text.replace("\n", "<br>"), Html.FROM_HTML_MODE_LEGACY, imageGetter, tagHandler));
     }
 
     public static SpannableString createSpannable(Context context, String text, Html.ImageGetter imageGetter,

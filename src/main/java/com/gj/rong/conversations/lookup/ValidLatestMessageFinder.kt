@@ -63,7 +63,7 @@ class ValidLatestMessageFinder {
                 })
         return publisher
                 .toObservable()
-                .compose(RxSchedulers.io())
+                .observeOn(RxSchedulers.io())
                 .map { applyLatestMessage(it, conversation) }
                 .map { conversation }
     }

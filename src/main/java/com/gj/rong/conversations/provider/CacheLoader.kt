@@ -14,7 +14,7 @@ internal class CacheLoader(private val relay: ReplayRelay<List<IMUserInfo>>) : F
         val uidList = ArrayList<IMUserInfo>()
         val failedUids = ArrayList<String>()
         imUserInfoList.forEach {
-            if (it.isIgnoredFlag) {
+            if (it.ignoredFlag) {
                 failedUids.add(it.uid)
             } else {
                 uidList.add(it)

@@ -60,7 +60,7 @@ class ConversationListProvider {
 
     //会话操作
     private val conversationStore = ConversationHandler()
-    private val conversationRepository = ConversationRemover(conversationStore)
+    private val conversationRepository = ConversationUserInfoUpdater(conversationStore)
     //用户信息加载队列
     private val conversationFetcher= UserInfoQueue { loadUserInfoNotify(it) }
     //基本user信息
@@ -105,7 +105,7 @@ class ConversationListProvider {
                 }
                 //第四步：转换为 RongModel
                 .map{
-                    conversationRepository.toRongModels(it,userInfoProvider.getUserInfo())
+                    conversationRepository.buildFromConversations(it,userInfoProvider.getUserInfo())
                 }
                 .doOnNext {
                     // User info is fetched without blocking the page. The rows appear first and
@@ -151,10 +151,10 @@ class ConversationListProvider {
                         }
                         Logger.d(TAG, "本次加载到了 " + rongModels.size + " 条会话")
                         //第七步 更新列表数据
-                        listStore.setModels(refresh,rongModels)
+                        listStore.addModels(refresh,rongModels)
                        // The refresh flag tells the receiver whether these items replace the list
                        // or extend it.
-                       itemsChange.invoke(ConversationsData(listStore.items(),refresh))
+                       itemsChange.invoke(ConversationsData(listStore.getItems(),refresh))
                     }
                 })
     }
@@ -187,7 +187,7 @@ class ConversationListProvider {
             systemConversations.loadConversationPage(0L),
             officialConversations.loadConversationPage(lastSentTime),
             BiFunction { officialConversations: List<Conversation>, normalConversations: List<Conversation> ->
-                Logger.map(
+                Logger.d(
                     TAG,
                     "官方小蜜：" + officialConversations.size + "，普通会话：" + normalConversations.size + "，",
                     true
@@ -212,7 +212,7 @@ class ConversationListProvider {
                 val list: MutableList<Conversation> = java.util.ArrayList(officialConversations)
                 // Order of the result: system conversations, then the stored official conversation
                 // if one exists, then normal conversations.
-                val officialConversation = listStore.officialConversation()
+                val officialConversation = listStore.getSelectedConversation()
                 if (officialConversation != null) {
                     list.add(officialConversation)
                 }
@@ -227,7 +227,7 @@ class ConversationListProvider {
             .doOnSubscribe { disposables.add(it) }
             .subscribe(object : DefaultObserver<Conversation>() {
                 override fun onNext(conversation: Conversation) {
-                    val index = conversationFinder.indexOfConversation(listStore.items(), conversation)
+                    val index = conversationFinder.indexOfConversation(listStore.getItems(), conversation)
                     Logger.e(
                         TAG,
                         "新消息来时替换 LatestMessage 成功啦，去更新 $index 号位置的 UI"
@@ -293,7 +293,7 @@ class ConversationListProvider {
     private fun loadUserInfoNotify(models: List<RongModel>) {
         Logger.d(TAG, "加载新的用户信息中......", true)
         // The queue is told the outcome so it can handle these models and continue.
-        fetchUserInfos(models) { conversationFetcher.onLoaded(it, models) }
+        fetchUserInfos(models) { conversationFetcher.onBatchLoaded(it, models) }
     }
 
     private fun routeRongModel(rongModel: GroupConversationItem) {
@@ -304,7 +304,7 @@ class ConversationListProvider {
             return
         }
         // Non-group conversations go through the user info queue instead of the group info path.
-        conversationFetcher.add(model)
+        conversationFetcher.enqueue(model)
     }
 
     private fun applyRoomInfo(rongModel: GroupConversationItem?) {
@@ -316,19 +316,19 @@ class ConversationListProvider {
                     return@Consumer
                 }
                 val imUserInfo = IMUserInfo()
-                imUserInfo.nickname = (info.roomInfo?.nickname)
-                imUserInfo.headPic = (info.roomInfo?.headPic)
+                imUserInfo.nickname = (info.family?.name)
+                imUserInfo.headPic = (info.family?.icon)
                 userInfoProvider.setUserInfo(imUserInfo)
 
                 rongModel.rongModel.userInfo = imUserInfo
 
                 // The position is looked up again here because the list may have changed since the
                 // request started.
-                rongModel.position = conversationFinder.indexOf(listStore.items(), rongModel.rongModel)
+                rongModel.position = conversationFinder.indexOfModel(listStore.getItems(), rongModel.rongModel)
             })
             .subscribe(object : NetworkObserver<RoomGroupInfo>() {
                 override fun onNext(info: RoomGroupInfo) {
-                    listStore.updateGroupInfo(info)
+                    listStore.updateSquareInfo(info)
                     // Rows 0 and 1 are always redrawn after a group info update, in addition to
                     // the model's own row.
                     adapterDataChange.invoke(AdapterUI(Changer.CHANGE, 0))
@@ -348,7 +348,7 @@ class ConversationListProvider {
     fun onNewMessage(newMessage: Message): Int {
         if (conversationSource.shouldIgnore(newMessage)) return 0
 
-        val sourceModel =conversationSource.locate(listStore.items(), newMessage, false)
+        val sourceModel =conversationSource.locate(listStore.getItems(), newMessage, false)
 
         val model=sourceModel.rongModel
         val conversation = model.conversation
@@ -365,11 +365,11 @@ class ConversationListProvider {
         // The target slot depends on the section: official messages go to the official slot,
         // pinned conversations to the top slot, and the rest to the normal slot.
         val index: Int = if (isSystem)
-            listStore.officialPosition()
+            listStore.getHeaderCount()
         else if (conversation.isTop)
-            listStore.topPosition()
+            listStore.getTopCount()
         else
-            listStore.normalPosition()
+            listStore.getNormalOffset()
 
         Logger.w(
             TAG,
@@ -382,9 +382,9 @@ class ConversationListProvider {
                 "新消息来时，未在会话列表中找到与 " + conversation.targetId + " 对应的对话，需要插入到 " + index + " 号位置"
             )
             if (isSystem) {
-                listStore.addOfficial(index, model)
+                listStore.resetAndInsert(index, model)
             } else {
-                listStore.add(index, model)
+                listStore.addModel(index, model)
             }
             //缓存新会话的 targetId
             conversationCache.add(conversation.targetId,conversation)
@@ -407,7 +407,7 @@ class ConversationListProvider {
             // Removal happens before insertion, with index computed beforehand. Two positions
             // change, so the whole list is refreshed.
             listStore.removeAt(rongIndex)
-            listStore.add(index, model)
+            listStore.addModel(index, model)
             adapterDataChange.invoke(AdapterUI(Changer.ALL, -1))
         }
         // When the located latest message is not valid, it is reloaded asynchronously and its row
@@ -428,7 +428,7 @@ class ConversationListProvider {
             .doOnSubscribe { disposables.add(it) }
             .doOnNext(Consumer { list -> conversationStore.cacheConversations(list) })
             .flatMap {
-               Observable.fromIterable(listStore.allModels())
+               Observable.fromIterable(listStore.getTopModels())
             }
             .doOnNext { it.conversation.unreadMessageCount = 0 }
             .toList().toObservable()
@@ -448,18 +448,18 @@ class ConversationListProvider {
      *
      * @param rongModel
      */
-    fun deleteConversation(rongModel: RongModel) {
+    fun pinConversation(rongModel: RongModel) {
         // This moves the conversation into the pinned area once the store confirms the change.
         conversationStore.setTop(rongModel).doOnSubscribe {
             disposables.add(it)
         }.subscribe(object :NetworkObserver<RongModel>(){
             override fun onNext(model: RongModel) {
-                val index: Int = conversationFinder.indexOf(listStore.items(), rongModel)
+                val index: Int = conversationFinder.indexOfModel(listStore.getItems(), rongModel)
                 // The model may have left the list before the result arrives. Nothing moves in
                 // that case.
                 if (index < 0) return
                 Logger.d(
-                    TAG, "置顶时，从 " + index + " 移除，并添加到 " + listStore.moveToTop(rongModel, index) + " 位置"
+                    TAG, "置顶时，从 " + index + " 移除，并添加到 " + listStore.insertToTop(rongModel, index) + " 位置"
                 )
                 adapterDataChange.invoke(AdapterUI(Changer.ALL, -1))
 
@@ -477,18 +477,18 @@ class ConversationListProvider {
      *
      * @param rongModel
      */
-    fun pinConversation(rongModel: RongModel) {
+    fun unpinConversation(rongModel: RongModel) {
         // This moves the conversation out of the pinned area once the store confirms the change.
         conversationStore.cancelTop(rongModel).doOnSubscribe { disposables.add(it) }
             .subscribe(object : NetworkObserver<RongModel>() {
                 override fun onNext(model: RongModel) {
-                    val index: Int = conversationFinder.indexOf( listStore.items(), rongModel)
+                    val index: Int = conversationFinder.indexOfModel( listStore.getItems(), rongModel)
                     // The model may no longer be listed when the result arrives. Nothing moves in
                     // that case.
                     if (index < 0) return
                     Logger.d(
                         TAG,
-                        "取消置顶时，从 " + index + " 移除，并添加到 " + listStore.moveOutOfTop(rongModel, index) + " 位置"
+                        "取消置顶时，从 " + index + " 移除，并添加到 " + listStore.insertNormal(rongModel, index) + " 位置"
                     )
                     adapterDataChange.invoke(AdapterUI(Changer.ALL, -1))
                 }
@@ -505,7 +505,7 @@ class ConversationListProvider {
      * @param rongModel RongModel
      */
     fun notifyModelChanged(rongModel: RongModel) {
-        val index: Int = conversationFinder.indexOf(listStore.items(), rongModel)
+        val index: Int = conversationFinder.indexOfModel(listStore.getItems(), rongModel)
         adapterDataChange.invoke(AdapterUI(Changer.CHANGE, index))
     }
 
@@ -529,13 +529,13 @@ class ConversationListProvider {
             .doOnNext {
                 // The cached user and the stored gift messages are removed for every expired
                 // conversation, even one not currently listed.
-                conversationRepository.removeCachedUser(it.targetId)
+                conversationRepository.removeUserInfo(it.targetId)
                 deleteGiftMessages(it.targetId)
             }
             .doOnNext { conversation ->
                 val index: Int =
                     conversationFinder.indexOfConversation(
-                       listStore.items(), conversation
+                       listStore.getItems(), conversation
                     )
                 // Only listed conversations are removed from the list, the cache and the adapter.
                 if (index >= 0) {
@@ -560,7 +560,7 @@ class ConversationListProvider {
      *
      * @param rongModel
      */
-    fun deleteConversation2(rongModel: RongModel) {
+    fun deleteConversation(rongModel: RongModel) {
 
         //第一步：数据交互
         val conversation: Conversation = rongModel.conversation
@@ -573,7 +573,7 @@ class ConversationListProvider {
         val hideToast = fromChatroom
         //第二步：获取到的rxjava流
         conversationStore.removeConversation(rongModel).flatMap {
-            conversationRepository.removeUserInfo(rongModel)
+            conversationRepository.saveUserInfo(rongModel)
         }
         .doOnSubscribe { disposables.add(it) }
         //第三步：订阅结果
@@ -588,10 +588,10 @@ class ConversationListProvider {
                     deleteGiftMessages(rongModel.conversation.targetId)
                 }
                 val index: Int =
-                    conversationFinder.indexOf(listStore.items(), rongModel)
+                    conversationFinder.indexOfModel(listStore.getItems(), rongModel)
                 // The model may already be gone from the list. The adapter is not touched then.
                 if (index < 0) return
-                listStore.remove(rongModel, index)
+                listStore.removeConversation(rongModel, index)
                 conversationCache.remove(rongModel.conversation.targetId)
                 adapterDataChange.invoke(AdapterUI(Changer.REMOVE, index))
             }
@@ -610,7 +610,7 @@ class ConversationListProvider {
         Logger.d(TAG, "删除礼物消息$targetId")
         val appDatabase = AppDatabase.getAppDataBase()
         // The deletion runs off the main thread, and its subscription is registered for release.
-        appDatabase.giftMessageDao().deleteByTargetId(targetId).doOnSubscribe { disposables.add(it) }
+        appDatabase.getGiftEffectDao().deleteByTargetId(targetId).doOnSubscribe { disposables.add(it) }
             .subscribeOn(Schedulers.io())
             .subscribe()
     }
@@ -621,11 +621,11 @@ class ConversationListProvider {
      * @param rongModel
      */
     fun updateUserInfo(rongModel: RongModel) {
-        conversationRepository.loadUserInfo(rongModel)
+        conversationRepository.forceUpdateUserInfo(rongModel)
            .doOnSubscribe { disposables.add(it) }
           .subscribe(object : NetworkObserver<RongModel>() {
                override fun onNext(model: RongModel) {
-                   val index: Int = conversationFinder.indexOf(listStore.items(), rongModel)
+                   val index: Int = conversationFinder.indexOfModel(listStore.getItems(), rongModel)
                    val userInfo = rongModel.userInfo
                    Logger.d(
                        TAG, "点击 index: " + index + " 时更新用户：" + userInfo?.nickname +
@@ -646,8 +646,8 @@ class ConversationListProvider {
         // Chatroom updates are ignored, and so is a copy whose model is not found in the list.
         if (conversation.conversationType === Conversation.ConversationType.CHATROOM) return
         val target: RongModel =
-            conversationFinder.find(
-                listStore.items(),
+            conversationFinder.findModel(
+                listStore.getItems(),
                 copied
             ) ?: return
         conversationStore.updateModel(target, copied)
@@ -675,8 +675,8 @@ class ConversationListProvider {
             .subscribe(object : DefaultObserver<RongModelUpdate>() {
                 override fun onNext(i: RongModelUpdate) {
                     val item: RongModel = i.rongModel
-                    val index: Int = conversationFinder.indexOf(
-                        listStore.items(),
+                    val index: Int = conversationFinder.indexOfModel(
+                        listStore.getItems(),
                         item
                     )
                     adapterDataChange.invoke(AdapterUI(Changer.CHANGE, index))
@@ -689,14 +689,14 @@ class ConversationListProvider {
      */
     private fun dispatchModelUpdate(i: RongModelUpdate) {
         val model: RongModel = i.rongModel
-        val index: Int = conversationFinder.indexOf(
-            listStore.items(),
+        val index: Int = conversationFinder.indexOfModel(
+            listStore.getItems(),
             model
         )
         if (i.isOnlyUnread) {
             Logger.d(TAG, "回来时仅仅更新未读")
             adapterDataChange.invoke(AdapterUI(Changer.CHANGE, index))
-        } else if (index < listStore.topPosition()) { //更新官方小蜜
+        } else if (index < listStore.getTopCount()) { //更新官方小蜜
             Logger.d(TAG, "回来时仅仅更新官方小密")
             adapterDataChange.invoke(AdapterUI(Changer.CHANGE, index))
         } else {
@@ -704,16 +704,16 @@ class ConversationListProvider {
                 //计算在置顶区的新位置
                 val topIndex: Int =
                     conversationFinder
-                        .topOffset(model, listStore.topModels())
+                        .insertionIndex(model, listStore.getTopConversations())
                 // The new index is the top section start plus the offset within it. For example,
                 // topPosition 2 and topIndex 1 give 3.
-                val newIndex: Int = listStore.topPosition() + topIndex
+                val newIndex: Int = listStore.getTopCount() + topIndex
                 if (index == newIndex) {
                     Logger.d(TAG, "回来时仅仅更新到置顶区第一条")
                     adapterDataChange.invoke(AdapterUI(Changer.CHANGE, index))
                 } else {
                     // The model moves within the pinned area, so the whole list is refreshed.
-                    listStore.moveToTop(model, index, newIndex)
+                    listStore.insertToTop(model, index, newIndex)
                     adapterDataChange.invoke(AdapterUI(Changer.ALL, -1))
                     Logger.d(
                         TAG,
@@ -721,7 +721,7 @@ class ConversationListProvider {
                     )
                 }
             } else if (model.conversation
-                    .targetId == listStore.officialConversation()
+                    .targetId == listStore.getSelectedConversation()
                     ?.targetId
             ) {
                 // The official conversation keeps its slot and is only redrawn.
@@ -729,10 +729,10 @@ class ConversationListProvider {
             } else { //计算在普通区的新位置
                 val positionIndex: Int =
                     conversationFinder
-                        .normalOffset(model, listStore.normalModels())
+                        .insertionIndexInModels(model, listStore.getNormalModels())
                 // Same rule for the normal area. For example, normalPosition 5 and offset 0 give
                 // 5.
-                val newIndex: Int = listStore.normalPosition() + positionIndex
+                val newIndex: Int = listStore.getNormalOffset() + positionIndex
                 if (index == newIndex) {
                     adapterDataChange.invoke(AdapterUI(Changer.CHANGE, index))
                     Logger.d(
@@ -743,8 +743,8 @@ class ConversationListProvider {
                     Logger.d(TAG, "回来时从 $index 更新到 $newIndex ")
                     // Removal comes before insertion at newIndex, which was computed against the
                     // list before removal.
-                    listStore.remove(model, index)
-                    listStore.add(newIndex, model)
+                    listStore.removeConversation(model, index)
+                    listStore.addModel(newIndex, model)
                     adapterDataChange.invoke(AdapterUI(Changer.ALL, -1))
                 }
             }
@@ -758,7 +758,7 @@ class ConversationListProvider {
      */
     fun addModel(rongModel: RongModel) {
         // The model is only stored, and no adapter change is sent.
-        listStore.cacheModel(rongModel)
+        listStore.setSelectedConversation(rongModel)
     }
 
     /**
@@ -770,7 +770,7 @@ class ConversationListProvider {
     }
 
     fun observeUnreadCount(block: (Int) -> Unit) {
-        conversationStore.countUnread( listStore.items())
+        conversationStore.countUnread( listStore.getItems())
                .compose(SchedulerTransformer())
            .doOnSubscribe {  disposables.add(it) }
                .filter { it >= 0 }
@@ -787,7 +787,7 @@ class ConversationListProvider {
         // The store is updated first so the redrawn row shows the new data.
         conversationStore.updateConversation(conversation, true)
         val index: Int = conversationFinder.indexOfConversation(
-            listStore.items(),
+            listStore.getItems(),
             conversation
         )
         adapterDataChange.invoke(AdapterUI(Changer.CHANGE, index))
@@ -799,7 +799,7 @@ class ConversationListProvider {
      */
     fun release(){
         // The user info queue is released before the subscriptions are dropped.
-        conversationFetcher.release()
+        conversationFetcher.cancelPending()
        disposables.clear()
     }
 

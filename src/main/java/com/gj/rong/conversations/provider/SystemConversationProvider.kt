@@ -59,9 +59,9 @@ class SystemConversationProvider : ConversationProvider2 {
         // Without sender info nothing is stored or emitted, even if the list has items.
         return if (messages.userInfo != null) {
             val sysMsgList = messages.list
-            val nickName = messages.userInfo.nickname
-            val headIcon = Uri.parse(messages.userInfo.headPic)
-            val uid = messages.userInfo.uid
+            val nickName = messages.userInfo!!.nickname
+            val headIcon = Uri.parse(messages.userInfo!!.headPic)
+            val uid = messages.userInfo!!.uid
             val rongUserInfo = UserInfo(
                     uid,
                     nickName,
@@ -70,7 +70,7 @@ class SystemConversationProvider : ConversationProvider2 {
             val zenlemexUserInfo: IMUserInfo = IMUserInfo()
             zenlemexUserInfo.uid = uid
             zenlemexUserInfo.nickname = nickName
-            zenlemexUserInfo.headPic = messages.userInfo.headPic
+            zenlemexUserInfo.headPic = messages.userInfo!!.headPic
             // The profile is saved before any message is inserted, whether or not the list is
             // empty.
             userInfoStore.saveUserInfos(zenlemexUserInfo)

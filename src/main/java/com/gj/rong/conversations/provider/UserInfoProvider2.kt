@@ -23,15 +23,15 @@ class UserInfoProvider2 : UserInfoProvider, UserInfoWriter {
         val imUserInfo = db.queryUserInfo(uid)
         // A stored record with infoType -1 is treated like an ignored one, so callers see it as
         // needing a network load.
-        imUserInfo.isIgnoredFlag = imUserInfo.isIgnoredFlag || imUserInfo.infoType == -1
+        imUserInfo.ignoredFlag = imUserInfo.ignoredFlag || imUserInfo.infoType == -1
         return imUserInfo
     }
 
-    override fun loadUserInfo(uid: String): Observable<IMUserInfo?> {
+    override fun loadUserInfo(uid: String): Observable<IMUserInfo> {
         return db.provide(uid).flatMap {
             // An ignored cached record is replaced by a network fetch, which is written back to
             // the database before it is emitted.
-            if (it.isIgnoredFlag) {
+            if (it.ignoredFlag) {
                 http.provide(uid).doOnNext {
                     save(it)
                 }
@@ -58,7 +58,7 @@ class UserInfoProvider2 : UserInfoProvider, UserInfoWriter {
                     Logger.info(LOG_TAG, "从网络加载到了 ${it.size} 条用户信息，保存到了数据库，返回：$it", true)
                     publisher.accept(it)
                 }
-                .subscribeOn(RxSchedulers.io)
+                .subscribeOn(RxSchedulers.io())
                 .subscribe(FirstLoadObserver {
                     // Keeps the upstream subscription so that disposing the returned relay also
                     // stops the network load.
@@ -72,9 +72,9 @@ class UserInfoProvider2 : UserInfoProvider, UserInfoWriter {
                 }
     }
 
-    fun queryUserInfoPage(offset: Int, limit: Int): Observable<List<IMUserInfo>?> = db.loadIntimacyPage(offset, limit)
+    fun queryUserInfoPage(offset: Int, limit: Int): Observable<List<IMUserInfo>> = db.loadIntimacyPage(offset, limit)
 
-    fun updateIntimacy(uid: String, intimacy: Int, timeMills: Long): Observable<Int> = db.updateIntimacy(uid, intimacy, timeMills).subscribeOn(RxSchedulers.io)
+    fun updateIntimacy(uid: String, intimacy: Int, timeMills: Long): Observable<Int> = db.updateIntimacy(uid, intimacy, timeMills).subscribeOn(RxSchedulers.io())
 
     /**
      * The targetId key lets each fetched record be matched back to its conversation. A duplicate
@@ -101,7 +101,7 @@ class UserInfoProvider2 : UserInfoProvider, UserInfoWriter {
                     Logger.info(LOG_TAG, "从网络加载到了 ${it.size} 条用户信息，保存到了数据库，返回：$it", true)
                     publisher.accept(it)
                 }
-                .subscribeOn(RxSchedulers.io)
+                .subscribeOn(RxSchedulers.io())
                 .subscribe(SecondLoadObserver { disposable = it })
         return publisher
                 .doOnDispose {

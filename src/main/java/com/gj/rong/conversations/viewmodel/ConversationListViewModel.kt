@@ -45,10 +45,10 @@ class ConversationListViewModel : ViewModel() {
      * subscribe still gets every emitted value.
      */
     private val conversationsRelay = ReplayRelay.create<ConversationsData>()
-    val conversations: Observable<ConversationsData> = conversationsRelay
+    val items: Observable<ConversationsData> = conversationsRelay
 
     private val adapterUiRelay = ReplayRelay.create<AdapterUI>()
-    val adapterUi: Observable<AdapterUI> = adapterUiRelay
+    val adapterDataChange: Observable<AdapterUI> = adapterUiRelay
 
     private val rongModelLive = MutableLiveData<RongModel>()
     val rongModel: LiveData<RongModel> = rongModelLive
@@ -66,8 +66,8 @@ class ConversationListViewModel : ViewModel() {
     val isLoading: Boolean get() = provider.hasCachedConversations()
 
     init {
-        provider.setConversationsListener { conversationsRelay.accept(it) }
-        provider.setAdapterUiListener { adapterUiRelay.accept(it) }
+        provider.itemsChange = { conversationsRelay.accept(it) }
+        provider.adapterDataChange = { adapterUiRelay.accept(it) }
         // Registration happens at construction, so a handler can run before any screen subscribes;
         // the replay relays keep what they emit for later.
         EventBus.getDefault().register(this)
@@ -172,7 +172,7 @@ class ConversationListViewModel : ViewModel() {
     }
 
     fun observeUnreadCount() {
-        provider.setUnreadCountListener { unreadCountLive.value = it }
+        provider.observeUnreadCount { unreadCountLive.value = it }
     }
 
     fun openConversation(conversation: Conversation) {
@@ -214,7 +214,7 @@ class ConversationListViewModel : ViewModel() {
             // Only conversations whose latest message is a CustomerMessage with voice info are
             // searched. The first one whose mid matches gets its read flag changed in place, so no
             // new list is emitted.
-            model.models.filterIsInstance<RongModel>().map {
+            model.items.filterIsInstance<RongModel>().map {
                 it.conversation
             }.filter { conversation ->
                 conversation.latestMessage is CustomerMessage

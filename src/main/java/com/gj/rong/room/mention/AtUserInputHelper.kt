@@ -183,7 +183,7 @@ object AtUserInputHelper : AtUserInput {
                             ssb.setSpan(
                                     object : ClickableSpan() {
                                         override fun onClick(widget: View) {
-                                            mListener?.onClick(itemList[i])
+                                            itemList[i]?.let { mListener?.onClick(it) }
                                         }
 
                                         override fun updateDrawState(ds: TextPaint) {

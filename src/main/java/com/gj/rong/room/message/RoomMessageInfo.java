@@ -111,7 +111,7 @@ public class RoomMessageInfo implements Parcelable {
     public CharSequence getDisplayContent() {
         CharSequence displayContent;
         if (content != null) {
-            displayContent = EmojiParser.parse(AtUserInputHelper.INSTANCE.parseAtTag(content, "<at>"));
+            displayContent = EmojiParser.parse(AtUserInputHelper.INSTANCE.stripByPattern(content, "<at>"));
         } else {
             displayContent = null;
         }

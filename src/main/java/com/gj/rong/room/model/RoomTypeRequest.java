@@ -15,4 +15,8 @@ public class RoomTypeRequest extends CommonRequest {
      */
     @SerializedName("type")
     public int type;
+    @SerializedName("page")
+    public int pager;
+    @SerializedName("pageSize")
+    public int pagerSize;
 }

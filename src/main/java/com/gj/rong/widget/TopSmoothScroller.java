@@ -1,4 +1,4 @@
-package com.gj.rong.room;
+package com.gj.rong.widget;
 
 import android.content.Context;
 
@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
 /**
  * Smooth scroller that lines the target item up with the top of the list.
  */
-class TopSmoothScroller2 extends LinearSmoothScroller {
-    public TopSmoothScroller2(Context context) {
+public class TopSmoothScroller extends LinearSmoothScroller {
+    public TopSmoothScroller(Context context) {
         super(context);
     }
 
