@@ -51,6 +51,8 @@ public class UserInfoConfig {
     public boolean isModerator;
     public boolean isLogin;
     public boolean isNewUser;
+    /** The first-recharge offer that the last room's activities carried. */
+    public EncourageFirstRechargeInfo encourageFirstRechargeInfo;
     public boolean updateInfo;
     public String coin;
     public String lowCoin;

@@ -13,7 +13,7 @@ import com.lormedex.calridex.fansmedal.model.LiveFansGift;
 import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.api.LoggingObserver;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import tv.zenlemex.core.network.HttpClient;
 import tv.zenlemex.core.network.response.ApiResponse;
@@ -36,15 +36,15 @@ public class FansMedalApi {
     }
 
     // 请求粉丝牌勋章背景
-    public z<FansMedalStyleBean> getStyle(final String mid) {
+    public Observable<FansMedalStyleBean> getStyle(final String mid) {
         // The request is built lazily inside the stream, so URL building and its exceptions happen
         // per subscription and reach the observer as errors.
-        return z.c(() -> buildStyleRequest(mid))
-                .p(HttpClient.getInstance()::execute)
-                .a(new ObjectResultParser(FansMedalStyleBean.class))
-                .v(FansMedalApi::parseStyle)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.fansMedalBg));
+        return Observable.fromCallable(() -> buildStyleRequest(mid))
+                .flatMap(HttpClient.getInstance()::execute)
+                .compose(new ObjectResultParser<>(FansMedalStyleBean.class))
+                .map(FansMedalApi::parseStyle)
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver(ApiUrls.fansMedalBg));
     }
 
     private static FansMedalStyleRequest buildStyleRequest(String mid) throws Exception {
@@ -61,13 +61,13 @@ public class FansMedalApi {
     }
 
     // 请求粉丝牌配置数据
-    public z<FansMedalResultBean> wearMedal(final String mid, final String medal) {
-        return z.c(() -> buildMedalRequest(mid, medal))
-                .p(HttpClient.getInstance()::execute)
-                .a(new ObjectResultParser(FansMedalResultBean.class))
-                .v(FansMedalApi::parseResult)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.fansSetMedal));
+    public Observable<FansMedalResultBean> wearMedal(final String mid, final String medal) {
+        return Observable.fromCallable(() -> buildMedalRequest(mid, medal))
+                .flatMap(HttpClient.getInstance()::execute)
+                .compose(new ObjectResultParser<>(FansMedalResultBean.class))
+                .map(FansMedalApi::parseResult)
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver(ApiUrls.fansSetMedal));
     }
 
     private static FansMedalResultRequest buildMedalRequest(String mid, String medal) throws Exception {
@@ -83,14 +83,14 @@ public class FansMedalApi {
     }
 
     // 设置粉丝牌开关
-    public z<BaseResponse> switchFansMedal(final boolean isOn) {
+    public Observable<BaseResponse> switchFansMedal(final boolean isOn) {
         // No unwrap step: the caller receives the raw BaseResponse, since the empty parser yields
         // no data object.
-        return z.c(() -> buildSwitchRequest(isOn))
-                .p(HttpClient.getInstance()::execute)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.fansRemind));
+        return Observable.fromCallable(() -> buildSwitchRequest(isOn))
+                .flatMap(HttpClient.getInstance()::execute)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver(ApiUrls.fansRemind));
     }
 
     private static FansMedalSwitchRequest buildSwitchRequest(boolean isOn) throws Exception {
@@ -102,14 +102,14 @@ public class FansMedalApi {
         return request;
     }
 
-    public z<ApiResponse<FansMedalBean>> getFansMedal(final String id, final boolean isOn, final String rid) {
+    public Observable<ApiResponse<FansMedalBean>> getFansMedal(final String id, final boolean isOn, final String rid) {
         // Unlike the other calls, the ApiResponse wrapper is returned whole, so callers read data
         // themselves and may see response fields beyond data.
-        return z.c(() -> buildFansMedalRequest(id, rid, isOn))
-                .p(HttpClient.getInstance()::execute)
-                .a(new ObjectResultParser(FansMedalBean.class))
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.fansDealMedal));
+        return Observable.fromCallable(() -> buildFansMedalRequest(id, rid, isOn))
+                .flatMap(HttpClient.getInstance()::execute)
+                .compose(new ObjectResultParser<>(FansMedalBean.class))
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver(ApiUrls.fansDealMedal));
     }
 
     private static FansMedalBeanRequest buildFansMedalRequest(String id, String rid, boolean isOn) throws Exception {
@@ -123,15 +123,15 @@ public class FansMedalApi {
     }
 
     // 获取粉丝列表
-    public z<FansMedalListBean> getFansMedalList(final String mid, final int page, final int limit) {
+    public Observable<FansMedalListBean> getFansMedalList(final String mid, final int page, final int limit) {
         // Page and limit are passed through unchecked; zero or negative values go to the server as
         // they are.
-        return z.c(() -> buildListRequest(page, limit, mid))
-                .p(HttpClient.getInstance()::execute)
-                .a(new ObjectResultParser(FansMedalListBean.class))
-                .v(FansMedalApi::parseList)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.fansList));
+        return Observable.fromCallable(() -> buildListRequest(page, limit, mid))
+                .flatMap(HttpClient.getInstance()::execute)
+                .compose(new ObjectResultParser<>(FansMedalListBean.class))
+                .map(FansMedalApi::parseList)
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver(ApiUrls.fansList));
     }
 
     private static FansMedalListRequest buildListRequest(int page, int limit, String mid) throws Exception {
@@ -149,15 +149,15 @@ public class FansMedalApi {
 
 
     // 获取粉丝礼物赠送信息
-    public z<LiveFansGift> getLiveFansGift() {
+    public Observable<LiveFansGift> getLiveFansGift() {
         // Reuses the list request type with only the url set, so page and limit go out as 0 and
         // mid as null.
-        return z.c(() -> buildLiveFansGiftRequest())
-                .p(HttpClient.getInstance()::execute)
-                .a(new ObjectResultParser(LiveFansGift.class))
-                .v(FansMedalApi::parseLiveFansGift)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.roomSendedFansGiftInfo));
+        return Observable.fromCallable(() -> buildLiveFansGiftRequest())
+                .flatMap(HttpClient.getInstance()::execute)
+                .compose(new ObjectResultParser<>(LiveFansGift.class))
+                .map(FansMedalApi::parseLiveFansGift)
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver(ApiUrls.roomSendedFansGiftInfo));
     }
 
     private static FansMedalListRequest buildLiveFansGiftRequest() throws Exception {

@@ -2,7 +2,7 @@ package com.lormedex.calridex.live.manager;
 
 import android.text.TextUtils;
 
-import com.d.a.j;
+import com.orhanobut.logger.Logger;
 import com.lormedex.calridex.common.UserTagUtils;
 import com.lormedex.calridex.util.text.StringUtils;
 import com.lormedex.calridex.live.model.InvitePrivateLiveInfo;
@@ -94,10 +94,10 @@ public class LiveRoomRepository {
         // thrown by the builder is delivered to the observer's onError rather than thrown to the
         // caller.
         return Observable.fromCallable(() -> buildReportScreenRequest(rid, width, height))
-                .p(HttpClient.getInstance()::get)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/room/reportScreen"));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver("/room/reportScreen"));
     }
 
     /**
@@ -114,10 +114,10 @@ public class LiveRoomRepository {
 
     public Observable<ApiResponse2> fetchRoomState() {
         return Observable.fromCallable(() -> buildRoomStateRequest())
-                .p(HttpClient.getInstance()::get)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.URL_ROOM_STATE));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver(ApiUrls.URL_ROOM_STATE));
     }
 
     private static BaseRequest buildRoomStateRequest() throws Exception {
@@ -133,14 +133,14 @@ public class LiveRoomRepository {
      */
     public Observable<String> getPushAddress(final String rid) {
         return Observable.fromCallable(() -> buildPushAddressRequest(rid))
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser(EncryptLiveAddress.class))
-                .v(response -> extractEncryptAddress(response))
-                .v(address -> decryptAddress(address))
-                .v(json -> parsePushAddress(json))
-                .v(address -> extractPushAddress(address))
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.URL_PUSH_ADDRESS));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(EncryptLiveAddress.class))
+                .map(response -> extractEncryptAddress(response))
+                .map(address -> decryptAddress(address))
+                .map(json -> parsePushAddress(json))
+                .map(address -> extractPushAddress(address))
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver(ApiUrls.URL_PUSH_ADDRESS));
     }
 
     /**
@@ -192,11 +192,11 @@ public class LiveRoomRepository {
      */
     public Observable<LiveState> getLiveState() {
         return Observable.fromCallable(() -> buildLiveStateRequest())
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser(LiveState.class))
-                .a(new SchedulerTransformer())
-                .v(response -> extractLiveState(response))
-                .d(new LoggingObserver(ApiUrls.URL_LIVE_STATE));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(LiveState.class))
+                .compose(new SchedulerTransformer<>())
+                .map(response -> extractLiveState(response))
+                .doOnEach(new LoggingObserver(ApiUrls.URL_LIVE_STATE));
     }
 
     private static BaseRequest buildLiveStateRequest() throws Exception {
@@ -218,10 +218,10 @@ public class LiveRoomRepository {
      */
     public Observable<List<String>> getRoomTags() {
         return Observable.fromCallable(() -> buildRoomTagsRequest())
-                .p(HttpClient.getInstance()::post)
-                .a(new ListResultParser(String.class))
-                .v(response -> extractStringList(response))
-                .d(new LoggingObserver(ApiUrls.URL_ROOM_TAGS));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ListResultParser<>(String.class))
+                .map(response -> extractStringList(response))
+                .doOnEach(new LoggingObserver(ApiUrls.URL_ROOM_TAGS));
     }
 
     private static BaseRequest buildRoomTagsRequest() throws Exception {
@@ -242,11 +242,11 @@ public class LiveRoomRepository {
      */
     public Observable<LiveHotRank> getHotRank(final String mid) {
         return Observable.fromCallable(() -> buildHotRankRequest(mid))
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser(LiveHotRank.class))
-                .v(response -> extractHotRank(response))
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.URL_HOT_RANK));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(LiveHotRank.class))
+                .map(response -> extractHotRank(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver(ApiUrls.URL_HOT_RANK));
     }
 
     /**
@@ -270,11 +270,11 @@ public class LiveRoomRepository {
      */
     public Observable<List<LiveAnchorGuard>> getRoomGuards(final String mid) {
         return Observable.fromCallable(() -> buildRoomGuardsRequest(mid))
-                .p(HttpClient.getInstance()::get)
-                .a(new ListResultParser(LiveAnchorGuard.class))
-                .v(response -> extractGuardList(response))
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.URL_ROOM_GUARDS));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ListResultParser<>(LiveAnchorGuard.class))
+                .map(response -> extractGuardList(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver(ApiUrls.URL_ROOM_GUARDS));
     }
 
     private static LiveRoomRequest buildRoomGuardsRequest(String mid) throws Exception {
@@ -294,11 +294,11 @@ public class LiveRoomRepository {
      */
     public Observable<LiveRoomExtraInfo> getRoomExtraInfo(final String mid) {
         return Observable.fromCallable(() -> buildRoomExtraInfoRequest(mid))
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser(LiveRoomExtraInfo.class))
-                .v(response -> extractRoomExtraInfo(response))
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.URL_ROOM_EXTRA_INFO));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(LiveRoomExtraInfo.class))
+                .map(response -> extractRoomExtraInfo(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver(ApiUrls.URL_ROOM_EXTRA_INFO));
     }
 
     /**
@@ -324,10 +324,10 @@ public class LiveRoomRepository {
      */
     public Observable<LiveRoomInfoBean> getRoomInfo(final String mid) {
         return Observable.fromCallable(() -> buildRoomInfoRequest(mid))
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser(LiveRoomInfoBean.class))
-                .v(response -> extractRoomInfo(response))
-                .d(new LoggingObserver(ApiUrls.URL_ROOM_INFO));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(LiveRoomInfoBean.class))
+                .map(response -> extractRoomInfo(response))
+                .doOnEach(new LoggingObserver(ApiUrls.URL_ROOM_INFO));
     }
 
     private static RoomInfoRequest buildRoomInfoRequest(String mid) throws Exception {
@@ -347,10 +347,10 @@ public class LiveRoomRepository {
      */
     public Observable<LiveRoomInfoBean> getRoomInfoVia(final String mid, final String via) {
         return Observable.fromCallable(() -> buildRoomInfoViaRequest(mid, via))
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser(LiveRoomInfoBean.class))
-                .v(response -> extractRoomInfoVia(response))
-                .d(new LoggingObserver(ApiUrls.URL_ROOM_INFO));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(LiveRoomInfoBean.class))
+                .map(response -> extractRoomInfoVia(response))
+                .doOnEach(new LoggingObserver(ApiUrls.URL_ROOM_INFO));
     }
 
     /**
@@ -374,11 +374,11 @@ public class LiveRoomRepository {
      */
     public Observable<PKRankBean> getPkRank(final String mid) {
         return Observable.fromCallable(() -> buildPkRankRequest(mid))
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser(PKRankBean.class))
-                .v(response -> extractPkRank(response))
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.URL_PK_RANK));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(PKRankBean.class))
+                .map(response -> extractPkRank(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver(ApiUrls.URL_PK_RANK));
     }
 
     private static PKRankRequset buildPkRankRequest(String mid) throws Exception {
@@ -399,11 +399,11 @@ public class LiveRoomRepository {
         // The first-recharge info is written into UserInfoConfig as part of this chain, so it
         // happens on every emission and before subscribers see the activities.
         return Observable.fromCallable(() -> buildRoomActivitiesRequest(mid))
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser(LiveRoomActivities.class))
-                .v(response -> extractRoomActivities(response))
-                .h(roomActivities -> applyFirstRechargeInfo(roomActivities))
-                .d(new LoggingObserver(ApiUrls.URL_ROOM_ACTIVITIES));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(LiveRoomActivities.class))
+                .map(response -> extractRoomActivities(response))
+                .doOnNext(roomActivities -> applyFirstRechargeInfo(roomActivities))
+                .doOnEach(new LoggingObserver(ApiUrls.URL_ROOM_ACTIVITIES));
     }
 
     private static RoomInfoRequest buildRoomActivitiesRequest(String mid) throws Exception {
@@ -432,10 +432,10 @@ public class LiveRoomRepository {
      */
     public Observable<LiveRoomGifts> getRoomGifts(final String mid) {
         return Observable.fromCallable(() -> buildRoomGiftsRequest(mid))
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser(LiveRoomGifts.class))
-                .v(response -> extractRoomGifts(response))
-                .d(new LoggingObserver(ApiUrls.URL_ROOM_GIFTS));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(LiveRoomGifts.class))
+                .map(response -> extractRoomGifts(response))
+                .doOnEach(new LoggingObserver(ApiUrls.URL_ROOM_GIFTS));
     }
 
     private static RoomInfoRequest buildRoomGiftsRequest(String mid) throws Exception {
@@ -455,10 +455,10 @@ public class LiveRoomRepository {
      */
     public Observable<List<LiveGift>> getGiftList(final String mid) {
         return Observable.fromCallable(() -> buildGiftListRequest(mid))
-                .p(HttpClient.getInstance()::post)
-                .a(new ListResultParser(LiveGift.class))
-                .v(response -> extractGiftList(response))
-                .d(new LoggingObserver(ApiUrls.URL_GIFT_LIST));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ListResultParser<>(LiveGift.class))
+                .map(response -> extractGiftList(response))
+                .doOnEach(new LoggingObserver(ApiUrls.URL_GIFT_LIST));
     }
 
     private static RoomInfoRequest buildGiftListRequest(String mid) throws Exception {
@@ -478,10 +478,10 @@ public class LiveRoomRepository {
      */
     public Observable<LiveRoomExtraInfo> getRoomDetail(final String mid) {
         return Observable.fromCallable(() -> buildRoomDetailRequest(mid))
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser(LiveRoomExtraInfo.class))
-                .v(response -> extractRoomDetail(response))
-                .d(new LoggingObserver(ApiUrls.URL_ROOM_DETAIL));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(LiveRoomExtraInfo.class))
+                .map(response -> extractRoomDetail(response))
+                .doOnEach(new LoggingObserver(ApiUrls.URL_ROOM_DETAIL));
     }
 
     private static RoomInfoRequest buildRoomDetailRequest(String mid) throws Exception {
@@ -503,10 +503,10 @@ public class LiveRoomRepository {
      */
     public Observable<LiveRoomConfig> getRoomConfig(final String mid, final boolean isShare) {
         return Observable.fromCallable(() -> buildRoomConfigRequest(isShare, mid))
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser(LiveRoomConfig.class))
-                .v(response -> extractRoomConfig(response))
-                .d(new LoggingObserver(ApiUrls.URL_ROOM_CONFIG));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(LiveRoomConfig.class))
+                .map(response -> extractRoomConfig(response))
+                .doOnEach(new LoggingObserver(ApiUrls.URL_ROOM_CONFIG));
     }
 
     /**
@@ -541,10 +541,10 @@ public class LiveRoomRepository {
      */
     public Observable<LiveBroadcastCard> getBroadcastCard() {
         return Observable.fromCallable(() -> buildBroadcastCardRequest())
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser(LiveBroadcastCard.class))
-                .v(response -> extractBroadcastCard(response))
-                .d(new LoggingObserver(ApiUrls.URL_BROADCAST_CARD));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(LiveBroadcastCard.class))
+                .map(response -> extractBroadcastCard(response))
+                .doOnEach(new LoggingObserver(ApiUrls.URL_BROADCAST_CARD));
     }
 
     private static BaseRequest buildBroadcastCardRequest() throws Exception {
@@ -563,11 +563,11 @@ public class LiveRoomRepository {
      */
     public Observable<LivePKConfig> getPkConfig(final String mid) {
         return Observable.fromCallable(() -> buildPkConfigRequest(mid))
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser(LivePKConfig.class))
-                .v(response -> extractPkConfig(response))
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/pk/pkStatus"));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(LivePKConfig.class))
+                .map(response -> extractPkConfig(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver("/pk/pkStatus"));
     }
 
     private static PKRequest buildPkConfigRequest(String mid) throws Exception {
@@ -587,10 +587,10 @@ public class LiveRoomRepository {
      */
     public Observable<ApiResponse2> invitePk(final String rid, final String mid, final int pkTime, final int mirror) {
         return Observable.fromCallable(() -> buildInvitePkRequest(rid, mid, pkTime, mirror))
-                .p(HttpClient.getInstance()::get)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/pk/invitePk"));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver("/pk/invitePk"));
     }
 
     /**
@@ -613,10 +613,10 @@ public class LiveRoomRepository {
      */
     public Observable<ApiResponse2> dealPkInvite(final String pkId, final boolean isAccept) {
         return Observable.fromCallable(() -> buildDealInviteRequest(pkId, isAccept))
-                .p(HttpClient.getInstance()::get)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/pk/dealInvite"));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver("/pk/dealInvite"));
     }
 
     /**
@@ -636,10 +636,10 @@ public class LiveRoomRepository {
      */
     public Observable<ApiResponse2> useCard(final String pkId, final int pkType) {
         return Observable.fromCallable(() -> buildUseCardRequest(pkId, pkType))
-                .p(HttpClient.getInstance()::get)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/pk/useCard"));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver("/pk/useCard"));
     }
 
     private static PKUseCard buildUseCardRequest(String pkId, int pkType) throws Exception {
@@ -655,10 +655,10 @@ public class LiveRoomRepository {
      */
     public Observable<ApiResponse2> endPk(final String pkId) {
         return Observable.fromCallable(() -> buildEndPkRequest(pkId))
-                .p(HttpClient.getInstance()::get)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/pk/endPk"));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver("/pk/endPk"));
     }
 
     private static PKRequest buildEndPkRequest(String pkId) throws Exception {
@@ -673,11 +673,11 @@ public class LiveRoomRepository {
      */
     public Observable<List<OnlineAnchor>> getPlayingRooms(final int pager, final int pagerSize, final String key) {
         return Observable.fromCallable(() -> buildPlayingRoomsRequest(key, pager, pagerSize))
-                .p(HttpClient.getInstance()::get)
-                .a(new ListResultParser(OnlineAnchor.class))
-                .v(response -> extractAnchorList(response))
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/pk/getPlayingRooms"));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ListResultParser<>(OnlineAnchor.class))
+                .map(response -> extractAnchorList(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver("/pk/getPlayingRooms"));
     }
 
     /**
@@ -708,10 +708,10 @@ public class LiveRoomRepository {
         // Sent through upload rather than get or post because the request may carry the cover
         // image file.
         return Observable.fromCallable(() -> buildSetRoomInfoRequest(mid, title, isOnline, city, liveType, coverPath))
-                .p(HttpClient.getInstance()::upload)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.URL_SET_ROOM_INFO));
+                .flatMap(HttpClient.getInstance()::upload)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver(ApiUrls.URL_SET_ROOM_INFO));
     }
 
     /**
@@ -739,11 +739,11 @@ public class LiveRoomRepository {
      */
     public Observable<LiveOpenBoxBean> getOpenBox(final String mid, final String id, final String rid) {
         return Observable.fromCallable(() -> buildOpenBoxRequest(id, mid, rid))
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser(LiveOpenBoxBean.class))
-                .v(response -> extractOpenBox(response))
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.URL_OPEN_BOX));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(LiveOpenBoxBean.class))
+                .map(response -> extractOpenBox(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver(ApiUrls.URL_OPEN_BOX));
     }
 
     /**
@@ -776,11 +776,11 @@ public class LiveRoomRepository {
      */
     public Observable<List<LiveNorteTra>> getBeautyEffects() {
         return Observable.fromCallable(() -> buildBeautyEffectsRequest())
-                .p(HttpClient.getInstance()::get)
-                .a(new ListResultParser(LiveNorteTra.class))
-                .v(response -> extractBeautyEffects(response))
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/effect/index"));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ListResultParser<>(LiveNorteTra.class))
+                .map(response -> extractBeautyEffects(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver("/effect/index"));
     }
 
     private static BaseRequest buildBeautyEffectsRequest() throws Exception {
@@ -801,11 +801,11 @@ public class LiveRoomRepository {
      */
     public Observable<List<LiveNorteTra>> getFaceuEffects() {
         return Observable.fromCallable(() -> buildFaceuEffectsRequest())
-                .p(HttpClient.getInstance()::get)
-                .a(new ListResultParser(LiveNorteTra.class))
-                .v(response -> extractFaceuEffects(response))
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/effect/faceu"));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ListResultParser<>(LiveNorteTra.class))
+                .map(response -> extractFaceuEffects(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver("/effect/faceu"));
     }
 
     private static BaseRequest buildFaceuEffectsRequest() throws Exception {
@@ -827,11 +827,11 @@ public class LiveRoomRepository {
     public Observable<List<LiveGift>> getRoomGiftList(final String rid) {
 
         return Observable.fromCallable(() -> buildRoomGiftListRequest(rid))
-                .p(HttpClient.getInstance()::get)
-                .a(new ListResultParser(LiveGift.class))
-                .v(response -> extractRoomGiftList(response))
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.URL_ROOM_GIFT_LIST));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ListResultParser<>(LiveGift.class))
+                .map(response -> extractRoomGiftList(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver(ApiUrls.URL_ROOM_GIFT_LIST));
     }
 
     /**
@@ -857,10 +857,10 @@ public class LiveRoomRepository {
     public Observable<LivePackage> getPackage(final String mid) {
 
         return Observable.fromCallable(() -> buildPackageRequest(mid))
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser(LivePackage.class))
-                .v(response -> extractPackage(response))
-                .d(new LoggingObserver(ApiUrls.URL_PACKAGE));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(LivePackage.class))
+                .map(response -> extractPackage(response))
+                .doOnEach(new LoggingObserver(ApiUrls.URL_PACKAGE));
     }
 
     /**
@@ -885,10 +885,10 @@ public class LiveRoomRepository {
      */
     public Observable<ApiResponse2> setRoomAdmin(String mid) {
         return Observable.fromCallable(() -> buildSetAdminRequest(mid))
-                .p(HttpClient.getInstance()::get)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.URL_SET_ADMIN));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver(ApiUrls.URL_SET_ADMIN));
     }
 
     private static BaseRequest buildSetAdminRequest(String mid) throws Exception {
@@ -903,10 +903,10 @@ public class LiveRoomRepository {
      */
     public Observable<ApiResponse2> unsetRoomAdmin(String mid) {
         return Observable.fromCallable(() -> buildUnsetAdminRequest(mid))
-                .p(HttpClient.getInstance()::get)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.URL_UNSET_ADMIN));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver(ApiUrls.URL_UNSET_ADMIN));
     }
 
     private static BaseRequest buildUnsetAdminRequest(String mid) throws Exception {
@@ -921,11 +921,11 @@ public class LiveRoomRepository {
      */
     public Observable<List<RoomManager>> getRoomManagers(String mid) {
         return Observable.fromCallable(() -> buildRoomManagersRequest(mid))
-                .p(HttpClient.getInstance()::get)
-                .a(new ListResultParser(RoomManager.class))
-                .v(response -> extractManagerList(response))
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.URL_ROOM_MANAGERS));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ListResultParser<>(RoomManager.class))
+                .map(response -> extractManagerList(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver(ApiUrls.URL_ROOM_MANAGERS));
     }
 
     private static BaseRequest buildRoomManagersRequest(String mid) throws Exception {
@@ -947,11 +947,11 @@ public class LiveRoomRepository {
      */
     public Observable<InvitePrivateLiveInfo> getPrivateInvite(final String mid) {
         return Observable.fromCallable(() -> buildPrivateInviteRequest(mid))
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser(InvitePrivateLiveInfo.class))
-                .v(response -> extractPrivateInvite(response))
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.URL_PRIVATE_INVITE));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(InvitePrivateLiveInfo.class))
+                .map(response -> extractPrivateInvite(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver(ApiUrls.URL_PRIVATE_INVITE));
     }
 
     private static BaseRequest buildPrivateInviteRequest(String mid) throws Exception {
@@ -973,11 +973,11 @@ public class LiveRoomRepository {
      */
     public Observable<LiveFansRankBean> getFansRank(final String rid, final String type, final int page) {
         return Observable.fromCallable(() -> buildFansRankRequest(rid, type, page))
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser(LiveFansRankBean.class))
-                .v(response -> extractFansRank(response))
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.URL_FANS_RANK));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(LiveFansRankBean.class))
+                .map(response -> extractFansRank(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver(ApiUrls.URL_FANS_RANK));
     }
 
     /**
@@ -1003,11 +1003,11 @@ public class LiveRoomRepository {
     public Observable<List<LiveRoomRankBean>> getRoomRank(final String rid, final String type, final int page) {
         // The log tag is the fans-rank url because this call hits that same endpoint.
         return Observable.fromCallable(() -> buildRoomRankRequest(rid, type, page))
-                .p(HttpClient.getInstance()::get)
-                .a(new ListResultParser(LiveRoomRankBean.class))
-                .v(response -> extractRoomRankList(response))
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.URL_FANS_RANK));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ListResultParser<>(LiveRoomRankBean.class))
+                .map(response -> extractRoomRankList(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver(ApiUrls.URL_FANS_RANK));
     }
 
     /**
@@ -1032,11 +1032,11 @@ public class LiveRoomRepository {
      */
     public Observable<List<LivePKHistory>> getPkHistory() {
         return Observable.fromCallable(() -> buildPkHistoryRequest())
-                .p(HttpClient.getInstance()::post)
-                .a(new ListResultParser(LivePKHistory.class))
-                .v(response -> extractPkHistoryList(response))
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/pk/record"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ListResultParser<>(LivePKHistory.class))
+                .map(response -> extractPkHistoryList(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver("/pk/record"));
     }
 
     private static BaseRequest buildPkHistoryRequest() throws Exception {
@@ -1057,11 +1057,11 @@ public class LiveRoomRepository {
      */
     public Observable<List<LiveGame>> getGameList(final String rid) {
         return Observable.fromCallable(() -> buildGameListRequest(rid))
-                .p(HttpClient.getInstance()::post)
-                .a(new ListResultParser(LiveGame.class))
-                .v(response -> extractGameList(response))
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/configCenter/gameListMenu"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ListResultParser<>(LiveGame.class))
+                .map(response -> extractGameList(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver("/configCenter/gameListMenu"));
     }
 
     private static RoomInfoRequest buildGameListRequest(String rid) throws Exception {
@@ -1083,10 +1083,10 @@ public class LiveRoomRepository {
      */
     public Observable<GetLiveAudiences> getOnlineUsers(final String rid) {
         return Observable.fromCallable(() -> buildOnlineUsersRequest(rid))
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser(GetLiveAudiences.class))
-                .v(response -> extractOnlineUsers(response))
-                .d(new LoggingObserver("/room/getOnlineUsers"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(GetLiveAudiences.class))
+                .map(response -> extractOnlineUsers(response))
+                .doOnEach(new LoggingObserver("/room/getOnlineUsers"));
     }
 
     private static GetAudienceRequest buildOnlineUsersRequest(String rid) throws Exception {
@@ -1109,11 +1109,11 @@ public class LiveRoomRepository {
      */
     public Observable<SlideLiveRoom> slideRoom(final String rid, final boolean isUp) {
         return Observable.fromCallable(() -> buildSlideRoomRequest(rid, isUp))
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser(SlideLiveRoom.class))
-                .v(response -> extractSlideRoom(response))
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/room/slideUpOrDown"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(SlideLiveRoom.class))
+                .map(response -> extractSlideRoom(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver("/room/slideUpOrDown"));
     }
 
     /**
@@ -1130,7 +1130,7 @@ public class LiveRoomRepository {
             // The same watchedRooms() result is read twice in this block, once for the request and
             // once for the line below. The two reads are separate calls.
             request.setPassMids(WatchedRoomList.INSTANCE.watchedRooms());
-            j.a((Object) WatchedRoomList.INSTANCE.watchedRooms());
+            Logger.d((Object) WatchedRoomList.INSTANCE.watchedRooms());
         }
 
         // The url is set last. Any earlier field setup does not depend on it.
@@ -1147,11 +1147,11 @@ public class LiveRoomRepository {
      */
     public Observable<RoomIsPlayingBean> isRoomPlaying(final String rid) {
         return Observable.fromCallable(() -> buildIsPlayingRequest(rid))
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser(RoomIsPlayingBean.class))
-                .v(response -> extractIsPlaying(response))
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/roomV5/isPlaying"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(RoomIsPlayingBean.class))
+                .map(response -> extractIsPlaying(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver("/roomV5/isPlaying"));
     }
 
     /**
@@ -1177,10 +1177,10 @@ public class LiveRoomRepository {
      */
     public Observable<ApiResponse2> editSecretWord(final String word) {
         return Observable.fromCallable(() -> buildEditSecretWordRequest(word))
-                .p(HttpClient.getInstance()::get)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.URL_EDIT_SECRET_WORD));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver(ApiUrls.URL_EDIT_SECRET_WORD));
     }
 
     /**
@@ -1200,9 +1200,9 @@ public class LiveRoomRepository {
         // Unlike the other calls, this returns the raw response body as a String with no result
         // parser.
         return Observable.fromCallable(() -> buildReportViewRequest(mids, via))
-                .p(HttpClient.getInstance()::requestString)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/report/view"));
+                .flatMap(HttpClient.getInstance()::requestString)
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver("/report/view"));
     }
 
     /**
@@ -1222,10 +1222,10 @@ public class LiveRoomRepository {
      */
     public Observable<ApiResponse2> markMessageSent(final String rid, final boolean isSendMsg) {
         return Observable.fromCallable(() -> buildMarkMsgRequest(rid, isSendMsg))
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/roomV5/sendMsg"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver("/roomV5/sendMsg"));
     }
 
     /**

@@ -6,5 +6,5 @@ public class OnBanBean {
     public String operatorNickName;
     public String banUid;
     public String banNickName;
-    public long expires;
+    public String expires;
 }

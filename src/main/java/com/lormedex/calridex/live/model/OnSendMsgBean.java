@@ -4,6 +4,8 @@ import com.google.gson.annotations.SerializedName;
 
 /** Live socket message bean; fields carry the JSON keys of the message data. */
 public class OnSendMsgBean {
+    /** The chat line's text. */
+    public String msg;
     public String msgId;
     @SerializedName("uid")
     public String uId;

@@ -9,7 +9,7 @@ public class OnUserShareBean {
     public String uId;
     @SerializedName("nickname")
     public String nickName;
-    public int type;
+    public String type;
     public int level;
     public int moderatorLevel;
     public boolean isNew;

@@ -61,6 +61,8 @@ public class SocialLiveConfig extends BaseRoomConfig {
      * Has no SerializedName, so Gson maps it from the JSON key "messages".
      */
     public LiveSocialRoomInfoMessageBean messages;
+    /** History chat lines, shown after the third push message. */
+    public List<OnSendMsgBean> msgList;
     @SerializedName("roomAct")
     public int roomAct;
 

@@ -10,4 +10,8 @@ import tv.zenlemex.core.network.request.QueryRequest;
 public class GetOnlineAnchorRequest extends QueryRequest{
     @SerializedName("search")
     public String key;
+    @SerializedName("pager")
+    public int pager;
+    @SerializedName("pagerSize")
+    public int pagerSize;
 }

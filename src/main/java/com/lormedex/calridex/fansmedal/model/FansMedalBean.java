@@ -1,0 +1,13 @@
+package com.lormedex.calridex.fansmedal.model;
+
+/** One fans medal of the user: the anchor it belongs to, its picture, rank and whether it is worn (status 1). */
+public class FansMedalBean {
+    public String id;
+    public String mid;
+    public String rid;
+    public String anchorName;
+    public String medalPic;
+    public String rank;
+    public int status;
+    public boolean isPlaying;
+}

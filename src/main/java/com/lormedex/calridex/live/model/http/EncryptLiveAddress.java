@@ -1,0 +1,6 @@
+package com.lormedex.calridex.live.model.http;
+
+/** The push address as the server sends it: encrypted JSON of a {@link LivePushAddress}. */
+public class EncryptLiveAddress {
+    public String encrypted;
+}

@@ -1,0 +1,70 @@
+package com.lormedex.calridex.fansmedal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.gj.basemodule.common.Consts;
+import com.lormedex.calridex.fansmedal.api.FansMedalApi;
+import com.lormedex.calridex.fansmedal.model.FansMedalListBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import tv.zenlemex.core.network.HttpClient;
+import tv.zenlemex.core.network.NetworkConfig;
+import tv.zenlemex.core.util.ToastUtils;
+
+/** F13: my fans medals load page by page, with the one I wear. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FansMedalApiTest {
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        server = new MockWebServer();
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        ToastUtils.init(app);
+        System.setProperty(Consts.SERVER_SETTING, server.url("").toString());
+        Consts.resetDomain();
+        HttpClient.getInstance().init(new NetworkConfig.Builder(app).baseUrl(Consts.BASE_URL_SERVER).build());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    @Test
+    public void myMedalsLoadWithTheWornOne() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":{\"currentMedal\":\"m/7.png\",\"remind\":true,"
+                + "\"list\":[{\"id\":\"1\",\"anchorName\":\"Mia\",\"status\":1,\"rank\":\"3\"},{\"id\":\"2\",\"anchorName\":\"Leo\",\"status\":0}]}}"));
+
+        FansMedalListBean medals = FansMedalApi.getInstance().getFansMedalList("7", 0, 20).blockingFirst();
+
+        assertEquals("m/7.png", medals.currentMedal);
+        assertEquals(2, medals.list.size());
+        assertEquals("Mia", medals.list.get(0).anchorName);
+        assertEquals(1, medals.list.get(0).status);
+        RecordedRequest request = server.takeRequest();
+        assertTrue(request.getPath(), request.getPath().startsWith("/fans/list"));
+    }
+}
