@@ -1,14 +1,15 @@
 package com.lormedex.calridex.live
 
 /**
- * Whether the video SDK's licence has been checked in this process. The app sets the licence at
- * each start and resets this so the check runs again.
+ * Licence state of the live recording modules. The licence is granted only by the SDK's licence
+ * server, which this build does not reach, so the state stays unlicensed; [reset] drops whatever
+ * was checked so that the next use checks again.
  */
 object LicenceHelper {
     @Volatile
-    var checked = false
+    private var licensed = false
 
     fun reset() {
-        checked = false
+        licensed = false
     }
 }

@@ -17,7 +17,7 @@ import io.reactivex.Observable;
 
 import tv.zenlemex.core.network.HttpClient;
 import tv.zenlemex.core.network.response.ApiResponse;
-import tv.zenlemex.core.network.response.BaseResponse;
+import tv.zenlemex.core.network.response.ApiResponse2;
 import tv.zenlemex.core.network.response.EmptyResultParser;
 import tv.zenlemex.core.network.response.ObjectResultParser;
 import tv.zenlemex.core.rx.SchedulerTransformer;
@@ -83,7 +83,7 @@ public class FansMedalApi {
     }
 
     // 设置粉丝牌开关
-    public Observable<BaseResponse> switchFansMedal(final boolean isOn) {
+    public Observable<ApiResponse2> switchFansMedal(final boolean isOn) {
         // No unwrap step: the caller receives the raw BaseResponse, since the empty parser yields
         // no data object.
         return Observable.fromCallable(() -> buildSwitchRequest(isOn))

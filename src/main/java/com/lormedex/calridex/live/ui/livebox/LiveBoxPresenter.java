@@ -47,8 +47,8 @@ public class LiveBoxPresenter {
         // Subscriptions are disposed at ON_DESTROY, so no callback runs after the owner is
         // destroyed.
         api.getRoomExtraInfo(roomId)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
-                .a(new NetworkObserver<LiveRoomExtraInfo>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new NetworkObserver<LiveRoomExtraInfo>() {
                     @Override
                     protected boolean isApiToastEnabled(ApiException e) {
                         callback.onBoxListFailed(e.getCode(), e.getMessage());
@@ -89,8 +89,8 @@ public class LiveBoxPresenter {
                         LiveCommonInfoBean.getLiveCommonInfoBean() == null ?
                                 null : LiveCommonInfoBean.getLiveCommonInfoBean().getRid()
                 )
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
-                .a(new NetworkObserver<LiveOpenBoxBean>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new NetworkObserver<LiveOpenBoxBean>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
