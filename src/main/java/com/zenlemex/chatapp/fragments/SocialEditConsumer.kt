@@ -1,7 +1,7 @@
 package com.zenlemex.chatapp.fragments
 
 import com.lormedex.calridex.call.EmptyModelM
-import com.zenlemex.chatapp.mine.edituser.http.result.SocialEditResult
+import com.lormedex.calridex.social.model.SocialEditResult
 import com.zenlemex.login.model.MFConfig
 import io.reactivex.functions.Consumer
 import org.greenrobot.eventbus.EventBus

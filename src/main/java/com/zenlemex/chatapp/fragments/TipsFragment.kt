@@ -21,7 +21,7 @@ import com.zenlemex.chatapp.activity.UrlActivity
 import com.zenlemex.chatapp.common.ChatNotificationHelper
 import com.zenlemex.chatapp.friends.fragments.HomeTopViewModel
 import com.zenlemex.chatapp.holders.EmptyMarkerT
-import com.zenlemex.chatapp.mine.MineRepository
+import com.zenlemex.chatapp.mine.SocialRepository
 import com.zenlemex.chatapp.mine.edituser.ui.RealVerifyActivity
 import com.zenlemex.chatapp.model.LoadMFConfigSuccessEvent
 import com.zenlemex.login.dialog.BirthdayPickerDialog
@@ -157,7 +157,7 @@ class TipsFragment(private val userFlag: Boolean = false) : BaseKotlinFragment()
 
     private fun updateProfile(birthday: String) {
         val uerInfo = UserInfoConfig.getInstance()
-        MineRepository.getInstance()
+        SocialRepository.getInstance()
             .updateUserInfo(uerInfo.nickname, uerInfo.sex, null, birthday, null, true)
             .autoDisposable(this, Lifecycle.Event.ON_DESTROY)
             .subscribe(SocialEditConsumer)

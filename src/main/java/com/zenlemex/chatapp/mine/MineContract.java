@@ -1,5 +1,7 @@
 package com.zenlemex.chatapp.mine;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import com.gj.basemodule.base.BasePresenter;
 import com.gj.basemodule.base.BaseView;
 import com.zenlemex.chatapp.friends.model.AlbumBean;
@@ -17,13 +19,16 @@ public interface MineContract {
      */
     interface Presenter extends BasePresenter {
         void loadUserInfo();
+        void loadUserInfoWithLoading();
         void refreshStatus();
     }
 
     /**
      * View side of the "mine" screen. isActive lets callers check the view before updating it.
      */
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
+
+        LifecycleOwner getLifecycleOwner();
 
         void showUserInfo();
 

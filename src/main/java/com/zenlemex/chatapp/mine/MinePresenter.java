@@ -6,7 +6,7 @@ import com.lormedex.calridex.call.UserInfoUpdatedEvent;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.observer.BaseObserver;
 import com.gj.rong.model.UserAudioProfile;
-import com.zenlemex.app.config.AppConfig;
+import com.gj.basemodule.common.AppConfig;
 import com.zenlemex.chatapp.friends.model.AlbumBean;
 import com.zenlemex.chatapp.user.UserRepository;
 import com.zenlemex.login.http.LoginRepository;
@@ -24,12 +24,12 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class MinePresenter implements MineContract.Presenter {
 
-    private MineContract.View2 view;
+    private MineContract.View view;
 
-    public MinePresenter(MineContract.View2 view) {
+    public MinePresenter(MineContract.View view) {
         this.view = view;
         // Registers itself with the view during construction, so the view holds its presenter
-        // before start() can be called.
+        // before loadUserInfoWithLoading() can be called.
         view.setPresenter(this);
         initView();
     }
@@ -39,7 +39,7 @@ public class MinePresenter implements MineContract.Presenter {
     }
 
     @Override
-    public void start() {
+    public void loadUserInfoWithLoading() {
         // Loading is shown before the request starts. Both the success path and the error path
         // below hide it.
         view.showLoading();

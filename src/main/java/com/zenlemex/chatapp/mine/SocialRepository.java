@@ -16,7 +16,7 @@ import com.zenlemex.chatapp.mine.edituser.http.request.GetUserTagsRequest;
 import com.zenlemex.chatapp.mine.edituser.http.request.SocialEditInfoRequest;
 import com.zenlemex.chatapp.mine.edituser.http.request.SocialSaveUserInfoRequest;
 import com.zenlemex.chatapp.mine.edituser.http.request.UploadPictureRequest;
-import com.zenlemex.chatapp.mine.edituser.http.result.SocialEditResult;
+import com.lormedex.calridex.social.model.SocialEditResult;
 import com.zenlemex.chatapp.mine.rank.RankPage;
 import com.zenlemex.chatapp.mine.rank.RankRequest;
 
@@ -54,14 +54,14 @@ public class SocialRepository {
 
     public Observable<List<Tag>> fetchUserTags(final boolean isInterest, final int page, final int pageSize) {
 
-        return Observable.c(new Callable<GetUserTagsRequest>() {
+        return Observable.fromCallable(new Callable<GetUserTagsRequest>() {
             @Override
             public GetUserTagsRequest call() throws Exception {
                 return buildTagsRequest(isInterest, page, pageSize);
             }
-        }).p(HttpClient.getInstance()::request).a(new ListResultParser(Tag.class))
-                .v(response -> extractTagList(response)).a(new SchedulerTransformer())
-                .d(new LoggingObserver("/social/taginfo"));
+        }).flatMap(HttpClient.getInstance()::request).compose(new ListResultParser<>(Tag.class))
+                .map(response -> extractTagList(response)).compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver("/social/taginfo"));
     }
 
     private static GetUserTagsRequest buildTagsRequest(boolean type, int pager, int pagerSize) throws Exception {
@@ -87,14 +87,14 @@ public class SocialRepository {
                                                        final String personalityTags,
                                                        final String idealType) {
 
-        return Observable.c(new Callable<SocialSaveUserInfoRequest>() {
+        return Observable.fromCallable(new Callable<SocialSaveUserInfoRequest>() {
             @Override
             public SocialSaveUserInfoRequest call() throws Exception {
                 return buildSaveRequest(bio, interestTags, personalityTags, idealType);
             }
-        }).p(HttpClient.getInstance()::request).a(new ObjectResultParser(SocialEditResult.class))
-                .v(response -> extractSaveResult(response)).a(new SchedulerTransformer())
-                .d(new LoggingObserver("/social/edittag"));
+        }).flatMap(HttpClient.getInstance()::request).compose(new ObjectResultParser<>(SocialEditResult.class))
+                .map(response -> extractSaveResult(response)).compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver("/social/edittag"));
     }
 
     private static SocialSaveUserInfoRequest buildSaveRequest(String bio, String interestTags, String personalityTags, String idealType) throws Exception {
@@ -113,14 +113,14 @@ public class SocialRepository {
 
     public Observable<SocialEditResult> deleteAllTags(final boolean isInterest) {
 
-        return Observable.c(new Callable<DeleteAllTagsRequest>() {
+        return Observable.fromCallable(new Callable<DeleteAllTagsRequest>() {
             @Override
             public DeleteAllTagsRequest call() throws Exception {
                 return buildDeleteTagsRequest(isInterest);
             }
-        }).p(HttpClient.getInstance()::request).a(new ObjectResultParser(SocialEditResult.class))
-                .v(response -> extractDeleteResult(response)).a(new SchedulerTransformer())
-                .d(new LoggingObserver("/social/deleteFullTag"));
+        }).flatMap(HttpClient.getInstance()::request).compose(new ObjectResultParser<>(SocialEditResult.class))
+                .map(response -> extractDeleteResult(response)).compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver("/social/deleteFullTag"));
     }
 
     private static DeleteAllTagsRequest buildDeleteTagsRequest(boolean isInterest) throws Exception {
@@ -139,15 +139,15 @@ public class SocialRepository {
                                                    final String birthday,
                                                    final File headPicFile) {
 
-        return Observable.c(new Callable<SocialEditInfoRequest>() {
+        return Observable.fromCallable(new Callable<SocialEditInfoRequest>() {
             @Override
             public SocialEditInfoRequest call() throws Exception {
                 return buildEditInfoRequest(sex, birthday, headPicFile);
             }
-        }).p(HttpClient.getInstance()::upload)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/social/editinfo"));
+        }).flatMap(HttpClient.getInstance()::upload)
+                .compose(new EmptyResultParser())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver("/social/editinfo"));
     }
 
     private static SocialEditInfoRequest buildEditInfoRequest(String sex, String birthday, File headPic) throws Exception {
@@ -162,14 +162,14 @@ public class SocialRepository {
 
     public Observable<List<AlbumBean>> fetchGallery(final String uid) {
 
-        return Observable.c(new Callable<GetGalleryRequest>() {
+        return Observable.fromCallable(new Callable<GetGalleryRequest>() {
             @Override
             public GetGalleryRequest call() throws Exception {
                 return buildGalleryRequest(uid);
             }
-        }).p(HttpClient.getInstance()::request).a(new ListResultParser(AlbumBean.class))
-                .v(response -> extractAlbums(response)).a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.galleryByUid));
+        }).flatMap(HttpClient.getInstance()::request).compose(new ListResultParser<>(AlbumBean.class))
+                .map(response -> extractAlbums(response)).compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.galleryByUid));
     }
 
     /**
@@ -188,14 +188,14 @@ public class SocialRepository {
 
     public Observable<AlbumBean> uploadPicture(final File pic) {
 
-        return Observable.c(new Callable<UploadPictureRequest>() {
+        return Observable.fromCallable(new Callable<UploadPictureRequest>() {
             @Override
             public UploadPictureRequest call() throws Exception {
                 return buildUploadPictureRequest(pic);
             }
-        }).p(HttpClient.getInstance()::upload)
-                .a(new ObjectResultParser(AlbumBean.class))
-                .v(response -> extractUploadedAlbum(response)).d(new LoggingObserver(ApiUrls.galleryUpload));
+        }).flatMap(HttpClient.getInstance()::upload)
+                .compose(new ObjectResultParser<>(AlbumBean.class))
+                .map(response -> extractUploadedAlbum(response)).doOnEach(new LoggingObserver(ApiUrls.galleryUpload));
     }
 
     private static UploadPictureRequest buildUploadPictureRequest(File pic) throws Exception {
@@ -212,15 +212,15 @@ public class SocialRepository {
 
     public Observable<ApiResponse2> removeAlbums(final List<Integer> ids) {
 
-        return Observable.c(new Callable<GalleryRequest>() {
+        return Observable.fromCallable(new Callable<GalleryRequest>() {
             @Override
             public GalleryRequest call() throws Exception {
                 return buildRemoveRequest(ids);
             }
-        }).p(HttpClient.getInstance()::request)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.galleryResortPic));
+        }).flatMap(HttpClient.getInstance()::request)
+                .compose(new EmptyResultParser())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.galleryResortPic));
     }
 
     private static GalleryRequest buildRemoveRequest(List ids) throws Exception {
@@ -239,15 +239,15 @@ public class SocialRepository {
                                                        final File pic,
                                                        final boolean isPublic) {
 
-        return Observable.c(new Callable<ModifyUserInfoRequest>() {
+        return Observable.fromCallable(new Callable<ModifyUserInfoRequest>() {
             @Override
             public ModifyUserInfoRequest call() throws Exception {
                 return buildUpdateRequest(nickname, sign, sex, birthday, pic, isPublic);
             }
-        }).p(HttpClient.getInstance()::upload)
-                .a(new ObjectResultParser(SocialEditResult.class))
-                .v(response -> extractUpdateResult(response)).a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.userUpdateInfo));
+        }).flatMap(HttpClient.getInstance()::upload)
+                .compose(new ObjectResultParser<>(SocialEditResult.class))
+                .map(response -> extractUpdateResult(response)).compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.userUpdateInfo));
     }
 
     /**
@@ -308,15 +308,15 @@ public class SocialRepository {
 
     public Observable<ApiResponse2> uploadAvatar(final File avatar) {
 
-        return Observable.c(new Callable<UploadAvatarRequest>() {
+        return Observable.fromCallable(new Callable<UploadAvatarRequest>() {
             @Override
             public UploadAvatarRequest call() throws Exception {
                 return buildAvatarRequest(avatar);
             }
-        }).p(HttpClient.getInstance()::upload)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.userUpdateInfo));
+        }).flatMap(HttpClient.getInstance()::upload)
+                .compose(new EmptyResultParser())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.userUpdateInfo));
     }
 
 
@@ -336,15 +336,15 @@ public class SocialRepository {
 
     public Observable<ApiResponse2> uploadAuthPic(final File pic) {
 
-        return Observable.c(new Callable<UploadAuthPicRequest>() {
+        return Observable.fromCallable(new Callable<UploadAuthPicRequest>() {
             @Override
             public UploadAuthPicRequest call() throws Exception {
                 return buildAuthRequest(pic);
             }
-        }).p(HttpClient.getInstance()::upload)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.mfUserUploadAuthPic));
+        }).flatMap(HttpClient.getInstance()::upload)
+                .compose(new EmptyResultParser())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.mfUserUploadAuthPic));
     }
 
 
@@ -357,15 +357,15 @@ public class SocialRepository {
 
     public Observable<SocialEditResult> reorderAlbums(final List<Integer> ids) {
 
-        return Observable.c(new Callable<GalleryRequest>() {
+        return Observable.fromCallable(new Callable<GalleryRequest>() {
             @Override
             public GalleryRequest call() throws Exception {
                 return buildReorderRequest(ids);
             }
-        }).p(HttpClient.getInstance()::request)
-                .a(new ObjectResultParser(SocialEditResult.class))
-                .v(response -> extractReorderResult(response)).a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.galleryDeletePic));
+        }).flatMap(HttpClient.getInstance()::request)
+                .compose(new ObjectResultParser<>(SocialEditResult.class))
+                .map(response -> extractReorderResult(response)).compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.galleryDeletePic));
     }
 
     private static GalleryRequest buildReorderRequest(List ids) throws Exception {
@@ -382,14 +382,14 @@ public class SocialRepository {
 
     public Observable<List<Person>> fetchPersons(final int page) {
 
-        return Observable.c(new Callable<BaseRequest>() {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 return buildPersonsRequest(page);
             }
-        }).p(HttpClient.getInstance()::request).a(new ListResultParser(Person.class))
-                .v(response -> extractPersonList(response)).a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.imGetMyBlackList));
+        }).flatMap(HttpClient.getInstance()::request).compose(new ListResultParser<>(Person.class))
+                .map(response -> extractPersonList(response)).compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.imGetMyBlackList));
     }
 
     private static BaseRequest buildPersonsRequest(final int page) throws Exception {
@@ -405,14 +405,14 @@ public class SocialRepository {
     }
 
     public Observable<RankPage> fetchAngelList(int type, int page) {
-        return Observable.c(new Callable<RankRequest>() {
+        return Observable.fromCallable(new Callable<RankRequest>() {
             @Override
             public RankRequest call() throws Exception {
                 return buildAngelRequest(type, page);
             }
-        }).p(HttpClient.getInstance()::request).a(new ObjectResultParser(RankPage.class))
-                .v(response -> extractAngelList(response)).a(new SchedulerTransformer())
-                .d(new LoggingObserver("/mf/user/angelList"));
+        }).flatMap(HttpClient.getInstance()::request).compose(new ObjectResultParser<>(RankPage.class))
+                .map(response -> extractAngelList(response)).compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver("/mf/user/angelList"));
     }
 
     /**

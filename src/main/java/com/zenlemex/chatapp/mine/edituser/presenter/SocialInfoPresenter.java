@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle;
 import com.gj.basemodule.observer.BaseObserver;
 import com.zenlemex.chatapp.mine.SocialRepository;
 import com.zenlemex.chatapp.mine.edituser.contract.EditUserContract;
-import com.zenlemex.chatapp.mine.edituser.http.result.SocialEditResult;
+import com.lormedex.calridex.social.model.SocialEditResult;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 

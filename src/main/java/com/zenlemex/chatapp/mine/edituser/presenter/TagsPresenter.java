@@ -6,7 +6,7 @@ import com.gj.basemodule.model.Tag;
 import com.gj.basemodule.observer.BaseObserver;
 import com.zenlemex.chatapp.mine.SocialRepository;
 import com.zenlemex.chatapp.mine.edituser.contract.TagEditContract;
-import com.zenlemex.chatapp.mine.edituser.http.result.SocialEditResult;
+import com.lormedex.calridex.social.model.SocialEditResult;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 

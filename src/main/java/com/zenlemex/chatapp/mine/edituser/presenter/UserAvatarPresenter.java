@@ -8,7 +8,7 @@ import com.zenlemex.chatapp.dynamic.model.UserDetailBean;
 import com.zenlemex.chatapp.friends.model.AlbumBean;
 import com.zenlemex.chatapp.mine.SocialRepository;
 import com.zenlemex.chatapp.mine.edituser.contract.ProfileEditContract;
-import com.zenlemex.chatapp.mine.edituser.http.result.SocialEditResult;
+import com.lormedex.calridex.social.model.SocialEditResult;
 import com.zenlemex.chatapp.user.UserRepository;
 import com.zenlemex.login.model.MFConfig;
 import com.uber.autodispose.AutoDispose;
