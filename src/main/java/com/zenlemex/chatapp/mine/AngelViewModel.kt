@@ -29,8 +29,8 @@ class AngelViewModel : ViewModel(){
 
     fun loadAngels(type: Int, page: Int) {
         repository.fetchAngelList(type, page)
-            .doOnSubscribe { disposables.a(it) }
-            .a(object : NetworkObserver<RankPage>() {
+            .doOnSubscribe { disposables.add(it) }
+            .subscribe(object : NetworkObserver<RankPage>() {
                 override fun onNext(t: RankPage) {
                     // Posts the total for the requested type, even when that type's list is not
                     // the one being shown.
@@ -68,7 +68,7 @@ class AngelViewModel : ViewModel(){
 
     override fun onCleared() {
         super.onCleared()
-        disposables.c()
+        disposables.clear()
     }
 
     class LoadState(val type: Int, val size: Int)

@@ -1,5 +1,7 @@
 package com.zenlemex.chatapp.mine.edituser.contract;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import com.gj.basemodule.base.BasePresenter;
 import com.gj.basemodule.base.BaseView;
 
@@ -13,6 +15,8 @@ public interface EditUserContract {
      */
     interface EditUserView extends BaseView {
 
+        void start();
+
         /**
          * 显示消息提示
          *
@@ -25,6 +29,10 @@ public interface EditUserContract {
      * Presenter 层
      */
     interface EditUserPresenter extends BasePresenter<EditUserView> {
+
+        void setPresenter(EditUserView presenter);
+
+        LifecycleOwner getLifecycleOwner();
 
         /**
          * 加载用户信息

@@ -1,5 +1,7 @@
 package com.zenlemex.chatapp.mine.edituser.contract;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import com.gj.basemodule.base.BasePresenter;
 import com.gj.basemodule.base.BaseView;
 import com.gj.basemodule.model.Tag;
@@ -16,6 +18,8 @@ public interface TagEditContract {
      * progress state.
      */
     interface TagEditView extends BaseView {
+
+        void start();
 
         /**
          * 显示标签
@@ -38,6 +42,10 @@ public interface TagEditContract {
      * reports whether the list differs from what was loaded.
      */
     interface TagEditPresenter extends BasePresenter<TagEditView> {
+
+        void setPresenter(TagEditView presenter);
+
+        LifecycleOwner getLifecycleOwner();
         /**
          * 加载标签
          */
