@@ -81,6 +81,10 @@ public abstract class ImageLoader {
         loadImage(context, view, model);
     }
 
+    public void display(Context context, ImageView view, Object model, int cornerDp) {
+        loadImage(context, view, model, cornerDp);
+    }
+
     public void display(Context context, ImageView view, Object model, int placeholder, int error) {
         loadImage(context, view, model, placeholder, error);
     }

@@ -65,8 +65,8 @@ public class DynamicBasePresenter implements DynamicContract.DynamicActionPresen
         // items not already shown.
         repository.getMomentList(page, lastId)
                 .map(this::processList)
-                .compose(new SchedulerTransformer())
-                .doOnEach(new LoggingObserver("/mf/moment/list"))
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/mf/moment/list"))
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver() {
                     @Override
@@ -111,7 +111,7 @@ public class DynamicBasePresenter implements DynamicContract.DynamicActionPresen
 
                     private void handleLike(LikeResult e) {
                         if (view != null) {
-                            view.onLikeChanged(e);
+                            view.onLikeResult(e);
                         }
                     }
                 });
@@ -189,8 +189,8 @@ public class DynamicBasePresenter implements DynamicContract.DynamicActionPresen
         // place.
         repository.getMoments(id, lastId)
                 .doOnNext((Consumer<DynamicUserListBean>) e -> processMoments(e))
-                .compose(new SchedulerTransformer())
-                .doOnEach(new LoggingObserver("/mf/moment/moments"))
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/mf/moment/moments"))
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver() {
                     @Override

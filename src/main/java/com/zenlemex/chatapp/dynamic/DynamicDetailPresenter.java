@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle;
 
 import com.fourwy.mlynf.R;
 import com.zenlemex.chatapp.dynamic.model.DynamicCommentBean;
-import com.zenlemex.chatapp.dynamic.model.DynamicDetailBean;
+import com.zenlemex.chatapp.dynamic.model.DynamicBean;
 import com.zenlemex.chatapp.dynamic.pickup.DynamicContract;
 import com.zenlemex.chatapp.friends.FriendsRepository;
 import com.gj.basemodule.observer.BaseObserver;
@@ -44,10 +44,10 @@ public class DynamicDetailPresenter extends DynamicBasePresenter implements Dyna
                 .subscribe(new BaseObserver() {
                     @Override
                     public void onNext(Object o) {
-                        handleDetail((DynamicDetailBean) o);
+                        handleDetail((DynamicBean) o);
                     }
 
-                    private void handleDetail(DynamicDetailBean response) {
+                    private void handleDetail(DynamicBean response) {
                         if (view2 != null) {
                             view2.onDetailLoaded(true, response, 0, null);
                         }

@@ -28,7 +28,7 @@ import com.zenlemex.chatapp.dynamic.pickup.DynamicCommentListener
 import com.zenlemex.chatapp.dynamic.pickup.KeyboardHelper
 import com.zenlemex.chatapp.dynamic.model.DynamicBean
 import com.zenlemex.chatapp.dynamic.model.DynamicCommentBean
-import com.zenlemex.chatapp.dynamic.publish.DynamicHttpRepository
+import com.zenlemex.chatapp.dynamic.publish.DynamicApi
 import com.zenlemex.chatapp.dynamic.viewbinder.CommentDetailBinder
 import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity
 import com.zenlemex.chatapp.holders.DynamicCommentState
@@ -244,7 +244,7 @@ class CommentDetailActivity : BaseMFragmentActivity(), DynamicCommentListener {
         // Sending needs a root comment; with rootCommentId still 0 (no "data" extra) the tap does
         // nothing.
         if (rootCommentId != 0L) {
-            DynamicHttpRepository.getInstance().sendComment(mDynamicBean.id, replyToId,
+            DynamicApi.getInstance().replyComment(mDynamicBean.id, replyToId,
                     et_input.text.toString()).`as`(AutoDispose.autoDisposable(
                     AndroidLifecycleScopeProvider.from(
                             this, Lifecycle.Event.ON_DESTROY))).subscribe(object : BaseObserver<DynamicCommentBean>() {
@@ -315,7 +315,7 @@ class CommentDetailActivity : BaseMFragmentActivity(), DynamicCommentListener {
     }
 
     private fun fetchComments(rootCommentId: Long, lastId: Long) {
-        DynamicHttpRepository.getInstance().getReplyList(rootCommentId, lastId).`as`(AutoDispose.autoDisposable(
+        DynamicApi.getInstance().getReplyList(rootCommentId, lastId).`as`(AutoDispose.autoDisposable(
                 AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(object : BaseObserver<List<DynamicCommentBean>>() {
             // The refresh and load-more indicators are stopped on both success and error so the
             // layout never stays in a loading state.
@@ -387,7 +387,7 @@ class CommentDetailActivity : BaseMFragmentActivity(), DynamicCommentListener {
     }
 
     private fun requestDeleteComment(commentId: Long, parentId: Long?) {
-        DynamicHttpRepository.getInstance().deleteComment(commentId).`as`(AutoDispose.autoDisposable(
+        DynamicApi.getInstance().deleteComment(commentId).`as`(AutoDispose.autoDisposable(
                 AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(object : BaseObserver<ApiResponse2>() {
             override fun onSuccess(response: ApiResponse2) {
                 ToastUtils.showToast("删除成功")

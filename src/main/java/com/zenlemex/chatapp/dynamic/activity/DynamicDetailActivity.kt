@@ -34,7 +34,6 @@ import com.zenlemex.chatapp.chat.GreetResultModel
 import com.zenlemex.chatapp.dynamic.DynamicDetailPresenter
 import com.zenlemex.chatapp.dynamic.model.DynamicBean
 import com.zenlemex.chatapp.dynamic.model.DynamicCommentBean
-import com.zenlemex.chatapp.dynamic.model.DynamicDetailBean
 import com.zenlemex.chatapp.dynamic.model.DynamicImageBean
 import com.zenlemex.chatapp.dynamic.model.LikeResult
 import com.zenlemex.chatapp.dynamic.pickup.DynamicCommentListener
@@ -561,7 +560,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
         }
     }
 
-    override fun onDetailLoaded(success: Boolean, data: DynamicDetailBean?, errorCode: Int, msg: String?) {
+    override fun onDetailLoaded(success: Boolean, data: DynamicBean?, errorCode: Int, msg: String?) {
         if (success) {
             dynamicBean = data as DynamicBean
             dynamicBean?.also {

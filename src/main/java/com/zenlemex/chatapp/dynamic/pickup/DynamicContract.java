@@ -1,13 +1,13 @@
 package com.zenlemex.chatapp.dynamic.pickup;
 
 import androidx.annotation.Nullable;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.lormedex.calridex.home.model.HomeItem;
 import com.gj.basemodule.base.BasePresenter;
 import com.gj.basemodule.base.BaseView;
 import com.zenlemex.chatapp.dynamic.model.DynamicBean;
 import com.zenlemex.chatapp.dynamic.model.DynamicCommentBean;
-import com.zenlemex.chatapp.dynamic.model.DynamicDetailBean;
 import com.zenlemex.chatapp.dynamic.model.LikeResult;
 import com.zenlemex.chatapp.friends.model.OtherUserBean;
 
@@ -15,6 +15,8 @@ import java.util.List;
 
 public class DynamicContract {
     public interface DynamicListView extends BaseView<DynamicActionPresenter> {
+
+        LifecycleOwner getLifecycleOwner();
 
         /**
          * page tells the view which page the result belongs to; on failure errorMsg carries the
@@ -60,7 +62,7 @@ public class DynamicContract {
 
         void onCommentsLoaded(boolean success, long likeCount, List<DynamicCommentBean> dynamicCommentBeans);
 
-        void onDetailLoaded(boolean success, DynamicDetailBean result, int code, String errorMsg);
+        void onDetailLoaded(boolean success, DynamicBean result, int code, String errorMsg);
 
         void onRequestFailed(boolean success, String errorMsg);
 

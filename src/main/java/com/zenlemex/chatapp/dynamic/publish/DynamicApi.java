@@ -5,10 +5,16 @@ import static com.gj.basemodule.api.ApiUrls.buildServerUrl;
 import androidx.annotation.NonNull;
 
 import com.gj.basemodule.api.LoggingObserver;
+import com.google.gson.annotations.SerializedName;
 import com.zenlemex.chatapp.dynamic.model.DynamicBean;
+import com.zenlemex.chatapp.dynamic.model.DynamicCommentBean;
 import com.zenlemex.chatapp.dynamic.model.DynamicMaxIdBean;
 import com.zenlemex.chatapp.dynamic.model.DynamicUserListBean;
 import com.zenlemex.chatapp.dynamic.model.LikeResult;
+import com.zenlemex.chatapp.dynamic.model.request.DynamicPublishRequest;
+import com.zenlemex.chatapp.dynamic.model.request.VideoSignInfo;
+
+import java.io.File;
 
 import java.util.List;
 
@@ -22,7 +28,8 @@ import tv.zenlemex.core.network.response.ObjectResultParser;
 import tv.zenlemex.core.rx.SchedulerTransformer;
 
 /**
- * Requests of the moments: the feed, a user's moments, like, delete and the newest id.
+ * Requests of the moments: the feed, a user's moments, a moment's detail and comments, like,
+ * comment, delete, the newest id and publishing.
  * The two list requests are left unscheduled, their callers filter and schedule them.
  */
 public class DynamicApi {
@@ -32,6 +39,13 @@ public class DynamicApi {
     public static final String mfMomentDelete = "/mf/moment/delete";
     public static final String mfMomentReplyDelete = "/mf/moment/replyDelete";
     public static final String mfMomentMaxId = "/mf/moment/maxId";
+    public static final String mfMomentDetail = "/mf/moment/detail";
+    public static final String mfMomentCommentList = "/mf/moment/commentList";
+    public static final String mfMomentReplyList = "/mf/moment/replyList";
+    public static final String mfMomentComment = "/mf/moment/comment";
+    public static final String mfMomentVideoSign = "/mf/moment/videoSign";
+    public static final String mfMomentPublish = "/mf/moment/publish";
+    public static final String mfMomentPublishPicture = "/mf/moment/publishPicture";
 
     private static final DynamicApi instance = new DynamicApi();
 
@@ -94,5 +108,132 @@ public class DynamicApi {
                 .map(response -> response.data)
                 .compose(new SchedulerTransformer<>())
                 .doOnEach(new LoggingObserver<>(mfMomentMaxId));
+    }
+
+    /** One moment, as the detail screen shows it. */
+    public Observable<DynamicBean> getDynamicDetail(long id) {
+        MomentRequest request = new MomentRequest(mfMomentDetail);
+        request.id = id;
+        return Observable.just(request)
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(DynamicBean.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>(mfMomentDetail));
+    }
+
+    /** The comments of a moment after lastId (0 for the first page). */
+    public Observable<List<DynamicCommentBean>> getComments(long id, long lastId) {
+        MomentRequest request = new MomentRequest(mfMomentCommentList);
+        request.id = id;
+        request.lastId = lastId;
+        return commentList(request);
+    }
+
+    /** The replies under one comment after lastId. */
+    public Observable<List<DynamicCommentBean>> getReplyList(long commentId, long lastId) {
+        MomentRequest request = new MomentRequest(mfMomentReplyList);
+        request.commentId = commentId;
+        request.lastId = lastId;
+        return commentList(request);
+    }
+
+    private static Observable<List<DynamicCommentBean>> commentList(MomentRequest request) {
+        return Observable.just(request)
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ListResultParser<>(DynamicCommentBean.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>(request.path));
+    }
+
+    /** Comments on a moment, or replies to the comment replyId when it is not 0. */
+    public Observable<DynamicCommentBean> replyComment(long id, long replyId, String content) {
+        MomentRequest request = new MomentRequest(mfMomentComment);
+        request.id = id;
+        request.replyId = replyId;
+        request.content = content;
+        return Observable.just(request)
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(DynamicCommentBean.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>(mfMomentComment));
+    }
+
+    /** The upload signature of a video: type 1 for a moment, 2 for the dating video. */
+    public Observable<VideoSignInfo> requestVideoSign(int type) {
+        MomentRequest request = new MomentRequest(mfMomentVideoSign);
+        request.type = type;
+        return Observable.just(request)
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(VideoSignInfo.class))
+                .map(response -> response.data)
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>(mfMomentVideoSign));
+    }
+
+    /** Publishes an uploaded video (type as in requestVideoSign). */
+    public Observable<ApiResponse2> publishMoment(int type, String uploadId, String videoId, String videoUrl,
+                                                  String coverUrl, String content, String location) {
+        MomentRequest request = new MomentRequest(mfMomentPublish);
+        request.type = type;
+        request.uploadId = uploadId;
+        request.videoId = videoId;
+        request.videoUrl = videoUrl;
+        request.coverUrl = coverUrl;
+        request.content = content;
+        request.location = location;
+        return Observable.just(request)
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>(mfMomentPublish));
+    }
+
+    /** Publishes photos, packed in one zip, with the text; left unscheduled like the lists. */
+    public Observable<ApiResponse2> publishPictureMoment(String content, File zip, String location) {
+        return Observable.fromCallable(() -> {
+            DynamicPublishRequest request = new DynamicPublishRequest();
+            request.url = buildServerUrl(mfMomentPublishPicture);
+            request.content = content == null ? "" : content;
+            request.pic = zip;
+            request.location = location;
+            return request;
+        }).flatMap(HttpClient.getInstance()::upload)
+                .compose(new EmptyResultParser<>())
+                .doOnEach(new LoggingObserver<>(mfMomentPublishPicture));
+    }
+
+    /** The fields of the moment requests; the ones left null are not sent. */
+    static class MomentRequest extends BaseRequest {
+        final transient String path;
+        @SerializedName("id")
+        Long id;
+        @SerializedName("lastId")
+        Long lastId;
+        @SerializedName("commentId")
+        Long commentId;
+        @SerializedName("replyId")
+        Long replyId;
+        @SerializedName("type")
+        Integer type;
+        @SerializedName("content")
+        String content;
+        @SerializedName("uploadId")
+        String uploadId;
+        @SerializedName("videoId")
+        String videoId;
+        @SerializedName("videoUrl")
+        String videoUrl;
+        @SerializedName("coverUrl")
+        String coverUrl;
+        @SerializedName("location")
+        String location;
+
+        MomentRequest(String path) {
+            this.path = path;
+            url = buildServerUrl(path);
+        }
     }
 }

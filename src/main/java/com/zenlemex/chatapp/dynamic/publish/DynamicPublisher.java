@@ -116,7 +116,7 @@ public class DynamicPublisher {
         this.coverPath = coverPath;
         this.description = description;
         DynamicApi.getInstance().requestVideoSign(1)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
                 .a(new NetworkObserver<VideoSignInfo>() {
                     @Override
                     public void onNext(VideoSignInfo videoSignInfo) {
@@ -225,7 +225,7 @@ public class DynamicPublisher {
         // The leading 1 is passed unchanged to the API, as in requestVideoSign.
         DynamicApi.getInstance().publishMoment(1, uploadId, videoId, videoUrl,
                 coverUrl, description, location)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
                 .a(new NetworkObserver<ApiResponse2>() {
                     @Override
                     public void onNext(ApiResponse2 response) {
@@ -348,7 +348,7 @@ public class DynamicPublisher {
         // thread, and the chain is disposed when the activity is destroyed.
         j.a(selectedPhotos)
                 .a(io.reactivex.schedulers.b.b())
-                .v(paths -> compressImages(paths))
+                .map(paths -> compressImages(paths))
                 .a(AndroidSchedulers.mainThread())
                 .g(new Consumer<Throwable>() {
                     @Override
@@ -356,7 +356,7 @@ public class DynamicPublisher {
                         notifyCompressError(callback, selectedPhoto, albums, e);
                     }
                 })
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(context, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(context, Lifecycle.Event.ON_DESTROY)))
                 .a(new Consumer<List<File>>() {
                     @Override
                     public void accept(List<File> files) throws Exception {

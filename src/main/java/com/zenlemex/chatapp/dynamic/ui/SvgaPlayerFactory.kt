@@ -1,13 +1,13 @@
 package com.zenlemex.chatapp.dynamic.ui
 
 import android.content.Context
-import com.opensource.svgaplayer.i
+import com.opensource.svgaplayer.SVGAParser
 
 /**
- * Builds a fresh i for the given context on each call, so callers get no shared instance.
+ * Builds a fresh SVGAParser for the given context on each call, so callers get no shared instance.
  */
-internal class SvgaPlayerFactory(private val context: Context) : () -> i {
-    override fun invoke(): i {
-        return i(context)
+internal class SvgaPlayerFactory(private val context: Context) : () -> SVGAParser {
+    override fun invoke(): SVGAParser {
+        return SVGAParser(context)
     }
 }

@@ -9,6 +9,7 @@ import com.gj.basemodule.image.ImageLoader
 import com.zenlemex.chatapp.friends.model.AlbumBean
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_dynamic_photo.*
+import kotlinx.android.synthetic.main.item_dynamic_photo.view.*
 import me.drakeet.multitype.ItemViewBinder
 import tv.zenlemex.core.util.ToastUtils
 

@@ -135,7 +135,7 @@ public class VideoUploadManager {
 
             // Subscription is tied to the activity and disposed on ON_DESTROY, so callbacks stop
             // if the screen goes away.
-            DynamicApi.getInstance().getVideoSign(2).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY))).a(new NetworkObserver() {
+            DynamicApi.getInstance().requestVideoSign(2).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY))).a(new NetworkObserver() {
 
                 @Override
                 public void onNext(Object data) {
@@ -250,7 +250,7 @@ public class VideoUploadManager {
         if (cancelled) {
             return;
         }
-        DynamicApi.getInstance().publishVideo(2, sessionId, fileId, videoUrl, covereUrl, "", "")
+        DynamicApi.getInstance().publishMoment(2, sessionId, fileId, videoUrl, covereUrl, "", "")
                  .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
                 .a(new NetworkObserver() {
                     @Override

@@ -10,24 +10,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.fourwy.mlynf.R;
-import com.gj.basemodule.api.ApiUrls;
-import com.gj.basemodule.api.LoggingObserver;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.observer.BaseObserver;
-import com.zenlemex.chatapp.mine.setting.model.DynamicReportRequest;
-import com.zenlemex.chatapp.mine.setting.model.ReportRequest;
+import com.zenlemex.chatapp.friends.FriendsRepository;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Observable;
 import me.drakeet.multitype.MultiTypeAdapter;
-import tv.zenlemex.core.network.HttpClient;
-import tv.zenlemex.core.network.request.BaseRequest;
 import tv.zenlemex.core.network.response.ApiResponse2;
-import tv.zenlemex.core.network.response.EmptyResultParser;
-import tv.zenlemex.core.rx.SchedulerTransformer;
 import tv.zenlemex.core.util.ToastUtils;
 
 /**
@@ -85,36 +78,20 @@ public class ReportActivity extends BaseMFragmentActivity implements OnItemActio
             ToastUtils.showToast(R.string.report_choose_reason);
             return;
         }
-        String path;
-        BaseRequest request;
+        Observable<ApiResponse2> request;
         long commentId = getIntent().getLongExtra(KEY_REPORT_ID, 0);
-        if (getIntent().getBooleanExtra(EXTRA_IS_DYNAMIC, false)) {
-            DynamicReportRequest r = new DynamicReportRequest();
-            r.momentId = getIntent().getLongExtra(EXTRA_ID, 0);
-            r.reason = selected.getReason();
-            path = ApiUrls.mfMomentReport;
-            request = r;
-        } else if (commentId != 0 || getIntent().hasExtra(EXTRA_ID)) {
-            DynamicReportRequest r = new DynamicReportRequest();
-            r.id = commentId != 0 ? commentId : getIntent().getLongExtra(EXTRA_ID, 0);
-            r.reason = selected.getReason();
-            path = ApiUrls.mfMomentReplyReport;
-            request = r;
+        if (getIntent().hasExtra(EXTRA_ID) || commentId != 0) {
+            // A moment (EXTRA_IS_DYNAMIC) or one of its comments.
+            long id = commentId != 0 ? commentId : getIntent().getLongExtra(EXTRA_ID, 0);
+            request = FriendsRepository.getInstance().reportDynamic(id, selected.getReason(), null,
+                    getIntent().getBooleanExtra(EXTRA_IS_DYNAMIC, false));
         } else {
-            ReportRequest r = new ReportRequest();
-            r.id = getIntent().getStringExtra("report_id");
             String type = getIntent().getStringExtra("report_type");
-            r.type = TextUtils.isEmpty(type) ? Constants.COMMON_REPORT_TYPE_USER : type;
-            r.reason = selected.getReason();
-            path = ApiUrls.appUserReport;
-            request = r;
+            request = FriendsRepository.getInstance().reportUser(
+                    TextUtils.isEmpty(type) ? Constants.COMMON_REPORT_TYPE_USER : type,
+                    getIntent().getStringExtra("report_id"), selected.getReason(), null);
         }
-        request.url = ApiUrls.buildServerUrl(path);
-        Observable.just(request)
-                .flatMap(HttpClient.getInstance()::upload)
-                .compose(new EmptyResultParser<>())
-                .compose(new SchedulerTransformer<>())
-                .doOnEach(new LoggingObserver<>(path))
+        request
                 .subscribe(new BaseObserver<ApiResponse2>() {
                     @Override
                     public void onNext(ApiResponse2 response) {
