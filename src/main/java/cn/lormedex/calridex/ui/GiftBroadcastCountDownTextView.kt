@@ -11,10 +11,10 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.annotation.ColorInt
 import androidx.appcompat.widget.AppCompatTextView
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.lormedex.calridex.ui.CenteredImageSpan
 import com.gj.basemodule.R
-import io.reactivex.z
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -115,9 +115,9 @@ class GiftBroadcastCountDownTextView @JvmOverloads constructor(context: Context,
         // Runs only when no live timer exists, so calling start() or resume() while a countdown is
         // running keeps the old timer and its count. The first tick comes after initDelayMs, then
         // once per 1000 ms; ticks arrive on the main thread.
-        countDownSubscription = z.a(initDelayMs, 1000L, TimeUnit.MILLISECONDS, Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(Consumer {
+        countDownSubscription = Observable.interval(initDelayMs, 1000L, TimeUnit.MILLISECONDS, Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer {
                     // The count drops before it is shown, so start(10) shows 10 at once from
                     // refreshText and 9 on the first tick. It reaches 0 after countDown ticks.
                     this.countDown--;
@@ -198,7 +198,7 @@ class GiftBroadcastCountDownTextView @JvmOverloads constructor(context: Context,
         // resume() can go on from the remaining seconds.
         countDownSubscription?.let {
             if (!it.isDisposed) {
-                j.b("onDetachedFromWindow：dispose");
+                Logger.e("onDetachedFromWindow：dispose");
 
                 it.dispose()
             }
@@ -220,13 +220,13 @@ class GiftBroadcastCountDownTextView @JvmOverloads constructor(context: Context,
 
     /** 暂停 */
     fun pause() {
-        j.b("pause");
+        Logger.e("pause");
 
         // Disposing keeps countDown at the remaining value, so resume() continues from it rather
         // than from the total.
         countDownSubscription?.let {
             if (!it.isDisposed) {
-                j.b("pause：dispose");
+                Logger.e("pause：dispose");
 
                 it.dispose()
             }
@@ -237,7 +237,7 @@ class GiftBroadcastCountDownTextView @JvmOverloads constructor(context: Context,
     fun resume() {
         val currentCountDown = countDown;
 
-        j.b("resume $currentCountDown");
+        Logger.e("resume $currentCountDown");
 
         // A finished or never-started countdown has nothing to resume.
         if (currentCountDown <= 0) {
@@ -276,7 +276,7 @@ class GiftBroadcastCountDownTextView @JvmOverloads constructor(context: Context,
 
             return spanText
         } catch (e: Exception) {
-            j.b(e.message ?: "null", e);
+            Logger.e(e.message ?: "null", e);
 
             e.printStackTrace()
         }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.fourwy.mlynf.R
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_video_date_one_minute_reward.*
@@ -36,7 +36,7 @@ class VideoDateOneMinuteRewardBinder : ItemViewBinder<VideoDateOneMinuteRewardBi
             // The template must contain exactly one placeholder for the color; otherwise the
             // format call fails or the color is lost.
             val strTips = String.format(tips, coinCnt)
-            j.b(strTips)
+            Logger.e(strTips)
             // Parses the formatted string as HTML so the color markup takes effect instead of
             // showing as text.
             tvOneMinTips.text = Html.fromHtml(strTips)

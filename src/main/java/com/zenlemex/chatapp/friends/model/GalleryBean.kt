@@ -6,7 +6,6 @@ data class GalleryBean(val imgUrl: String?,
     /**
      * A null or "" videoUrl means an image item.
      */
-    fun isVideo(): Boolean {
-        return !videoUrl.isNullOrEmpty()
-    }
+    val isVideo: Boolean
+        get() = !videoUrl.isNullOrEmpty()
 }

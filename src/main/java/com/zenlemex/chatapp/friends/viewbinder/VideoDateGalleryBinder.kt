@@ -59,7 +59,7 @@ class VideoDateGalleryBinder(val block: (Int, GalleryBean) -> Unit) : ItemViewBi
             this.item = item
 
             ImageLoader.getInstance().loadImageWithPlaceholders(containerView.vPicture.context, containerView.vPicture, item.imgUrl, R.drawable.bg_head_default, R.drawable.bg_head_default)
-            containerView.vPictureParent.setShowStroke(item.isSelected)
+            containerView.vPictureParent.showStroke = item.isSelected
             containerView.vPlay.visibility = if (item.isVideo) View.VISIBLE else View.GONE
 
             // Only the first row has no left gap; others get 6dp spacing, e.g. row 1 starts 6dp

@@ -2,7 +2,7 @@ package com.zenlemex.chatapp.friends.otheruser.activity
 
 import android.os.Bundle
 import android.view.View
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.lormedex.calridex.base.BaseFragmentActivity
 import com.fourwy.mlynf.R
 import com.tencent.rtmp.ITXVodPlayListener
@@ -54,7 +54,7 @@ class VideoPlayerActivity: BaseFragmentActivity() {
         videoPlayer.setPlayerView(videoView)
         // A missing extra becomes an empty string, so startPlay always receives a non-null value.
         url = intent.getStringExtra(VIDEO_URL_KEY) ?: ""
-        j.a("播放的url: $url")
+        Logger.d("播放的url: $url")
         videoPlayer.startPlay(url)
     }
 
