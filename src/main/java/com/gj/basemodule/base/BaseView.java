@@ -1,9 +1,16 @@
 package com.gj.basemodule.base;
 
+import androidx.lifecycle.LifecycleOwner;
+
 /**
  * View side of an MVP contract; T is its presenter.
  */
 public interface BaseView<T> {
     default void setPresenter(T presenter) {
     }
+
+    /**
+     * The owner whose lifecycle scopes the presenter's requests to this view.
+     */
+    LifecycleOwner getLifecycleOwner();
 }

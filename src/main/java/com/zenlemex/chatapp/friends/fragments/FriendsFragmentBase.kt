@@ -55,7 +55,7 @@ import tv.zenlemex.core.util.ToastUtils
  * view. Several view callbacks open dialogs whose purpose differs from the method name, so read
  * each body before relying on the name.
  */
-open class FriendsFragmentBase : BaseKotlinFragment(), RecommendContract.View {
+open class FriendsFragmentBase : BaseKotlinFragment(), RecommendContract.RecommendView {
 
     private lateinit var svgaParser: SVGAParser
     private lateinit var rechargeHelper: RechargeDialogManager
@@ -71,13 +71,13 @@ open class FriendsFragmentBase : BaseKotlinFragment(), RecommendContract.View {
 
     private var pickupCount = 0
 
-    protected var mPresenter: RecommendContract.Presenter? = null
+    protected var mPresenter: RecommendContract.RecommendPresenter? = null
     /**
      * Assigned here but never read in this class.
      */
     private var firstLoad = true
 
-    override fun setPresenter(presenter: RecommendContract.Presenter?) {
+    override fun setPresenter(presenter: RecommendContract.RecommendPresenter?) {
         this.mPresenter = presenter
     }
 

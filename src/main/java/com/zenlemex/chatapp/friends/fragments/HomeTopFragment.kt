@@ -528,7 +528,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
 
     override val lifecycleOwner: LifecycleOwner get() = this
 
-    override fun setPresenter(presenter: RecommendContract.Presenter?) {}
+    override fun setPresenter(presenter: RecommendContract.RecommendPresenter?) {}
 
     /**
      * Restored state shows the default tip rather than any earlier broadcast.
