@@ -92,8 +92,20 @@ public class WebView extends FrameLayout {
         });
     }
 
-    public void setWebChromeClient(WebChromeClient client) {
-        system.setWebChromeClient(new android.webkit.WebChromeClient());
+    public void setWebChromeClient(final WebChromeClient client) {
+        final WebView self = this;
+        system.setWebChromeClient(new android.webkit.WebChromeClient() {
+            @Override
+            public void onReceivedTitle(android.webkit.WebView view, String title) {
+                client.onReceivedTitle(self, title);
+            }
+
+            @Override
+            public boolean onShowFileChooser(android.webkit.WebView view, final android.webkit.ValueCallback<Uri[]> callback,
+                    FileChooserParams params) {
+                return client.onShowFileChooser(self, callback::onReceiveValue, new WebChromeClient.FileChooserParams());
+            }
+        });
     }
 
     @Override
