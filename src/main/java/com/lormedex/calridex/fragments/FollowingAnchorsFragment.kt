@@ -11,7 +11,7 @@ import com.lormedex.calridex.common.RxSchedulers
 import com.lormedex.calridex.common.Utils
 import com.lormedex.calridex.common.net.RecommendRepository
 import com.lormedex.calridex.common.observer.NetworkObserver
-import com.lormedex.calridex.listener.FragmentListener
+import com.lormedex.calridex.callback.FragmentListener
 import com.lormedex.calridex.ext.dpToPx
 import com.lormedex.calridex.home.itembinder.AnchorViewBinder
 import com.lormedex.calridex.model.AnchorBean
@@ -63,7 +63,7 @@ class FollowingAnchorsFragment : BaseKotlinFragment() {
             setText(R.string.anchor_btn_live_new7)
             setBackgroundResource(R.drawable.bg_btn_live_new_selector)
             setTextColor(ContextCompat.getColor(UIUtils.getContext(), R.color.white))
-            setOnClickListener { listener?.onGoToHot() }
+            setOnClickListener { listener?.onAction() }
         }
 
 

@@ -7,7 +7,7 @@ import com.lormedex.calridex.R
 import com.lormedex.calridex.common.net.AnchorRepository
 import com.lormedex.calridex.common.observer.NetworkObserver
 import com.lormedex.calridex.home.itembinder.AnchorViewBinder
-import com.lormedex.calridex.listener.FragmentListener
+import com.lormedex.calridex.callback.FragmentListener
 import com.lormedex.calridex.model.AnchorBean
 import com.lormedex.calridex.ui.widget.recyclerview.SimpleDiffCallback
 import com.lormedex.calridex.ui.widget.recyclerview.VerticalItemSpaceDecoration
@@ -136,7 +136,7 @@ class HomeTagFragment: BaseKotlinFragment() {
                             // anchors, which is the empty state it belongs to.
                             if (items!!.size == 0) {
                                 tvGo2Hot.setOnClickListener {
-                                    listener?.goToHot()
+                                    listener?.onAction()
                                 }
                             }
                             refreshLayout.n()

@@ -13,7 +13,7 @@ import com.lormedex.calridex.common.io
 import com.lormedex.calridex.common.ui
 import com.lormedex.calridex.common.net.RecommendRepository
 import com.lormedex.calridex.common.observer.NetworkObserver
-import com.lormedex.calridex.listener.FragmentListener
+import com.lormedex.calridex.callback.FragmentListener
 import com.lormedex.calridex.ext.dpToPx
 import com.lormedex.calridex.home.itembinder.AnchorViewBinder
 import com.lormedex.calridex.home.itembinder.BannerItemBinder
@@ -165,7 +165,7 @@ class HomeHotFragment : BaseKotlinFragment() {
             }
         })
         requireView().findViewById<TextView>(R.id.tvGo2Hot).setOnClickListener {
-            listener?.goToHot()
+            listener?.onAction()
         }
 
     }

@@ -8,7 +8,7 @@ import com.lormedex.calridex.common.CoverReporter
 import com.lormedex.calridex.common.RxSchedulers
 import com.lormedex.calridex.common.net.AnchorRepository
 import com.lormedex.calridex.common.observer.NetworkObserver
-import com.lormedex.calridex.listener.FragmentListener
+import com.lormedex.calridex.callback.FragmentListener
 import com.lormedex.calridex.home.itembinder.HomeNewViewBinder
 import com.lormedex.calridex.home.itembinder.SimpleTitleViewBinder
 import com.lormedex.calridex.model.AnchorBean
@@ -151,7 +151,7 @@ class HomeNewFragment : BaseKotlinFragment() {
                             loadingPager.setStatus(state)
                             if (this@HomeNewFragment.items!!.size == 0) {
                                 tvGo2Hot.setOnClickListener {
-                                    listener?.goToHot()
+                                    listener?.onAction()
                                 }
                             }
                             refreshLayout.n()

@@ -13,7 +13,7 @@ import com.lormedex.calridex.ext.dpToPx
 import com.lormedex.calridex.home.itembinder.BannerItemBinder
 import com.lormedex.calridex.home.itembinder.RecommendAnchorItemBinder
 import com.lormedex.calridex.home.model.HomeItemList
-import com.lormedex.calridex.listener.FragmentListener
+import com.lormedex.calridex.callback.FragmentListener
 import com.lormedex.calridex.model.AnchorBean
 import com.lormedex.calridex.ui.widget.recyclerview.HomeItemDecoration
 import com.lormedex.calridex.ui.widget.recyclerview.SimpleDiffCallback

@@ -10,7 +10,7 @@ import com.lormedex.calridex.common.net.AnchorRepository
 import com.lormedex.calridex.common.observer.NetworkObserver
 import com.lormedex.calridex.ext.dpToPx
 import com.lormedex.calridex.home.itembinder.HomeSocialGameViewBinder
-import com.lormedex.calridex.listener.FragmentListener
+import com.lormedex.calridex.callback.FragmentListener
 import com.lormedex.calridex.model.AnchorBean
 import com.lormedex.calridex.ui.widget.recyclerview.GridItemDecoration
 import com.lormedex.calridex.ui.widget.recyclerview.SimpleDiffCallback
