@@ -17,11 +17,12 @@ import com.zenlemex.chatapp.friends.model.VideoDateStatusBean
 import com.zenlemex.chatapp.match.activity.VideoSpeedDatingActivity
 import com.zenlemex.chatapp.match.model.DatingActionEvent
 import com.zenlemex.chatapp.user.VideoDateFilter
-import io.reactivex.a.b
-import io.reactivex.a.c
-import io.reactivex.functions.f
-import io.reactivex.functions.g
-import io.reactivex.z
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.Observable
 import tv.zenlemex.core.network.exception.ApiException
 import tv.zenlemex.core.util.ToastUtils
 
@@ -32,7 +33,7 @@ class VideoDateViewModel : ViewModel() {
     private var cachedCount = 0
     private var cachedLevel = 0
     private var pageIndex = 0
-    private val disposables = b()
+    private val disposables = CompositeDisposable()
     private val friendsRepository: FriendsRepository = FriendsRepository.getInstance()
     private val videoDates: MutableList<VideoDateBean> = mutableListOf()
     private val seenUids: HashSet<String> = HashSet<String>()
@@ -49,31 +50,31 @@ class VideoDateViewModel : ViewModel() {
 
     init {
         datingStatusLiveData.value = (UserInfoConfig.getInstance().datingStatus == 1)
-        disposables.a(RxBus.getInstance().toObservable(
+        disposables.add(RxBus.getInstance().toObservable(
             Boolean::class.javaObjectType
-        ).a(f { data: Boolean? -> datingStatusLiveData.setValue(data) })
+        ).subscribe(Consumer { data: Boolean? -> datingStatusLiveData.setValue(data) })
         )
-        disposables.a(RxBus.getInstance().toObservable(
+        disposables.add(RxBus.getInstance().toObservable(
             DatingActionEvent::class.java
-        ).a(f { data: DatingActionEvent ->
-            switchStatus.setValue(if (data.isStarted()) 1 else 0)
+        ).subscribe(Consumer { data: DatingActionEvent ->
+            switchStatus.setValue(if (data.isStart()) 1 else 0)
         })
         )
-        disposables.a(RxBus.getInstance().toObservable(
+        disposables.add(RxBus.getInstance().toObservable(
             OnVideoSpeedStatusEvent::class.java
-        ).a(f { event: OnVideoSpeedStatusEvent? ->
-            switchStatus.setValue(event!!.getStatus())
+        ).subscribe(Consumer { event: OnVideoSpeedStatusEvent? ->
+            switchStatus.setValue(event!!.status)
             // A female user whose switch goes to -1 from a status event also gets a stop request,
             // and no hint is shown.
-            if (UserInfoConfig.getInstance().isFemale && event!!.getStatus() == -1) {
+            if (UserInfoConfig.getInstance().isFemale && event!!.status == -1) {
                 stopSpeedDating(false)
             }
         })
         )
         val networkChangeManger = NetWorkChangeManger.build(ToastUtils.getContext())
-        disposables.a(networkChangeManger.getNetworkChangeObserve().a(f { state: Number ->
+        disposables.add(networkChangeManger.getNetworkChangeObserve().subscribe(Consumer { state: Number ->
             if (!UserInfoConfig.getInstance().isFemale) {
-                return@f
+                return@Consumer
             }
             val value = state.toInt()
             // state 3 marks an open switch as -1; any other state resets a -1 switch and stops dating
@@ -94,14 +95,14 @@ class VideoDateViewModel : ViewModel() {
 
     private fun stopSpeedDating(showHint: Boolean) {
         val t = DatingActionEvent()
-        friendsRepository.sendMatchRequest(t).i(f { disposable: c? ->
-            disposables.a(disposable!!)
+        friendsRepository.sendMatchRequest(t).doOnSubscribe(Consumer { disposable: Disposable? ->
+            disposables.add(disposable!!)
         })
-            .a(StopSubscriber(t, showHint))
+            .subscribe(StopSubscriber(t, showHint))
     }
 
     fun loadVideoDates(isRefresh: Boolean, count: Int) {
-        var loadSource: z<MutableList<VideoDateBean?>?>
+        var loadSource: Observable<MutableList<VideoDateBean?>?>
         if (isRefresh) {
             // A refresh restarts paging at 0 and forgets every uid shown so far, so earlier items
             // may appear again.
@@ -117,7 +118,7 @@ class VideoDateViewModel : ViewModel() {
         } else {
             loadSource = friendsRepository.getVideoDates(pageIndex, count)
         }
-        loadSource.v(g<MutableList<VideoDateBean?>?, MutableList<VideoDateBean?>?> { datas: MutableList<VideoDateBean?>? ->
+        loadSource.map(Function<MutableList<VideoDateBean?>?, MutableList<VideoDateBean?>?> { datas: MutableList<VideoDateBean?>? ->
             // keep only beans with a uid that has not been shown since the last refresh
             val filtered: MutableList<VideoDateBean?> = java.util.ArrayList<VideoDateBean?>()
             // A null bean throws here and goes to onError; a bean whose uid is null is dropped
@@ -133,10 +134,10 @@ class VideoDateViewModel : ViewModel() {
             }
             filtered
         })
-            .i(f { disposable: c? ->
-                disposables.a(disposable!!)
+            .doOnSubscribe(Consumer { disposable: Disposable? ->
+                disposables.add(disposable!!)
             })
-            .a(object : BaseObserver() {
+            .subscribe(object : BaseObserver<Any?>() {
                 override fun onNext(o: Any?) {
                     onVideoDatesLoaded(o as MutableList<VideoDateBean>, isRefresh)
                 }
@@ -166,19 +167,19 @@ class VideoDateViewModel : ViewModel() {
             })
     }
 
-    private fun buildVideoDateSource(count: Int): z<MutableList<VideoDateBean?>?> {
-        val statusSource: z<VideoDateStatusBean?> =
+    private fun buildVideoDateSource(count: Int): Observable<MutableList<VideoDateBean?>?> {
+        val statusSource: Observable<VideoDateStatusBean?> =
             friendsRepository.getVideoDateStatus()!!
-        val listSource: z<MutableList<VideoDateBean?>?> =
+        val listSource: Observable<MutableList<VideoDateBean?>?> =
             friendsRepository.getVideoDates(0, count)!!
 
         // The zip emits only after both requests succeed; if either one fails, the whole refresh
         // fails and no list is delivered.
-        val zipped: z<MutableList<VideoDateBean?>?> =
-            z.b<VideoDateStatusBean?, MutableList<VideoDateBean?>?, MutableList<VideoDateBean?>?>(
+        val zipped: Observable<MutableList<VideoDateBean?>?> =
+            Observable.zip<VideoDateStatusBean?, MutableList<VideoDateBean?>?, MutableList<VideoDateBean?>?>(
                 statusSource,
                 listSource,
-                io.reactivex.functions.b { status: VideoDateStatusBean?, list: MutableList<VideoDateBean?>? ->
+                BiFunction { status: VideoDateStatusBean?, list: MutableList<VideoDateBean?>? ->
                     // 处理status的更新
                     if (status!!.status != datingStatusLiveData.getValue()) {
                         datingStatusLiveData.setValue(status.status)
@@ -218,14 +219,14 @@ class VideoDateViewModel : ViewModel() {
             // A null status counts as closed, so any value other than 1 opens the speed dating
             // screen.
             if (switchStatus.getValue() == null || switchStatus.getValue() != 1) {
-                VideoSpeedDatingActivity.Companion.launch(context)
+                VideoSpeedDatingActivity.start(context)
             } else {
                 // 需要关闭视频速配
                 switchStatus.setValue(0)
                 stopSpeedDating(true)
             }
         } else {
-            VideoSpeedDatingActivity.Companion.launch(context, videoDatesLiveData.getValue())
+            VideoSpeedDatingActivity.start(context, videoDatesLiveData.getValue())
         }
     }
 
@@ -242,16 +243,16 @@ class VideoDateViewModel : ViewModel() {
     private fun startSpeedDating(showHint: Boolean = false) {
         val t = DatingActionEvent(action = "start")
         friendsRepository.sendMatchRequest(t)
-            .i(f { disposable: c? ->
-                disposables.a(disposable!!)
+            .doOnSubscribe(Consumer { disposable: Disposable? ->
+                disposables.add(disposable!!)
             })
-            .a(object : BaseObserver() {
+            .subscribe(object : BaseObserver<Any?>() {
                 override fun onNext(o: Any?) {
                     onSpeedDatingStarted(o as DatingActionEvent)
                 }
 
                 private fun onSpeedDatingStarted(result: DatingActionEvent) {
-                    t.hideStartLoading()
+                    loadingLiveData.setValue(false)
                     if (showHint) {
                         ToastUtils.showToast(ToastUtils.getString(R.string.video_speed_dating_has_opened))
                     }
@@ -278,21 +279,19 @@ class VideoDateViewModel : ViewModel() {
         super.onCleared()
         // Clearing disposes the bus subscriptions, the network observer and any request still in
         // flight, so no LiveData is set after the ViewModel is gone.
-        disposables.c()
+        disposables.clear()
     }
 
-    private class StopSubscriber(
+    private inner class StopSubscriber(
         val t: DatingActionEvent,
         val showHint: Boolean
-    ) : BaseObserver() {
+    ) : BaseObserver<Any?>() {
         override fun onNext(o: Any?) {
             onSpeedDatingStopped(o as DatingActionEvent)
         }
 
         private fun onSpeedDatingStopped(t: DatingActionEvent) {
-            // hideStopLoading is called on the event that was sent, not on the server response
-            // passed in.
-            this.t.hideStopLoading()
+            loadingLiveData.setValue(false)
             if (showHint) {
                 ToastUtils.showToast(ToastUtils.getString(R.string.video_speed_dating_has_stoped))
             }

@@ -11,20 +11,20 @@ import com.gj.basemodule.common.Constants
 import com.gj.basemodule.common.OperationHelper
 import com.gj.basemodule.model.UserInfoConfig
 import kotlinx.android.extensions.LayoutContainer
-import me.drakeet.multitype.f
+import me.drakeet.multitype.ItemViewBinder
 import tv.zenlemex.core.util.ToastUtils
 
 class VideoSpeedDatingBinder(
     val toggleAction: () -> Unit
-) : f<VideoSpeedDatingBinder.SpeedDatingItem, VideoSpeedDatingBinder.VideoSpeedDatingHolder>() {
+) : ItemViewBinder<VideoSpeedDatingBinder.SpeedDatingItem, VideoSpeedDatingBinder.VideoSpeedDatingHolder>() {
     /**
-     * The multitype callbacks a and b only hand off to bindHolder and createHolder.
+     * The multitype callbacks only hand off to bindHolder and createHolder.
      */
-    override fun a(holder: VideoSpeedDatingHolder, item: SpeedDatingItem) {
+    override fun onBindViewHolder(holder: VideoSpeedDatingHolder, item: SpeedDatingItem) {
         bindHolder(holder, item)
     }
 
-    override fun b(inflater: LayoutInflater, parent: ViewGroup): VideoSpeedDatingHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): VideoSpeedDatingHolder {
         return createHolder(inflater, parent)
     }
 
