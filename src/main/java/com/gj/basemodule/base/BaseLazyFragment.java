@@ -35,6 +35,9 @@ public abstract class BaseLazyFragment extends BaseFragment {
     /** The inflated root view, the same one as {@link #rootView}. */
     protected View mRootView;
 
+    /** The log tag: the page's class name. */
+    protected String logTag = getClass().getSimpleName();
+
     private boolean firstShown;
 
     @Override
@@ -104,6 +107,11 @@ public abstract class BaseLazyFragment extends BaseFragment {
         initPresenterAndPlayCall(arguments);
         loadData();
         onPostCreate(savedInstanceState);
+    }
+
+    /** A view of the page's layout. */
+    protected <T extends View> T findViewById(int id) {
+        return mRootView.findViewById(id);
     }
 
     @Override

@@ -62,6 +62,9 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
 
     protected Activity activity;
 
+    /** This activity, for the pages that name it so. */
+    protected BaseMFragmentActivity mActivity;
+
     /**
      * Weak reference, so pending messages do not keep a finished activity alive. Messages for a
      * collected activity are dropped.
@@ -110,6 +113,7 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
         inflater = LayoutInflater.from(getApplicationContext());
 
         activity = this;
+        mActivity = this;
         tag = getClass().getSimpleName();
         Logger.error(tag, "onCreate");
 

@@ -27,8 +27,26 @@ public abstract class BaseObserver<T> implements Observer<T> {
 
     }
 
+    /** Hands the value to the result hook that the caller overrides. */
     @Override
-    public abstract void onNext(T t);
+    public void onNext(T t) {
+        onSuccess(t);
+        onResult(t);
+        onResponse(t);
+        handleResult(t);
+    }
+
+    protected void onSuccess(T t) {
+    }
+
+    protected void onResult(T t) {
+    }
+
+    protected void onResponse(T t) {
+    }
+
+    protected void handleResult(T t) {
+    }
 
     @Override
     public void onError(Throwable e) {

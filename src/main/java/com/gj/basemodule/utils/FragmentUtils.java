@@ -69,5 +69,40 @@ public class FragmentUtils {
         transaction.commitAllowingStateLoss();
     }
 
+    /** Same as {@link #addFragmentToContainer}. */
+    public static void addFragment(@NonNull FragmentManager manager, @NonNull Fragment fragment, int containerViewId) {
+        addFragmentToContainer(manager, fragment, containerViewId);
+    }
 
+    /** Same as {@link #addFragmentToContainerWithTag}. */
+    public static void addFragment(@NonNull FragmentManager manager, @NonNull Fragment fragment, int containerViewId, String tag) {
+        addFragmentToContainerWithTag(manager, fragment, containerViewId, tag);
+    }
+
+    public static void addFragments(@NonNull FragmentManager manager, @NonNull Fragment fragment, int containerViewId) {
+        addFragmentToContainer(manager, fragment, containerViewId);
+    }
+
+    public static void attachFragment(@NonNull FragmentManager manager, @NonNull Fragment fragment, int containerViewId) {
+        addFragmentToContainer(manager, fragment, containerViewId);
+    }
+
+    /**
+     * Shows the fragment in the container and hides the others there; one not added yet is added
+     * under the tag.
+     */
+    public static void showFragment(@NonNull FragmentManager manager, @NonNull Fragment fragment, int containerViewId, String tag) {
+        FragmentTransaction transaction = manager.beginTransaction();
+        for (Fragment other : manager.getFragments()) {
+            if (other != fragment && other.getId() == containerViewId) {
+                transaction.hide(other);
+            }
+        }
+        if (fragment.isAdded()) {
+            transaction.show(fragment);
+        } else {
+            transaction.add(containerViewId, fragment, tag);
+        }
+        transaction.commit();
+    }
 }
