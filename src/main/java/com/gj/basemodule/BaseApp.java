@@ -37,9 +37,21 @@ public class BaseApp extends MultiDexApplication {
         return currentActivityRef;
     }
 
+    public static WeakReference<Activity> getActivityRef() {
+        return currentActivityRef;
+    }
+
+    public static WeakReference<Activity> getTopActivity() {
+        return currentActivityRef;
+    }
+
     private static List<Activity> activityStack = new ArrayList<>();
 
     public static List<Activity> getActivityStack() {
+        return activityStack;
+    }
+
+    public static List<Activity> getActivityList() {
         return activityStack;
     }
 
@@ -95,6 +107,8 @@ public class BaseApp extends MultiDexApplication {
      * 处于前台的 Activity 计数
      */
     public static int foregroundCount = 0;
+    /** Activities started and not yet stopped; 0 while the app is in the background. */
+    public static int startedActivityCount = 0;
 
     @Override
     public void onCreate() {
@@ -163,6 +177,7 @@ public class BaseApp extends MultiDexApplication {
 
             @Override
             public void onActivityStarted(Activity activity) {
+                ++startedActivityCount;
                 currentActivityRef = new WeakReference<>(activity);
                 recordActivity(currentActivityRef);
             }
@@ -196,6 +211,7 @@ public class BaseApp extends MultiDexApplication {
 
             @Override
             public void onActivityStopped(Activity activity) {
+                --startedActivityCount;
                 // A stop with no resumed activity left means the app went to the background.
                 if (foregroundCount == 0) {
                     EventBus.getDefault().post(new OnAppBackgroundEvent());

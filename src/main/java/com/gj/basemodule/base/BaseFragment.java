@@ -37,6 +37,9 @@ public abstract class BaseFragment extends Fragment implements LifecycleListener
 
     protected static int bufferSize = 1024 * 4;
 
+    /** An index that all pages share. */
+    public static int sSharedIndex;
+
     protected View rootView;
 
     protected Handler handler = new FragmentHandler(this);

@@ -18,6 +18,10 @@ import tv.zenlemex.core.util.ToastUtils;
 public class AppPrefs {
     private static volatile AppPrefs instance;
 
+    public static AppPrefs get() {
+        return getInstance();
+    }
+
     public static AppPrefs getInstance(){
         if (instance == null) {
             // The lock is AppConfig.class, not AppPrefs.class. With volatile, the double check
@@ -412,6 +416,10 @@ public class AppPrefs {
         return target;
     }
 
+    public boolean isRedPackageOpened(String packageId) {
+        return hasOpenedRedPackage(packageId);
+    }
+
     public boolean hasOpenedRedPackage(String packageId) {
         try {
             String editKey = UserInfoConfig.getInstance().id + "_opened_redpackage";
@@ -512,6 +520,11 @@ public class AppPrefs {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /** A packet that was opened or is gone is no longer pending: it shows as deactivated. */
+    public void removePendingRedPackage(String packageId) {
+        markRedPackageDeactivated(packageId);
     }
 
     public void markRedPackageDeactivated(String packageId) {

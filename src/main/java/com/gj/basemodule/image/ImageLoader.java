@@ -121,6 +121,10 @@ public abstract class ImageLoader {
         loadImage(context, view, model, placeholder, error);
     }
 
+    public void loadUrl(Context context, ImageView view, Object model, int placeholder, int error) {
+        loadImage(context, view, model, placeholder, error);
+    }
+
     public void loadUrl(Context context, ImageView view, Object model) {
         loadImage(context, view, model);
     }
@@ -151,6 +155,11 @@ public abstract class ImageLoader {
 
     public void loadImageWithCorner(Context context, ImageView view, Object model, int cornerDp) {
         loadCornerImage(context, view, model, cornerDp);
+    }
+
+    /** Rounds the corners by radiusPx pixels. */
+    public void loadRounded(Context context, ImageView view, Object model, int radiusPx) {
+        loadCornerImage(context, view, model, Math.round(radiusPx / context.getResources().getDisplayMetrics().density));
     }
 
     public void loadRoundedImage(Context context, ImageView view, Object model) {

@@ -33,7 +33,15 @@ public class LoginStatusChangeReceiver extends BroadcastReceiver {
         }
     }
 
+    public void setOnLoginStatusChangeListener(OnLoginStatusChangeListener listener) {
+        setListener(listener::onLoginStatusChange);
+    }
+
     public interface LoginStatusListener {
         void onStatusChanged(int status);
+    }
+
+    public interface OnLoginStatusChangeListener {
+        void onLoginStatusChange(int status);
     }
 }

@@ -3,6 +3,7 @@ package com.gj.basemodule.utils;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.Constants;
 
 import java.io.UnsupportedEncodingException;
@@ -71,6 +72,24 @@ public class CheckModeUtils {
     }
 
     @Deprecated
+    /** Whether the server runs the app in its review (check) mode. */
+    public static boolean isCheckMode() {
+        return AppConfig.getInstance().isCheckMode();
+    }
+
+    public static boolean isMode() {
+        return isCheckMode();
+    }
+
+    public static int getInt(String key) {
+        return getMetaDataInt(key);
+    }
+
+    /** A screen at least 600 dp wide on its short side. */
+    public static boolean isTablet() {
+        return ToastUtils.getContext().getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
     public static boolean isFeatureDisabled() {
         return false;
     }

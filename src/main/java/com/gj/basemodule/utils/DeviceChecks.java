@@ -114,6 +114,38 @@ public class DeviceChecks {
         }
     }
 
+    public static boolean isAudioAvailable() {
+        return canRecordAudio();
+    }
+
+    public static boolean isMicAvailable() {
+        return canRecordAudio();
+    }
+
+    public static boolean isAudioUsable() {
+        return canRecordAudio();
+    }
+
+    public static boolean isAudioPermissionOk() {
+        return canRecordAudio();
+    }
+
+    public static boolean isCameraSupported() {
+        return canUseCamera();
+    }
+
+    public static boolean isCameraAvailable() {
+        return canUseCamera();
+    }
+
+    public static boolean isCameraUsable() {
+        return canUseCamera();
+    }
+
+    public static boolean isCameraPermissionOk() {
+        return canUseCamera();
+    }
+
     /**
      * 检测相机权限
      */

@@ -89,4 +89,20 @@ public class TimeUtils {
     public static boolean isToday(long millis) {
         return isSameDay(millis, System.currentTimeMillis());
     }
+
+    /**
+     * Whether two message times (ms) lie more than interval ms apart, so the later message shows
+     * its time.
+     */
+    public static boolean isOverInterval(long millis, long lastMillis, long interval) {
+        return Math.abs(millis - lastMillis) > interval;
+    }
+
+    public static boolean isWithinGap(long millis, long lastMillis, long interval) {
+        return isOverInterval(millis, lastMillis, interval);
+    }
+
+    public static boolean isWithinInterval(long millis, long lastMillis, long interval) {
+        return isOverInterval(millis, lastMillis, interval);
+    }
 }

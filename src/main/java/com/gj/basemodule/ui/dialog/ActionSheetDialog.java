@@ -73,6 +73,10 @@ public class ActionSheetDialog {
         this.context = context;
     }
 
+    public ActionSheetDialog init() {
+        return builder();
+    }
+
     public ActionSheetDialog builder() {
         content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
