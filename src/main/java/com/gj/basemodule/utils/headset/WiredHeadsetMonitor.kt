@@ -23,7 +23,7 @@ class WiredHeadsetMonitor : HeadsetMonitor {
 			intent?.action?.let {
 				if (it == Intent.ACTION_HEADSET_PLUG) {
 					// The state is re-read from PlayerWrapper rather than from the intent extras.
-					setConnected(PlayerWrapper.isWiredHeadsetOn())
+					setConnected(PlayerWrapper.isHeadsetPlugged())
 					listener?.onConnectionChanged(isConnected())
 					Logger.log("有线耳机连接状态：${isConnected()}")
 				}
