@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import org.robolectric.RuntimeEnvironment;
 
 import com.gj.basemodule.db.AppDatabase;
+import com.gj.basemodule.db.dao.ChatMessageDao;
 import com.gj.basemodule.db.dao.IMUserInfoDao;
+import com.gj.basemodule.db.model.ChatMessageEntity;
 import com.gj.basemodule.db.model.IMUserInfo;
 
 import org.junit.After;
@@ -66,5 +68,44 @@ public class AppDatabaseTest {
         assertEquals("the uid is unique: a second insert replaces the row", 1, (int) onWorker(dao::count));
         assertEquals("Bob", onWorker(() -> dao.getByUid("u1")).nickname);
         assertNull(onWorker(() -> dao.getByUid("nobody")));
+    }
+
+    private static ChatMessageEntity mention(String room, String uid, String messageId, int sentTime) {
+        ChatMessageEntity entity = new ChatMessageEntity();
+        entity.targetId = room;
+        entity.uid = uid;
+        entity.messageId = messageId;
+        entity.sentTime = sentTime;
+        return entity;
+    }
+
+    @Test
+    public void roomMentionsAreReadNewestFirstAndDeletedByMessageOrByUser() throws Exception {
+        ToastUtils.init(RuntimeEnvironment.getApplication());
+        ChatMessageDao dao = AppDatabase.getInstance().chatMessageDao();
+        onWorker(() -> {
+            dao.insert(mention("r1", "me", "11", 100));
+            dao.insert(mention("r1", "me", "12", 200));
+            dao.insert(mention("r1", "other", "13", 300));
+            dao.insert(mention("r2", "me", "14", 400));
+            return null;
+        });
+        java.util.List<ChatMessageEntity> mine = onWorker(() -> dao.queryMessages("r1", "me"));
+        assertEquals(2, mine.size());
+        assertEquals("12", mine.get(0).messageId);
+        assertEquals("11", mine.get(1).messageId);
+
+        onWorker(() -> {
+            dao.delete("r1", "12");
+            return null;
+        });
+        assertEquals("11", onWorker(() -> dao.queryMessages("r1", "me")).get(0).messageId);
+        onWorker(() -> {
+            dao.delete("r1", "me");
+            return null;
+        });
+        assertEquals(0, onWorker(() -> dao.queryMessages("r1", "me")).size());
+        assertEquals("another user's mention stays", 1, onWorker(() -> dao.queryMessages("r1", "other")).size());
+        assertEquals("another room stays", 1, onWorker(() -> dao.queryMessages("r2", "me")).size());
     }
 }
