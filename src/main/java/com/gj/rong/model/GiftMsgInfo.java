@@ -53,6 +53,9 @@ public class GiftMsgInfo implements Parcelable {
     public String uid;
     @SerializedName("toUid")
     public String toUid;
+    /** The conversation that a greet's messages are inserted into. */
+    @SerializedName("targetId")
+    public String targetId;
     @SerializedName("addTime")
     public long addTime;
     @SerializedName("vipLevel")

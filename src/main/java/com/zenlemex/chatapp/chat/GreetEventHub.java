@@ -3,6 +3,7 @@ package com.zenlemex.chatapp.chat;
 import io.reactivex.Observable;
 import io.reactivex.processors.PublishProcessor;
 
+import io.reactivex.functions.Function;
 import org.reactivestreams.Publisher;
 
 /**
@@ -25,7 +26,7 @@ public class GreetEventHub {
     public Observable<GreetResultModel> observeGreets() {
         // The error handler swaps in a new subject and resumes from it, so one failure does not
         // end the stream for observers.
-        return subject.onErrorResumeNext(throwable -> recreateSubject(throwable)).toObservable();
+        return subject.onErrorResumeNext((Function<Throwable, Publisher<GreetResultModel>>) throwable -> recreateSubject(throwable)).toObservable();
     }
 
     // On error a fresh subject replaces the failed one and the stream resumes from it

@@ -101,7 +101,7 @@ public class StrategyWindowCache {
         if (recommendConfig.time == 0) {
             recommendConfig.count = 1;
         } else if (TimeUtils.isToday(recommendConfig.time)) {
-            recommendConfig.count = recommendConfig.count + 1;
+            recommendConfig.count = (byte) (recommendConfig.count + 1);
         } else {
             recommendConfig.count = 1;
         }
