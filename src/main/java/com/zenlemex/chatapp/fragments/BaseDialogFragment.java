@@ -31,7 +31,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         T dialog;
         try {
             dialog = cls.newInstance();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             return null;
         } catch (IllegalAccessException e) {
             return null;
