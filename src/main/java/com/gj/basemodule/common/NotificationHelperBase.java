@@ -15,52 +15,60 @@ import com.gj.basemodule.ui.dialog.MessageDialog2;
 import java.util.List;
 
 /**
- * The notification prompt: a dialog that lists the permissions still off and leads to the app's
- * notification settings.
+ * Guides the user to the system settings for a permission the app lacks: a dialog that lists what
+ * is off, whose button opens the app's notification settings (or, for installs, the unknown-sources
+ * setting).
  */
 public class NotificationHelperBase {
 
-    /** Shows the prompt; its button opens the notification settings. */
-    public static Dialog showPermissionDialog(Context context, List<String> tips) {
-        return showPermissionDialog(context, tips, null, -1);
+    /** Opens the app's notification settings. */
+    public static void goToOpenNotification(Context context) {
+        Intent intent = notificationSettings(context);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
-    /**
-     * Shows the prompt with the tips, one a line, and the action line under them; with a request
-     * code, the settings are opened for a result.
-     */
-    public static Dialog showPermissionDialog(Context context, List<String> tips, String action, int requestCode) {
-        String message = TextUtils.join("\n", tips);
-        if (!TextUtils.isEmpty(action)) {
-            message = message + "\n" + action;
-        }
+    /** Opens the app's notification settings; the activity hears back under the request code. */
+    public static void goToOpenNotification(Activity activity, int requestCode) {
+        activity.startActivityForResult(notificationSettings(activity), requestCode);
+    }
+
+    public static Dialog showPermissionDialog(Context context, List<String> tips) {
+        return show(context, tips, null, v -> goToOpenNotification(context));
+    }
+
+    /** The dialog's button, titled action, opens the notification settings for a result. */
+    public static Dialog showPermissionDialog(Activity activity, List<String> tips, String action, int requestCode) {
+        return show(activity, tips, action, v -> goToOpenNotification(activity, requestCode));
+    }
+
+    /** The dialog's button opens the setting that lets the app install packages. */
+    public static Dialog showInstallUnknowPermissionDialog(Activity activity, List<String> tips, int requestCode) {
+        return show(activity, tips, null, v -> {
+            Intent intent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + activity.getPackageName()))
+                    : new Intent(Settings.ACTION_SECURITY_SETTINGS);
+            activity.startActivityForResult(intent, requestCode);
+        });
+    }
+
+    private static Dialog show(Context context, List<String> tips, String action, android.view.View.OnClickListener open) {
         Dialog dialog = new MessageDialog2.Builder(context)
-                .setTitle(R.string.notification_permission_title)
-                .setMessage(message)
-                .setPositiveText(R.string.notification_permission_open)
-                .setNegativeText(R.string.cancel)
-                .setPositiveListener(v -> {
-                    if (requestCode >= 0 && context instanceof Activity) {
-                        goToOpenNotification((Activity) context, requestCode);
-                    } else {
-                        context.startActivity(notificationSettings(context).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                    }
-                })
+                .setTitle(R.string.permission_dialog_title)
+                .setMessage(TextUtils.join("\n", tips))
+                .setPositiveText(TextUtils.isEmpty(action) ? context.getString(R.string.permission_dialog_open) : action)
+                .setNegativeText(R.string.base_cancel)
+                .setPositiveListener(open)
                 .create();
         dialog.show();
         return dialog;
     }
 
-    /** Opens the app's notification settings, for a result under the request code. */
-    public static void goToOpenNotification(Activity activity, int requestCode) {
-        activity.startActivityForResult(notificationSettings(activity), requestCode);
-    }
-
     private static Intent notificationSettings(Context context) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            return new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
-                    .putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
-        }
-        return new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + context.getPackageName()));
+        Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+        intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
+        return intent;
     }
 }
