@@ -104,7 +104,7 @@ abstract class FamilyBaseActivity : BaseMFragmentActivity() {
     private fun applyFamily(fid: String, reason: String) {
         showProgress()
         FamilyRepository.getInstance()
-            .applyFamily(fid, reason)
+            .applyJoin(fid, reason)
             .`as`(
                 AutoDispose.autoDisposable<ApiResponse2>(
                     AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)
