@@ -66,7 +66,7 @@ public class GetBackPwdActivity extends LoginBaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         mobileEt = findViewById(R.id.get_back_pwd_et_mobile_phone);
         mobileEt.addTextChangedListener(new MobileTextWatcher());
         verifyCodeEt = findViewById(R.id.get_back_pwd_et_verify_code);
@@ -97,16 +97,16 @@ public class GetBackPwdActivity extends LoginBaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         LoginRepository.getInstance();
-        runDelayed(this::showKeyboard, 100L);
+        postDelayed(this::showKeyboard, 100L);
     }
 
     @Override
-    public void onPageReady() {
+    public void onLayoutReady() {
 
     }
 
     private void showKeyboard() {
-        cn.dreamtobe.kpswitch.b.c.a(mobileEt);
+        cn.dreamtobe.kpswitch.util.KeyboardUtil.showKeyboard(mobileEt);
     }
 
     // 发送验证码

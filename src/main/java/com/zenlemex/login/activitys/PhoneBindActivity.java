@@ -71,7 +71,6 @@ public class PhoneBindActivity extends LoginBaseActivity implements View.OnClick
         loginRepository = LoginRepository.getInstance();
     }
 
-    @Override
     protected void loadData() {
     }
 

@@ -95,7 +95,7 @@ open class IncomingFragment : BaseKotlinFragment(), View.OnClickListener, CallCo
                 ivPickup.text = getString(R.string.call_answer_free)
             }
         }
-        PlayerWrapper.setLooping(0)
+        PlayerWrapper.setAudioMode(0)
         playManager.load(Utils2.getAssetFile(R.raw.call_coming, "call_coming.mp3"))
     }
 

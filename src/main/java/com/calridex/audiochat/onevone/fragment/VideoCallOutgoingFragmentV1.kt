@@ -98,9 +98,9 @@ class VideoCallOutgoingFragmentV1 : CallUpFragment() {
 
         private fun onPreviewStateChanged(ready: Boolean) {
             if (ready) {
-                PlayerWrapper.pause()
+                PlayerWrapper.PlayerHelper.pause()
             } else {
-                PlayerWrapper.resume()
+                PlayerWrapper.PlayerHelper.resume()
             }
         }
 

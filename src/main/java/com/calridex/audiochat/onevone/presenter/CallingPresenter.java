@@ -1,6 +1,5 @@
 package com.calridex.audiochat.onevone.presenter;
 
-import com.orhanobut.logger.Logger;
 import com.calridex.audiochat.R;
 import com.calridex.audiochat.onevone.common.ChatCallManager;
 import com.calridex.audiochat.onevone.contract.CallViewContract;
@@ -122,7 +121,7 @@ public class CallingPresenter extends OVOBasePresenter implements CallViewContra
     public void toggleSpeaker() {
         // While connected is true, tapping the speaker does nothing except write the log line.
         if (connected) {
-            Logger.d((Object) "点击免提时，由于有耳机被过滤了");
+            Logger.d("点击免提时，由于有耳机被过滤了");
             return;
         }
         ChatCallManager.getInstance().setSpeakerOn(!ChatCallManager.getInstance().isSpeakerOn());

@@ -53,6 +53,33 @@ open class PlayerWrapper @JvmOverloads constructor(
     }
 
     /**
+     * Ringtone controls for screens that hold no player: they act on the pooled player that loaded
+     * last (PooledPlayer.load sets it, release clears it).
+     */
+    object PlayerHelper {
+        @JvmStatic
+        var current: VideoPlayer2? = null
+
+        fun setPlayMode(audioMode: Int) = setAudioMode(audioMode)
+
+        fun play() {
+            current?.resume()
+        }
+
+        fun resume() {
+            current?.resume()
+        }
+
+        fun pause() {
+            current?.pause()
+        }
+
+        fun stop() {
+            current?.stop()
+        }
+    }
+
+    /**
      * Continues a paused playback instead of reloading; the URI is ignored in that case.
      */
     fun resumeOrLoad(uriString: String) {

@@ -12,6 +12,7 @@ class PooledPlayer(context: Context) : PlayerWrapper(context) {
         PlayerPool.stopAll()
         super.load(uriString)
         PlayerPool.register(this)
+        PlayerWrapper.PlayerHelper.current = this
     }
 
     override fun resume() {
@@ -32,5 +33,6 @@ class PooledPlayer(context: Context) : PlayerWrapper(context) {
     override fun release() {
         super.release()
         PlayerPool.unregister(this)
+        if (PlayerWrapper.PlayerHelper.current === this) PlayerWrapper.PlayerHelper.current = null
     }
 }
