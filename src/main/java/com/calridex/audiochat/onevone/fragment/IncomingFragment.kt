@@ -99,8 +99,7 @@ open class IncomingFragment : BaseKotlinFragment(), View.OnClickListener, CallCo
         playManager.load(Utils2.getAssetFile(R.raw.call_coming, "call_coming.mp3"))
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_incoming
+    override fun getLayoutId(): Int = R.layout.fragment_incoming
 
     override fun onFirstShow() {}
 
@@ -170,7 +169,8 @@ open class IncomingFragment : BaseKotlinFragment(), View.OnClickListener, CallCo
         AndPermission.with(mActivity)
                 .runtime()
                 .setting()
-                .start(REQUEST_CODE_PERMISSION)
+                .onComeback { onActivityResult(REQUEST_CODE_PERMISSION, 0, null) }
+                .start()
     }
 
     private fun showAudioPermissionDialog() {

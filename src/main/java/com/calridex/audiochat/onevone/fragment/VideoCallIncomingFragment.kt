@@ -44,7 +44,7 @@ class VideoCallIncomingFragment : IncomingFragment() {
      * rtcType 1 selects the TRTC path with a TXCloudVideoView; any other value uses
      * ZegoRoomManager with the large TextureView.
      */
-    private val isVideoCall: Boolean get() = mRtcType == 1
+    private val isVideoCall: Boolean get() = callType == 1
 
     override fun getLayoutId(): Int = R.layout.fragment_video_call_incoming
 
@@ -78,9 +78,9 @@ class VideoCallIncomingFragment : IncomingFragment() {
         if (isVideoCall && cameraGranted) {
             try {
                 cameraView?.onPause()
-                TrtcManager.stopCameraPreview()
+                TrtcManager.instance.stopCameraPreview()
             } catch (e: Exception) {
-                Logger.error(TAG, "senseCameraView onPause error")
+                Logger.error(tag, "senseCameraView onPause error")
             }
         }
     }
@@ -112,7 +112,7 @@ class VideoCallIncomingFragment : IncomingFragment() {
                     if (AndPermission.hasAlwaysDeniedPermission(context, deniedPermissions)) {
                         showPermissionDeniedDialog()
                     } else {
-                        refuseCall()
+                        refusePhone()
                     }
                 }
             })
@@ -126,7 +126,7 @@ class VideoCallIncomingFragment : IncomingFragment() {
             .setMessage(R.string.no_camera_and_audio_permissions)
             .setPositiveText(R.string.go_to_settings)
             .setPositiveListener(View.OnClickListener { openPermissionSettings() })
-            .setNegativeListener(View.OnClickListener { refuseCall() })
+            .setNegativeListener(View.OnClickListener { refusePhone() })
             .create()
         dialog.show()
     }
@@ -135,7 +135,7 @@ class VideoCallIncomingFragment : IncomingFragment() {
         // isChatCallRunning is passed to the camera switch as the front-camera flag, so the toast
         // names the camera it chose: true means front.
         viewModel.setMuted(!viewModel.isChatCallRunning)
-        if (isVideoCall) TrtcManager.switchCamera2(viewModel.isChatCallRunning)
+        if (isVideoCall) TrtcManager.instance.switchCamera2(viewModel.isChatCallRunning)
         else zegoRoom.setFrontCamera(viewModel.isChatCallRunning)
         if (viewModel.isChatCallRunning) {
             ToastUtils.showToast(R.string.turn_to_front_camera)
@@ -182,7 +182,7 @@ class VideoCallIncomingFragment : IncomingFragment() {
                     requireView().findViewById<FrameLayout>(R.id.vCameraViewHost).addView(cameraView)
                 }
                 cameraView!!.onResume()
-                TrtcManager.startCameraPreview(viewModel.isChatCallRunning, cameraView!!)
+                TrtcManager.instance.startCameraPreview(viewModel.isChatCallRunning, cameraView!!)
             } else {
                 zegoRoom.enableCamera(true)
                 val textureView = requireView().findViewById(R.id.textureViewLarge) as TextureView
@@ -234,7 +234,7 @@ class VideoCallIncomingFragment : IncomingFragment() {
     }
 
     override fun bindClickListeners() {
-        requireView().findViewById<Button>(R.id.ivHandUp).setOnClickListener { refuseCall() }
+        requireView().findViewById<Button>(R.id.ivHandUp).setOnClickListener { refusePhone() }
         // Taps on the whole pickup row go through the button, so the coin and permission checks
         // run once in one place.
         requireView().findViewById<LinearLayout>(R.id.vPickup).setOnClickListener {
@@ -277,7 +277,7 @@ class VideoCallIncomingFragment : IncomingFragment() {
                 cameraGranted = isVideoCall || startCameraPreview()
                 if (cameraGranted) {
                     if (isVideoCall) startCameraPreview()
-                    else zegoRoom.setDeviceErrorCallback { refuseCall() }
+                    else zegoRoom.setDeviceErrorCallback { refusePhone() }
                 }
             }
         }

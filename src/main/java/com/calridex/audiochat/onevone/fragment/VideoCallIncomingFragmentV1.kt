@@ -36,7 +36,7 @@ class VideoCallIncomingFragmentV1 : IncomingFragment(){
 
 
     override fun bindClickListeners() {
-        ivHandUp.setOnClickListener { refuseCall() }
+        ivHandUp.setOnClickListener { refusePhone() }
         ivPickup.setOnClickListener {
             if(largeViewReady) acceptCall()
             else showAudioPermissionDialog()
@@ -56,7 +56,7 @@ class VideoCallIncomingFragmentV1 : IncomingFragment(){
 
         // The view model and the engine start in the same state, camera on and front camera. This
         // matches what toggleCamera() and switchCamera() assume the first time they flip it.
-        viewModel.setCameraOn(true)
+        viewModel.isCameraOn = true
         viewModel.setMuted(true)
         zegoRoom.run {
             enableCamera(true)
@@ -93,7 +93,7 @@ class VideoCallIncomingFragmentV1 : IncomingFragment(){
                     if (AndPermission.hasAlwaysDeniedPermission(context, data)) {
                         showPermissionDeniedDialog()
                     } else {
-                        refuseCall()
+                        refusePhone()
                     }
                 }
 
@@ -108,14 +108,14 @@ class VideoCallIncomingFragmentV1 : IncomingFragment(){
         MessageDialog2.Builder(mActivity)
             .setCancelable(false)
             .setMessage(R.string.no_camera_and_audio_permissions)
-            .setConfirmText(R.string.go_to_settings)
-            .setConfirmListener {
+            .setPositiveText(R.string.go_to_settings)
+            .setPositiveListener(View.OnClickListener {
                 openPermissionSettings()
-            }
-            .setCancelListener {
-                refuseCall()
-            }
-            .build()
+            })
+            .setNegativeListener(View.OnClickListener {
+                refusePhone()
+            })
+            .create()
             .show()
     }
 
@@ -123,9 +123,9 @@ class VideoCallIncomingFragmentV1 : IncomingFragment(){
     private fun switchCamera(){
         // The muted flag and the front/back choice both follow isChatCallRunning(). The same value
         // drives the toast, so the message always matches the camera that was set.
-        viewModel.setMuted(!viewModel.isChatCallRunning())
-        zegoRoom.setFrontCamera(viewModel.isChatCallRunning())
-        if (viewModel.isChatCallRunning()){
+        viewModel.setMuted(!viewModel.isChatCallRunning)
+        zegoRoom.setFrontCamera(viewModel.isChatCallRunning)
+        if (viewModel.isChatCallRunning){
             ToastUtils.showToast(R.string.turn_to_front_camera)
         }else{
             ToastUtils.showToast(R.string.turn_to_back_camera)
@@ -135,21 +135,21 @@ class VideoCallIncomingFragmentV1 : IncomingFragment(){
     private fun toggleCamera(){
         // The state is flipped in the view model first. The engine, icon, label, preview and cover
         // are then all driven from the new value so they stay in step.
-        viewModel.setCameraOn(!viewModel.isCameraOn())
-        zegoRoom.enableCamera(viewModel.isCameraOn())
-        if (viewModel.isCameraOn()){
+        viewModel.isCameraOn = !viewModel.isCameraOn
+        zegoRoom.enableCamera(viewModel.isCameraOn)
+        if (viewModel.isCameraOn){
             ToastUtils.showToast(R.string.camera_opened)
         }else ToastUtils.showToast(R.string.camera_closed)
         ivCameraEnable.setBackgroundResource(
-            if (viewModel.isCameraOn()) R.drawable.btn_camera_close_selector
+            if (viewModel.isCameraOn) R.drawable.btn_camera_close_selector
             else R.drawable.btn_camera_open_selector
         )
-        tvCameraEnable.text = if (viewModel.isCameraOn())
+        tvCameraEnable.text = if (viewModel.isCameraOn)
             ToastUtils.getString(R.string.close_camera)
         else ToastUtils.getString(R.string.open_camera)
-        if (viewModel.isCameraOn()) isLargeViewShowing() else stopLocalVideo()
+        if (viewModel.isCameraOn) isLargeViewShowing() else stopLocalVideo()
         // The cover hides the large view only while the camera is off.
-        setCoverVisible(!viewModel.isCameraOn())
+        setCoverVisible(!viewModel.isCameraOn)
     }
 
     private fun setCoverVisible(show: Boolean){
@@ -235,7 +235,7 @@ class VideoCallIncomingFragmentV1 : IncomingFragment(){
                     // The device error callback is set only after the preview has started, so a
                     // later camera or microphone fault ends the call by refusing it.
                     zegoRoom.setDeviceErrorCallback {
-                        refuseCall()
+                        refusePhone()
                     }
                 }
             }

@@ -34,7 +34,7 @@ class VideoCallOutgoingFragment : CallUpFragment() {
 
     // RTC mode 1 renders through TRTC (TXCloudVideoView), any other mode through Zego (TextureView)
     private val isPreviewMode: Boolean
-        get() = getRtcMode() == 1
+        get() = type == 1
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_video_call_outgoing
@@ -60,7 +60,7 @@ class VideoCallOutgoingFragment : CallUpFragment() {
         // The ViewModel is scoped to the activity, so camera and mute state are shared with the
         // other call screens of that activity.
         viewModel = ViewModelProvider(requireActivity())[VideoCallViewModel::class.java]
-        viewModel.setCameraOn(true)
+        viewModel.isCameraOn = true
         viewModel.setMuted(true)
         initImmersionBar()
     }
@@ -81,7 +81,7 @@ class VideoCallOutgoingFragment : CallUpFragment() {
             switchCamera()
         }
         requireView().findViewById<ImageView>(R.id.ivHandUp).setOnClickListener {
-            hangUp()
+            refusePhone()
         }
         viewModel.callConnected.observe(this, Observer<Boolean> {
             if (it) {
@@ -189,8 +189,8 @@ class VideoCallOutgoingFragment : CallUpFragment() {
      * The preview is stopped here as well as in onPause, so stopPreview can run twice for one
      * hang-up.
      */
-    override fun hangUp(reason: String?) {
-        super.hangUp(reason)
+    override fun refusePhone(cause: String?) {
+        super.refusePhone(cause)
         stopPreview()
     }
 
@@ -198,8 +198,8 @@ class VideoCallOutgoingFragment : CallUpFragment() {
         Logger.d("呼出页面 开启预览")
         if (isPreviewMode) {
             requireView().findViewById<TXCloudVideoView>(R.id.vCameraView).onResume()
-            TrtcManager.startCameraPreview(
-                viewModel.getIsChatCallRunning(),
+            TrtcManager.instance.startCameraPreview(
+                viewModel.isChatCallRunning,
                 requireView().findViewById<TXCloudVideoView>(R.id.vCameraView)
             )
         } else {
@@ -211,21 +211,21 @@ class VideoCallOutgoingFragment : CallUpFragment() {
         Logger.d("呼出页面 关闭预览")
         if (isPreviewMode) {
             requireView().findViewById<TXCloudVideoView>(R.id.vCameraView).onPause()
-            TrtcManager.stopCameraPreview()
+            TrtcManager.instance.stopCameraPreview()
         } else {
             zegoRoom.stopPreview()
         }
     }
 
     private fun switchCamera() {
-        val newState: Boolean = !viewModel.getIsChatCallRunning()
+        val newState: Boolean = !viewModel.isChatCallRunning
         viewModel.setMuted(newState)
         if (isPreviewMode) {
-            TrtcManager.switchCamera2(viewModel.getIsChatCallRunning())
+            TrtcManager.instance.switchCamera2(viewModel.isChatCallRunning)
         } else {
-            zegoRoom.setFrontCamera(viewModel.getIsChatCallRunning())
+            zegoRoom.setFrontCamera(viewModel.isChatCallRunning)
         }
-        if (viewModel.getIsChatCallRunning()) {
+        if (viewModel.isChatCallRunning) {
             ToastUtils.showToast(R.string.turn_to_front_camera)
         } else {
             ToastUtils.showToast(R.string.turn_to_back_camera)
@@ -233,27 +233,27 @@ class VideoCallOutgoingFragment : CallUpFragment() {
     }
 
     private fun toggleCamera() {
-        viewModel.setCameraOn(!viewModel.getIsCameraOn())
+        viewModel.isCameraOn = !viewModel.isCameraOn
         if (isPreviewMode) {
             // In TRTC mode only the render view is paused here. The camera preview itself follows
             // the startPreview/stopPreview call below.
             val renderView: TXCloudVideoView = requireView().findViewById(R.id.vCameraView)
             renderView.onPause()
         } else {
-            zegoRoom.enableCamera(viewModel.getIsCameraOn())
+            zegoRoom.enableCamera(viewModel.isCameraOn)
         }
-        ToastUtils.showToast(if (viewModel.getIsCameraOn()) R.string.camera_opened else R.string.camera_closed)
+        ToastUtils.showToast(if (viewModel.isCameraOn) R.string.camera_opened else R.string.camera_closed)
         // The icon and label show the action available next, so a camera that is on shows the
         // "close" variant.
-        requireView().findViewById<ImageView>(R.id.ivCameraEnable).setBackgroundResource(if (viewModel.getIsCameraOn()) R.drawable.btn_camera_close_selector else R.drawable.btn_camera_open_selector)
-        requireView().findViewById<TextView>(R.id.tvCameraEnable).text = ToastUtils.getString(if (viewModel.getIsCameraOn()) R.string.close_camera else R.string.open_camera)
-        if (viewModel.getIsCameraOn()) {
+        requireView().findViewById<ImageView>(R.id.ivCameraEnable).setBackgroundResource(if (viewModel.isCameraOn) R.drawable.btn_camera_close_selector else R.drawable.btn_camera_open_selector)
+        requireView().findViewById<TextView>(R.id.tvCameraEnable).text = ToastUtils.getString(if (viewModel.isCameraOn) R.string.close_camera else R.string.open_camera)
+        if (viewModel.isCameraOn) {
             startPreview()
         } else {
             stopPreview()
         }
         // The cover hides the large preview area while the camera is off.
-        setCoverVisible(!viewModel.getIsCameraOn())
+        setCoverVisible(!viewModel.isCameraOn)
     }
 
     private fun setCoverVisible(v: Boolean) {

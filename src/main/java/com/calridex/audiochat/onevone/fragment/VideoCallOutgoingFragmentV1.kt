@@ -53,8 +53,8 @@ class VideoCallOutgoingFragmentV1 : CallUpFragment() {
         // same call.
         viewModel = ViewModelProvider(requireActivity()).get(VideoCallViewModel::class.java)
         // Camera state starts on here and in the room below, so the first toggle turns it off.
-        viewModel.cameraOn = true
-        viewModel.muted = true
+        viewModel.isCameraOn = true
+        viewModel.setMuted(true)
         zegoRoom.enableCamera(true)
         zegoRoom.setFrontCamera(true)
         initImmersionBar()
@@ -78,7 +78,7 @@ class VideoCallOutgoingFragmentV1 : CallUpFragment() {
         }
 
         requireView().findViewById<ImageView>(R.id.ivHandUp).setOnClickListener {
-            hangUp()
+            refusePhone()
         }
 
         // Observed with this fragment as owner, so the observer stops when the fragment is
@@ -122,8 +122,8 @@ class VideoCallOutgoingFragmentV1 : CallUpFragment() {
      * Stops the preview in addition to the base hang-up, since onPause may not run before the call
      * ends.
      */
-    override fun hangUp(reason: String?) {
-        super.hangUp(reason)
+    override fun refusePhone(cause: String?) {
+        super.refusePhone(cause)
         zegoRoom.stopPreview()
     }
 
@@ -147,10 +147,10 @@ class VideoCallOutgoingFragmentV1 : CallUpFragment() {
         // Both values are derived from isChatCallRunning(): when it is true, muted becomes false
         // and the front camera is selected; otherwise muted becomes true and the back camera is
         // selected.
-        viewModel.muted = !viewModel.isChatCallRunning()
-        zegoRoom.setFrontCamera(viewModel.isChatCallRunning())
+        viewModel.setMuted(!viewModel.isChatCallRunning)
+        zegoRoom.setFrontCamera(viewModel.isChatCallRunning)
 
-        if (viewModel.isChatCallRunning()) {
+        if (viewModel.isChatCallRunning) {
             ToastUtils.showToast(R.string.turn_to_front_camera)
         } else {
             ToastUtils.showToast(R.string.turn_to_back_camera)
@@ -160,25 +160,25 @@ class VideoCallOutgoingFragmentV1 : CallUpFragment() {
 
 
     private fun toggleCamera() {
-        viewModel.cameraOn = !viewModel.cameraOn
-        zegoRoom.enableCamera(viewModel.cameraOn)
-        ToastUtils.showToast(if (viewModel.cameraOn) R.string.camera_opened else R.string.camera_closed)
+        viewModel.isCameraOn = !viewModel.isCameraOn
+        zegoRoom.enableCamera(viewModel.isCameraOn)
+        ToastUtils.showToast(if (viewModel.isCameraOn) R.string.camera_opened else R.string.camera_closed)
         // The icon and label show the action the next tap performs, so they read "close" while the
         // camera is on.
         requireView().findViewById<ImageView>(R.id.ivCameraEnable).setBackgroundResource(
-            if (viewModel.cameraOn) R.drawable.btn_camera_close_selector else R.drawable.btn_camera_open_selector
+            if (viewModel.isCameraOn) R.drawable.btn_camera_close_selector else R.drawable.btn_camera_open_selector
         )
         requireView().findViewById<TextView>(R.id.tvCameraEnable).text = (ToastUtils.getString(
-            if (viewModel.cameraOn) R.string.close_camera else R.string.open_camera
+            if (viewModel.isCameraOn) R.string.close_camera else R.string.open_camera
         ))
 
-        if (viewModel.cameraOn) {
+        if (viewModel.isCameraOn) {
             startPreview()
         } else {
             stopPreview()
         }
         // The large cover hides the empty texture view while the camera is off.
-        setBigCoverVisible(!viewModel.cameraOn)
+        setBigCoverVisible(!viewModel.isCameraOn)
     }
 
 

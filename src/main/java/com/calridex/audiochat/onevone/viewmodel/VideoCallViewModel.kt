@@ -143,7 +143,10 @@ class VideoCallViewModel(application: Application) : AndroidViewModel(applicatio
      * Starts after two seconds and ticks every second, emitting 0, 1, 2 and so on on the main
      * thread.
      */
-    private var timer: Disposable? = Observable
+    private var timer: Disposable? = null
+
+    init {
+        timer = Observable
         .interval(2, 1, TimeUnit.SECONDS)
         .subscribeOn(RxSchedulers.io())
         .observeOn(RxSchedulers.mainThread())
@@ -166,6 +169,7 @@ class VideoCallViewModel(application: Application) : AndroidViewModel(applicatio
                 }
             }
         })
+    }
 
     override fun onCleared() {
         super.onCleared()
