@@ -4,9 +4,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+
 import com.calridex.audiochat.R;
+import com.calridex.audiochat.onevone.common.ChatCallManager;
+import com.calridex.audiochat.onevone.constant.CallEventConstants;
+import com.calridex.audiochat.onevone.fragment.CallUpFragment;
+import com.calridex.audiochat.onevone.fragment.CallingFragment;
+import com.calridex.audiochat.onevone.fragment.IncomingFragment;
+import com.calridex.audiochat.onevone.fragment.VideoCallIncomingFragment;
+import com.calridex.audiochat.onevone.fragment.VideoCallOutgoingFragment;
 import com.calridex.audiochat.onevone.models.AcceptCallResult;
+import com.calridex.audiochat.onevone.models.OnRefuseCallResult;
 import com.gj.basemodule.base.BaseMFragmentActivity;
+
+import tv.zenlemex.core.message.MessageBus;
+import tv.zenlemex.core.message.MessageSource;
+import tv.zenlemex.core.message.TypedMessageListener;
 
 /**
  * The 1-to-1 call screen. It hosts the outgoing, incoming and running call fragments; the type
@@ -97,6 +111,11 @@ public class ChatCallActivity extends BaseMFragmentActivity {
         return intent;
     }
 
+    private String uid;
+    private boolean isVideoCall;
+    private int rtcType;
+    private boolean outgoing;
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_chat_call;
@@ -110,7 +129,87 @@ public class ChatCallActivity extends BaseMFragmentActivity {
     public void initViews() {
     }
 
+    /**
+     * Shows the screen the type asks for, then waits on the websocket: an accepted call turns the
+     * outgoing or incoming screen into the running one, a refused or cancelled one closes it.
+     */
     @Override
     protected void initData() {
+        Intent intent = getIntent();
+        uid = intent.getStringExtra(EXTRA_UID);
+        isVideoCall = intent.getBooleanExtra(EXTRA_VIDEO, false);
+        rtcType = intent.getIntExtra(EXTRA_RTC, 0);
+        outgoing = intent.getBooleanExtra(EXTRA_OUTGOING, false);
+        ChatCallManager.getInstance().vipLevel = intent.getIntExtra(EXTRA_VIP_LEVEL, ChatCallManager.getInstance().vipLevel);
+        ChatCallManager.getInstance().mbId = intent.getIntExtra(EXTRA_MB_ID, ChatCallManager.getInstance().mbId);
+        if (getSupportFragmentManager().findFragmentById(R.id.callContainer) == null) {
+            showFragment(createFragment(intent));
+        }
+        TypedMessageListener<AcceptCallResult> acceptListener = new TypedMessageListener<AcceptCallResult>(AcceptCallResult.class) {
+            @Override
+            public void onMessage(MessageSource source, AcceptCallResult message) {
+                if ("0".equals(message.errno) && message.data != null) {
+                    runOnUiThread(() -> showRunning(message.data.logId, 0L, message.data.rtcType));
+                }
+            }
+        };
+        MessageBus.getInstance().subscribe(acceptListener, CallEventConstants.EVENT_ACCEPT_CALL, this);
+        MessageBus.getInstance().subscribe(acceptListener, CallEventConstants.EVENT_ON_ACCEPT_CALL, this);
+        TypedMessageListener<OnRefuseCallResult> closeListener = new TypedMessageListener<OnRefuseCallResult>(OnRefuseCallResult.class) {
+            @Override
+            public void onMessage(MessageSource source, OnRefuseCallResult message) {
+                runOnUiThread(() -> {
+                    if (!running) {
+                        finish();
+                    }
+                });
+            }
+        };
+        MessageBus.getInstance().subscribe(closeListener, CallEventConstants.EVENT_ON_REFUSE_CALL, this);
+        MessageBus.getInstance().subscribe(closeListener, CallEventConstants.EVENT_ON_CANCEL_CALL, this);
+    }
+
+    private boolean running;
+
+    private Fragment createFragment(Intent intent) {
+        int type = intent.getIntExtra(EXTRA_TYPE, TYPE_OUTGOING);
+        if (type == TYPE_OUTGOING) {
+            return isVideoCall ? VideoCallOutgoingFragment.Companion.newInstance(uid, rtcType)
+                    : CallUpFragment.Companion.newInstance(uid);
+        }
+        if (type == TYPE_INCOMING) {
+            long fee = intent.getLongExtra(EXTRA_FEE, 0L);
+            return isVideoCall ? VideoCallIncomingFragment.Factory.newInstance(uid, rtcType, fee)
+                    : IncomingFragment.Companion.newInstance(uid, fee);
+        }
+        running = true;
+        return runningFragment(intent.getIntExtra(EXTRA_LOG_ID, 0), intent.getLongExtra(EXTRA_DURATION, 0L), rtcType);
+    }
+
+    /**
+     * The running call: the room is the call's log id and duration the seconds already counted.
+     * VideoCallRunningFragment is not in the build yet, so video calls run on the controls of its
+     * base, CallingFragment, too.
+     */
+    private Fragment runningFragment(int roomId, long duration, int rtc) {
+        return CallingFragment.Companion.newInstance(uid, null, null, roomId, duration, outgoing, rtc);
+    }
+
+    private void showRunning(int roomId, long duration, int rtc) {
+        if (running || isFinishing()) {
+            return;
+        }
+        running = true;
+        showFragment(runningFragment(roomId, duration, rtc));
+    }
+
+    private void showFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.callContainer, fragment).commitAllowingStateLoss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        MessageBus.getInstance().unregister(this);
+        super.onDestroy();
     }
 }
