@@ -61,7 +61,7 @@ class SocialShareDialog : DialogFragment() {
      * Every share button routes through this callback, so each outcome shows its own toast; only
      * error and result close the dialog.
      */
-    private val shareCallback: ShareStatusCallback = object : ShareCallbackAdapter() {
+    private val shareCallback: ShareCallback = object : ShareCallbackAdapter() {
         override fun onCancel(platform: Int) {
             ToastUtils.show(R.string.cancel_share)
         }
@@ -129,7 +129,7 @@ class SocialShareDialog : DialogFragment() {
 
         // Hides the Weibo entry for application ids above 17; its click listener is still attached
         // below.
-        if (CheckModeUtils.getInt("application_id") > 17) {
+        if (CheckModeUtils.getMetaDataInt("application_id") > 17) {
             val tvSina: TextView = requireView().findViewById(R.id.tvSina)
             tvSina.visibility = View.GONE
         }
@@ -163,7 +163,7 @@ class SocialShareDialog : DialogFragment() {
 
         // In this mode QQ and QZone are both hidden; the placeholder weight of 2 keeps the row
         // spacing, and requestLayout applies the edited params in place.
-        if (CheckModeUtils.isMode()) {
+        if (AppConfig.getInstance().isCheckMode) {
             val tvQQ: TextView = requireView().findViewById(R.id.tvQQ)
             tvQQ.visibility = View.GONE
             val tvQZone: TextView = requireView().findViewById(R.id.tvQZone)
@@ -181,7 +181,7 @@ class SocialShareDialog : DialogFragment() {
         val tvQQ= requireView().findViewById<TextView>(R.id.tvQQ)
         // QQ and QZone shares need storage permission; the share runs only inside onGranted.
         tvQQ.setOnClickListener {
-            AndPermission.with(this)
+            AndPermission.with(requireContext())
                     .runtime()
                     .permission(Permission.Group.STORAGE)
                     .onGranted {
@@ -194,7 +194,7 @@ class SocialShareDialog : DialogFragment() {
 
         val tvQZone = requireView().findViewById<TextView>(R.id.tvQZone)
         tvQZone.setOnClickListener {
-            AndPermission.with(this)
+            AndPermission.with(requireContext())
                     .runtime()
                     .permission(Permission.Group.STORAGE)
                     .onGranted {
