@@ -8,7 +8,7 @@ import org.greenrobot.eventbus.EventBus
 
 class RechargeChoiceBottomSheetFragment : BaseBottomSheetDialogFragment(), View.OnClickListener {
 
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         return R.layout.fragment_recharge_way
     }
 
@@ -24,7 +24,7 @@ class RechargeChoiceBottomSheetFragment : BaseBottomSheetDialogFragment(), View.
     override fun initData() {
     }
 
-    override fun getDimAmount(): Float {
+    override val dimAmount: Float get() {
         return 0.5f
     }
 

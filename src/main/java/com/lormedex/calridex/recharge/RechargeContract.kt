@@ -1,13 +1,16 @@
 package com.lormedex.calridex.recharge
 
 import android.app.Activity
-import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * 描述：MVP 之接口
  */
 interface RechargeContract {
-    interface RechargeView {
+    /**
+     * Its lifecycle is used to dispose presenter subscriptions on ON_DESTROY.
+     */
+    interface RechargeView : LifecycleOwner {
         /**
          * 初始化界面数据
 
@@ -26,13 +29,9 @@ interface RechargeContract {
         fun showMyCoin(myCoin: String)
 
         /**
-         * Used to dispose presenter subscriptions on ON_DESTROY.
-         */
-        val lifecycle: Lifecycle
-        /**
          * Passed to PayDelegate, which is built lazily on first payment.
          */
-        val activity2: Activity
+        fun getActivity2(): Activity
         fun setPresenter(presenter: RechargePresenter)
     }
 

@@ -14,7 +14,7 @@ import com.lormedex.calridex.activities.UrlActivity
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.common.OperationHelper
 import com.gj.basemodule.common.WebConstants
-import com.gj.basemodule.utils.CheckModeUtils
+import com.gj.basemodule.common.AppConfig
 import me.drakeet.multitype.MultiTypeAdapter
 import org.greenrobot.eventbus.EventBus
 
@@ -37,7 +37,7 @@ class RechargeFragment: BaseKotlinFragment(), RechargeContract.RechargeView {
     override fun getLayoutRes(): Int {
         // Check mode uses a different layout, which must still contain every view id looked up
         // below.
-        return if (CheckModeUtils.isCheckMode()) R.layout.fragment_recharge_audio else R.layout.fragment_recharge
+        return if (AppConfig.getInstance().isCheckMode) R.layout.fragment_recharge_audio else R.layout.fragment_recharge
     }
 
     override fun initWidgets() {
@@ -100,7 +100,7 @@ class RechargeFragment: BaseKotlinFragment(), RechargeContract.RechargeView {
         requireView().findViewById<TextView>(R.id.tv_recharge_balance).text = balance
     }
 
-    override fun showRechargeList(data: MutableList<Triple<String, String, String>>) {
+    override fun showRechargeList(data: List<Triple<String, String, String>>) {
         // MultiTypeAdapter only stores the list here, so the explicit notify is what refreshes the
         // rows.
         adapter.setItems(data)
@@ -113,7 +113,7 @@ class RechargeFragment: BaseKotlinFragment(), RechargeContract.RechargeView {
 
     override fun showPayDialog() {
         val dialogFragment = RechargeChoiceBottomSheetFragment()
-        activity?.supportFragmentManager?.let {
+        mActivity.supportFragmentManager.let {
             dialogFragment.show(it, "bottom")
         }
     }
@@ -136,7 +136,7 @@ class RechargeFragment: BaseKotlinFragment(), RechargeContract.RechargeView {
 
     private fun openRechargeRecord() {
         val url = WebConstants.getFullWebMDomain(WebConstants.RECHARGE_RECORD)
-        UrlActivity.start(mActivity, url, false, 513, null, false,
+        UrlActivity.open(mActivity, url, false, 513, null, false,
                 false, 9)
     }
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import tv.zenlemex.core.log.Logger
 import com.lormedex.calridex.R
 import com.lormedex.calridex.common.observer.NetworkObserver
-import com.gj.basemodule.utils.CheckModeUtils
+import com.gj.basemodule.common.AppConfig
 import com.zenlemex.chatpay.common.pay.PaymentManager
 import com.zenlemex.chatpay.common.pay.PayResult
 import com.zenlemex.chatpay.common.pay.PayResultBus
@@ -30,7 +30,7 @@ class RechargePresenterImpl(private val rechargeRepository: RechargeRepository, 
     val payDelegate: PaymentManager by lazy {
         // The 8 here must match the payType that PayResultFilter accepts, or successful payments
         // would never refresh the list.
-        PaymentManager(rechargeView.activity2, 8)
+        PaymentManager(rechargeView.getActivity2(), 8)
     }
 
 
@@ -53,9 +53,9 @@ class RechargePresenterImpl(private val rechargeRepository: RechargeRepository, 
 
     override fun loadRechargeList() {
         rechargeRepository.getRechargeList().`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(rechargeView.lifecycle, Lifecycle.Event.ON_DESTROY))).subscribe(object : NetworkObserver<RechargeInfo>() {
-            override fun onHandleNext(response: RechargeInfo) {
+            override fun onNext(response: RechargeInfo) {
                 //金额 -> 赠送值
-                val moneyMap = response.money.toList()
+                val moneyMap = response.moneyMap.toList()
                 setPayId(response.tmall)
                 //金额乘以100得到星星数
                 val rechargeList: MutableList<Triple<String, String, String>> = moneyMap.indices
@@ -81,7 +81,7 @@ class RechargePresenterImpl(private val rechargeRepository: RechargeRepository, 
         selectedAmount = event.value
         // toInt truncates, so in check mode any amount from 5000 up to below 5001 skips the dialog
         // and goes straight to Alipay.
-        if (CheckModeUtils.isCheckMode() &&
+        if (AppConfig.getInstance().isCheckMode &&
                 selectedAmount.toInt() == 5000) {
             // 审核模式下直接使用支付宝
             EventBus.getDefault().post(PayTypeEvent(RechargeType.ZHI_FU_BAO))
@@ -123,7 +123,7 @@ class RechargePresenterImpl(private val rechargeRepository: RechargeRepository, 
                 .filter(PayResultFilter)
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(rechargeView.lifecycle, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : NetworkObserver<PayResult>() {
-                    override fun onHandleNext(payResult: PayResult) {
+                    override fun onNext(payResult: PayResult) {
                         // The filter already passes only successes, so this check repeats it.
                         if (payResult.isSuccess) {
                             showRechargeSuccess()
@@ -136,7 +136,7 @@ class RechargePresenterImpl(private val rechargeRepository: RechargeRepository, 
         rechargeRepository.createOrder(selectedAmount)
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(rechargeView.lifecycle, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : NetworkObserver<PayOrder>() {
-                    override fun onHandleNext(data: PayOrder) {
+                    override fun onNext(data: PayOrder) {
                         if (payType === RechargeType.WEI_XIN) {
                             payDelegate.payByWeChat(data.payId)
                         } else {

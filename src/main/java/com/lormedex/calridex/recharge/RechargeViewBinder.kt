@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lormedex.calridex.R
-import com.gj.basemodule.utils.CheckModeUtils
+import com.gj.basemodule.common.AppConfig
 import kotlinx.android.extensions.LayoutContainer
 import me.drakeet.multitype.ItemViewBinder
 import org.greenrobot.eventbus.EventBus
@@ -45,7 +45,7 @@ class RechargeViewBinder(val context: Context) : ItemViewBinder<Triple<*, *, *>,
             tv_star.text = stars
 
             //赠送金额
-            if (CheckModeUtils.isCheckMode()) {
+            if (AppConfig.getInstance().isCheckMode) {
                 //若是审核模式，不显示赠送
                 val tv_present = containerView.findViewById<TextView>(R.id.tv_present)
                 // In check mode the bonus is hidden whatever its value, and the coin icon replaces
