@@ -149,13 +149,13 @@ class ChatSearchActivity : BaseMFragmentActivity() {
     private fun updateClearState() {
         if (getQuery().isNotEmpty()) {
             ivClear.visibility = View.VISIBLE
-            loadingPager.showState(3)
+            loadingPager.setStatus(3)
             // Typing searches with true, so the keyboard stays open on every keystroke. The
             // keyboard search action passes false and hides it.
             search(true)
         } else {
             ivClear.visibility = View.INVISIBLE
-            loadingPager.showState(4)
+            loadingPager.setStatus(4)
             items.clear()
         }
     }
@@ -177,7 +177,7 @@ class ChatSearchActivity : BaseMFragmentActivity() {
         if (!fromSearchKey) {
             DeviceInfo.hideKeyboard(activity)
         }
-        loadingPager.showState(0)
+        loadingPager.setStatus(0)
 
         Single.fromCallable {
             AppDatabase.getAppDataBase().imUserInfoDao().searchByNickname(query)
@@ -191,10 +191,10 @@ class ChatSearchActivity : BaseMFragmentActivity() {
                     // surrounding spaces alone keep the result.
                     if (query != getQuery()) return@Consumer    // 内容已经发生改变了，不需要显示这次的结果
                     if (it.isEmpty()) {
-                        loadingPager.showState(1)
+                        loadingPager.setStatus(1)
                         tvEmpty.text = ToastUtils.getString(R.string.chat_search_empty_msg)
                     } else {
-                        loadingPager.showState(3)
+                        loadingPager.setStatus(3)
                         it.forEach { info ->
                             info.ignoredText = query
                         }
@@ -205,7 +205,7 @@ class ChatSearchActivity : BaseMFragmentActivity() {
                     }
                 }, Consumer {
                     // A failed query shows the same empty state as a query with no matches.
-                    loadingPager.showState(1)
+                    loadingPager.setStatus(1)
                     tvEmpty.text = ToastUtils.getString(R.string.chat_search_empty_msg)
                 })
         return true

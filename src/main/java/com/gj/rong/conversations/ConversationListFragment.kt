@@ -92,8 +92,8 @@ class ConversationListFragment : BaseKotlinFragment() {
                             showConversationMenu(it)
                         }),
                     NormalConversationItemBinder(
-                        clickListener = { dispatchClick(it) },
-                        longClickListener = { showConversationMenu(it) })
+                        click = { dispatchClick(it) },
+                        longClick = { showConversationMenu(it) })
                 )
                 .withLinker { _, rongModel ->
                     // group conversations use the family binder, all others the normal one

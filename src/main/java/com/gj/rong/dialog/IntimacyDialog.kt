@@ -69,7 +69,7 @@ class IntimacyDialog(ctx: Context) {
         val context = this.contextReference.get() ?: return
         // Levels outside 1..8 are pulled to the nearest end, so a level of 0 shows qm1 and 12
         // shows qm8; only these eight icons are looked up.
-        val intimacyLevel = currentIntimacy.intimacyLevel.clamp(1, 8)
+        val intimacyLevel = currentIntimacy.intimacyLevel.coerceIn(1, 8)
         this.ivIntimacyLevel.setImageResource(ToastUtils.getDrawableResId("qm${intimacyLevel}"))
         this.tvIntimacyValue.text = ToastUtils.getString(R.string.intimacy_dialog_value, currentIntimacy.intimacy)
         // Points still needed for the next level, e.g. nextIntimacy 500 and intimacy 320 give 180;

@@ -99,7 +99,7 @@ class IntimacyListFragment : BaseKotlinFragment() {
             .compose(NormalSchedulerTransformer())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe {
-                Logger.t(tabTitle).i("状态 --> $it")
+                Logger.t(tag).i("状态 --> $it")
                 // The loading overlay shows while the stream emits false and hides once it emits
                 // true.
                 vLoadingLayout.visibility = if (it) View.GONE else View.VISIBLE
@@ -107,7 +107,7 @@ class IntimacyListFragment : BaseKotlinFragment() {
 
         // The reload is started after the state subscription is in place, so the first loading
         // state is not missed.
-        viewModel.reloadConversations()
+        viewModel.observeSyncState()
 
         //观察会话数据的变化
         viewModel.items
@@ -236,12 +236,12 @@ class IntimacyListFragment : BaseKotlinFragment() {
 
         val items = ArrayList<BeautyItem>()
 
-        val canLoad = viewModel.canLoadMore()
+        val canLoad = viewModel.isCanLoadMore()
 
         // Pin and unpin are withheld only for the official and system conversations. Every other
         // conversation gets exactly one of the two, chosen by its current pinned state.
-        if (conversation.targetId != OfficialConversationProvider.getTargetId() &&
-            conversation.targetId != SystemConversationProvider.getTargetId()
+        if (conversation.targetId != OfficialConversationProvider.targetId &&
+            conversation.targetId != SystemConversationProvider.targetId
         ) {
             //系统会话和官方消息屏蔽置顶功能
             if (conversation.isTop) {
@@ -340,7 +340,7 @@ class IntimacyListFragment : BaseKotlinFragment() {
             .setPositiveText(R.string.im_delete)
             .setNegativeText(R.string.cancel)
             .setPositiveListener(View.OnClickListener { viewModel.refreshAll() })
-            .build()
+            .create()
             .show()
     }
 
@@ -352,7 +352,7 @@ class IntimacyListFragment : BaseKotlinFragment() {
             .setPositiveText(R.string.cancel)
             .setNegativeText(R.string.im_delete)
             .setCloseListener(View.OnClickListener { viewModel.removeRongModel(rongModel) })
-            .build()
+            .create()
             .show()
     }
 

@@ -114,7 +114,7 @@ class UserInfoMessageItemBinder : ItemViewBinder<Message, UserInfoMessageItemBin
                         else UIUtils.getString(R.color.color_ff62ee))
                 )
                     .filter { !it.isNullOrEmpty() }
-                    .map { OtherUserInfoBinder.TextItem(Html.fromHtml(it)) }
+                    .map { OtherUserInfoBinder.Item(Html.fromHtml(it)) }
                     .toList()
                     .let { items ->
                         containerView.findViewById<RecyclerView>(R.id.vInfoRecyclerView).let {
@@ -122,7 +122,7 @@ class UserInfoMessageItemBinder : ItemViewBinder<Message, UserInfoMessageItemBin
                             // message's gender and taps on a row open the same profile as the
                             // card.
                             val adapter = MultiTypeAdapter()
-                            adapter.register(OtherUserInfoBinder.TextItem::class.java,
+                            adapter.register(OtherUserInfoBinder.Item::class.java,
                                 OtherUserInfoBinder(this.gender == 2, clickAction))
                             adapter.items = items
                             it.adapter = adapter

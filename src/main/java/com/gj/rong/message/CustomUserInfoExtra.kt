@@ -90,7 +90,7 @@ data class CustomUserInfoExtra(
                     userInfo.nickname,
                     userInfo.age.toString(),
                     userInfo.sex.toInt(),
-                    userInfo.isAuth,
+                    userInfo.tpAuth,
                     userInfo.job,
                     userInfo.height,
                     userInfo.weight,

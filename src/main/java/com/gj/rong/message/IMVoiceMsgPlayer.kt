@@ -1,7 +1,7 @@
 package com.gj.rong.message
 
 import android.util.Log
-import com.lormedex.calridex.common.player.MediaPlayer
+import com.lormedex.calridex.common.player.PlayerWrapper
 import com.lormedex.calridex.common.player.PlayerPool
 import com.lormedex.calridex.common.player.VideoPlayer2
 import com.calridex.audiochat.onevone.common.ChatCallManager
@@ -28,7 +28,7 @@ class IMVoiceMsgPlayer private constructor() {
     }
 
     private var disposable: Disposable? = null
-    val mediaPlayer: MediaPlayer by lazy {
+    val mediaPlayer: PlayerWrapper by lazy {
         PlayerPool.createPlayer(UIUtils.getContext().applicationContext).apply {
             setScaleMode(false)
             setListener(object : VideoPlayer2.EmptyListener() {

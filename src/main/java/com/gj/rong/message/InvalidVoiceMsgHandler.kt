@@ -37,21 +37,21 @@ class InvalidVoiceMsgHandler(
         }
 
         // Removal matches by id, so a copy with the same id is dropped too.
-        VoiceMsgDownloader.getBackgroundQueue().removeAll { it.id == companion.id }
-        VoiceMsgDownloader.getListeningQueue().removeAll { it.id == companion.id }
+        VoiceMsgDownloader.backgroundQueue.removeAll { it.id == companion.id }
+        VoiceMsgDownloader.listeningQueue.removeAll { it.id == companion.id }
 
-        Log.d("IMVoiceMsgDownloader", "download() called bg: ${VoiceMsgDownloader.getBackgroundQueue().size}")
+        Log.d("IMVoiceMsgDownloader", "download() called bg: ${VoiceMsgDownloader.backgroundQueue.size}")
 
         // At most one slot is cleared; when is checked in order, so a companion in both slots
         // clears only the background one.
         when {
-            companion == VoiceMsgDownloader.getBackgroundCompanion() ->
-                VoiceMsgDownloader.setBackgroundCompanion(null)
-            companion == VoiceMsgDownloader.getListeningCompanion() ->
-                VoiceMsgDownloader.setListeningCompanion(null)
+            companion == VoiceMsgDownloader.backgroundCompanion ->
+                VoiceMsgDownloader.backgroundCompanion = null
+            companion == VoiceMsgDownloader.listeningCompanion ->
+                VoiceMsgDownloader.listeningCompanion = null
         }
 
         // Called on every error, so one failed message never stalls the rest of the queue.
-        VoiceMsgDownloader.triggerDownloadNext()
+        VoiceMsgDownloader.downloadNext2()
     }
 }

@@ -12,7 +12,7 @@ class VoiceMsgFileWriter(private val companion: IMVoiceMsgCompanion) : Function<
     fun saveToFile(bytes: ByteArray): File {
         // Files are grouped per uid directory and named by mid, so a second save for the same mid
         // overwrites the first.
-        val userCapsuleDir = File(VoiceMsgDownloader.getAudioDir(), companion.uid)
+        val userCapsuleDir = File(VoiceMsgDownloader.audioDir, companion.uid)
         if (!userCapsuleDir.exists()) {
             userCapsuleDir.mkdirs()
         }

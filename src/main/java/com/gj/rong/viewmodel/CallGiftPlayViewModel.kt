@@ -49,7 +49,7 @@ class CallGiftPlayViewModel(private val toUid:String) : ViewModel() {
                 msg.extra?.let { extra ->
                     msg.user?.let { user ->
                         // show type 11 carries a gift effect
-                        if (extra.msgInfo.showType == 11) {
+                        if (extra.msgInfo.messageType == 11) {
                             // A message with showType 11 but no gift, extra or user is dropped
                             // without a signal.
                             extra.gift?.let {
@@ -109,7 +109,7 @@ class CallGiftPlayViewModel(private val toUid:String) : ViewModel() {
         // passed on, so consumers share it with the event's producer.
         event.let {
             if(it.targetId == toUid){
-                queueRelay.accept(it.queue)
+                queueRelay.accept(it.queen)
             }
         }
     }

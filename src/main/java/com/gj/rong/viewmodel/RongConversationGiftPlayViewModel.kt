@@ -50,7 +50,7 @@ class RongConversationGiftPlayViewModel : ViewModel() {
             gift.giftPrice?.toDouble()?.toInt() ?: 0,
             gift.giftIcon ?: "",
             gift.fromUid ?: "",
-            gift.fromNickName ?: "",
+            gift.fromNickname ?: "",
             gift.fromAvatar ?: "",
             "",
             "",

@@ -33,7 +33,7 @@ import com.shizhefei.view.indicator.slidebar.DrawableBar
 import com.shizhefei.view.indicator.transition.OnTransitionTextListener
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.z
+import io.reactivex.Observable
 import io.rong.imlib.RongIMClient
 import tv.zenlemex.core.log.Logger
 import tv.zenlemex.core.util.ToastUtils
@@ -101,7 +101,7 @@ class MessageFragment(val listener: ConversationItemClickListener? = null) : Bas
         // A missing or wrong-typed "extra_anchor" argument becomes null through the safe cast.
         adapter = MessagePageAdapter(requireContext(), childFragmentManager, arguments?.getParcelable<RongModel>("extra_anchor") as? RongModel, listener)
         indicatorViewPager.setAdapter(adapter)
-        indicatorViewPager.b(adapter.count)
+        indicatorViewPager.setPageOffscreenLimit(adapter.count)
 
     }
 
@@ -117,7 +117,7 @@ class MessageFragment(val listener: ConversationItemClickListener? = null) : Bas
         // The observer is bound to the fragment lifecycle rather than viewLifecycleOwner. Updates
         // keep arriving while the view is gone, and findCachedView then returns null for the
         // status text.
-        viewModel.connectionStatus().observe(object : LifecycleOwner {
+        viewModel.messageState.observe(object : LifecycleOwner {
             override fun getLifecycle(): Lifecycle = this@MessageFragment.lifecycle
         }, Observer {
             val status = it as ConnectionStatusEvent
@@ -150,13 +150,13 @@ class MessageFragment(val listener: ConversationItemClickListener? = null) : Bas
         val filter = IntentFilter()
         filter.addAction("login_status_change_action")
         loginStatusChangeReceiver = LoginStatusChangeReceiver()
-        loginStatusChangeReceiver.setOnLoginStatusChangeListener(object : LoginStatusChangeReceiver.OnLoginStatusChangeListener {
-            override fun onLoginStatusChange(loginStatus: Int) {
+        loginStatusChangeReceiver.setListener(object : LoginStatusChangeReceiver.LoginStatusListener {
+            override fun onStatusChanged(loginStatus: Int) {
                 if (loginStatus == 1) {
                     forEachChildFragment {
                         when (it) {
-                            is ConversationListFragment -> it.onLoggedIn()
-                            is IntimacyListFragment -> it.onLoggedIn()
+                            is ConversationListFragment -> it.refreshData()
+                            is IntimacyListFragment -> it.loadMore()
                         }
                     }
                     // The lists are told about the login first, and the connection is retried 1 s
@@ -198,19 +198,19 @@ class MessageFragment(val listener: ConversationItemClickListener? = null) : Bas
      * 登录成功后重连 RongCloud
      */
     private fun reconnectRongCloud() {
-        Logger.d(logTag, "reConnectRongCloud")
+        Logger.d(tag, "reConnectRongCloud")
         RongCloudDelegate.getInstance().connect(UserInfoConfig.getInstance().ryToken, object : RongIMClient.ConnectCallback() {
             override fun onSuccess(userId: String) {
-                Logger.d(logTag, "reConnectRongCloud onSuccess")
+                Logger.d(tag, "reConnectRongCloud onSuccess")
                 refreshConversationLists()
             }
 
             override fun onError(errorCode: RongIMClient.ErrorCode) {
-                Logger.d(logTag, "reConnectRongCloud onError : " + errorCode.value)
+                Logger.d(tag, "reConnectRongCloud onError : " + errorCode.value)
             }
 
             override fun onTokenIncorrect() {
-                Logger.d(logTag, "reConnectRongCloud onTokenIncorrect")
+                Logger.d(tag, "reConnectRongCloud onTokenIncorrect")
             }
         })
     }
@@ -238,14 +238,14 @@ class MessageFragment(val listener: ConversationItemClickListener? = null) : Bas
         // call fires with refreshCount 1 and runs onVisible for a full refresh. Two or more calls
         // within 200 ms of each other leave refreshCount above 1, and the child lists get
         // quickRefresh instead.
-        disposable = z.b(200, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).a {
+        disposable = Observable.timer(200, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
             if (refreshCount == 1) {
                 onVisible()
             } else {
                 forEachChildFragment {
                     when (it) {
-                        is ConversationListFragment -> it.quickRefresh()
-                        is IntimacyListFragment -> it.quickRefresh()
+                        is ConversationListFragment -> it.jumpToLatestUnread()
+                        is IntimacyListFragment -> it.locateLatestUnread()
                     }
                 }
             }
@@ -255,8 +255,8 @@ class MessageFragment(val listener: ConversationItemClickListener? = null) : Bas
     fun refreshConversationLists() {
         forEachChildFragment {
             when (it) {
-                is ConversationListFragment -> it.refreshConversations()
-                is IntimacyListFragment -> it.refreshConversations()
+                is ConversationListFragment -> it.refreshList()
+                is IntimacyListFragment -> it.reloadConversations()
             }
         }
     }

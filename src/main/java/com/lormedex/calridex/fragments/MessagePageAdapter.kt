@@ -89,7 +89,7 @@ class MessagePageAdapter(
 
                     }
                 }
-                else -> IntimacyListFragment.create().apply {
+                else -> IntimacyListFragment.newInstance().apply {
                     conversationListener?.let { setOnItemClickListener(it) }
                 }
             }

@@ -61,9 +61,9 @@ class ChatSearchItemBinder(
             while (beginIndex < data.nickname.length) {
                 // Matching ignores case. An empty searchKey would match at every index without
                 // advancing beginIndex, so the loop relies on a non-empty key.
-                val start = data.nickname.indexOf(data.searchKey, beginIndex, true);
+                val start = data.nickname.indexOf(data.ignoredText, beginIndex, true);
                 if (start < 0) break
-                var end = start + data.searchKey.length
+                var end = start + data.ignoredText.length
                 //关键词高亮
                 spannableString.setSpan(
                         ForegroundColorSpan(ToastUtils.getColor(R.color.rong_bg_color_0084ff)),
