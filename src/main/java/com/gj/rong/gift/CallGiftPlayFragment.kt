@@ -45,8 +45,8 @@ class CallGiftPlayFragment : ChatGiftPlayFragment() {
         return false
     }
 
-    override fun observeGifts(bundle: Bundle?) {
-        super.observeGifts(bundle)
+    override fun observeData(bundle: Bundle?) {
+        super.observeData(bundle)
         // Both subscriptions are disposed on ON_DESTROY, not when the view is destroyed.
         viewModel.giftPlays
         .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))

@@ -25,7 +25,7 @@ open class ChatGiftPlayFragment : BaseKotlinFragment() {
         // must answer them before their own setup runs.
         animator = FullScreenGiftAnimator(isQueueEnabled(), getAnimationMode())
         animator.setEffectView(view!!.findViewById<GJEffectView>(R.id.effectView))
-        animator.init3BatterTemplateUI {
+        animator.init3BatterTemplateUI = {
             // The stub lookup returns null once the stub has been inflated, so the batter views
             // are only set up the first time.
             if (view!!.findViewById<ViewStub>(R.id.viewStubThreeGiftBatter) != null) {
@@ -33,7 +33,7 @@ open class ChatGiftPlayFragment : BaseKotlinFragment() {
                 animator.initViews(mRootView)
             }
         }
-        animator.setClickBatterAvatarListener { uid -> navigateToUser(uid) }
+        animator.clickBatterAvatarListener = { uid -> navigateToUser(uid) }
     }
 
     private fun navigateToUser(uid: String){
@@ -65,7 +65,7 @@ open class ChatGiftPlayFragment : BaseKotlinFragment() {
     val giftQueue: PriorityBlockingQueue<GiftPlayData>
         get() = if (!this::animator.isInitialized) {
             PriorityBlockingQueue()
-        } else animator.getGiftQueue()
+        } else animator.giftQueue
 
     protected fun showGiftQueue(queue: LinkedBlockingQueue<GiftPlayData>) {
         animator.addGifts(queue)

@@ -73,9 +73,9 @@ class ChatRoomGiftPlayFragment : ChatGiftPlayFragment() {
     }
 
     /**
-     * The base observeGifts is not called here; only room gift messages feed the animator.
+     * The base observeData is not called here; only room gift messages feed the animator.
      */
-    override fun observeGifts(savedInstanceState: Bundle?) {
+    override fun observeData(savedInstanceState: Bundle?) {
         viewModel
                 .onNewGiftMessage
                 .map(GiftMessageMapper)

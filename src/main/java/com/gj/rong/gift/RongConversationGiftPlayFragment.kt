@@ -27,7 +27,7 @@ class RongConversationGiftPlayFragment : ChatGiftPlayFragment() {
         viewModel = ViewModelProvider(requireActivity()).get(RongConversationGiftPlayViewModel::class.java)
     }
 
-    override fun observeGifts(savedInstanceState: Bundle?) {
+    override fun observeData(savedInstanceState: Bundle?) {
         // The subscription lasts until ON_DESTROY, so it can outlive the view.
         viewModel.giftPlays
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))

@@ -152,7 +152,7 @@ class IMVoiceMsgPlayer private constructor() {
     private fun preparePlay2(auto: Boolean = false) {
         Log.d(TAG, "preparePlay() called with: auto = $auto")
         // Never interrupts running playback; the stop callback resumes the queue later.
-        if (mediaPlayer.isPlaying) {
+        if (mediaPlayer.isPlaying()) {
             return
         }
         if (queue.isEmpty()) {
@@ -204,7 +204,7 @@ class IMVoiceMsgPlayer private constructor() {
         Log.d(TAG, "stop() called")
         queue.clear()
         disposeSafely(disposable)
-        if (mediaPlayer.isPlaying) {
+        if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop()
         }
     }
