@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gj.rong.AppResources;
+import com.gj.rong.R;
 
 import java.util.List;
 
@@ -34,11 +34,11 @@ public abstract class BaseGiftPopup extends PopupWindow {
     public BaseGiftPopup(Context context) {
         super(context);
         View rootView = LayoutInflater.from(context).inflate(
-                AppResources.Layout2.list_popup_window, null);
+                R.layout.list_popup_window, null);
 
         Drawable background = getPopupBackground();
         if (background != null) {
-            FrameLayout flBackground = rootView.findViewById(AppResources.Id.flBackground);
+            FrameLayout flBackground = rootView.findViewById(R.id.flBackground);
             flBackground.setBackground(background);
         }
 
@@ -54,11 +54,11 @@ public abstract class BaseGiftPopup extends PopupWindow {
         initRecyclerView(context, rootView);
 
         // animation
-        setAnimationStyle(AppResources.Style.Popup_Animation_Above_UpDown);
+        setAnimationStyle(R.style.Popup_Animation_Above_UpDown);
     }
 
     private void initRecyclerView(Context context, View rootView) {
-        recyclerView = rootView.findViewById(AppResources.Id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new MultiTypeAdapter();
         recyclerView.setAdapter(adapter);

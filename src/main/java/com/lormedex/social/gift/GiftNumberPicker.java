@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.lormedex.calridex.live.model.LiveGift;
 import com.lormedex.calridex.live.model.LiveGiftNum;
 import com.lormedex.calridex.ui.GiftNumberInputDialog;
-import com.gj.rong.AppResources;
+import com.gj.rong.R;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class GiftNumberPicker {
         LiveGiftNum numberCustomer = new LiveGiftNum();
         numberCustomer.num = null;
         numberCustomer.targetPid = "0";
-        numberCustomer.tag = ToastUtils.getString(AppResources.StringIds.customer);
+        numberCustomer.tag = ToastUtils.getString(R.string.customer);
         numbers.add(numberCustomer);
     }
 
@@ -64,7 +64,7 @@ public class GiftNumberPicker {
 
     public void show(@NonNull View anchor, @Nullable LiveGift gift, @NonNull NumberChangeListener listener) {
         if (gift == null) {
-            ToastUtils.showToast(AppResources.StringIds.choose_send_gift_first);
+            ToastUtils.showToast(R.string.choose_send_gift_first);
             return;
         }
         NumberChangeListener forwarder = new NumberChangeForwarder(listener);

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lormedex.calridex.live.model.LiveGiftNum;
-import com.gj.rong.AppResources;
+import com.gj.rong.R;
 
 import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -69,7 +69,7 @@ public class GiftNumberPopup extends BaseGiftPopup{
         @Override
         protected NumberViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
             return new NumberViewHolder(inflater.inflate(
-                    AppResources.Layout2.item_choose_gift_number, parent, false), listener);
+                    R.layout.item_choose_gift_number, parent, false), listener);
         }
 
         @Override
@@ -85,8 +85,8 @@ public class GiftNumberPopup extends BaseGiftPopup{
 
             public NumberViewHolder(View itemView, NumberClickListener listener) {
                 super(itemView);
-                countView = (TextView) itemView.findViewById(AppResources.Id.tv_count);
-                tagView = (TextView) itemView.findViewById(AppResources.Id.tv_tag);
+                countView = (TextView) itemView.findViewById(R.id.tv_count);
+                tagView = (TextView) itemView.findViewById(R.id.tv_tag);
 
                 itemView.setOnClickListener(v -> handleClick(listener, v));
             }
@@ -112,11 +112,11 @@ public class GiftNumberPopup extends BaseGiftPopup{
                 // A targetPid of "0", which the custom entry uses, gets neutral colours; every
                 // other entry is highlighted.
                 if ("0".equals(item.targetPid)) {
-                    countView.setTextColor(ToastUtils.getColor(AppResources.Color2.a_text_color_333333));
-                    tagView.setTextColor(ToastUtils.getColor(AppResources.Color2.a_text_color_666666));
+                    countView.setTextColor(ToastUtils.getColor(R.color.a_text_color_333333));
+                    tagView.setTextColor(ToastUtils.getColor(R.color.a_text_color_666666));
                 } else {
-                    countView.setTextColor(ToastUtils.getColor(AppResources.Color2.a_text_color_ff0071));
-                    tagView.setTextColor(ToastUtils.getColor(AppResources.Color2.a_text_color_ff0071));
+                    countView.setTextColor(ToastUtils.getColor(R.color.a_text_color_ff0071));
+                    tagView.setTextColor(ToastUtils.getColor(R.color.a_text_color_ff0071));
                 }
             }
         }

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.gj.rong.AppResources;
+import com.gj.rong.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,13 +47,13 @@ public final class GiftPagerAdapter extends FragmentPagerAdapter {
         // Titles are fixed by position: 0 hot, 1 package, 2 guard, and every position from 3 up
         // gets the fans title.
         if (position == 0) {
-            return ToastUtils.getString(AppResources.StringIds.gift_hot);
+            return ToastUtils.getString(R.string.gift_hot);
         } else if (position == 1) {
-            return ToastUtils.getString(AppResources.StringIds.gift_package);
+            return ToastUtils.getString(R.string.gift_package);
         } else if (position == 2) {
-            return ToastUtils.getString(AppResources.StringIds.gift_guard);
+            return ToastUtils.getString(R.string.gift_guard);
         } else {
-            return ToastUtils.getString(AppResources.StringIds.gift_fans);
+            return ToastUtils.getString(R.string.gift_fans);
         }
     }
 }

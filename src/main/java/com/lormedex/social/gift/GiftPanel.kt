@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.lormedex.social.itembinder.GiftReceiverItemBinder
 import com.lormedex.social.itembinder.GiftReceiverTitleViewBinder
-import com.gj.rong.AppResources
+import com.gj.rong.R
 import com.gj.rong.room.model.RoomMember
 import com.gj.rong.utils.OnBottomListener
 import com.gj.rong.utils.addOnBottomListener
@@ -35,7 +35,7 @@ class GiftPanel(private val context: FragmentActivity) : BaseGiftPopup(context) 
     }
 
     override fun getPopupBackground(): Drawable? {
-        return ToastUtils.getResources().getDrawable(AppResources.Drawable2.choose_receiver_pop_2_bg)
+        return ToastUtils.getResources().getDrawable(R.drawable.choose_receiver_pop_2_bg)
     }
 
     /**
@@ -57,7 +57,7 @@ class GiftPanel(private val context: FragmentActivity) : BaseGiftPopup(context) 
             }
         })
 
-        recyclerView.setBackgroundColor(ToastUtils.getColor(AppResources.Color2.white))
+        recyclerView.setBackgroundColor(ToastUtils.getColor(R.color.white))
     }
 
     fun setListener(listener: OnBottomListener) {

@@ -19,7 +19,7 @@ import com.lormedex.calridex.ui.widget.recyclerview.SimpleDiffCallback;
 import com.lormedex.calridex.ui.widget.recyclerview.SwapItemsKt;
 import com.lormedex.social.itembinder.LiveGiftItemBinder;
 import com.gj.basemodule.base.BaseFragment;
-import com.gj.rong.AppResources;
+import com.gj.rong.R;
 
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
@@ -50,14 +50,14 @@ public class LiveGiftInternalFragment extends BaseFragment
 
     @Override
     protected int getLayoutRes() {
-        return AppResources.Layout2.fragment_live_gift_internal;
+        return R.layout.fragment_live_gift_internal;
     }
 
     @Override
     protected void initWidgets() {
 
-        viewPager = (ViewPager) mRootView.findViewById(AppResources.Id.view_pager);
-        indicator = (PagerIndicator) mRootView.findViewById(AppResources.Id.indicator);
+        viewPager = (ViewPager) mRootView.findViewById(R.id.view_pager);
+        indicator = (PagerIndicator) mRootView.findViewById(R.id.indicator);
 
         adapter = new GiftGridPagerAdapter();
         viewPager.setAdapter(adapter);

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.gj.basemodule.image.ImageLoader
 import com.gj.basemodule.ui.widget.CornerImageView
-import com.gj.rong.AppResources
+import com.gj.rong.R
 import com.gj.rong.room.model.RoomMember
 
 import kotlinx.android.extensions.LayoutContainer
@@ -19,7 +19,7 @@ import me.drakeet.multitype.ItemViewBinder
 class GiftReceiverItemBinder(private val block: (RoomMember) -> Unit) : ItemViewBinder<RoomMember, GiftReceiverItemBinder.ViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
-        val view = inflater.inflate(AppResources.Layout2.item_room_gift_receiver, parent, false)
+        val view = inflater.inflate(R.layout.item_room_gift_receiver, parent, false)
         return ViewHolder(view, block)
     }
 
@@ -50,19 +50,19 @@ class GiftReceiverItemBinder(private val block: (RoomMember) -> Unit) : ItemView
          */
         fun bind(data: RoomMember) {
             this.data = data
-            val nickName = containerView.findViewById<TextView>(AppResources.Id.tvNickname)
+            val nickName = containerView.findViewById<TextView>(R.id.tvNickname)
             nickName.text = data.nickname
 
             // A selected member shows a fixed icon instead of their avatar.
             if (data.isSelected) {
                 ImageLoader.getInstance().loadResource(containerView.context,
-                        containerView.findViewById<CornerImageView>(AppResources.Id.ivAvatar),
-                        AppResources.Drawable2.icon_talk_square_gift)
+                        containerView.findViewById<CornerImageView>(R.id.ivAvatar),
+                        R.drawable.icon_talk_square_gift)
             } else {
                 // An unselected member shows their headPic, with the default round avatar passed
                 // for both fallback arguments.
-                ImageLoader.getInstance().loadUrl(containerView.context, containerView.findViewById<CornerImageView>(AppResources.Id.ivAvatar), data.headPic,
-                        AppResources.Drawable2.user_default_round, AppResources.Drawable2.user_default_round)
+                ImageLoader.getInstance().loadUrl(containerView.context, containerView.findViewById<CornerImageView>(R.id.ivAvatar), data.headPic,
+                        R.drawable.user_default_round, R.drawable.user_default_round)
             }
         }
     }

@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.gj.rong.AppResources
+import com.gj.rong.R
 
 import kotlinx.android.extensions.LayoutContainer
 
@@ -19,7 +19,7 @@ import me.drakeet.multitype.ItemViewBinder
 class GiftReceiverTitleViewBinder: ItemViewBinder<String, GiftReceiverTitleViewBinder.ViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
-        val view = inflater.inflate(AppResources.Layout2.item_room_gift_receiver_title, parent, false)
+        val view = inflater.inflate(R.layout.item_room_gift_receiver_title, parent, false)
         return ViewHolder(view)
     }
 
@@ -34,7 +34,7 @@ class GiftReceiverTitleViewBinder: ItemViewBinder<String, GiftReceiverTitleViewB
          * The title view is looked up again on every bind instead of being held in the holder.
          */
         fun bindTitle(data: String) {
-            val title = containerView.findViewById<TextView>(AppResources.Id.tvTitle)
+            val title = containerView.findViewById<TextView>(R.id.tvTitle)
             title.text = data
         }
 

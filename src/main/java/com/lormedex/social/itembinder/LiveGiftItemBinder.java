@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.lormedex.calridex.live.model.LiveGift;
 import com.lormedex.social.gift.GiftClickListener;
 import com.gj.basemodule.image.ImageLoader;
-import com.gj.rong.AppResources;
+import com.gj.rong.R;
 
 import me.drakeet.multitype.f;
 
@@ -52,7 +52,7 @@ public class LiveGiftItemBinder extends f<LiveGift, LiveGiftItemBinder.GiftViewH
      */
     @NonNull
     protected GiftViewHolder createGiftViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        View itemView = inflater.inflate(AppResources.Layout2.item_live_gift_grid, parent, false);
+        View itemView = inflater.inflate(R.layout.item_live_gift_grid, parent, false);
         return new GiftViewHolder(itemView, listener, showGiftCount);
     }
 
@@ -73,12 +73,12 @@ public class LiveGiftItemBinder extends f<LiveGift, LiveGiftItemBinder.GiftViewH
         public GiftViewHolder(View itemView, GiftClickListener listener, boolean showCount) {
             super(itemView);
             this.showCount = showCount;
-            typeIcon = (ImageView) itemView.findViewById(AppResources.Id.iv_gift_type);
-            iconView = (ImageView) itemView.findViewById(AppResources.Id.iv_gift_icon);
-            nameView = (TextView) itemView.findViewById(AppResources.Id.tv_gift_name);
-            priceView = (TextView) itemView.findViewById(AppResources.Id.tv_gift_price);
-            countView = (TextView) itemView.findViewById(AppResources.Id.tvItemGiftCount);
-            rootView = (RelativeLayout) itemView.findViewById(AppResources.Id.root);
+            typeIcon = (ImageView) itemView.findViewById(R.id.iv_gift_type);
+            iconView = (ImageView) itemView.findViewById(R.id.iv_gift_icon);
+            nameView = (TextView) itemView.findViewById(R.id.tv_gift_name);
+            priceView = (TextView) itemView.findViewById(R.id.tv_gift_price);
+            countView = (TextView) itemView.findViewById(R.id.tvItemGiftCount);
+            rootView = (RelativeLayout) itemView.findViewById(R.id.root);
             // The listener is registered once per holder; gift is reassigned on each bind, so a
             // click reports the gift last bound here.
             itemView.setOnClickListener((it) -> onItemClick(listener, it));
@@ -96,11 +96,11 @@ public class LiveGiftItemBinder extends f<LiveGift, LiveGiftItemBinder.GiftViewH
             // When showCount is set, the name line shows name and num through the gift_count
             // format string; otherwise only the name.
             if (showCount) {
-                nameView.setText(ToastUtils.getString(AppResources.StringIds.gift_count, item.name, item.num));
+                nameView.setText(ToastUtils.getString(R.string.gift_count, item.name, item.num));
             } else {
                 nameView.setText(item.name);
             }
-            priceView.setText(ToastUtils.getString(AppResources.StringIds.gift_price, item.price));
+            priceView.setText(ToastUtils.getString(R.string.gift_price, item.price));
             String typeIconUrl = item.cornerMark;
             if (TextUtils.isEmpty(typeIconUrl)) {
                 typeIcon.setVisibility(View.GONE);

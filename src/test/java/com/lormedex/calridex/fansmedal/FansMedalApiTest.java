@@ -7,7 +7,9 @@ import android.app.Application;
 
 import com.gj.basemodule.common.Consts;
 import com.lormedex.calridex.fansmedal.api.FansMedalApi;
+import com.lormedex.calridex.fansmedal.model.FansMedalBean;
 import com.lormedex.calridex.fansmedal.model.FansMedalListBean;
+import com.lormedex.calridex.fansmedal.model.LiveFansGift;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,5 +68,23 @@ public class FansMedalApiTest {
         assertEquals(1, medals.list.get(0).status);
         RecordedRequest request = server.takeRequest();
         assertTrue(request.getPath(), request.getPath().startsWith("/fans/list"));
+    }
+
+    /** I9: in a room the anchor's fans gift shows with its medal, and a medal is switched on for the room. */
+    @Test
+    public void theFansGiftShowsAndAMedalIsSwitchedOn() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":{\"giftName\":\"Heart\",\"count\":3,\"medalPic\":\"m/1.png\"}}"));
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":{\"id\":\"1\",\"status\":1,\"anchorName\":\"Mia\"}}"));
+
+        LiveFansGift gift = FansMedalApi.getInstance().getLiveFansGift().blockingFirst();
+        FansMedalBean medal = FansMedalApi.getInstance().getFansMedal("1", true, "88").blockingFirst().data;
+
+        assertEquals("Heart", gift.giftName);
+        assertEquals(3, gift.count);
+        assertEquals(1, medal.status);
+        server.takeRequest();
+        RecordedRequest deal = server.takeRequest();
+        String sent = deal.getPath() + deal.getBody().readUtf8();
+        assertTrue(sent, sent.contains("rid=88") && sent.contains("type=1"));
     }
 }

@@ -27,6 +27,10 @@ public class BaseDialog {
         dialog.setContentView(view);
     }
 
+    public <T extends View> T findViewById(int id) {
+        return view.findViewById(id);
+    }
+
     public void show() {
         dialog.show();
     }

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import com.d.a.j;
+import com.orhanobut.logger.Logger;
 import com.lormedex.calridex.R;
 import com.lormedex.calridex.live.model.LiveGame;
 import com.lormedex.calridex.live.model.PackageAndRechargeRefresh;
@@ -131,7 +131,7 @@ public class GameContentDialog extends DialogFragment {
     private class JsBridge {
         @JavascriptInterface
         public void closeWeb() {
-            j.a("游戏页面关闭了");
+            Logger.d("游戏页面关闭了");
             ToastUtils.runOnUiThread(GameContentDialog.this::dismiss);
         }
 
@@ -149,7 +149,7 @@ public class GameContentDialog extends DialogFragment {
 
         @JavascriptInterface
         public void refreshPackage() {
-            j.a("游戏需要刷新背包了");
+            Logger.d("游戏需要刷新背包了");
             RxPackageAndRecharge.INSTANCE.accept(new PackageAndRechargeRefresh(false, true));
             RefreshEvent event = new RefreshEvent();
             event.packageRefreshed = true;
@@ -158,7 +158,7 @@ public class GameContentDialog extends DialogFragment {
 
         @JavascriptInterface
         public void recharge() {
-            j.a("游戏需要充值了");
+            Logger.d("游戏需要充值了");
             RxPackageAndRecharge.INSTANCE.accept(new PackageAndRechargeRefresh(true, false));
             RefreshEvent event = new RefreshEvent();
             event.recharged = true;

@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.d.a.j;
+import com.orhanobut.logger.Logger;
 import com.lormedex.calridex.R;
 import com.lormedex.calridex.live.itembinder.GameItemBinder;
 import com.lormedex.calridex.live.model.LiveGame;
@@ -60,14 +60,14 @@ public class GameListDialog extends DialogFragment {
         try {
             String readGames = UserInfoConfig.getInstance().readGames;
             List<String> readList = Arrays.asList(readGames.split(","));
-            j.c("本地已读游戏：" + readGames);
+            Logger.i("本地已读游戏：" + readGames);
             for (LiveGame game : games) {
                 if (game.isRedPoint && !readList.contains(game.type)) {
-                    j.c("还有未读的游戏：" + game.type);
+                    Logger.i("还有未读的游戏：" + game.type);
                     return true;
                 }
             }
-            j.e("么有未读的游戏了");
+            Logger.w("么有未读的游戏了");
         } catch (Exception e) {
             if (games == null) return false;
             for (LiveGame game : games) {
@@ -132,7 +132,7 @@ public class GameListDialog extends DialogFragment {
                 game.isUnread = game.isRedPoint && !readList.contains(game.type);
             }
         } catch (Exception e) {
-            j.a(e, e.getMessage() == null ? "null" : e.getMessage());
+            Logger.e(e, e.getMessage() == null ? "null" : e.getMessage());
             for (LiveGame game : items) {
                 game.isUnread = game.isRedPoint;
             }

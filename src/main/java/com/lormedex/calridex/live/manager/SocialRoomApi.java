@@ -1,6 +1,6 @@
 package com.lormedex.calridex.live.manager;
 
-import com.d.a.j;
+import com.orhanobut.logger.Logger;
 import com.lormedex.calridex.live.model.AudioScore;
 import com.lormedex.calridex.live.model.InviteResponseBean;
 import com.lormedex.calridex.live.model.LivePKHistory;
@@ -48,7 +48,7 @@ import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.api.LoggingObserver;
 import com.gj.basemodule.model.UserInfoConfig;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ import tv.zenlemex.core.network.response.ObjectResultParser;
 import tv.zenlemex.core.rx.SchedulerTransformer;
 
 /**
- * Singleton gateway for the social-room HTTP endpoints. Every public method returns a cold z
+ * Singleton gateway for the social-room HTTP endpoints. Every public method returns a cold Observable
  * (RxJava Observable), so nothing is sent until a subscriber attaches, and each subscription sends
  * its own request.
  */
@@ -84,15 +84,15 @@ public final class SocialRoomApi {
     /**
      * 获取直播额外的信息
      */
-    public z<LiveRoomExtraInfo> getExtraInfo(final String rid) {
-        // The request is built inside z.c, so buildServerUrl and field assignment run at subscribe
+    public Observable<LiveRoomExtraInfo> getExtraInfo(final String rid) {
+        // The request is built inside Observable.fromCallable, so buildServerUrl and field assignment run at subscribe
         // time, not at call time. An exception thrown while building reaches the subscriber as
         // onError instead of escaping to the caller.
-        return z.c(() -> buildExtraInfoRequest(rid))
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser<>(LiveRoomExtraInfo.class))
-                .v(SocialRoomApi::toExtraInfo)
-                .d(new LoggingObserver<>("/socialRoom/getExtraInfo"));
+        return Observable.fromCallable(() -> buildExtraInfoRequest(rid))
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(LiveRoomExtraInfo.class))
+                .map(SocialRoomApi::toExtraInfo)
+                .doOnEach(new LoggingObserver<>("/socialRoom/getExtraInfo"));
     }
 
     /**
@@ -117,15 +117,15 @@ public final class SocialRoomApi {
     /**
      * 拉取房间内的活动
      */
-    public z<LiveRoomActivities> getActivities(final String rid) {
+    public Observable<LiveRoomActivities> getActivities(final String rid) {
         // This pipeline has no SchedulerTransformer, unlike most methods here. The thread the
         // result arrives on is left to the caller.
-        return z.c(() -> buildActivitiesRequest(rid))
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser<>(LiveRoomActivities.class))
-                .v(SocialRoomApi::toActivities)
-                .h(SocialRoomApi::applyActivities)
-                .d(new LoggingObserver<>("/SocialRoom/GetActivities"));
+        return Observable.fromCallable(() -> buildActivitiesRequest(rid))
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(LiveRoomActivities.class))
+                .map(SocialRoomApi::toActivities)
+                .doOnNext(SocialRoomApi::applyActivities)
+                .doOnEach(new LoggingObserver<>("/SocialRoom/GetActivities"));
     }
 
     private static RoomInfoRequest buildActivitiesRequest(final String rid) throws Exception {
@@ -151,14 +151,14 @@ public final class SocialRoomApi {
     /**
      * Social 检测主播是否可以开播
      */
-    public z<SocialLiveState> getCanILive() {
+    public Observable<SocialLiveState> getCanILive() {
         // The request has only a URL, so the check depends entirely on the session data that
         // HttpClient or BaseRequest attaches.
-        return z.c(SocialRoomApi::buildCanILiveRequest)
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser<>(SocialLiveState.class))
-                .v(SocialRoomApi::toLiveState)
-                .d(new LoggingObserver<>("/socialRoom/canILive"));
+        return Observable.fromCallable(SocialRoomApi::buildCanILiveRequest)
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(SocialLiveState.class))
+                .map(SocialRoomApi::toLiveState)
+                .doOnEach(new LoggingObserver<>("/socialRoom/canILive"));
     }
 
     private static BaseRequest buildCanILiveRequest() throws Exception {
@@ -174,15 +174,15 @@ public final class SocialRoomApi {
     /**
      * 获取开播前房间的配置信息
      */
-    public z<SocialLiveConfig> getBeforeLiveConfig(final String rid, final boolean hasOffer, final boolean isAudio) {
+    public Observable<SocialLiveConfig> getBeforeLiveConfig(final String rid, final boolean hasOffer, final boolean isAudio) {
         // The argument order differs between this method (hasOffer, isAudio) and the builder
         // (isAudio, hasOffer). Both parameters are boolean, so swapping them would still compile.
-        return z.c(() -> SocialRoomApi.buildBeforeLiveConfigRequest(rid, isAudio, hasOffer))
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser<>(SocialLiveConfig.class))
-                .a(new SchedulerTransformer<>())
-                .v(SocialRoomApi::toLiveConfig)
-                .d(new LoggingObserver<>("/socialRoom/beforeLiveConfig"));
+        return Observable.fromCallable(() -> SocialRoomApi.buildBeforeLiveConfigRequest(rid, isAudio, hasOffer))
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(SocialLiveConfig.class))
+                .compose(new SchedulerTransformer<>())
+                .map(SocialRoomApi::toLiveConfig)
+                .doOnEach(new LoggingObserver<>("/socialRoom/beforeLiveConfig"));
     }
 
     private static SocialRoomConfigRequest buildBeforeLiveConfigRequest(final String rid, final boolean isAudio, final boolean hasOffer) throws Exception {
@@ -203,14 +203,14 @@ public final class SocialRoomApi {
         return (SocialLiveConfig) response.data;
     }
 
-    public z<ApiResponse2> beginLive(final String rid, final String content, final String roomNotice, final int gameId, final boolean audio, final String hashTag, final String guide) {
+    public Observable<ApiResponse2> beginLive(final String rid, final String content, final String roomNotice, final int gameId, final boolean audio, final String hashTag, final String guide) {
         // The result is an empty-body ApiResponse2, so success means only that the server accepted
         // the call.
-        return z.c(() -> buildBeginLiveRequest(rid, content, roomNotice, gameId, audio, hashTag, guide))
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/socialRoom/BeginLive"));
+        return Observable.fromCallable(() -> buildBeginLiveRequest(rid, content, roomNotice, gameId, audio, hashTag, guide))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/socialRoom/BeginLive"));
     }
 
     private static StartSocialLiveRequest buildBeginLiveRequest(final String rid, final String content, final String roomNotice, final int gameId, final boolean audio, final String hashTag, final String guide) throws Exception {
@@ -232,12 +232,12 @@ public final class SocialRoomApi {
     /**
      * 通过房间号获取房间内直播信息
      */
-    public z<SocialLiveRoomInfoBean> getInfo(final String rid) {
-        return z.c(() -> SocialRoomApi.buildInfoRequest(rid))
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser<>(SocialLiveRoomInfoBean.class))
-                .v(SocialRoomApi::toRoomInfo)
-                .d(new LoggingObserver<>("/socialRoom/getInfo"));
+    public Observable<SocialLiveRoomInfoBean> getInfo(final String rid) {
+        return Observable.fromCallable(() -> SocialRoomApi.buildInfoRequest(rid))
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(SocialLiveRoomInfoBean.class))
+                .map(SocialRoomApi::toRoomInfo)
+                .doOnEach(new LoggingObserver<>("/socialRoom/getInfo"));
     }
 
     private static BaseRequest buildInfoRequest(final String rid) throws Exception {
@@ -255,15 +255,15 @@ public final class SocialRoomApi {
     /**
      * 获取房间 PK 对战信息
      */
-    public z<SocialPKInfo> getPkInfo(String rid) {
+    public Observable<SocialPKInfo> getPkInfo(String rid) {
         // The logging tag and URL both use the /socialRoomAudio path even though the method sits
         // among /socialRoom calls. Keep them in step if the path changes.
-        return z.c(() -> SocialRoomApi.buildPkInfoRequest(rid))
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser<>(SocialPKInfo.class))
-                .a(new SchedulerTransformer<>())
-                .v(SocialRoomApi::toPkInfo)
-                .d(new LoggingObserver<>("/socialRoomAudio/getPkInfo"));
+        return Observable.fromCallable(() -> SocialRoomApi.buildPkInfoRequest(rid))
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(SocialPKInfo.class))
+                .compose(new SchedulerTransformer<>())
+                .map(SocialRoomApi::toPkInfo)
+                .doOnEach(new LoggingObserver<>("/socialRoomAudio/getPkInfo"));
     }
 
     private static RoomInfoRequest buildPkInfoRequest(final String rid) throws Exception {
@@ -280,13 +280,13 @@ public final class SocialRoomApi {
     /**
      * 结束 PK 对战
      */
-    public z<ApiResponse2> finishPk() {
+    public Observable<ApiResponse2> finishPk() {
         // Ending a PK carries no room id, so the target PK is identified only by the session.
-        return z.c(SocialRoomApi::buildFinishPkRequest)
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/socialRoomAudio/finishPk"));
+        return Observable.fromCallable(SocialRoomApi::buildFinishPkRequest)
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/socialRoomAudio/finishPk"));
     }
 
     private static BaseRequest buildFinishPkRequest() throws Exception {
@@ -298,13 +298,13 @@ public final class SocialRoomApi {
     /**
      * 获取房间内在麦列表
      */
-    public z<List<SocialAnchorInfo>> getModeratorList(final String rid) {
+    public Observable<List<SocialAnchorInfo>> getModeratorList(final String rid) {
         // The list parser yields a ListResponse. toModeratorList then unwraps it to its raw list.
-        return z.c(() -> SocialRoomApi.buildModeratorListRequest(rid))
-                .p(HttpClient.getInstance()::get)
-                .a(new ListResultParser<>(SocialAnchorInfo.class))
-                .v(SocialRoomApi::toModeratorList)
-                .d(new LoggingObserver<>("/socialRoom/ConnectModeratorList"));
+        return Observable.fromCallable(() -> SocialRoomApi.buildModeratorListRequest(rid))
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ListResultParser<>(SocialAnchorInfo.class))
+                .map(SocialRoomApi::toModeratorList)
+                .doOnEach(new LoggingObserver<>("/socialRoom/ConnectModeratorList"));
     }
 
     private static SocialRoomInfoRequest buildModeratorListRequest(final String rid) throws Exception {
@@ -321,21 +321,21 @@ public final class SocialRoomApi {
      * being given SocialAnchorInfo.class.
      */
     @SuppressWarnings("unchecked")
-    private static List toModeratorList(final ListResponse listResponse) throws Exception {
+    private static List<SocialAnchorInfo> toModeratorList(final ListResponse listResponse) throws Exception {
         return listResponse.list;
     }
 
     /**
      * 设置全麦上麦或者下麦
      */
-    public z<ApiResponse2> setVoice(final String rid, final List<Integer> positions, final boolean isAll, final boolean off) {
+    public Observable<ApiResponse2> setVoice(final String rid, final List<Integer> positions, final boolean isAll, final boolean off) {
         // The builder takes (positions, rid, off, isAll) in a different order from this method's
         // parameters. Both booleans must stay aligned when editing.
-        return z.c(() -> SocialRoomApi.buildVoiceRequest(positions, rid, off, isAll))
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/socialRoom/voice"));
+        return Observable.fromCallable(() -> SocialRoomApi.buildVoiceRequest(positions, rid, off, isAll))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/socialRoom/voice"));
     }
 
     /**
@@ -360,14 +360,14 @@ public final class SocialRoomApi {
         return request;
     }
 
-    public z<ApiResponse2> tiModerator(final String mid, final String rid, final int position) {
+    public Observable<ApiResponse2> tiModerator(final String mid, final String rid, final int position) {
         // The builder takes (rid, mid) while the method takes (mid, rid). Both are Strings, so a
         // swap would compile silently.
-        return z.c(() -> SocialRoomApi.buildTiModeratorRequest(rid, mid, position))
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/socialRoom/tiModerator"));
+        return Observable.fromCallable(() -> SocialRoomApi.buildTiModeratorRequest(rid, mid, position))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/socialRoom/tiModerator"));
     }
 
     private static TiAnchorRequest buildTiModeratorRequest(final String rid, final String mid, final int position) throws Exception {
@@ -382,12 +382,12 @@ public final class SocialRoomApi {
     /**
      * 主动退出直播间
      */
-    public z<ApiResponse2> leaveRoom(final String rid) {
-        return z.c(() -> SocialRoomApi.buildLeaveRoomRequest(rid))
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/socialRoom/leaveRoom"));
+    public Observable<ApiResponse2> leaveRoom(final String rid) {
+        return Observable.fromCallable(() -> SocialRoomApi.buildLeaveRoomRequest(rid))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/socialRoom/leaveRoom"));
     }
 
     private static RoomInfoRequest buildLeaveRoomRequest(final String rid) throws Exception {
@@ -397,15 +397,15 @@ public final class SocialRoomApi {
         return request;
     }
 
-    public z<ApiResponse2> closeConnection(String rid) {
+    public Observable<ApiResponse2> closeConnection(String rid) {
         // This log call runs at call time, before and regardless of subscription, unlike the rest
         // of the pipeline, which is deferred.
-        j.c("anchorCloseRoom");
-        return z.c(() -> SocialRoomApi.buildCloseConnRequest(rid))
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/socialRoom/closeConn"));
+        Logger.i("anchorCloseRoom");
+        return Observable.fromCallable(() -> SocialRoomApi.buildCloseConnRequest(rid))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/socialRoom/closeConn"));
     }
 
     private static RoomInfoRequest buildCloseConnRequest(String rid) throws Exception {
@@ -419,12 +419,12 @@ public final class SocialRoomApi {
     /**
      * 接受申请
      */
-    public z<ApiResponse2> acceptApply(final String rid) {
-        return z.c(() -> SocialRoomApi.buildAcceptApplyRequest(rid))
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/socialRoom/acceptApply"));
+    public Observable<ApiResponse2> acceptApply(final String rid) {
+        return Observable.fromCallable(() -> SocialRoomApi.buildAcceptApplyRequest(rid))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/socialRoom/acceptApply"));
     }
 
     /**
@@ -441,15 +441,15 @@ public final class SocialRoomApi {
     /**
      * 获取申请列表
      */
-    public z<List<WaitingAnchor>> getApplyList(final String rid) {
+    public Observable<List<WaitingAnchor>> getApplyList(final String rid) {
         // The scheduler is applied after the unwrap in v. The unwrap therefore runs before the
         // thread switch.
-        return z.c(() -> SocialRoomApi.buildApplyListRequest(rid))
-                .p(HttpClient.getInstance()::get)
-                .a(new ListResultParser<>(WaitingAnchor.class))
-                .v(SocialRoomApi::toApplyList)
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/socialRoom/getApplyList"));
+        return Observable.fromCallable(() -> SocialRoomApi.buildApplyListRequest(rid))
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ListResultParser<>(WaitingAnchor.class))
+                .map(SocialRoomApi::toApplyList)
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/socialRoom/getApplyList"));
     }
 
     private static RoomInfoRequest buildApplyListRequest(final String rid) throws Exception {
@@ -460,22 +460,22 @@ public final class SocialRoomApi {
     }
 
     @SuppressWarnings("unchecked")
-    private static List toApplyList(final ListResponse listResponse) throws Exception {
+    private static List<WaitingAnchor> toApplyList(final ListResponse listResponse) throws Exception {
         return listResponse.list;
     }
 
     /**
      * 申请直播
      */
-    public z<LiveState> applyChat(final String rid, final int gameId) {
+    public Observable<LiveState> applyChat(final String rid, final int gameId) {
         // gameId is sent as socialType, and rid is appended to the URL the same way as in
         // beginLive.
-        return z.c(() -> buildApplyChatRequest(rid, gameId))
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser<>(LiveState.class))
-                .a(new SchedulerTransformer<>())
-                .v(SocialRoomApi::toApplyChatResult)
-                .d(new LoggingObserver<>("/socialRoom/applyChat"));
+        return Observable.fromCallable(() -> buildApplyChatRequest(rid, gameId))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(LiveState.class))
+                .compose(new SchedulerTransformer<>())
+                .map(SocialRoomApi::toApplyChatResult)
+                .doOnEach(new LoggingObserver<>("/socialRoom/applyChat"));
     }
 
     private static ApplyChatRequest buildApplyChatRequest(final String rid, final int gameId) throws Exception {
@@ -492,14 +492,14 @@ public final class SocialRoomApi {
     /**
      * 标记主播离线
      */
-    public z<ApiResponse2> markOffline(final String rid, final String mid) {
+    public Observable<ApiResponse2> markOffline(final String rid, final String mid) {
         // This state-changing call uses GET, as do finish, timeOutClose and createRoomFail.
         // Changing the method must match the server.
-        return z.c(() -> SocialRoomApi.buildOfflineRequest(rid, mid))
-                .p(HttpClient.getInstance()::get)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/socialRoom/Offline"));
+        return Observable.fromCallable(() -> SocialRoomApi.buildOfflineRequest(rid, mid))
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/socialRoom/Offline"));
     }
 
     private static MarkAnchorOfflineRequest buildOfflineRequest(final String rid, final String mid) throws Exception {
@@ -510,12 +510,12 @@ public final class SocialRoomApi {
         return request;
     }
 
-    public z<ApiResponse2> finish(final String rid) {
-        return z.c(() -> SocialRoomApi.buildFinishRequest(rid))
-                .p(HttpClient.getInstance()::get)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/socialRoom/finish"));
+    public Observable<ApiResponse2> finish(final String rid) {
+        return Observable.fromCallable(() -> SocialRoomApi.buildFinishRequest(rid))
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/socialRoom/finish"));
     }
 
     private static RoomInfoRequest buildFinishRequest(final String rid) throws Exception {
@@ -525,12 +525,12 @@ public final class SocialRoomApi {
         return request;
     }
 
-    public z<ApiResponse2> timeOutClose(final String rid) {
-        return z.c(() -> SocialRoomApi.buildTimeOutCloseRequest(rid))
-                .p(HttpClient.getInstance()::get)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/socialRoom/timeOutClose"));
+    public Observable<ApiResponse2> timeOutClose(final String rid) {
+        return Observable.fromCallable(() -> SocialRoomApi.buildTimeOutCloseRequest(rid))
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/socialRoom/timeOutClose"));
     }
 
     private static RoomInfoRequest buildTimeOutCloseRequest(final String rid) throws Exception {
@@ -540,12 +540,12 @@ public final class SocialRoomApi {
         return request;
     }
 
-    public z<ApiResponse2> createRoomFail(final String rid) {
-        return z.c(() -> SocialRoomApi.buildCreateRoomFailRequest(rid))
-                .p(HttpClient.getInstance()::get)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/socialRoom/createRoomFail"));
+    public Observable<ApiResponse2> createRoomFail(final String rid) {
+        return Observable.fromCallable(() -> SocialRoomApi.buildCreateRoomFailRequest(rid))
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/socialRoom/createRoomFail"));
     }
 
     private static RoomInfoRequest buildCreateRoomFailRequest(final String rid) throws Exception {
@@ -558,15 +558,15 @@ public final class SocialRoomApi {
     /**
      * 获取 tencent 对应的 UserSig
      */
-    public z<TencentUserSign> getSig(final String mid) {
+    public Observable<TencentUserSign> getSig(final String mid) {
         // The argument is named mid, but the builder stores it in request.rid. The server receives
         // it under the rid field.
-        return z.c(() -> SocialRoomApi.buildSigRequest(mid))
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser<>(TencentUserSign.class))
-                .v(SocialRoomApi::toUserSign)
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/socialRoom/getSig"));
+        return Observable.fromCallable(() -> SocialRoomApi.buildSigRequest(mid))
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(TencentUserSign.class))
+                .map(SocialRoomApi::toUserSign)
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/socialRoom/getSig"));
     }
 
     private static RoomInfoRequest buildSigRequest(final String rid) throws Exception {
@@ -583,14 +583,14 @@ public final class SocialRoomApi {
     /**
      * 获取直播间的礼物列表
      */
-    public z<LiveRoomGifts> getGifts(final String rid) {
+    public Observable<LiveRoomGifts> getGifts(final String rid) {
         // The path comes from ApiUrls.socialRoomGetGifts, so the URL and the logging tag always
         // share one constant.
-        return z.c(() -> SocialRoomApi.buildGiftsRequest(rid))
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser<>(LiveRoomGifts.class))
-                .v(SocialRoomApi::toGifts)
-                .d(new LoggingObserver<>(ApiUrls.socialRoomGetGifts));
+        return Observable.fromCallable(() -> SocialRoomApi.buildGiftsRequest(rid))
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(LiveRoomGifts.class))
+                .map(SocialRoomApi::toGifts)
+                .doOnEach(new LoggingObserver<>(ApiUrls.socialRoomGetGifts));
     }
 
     private static RoomInfoRequest buildGiftsRequest(final String rid) throws Exception {
@@ -607,12 +607,12 @@ public final class SocialRoomApi {
     /**
      * 获取直播间的社交信息
      */
-    public z<SocialInfoModel> getSocialInfo(final String rid) {
-        return z.c(() -> buildSocialInfoRequest(rid))
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser<>(SocialInfoModel.class))
-                .v(SocialRoomApi::toSocialInfo)
-                .d(new LoggingObserver<>("/socialRoom/SocialInfo"));
+    public Observable<SocialInfoModel> getSocialInfo(final String rid) {
+        return Observable.fromCallable(() -> buildSocialInfoRequest(rid))
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(SocialInfoModel.class))
+                .map(SocialRoomApi::toSocialInfo)
+                .doOnEach(new LoggingObserver<>("/socialRoom/SocialInfo"));
     }
 
     private static RoomInfoRequest buildSocialInfoRequest(final String rid) throws Exception {
@@ -629,13 +629,13 @@ public final class SocialRoomApi {
     /**
      * 修改房间公告
      */
-    public z<ApiResponse2> changeRoom(final String rid, final String socialType) {
+    public Observable<ApiResponse2> changeRoom(final String rid, final String socialType) {
         // Despite its name, the socialType argument is sent as roomNotice.
-        return z.c(() -> buildChangeRoomRequest(rid, socialType))
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/socialRoom/changeRoom"));
+        return Observable.fromCallable(() -> buildChangeRoomRequest(rid, socialType))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/socialRoom/changeRoom"));
     }
 
     private static ChangeSocialRoomInfoRequest buildChangeRoomRequest(final String rid, final String socialType) throws Exception {
@@ -649,14 +649,14 @@ public final class SocialRoomApi {
     /**
      * 音频直播间获取语音连接的 token
      */
-    public z<String> getVoiceToken(final String rid) {
+    public Observable<String> getVoiceToken(final String rid) {
         // The payload is expected to be a bare string. ObjectResultParser is given String.class so
         // the cast in toVoiceToken holds.
-        return z.c(() -> SocialRoomApi.buildVoiceTokenRequest(rid))
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser<>(String.class))
-                .v(SocialRoomApi::toVoiceToken)
-                .d(new LoggingObserver<>("/socialRoom/voiceToken"));
+        return Observable.fromCallable(() -> SocialRoomApi.buildVoiceTokenRequest(rid))
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(String.class))
+                .map(SocialRoomApi::toVoiceToken)
+                .doOnEach(new LoggingObserver<>("/socialRoom/voiceToken"));
     }
 
     private static RoomInfoRequest buildVoiceTokenRequest(final String rid) throws Exception {
@@ -674,13 +674,13 @@ public final class SocialRoomApi {
     /**
      * 上报音频直播中的文本
      */
-    public z<ApiResponse2> sendAudioTxt(final String rid, final String audioTxt) {
+    public Observable<ApiResponse2> sendAudioTxt(final String rid, final String audioTxt) {
         // This call has no SchedulerTransformer, so it completes on whatever thread HttpClient
         // uses. Subscribers must not touch UI directly.
-        return z.c(() -> SocialRoomApi.buildAudioTxtRequest(rid, audioTxt))
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .d(new LoggingObserver<>("/socialRoom/audioTxt"));
+        return Observable.fromCallable(() -> SocialRoomApi.buildAudioTxtRequest(rid, audioTxt))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .doOnEach(new LoggingObserver<>("/socialRoom/audioTxt"));
     }
 
     private static AudioTxtRequest buildAudioTxtRequest(final String rid, final String audioTxt) throws Exception {
@@ -694,12 +694,12 @@ public final class SocialRoomApi {
     /**
      * 音频直播间开始直播
      */
-    public z<ApiResponse2> startAudio(final String rid, final int socialDuration) {
-        return z.c(() -> SocialRoomApi.buildStartAudioRequest(rid, socialDuration))
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/socialRoomAudio/start"));
+    public Observable<ApiResponse2> startAudio(final String rid, final int socialDuration) {
+        return Observable.fromCallable(() -> SocialRoomApi.buildStartAudioRequest(rid, socialDuration))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/socialRoomAudio/start"));
     }
 
     private static RoomAudioStartRequest buildStartAudioRequest(final String rid, final int socialDuration) throws Exception {
@@ -714,12 +714,12 @@ public final class SocialRoomApi {
     /**
      * 取消本房间中主持人的控制权
      */
-    public z<ApiResponse2> unsetControl(final String rid, final String mid) {
-        return z.c(() -> SocialRoomApi.buildUnsetControlRequest(rid, mid))
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/socialRoomAudio/unsetControl"));
+    public Observable<ApiResponse2> unsetControl(final String rid, final String mid) {
+        return Observable.fromCallable(() -> SocialRoomApi.buildUnsetControlRequest(rid, mid))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/socialRoomAudio/unsetControl"));
     }
 
     private static UnsetControlRequest buildUnsetControlRequest(final String rid, final String mid) throws Exception {
@@ -733,12 +733,12 @@ public final class SocialRoomApi {
     /**
      * 把本房间中主持人的控制权交给某个主持人
      */
-    public z<ApiResponse2> setControl(final String rid, final String to_uid) {
-        return z.c(() -> SocialRoomApi.buildSetControlRequest(rid, to_uid))
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/socialRoomAudio/setControl"));
+    public Observable<ApiResponse2> setControl(final String rid, final String to_uid) {
+        return Observable.fromCallable(() -> SocialRoomApi.buildSetControlRequest(rid, to_uid))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/socialRoomAudio/setControl"));
     }
 
     private static SetControlRequest buildSetControlRequest(final String rid, final String to_uid) throws Exception {
@@ -751,13 +751,13 @@ public final class SocialRoomApi {
     /**
      * 获取主播积分
      */
-    public z<List<AudioScore>> getScore(final String rid) {
-        return z.c(() -> SocialRoomApi.buildScoreRequest(rid))
-                .p(HttpClient.getInstance()::get)
-                .a(new ListResultParser<>(AudioScore.class))
-                .v(SocialRoomApi::toScoreList)
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/socialRoomAudio/getScore"));
+    public Observable<List<AudioScore>> getScore(final String rid) {
+        return Observable.fromCallable(() -> SocialRoomApi.buildScoreRequest(rid))
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ListResultParser<>(AudioScore.class))
+                .map(SocialRoomApi::toScoreList)
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/socialRoomAudio/getScore"));
     }
 
     private static RoomInfoRequest buildScoreRequest(final String rid) throws Exception {
@@ -768,22 +768,22 @@ public final class SocialRoomApi {
     }
 
     @SuppressWarnings("unchecked")
-    private static List toScoreList(final ListResponse response) throws Exception {
+    private static List<AudioScore> toScoreList(final ListResponse response) throws Exception {
         return response.list;
     }
 
     /**
      * 回应上麦邀请
      */
-    public z<InviteResponseBean> inviteResponse(final String rid, final int op, final String inviterUid) {
+    public Observable<InviteResponseBean> inviteResponse(final String rid, final int op, final String inviterUid) {
         // op is forwarded as-is. Its meaning, such as accept or reject, is defined by the server
         // and InviteResponseRequest.
-        return z.c(() -> buildInviteResponseRequest(rid, op, inviterUid))
-                .p(HttpClient.getInstance()::post)
-                .a(new ObjectResultParser<>(InviteResponseBean.class))
-                .v(SocialRoomApi::toInviteResponse)
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/socialRoomAudio/inviteResponse"));
+        return Observable.fromCallable(() -> buildInviteResponseRequest(rid, op, inviterUid))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ObjectResultParser<>(InviteResponseBean.class))
+                .map(SocialRoomApi::toInviteResponse)
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/socialRoomAudio/inviteResponse"));
     }
 
     private static InviteResponseRequest buildInviteResponseRequest(final String rid, final int op, final String inviterUid) throws Exception {
@@ -801,12 +801,12 @@ public final class SocialRoomApi {
     /**
      * 发起音频直播的主播邀请某人上麦
      */
-    public z<ApiResponse2> invite(final String rid, final String toUid) {
-        return z.c(() -> SocialRoomApi.buildInviteRequest(rid, toUid))
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/socialRoomAudio/invite"));
+    public Observable<ApiResponse2> invite(final String rid, final String toUid) {
+        return Observable.fromCallable(() -> SocialRoomApi.buildInviteRequest(rid, toUid))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/socialRoomAudio/invite"));
     }
 
     private static InviteRequest buildInviteRequest(final String rid, final String toUid) throws Exception {
@@ -819,13 +819,13 @@ public final class SocialRoomApi {
     /**
      * 多人音频 PK 房间发起邀请 PK
      */
-    public z<ApiResponse2> invitePk(final String mid) {
+    public Observable<ApiResponse2> invitePk(final String mid) {
         // The PK invite targets mid alone and carries no rid.
-        return z.c(() -> SocialRoomApi.buildInvitePkRequest(mid))
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/socialRoomAudio/invitePk"));
+        return Observable.fromCallable(() -> SocialRoomApi.buildInvitePkRequest(mid))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/socialRoomAudio/invitePk"));
     }
 
     private static InviteSoicalPKRequest buildInvitePkRequest(final String mid) throws Exception {
@@ -838,12 +838,12 @@ public final class SocialRoomApi {
     /**
      * 断开后自动重连时调用的接口
      */
-    public z<ApiResponse2> audoConnect(final String rid, final int position) {
-        return z.c(() -> SocialRoomApi.buildAudoConnectRequest(rid, position))
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/socialRoomAudio/audoConnect"));
+    public Observable<ApiResponse2> audoConnect(final String rid, final int position) {
+        return Observable.fromCallable(() -> SocialRoomApi.buildAudoConnectRequest(rid, position))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/socialRoomAudio/audoConnect"));
     }
 
     private static AudoConnectRequest buildAudoConnectRequest(final String rid, final int position) throws Exception {
@@ -856,12 +856,12 @@ public final class SocialRoomApi {
     /**
      * 音频直播间管理员解禁位置
      */
-    public z<ApiResponse2> unlockPosition(final String rid, final int locklist) {
-        return z.c(() -> SocialRoomApi.buildUnlockPosRequest(rid, locklist))
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/socialRoomAudio/unlockPos"));
+    public Observable<ApiResponse2> unlockPosition(final String rid, final int locklist) {
+        return Observable.fromCallable(() -> SocialRoomApi.buildUnlockPosRequest(rid, locklist))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/socialRoomAudio/unlockPos"));
     }
 
     /**
@@ -878,12 +878,12 @@ public final class SocialRoomApi {
     /**
      * 语音直播间管理员禁位置
      */
-    public z<ApiResponse2> lockPosition(final String rid, final int locklist) {
-        return z.c(() -> buildLockPosRequest(rid, locklist))
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/socialRoomAudio/lockPos"));
+    public Observable<ApiResponse2> lockPosition(final String rid, final int locklist) {
+        return Observable.fromCallable(() -> buildLockPosRequest(rid, locklist))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/socialRoomAudio/lockPos"));
     }
 
     /**
@@ -901,13 +901,13 @@ public final class SocialRoomApi {
     /**
      * chat 直播间管控人员信息
      */
-    public z<SocialRoomAdmin> getControlAdmin(final String rid) {
-        return z.c(() -> SocialRoomApi.buildControlAdminRequest(rid))
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser<>(SocialRoomAdmin.class))
-                .v(SocialRoomApi::toControlAdmin)
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/socialRoomAudio/controlAdmin"));
+    public Observable<SocialRoomAdmin> getControlAdmin(final String rid) {
+        return Observable.fromCallable(() -> SocialRoomApi.buildControlAdminRequest(rid))
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(SocialRoomAdmin.class))
+                .map(SocialRoomApi::toControlAdmin)
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/socialRoomAudio/controlAdmin"));
     }
 
     private static RoomInfoRequest buildControlAdminRequest(final String rid) throws Exception {
@@ -924,15 +924,15 @@ public final class SocialRoomApi {
     /**
      * 获取直播间排行榜，每页 20 条
      */
-    public z<List<LiveRoomRankBean>> getSocialRank(final int type, final String id, final int page, final String socialType) {
+    public Observable<List<LiveRoomRankBean>> getSocialRank(final int type, final String id, final int page, final String socialType) {
         // The argument order passed to the builder differs from this method's own (id before
         // type), so the two must be kept aligned.
-        return z.c(() -> SocialRoomApi.buildSocialRankRequest(id, type, page, socialType))
-                .p(HttpClient.getInstance()::get)
-                .a(new ListResultParser<>(LiveRoomRankBean.class))
-                .v(SocialRoomApi::toRankList)
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/socialRoom/socialRank"));
+        return Observable.fromCallable(() -> SocialRoomApi.buildSocialRankRequest(id, type, page, socialType))
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ListResultParser<>(LiveRoomRankBean.class))
+                .map(SocialRoomApi::toRankList)
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/socialRoom/socialRank"));
     }
 
     private static SocialRankRequest buildSocialRankRequest(final String rid, final int type, final int page, final String socialType) throws Exception {
@@ -949,19 +949,19 @@ public final class SocialRoomApi {
     }
 
     @SuppressWarnings("unchecked")
-    private static List toRankList(final ListResponse listResponse) throws Exception {
+    private static List<LiveRoomRankBean> toRankList(final ListResponse listResponse) throws Exception {
         return listResponse.list;
     }
 
     /**
      * 猜拳/对战PK 同意 PK
      */
-    public z<ApiResponse2> acceptPk() {
-        return z.c(SocialRoomApi::buildAcceptPkRequest)
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/socialRoomAudio/acceptPk"));
+    public Observable<ApiResponse2> acceptPk() {
+        return Observable.fromCallable(SocialRoomApi::buildAcceptPkRequest)
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/socialRoomAudio/acceptPk"));
     }
 
     private static BaseRequest buildAcceptPkRequest() throws Exception {
@@ -973,12 +973,12 @@ public final class SocialRoomApi {
     /**
      * 猜拳/对战PK 拒绝 PK
      */
-    public z<ApiResponse2> refusePk() {
-        return z.c(SocialRoomApi::buildRefusePkRequest)
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/socialRoomAudio/refusePk"));
+    public Observable<ApiResponse2> refusePk() {
+        return Observable.fromCallable(SocialRoomApi::buildRefusePkRequest)
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/socialRoomAudio/refusePk"));
 
     }
 
@@ -991,15 +991,15 @@ public final class SocialRoomApi {
     /**
      * 猜拳/对战PK 获取可以 PK 的房间列表
      */
-    public z<List<OnlineAnchor>> getPkAvailableRooms(final int page, final int size, final String wheres) {
+    public Observable<List<OnlineAnchor>> getPkAvailableRooms(final int page, final int size, final String wheres) {
         // The builder takes (wheres, page, size). wheres is sent as key and the paging values as
         // pager and pagerSize, with no bounds check on either.
-        return z.c(() -> SocialRoomApi.buildAvailableRoomsRequest(wheres, page, size))
-                .p(HttpClient.getInstance()::get)
-                .a(new ListResultParser<>(OnlineAnchor.class))
-                .v(SocialRoomApi::toOnlineAnchors)
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/socialRoomAudio/getPkAvaRooms"));
+        return Observable.fromCallable(() -> SocialRoomApi.buildAvailableRoomsRequest(wheres, page, size))
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ListResultParser<>(OnlineAnchor.class))
+                .map(SocialRoomApi::toOnlineAnchors)
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/socialRoomAudio/getPkAvaRooms"));
     }
 
     private static GetOnlineAnchorRequest buildAvailableRoomsRequest(final String wheres, final int page, final int pageSize) throws Exception {
@@ -1012,19 +1012,19 @@ public final class SocialRoomApi {
     }
 
     @SuppressWarnings("unchecked")
-    private static List toOnlineAnchors(final ListResponse listResponse) throws Exception {
+    private static List<OnlineAnchor> toOnlineAnchors(final ListResponse listResponse) throws Exception {
         return listResponse.list;
     }
 
     /**
      * 社交直播间获取指定房间号内的观众列表
      */
-    public z<GetLiveAudiences> getOnlineUsers(String rid) {
-        return z.c(() -> SocialRoomApi.buildOnlineUsersRequest(rid))
-                .p(HttpClient.getInstance()::get)
-                .a(new ObjectResultParser<>(GetLiveAudiences.class))
-                .v(SocialRoomApi::toAudiences)
-                .d(new LoggingObserver<>("/socialRoomAudio/getOnlineUsers"));
+    public Observable<GetLiveAudiences> getOnlineUsers(String rid) {
+        return Observable.fromCallable(() -> SocialRoomApi.buildOnlineUsersRequest(rid))
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(GetLiveAudiences.class))
+                .map(SocialRoomApi::toAudiences)
+                .doOnEach(new LoggingObserver<>("/socialRoomAudio/getOnlineUsers"));
     }
 
     private static GetAudienceRequest buildOnlineUsersRequest(final String rid) throws Exception {
@@ -1042,13 +1042,13 @@ public final class SocialRoomApi {
     /**
      * 猜拳/对战PK 获取历史记录
      */
-    public z<List<LivePKHistory>> getPkHistory() {
-        return z.c(SocialRoomApi::buildPkHistoryRequest)
-                .p(HttpClient.getInstance()::get)
-                .a(new ListResultParser<>(LivePKHistory.class))
-                .v(SocialRoomApi::toPkHistory)
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/socialRoomAudio/getPkHistory"));
+    public Observable<List<LivePKHistory>> getPkHistory() {
+        return Observable.fromCallable(SocialRoomApi::buildPkHistoryRequest)
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ListResultParser<>(LivePKHistory.class))
+                .map(SocialRoomApi::toPkHistory)
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/socialRoomAudio/getPkHistory"));
     }
 
     private static BaseRequest buildPkHistoryRequest() throws Exception {
@@ -1058,19 +1058,19 @@ public final class SocialRoomApi {
     }
 
     @SuppressWarnings("unchecked")
-    private static List toPkHistory(final ListResponse listResponse) throws Exception {
+    private static List<LivePKHistory> toPkHistory(final ListResponse listResponse) throws Exception {
         return listResponse.list;
     }
 
     /**
      * 直播间位置交换
      */
-    public z<ApiResponse2> changePos(final String rid, final int position) {
-        return z.c(() -> SocialRoomApi.buildChangePosRequest(rid, position))
-                .p(HttpClient.getInstance()::post)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/socialRoomAudio/changePos"));
+    public Observable<ApiResponse2> changePos(final String rid, final int position) {
+        return Observable.fromCallable(() -> SocialRoomApi.buildChangePosRequest(rid, position))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new EmptyResultParser<>())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/socialRoomAudio/changePos"));
     }
 
     private static ChangePosRequest buildChangePosRequest(final String rid, final int position) throws Exception {

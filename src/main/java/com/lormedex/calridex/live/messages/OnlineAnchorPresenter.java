@@ -24,7 +24,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import tv.zenlemex.core.network.exception.ApiException;
 import tv.zenlemex.core.network.exception.NetworkException;
-import tv.zenlemex.core.network.response.ApiResponse;
+import tv.zenlemex.core.network.response.ApiResponse2;
 import tv.zenlemex.core.util.ToastUtils;
 
 public class OnlineAnchorPresenter implements AnchorListContract {
@@ -58,8 +58,8 @@ public class OnlineAnchorPresenter implements AnchorListContract {
             pageIndex = 0;
         }
         (isSocial ? SocialRoomApi.getInstance().getPkAvailableRooms(pageIndex, pageSize, platform) : liveApi.getPlayingRooms(pageIndex, pageSize, platform))
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
-                .a(new NetworkObserver() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new NetworkObserver() {
                     @Override
                     public void onNext(Object o) {
                         onAnchorsLoaded((List) o);
@@ -112,14 +112,14 @@ public class OnlineAnchorPresenter implements AnchorListContract {
     @Override
     public void sendPkInvite(String uid, String platform, int minutes, int score) {
         (isSocial ? SocialRoomApi.getInstance().invitePk(uid) : liveApi.invitePk(uid, platform, minutes, score))
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
-                .a(new NetworkObserver() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new NetworkObserver() {
                     @Override
                     public void onNext(Object o) {
-                        onInviteSuccess((ApiResponse) o);
+                        onInviteSuccess((ApiResponse2) o);
                     }
 
-                    public void onInviteSuccess(ApiResponse response) {
+                    public void onInviteSuccess(ApiResponse2 response) {
                         if (isSocial) {
                             ToastUtils.showToast(R.string.invite_social_pk);
                         } else {
@@ -135,10 +135,10 @@ public class OnlineAnchorPresenter implements AnchorListContract {
         // Unlike the other requests here, it picks its schedulers explicitly: the work runs on the
         // io scheduler and results arrive on the main thread.
         liveApi.getRoomInfo(rid)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
-                .a(new NetworkObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new NetworkObserver() {
                     @Override
                     public void onNext(Object o) {
                         onRoomInfoLoaded((LiveRoomInfoBean) o);

@@ -16,7 +16,7 @@ import java.util.List;
 
 import tv.zenlemex.core.network.exception.ApiException;
 import tv.zenlemex.core.network.exception.NetworkException;
-import tv.zenlemex.core.network.response.ApiResponse;
+import tv.zenlemex.core.network.response.ApiResponse2;
 import tv.zenlemex.core.util.ToastUtils;
 
 public class PkPresenter implements PkContract {
@@ -46,8 +46,8 @@ public class PkPresenter implements PkContract {
      */
     private void requestPkHistory() {
         (isSocialPk ? SocialRoomApi.getInstance().getPkHistory() : liveApi.getPkHistory())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
-                .a(new NetworkObserver() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new NetworkObserver() {
                     @Override
                     public void onNext(Object o) {
                         onHistoryLoaded((List) o);
@@ -81,14 +81,14 @@ public class PkPresenter implements PkContract {
     @Override
     public void sendPkInvite(String uid, String platform, int minutes, int score) {
         (isSocialPk ? SocialRoomApi.getInstance().invitePk(uid) : liveApi.invitePk(uid, platform, minutes, score))
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
-                .a(new NetworkObserver() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new NetworkObserver() {
                     @Override
                     public void onNext(Object o) {
-                        onInviteSuccess((ApiResponse) o);
+                        onInviteSuccess((ApiResponse2) o);
                     }
 
-                    public void onInviteSuccess(ApiResponse response) {
+                    public void onInviteSuccess(ApiResponse2 response) {
                         if (isSocialPk) {
                             ToastUtils.showToast(R.string.invite_social_pk);
                         } else {

@@ -21,7 +21,7 @@ import com.lormedex.calridex.live.model.LiveSecretWordBean;
 import com.lormedex.calridex.ui.UserNameClickableSpan;
 import com.gj.basemodule.common.Constants;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
@@ -60,8 +60,8 @@ public class SecretWordView extends AppCompatTextView {
         // The level badge is only prepended when a level is present. The badge and name segments
         // that follow are always added.
         if (!TextUtils.isEmpty(bean.getLevel()))
-            spannableStringBuilder.append(Utils.getImageToSpannableString(this, Utils.getLevelImageResourceUri(Constants.USER_ANCHOR_LEVEL_PIX, bean.getLevel()), ToastUtils.dip2px(20)));
-        spannableStringBuilder.append(" ").append(Utils.getImageToSpannableString(this, Utils.getLevelImageResourceUri("usertype_", "2"), ToastUtils.dip2px(21)));
+            spannableStringBuilder.append(Utils.getImageToSpannableString(getContext(), Utils.getLevelImageResourceUri(Constants.USER_ANCHOR_LEVEL_PIX, bean.getLevel()), ToastUtils.dip2px(20)));
+        spannableStringBuilder.append(" ").append(Utils.getImageToSpannableString(getContext(), Utils.getLevelImageResourceUri("usertype_", "2"), ToastUtils.dip2px(21)));
         spannableStringBuilder.append(" ").append(buildNameSpan(bean.getNickname(), "2", bean.getMid(), Color.parseColor("#6541FF"), mAudienceActionListener));
         spannableStringBuilder.append(getContext().getResources().getString(R.string.secretly_say_to_you)).append(bean.getContent());
 
@@ -72,7 +72,7 @@ public class SecretWordView extends AppCompatTextView {
         this.setHighlightColor(0);
         setVisibility(VISIBLE);
         /* 2. 播放动画 */
-        z.b(20, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).a(com.uber.autodispose.c.a(com.uber.autodispose.android.e.a(this))).a(new Consumer<Long>() {
+        Observable.timer(20, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.ViewScopeProvider.from(this))).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 playSlideAnimation();
@@ -134,7 +134,7 @@ public class SecretWordView extends AppCompatTextView {
      * keyframes fall on whole pixels.
      */
     private int dpToPx(float value) {
-        return com.scwang.smartrefresh.layout.util.b.a(value);
+        return com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(value);
     }
 
     /**

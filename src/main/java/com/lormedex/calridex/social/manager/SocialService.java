@@ -20,8 +20,8 @@ import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.api.LoggingObserver;
 import com.gj.basemodule.model.Tag;
 
-import io.reactivex.schedulers.b;
-import io.reactivex.z;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -38,7 +38,7 @@ import tv.zenlemex.core.rx.SchedulerTransformer;
 
 /**
  * Singleton wrapper for the social and IM endpoints; every public method builds a request lazily
- * and returns a z stream.
+ * and returns an Observable stream.
  */
 public class SocialService {
 
@@ -55,18 +55,18 @@ public class SocialService {
     // 获取社交模块配置
     //======================================================
 
-    public z<SocialConfig> getConfig() {
+    public Observable<SocialConfig> getConfig() {
         //noinspection Convert2MethodRef
-        return z.c(() -> buildConfigRequest())
-                .p(HttpClient.getInstance()::request)
-                .a(new ObjectResultParser<>(SocialConfig.class))
-                .v(response -> parseConfigResult(response))
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/social/getConfig"));
+        return Observable.fromCallable(() -> buildConfigRequest())
+                .flatMap(HttpClient.getInstance()::request)
+                .compose(new ObjectResultParser<>(SocialConfig.class))
+                .map(response -> parseConfigResult(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/social/getConfig"));
     }
 
     /**
-     * Built inside z.c so the URL is only resolved when the stream is subscribed, and a thrown
+     * Built inside Observable.fromCallable so the URL is only resolved when the stream is subscribed, and a thrown
      * exception becomes a stream error.
      */
     private static BaseRequest buildConfigRequest() throws Exception {
@@ -86,14 +86,14 @@ public class SocialService {
     // 获取附近的人
     //======================================================
 
-    public z<List<NearbyUser>> getNearbyUsers(int pager, int pagerSize, double latitude, double longitude) {
+    public Observable<List<NearbyUser>> getNearbyUsers(int pager, int pagerSize, double latitude, double longitude) {
         //noinspection Convert2MethodRef
-        return z.c(() -> buildNearbyUsersRequest(pager, pagerSize, latitude, longitude))
-                .p(HttpClient.getInstance()::request)
-                .a(new ListResultParser<>(NearbyUser.class))
-                .v(listResponse -> parseNearbyUsers(listResponse))
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/social/getUsersByLocation"));
+        return Observable.fromCallable(() -> buildNearbyUsersRequest(pager, pagerSize, latitude, longitude))
+                .flatMap(HttpClient.getInstance()::request)
+                .compose(new ListResultParser<>(NearbyUser.class))
+                .map(listResponse -> parseNearbyUsers(listResponse))
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/social/getUsersByLocation"));
     }
 
     /**
@@ -121,14 +121,14 @@ public class SocialService {
     // 获取附近实名用户
     //======================================================
 
-    public z<List<NearbyUser>> getVerifiedNearbyUsers(int pager, int pagerSize, double latitude, double longitude) {
+    public Observable<List<NearbyUser>> getVerifiedNearbyUsers(int pager, int pagerSize, double latitude, double longitude) {
         //noinspection Convert2MethodRef
-        return z.c(() -> buildVerifiedNearbyRequest(pager, pagerSize, latitude, longitude))
-                .p(HttpClient.getInstance()::request)
-                .a(new ListResultParser<>(NearbyUser.class))
-                .v(listResponse -> parseVerifiedNearbyUsers(listResponse))
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/verify/GetUsersByLocation"));
+        return Observable.fromCallable(() -> buildVerifiedNearbyRequest(pager, pagerSize, latitude, longitude))
+                .flatMap(HttpClient.getInstance()::request)
+                .compose(new ListResultParser<>(NearbyUser.class))
+                .map(listResponse -> parseVerifiedNearbyUsers(listResponse))
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/verify/GetUsersByLocation"));
     }
 
     /**
@@ -152,14 +152,14 @@ public class SocialService {
     // 能否聊天
     //======================================================
 
-    public z<ChatResult> canChat(String toUid) {
+    public Observable<ChatResult> canChat(String toUid) {
         //noinspection Convert2MethodRef
-        return z.c(() -> buildCanChatRequest(toUid))
-                .p(HttpClient.getInstance()::request)
-                .a(new ObjectResultParser<>(ChatResult.class))
-                .v(response -> parseCanChatResult(response))
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/social/canChat"));
+        return Observable.fromCallable(() -> buildCanChatRequest(toUid))
+                .flatMap(HttpClient.getInstance()::request)
+                .compose(new ObjectResultParser<>(ChatResult.class))
+                .map(response -> parseCanChatResult(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/social/canChat"));
     }
 
     private static SocialOperatorRequest buildCanChatRequest(String toUid) throws Exception {
@@ -180,14 +180,14 @@ public class SocialService {
     // 获取标签内容
     //======================================================
 
-    public z<List<Tag>> getUserTags(boolean isInterest, int pager, int pageSize) {
+    public Observable<List<Tag>> getUserTags(boolean isInterest, int pager, int pageSize) {
         //noinspection Convert2MethodRef
-        return z.c(() -> buildUserTagsRequest(isInterest, pager, pageSize))
-                .p(HttpClient.getInstance()::request)
-                .a(new ListResultParser<>(Tag.class))
-                .v(listResponse -> parseUserTags(listResponse))
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/social/taginfo"));
+        return Observable.fromCallable(() -> buildUserTagsRequest(isInterest, pager, pageSize))
+                .flatMap(HttpClient.getInstance()::request)
+                .compose(new ListResultParser<>(Tag.class))
+                .map(listResponse -> parseUserTags(listResponse))
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/social/taginfo"));
     }
 
     private static GetUserTagsRequest buildUserTagsRequest(boolean isInterest, int pager, int pageSize) throws Exception {
@@ -208,14 +208,14 @@ public class SocialService {
     // 编辑标签
     //======================================================
 
-    public z<SocialEditResult> editTags(String bio, String interestTags, String characterTags, String idealType) {
+    public Observable<SocialEditResult> editTags(String bio, String interestTags, String characterTags, String idealType) {
         //noinspection Convert2MethodRef
-        return z.c(() -> buildEditTagsRequest(bio, interestTags, characterTags, idealType))
-                .p(HttpClient.getInstance()::request)
-                .a(new ObjectResultParser<>(SocialEditResult.class))
-                .v(response -> parseEditTagsResult(response))
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/social/edittag"));
+        return Observable.fromCallable(() -> buildEditTagsRequest(bio, interestTags, characterTags, idealType))
+                .flatMap(HttpClient.getInstance()::request)
+                .compose(new ObjectResultParser<>(SocialEditResult.class))
+                .map(response -> parseEditTagsResult(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/social/edittag"));
     }
 
     private static SocialSaveUserInfoRequest buildEditTagsRequest(String bio, String interestTags, String characterTags, String idealType) throws Exception {
@@ -241,14 +241,14 @@ public class SocialService {
     // 删除全部标签
     //======================================================
 
-    public z<SocialEditResult> deleteAllTags(boolean isInterest) {
+    public Observable<SocialEditResult> deleteAllTags(boolean isInterest) {
         //noinspection Convert2MethodRef
-        return z.c(() -> buildDeleteAllTagsRequest(isInterest))
-                .p(HttpClient.getInstance()::request)
-                .a(new ObjectResultParser<>(SocialEditResult.class))
-                .v(response -> parseDeleteAllTagsResult(response))
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/social/deleteFullTag"));
+        return Observable.fromCallable(() -> buildDeleteAllTagsRequest(isInterest))
+                .flatMap(HttpClient.getInstance()::request)
+                .compose(new ObjectResultParser<>(SocialEditResult.class))
+                .map(response -> parseDeleteAllTagsResult(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/social/deleteFullTag"));
     }
 
     private static DeleteAllTagsRequest buildDeleteAllTagsRequest(boolean isInterest) throws Exception {
@@ -271,13 +271,13 @@ public class SocialService {
     // 发送私信
     //======================================================
 
-    public z<ApiResponse2> sendPrivateMessage(String type, String toUid, String message, String pic) {
+    public Observable<ApiResponse2> sendPrivateMessage(String type, String toUid, String message, String pic) {
         //noinspection Convert2MethodRef
-        return z.c(() -> buildSendPrivateMessageRequest(type, toUid, message, pic))
-                .p(HttpClient.getInstance()::multipartRequest)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>(ApiUrls.imSendPrivateMsg));
+        return Observable.fromCallable(() -> buildSendPrivateMessageRequest(type, toUid, message, pic))
+                .flatMap(HttpClient.getInstance()::multipartRequest)
+                .compose(new EmptyResultParser())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>(ApiUrls.imSendPrivateMsg));
     }
 
     /**
@@ -299,13 +299,13 @@ public class SocialService {
     // 完善资料-照片上传
     //======================================================
 
-    public z<ApiResponse2> editInfo(String sex, String birthday, File pic) {
+    public Observable<ApiResponse2> editInfo(String sex, String birthday, File pic) {
         //noinspection Convert2MethodRef
-        return z.c(() -> buildEditInfoRequest(sex, birthday, pic))
-                .p(HttpClient.getInstance()::multipartRequest)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/social/editinfo"));
+        return Observable.fromCallable(() -> buildEditInfoRequest(sex, birthday, pic))
+                .flatMap(HttpClient.getInstance()::multipartRequest)
+                .compose(new EmptyResultParser())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/social/editinfo"));
     }
 
     /**
@@ -324,13 +324,13 @@ public class SocialService {
     // 提交身份认证信息
     //======================================================
 
-    public z<ApiResponse2> submitAuth(boolean auth) {
+    public Observable<ApiResponse2> submitAuth(boolean auth) {
         //noinspection Convert2MethodRef
-        return z.c(() -> buildAuthRequest(auth))
-                .p(HttpClient.getInstance()::request)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/social/auth"));
+        return Observable.fromCallable(() -> buildAuthRequest(auth))
+                .flatMap(HttpClient.getInstance()::request)
+                .compose(new EmptyResultParser())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/social/auth"));
     }
 
     private static SocialAuthorRequest buildAuthRequest(boolean auth) throws Exception {
@@ -345,14 +345,14 @@ public class SocialService {
     // 获取实名认证推荐用户
     //======================================================
 
-    public z<List<RecommendUser>> getRecommendUsers() {
+    public Observable<List<RecommendUser>> getRecommendUsers() {
         //noinspection Convert2MethodRef
-        return z.c(() -> buildAuthInfoRequest())
-                .p(HttpClient.getInstance()::multipartRequest)
-                .a(new ListResultParser<>(RecommendUser.class))
-                .v(listResponse -> parseRecommendUsers(listResponse))
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>("/social/authinfo"));
+        return Observable.fromCallable(() -> buildAuthInfoRequest())
+                .flatMap(HttpClient.getInstance()::multipartRequest)
+                .compose(new ListResultParser<>(RecommendUser.class))
+                .map(listResponse -> parseRecommendUsers(listResponse))
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>("/social/authinfo"));
     }
 
     private static BaseRequest buildAuthInfoRequest() throws Exception {
@@ -369,14 +369,14 @@ public class SocialService {
     // 获取会话列表
     //======================================================
 
-    public z<IMMessageList> getIMMessageList() {
+    public Observable<IMMessageList> getIMMessageList() {
         //noinspection Convert2MethodRef
-        return z.c(() -> buildIMMessageListRequest())
-                .p(HttpClient.getInstance()::request)
-                .a(new ObjectResultParser<>(IMMessageList.class))
-                .v(response -> parseIMMessageList(response))
-                .a(new SchedulerTransformer<>())
-                .d(new LoggingObserver<>(ApiUrls.imGetMessageList));
+        return Observable.fromCallable(() -> buildIMMessageListRequest())
+                .flatMap(HttpClient.getInstance()::request)
+                .compose(new ObjectResultParser<>(IMMessageList.class))
+                .map(response -> parseIMMessageList(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver<>(ApiUrls.imGetMessageList));
     }
 
     private static BaseRequest buildIMMessageListRequest() throws Exception {
@@ -396,14 +396,14 @@ public class SocialService {
     // 获取会话内的用户信息
     //======================================================
 
-    public z<Object> getIMUserInfo(List<String> uids) {
+    public Observable<Object> getIMUserInfo(List<String> uids) {
         //noinspection Convert2MethodRef
-        return z.c(() -> buildIMUserInfoRequest(uids))
-                .a(b.b())
-                .p(HttpClient.getInstance()::request)
-                .a(new ObjectResultParser<>(Object.class))
-                .v(response -> parseIMUserInfo(response))
-                .d(new LoggingObserver<>(ApiUrls.imGetMessageUserInfo));
+        return Observable.fromCallable(() -> buildIMUserInfoRequest(uids))
+                .observeOn(Schedulers.io())
+                .flatMap(HttpClient.getInstance()::request)
+                .compose(new ObjectResultParser<>(Object.class))
+                .map(response -> parseIMUserInfo(response))
+                .doOnEach(new LoggingObserver<>(ApiUrls.imGetMessageUserInfo));
     }
 
     private static IMMessageUserInfoRequest buildIMUserInfoRequest(List uids) throws Exception {

@@ -7,6 +7,7 @@ import android.app.Application;
 
 import com.gj.basemodule.common.Consts;
 import com.lormedex.calridex.live.model.LiveRoomInfoBean;
+import com.lormedex.calridex.live.model.RoomManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.observers.TestObserver;
@@ -78,5 +81,25 @@ public class LiveRoomRepositoryTest {
         room.assertNoValues();
         room.assertError(e -> (e instanceof ApiException ? e : e.getCause()) instanceof ApiException
                 && ((ApiException) (e instanceof ApiException ? e : e.getCause())).getCode() == 1001);
+    }
+
+    /** I7: the anchor makes a viewer a room admin, sees the admins and sets the room's secret word. */
+    @Test
+    public void anAdminIsSetAndListedAndTheSecretWordSaved() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":null}"));
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":[{\"uid\":\"42\",\"nickname\":\"Ann\"}]}"));
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":null}"));
+        LiveRoomRepository repository = LiveRoomRepository.getInstance();
+
+        repository.setRoomAdmin("42").blockingFirst();
+        List<RoomManager> admins = repository.getRoomManagers("7").blockingFirst();
+        repository.editSecretWord("open sesame").blockingFirst();
+
+        assertEquals("Ann", admins.get(0).nickname);
+        assertTrue(server.takeRequest().getPath().startsWith("/set/admin?setAdminUid=42"));
+        assertTrue(server.takeRequest().getPath().startsWith("/room/managers?mid=7"));
+        RecordedRequest word = server.takeRequest();
+        String sent = word.getPath() + word.getBody().readUtf8();
+        assertTrue(sent, sent.startsWith("/edit/secretWord") && sent.contains("open"));
     }
 }

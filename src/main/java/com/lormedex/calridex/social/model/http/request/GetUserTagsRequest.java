@@ -2,9 +2,9 @@ package com.lormedex.calridex.social.model.http.request;
 
 import com.google.gson.annotations.SerializedName;
 
-import tv.zenlemex.core.network.request.CommonRequest;
+import tv.zenlemex.core.network.request.PageRequest;
 
-public class GetUserTagsRequest extends CommonRequest {
+public class GetUserTagsRequest extends PageRequest {
 
     /**
      * Tag category selector, sent as the type parameter.

@@ -1,0 +1,74 @@
+package com.lormedex.calridex.live.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.gj.basemodule.common.Consts;
+import com.lormedex.calridex.live.model.http.WaitingAnchor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import tv.zenlemex.core.network.HttpClient;
+import tv.zenlemex.core.network.NetworkConfig;
+import tv.zenlemex.core.util.ToastUtils;
+
+/** I5: in a voice party room a user applies to speak, the host sees the applicants and invites one to a seat. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialRoomApiTest {
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        server = new MockWebServer();
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        ToastUtils.init(app);
+        System.setProperty(Consts.SERVER_SETTING, server.url("").toString());
+        Consts.resetDomain();
+        HttpClient.getInstance().init(new NetworkConfig.Builder(app).baseUrl(Consts.BASE_URL_SERVER).build());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    @Test
+    public void anApplicantIsListedAndInvitedToASeat() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":{}}"));
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":[{\"mid\":\"5\",\"nickname\":\"Zoe\"}]}"));
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":null}"));
+        SocialRoomApi api = SocialRoomApi.getInstance();
+
+        api.applyChat("88", 1).blockingFirst();
+        List<WaitingAnchor> applicants = api.getApplyList("88").blockingFirst();
+        api.invite("88", applicants.get(0).mid).blockingFirst();
+
+        assertEquals("Zoe", applicants.get(0).nickname);
+        RecordedRequest apply = server.takeRequest();
+        assertTrue(apply.getPath(), apply.getPath().startsWith("/socialRoom/applyChat?rid=88"));
+        assertTrue(server.takeRequest().getPath().startsWith("/socialRoom/getApplyList"));
+        RecordedRequest invite = server.takeRequest();
+        assertTrue(invite.getPath(), invite.getPath().startsWith("/socialRoomAudio/invite?rid=88"));
+        assertTrue(invite.getBody().readUtf8().contains("to_uid=5"));
+    }
+}
