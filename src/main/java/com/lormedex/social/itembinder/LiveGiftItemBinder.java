@@ -17,7 +17,7 @@ import com.lormedex.social.gift.GiftClickListener;
 import com.gj.basemodule.image.ImageLoader;
 import com.gj.rong.R;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import tv.zenlemex.core.util.ToastUtils;
 
@@ -25,7 +25,7 @@ import tv.zenlemex.core.util.ToastUtils;
  * Binds LiveGift items to the grid cell layout; the click listener and the count flag are fixed at
  * construction and handed to every holder.
  */
-public class LiveGiftItemBinder extends f<LiveGift, LiveGiftItemBinder.GiftViewHolder> {
+public class LiveGiftItemBinder extends ItemViewBinder<LiveGift, LiveGiftItemBinder.GiftViewHolder> {
 
     private GiftClickListener listener;
     private boolean showGiftCount;
@@ -37,12 +37,12 @@ public class LiveGiftItemBinder extends f<LiveGift, LiveGiftItemBinder.GiftViewH
 
     @NonNull
     @Override
-    protected GiftViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected GiftViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createGiftViewHolder(inflater, parent);
     }
 
     @Override
-    protected void a(@NonNull GiftViewHolder holder, @NonNull LiveGift item) {
+    protected void onBindViewHolder(@NonNull GiftViewHolder holder, @NonNull LiveGift item) {
         bindGift(holder, item);
     }
 

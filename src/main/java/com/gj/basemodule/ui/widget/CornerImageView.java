@@ -2,6 +2,7 @@ package com.gj.basemodule.ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -19,6 +20,7 @@ public class CornerImageView extends AppCompatImageView {
     private final RectF rect = new RectF();
     private int type = TYPE_CORNER;
     private float cornerRadius;
+    private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public CornerImageView(Context context) {
         this(context, null);
@@ -42,6 +44,14 @@ public class CornerImageView extends AppCompatImageView {
         invalidate();
     }
 
+    /** Draws a thin ring of this colour around the image's shape; 0 draws none. */
+    public void setBorderColor(int color) {
+        borderPaint.setColor(color);
+        borderPaint.setStyle(Paint.Style.STROKE);
+        borderPaint.setStrokeWidth(getResources().getDisplayMetrics().density * 2);
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         if (type == TYPE_CIRCLE || cornerRadius > 0) {
@@ -53,8 +63,14 @@ public class CornerImageView extends AppCompatImageView {
             canvas.clipPath(path);
             super.onDraw(canvas);
             canvas.restore();
+            if (borderPaint.getColor() != 0) {
+                canvas.drawPath(path, borderPaint);
+            }
         } else {
             super.onDraw(canvas);
+            if (borderPaint.getColor() != 0) {
+                canvas.drawRect(0, 0, getWidth(), getHeight(), borderPaint);
+            }
         }
     }
 }

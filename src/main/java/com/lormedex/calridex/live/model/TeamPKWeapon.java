@@ -4,4 +4,7 @@ package com.lormedex.calridex.live.model;
 public class TeamPKWeapon {
     public String animation;
     public long time;
+    /** 100 adds score, 101 takes score, 102 adds to one side and takes from the other. */
+    public int type;
+    public long score;
 }

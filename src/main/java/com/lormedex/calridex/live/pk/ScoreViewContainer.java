@@ -170,12 +170,12 @@ public class ScoreViewContainer extends RelativeLayout {
         // begins.
         scoreView.setAlpha(0);
         ViewAnimator
-                .a(new View[]{scoreView}).b(getMeasuredHeight()).d(1)
-                .a(1L)
-                .b(new View[]{scoreView}).b(getMeasuredHeight(), getMeasuredHeight() * 0.3f).a(500L)
-                .a(new AccelerateDecelerateInterpolator())
-                .b(new View[]{scoreView}).b(getMeasuredHeight() * 0.3f, 0).d(1, 0).a(500L)
-                .a((com.github.florent37.viewanimator.b.b_2) () -> recycleView(scoreView, pool)).g();
+                .animate(new View[]{scoreView}).translationY(getMeasuredHeight()).alpha(1)
+                .duration(1L)
+                .thenAnimate(new View[]{scoreView}).translationY(getMeasuredHeight(), getMeasuredHeight() * 0.3f).duration(500L)
+                .interpolator(new AccelerateDecelerateInterpolator())
+                .thenAnimate(new View[]{scoreView}).translationY(getMeasuredHeight() * 0.3f, 0).alpha(1, 0).duration(500L)
+                .onStop((com.github.florent37.viewanimator.AnimationListener.Stop) () -> recycleView(scoreView, pool)).start();
     }
 
     /**

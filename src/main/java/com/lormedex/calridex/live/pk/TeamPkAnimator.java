@@ -61,7 +61,7 @@ public class TeamPkAnimator {
     }
 
     public void start(final Animator.AnimatorListener animatorListener) {
-        new SVGAParser(context).a("teamPKMatch.svga", new SVGAParser.ParseCompletion() {
+        new SVGAParser(context).parse("teamPKMatch.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NonNull SVGAVideoEntity svgaVideoEntity) {
                 // The container is shown only once the asset has parsed. If parsing fails, onError
@@ -70,29 +70,29 @@ public class TeamPkAnimator {
                 container.setVisibility(View.VISIBLE);
                 SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                 pkMatchView.setImageDrawable(drawable);
-                pkMatchView.b();
+                pkMatchView.startAnimation();
                 // Each side is placed off screen by its own width before its animator runs.
                 leftAnimLayout.setTranslationX(-slideDistance);
                 rightAnimLayout.setTranslationX(slideDistance);
                 leftAnimator = ViewAnimator.animate(leftAnimLayout)
-                        .c(24)
-                        .a(100)
-                        .b(leftAnimLayout)
-                        .c(-24)
-                        .a(70)
-                        .g();
+                        .translationX(24)
+                        .duration(100)
+                        .thenAnimate(leftAnimLayout)
+                        .translationX(-24)
+                        .duration(70)
+                        .start();
                 rightAnimator = ViewAnimator.animate(rightAnimLayout)
-                        .c(-24)
-                        .a(100)
-                        .b(rightAnimLayout)
-                        .c(24)
-                        .a(70)
-                        .g();
+                        .translationX(-24)
+                        .duration(100)
+                        .thenAnimate(rightAnimLayout)
+                        .translationX(24)
+                        .duration(70)
+                        .start();
                 // The end is timed by a fixed 2 second timer on the main thread, not by the
                 // animators.
-                timerDisposable = Observable.b(2, TimeUnit.SECONDS)
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<Long>() {
+                timerDisposable = Observable.timer(2, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
                                 hideAndNotify(animatorListener, aLong);
@@ -130,15 +130,15 @@ public class TeamPkAnimator {
      */
     public void cancel() {
         if (leftAnimator != null) {
-            leftAnimator.c();
+            leftAnimator.cancel();
             leftAnimator = null;
         }
         if (rightAnimator != null) {
-            rightAnimator.c();
+            rightAnimator.cancel();
             rightAnimator = null;
         }
-        if (timerDisposable != null && !timerDisposable.X_()) {
-            timerDisposable.a();
+        if (timerDisposable != null && !timerDisposable.isDisposed()) {
+            timerDisposable.dispose();
             timerDisposable = null;
         }
     }

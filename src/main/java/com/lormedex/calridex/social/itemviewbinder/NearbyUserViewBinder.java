@@ -20,9 +20,9 @@ import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.OperationHelper;
 import com.gj.basemodule.image.ImageLoader;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
-public class NearbyUserViewBinder extends f<NearbyUser, NearbyUserViewBinder.NearbyUserViewHolder> {
+public class NearbyUserViewBinder extends ItemViewBinder<NearbyUser, NearbyUserViewBinder.NearbyUserViewHolder> {
 
     private Activity activity;
 
@@ -35,13 +35,13 @@ public class NearbyUserViewBinder extends f<NearbyUser, NearbyUserViewBinder.Nea
 
     @NonNull
     @Override
-    protected NearbyUserViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected NearbyUserViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_home_nearby, parent, false);
         return new NearbyUserViewHolder(view);
     }
 
     @Override
-    protected void a(@NonNull final NearbyUserViewHolder holder, @NonNull NearbyUser item) {
+    protected void onBindViewHolder(@NonNull final NearbyUserViewHolder holder, @NonNull NearbyUser item) {
         String nickname = item.nickname;
         String kilometres = item.distance;
         // Sex defaults to 1 when the field is missing or not a number, so such users get the male

@@ -15,9 +15,9 @@ import com.lormedex.calridex.social.model.RecommendUser;
 import com.gj.basemodule.image.ImageLoader;
 import com.gj.basemodule.ui.widget.CornerImageView;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
-public class RecommendUserViewBinder extends f<RecommendUser, RecommendUserViewBinder.RecommendUserViewHolder> {
+public class RecommendUserViewBinder extends ItemViewBinder<RecommendUser, RecommendUserViewBinder.RecommendUserViewHolder> {
     private Context context;
 
     private final Resources resources;
@@ -29,13 +29,13 @@ public class RecommendUserViewBinder extends f<RecommendUser, RecommendUserViewB
 
     @NonNull
     @Override
-    protected RecommendUserViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecommendUserViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_interest_user, parent, false);
         return new RecommendUserViewHolder(view);
     }
 
     @Override
-    protected void a(@NonNull RecommendUserViewHolder holder, @NonNull RecommendUser item) {
+    protected void onBindViewHolder(@NonNull RecommendUserViewHolder holder, @NonNull RecommendUser item) {
         // The same male default image is used both as the placeholder and as the error image.
         ImageLoader.getInstance().loadImage(context, holder.avatarView, item.headPic, R.drawable.bg_male_default,
                 R.drawable.bg_male_default);

@@ -100,9 +100,9 @@ public class WatchHistoryAdapter extends RecyclerView.Adapter<WatchHistoryAdapte
                     TimeUtils.formatDate(room.getWatchTime()*1000L, "yyyy.MM.dd"));
         }
         Glide.with(context)
-                .b(room.getMHeadPic())
-                .a(RequestOptions.errorOf(R.drawable.bg_user_default))
-                .a(viewHolder.avatarView);
+                .load(room.getMHeadPic())
+                .apply(RequestOptions.errorOf(R.drawable.bg_user_default))
+                .into(viewHolder.avatarView);
         if(room.isVerified()) {
             viewHolder.verifiedView.setVisibility(View.VISIBLE);
         }
@@ -110,8 +110,8 @@ public class WatchHistoryAdapter extends RecyclerView.Adapter<WatchHistoryAdapte
             viewHolder.verifiedView.setVisibility(View.GONE);
         }
         viewHolder.nicknameView.setText(room.getMNickname());
-        Glide.with(context).b(Utils.getLevelImageResourceUri(Constants.USER_ANCHOR_LEVEL_PIX, room.getMLevel()))
-                .a(viewHolder.levelView);
+        Glide.with(context).load(Utils.getLevelImageResourceUri(Constants.USER_ANCHOR_LEVEL_PIX, room.getMLevel()))
+                .into(viewHolder.levelView);
 
         if(room.isIsPlaying()) {
             viewHolder.playingView.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import com.opensource.svgaplayer.SVGACallback;
  */
 public abstract class PkSvgaAdapter implements SVGACallback {
     @Override
-    public void a() {
+    public void onPause() {
 
     }
 
@@ -17,12 +17,12 @@ public abstract class PkSvgaAdapter implements SVGACallback {
     }
 
     @Override
-    public void b() {
+    public void onFinished() {
 
     }
 
     @Override
-    public void c() {
+    public void onRepeat() {
 
     }
 }

@@ -43,7 +43,7 @@ public class LiveBoxDialogManager {
         if (boxDialog == null || box.type != boxDialog.getType()) {
             boxDialog = new ChestGetDialog(getContext(), box.type);
         }
-        boxDialog.show2(box);
+        boxDialog.showBox(box);
     }
 
     /**
@@ -66,7 +66,7 @@ public class LiveBoxDialogManager {
         if (boxDialog == null || box.type != boxDialog.getType()) {
             boxDialog = new ChestGetDialog(getContext(), box.type);
         }
-        boxDialog.show2(box);
+        boxDialog.showBox(box);
     }
 
     // --- 开启结果弹窗 ---
