@@ -9,6 +9,11 @@ public interface BaseView<T> {
     default void setPresenter(T presenter) {
     }
 
+    /** The presenter attaching itself to this view, as its constructor does. */
+    default void attachView(T presenter) {
+        setPresenter(presenter);
+    }
+
     /**
      * The owner whose lifecycle scopes the presenter's requests to this view: the view itself, an activity or fragment.
      */

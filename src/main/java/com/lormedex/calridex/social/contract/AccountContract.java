@@ -13,6 +13,11 @@ public interface AccountContract {
         void unbindAccount();
 
         boolean isBound();
+
+        void showMessage(String message);
+
+        /** Closes the screen once the change is saved. */
+        void finish();
     }
 
     interface View2 extends BasePresenter {

@@ -1,6 +1,6 @@
 package com.lormedex.calridex.social.contract;
 
-import com.lormedex.calridex.model.AlbumBean;
+import com.zenlemex.chatapp.friends.model.AlbumBean;
 import com.gj.basemodule.base.BasePresenter;
 import com.gj.basemodule.base.BaseView;
 

@@ -27,6 +27,11 @@ public interface TextInputContract {
          * @return true 有效
          */
         boolean isValid();
+
+        void showMessage(String message);
+
+        /** Closes the screen once the change is saved. */
+        void finish();
     }
 
     interface View2 extends BasePresenter {

@@ -92,8 +92,8 @@ public class InterestUsersDialog extends BaseDialog {
      */
     private void loadRecommendUsers() {
         recommendManager.getRecommendUsers()
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((BaseFragmentActivity) context, Lifecycle.Event.ON_DESTROY)))
-                .a(new NetworkObserver<List<RecommendUser>>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((BaseFragmentActivity) context, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new NetworkObserver<List<RecommendUser>>() {
                     @Override
                     public void onNext(List<RecommendUser> items) {
                         showUsers(items);
@@ -118,8 +118,8 @@ public class InterestUsersDialog extends BaseDialog {
             return;
         }
         recommendManager.submitAuth(true)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((BaseFragmentActivity) context, Lifecycle.Event.ON_DESTROY)))
-                .a(new NetworkObserver<ApiResponse2>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((BaseFragmentActivity) context, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new NetworkObserver<ApiResponse2>() {
                     @Override
                     public void onNext(ApiResponse2 response) {
                         // The local auth flag is set to 1 only after the server replies; on error
