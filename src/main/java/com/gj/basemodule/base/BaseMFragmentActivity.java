@@ -129,6 +129,7 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
         initRepository(savedInstanceState);
         initPresenter();
         initObjects();
+        loadData();
         initViews();
         initViews(savedInstanceState);
         initView();
@@ -239,6 +240,10 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
     }
 
     protected void initObjects() {
+    }
+
+    /** Pages that find their views themselves do it here, before initViews. */
+    protected void loadData() {
     }
 
     protected void initViews(Bundle savedInstanceState) {

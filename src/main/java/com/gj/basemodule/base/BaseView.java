@@ -10,7 +10,9 @@ public interface BaseView<T> {
     }
 
     /**
-     * The owner whose lifecycle scopes the presenter's requests to this view.
+     * The owner whose lifecycle scopes the presenter's requests to this view: the view itself, an activity or fragment.
      */
-    LifecycleOwner getLifecycleOwner();
+    default LifecycleOwner getLifecycleOwner() {
+        return (LifecycleOwner) this;
+    }
 }

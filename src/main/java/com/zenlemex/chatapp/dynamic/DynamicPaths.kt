@@ -6,8 +6,8 @@ const val VIDEO_NAME = "video.mp4"
 const val COVER_NAME = "cover.jpg"
 
 /**
- * These resolve once, when the file's properties are first used, and need ChatApp.instance to be
+ * These resolve once, when the file's properties are first used, and need ChatApp.appContext to be
  * set by then.
  */
-val coverDir = ChatApp.instance.getExternalFilesDir("cover").toString()
-val datingDir = ChatApp.instance.getExternalFilesDir("dating").toString()
+val coverDir = ChatApp.appContext.getExternalFilesDir("cover").toString()
+val datingDir = ChatApp.appContext.getExternalFilesDir("dating").toString()

@@ -1,7 +1,5 @@
 package com.zenlemex.chatapp.mine;
 
-import androidx.lifecycle.LifecycleOwner;
-
 import com.gj.basemodule.base.BasePresenter;
 import com.gj.basemodule.base.BaseView;
 import com.zenlemex.chatapp.friends.model.AlbumBean;
@@ -27,8 +25,6 @@ public interface MineContract {
      * View side of the "mine" screen. isActive lets callers check the view before updating it.
      */
     interface View extends BaseView<Presenter> {
-
-        LifecycleOwner getLifecycleOwner();
 
         void showUserInfo();
 

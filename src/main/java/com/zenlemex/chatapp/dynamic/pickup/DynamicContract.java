@@ -1,8 +1,6 @@
 package com.zenlemex.chatapp.dynamic.pickup;
 
 import androidx.annotation.Nullable;
-import androidx.lifecycle.LifecycleOwner;
-
 import com.lormedex.calridex.home.model.HomeItem;
 import com.gj.basemodule.base.BasePresenter;
 import com.gj.basemodule.base.BaseView;
@@ -15,8 +13,6 @@ import java.util.List;
 
 public class DynamicContract {
     public interface DynamicListView extends BaseView<DynamicActionPresenter> {
-
-        LifecycleOwner getLifecycleOwner();
 
         /**
          * page tells the view which page the result belongs to; on failure errorMsg carries the

@@ -71,7 +71,7 @@ class BlackListActivity : BaseMFragmentActivity() {
         })
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(this)
-        refreshLayout.a(true)
+        refreshLayout.setEnableLoadmore(true)
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadData(true)
@@ -138,9 +138,9 @@ class BlackListActivity : BaseMFragmentActivity() {
                     loadingPager.setStatus(2)
                 }
                 if (refresh) {
-                    refreshLayout.n()
+                    refreshLayout.finishRefresh()
                 } else {
-                    refreshLayout.o()
+                    refreshLayout.finishLoadmore()
                 }
             })
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -166,9 +166,9 @@ class BlackListActivity : BaseMFragmentActivity() {
                         // the current view.
                         loadingPager.setStatus(if (items!!.size == 0) 1 else 3)
                         if (items!!.size == 0) loadingPager.emptyView.findViewById<TextView>(R.id.tvEmpty).text = ToastUtils.getString(R.string.me_black_list_no_data)
-                        refreshLayout.n()
+                        refreshLayout.finishRefresh()
                     } else {
-                        refreshLayout.h(0)
+                        refreshLayout.finishLoadmore(0)
                     }
                 }
             })

@@ -13,7 +13,7 @@ class EditBaseDataActivity:BaseMFragmentActivity(){
         return R.layout.activity_edit_base_data
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
     }
 
     override fun initData() {
