@@ -26,11 +26,11 @@ public class CircleBorderTransformation extends BitmapTransformation {
      * shorter side.
      */
     public CircleBorderTransformation(Context context) {
-        super(context);
+        super();
     }
 
     public CircleBorderTransformation(Context context, int borderWidth, int borderColor) {
-        super(context);
+        super();
         // borderWidth 按 dp 传入，此处转换为 px
         this.borderWidth = (borderWidth * Resources.getSystem().getDisplayMetrics().density);
         borderPaint = new Paint();
