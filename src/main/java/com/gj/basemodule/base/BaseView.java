@@ -10,7 +10,10 @@ public interface BaseView<T> {
     }
 
     /**
-     * The owner whose lifecycle scopes the presenter's requests to this view.
+     * The owner whose lifecycle scopes the presenter's requests to this view; views whose
+     * presenters scope requests return themselves or their host.
      */
-    LifecycleOwner getLifecycleOwner();
+    default LifecycleOwner getLifecycleOwner() {
+        return null;
+    }
 }
