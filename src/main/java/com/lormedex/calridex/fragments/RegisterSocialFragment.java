@@ -10,14 +10,14 @@ import android.widget.EditText;
 import com.lormedex.calridex.R;
 import com.lormedex.calridex.common.Utils;
 import com.lormedex.calridex.ui.widget.CodeCountDownTextView;
-import com.gj.basemodule.base.BaseFragment;
+import com.gj.basemodule.base.BaseLazyFragment;
 
 import tv.zenlemex.core.util.ToastUtils;
 
 /**
  * Phone plus code registration form; the actual requests are left to the RegisterCallback.
  */
-public class RegisterSocialFragment extends BaseFragment {
+public class RegisterSocialFragment extends BaseLazyFragment {
 
     EditText codeEdit;
     EditText phoneEdit;
@@ -139,7 +139,7 @@ public class RegisterSocialFragment extends BaseFragment {
     public void setCodeCountDown(boolean isSuccess) {
         if (codeCountDownView != null) {
             if (isSuccess) {
-                codeCountDownView.startCountDown();
+                codeCountDownView.start();
             } else {
                 // 发送验证码失败则立即让用户可以再次发送
                 codeCountDownView.setEnabled(true);

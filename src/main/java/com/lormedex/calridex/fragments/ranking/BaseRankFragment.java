@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.lormedex.calridex.R;
 import com.lormedex.calridex.model.RankBean;
 import com.lormedex.calridex.model.RankUserBean;
-import com.gj.basemodule.base.BaseFragment;
+import com.gj.basemodule.base.BaseLazyFragment;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -24,7 +24,7 @@ import tv.zenlemex.core.util.ToastUtils;
  * Base for the ranking tabs: subclasses supply the page adapter, and the data comes from
  * arguments.
  */
-public abstract class BaseRankFragment extends BaseFragment implements ViewPager.OnPageChangeListener,
+public abstract class BaseRankFragment extends BaseLazyFragment implements ViewPager.OnPageChangeListener,
         RankTabLayout.OnTabChangeListener {
     protected BaseRankPagerAdapter pagerAdapter;
     public ViewPager viewPager;
@@ -112,11 +112,11 @@ public abstract class BaseRankFragment extends BaseFragment implements ViewPager
     protected void setRankUsers(ArrayList<RankUserBean> dataList, ArrayList<RankUserBean> topuserList) {}
 
     @Override
-    public void onTabChanged(int position) {
+    public void onTabSelected(int position) {
     }
 
     @Override
-    public void onTabReselected(int position) {
+    public void onTabUnselected(int position) {
     }
 
     protected abstract static class BaseRankPagerAdapter extends FragmentStatePagerAdapter {

@@ -8,7 +8,7 @@ import com.lormedex.calridex.R;
 import com.lormedex.calridex.adapters.BaseRankPagerAdapter2;
 import com.lormedex.calridex.model.RankBean;
 import com.lormedex.calridex.model.RankUserBean;
-import com.gj.basemodule.base.BaseFragment;
+import com.gj.basemodule.base.BaseLazyFragment;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Same as BaseRankFragment, but built on the shared BaseRankPagerAdapter2.
  */
-public abstract class BaseRankFragment2 extends BaseFragment implements ViewPager.OnPageChangeListener,
+public abstract class BaseRankFragment2 extends BaseLazyFragment implements ViewPager.OnPageChangeListener,
         RankTabLayout.OnTabChangeListener {
     protected BaseRankPagerAdapter2 pagerAdapter;
     public ViewPager viewPager;
@@ -103,11 +103,11 @@ public abstract class BaseRankFragment2 extends BaseFragment implements ViewPage
     protected void setRankUsers(ArrayList<RankUserBean> dataList, ArrayList<RankUserBean> topuserList) {}
 
     @Override
-    public void onTabChanged(int position) {
+    public void onTabSelected(int position) {
     }
 
     @Override
-    public void onTabReselected(int position) {
+    public void onTabUnselected(int position) {
     }
 
     @Retention(RetentionPolicy.SOURCE)
