@@ -11,15 +11,16 @@ import com.lormedex.calridex.adapters.RankPagerAdapter;
 import com.lormedex.calridex.common.observer.NetworkObserver;
 import com.lormedex.calridex.model.RankDataBean;
 import com.lormedex.calridex.user.api.UserApi;
-import com.gj.basemodule.base.BaseFragment;
+import com.gj.basemodule.base.BaseLazyFragment;
 import com.gj.basemodule.ui.widget.SuperLoadingLayout;
 import com.google.android.material.tabs.TabLayout;
-import com.uber.autodispose.c;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 /**
  * Ranking screen: it loads all rank data in one request and hands it to a paged adapter.
  */
-public class RankFragment extends BaseFragment implements View.OnClickListener {
+public class RankFragment extends BaseLazyFragment implements View.OnClickListener {
     private RankPagerAdapter pagerAdapter;
     private ViewPager viewPager;
     private TabLayout tabLayout;
@@ -101,12 +102,16 @@ public class RankFragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
+    private void goBack() {
+        requireActivity().onBackPressed();
+    }
+
     private void loadRankData() {
         loading = true;
 
         // Bound to ON_DESTROY so the callback never touches views after the fragment is destroyed.
-        rankRepository.getRankData().a(c.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new NetworkObserver<RankDataBean>() {
+        rankRepository.getRankData().as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new NetworkObserver<RankDataBean>() {
                     @Override
                     public void onNext(RankDataBean bean) {
                         handleRankData(bean);
