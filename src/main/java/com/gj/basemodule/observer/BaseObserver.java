@@ -33,7 +33,6 @@ public abstract class BaseObserver<T> implements Observer<T> {
         onSuccess(t);
         onResult(t);
         onResponse(t);
-        handleResult(t);
     }
 
     protected void onSuccess(T t) {
@@ -43,9 +42,6 @@ public abstract class BaseObserver<T> implements Observer<T> {
     }
 
     protected void onResponse(T t) {
-    }
-
-    protected void handleResult(T t) {
     }
 
     @Override
