@@ -1,7 +1,7 @@
 package com.gj.rong.message
 
 import android.util.Log
-import com.lormedex.calridex.common.player.MediaPlayer
+import com.lormedex.calridex.common.player.PlayerWrapper
 import com.lormedex.calridex.common.player.PlayerPool
 import com.lormedex.calridex.common.player.VideoPlayer2
 import com.calridex.audiochat.onevone.common.ChatCallManager
@@ -28,7 +28,7 @@ class IMVoiceMsgPlayer private constructor() {
     }
 
     private var disposable: Disposable? = null
-    val mediaPlayer: MediaPlayer by lazy {
+    val mediaPlayer: PlayerWrapper by lazy {
         PlayerPool.createPlayer(UIUtils.getContext().applicationContext).apply {
             setScaleMode(false)
             setListener(object : VideoPlayer2.EmptyListener() {
@@ -152,7 +152,7 @@ class IMVoiceMsgPlayer private constructor() {
     private fun preparePlay2(auto: Boolean = false) {
         Log.d(TAG, "preparePlay() called with: auto = $auto")
         // Never interrupts running playback; the stop callback resumes the queue later.
-        if (mediaPlayer.isPlaying) {
+        if (mediaPlayer.isPlaying()) {
             return
         }
         if (queue.isEmpty()) {
@@ -204,7 +204,7 @@ class IMVoiceMsgPlayer private constructor() {
         Log.d(TAG, "stop() called")
         queue.clear()
         disposeSafely(disposable)
-        if (mediaPlayer.isPlaying) {
+        if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop()
         }
     }
