@@ -142,6 +142,7 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
         initLoadingLayout(savedInstanceState);
         initRecyclerView();
         initTitleData();
+        initFragment();
         initListeners();
         initListener();
         setEventsListeners();
@@ -244,6 +245,10 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
     }
 
     protected void initObjects() {
+    }
+
+    /** Pages that host a fragment add it here, after their views and before initData. */
+    public void initFragment() {
     }
 
     /** Pages that find their views themselves do it here, before initViews. */

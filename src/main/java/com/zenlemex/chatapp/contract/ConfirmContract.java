@@ -1,6 +1,5 @@
 package com.zenlemex.chatapp.contract;
 
-import com.gj.basemodule.base.BasePresenter;
 import com.gj.basemodule.base.BaseView;
 
 /**
@@ -10,7 +9,8 @@ public class ConfirmContract {
     public interface ConfirmView extends BaseView {
         void showToast(String str);
     }
-    public interface ConfirmPresenter extends BasePresenter<ConfirmView> {
+    /** The screen's side, which the ConfirmView drives. */
+    public interface ConfirmPresenter extends BaseView<ConfirmView> {
         void refresh();
 
         boolean isChecked();

@@ -112,7 +112,7 @@ public class ChatGuideUploadAvatarFragment extends BaseMvpFragment implements Co
         if (savedInstanceState != null) {
             String state = savedInstanceState.getString(KEY_CAMERA_FILE);
             if (state != null) {
-                Logger.debug("从内存中恢复的拍照路径", new Object[0]);
+                Logger.debug("从内存中恢复的拍照路径");
                 cameraFile = new File(state);
             }
         }
@@ -144,7 +144,7 @@ public class ChatGuideUploadAvatarFragment extends BaseMvpFragment implements Co
     }
 
     private void requestGalleryPermission() {
-        AndPermission.with(this)
+        AndPermission.with(activity)
                 .runtime()
                 .permission(Permission.Group.STORAGE)
                 .onGranted(this::onGalleryPermissionGranted)
@@ -169,7 +169,7 @@ public class ChatGuideUploadAvatarFragment extends BaseMvpFragment implements Co
     }
 
     private void requestCameraPermission() {
-        AndPermission.with(this)
+        AndPermission.with(activity)
                 .runtime()
                 .permission(Permission.Group.CAMERA, Permission.Group.STORAGE)
                 .onGranted(this::onCameraPermissionGranted)
