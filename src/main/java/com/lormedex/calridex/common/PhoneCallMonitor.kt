@@ -14,7 +14,7 @@ class PhoneCallMonitor(listener:PhoneCallListener){
 
         // ringing is only set by CALL_STATE_RINGING, so onCallEnded fires only after a ringing
         // call ends, not after an outgoing call.
-        override fun onCallStateChanged(state: Int, incomingNumber: String) {
+        override fun onCallStateChanged(state: Int, incomingNumber: String?) {
             super.onCallStateChanged(state, incomingNumber)
             when (state) {
                 TelephonyManager.CALL_STATE_IDLE -> {
