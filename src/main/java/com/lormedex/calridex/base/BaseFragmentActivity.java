@@ -129,6 +129,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     protected void loadData(Bundle savedInstanceState) {
     }
 
+    /** Retry of a failed load; pages with a loading layout override it. */
+    public void onRetry() {
+    }
+
     protected void handleMessage(Message msg) {
     }
 
