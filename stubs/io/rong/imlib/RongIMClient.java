@@ -699,7 +699,7 @@ public final class RongIMClient {
         getConversationListByPage(callback, 0, Integer.MAX_VALUE, kinds);
     }
 
-    /** One page of the list: the {@code count} latest conversations older than {@code timestamp} (0: the newest). */
+    /** One page of the list: the {@code count} latest conversations older than {@code timestamp} (0: the newest), pinned ones first. */
     public void getConversationListByPage(ResultCallback<List<Conversation>> callback, long timestamp, int count,
                                           Conversation.ConversationType... kinds) {
         Store store = store();
@@ -725,7 +725,8 @@ public final class RongIMClient {
                 }
             }
         }
-        Collections.sort(result, (a, b) -> Long.compare(b.getSentTime(), a.getSentTime()));
+        // pinned conversations first, then the latest first
+        Collections.sort(result, (a, b) -> a.isTop() != b.isTop() ? (a.isTop() ? -1 : 1) : Long.compare(b.getSentTime(), a.getSentTime()));
         success(callback, new ArrayList<>(result.subList(0, Math.min(count, result.size()))));
     }
 

@@ -147,8 +147,8 @@ public class ChatHttpHelper implements LifecycleObserver {
                 updateSentStatus(message1);
                 // A first-paid notice is inserted only when the server sets showNotice with
                 // non-empty text.
-                if (customExtra != null && customExtra.firstPaid != null && customExtra.firstPaid.showNotice && !TextUtils.isEmpty(customExtra.firstPaid.notice)) {
-                    CustomNotifMessage customNotifMessage = CustomNotifMessage.obtainNone(customExtra.firstPaid.notice);
+                if (customExtra != null && customExtra.firstPaid != null && customExtra.firstPaid.isFirst && !TextUtils.isEmpty(customExtra.firstPaid.content)) {
+                    CustomNotifMessage customNotifMessage = CustomNotifMessage.obtainNone(customExtra.firstPaid.content);
                     insertNotifMessage(customNotifMessage, userInfo, chatType, targetId, senderId);
                 }
                 // 文本消息带 extra 时插入提示：女性用户为普通提示，其他用户为 bilk 提示

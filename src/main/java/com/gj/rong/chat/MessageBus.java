@@ -17,7 +17,7 @@ public class MessageBus {
     public Observable<SendResult> observe() {
         // On an error, resubscribes to a new subject. Events posted before that swap went to the
         // old subject.
-        return subject.onErrorResumeNext(error -> resetSubject(error)).toObservable();
+        return subject.onErrorResumeNext((Throwable error) -> resetSubject(error)).toObservable();
     }
 
 

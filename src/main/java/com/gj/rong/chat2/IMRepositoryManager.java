@@ -57,10 +57,10 @@ public class IMRepositoryManager {
                                 MessageContent content = messageList.get(i).getContent();
                                 if (content instanceof CustomerMessage) {
                                     CustomerMessage customerMessage = (CustomerMessage) content;
-                                    if (customerMessage.getExtra() != null && customerMessage.getExtra().user != null) {
+                                    if (customerMessage.getUser() != null) {
                                         // targetId must be non-null here or this throws; a null
                                         // callback means the match is skipped and paging goes on.
-                                        if (targetId.equals(customerMessage.getExtra().user.uid) && callback != null) {
+                                        if (targetId.equals(customerMessage.getUser().id) && callback != null) {
                                             callback.onResult(messageList.get(i));
                                             return;
                                         }

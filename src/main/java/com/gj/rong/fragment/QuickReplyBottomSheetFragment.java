@@ -129,7 +129,7 @@ public class QuickReplyBottomSheetFragment extends BaseBottomSheetDialogFragment
             // Only one item stays selected; selectedValue is the content at position and stays the
             // same on every loop pass.
             items.get(i).selected = (i == position);
-            selectedValue = items.get(position).content;
+            selectedValue = items.get(position).text;
         }
 
         adapter.notifyDataSetChanged();

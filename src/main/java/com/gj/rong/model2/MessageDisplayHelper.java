@@ -130,7 +130,7 @@ public class MessageDisplayHelper {
     }
 
     private static boolean isVoiceMessage(CustomExtra extra) {
-        return extra != null && extra.data != null && extra.data.isVoice();
+        return extra != null && extra.data != null && extra.data.isVoice;
     }
 
     private static String highlightSameCity(String text, SpannableStringBuilder builder) {
@@ -139,7 +139,7 @@ public class MessageDisplayHelper {
         // and an empty string is returned so it is not appended twice.
         int index = text.indexOf(ToastUtils.getString(R.string.same_city_msg_match));
         if (index != - 1) {
-            com.debug.log.Logger.log("同城/省 index: " + index);
+            tv.zenlemex.core.log.Logger.log("同城/省 index: " + index);
             SpannableString spannable = new SpannableString(text);
             spannable.setSpan(new ForegroundColorSpan(ToastUtils.getColor(R.color.color_FF7166F9)), index,
                     index + 2,

@@ -52,7 +52,7 @@ public class ImageFolderAdapter extends BaseRecyclerAdapter<ImageFolderBean, Rec
                 .getInstance()
                 .newBuilder()
                 .load(new File(bean.thumbnailsPath)) // 图片的文件路径
-                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .setDiskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(mContext, photoHolder.iconView);
 
         // The listener is read at bind time; one set after rows are bound reaches only rows bound

@@ -45,8 +45,7 @@ public class ImageGridApter extends BaseRecyclerAdapter<ImageFolderBean, Recycle
                 .getInstance()
                 .newBuilder()
                 .load(new File(bean.thumbnailsPath)) // 图片的文件路径
-                .width(DisplayUtils.dp2px(100))
-                .height(DisplayUtils.dp2px(100))
+                .setSize(DisplayUtils.dp2px(100), DisplayUtils.dp2px(100))
                 .into(mContext, gridHolder.iconView);
         // The position is captured now, unlike the folder adapter, so a stale index can be
         // delivered if items shift without a rebind.
