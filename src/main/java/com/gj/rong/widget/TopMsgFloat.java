@@ -123,10 +123,10 @@ public class TopMsgFloat extends FrameLayout {
         if (message.user != null) {
             userInfo = message.user;
 
-            ImageLoaderManager.getInstance().newRequest()
+            ImageLoaderManager.getInstance().newBuilder()
                     .error(R.drawable.bg_user_default)
                     .placeholder(R.drawable.bg_user_default)
-                    .url(message.user.headPic)
+                    .load(message.user.headPic)
                     .into(getContext(), avatarView);
 
             nicknameText.setText(message.user.nickname);
@@ -149,9 +149,9 @@ public class TopMsgFloat extends FrameLayout {
                 patriarchIcon.setVisibility(GONE);
             }
         }
-        final CharSequence content = AtUserInputHelper.INSTANCE.buildClickableText(
+        final CharSequence content = AtUserInputHelper.INSTANCE.formatTextPlain(
                 message.msgInfo.content,
-                message.msgInfo.jumpInfo,
+                message.msgInfo.jumpInfos,
                 contentText,
                 ToastUtils.getColor(R.color.rong_verify_top),
                 true,

@@ -6,6 +6,7 @@ import com.gj.basemodule.common.Consts
 import com.gj.rong.RongCloudDelegate
 import com.gj.rong.bean.RongModel
 import com.gj.rong.conversations.viewmodel.ConversationListViewModel
+import com.zenlemex.login.model.MFConfig
 import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Conversation
 import io.rong.message.TextMessage
@@ -55,6 +56,9 @@ class ConversationListViewModelTest {
         Consts.resetDomain()
         HttpClient.getInstance().init(NetworkConfig.Builder(app).baseUrl(Consts.BASE_URL_SERVER).build())
         delegate.init(app)
+        // no chat square or family square rows above the conversations
+        MFConfig.getInstance().chatOfMsgList = false
+        MFConfig.getInstance().familyOfMsgList = false
     }
 
     @After

@@ -5,6 +5,7 @@ import com.gj.rong.bean.RongModel
 import com.gj.rong.conversations.connection.ConversationHandler
 import com.gj.rong.conversations.lookup.ConversationExistChecker
 import com.gj.rong.conversations.provider.ConversationProvider
+import com.zenlemex.login.model.MFConfig
 import io.rong.imlib.model.Conversation
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -25,6 +26,8 @@ class ConversationProviderTest {
 
     @Test
     fun selectedConversationFollowsThePinnedOnesAndRowsAreNotRepeated() {
+        MFConfig.getInstance().chatOfMsgList = false
+        MFConfig.getInstance().familyOfMsgList = false
         val provider = ConversationProvider(ConversationHandler(), ConversationExistChecker())
         val official = conversation("official")
         val pinned = conversation("pinned", top = true)

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.lormedex.calridex.R;
-import com.lormedex.calridex.anim.interpolator.CubicBezierInterpolator;
+import com.lormedex.calridex.d.util.CubicBezierInterpolator;
 import com.lormedex.calridex.model.GiftEffectViewData;
 
 import tv.zenlemex.core.util.ToastUtils;
