@@ -11,13 +11,14 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
+import com.lormedex.calridex.websocket.connection.WebSocketConnection;
 
 /**
  * One live-room socket: connects to a ws:// url through OkHttp and sends the room commands as JSON
  * objects {"cmd": ..., fields...}, the envelope the room's incoming messages use (see
  * LiveMessageDispatcher). Incoming frames go to the listener handed to the Builder.
  */
-public class WebSocketClient {
+public class WebSocketClient implements WebSocketConnection {
     public static final String DEFAULT_HEARTBEAT = "{\"cmd\":\"heartbeat\"}";
     public static final String FOLLOW_ACTION = "follow";
     public static final String SHARE_ACTION = "share";

@@ -32,8 +32,8 @@ class RootTouchLayout : RelativeLayout{
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         // With paging disabled, interception falls back to the default behaviour.
-        if (!scrollPager.isScrollEnabled()) return super.onInterceptTouchEvent(ev)
-        if (!scrollPager.isScrollEnabled()) return super.onInterceptTouchEvent(ev)
+        if (!scrollPager.isScrollEnable) return super.onInterceptTouchEvent(ev)
+        if (!scrollPager.isScrollEnable) return super.onInterceptTouchEvent(ev)
 
         var intercept = false
         when(ev.actionMasked){
