@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.d.a.j;
+import com.orhanobut.logger.Logger;
 import com.lormedex.calridex.d.util.AnalyticsLogger;
 import com.fourwy.mlynf.R;
 import com.gj.basemodule.base.BaseMvpFragment;
@@ -30,7 +30,8 @@ import com.gj.basemodule.ui.dialog.ActionSheetDialog;
 import com.gj.basemodule.ui.dialog.MessageDialog2;
 import com.zenlemex.chatapp.ChatApp;
 import com.yanzhenjie.permission.AndPermission;
-import com.yanzhenjie.permission.g_2;
+import com.yanzhenjie.permission.RequestExecutor;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.io.File;
 import java.util.List;
@@ -144,7 +145,7 @@ public class RealVerifyFragment extends BaseMvpFragment {
         if (savedInstanceState != null) {
             String string = savedInstanceState.getString(CAMERA_FILE_KEY);
             if (string != null) {
-                j.b("从内存中恢复的拍照路径", new Object[0]);
+                Logger.d("从内存中恢复的拍照路径", new Object[0]);
                 cameraFile = new File(string);
             }
         }
@@ -209,12 +210,12 @@ public class RealVerifyFragment extends BaseMvpFragment {
 
     private void requestAlbumPermission() {
         AndPermission
-                .a(this)
-                .a()
-                .a(com.yanzhenjie.permission.runtime.f.a_2.l)
-                .a(this::onAlbumPermissionGranted)
-                .b(RealVerifyFragment::onStoragePermissionDenied)
-                .P_();
+                .with(this)
+                .runtime()
+                .permission(Permission.Group.STORAGE)
+                .onGranted(this::onAlbumPermissionGranted)
+                .onDenied(RealVerifyFragment::onStoragePermissionDenied)
+                .start();
     }
 
     private void onAlbumPermissionGranted(List<String> grantedPermissions) {
@@ -228,13 +229,13 @@ public class RealVerifyFragment extends BaseMvpFragment {
 
     private void requestCameraPermission() {
         AndPermission
-                .a(this)
-                .a()
-                .a(com.yanzhenjie.permission.runtime.f.a_2.b, com.yanzhenjie.permission.runtime.f.a_2.l)
-                .a(this::onCameraPermissionGranted)
-                .b(RealVerifyFragment::onCameraPermissionDenied)
-                .a(RealVerifyFragment::resumeRationale)
-                .P_();
+                .with(this)
+                .runtime()
+                .permission(Permission.Group.CAMERA, Permission.Group.STORAGE)
+                .onGranted(this::onCameraPermissionGranted)
+                .onDenied(RealVerifyFragment::onCameraPermissionDenied)
+                .rationale(RealVerifyFragment::resumeRationale)
+                .start();
     }
 
     private void onCameraPermissionGranted(List<String> strings) {
@@ -254,9 +255,9 @@ public class RealVerifyFragment extends BaseMvpFragment {
         }
     }
 
-    private static void resumeRationale(Context context, List<String> deniedPermissions, g_2 executor) {
+    private static void resumeRationale(Context context, List<String> deniedPermissions, RequestExecutor executor) {
         // Continues the request immediately without showing any rationale UI.
-        executor.a();
+        executor.execute();
     }
 
     private void showUploadAvatarDialog() {
