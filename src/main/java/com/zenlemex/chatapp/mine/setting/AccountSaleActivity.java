@@ -121,7 +121,7 @@ public class AccountSaleActivity extends BaseMFragmentActivity implements View.O
         } else if (id == R.id.account_sale_bind) {
             // The bind button is reached only from the low state, since the high state disables
             // it.
-            openPage(PhoneBindActivity.class, 1001, null, null);
+            openActivityForResult(PhoneBindActivity.class, 1001, null, null);
         }
     }
 
