@@ -10,10 +10,9 @@ public interface BaseView<T> {
     }
 
     /**
-     * The owner whose lifecycle scopes the presenter's requests to this view; views whose
-     * presenters scope requests return themselves or their host.
+     * The owner whose lifecycle scopes the presenter's requests to this view: the view itself, an activity or fragment.
      */
     default LifecycleOwner getLifecycleOwner() {
-        return null;
+        return (LifecycleOwner) this;
     }
 }
