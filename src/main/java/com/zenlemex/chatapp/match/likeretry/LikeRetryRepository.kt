@@ -92,11 +92,11 @@ class LikeRetryRepository {
 
             request
         }.flatMap(HttpClient.getInstance()::post)
-                .compose(EmptyResultParser())
+                .compose(EmptyResultParser<Any>())
                 .compose(SchedulerTransformer())
                 .doOnEach(LoggingObserver(ApiUrls.mfMatchMultiLove))
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(object : BaseObserver<ApiResponse2<Any>>() {
+                .subscribe(object : BaseObserver<ApiResponse2>() {
                     override fun onError(e: Throwable) {
                         super.onError(e)
                         // The lists are read again here, so uids added after the snapshot are also
@@ -119,13 +119,13 @@ class LikeRetryRepository {
                         }
                     }
 
-                    override fun onNext(response: ApiResponse2<Any>) {
+                    override fun onNext(response: ApiResponse2) {
                         handleSyncResult(response)
                     }
 
                     // On success both lists and the whole prefs file are cleared. This includes
                     // uids added after the snapshot, which were never sent.
-                    fun handleSyncResult(t: ApiResponse2<Any>) {
+                    fun handleSyncResult(t: ApiResponse2) {
                         likeIds.setLength(0)
                         unlikeIds.setLength(0)
 

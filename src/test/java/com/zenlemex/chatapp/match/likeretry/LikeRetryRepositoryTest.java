@@ -1,0 +1,94 @@
+package com.zenlemex.chatapp.match.likeretry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.gj.basemodule.api.HttpManager;
+import com.gj.basemodule.base.BaseMFragmentActivity;
+import com.gj.basemodule.common.Consts;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLDecoder;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import tv.zenlemex.core.util.ToastUtils;
+
+/** B3: likes and skips that could not be sent are kept and sent again on the next report. */
+@RunWith(RobolectricTestRunner.class)
+public class LikeRetryRepositoryTest {
+    private final MockWebServer server = new MockWebServer();
+
+    public static class Host extends BaseMFragmentActivity {
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ToastUtils.init(app);
+        server.start();
+        System.setProperty(Consts.SERVER_SETTING, server.url("/").toString());
+        Consts.resetDomain();
+        HttpManager.getInstance().init(app, Consts.BASE_URL_SERVER, false);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty(Consts.SERVER_SETTING);
+        server.shutdown();
+    }
+
+    private RecordedRequest report(BaseMFragmentActivity host, int expectedRequests) throws Exception {
+        LikeRetryRepository.getInstance().reportPending(host);
+        for (int i = 0; i < 60 && server.getRequestCount() < expectedRequests; i++) {
+            Thread.sleep(50);
+        }
+        RecordedRequest request = server.takeRequest();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return request;
+    }
+
+    @Test
+    public void failedReportIsKeptAndSentAgain() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        SharedPreferences prefs = host.getSharedPreferences("MatchLikeRetryRepository", Context.MODE_PRIVATE);
+        LikeRetryRepository repository = LikeRetryRepository.getInstance();
+        repository.addLike("12");
+        repository.addLike("34");
+        repository.addLike("12");
+        repository.addUnlike("56");
+
+        server.enqueue(new MockResponse().setResponseCode(500));
+        RecordedRequest first = report(host, 1);
+        assertTrue(first.getPath().startsWith("/mf/match/multiLove"));
+        assertEquals("12,34,", prefs.getString("like", null));
+        assertEquals("56,", prefs.getString("unlike", null));
+
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\"}"));
+        RecordedRequest second = report(host, 2);
+        String sent = URLDecoder.decode(second.getPath() + "&" + second.getBody().readUtf8(), "UTF-8");
+        assertTrue(sent, sent.contains("loveUids=12,34") && sent.contains("dislikeUids=56"));
+        assertEquals(null, prefs.getString("like", null));
+
+        repository.reportPending(host);
+        Thread.sleep(200);
+        assertEquals(2, server.getRequestCount());
+    }
+}
