@@ -23,7 +23,7 @@ class PickupHelper{
         }
 
         fun pickUp(ids: Array<String>, dynamicId: Long, broadcastChannel: Int){
-            PickupHttpHelper.instance.pickUp(ids, dynamicId, broadcastChannel)
+            PickupHttpHelper.getInstance().pickUp(ids, dynamicId, broadcastChannel)
         }
         fun <T> handleResult(activity: Activity, model: GreetResultModel, mView: GreetView<T>, greetResult: GreetCallback<T>?, hashCode: Int){
             // Results that arrive after the activity is finishing or destroyed are dropped, so no

@@ -12,7 +12,7 @@ import com.zenlemex.chatapp.friends.FriendsPickupContract.PickupPresenter
 import com.zenlemex.chatapp.friends.model.FriendsUserBean
 import com.zenlemex.chatapp.friends.model.PickupResult
 import com.zenlemex.chatapp.user.FriendFilter
-import com.uber.autodispose.android.lifecycle.autoDisposable
+import com.uber.autodispose.android.lifecycle.autoDispose
 import tv.zenlemex.core.log.Logger
 import tv.zenlemex.core.network.response.ListResponse
 import tv.zenlemex.core.util.ToastUtils
@@ -37,7 +37,7 @@ class PickupListPresenter(val view: PickupListView) : PickupPresenter {
      */
     override fun loadUserList(page: Int, type: Int) {
         model?.let {
-            it.getUserList(
+            it.getFriendUsers(
                 page, if (FriendFilter.getInstance().isAuth) 1 else 0,
                 type,
                 FriendFilter.getInstance().ageMin,
@@ -45,7 +45,7 @@ class PickupListPresenter(val view: PickupListView) : PickupPresenter {
                 FriendFilter.getInstance().provinceId,
                 FriendFilter.getInstance().cityId,
                 if (!UserInfoConfig.getInstance().isFemale) if (FriendFilter.getInstance().isVideoDes) "1" else "0" else null
-            ).autoDisposable(mView.lifecycleOwner, Lifecycle.Event.ON_DESTROY)
+            ).autoDispose(mView.lifecycleOwner, Lifecycle.Event.ON_DESTROY)
                 .subscribe(object : BaseObserver<ListResponse<FriendsUserBean>>() {
                     override fun onNext(t: ListResponse<FriendsUserBean>) {
                         // Code 0 means success; any other code still passes the returned data
@@ -112,13 +112,13 @@ class PickupListPresenter(val view: PickupListView) : PickupPresenter {
             // The subscription lives until ON_DESTROY; handleResult gets this presenter's hashCode
             // to tell its own results from other senders'.
             GreetEventHub.getInstance()
-                .getOnGreetMessageObservable()
-                .autoDisposable(mView.lifecycleOwner, Lifecycle.Event.ON_DESTROY)
+                .observeGreets()
+                .autoDispose(mView.lifecycleOwner, Lifecycle.Event.ON_DESTROY)
                 .subscribe(object : DefaultObserver<GreetResultModel>() {
                     override fun onNext(greetObserverModel: GreetResultModel) {
                         Logger.d("mmmm", "RxGreet onNext")
                         PickupHelper.handleResult(
-                            mView.getHostActivity() as Activity?,
+                            mView.getHostActivity() as Activity,
                             greetObserverModel,
                             greetObserver!!,
                             null,

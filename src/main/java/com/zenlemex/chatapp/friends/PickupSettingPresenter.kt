@@ -13,7 +13,7 @@ import com.zenlemex.chatapp.friends.model.PickupResult
 import com.zenlemex.chatapp.model.FriendGiftModel
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
-import com.uber.autodispose.android.lifecycle.autoDisposable
+import com.uber.autodispose.android.lifecycle.autoDispose
 import java.util.concurrent.atomic.AtomicBoolean
 import tv.zenlemex.core.log.Logger
 import tv.zenlemex.core.network.response.ApiResponse2
@@ -87,13 +87,13 @@ class PickupSettingPresenter(view: RecommendContract.RecommendView) : RecommendC
                 }
             }
             GreetEventHub.getInstance()
-                    .getOnGreetMessageObservable()
-                    .autoDisposable(mView.lifecycleOwner, Lifecycle.Event.ON_DESTROY)
+                    .observeGreets()
+                    .autoDispose(mView.lifecycleOwner, Lifecycle.Event.ON_DESTROY)
                     .subscribe(object : DefaultObserver<GreetResultModel>() {
                         override fun onNext(greetObserverModel: GreetResultModel) {
                             Logger.d("mmmm", "RxGreet onNext")
                             PickupHelper.handleResult(
-                                    mView.getHostActivity() as Activity?,
+                                    mView.getHostActivity() as Activity,
                                     greetObserverModel,
                                     greetObserver!!,
                                     null,

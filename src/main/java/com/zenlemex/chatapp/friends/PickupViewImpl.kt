@@ -44,10 +44,10 @@ open class PickupViewImpl<T>(open val activity: BaseMFragmentActivity): GreetVie
         return activity as LifecycleOwner
     }
 
-    override fun onResult(data: T) {
+    fun onResult(data: T) {
     }
 
-    override fun showPickupResult(ids: Array<String>, messages: MutableList<PickupResult.MessageBean>, totalMfCoin: Long) {
+    override fun showPickupResult(ids: Array<String>, messages: List<PickupResult.MessageBean>, totalMfCoin: Long) {
         playGiftAnimations(activity as BaseMFragmentActivity, messages)
         ToastUtils.showToast("打招呼成功")
     }
@@ -95,7 +95,7 @@ open class PickupViewImpl<T>(open val activity: BaseMFragmentActivity): GreetVie
 
     fun playGiftAnimations(context: BaseMFragmentActivity, messages: List<PickupResult.MessageBean>){
         // Animations play only when this activity is the current top activity and still alive.
-        if (context != ChatApp.getTopActivityRef().get() || context.isFinishing || context.isDestroyed) {
+        if (context != ChatApp.getTopActivity().get() || context.isFinishing || context.isDestroyed) {
             // 已销毁的Act不再播放动效
             return
         }
@@ -108,7 +108,7 @@ open class PickupViewImpl<T>(open val activity: BaseMFragmentActivity): GreetVie
             var lastTime: Long = 0
             var delayTime: Long = 0
             for (i in messages.indices) {
-                ImageLoader.getInstance().loadDrawable(context, messages[i].gift.imgUrl, object : ImageLoadListener {
+                ImageLoader.getInstance().loadDrawable(context, messages[i].gift.imgPreview, object : ImageLoadListener {
                     override fun onResourceReady(resource: Drawable?) {
                         // The delay accumulates across callbacks. Index 0 adds 100, index 1 adds
                         // 110 and index 2 adds 140, giving totals of 100, 210 and 350 ms. lastTime
@@ -117,7 +117,7 @@ open class PickupViewImpl<T>(open val activity: BaseMFragmentActivity): GreetVie
                         if (delayTime > System.currentTimeMillis() - lastTime) {
                             val message = Message.obtain()
                             message.what = 1
-                            message.obj = messages[i].gift.imgUrl
+                            message.obj = messages[i].gift.imgPreview
                             // Waits only for the part of delayTime not already spent since the
                             // previous image became ready.
                             handler?.sendMessageDelayed(message, delayTime - (System.currentTimeMillis() - lastTime))
@@ -125,7 +125,7 @@ open class PickupViewImpl<T>(open val activity: BaseMFragmentActivity): GreetVie
                         } else {
                             val message = Message.obtain()
                             message.what = 1
-                            message.obj = messages[i].gift.imgUrl
+                            message.obj = messages[i].gift.imgPreview
                             handler?.sendMessage(message)
                         }
                         lastTime = System.currentTimeMillis()

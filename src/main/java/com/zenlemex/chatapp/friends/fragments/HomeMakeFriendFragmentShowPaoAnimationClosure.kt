@@ -11,30 +11,30 @@ internal class HomeMakeFriendFragmentShowPaoAnimationClosure(private val view: V
         // view.
         view.visibility = View.VISIBLE
         ViewAnimator
-            .a(view)
-            .g(0.5f, 1.0f)
-            .d(0.0f, 1.0f)
-            .a(500L)
-            .c(ToastUtils.dpToPx(20f))
-            .d(0f)
-            .a(object : AnimationListener.Stop {
+            .animate(view)
+            .scale(0.5f, 1.0f)
+            .alpha(0.0f, 1.0f)
+            .duration(500L)
+            .pivotX(ToastUtils.dpToPx(20f).toFloat())
+            .pivotY(0f)
+            .onStop(object : AnimationListener.Stop {
                 // The second chain is built only after the first stops, so it reads the view's
                 // measured size once layout has happened.
                 override fun onStop() {
                     // Half of the measured width and height gives the view's centre, e.g. a 120x40
                     // view gives 60 and 20.
-                    ViewAnimator.a(view)
-                        .c(view.measuredWidth / 2f)
-                        .d(view.measuredHeight / 2f)
-                        .l(5f)
-                        .a(170L).b(view).l(-5f)
-                        .a(170L).b(view).l(2f)
-                        .a(170L).b(view).l(-2f)
-                        .a(170L).b(view).l(0f)
-                        .a(170L)
-                        .g()
+                    ViewAnimator.animate(view)
+                        .pivotX(view.measuredWidth / 2f)
+                        .pivotY(view.measuredHeight / 2f)
+                        .rotation(5f)
+                        .duration(170L).thenAnimate(view).rotation(-5f)
+                        .duration(170L).thenAnimate(view).rotation(2f)
+                        .duration(170L).thenAnimate(view).rotation(-2f)
+                        .duration(170L).thenAnimate(view).rotation(0f)
+                        .duration(170L)
+                        .start()
                 }
             })
-            .g()
+            .start()
     }
 }

@@ -23,7 +23,7 @@ class RecommendUserAdpater(private val mContext: Context, private val mData: Mut
         return mData.size
     }
 
-    override fun getItem(position: Int): Any {
+    override fun getItem(position: Int): Any? {
         return mData?.get(position)
     }
 
