@@ -1,0 +1,106 @@
+package com.zenlemex.chatapp.friends;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import com.gj.basemodule.api.HttpManager;
+import com.gj.basemodule.base.BaseMFragmentActivity;
+import com.gj.basemodule.common.Consts;
+import com.zenlemex.chatapp.friends.model.FriendsUserBean;
+import com.zenlemex.chatapp.friends.model.PickupResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import tv.zenlemex.core.util.ToastUtils;
+
+/** B2: a greet from the friends list posts the users and hands the server's gifts to the list view. */
+@RunWith(RobolectricTestRunner.class)
+public class PickupListPresenterTest {
+    private final MockWebServer server = new MockWebServer();
+
+    public static class Host extends BaseMFragmentActivity {
+    }
+
+    /** The list screen as the presenter sees it; records the greet results it is shown. */
+    private static class ListView implements FriendsPickupContract.PickupListView {
+        final BaseMFragmentActivity host;
+        final List<String[]> greeted = new ArrayList<>();
+        long coins = -1;
+
+        ListView(BaseMFragmentActivity host) {
+            this.host = host;
+        }
+
+        @Override public BaseMFragmentActivity getHostActivity() { return host; }
+        @Override public LifecycleOwner getLifecycleOwner() { return host; }
+        @Override public void showPickupResult(String[] ids, List<? extends PickupResult.MessageBean> message, long time) {
+            greeted.add(ids);
+            coins = time;
+        }
+        @Override public void showUserList(int targetPage, boolean success, List<FriendsUserBean> userList, String msg) { }
+        @Override public void showUrl(String url) { }
+        @Override public void showImage(String url) { }
+        @Override public void showToast(String msg) { }
+        @Override public void hideLoading() { }
+        @Override public void showError(int code, String msg) { }
+        @Override public void removeUser(String id) { }
+        @Override public void dismissDialog() { }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ToastUtils.init(app);
+        server.start();
+        System.setProperty(Consts.SERVER_SETTING, server.url("/").toString());
+        Consts.resetDomain();
+        HttpManager.getInstance().init(app, Consts.BASE_URL_SERVER, false);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty(Consts.SERVER_SETTING);
+        server.shutdown();
+    }
+
+    @Test
+    public void greetPostsTheUsersAndShowsTheResult() throws Exception {
+        ListView view = new ListView(Robolectric.buildActivity(Host.class).setup().get());
+        PickupListPresenter presenter = new PickupListPresenter(view);
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":{\"totalMfCoin\":30,\"msgList\":[]}}"));
+
+        presenter.sendGreet(new String[]{"12", "34"});
+        for (int i = 0; i < 60 && view.greeted.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        RecordedRequest request = server.takeRequest();
+        assertTrue(request.getPath().startsWith("/mf/business/greet"));
+        String sent = URLDecoder.decode(request.getPath() + "&" + request.getBody().readUtf8(), "UTF-8");
+        assertTrue(sent, sent.contains("12,34"));
+        assertEquals(1, view.greeted.size());
+        assertArrayEquals(new String[]{"12", "34"}, view.greeted.get(0));
+        assertEquals(30, view.coins);
+    }
+}
