@@ -12,6 +12,7 @@ import com.gj.basemodule.db.model.ChatMessageEntity;
 import com.gj.basemodule.db.model.IMUserInfo;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,13 @@ import tv.zenlemex.core.util.ToastUtils;
 @RunWith(RobolectricTestRunner.class)
 public class AppDatabaseTest {
     private final ExecutorService io = Executors.newSingleThreadExecutor();
+
+    /** An earlier test class may have left the app-wide database open on its own app's files. */
+    @Before
+    public void setUp() {
+        ToastUtils.init(RuntimeEnvironment.getApplication());
+        AppDatabase.getInstance().closeDb();
+    }
 
     @After
     public void tearDown() {

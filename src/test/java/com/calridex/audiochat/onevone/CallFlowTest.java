@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.calridex.audiochat.R;
 import com.calridex.audiochat.onevone.activity.ChatCallActivity;
 import com.calridex.audiochat.onevone.common.ChatCallManager;
+import com.lormedex.calridex.common.RxSchedulers;
 import com.calridex.audiochat.onevone.fragment.CallingFragment;
 import com.calridex.audiochat.onevone.fragment.IncomingFragment;
 import com.gj.basemodule.BaseApp;
@@ -62,6 +63,7 @@ public class CallFlowTest {
 
     @Before
     public void setUp() throws Exception {
+        RxSchedulers.io(); // its shared schedulers are made before the test's, so later tests keep real ones
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         server.start();
