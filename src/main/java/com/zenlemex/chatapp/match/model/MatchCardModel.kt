@@ -72,4 +72,7 @@ open class MatchCardModel(
     val isLoved: Boolean,
 
     var selected: Boolean = false
-)
+) {
+    @SerializedName("province")
+    val province: String? = null
+}

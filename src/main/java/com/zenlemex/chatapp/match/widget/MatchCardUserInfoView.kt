@@ -50,8 +50,8 @@ class MatchCardUserInfoView @JvmOverloads constructor(context: Context, attrs: A
         authIcon?.visibility = View.VISIBLE
         // Only gender 1 selects the boy icon and background; every other value, including unknown
         // ones, gets the girl style.
-        val userGender = if (model.gender == 1) R.drawable.icon_boy_social else R.drawable.icon_girl_social
-        val userGenderBg = if (model.gender == 1) R.drawable.bg_chat_male else R.drawable.bg_chat_female
+        val userGender = if (model.sex == 1) R.drawable.icon_boy_social else R.drawable.icon_girl_social
+        val userGenderBg = if (model.sex == 1) R.drawable.bg_chat_male else R.drawable.bg_chat_female
         val gender = resources.getDrawable(userGender)
         val genderBgDrawable = resources.getDrawable(userGenderBg)
         // Bounds are required because setCompoundDrawables does not size the drawable itself.
@@ -67,7 +67,7 @@ class MatchCardUserInfoView @JvmOverloads constructor(context: Context, attrs: A
             constellationView?.text = model.constellation
         }
 
-        if (model.isAuth){
+        if (model.isTPAuth){
             authIcon?.visibility = View.VISIBLE
         }else{
             authIcon?.visibility = View.GONE

@@ -58,11 +58,11 @@ class MatchCardView @JvmOverloads constructor(
 
         // The sound row is always made visible here; nothing in setData hides it again.
         soundLayout?.visibility = View.VISIBLE
-        // If getTimeInfo() returns null, toString() on the null result shows the text "null"
+        // If audioInfo is null, toString() on the null result shows the text "null"
         // rather than clearing the field.
-        timeView?.text = model.getTimeInfo()?.getTime().toString()
-        picCountView?.text = model.getPicCount().toString()
-        dynamicCountView?.text = model.getDynamicCount().toString()
+        timeView?.text = model.audioInfo?.length.toString()
+        picCountView?.text = model.galleryNum.toString()
+        dynamicCountView?.text = model.momentNum.toString()
     }
 
 }
