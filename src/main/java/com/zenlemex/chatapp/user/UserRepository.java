@@ -7,7 +7,7 @@ import com.gj.basemodule.utils.RsaUtils;
 import com.lormedex.calridex.common.toast.RsaKeys;
 import com.lormedex.calridex.user.model.AutoPickupSettingResponse;
 import com.lormedex.calridex.user.model.AutoPickupVoiceAndTextResponse;
-import com.lormedex.calridex.user.model.CoinPayRequest;
+import com.lormedex.calridex.user.model2.CoinPayRequest;
 import com.lormedex.calridex.user.model.WhoLikeMeResponse;
 import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.api.LoggingObserver;
@@ -146,7 +146,7 @@ public class UserRepository {
         return Observable.fromCallable(() -> doBuildReward(taskId))
                 .flatMap(HttpClient.getInstance()::get)
                 .compose(new ObjectResultParser<>(RewardShowBean.class))
-                .compose(new SchedulerTransformer<RewardShowBean>())
+                .compose(new SchedulerTransformer<>())
                 .map(resp -> doParseReward(resp))
                 .doOnEach(new LoggingObserver(ApiUrls.mfRewardRewards));
     }
@@ -194,7 +194,7 @@ public class UserRepository {
         return Observable.fromCallable(() -> doTakeBuild(taskId))
                 .flatMap(HttpClient.getInstance()::get)
                 .compose(new ObjectResultParser<>(RewardResultBean.class))
-                .compose(new SchedulerTransformer<RewardResultBean>())
+                .compose(new SchedulerTransformer<>())
                 .map(resp -> doTakeParseResponse(resp))
                 .doOnNext(result -> doSendBus(result))
                 .doOnEach(new LoggingObserver(ApiUrls.mfRewardGoRewards));
@@ -261,7 +261,7 @@ public class UserRepository {
         return request;
     }
 
-    private static List doGiftsParseResponse(ListResponse<MyGiftModel> response) throws Exception {
+    private static List<MyGiftModel> doGiftsParseResponse(ListResponse<MyGiftModel> response) throws Exception {
         return response.data;
     }
 
@@ -317,7 +317,7 @@ public class UserRepository {
         return Observable.fromCallable(() -> doBuildConfig())
                 .flatMap(HttpClient.getInstance()::get)
                 .compose(new ObjectResultParser<>(UserAudioProfile.class))
-                .compose(new SchedulerTransformer<UserAudioProfile>())
+                .compose(new SchedulerTransformer<>())
                 .map(resp -> doParseConfig(resp))
                 .doOnEach(new LoggingObserver(ApiUrls.mfUserInfoColumn));
     }
@@ -342,7 +342,7 @@ public class UserRepository {
         return Observable.fromCallable(() -> doBuildRong(type))
                 .flatMap(HttpClient.getInstance()::get)
                 .compose(new ObjectResultParser<>(UserAudioProfile.class))
-                .compose(new SchedulerTransformer<UserAudioProfile>())
+                .compose(new SchedulerTransformer<>())
                 .map(resp -> doParseRong(resp))
                 .doOnEach(new LoggingObserver(ApiUrls.mfUserInfoColumn));
     }
@@ -382,7 +382,7 @@ public class UserRepository {
         return request;
     }
 
-    private static List doIntimacyResponse(ListResponse<FamiliarRankBean> response) {
+    private static List<FamiliarRankBean> doIntimacyResponse(ListResponse<FamiliarRankBean> response) {
         return response.data;
     }
 
