@@ -141,7 +141,7 @@ class UrlActivity : BaseMFragmentActivity() {
         // shows no income record entry.
         isInOutcome = intent.getBooleanExtra("extra_is_inoutcome", false)
         isLive = intent.getBooleanExtra("extra_is_live", false)
-        // url is lateinit. initFragment and initTitleBar read it, so it has to be assigned here
+        // url is lateinit. initUrlFragment and initTitleBar read it, so it has to be assigned here
         // before either of them runs.
         url = intent.getStringExtra("extra_url")
         // The default of 4 matches the default payType in start.
@@ -155,10 +155,10 @@ class UrlActivity : BaseMFragmentActivity() {
         }
         // This must run after url, payType and isLive are read, because the new fragment is built
         // from them.
-        initFragment()
+        initUrlFragment()
     }
 
-    private fun initFragment() {
+    private fun initUrlFragment() {
 
         // The cast throws when nothing is in the container yet, and that is turned into null. On
         // recreation the existing fragment is reused instead of a second one being added.
@@ -169,7 +169,7 @@ class UrlActivity : BaseMFragmentActivity() {
         }
         if (fragment == null) {
             fragment = UrlFragment.newInstance(url, payType, isLive)
-            FragmentUtils.addFragment(supportFragmentManager, fragment as UrlFragment, R.id.containerUrl)
+            FragmentUtils.addFragmentToContainer(supportFragmentManager, fragment as UrlFragment, R.id.containerUrl)
         }
     }
 
@@ -277,7 +277,7 @@ class UrlActivity : BaseMFragmentActivity() {
 
             override fun onAutoPickupRequested() {
                 val repository = FriendsRepository.getInstance()
-                repository?.setAutoPickup(true)
+                repository?.switchAutoPickup(true)
                     ?.`as`(
                         AutoDispose.autoDisposable(
                             AndroidLifecycleScopeProvider.from(
@@ -286,9 +286,9 @@ class UrlActivity : BaseMFragmentActivity() {
                             )
                         )
                     )
-                    ?.subscribe(object : BaseObserver<ApiResponse2<Any?>>() {
+                    ?.subscribe(object : BaseObserver<ApiResponse2>() {
 
-                        override fun onNext(t: ApiResponse2<Any?>) {
+                        override fun onNext(t: ApiResponse2) {
                             // A code of 0 means success. The global switch is updated before the
                             // reload so the reloaded page sees the new value.
                             if (t.code == 0) {
