@@ -55,6 +55,10 @@ public class BaseApp extends MultiDexApplication {
         return activityStack;
     }
 
+    public static List<Activity> getActivities() {
+        return activityStack;
+    }
+
     public static void addActivity(Activity activity) {
         activityStack.add(activity);
     }
@@ -108,7 +112,7 @@ public class BaseApp extends MultiDexApplication {
      */
     public static int foregroundCount = 0;
     /** Activities started and not yet stopped; 0 while the app is in the background. */
-    public static int startedActivityCount = 0;
+    public static int activityCount = 0;
 
     @Override
     public void onCreate() {
@@ -177,7 +181,7 @@ public class BaseApp extends MultiDexApplication {
 
             @Override
             public void onActivityStarted(Activity activity) {
-                ++startedActivityCount;
+                ++activityCount;
                 currentActivityRef = new WeakReference<>(activity);
                 recordActivity(currentActivityRef);
             }
@@ -211,7 +215,7 @@ public class BaseApp extends MultiDexApplication {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                --startedActivityCount;
+                --activityCount;
                 // A stop with no resumed activity left means the app went to the background.
                 if (foregroundCount == 0) {
                     EventBus.getDefault().post(new OnAppBackgroundEvent());

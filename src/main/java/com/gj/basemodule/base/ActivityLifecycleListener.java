@@ -7,5 +7,5 @@ public interface ActivityLifecycleListener {
     /**
      * Takes no arguments, so implementers must fetch any state they need themselves.
      */
-    void refresh();
+    void closePage();
 }

@@ -2471,7 +2471,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         List<Activity> list = BaseApp.getActivities();
         for (int i = 0; i < list.size(); i++) {
             if (activity instanceof ActivityLifecycleListener) {
-                ((ActivityLifecycleListener) activity).onPageClose();
+                ((ActivityLifecycleListener) activity).closePage();
             }
             if (activity instanceof RongConversationActivity) {
                 activity.finish();

@@ -78,14 +78,14 @@ public class CallService extends Service implements ChatCallManager.CallListener
 
 
     /**
-     * Every live activity that implements ActivityLifecycleListener is told of an incoming call;
+     * Every live activity that implements ActivityLifecycleListener is closed for an incoming call;
      * other activities are skipped.
      */
     public static void notifyActivities() {
-        List<Activity> activities = BaseApp.getActivityStack();
+        List<Activity> activities = BaseApp.getActivities();
         for (Activity activity : activities) {
             if (activity instanceof ActivityLifecycleListener) {
-                ((ActivityLifecycleListener) activity).refresh();
+                ((ActivityLifecycleListener) activity).closePage();
             }
         }
     }

@@ -98,7 +98,7 @@ class CallPushHandler(
     fun finishBaseActivities() {
         for (activity in BaseApp.getActivityList()) {
             if (activity is ActivityLifecycleListener) {
-                (activity as ActivityLifecycleListener).finishPage()
+                (activity as ActivityLifecycleListener).closePage()
             }
             if (activity is RongConversationActivity) {
                 (activity as RongConversationActivity).finish()

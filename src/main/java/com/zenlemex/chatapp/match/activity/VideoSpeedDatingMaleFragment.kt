@@ -346,7 +346,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
                         // With no started activity the app is in the background, so the accepted
                         // call is kept as a sticky event and replayed by onMainEvents when the
                         // page is visible again.
-                        if (BaseApp.startedActivityCount == 0) {
+                        if (BaseApp.activityCount == 0) {
                             // 应用不在前台时先记下接通结果，回到页面后再处理
                             val chatCallManager = ChatCallManager.getInstance()
                             // Peer info and heartbeat are set now so the connection stays alive
