@@ -131,7 +131,7 @@ class CallPushHandler(
         CallRepository.getInstance().getRequestCallInfo(callMessage.logId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseObserver() {
+            .subscribe(object : BaseObserver<Any>() {
                 override fun onNext(value: Any) {
                     val ovoRequestCallModel = value as OVORequestCallModel
                     handleCallRequest(ovoRequestCallModel)

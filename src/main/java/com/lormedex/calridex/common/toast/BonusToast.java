@@ -11,7 +11,7 @@ import com.gj.basemodule.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -29,9 +29,9 @@ public class BonusToast {
     public static void show(final SpannableString spanBonusMsg) {
         showToast(spanBonusMsg, false);
         // 延迟后以短时长再显示一次
-        dismissTimer = z.b(SHOW_DELAY, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(time -> showShortToast(spanBonusMsg, time));
+        dismissTimer = Observable.timer(SHOW_DELAY, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(time -> showShortToast(spanBonusMsg, time));
     }
 
     private static void showShortToast(SpannableString str, Long aLong) throws Exception {
