@@ -98,7 +98,7 @@ class CallPushHandler(
     fun finishBaseActivities() {
         for (activity in BaseApp.getActivityList()) {
             if (activity is ActivityLifecycleListener) {
-                (activity as ActivityLifecycleListener).finishPage()
+                (activity as ActivityLifecycleListener).closePage()
             }
             if (activity is RongConversationActivity) {
                 (activity as RongConversationActivity).finish()
@@ -131,7 +131,7 @@ class CallPushHandler(
         CallRepository.getInstance().getRequestCallInfo(callMessage.logId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : BaseObserver() {
+            .subscribe(object : BaseObserver<Any>() {
                 override fun onNext(value: Any) {
                     val ovoRequestCallModel = value as OVORequestCallModel
                     handleCallRequest(ovoRequestCallModel)
