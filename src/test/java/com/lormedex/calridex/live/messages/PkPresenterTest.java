@@ -8,55 +8,29 @@ import android.app.Application;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.gj.basemodule.common.Consts;
 import com.lormedex.calridex.live.contract.pk.PkContract;
 import com.lormedex.calridex.live.contract.pk.PkView;
 import com.lormedex.calridex.live.model.LivePKHistory;
 
-import org.junit.After;
-import org.junit.Before;
+import com.lormedex.calridex.LocalServerRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import tv.zenlemex.core.network.HttpClient;
-import tv.zenlemex.core.network.NetworkConfig;
-import tv.zenlemex.core.util.ToastUtils;
 
 /** I6: the anchor's PK history loads, and a PK invitation to another anchor is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class PkPresenterTest {
-    private MockWebServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
-        server = new MockWebServer();
-        server.start();
-        Application app = RuntimeEnvironment.getApplication();
-        ToastUtils.init(app);
-        System.setProperty(Consts.SERVER_SETTING, server.url("").toString());
-        Consts.resetDomain();
-        HttpClient.getInstance().init(new NetworkConfig.Builder(app).baseUrl(Consts.BASE_URL_SERVER).build());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
-    }
+    @Rule
+    public final LocalServerRule local = new LocalServerRule();
+    private final MockWebServer server = local.server;
 
     @Test
     public void pkHistoryLoadsAndAnInvitationIsSent() throws Exception {

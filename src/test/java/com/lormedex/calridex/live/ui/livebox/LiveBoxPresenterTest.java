@@ -8,54 +8,28 @@ import android.app.Application;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.gj.basemodule.common.Consts;
 import com.lormedex.calridex.live.model.LiveBoxBean;
 import com.lormedex.calridex.live.model.LiveOpenBoxBean;
 
-import org.junit.After;
-import org.junit.Before;
+import com.lormedex.calridex.LocalServerRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import tv.zenlemex.core.network.HttpClient;
-import tv.zenlemex.core.network.NetworkConfig;
-import tv.zenlemex.core.util.ToastUtils;
 
 /** I8: the room's treasure chests load, and opening one gives its prize. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveBoxPresenterTest {
-    private MockWebServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
-        server = new MockWebServer();
-        server.start();
-        Application app = RuntimeEnvironment.getApplication();
-        ToastUtils.init(app);
-        System.setProperty(Consts.SERVER_SETTING, server.url("").toString());
-        Consts.resetDomain();
-        HttpClient.getInstance().init(new NetworkConfig.Builder(app).baseUrl(Consts.BASE_URL_SERVER).build());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
-    }
+    @Rule
+    public final LocalServerRule local = new LocalServerRule();
+    private final MockWebServer server = local.server;
 
     @Test
     public void theRoomsChestsLoadAndOneOpens() throws Exception {
