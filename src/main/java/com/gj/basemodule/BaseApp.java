@@ -85,6 +85,15 @@ public class BaseApp extends MultiDexApplication {
         }
     }
 
+    /** Finishes every activity but those of the given class name. */
+    public static void finishAllExcept(String activityName) {
+        for (Activity activity : new ArrayList<>(activityStack)) {
+            if (!activityName.equals(activity.getClass().getName())) {
+                activity.finish();
+            }
+        }
+    }
+
     /**
      * 关闭给定的Activity上面的所有Activity
      */

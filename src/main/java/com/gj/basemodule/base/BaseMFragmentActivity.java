@@ -52,6 +52,8 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
      * Return this from getLayoutId to skip setContentView and set the content yourself.
      */
     protected static final int NO_LAYOUT = -1;
+    /** Request code of the in-app web pages started for a result. */
+    public static final int WEB_REQUEST_CODE = 0x101;
     //类标记
     public String tag = "BaseMFragmentActivity";
 
@@ -171,6 +173,11 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
                 .autoStatusBarDarkModeEnable(true, 0.2f)
                 .navigationBarColor(R.color.white)
                 .init();
+    }
+
+    /** Puts the status bar back to the style that onCreate gives it. */
+    protected void resetStatusBar() {
+        initImmersionBar();
     }
 
     public int getPrimaryColor() {

@@ -80,6 +80,8 @@ public class UserInfoConfig {
     public List<Tag> character;
     public List<String> baseInfo;
     public boolean hasPic;
+    public boolean needPic;
+    public int notifyCheckout;
     public int full;
     public long beginnerDeadline;
     public int newMessageNum;
@@ -438,6 +440,11 @@ public class UserInfoConfig {
     public void updateNeedShowClean(boolean show) {
         needShowClean = show;
         saveFlag("needShowClean", show);
+    }
+
+    public void updateLastCheckNotificationPermissionTime(int time) {
+        lastCheckNotificationPermissionTime = time;
+        saveFlag("lastCheckNotificationPermissionTime", time);
     }
 
     public void updateEnterAppCount(int count) {

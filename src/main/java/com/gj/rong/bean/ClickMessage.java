@@ -37,6 +37,7 @@ public class ClickMessage {
     public String extraText;
 
     public String extraUrl;
+    public String familyId;
 
     public GiftMsgInfo giftInfo;
     public long commentId;

@@ -34,7 +34,6 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.d.a.j;
 import com.lormedex.calridex.FamilyDetailEvent;
 import com.lormedex.calridex.FamilySquareEvent;
 import com.lormedex.calridex.GoCommentsEvent;
@@ -238,7 +237,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
-            LogUtils.d(TAG, "onLocationChanged:" + aMapLocation.toString());
+            LogUtils.d(tag, "onLocationChanged:" + aMapLocation.toString());
 
             // Late callbacks after destroy are dropped so that no request is made for a dead activity.
             if (destroyed) {
@@ -293,8 +292,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void observeSenseModels() {
         AppConfigRepository.getInstance()
             .fetchSenseModel()
-            .a(AutoDispose.a(AndroidLifecycleScopeProvider.a(this, Lifecycle.Event.ON_DESTROY)))
-            .a(new BaseObserver<SenseModel>() {
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .subscribe(new BaseObserver<SenseModel>() {
                 @Override
                 public void onNext(SenseModel data) {
                     uploadSenseModel(data);
@@ -306,15 +305,15 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         ResourceLoader loader = ResourceLoader.create(ToastUtils.getContext());
         // The cache check and download run on a background scheduler. The result is loaded from
         // the zip, and the live service is re-initialized on the main thread.
-        loader.checkCache(model).c(Schedulers.b())
-            .p(progress -> buildUploadRequest(model, progress))
-            .p((Function) (Function<File, ObservableSource>) loader::loadFromZip)
-            .a(AndroidSchedulers.a())
-            .a(AutoDispose.a(AndroidLifecycleScopeProvider.a(this, Lifecycle.Event.ON_DESTROY)))
-            .a(new BaseObserver<ZipConfig>() {
+        loader.checkCache(model).subscribeOn(Schedulers.io())
+            .flatMap(progress -> buildUploadRequest(model, progress))
+            .flatMap((Function<Object, ObservableSource<ZipConfig>>) (Function) (Function<File, ObservableSource>) loader::loadFromZip)
+            .observeOn(AndroidSchedulers.mainThread())
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .subscribe(new BaseObserver<ZipConfig>() {
                 @Override
                 public void onNext(ZipConfig data) {
-                    ARouter.getInstance().navigation(LiveRouteService.class).init();
+                    ARouter.getInstance().navigation(LiveRouteService.class).init(ChatMainActivity.this);
                 }
             });
     }
@@ -323,28 +322,28 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // Uses the cached file when the download is already complete. Otherwise it downloads,
         // keeps only finished responses that have a body, and saves them to the target file.
         if (progress.downloaded) {
-            return Observable.c(progress.file);
+            return Observable.just(progress.file);
         }
 
-        return HttpClient.getInstance().download(model.getUrl()).c(Schedulers.b())
-            .a(AndroidSchedulers.a())
-            .c((Predicate<ApiResponse>) response -> response.finished && response.body != null)
-            .v(response -> response.body)
-            .v(new SaveFileFunction(progress.file));
+        return HttpClient.getInstance().download(model.getUrl()).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .filter((Predicate<ApiResponse>) response -> response.finished && response.body != null)
+            .map(response -> response.body)
+            .map(new SaveFileFunction(progress.file));
     }
 
     private void clearChatDatabase() {
-        Observable.c(() -> {
+        Observable.fromCallable(() -> {
             ChatDatabase.getInstance().clearAllTables();
             return (byte) 0;
-        }).c(Schedulers.b())
-            .a(AutoDispose.a(AndroidLifecycleScopeProvider.a(this, Lifecycle.Event.ON_DESTROY)))
-            .a(new DefaultObserver());
+        }).subscribeOn(Schedulers.io())
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .subscribe(new DefaultObserver());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(OnAppFrontEvent event) {
-        Logger.info(TAG, "应用回到前台");
+        Logger.info(tag, "应用回到前台");
         ChatCallManager.getInstance().resumeSocket();
     }
 
@@ -353,9 +352,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
         // When a female user returns to the foreground with status -1, set by the background
         // handler below, that status is reset to 0 and announced.
-        if (UserInfoConfig.getInstance().isFemale() && AppPrefs.getInstance().getVideoSpeedStatus() == -1) {
+        if (UserInfoConfig.getInstance().isFemale() && AppPrefs.getInstance().getVideoSpeedDatingStatus() == -1) {
             ToastUtils.showToast(R.string.video_speed_dating_status_interrupted);
-            AppPrefs.getInstance().setVideoSpeedStatus(0);
+            AppPrefs.getInstance().setVideoSpeedDatingStatus(0);
             RxBus.getInstance().send(new OnVideoSpeedStatusEvent(0));
         }
     }
@@ -417,11 +416,11 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(OnAppBackgroundEvent event) {
-        Logger.info(TAG, "应用切到后台");
+        Logger.info(tag, "应用切到后台");
         // Going to the background while speed dating is on (status 1) marks it as interrupted
         // (-1). The foreground handler then reports the interruption.
-        if (UserInfoConfig.getInstance().isFemale() && AppPrefs.getInstance().getVideoSpeedStatus() == 1) {
-            AppPrefs.getInstance().setVideoSpeedStatus(-1);
+        if (UserInfoConfig.getInstance().isFemale() && AppPrefs.getInstance().getVideoSpeedDatingStatus() == 1) {
+            AppPrefs.getInstance().setVideoSpeedDatingStatus(-1);
             RxBus.getInstance().send(new OnVideoSpeedStatusEvent(-1));
         }
     }
@@ -432,10 +431,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             .setMessage(R.string.long_no_login_clear)
             .setMessageGravity(Gravity.START)
             .setCancelable(false)
-            .setOnConfirmListener(this::onCleanConfirmed)
-            .setSingleButton(true)
+            .setPositiveListener(this::onCleanConfirmed)
+            .setSinglePositiveButton(true)
 
-            .build()
+            .create()
             .show();
     }
 
@@ -448,7 +447,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The live service is initialized before super.onCreate, so it is ready before the base
         // class runs its setup.
-        ARouter.getInstance().navigation(LiveRouteService.class).init();
+        ARouter.getInstance().navigation(LiveRouteService.class).init(this);
         super.onCreate(savedInstanceState);
 
         if (UserInfoConfig.getInstance().isNeedShowClean()) {
@@ -485,8 +484,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     .setMessage(ToastUtils.getString(R.string.open_push_hint))
                     .setNegativeText(ToastUtils.getString(R.string.later))
                     .setPositiveText(ToastUtils.getString(R.string.to_settings))
-                    .setOnConfirmListener(this::openAppSettings)
-                    .build()
+                    .setPositiveListener(this::openAppSettings)
+                    .create()
                     .show();
             }
         }
@@ -584,94 +583,94 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     private void registerClickMessages() {
         ClickDispatcher.getInstance().observeClicks()
-            .a(AutoDispose.a(AndroidLifecycleScopeProvider.a(this, Lifecycle.Event.ON_DESTROY)))
-            .a(new DefaultObserver<ClickMessage>() {
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .subscribe(new DefaultObserver<ClickMessage>() {
                 @Override
                 public void onNext(ClickMessage message) {
-                    j.e(message.toString());
-                    Activity activity = (Activity) ChatApp.getTopActivityRef().get();
-                    if ("moment_detail".equals(message.type)) {
-                        DynamicActivity.Companion.start(ChatMainActivity.this.mActivity, message.targetId, message.nickname);
-                    } else if ("comment_moment_detail".equals(message.type)) {
-                        DynamicDetailActivity.Companion.start(ChatMainActivity.this.mActivity, message.momentId, true,
-                            message.commentId, message.nickname, true);
-                    } else if ("videoDatingList".equals(message.type)) {
+                    com.orhanobut.logger.Logger.w(message.toString());
+                    Activity activity = (Activity) ChatApp.getCurrentActivityRef().get();
+                    if ("moment_detail".equals(message.jumpType)) {
+                        DynamicActivity.Companion.start(ChatMainActivity.this.mActivity, message.uid, null);
+                    } else if ("comment_moment_detail".equals(message.jumpType)) {
+                        DynamicDetailActivity.Companion.launchWithReply(ChatMainActivity.this.mActivity, Long.parseLong(message.momentId), true,
+                            message.commentId, "", true);
+                    } else if ("videoDatingList".equals(message.jumpType)) {
                         // In check mode, the dating tab does not exist and the click is ignored.
                         if (AppConfig.getInstance().isCheckMode()) {
                             return;
                         }
                         tabWidget.setCurrentTab(datingTabIndex);
-                    } else if ("url".equals(message.type)) {
+                    } else if ("url".equals(message.jumpType)) {
                         UrlActivity.start(activity, message.url);
-                    } else if ("user".equals(message.type)) {
+                    } else if ("user".equals(message.jumpType)) {
                         ARouter.getInstance().build("/chat/OtherInfoActivity")
-                            .withString("USER_ID", message.targetId).navigation();
-                    } else if ("uploadUserHeaderPic".equals(message.type)) {
+                            .withString("USER_ID", message.uid).navigation();
+                    } else if ("uploadUserHeaderPic".equals(message.jumpType)) {
                         ChatGuideUploadAvatarActivity.start(activity, 0);
-                    } else if ("image".equals(message.type)) {
+                    } else if ("image".equals(message.jumpType)) {
                         List list = new ArrayList<>();
-                        list.add(message.imageUrl);
+                        list.add(message.imgMessageUrl);
                         Intent intent = new Intent(ChatMainActivity.this.mActivity, ImageBrowserActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putInt("init_show_position", 0);
                         bundle.putSerializable("image_url", (Serializable) list);
                         intent.putExtras(bundle);
                         ChatMainActivity.this.mActivity.startActivity(intent);
-                    } else if ("un_login".equals(message.type)) {
+                    } else if ("un_login".equals(message.jumpType)) {
                         AppPrefs.getInstance().setLoggedIn(false);
-                    } else if ("truePersonAuth".equals(message.type)) {
+                    } else if ("truePersonAuth".equals(message.jumpType)) {
                         ARouter.getInstance().build("/chat/RealVerifyActivity").navigation();
-                    } else if ("videoDating".equals(message.type)) {
+                    } else if ("videoDating".equals(message.jumpType)) {
                         VideoDateSettingActivity.start((Context) ChatMainActivity.this.mActivity);
-                    } else if ("uploadRecord".equals(message.type)) {
+                    } else if ("uploadRecord".equals(message.jumpType)) {
                         RecordVoiceActivity.start((Activity) ChatMainActivity.this.mActivity, 0);
-                    } else if (!"audio".equals(message.type) && !"video".equals(message.type)) {
-                        if ("mfChat".equals(message.type)) {
-                            RongConversationActivity.startChat(ChatMainActivity.this, message.targetId, message.nickname, message.avatar, false);
-                        } else if ("mfChatGift".equals(message.type)) {
-                            RongConversationActivity.startChat(ChatMainActivity.this, message.targetId, message.nickname, message.avatar, true);
-                        } else if ("familyApply".equals(message.type)) {
+                    } else if (!"audio".equals(message.jumpType) && !"video".equals(message.jumpType)) {
+                        if ("mfChat".equals(message.jumpType)) {
+                            RongConversationActivity.startChat(ChatMainActivity.this, message.uid, message.momentId, message.extraKey, false);
+                        } else if ("mfChatGift".equals(message.jumpType)) {
+                            RongConversationActivity.startChat(ChatMainActivity.this, message.uid, message.momentId, message.extraKey, true);
+                        } else if ("familyApply".equals(message.jumpType)) {
                             Intent intent = new Intent(ChatMainActivity.this.mActivity, FamilyApplyActivity.class);
                             ChatMainActivity.this.mActivity.startActivity(intent);
-                        } else if ("familyRoom".equals(message.type)) {
-                            enterFamilyRoom(message.targetId);
-                        } else if ("familyPlaza".equals(message.type)) {
+                        } else if ("familyRoom".equals(message.jumpType)) {
+                            enterFamilyRoom(message.uid);
+                        } else if ("familyPlaza".equals(message.jumpType)) {
                             Intent intent = new Intent(ChatMainActivity.this.mActivity, FamilySquareActivity.class);
                             ChatMainActivity.this.mActivity.startActivity(intent);
-                        } else if ("createFamily".equals(message.type)) {
+                        } else if ("createFamily".equals(message.jumpType)) {
                             Intent intent = new Intent(ChatMainActivity.this.mActivity, CreateFamilyActivity.class);
                             ChatMainActivity.this.mActivity.startActivity(intent);
-                        } else if ("family".equals(message.type)) {
-                            FamilyDetailActivity.Companion.start(ChatMainActivity.this.mActivity, message.targetId);
-                        } else if ("familyAnn".equals(message.type)) {
-                            FamilyDeclarationActivity.Companion.start(ChatMainActivity.this.mActivity, message.targetId);
-                        } else if ("mfOfflineRemind".equals(message.type)) {
+                        } else if ("family".equals(message.jumpType)) {
+                            FamilyDetailActivity.Companion.start(ChatMainActivity.this.mActivity, message.uid);
+                        } else if ("familyAnn".equals(message.jumpType)) {
+                            FamilyDeclarationActivity.Launcher.start(ChatMainActivity.this.mActivity, message.uid);
+                        } else if ("mfOfflineRemind".equals(message.jumpType)) {
                             startActivity(new Intent(ChatMainActivity.this.mActivity, MsgSettingsActivity.class));
-                        } else if ("messageList".equals(message.type)) {
+                        } else if ("messageList".equals(message.jumpType)) {
                             // All other activities are closed before the message tab is shown.
                             BaseApp.finishAllExcept(ChatMainActivity.class.getName());
                             tabWidget.setCurrentTab(messageTabIndex);
                             switchTab(messageTabIndex);
-                        } else if ("mount".equals(message.type)) {
-                            com.lormedex.calridex.activities.UrlActivity.start(ChatMainActivity.this.mActivity,
+                        } else if ("mount".equals(message.jumpType)) {
+                            com.lormedex.calridex.activities.UrlActivity.open(ChatMainActivity.this.mActivity,
                                 WebConstants.getFullWebMDomain("/dist/makeFriends/backpack/vehicle.html"));
-                        } else if ("familyInvite".equals(message.type)) {
+                        } else if ("familyInvite".equals(message.jumpType)) {
                             // A fast repeat click is ignored. Only the invited user can accept.
                             if (ToastUtils.isFastClick(new long[0])) {
                                 return;
                             }
-                            if (message.targetId.equals(UserInfoConfig.getInstance().id)) {
+                            if (message.uid.equals(UserInfoConfig.getInstance().id)) {
                                 acceptFamilyInvite(message.url, message.familyId);
                             } else {
                                 ToastUtils.showToast(R.string.family_invite_self_click);
                             }
-                        } else if ("vip_center".equals(message.type)) {
+                        } else if ("vip_center".equals(message.jumpType)) {
                             String fullWebMDomain = WebConstants.getFullWebMDomain(WebConstants.VIP_CENTER);
-                            UrlActivity.startForResult(ChatMainActivity.this.mActivity, fullWebMDomain, false,
+                            UrlActivity.start(ChatMainActivity.this.mActivity, fullWebMDomain, false,
                                 BaseMFragmentActivity.WEB_REQUEST_CODE);
-                        } else if ("personal_dress".equals(message.type)) {
+                        } else if ("personal_dress".equals(message.jumpType)) {
                             String fullWebMDomain = WebConstants.getFullWebMDomain(WebConstants.PERSONAL_DRESS);
-                            UrlActivity.startForResult(ChatMainActivity.this.mActivity, fullWebMDomain, false,
+                            UrlActivity.start(ChatMainActivity.this.mActivity, fullWebMDomain, false,
                                 BaseMFragmentActivity.WEB_REQUEST_CODE);
                         }
                     }
@@ -681,8 +680,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     private void acceptFamilyInvite(String inviteId, String familyId) {
         FamilyRepository.getInstance().acceptInvite(inviteId)
-            .a(AutoDispose.a(AndroidLifecycleScopeProvider.a(this, Lifecycle.Event.ON_DESTROY)))
-            .a(new BaseObserver<BaseResponse>() {
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .subscribe(new BaseObserver<BaseResponse>() {
                 @Override
                 public void onNext(BaseResponse response) {
                     FamilyDetailActivity.Companion.start(ChatMainActivity.this.mActivity, familyId);
@@ -699,7 +698,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     protected void onResume() {
         super.onResume();
         int count = ZCSobotApi.getUnReadMessage(getApplicationContext(), UserInfoConfig.getInstance().beautyId);
-        j.a("sobot").a((Object) ("onResume 未读消息数: " + count));
+        com.orhanobut.logger.Logger.t("sobot").d((Object) ("onResume 未读消息数: " + count));
         updateSobotBadge(count);
 
         resumed = true;
@@ -712,7 +711,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        LogUtils.info(TAG, "onNewIntent.");
+        LogUtils.info(tag, "onNewIntent.");
         handleFinishIntent(intent);
         GPushManager.getInstance().disconnect();
         ChatCallManager.getInstance().startIfLoggedIn();
@@ -936,17 +935,17 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CountEvent event) {
         int count = event.count;
-        Logger.verbose(TAG, "IMUnreadCountEvent count:" + count);
+        Logger.verbose(tag, "IMUnreadCountEvent count:" + count);
         // Above 100, the badge is refreshed only if it has not already been marked as overflowing.
         // This avoids repeated redraws while the count stays large. At 100 or below, the flag is
         // cleared and the badge is always redrawn.
         if (count > 100) {
             if (!unreadOverflow) {
-                Logger.verbose(TAG, "IMUnreadCountEvent unSet");
+                Logger.verbose(tag, "IMUnreadCountEvent unSet");
                 updateUnreadBadge(count);
             }
         } else {
-            Logger.verbose(TAG, "IMUnreadCountEvent count <= 100");
+            Logger.verbose(tag, "IMUnreadCountEvent count <= 100");
             unreadOverflow = false;
             updateUnreadBadge(count);
         }
@@ -961,7 +960,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         if (UserInfoConfig.getInstance().newMessageNum != 0) {
             unreadCount += UserInfoConfig.getInstance().newMessageNum;
         }
-        me.leolin.shortcutbadger.d.a(ToastUtils.getContext(), unreadCount);
+        me.leolin.shortcutbadger.ShortcutBadger.applyCount(ToastUtils.getContext(), unreadCount);
         Logger.info("mmmm", "小红点607:" + unreadCount);
         // When logged out, the tab badge is hidden, but the launcher badge above is still set to
         // the count.
@@ -979,8 +978,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     public void onEventMainThread(CallInfo info) {
 
 
-        Logger.info(TAG, "现在显示的index:" + lastTabIndex + "messageIndex:" + messageTabIndex + "topActivity:" + String.valueOf(ChatApp.getTopActivityRef().get()));
-        j.b("通话事件，是否要更新亲密值：" + info.getIntimacy(), new Object[0]);
+        Logger.info(tag, "现在显示的index:" + lastTabIndex + "messageIndex:" + messageTabIndex + "topActivity:" + String.valueOf(ChatApp.getCurrentActivityRef().get()));
+        com.orhanobut.logger.Logger.e("通话事件，是否要更新亲密值：" + info.getIntimacy(), new Object[0]);
         CustomerMessage messageContent;
         if (info.isVideoCall()) {
             if (info.isNeedSendChatMsgForMale()) {
@@ -1013,7 +1012,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // Otherwise it is stored as an incoming message from the caller. Both post the same two
         // events on success.
         if (UserInfoConfig.getInstance().id.equals(info.getFromUid())) {
-            Log.d(TAG, "onEventMainThread: ------------ssdfdfffdd---1------");
+            Log.d(tag, "onEventMainThread: ------------ssdfdfffdd---1------");
 
             RongIMClient.getInstance().insertOutgoingMessage(Conversation.ConversationType.PRIVATE, info.getToUid(), Message.SentStatus.SENT, messageContent, new RongIMClient.ResultCallback<Message>() {
                     @Override
@@ -1034,7 +1033,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 }
             );
         } else {
-            Log.d(TAG, "onEventMainThread: ------------ssdfdfffdd---2------");
+            Log.d(tag, "onEventMainThread: ------------ssdfdfffdd---2------");
             RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, info.getFromUid(), info.getFromUid(), new Message.ReceivedStatus(0), messageContent, new RongIMClient.ResultCallback<Message>() {
                     @Override
                     public void onError(RongIMClient.ErrorCode arg0) {
@@ -1052,7 +1051,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             );
             // A cancelled call also gets an incoming notice stamped with the current time.
             if ("CANCEL_CALL_OR_ON_CANCEL_CALL".equals(info.getCallStatus())) {
-                Log.d(TAG, "onEventMainThread: -------sdfsdffdf-1-------");
+                Log.d(tag, "onEventMainThread: -------sdfsdffdf-1-------");
                 CustomNotifMessage cm = CustomNotifMessage.obtainNone(
                     ToastUtils.getString
                         (R.string.video_call_cancel_tips, new Object[]{DateUtils.format(System.currentTimeMillis(), DateUtils.TIME_FORMAT)})
@@ -1060,14 +1059,14 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, info.getFromUid(), info.getFromUid(), new Message.ReceivedStatus(0), cm, new RongIMClient.ResultCallback<Message>() {
                         @Override
                         public void onError(RongIMClient.ErrorCode arg0) {
-                            Log.d(ChatMainActivity.this.TAG, "onEventMainThread: -------sdfsdffdf-3-------");
+                            Log.d(ChatMainActivity.this.tag, "onEventMainThread: -------sdfsdffdf-3-------");
                         }
 
                         @Override
                         public void onSuccess(Message message) {
                             EventBus.getDefault().post(new AudioMessageEvent(message));
                             EventBus.getDefault().post(new RongCloudNewMsgEvent(message, 0));
-                            Log.d(ChatMainActivity.this.TAG, "onEventMainThread: -------sdfsdffdf-2-------");
+                            Log.d(ChatMainActivity.this.tag, "onEventMainThread: -------sdfsdffdf-2-------");
                         }
                     }
                 );
@@ -1110,7 +1109,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         unregisterReceivers();
         unregisterNetworkReceiver();
         stopLocation();
-        mHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         // Location is stopped twice: stopLocation already destroys the client and sets it to null,
         // so the check after this line then does nothing.
         destroyed = true;
@@ -1148,9 +1147,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // Three deferred startup jobs, with arguments of 2, 3 and 5 seconds. Day-sign is queued
         // before the heart dialog, so its order in the queue is fixed by these values. All three
         // are disposed on ON_DESTROY.
-        Observable.b(2, TimeUnit.SECONDS).a(AndroidSchedulers.a())
-            .a(AutoDispose.a(AndroidLifecycleScopeProvider.a(this, Lifecycle.Event.ON_DESTROY)))
-            .a(new Consumer<Long>() {
+        Observable.timer(2, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(Long aLong) throws Exception {
                     Logger.info("mmmm", "塞入下一个事件643");
@@ -1158,18 +1157,18 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     ChatMainActivity.this.showNextDialog();
                 }
             });
-        Observable.b(3, TimeUnit.SECONDS).a(AndroidSchedulers.a())
-            .a(AutoDispose.a(AndroidLifecycleScopeProvider.a(this, Lifecycle.Event.ON_DESTROY)))
-            .a(new Consumer<Long>() {
+        Observable.timer(3, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(Long aLong) throws Exception {
                     dialogEventQueue.offer(new HeartDialogEvent());
                     showNextDialog();
                 }
             });
-        Observable.b(5, TimeUnit.SECONDS).a(AndroidSchedulers.a())
-            .a(AutoDispose.a(AndroidLifecycleScopeProvider.a(this, Lifecycle.Event.ON_DESTROY)))
-            .a(aLong -> {
+        Observable.timer(5, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .subscribe(aLong -> {
                 LikeRetryRepository.getInstance().reportPending(this);
             });
 
@@ -1181,9 +1180,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void checkTeenModeStatus() {
         // At startup, a leftover active status (1) means the previous session ended mid-session,
         // so it is reset to 0 with a toast.
-        if (UserInfoConfig.getInstance().isFemale() && AppPrefs.getInstance().getVideoSpeedStatus() == 1) {
+        if (UserInfoConfig.getInstance().isFemale() && AppPrefs.getInstance().getVideoSpeedDatingStatus() == 1) {
             ToastUtils.showToast(R.string.video_speed_dating_status_interrupted);
-            AppPrefs.getInstance().setVideoSpeedStatus(0);
+            AppPrefs.getInstance().setVideoSpeedDatingStatus(0);
         }
     }
 
@@ -1216,10 +1215,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         textView.setTag(true);
         textView.setText("");
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) textView.getLayoutParams();
-        lp.height = lp.width = com.scwang.smartrefresh.layout.util.b.a(8.0F);
+        lp.height = lp.width = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(8.0F);
         lp.leftMargin = 0;
-        lp.rightMargin = com.scwang.smartrefresh.layout.util.b.a(2.0F);
-        lp.topMargin = com.scwang.smartrefresh.layout.util.b.a(6.0F);
+        lp.rightMargin = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(2.0F);
+        lp.topMargin = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(6.0F);
         textView.setLayoutParams(lp);
     }
 
@@ -1231,8 +1230,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             String unReadMessageContent = intent.getStringExtra("content");
             String beautyId = UserInfoConfig.getInstance().beautyId;
 
-            j.a("Sobot").a((Object) (beautyId + " - tab 广播 未读客服消息数：" + unReadMessage));
-            j.a("Sobot").a((Object) (beautyId + " - tab 广播 未读客服消息：" + unReadMessageContent));
+            com.orhanobut.logger.Logger.t("Sobot").d((Object) (beautyId + " - tab 广播 未读客服消息数：" + unReadMessage));
+            com.orhanobut.logger.Logger.t("Sobot").d((Object) (beautyId + " - tab 广播 未读客服消息：" + unReadMessageContent));
             updateSobotBadge(unReadMessage);
         }
     }
@@ -1286,8 +1285,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     public void checkAppUpdate(Intent intent) {
         appUpdateRepository
             .checkUpdate()
-            .a(AutoDispose.a(AndroidLifecycleScopeProvider.a(this, Lifecycle.Event.ON_DESTROY)))
-            .a(new BaseObserver<UpdateInfo>() {
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .subscribe(new BaseObserver<UpdateInfo>() {
                 @Override
                 public void onNext(UpdateInfo data) {
                     Integer serverVersionCode = data.versionCode;
@@ -1324,8 +1323,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      */
     private void loadMFConfig() {
         LoginRepository.getInstance().getConfig()
-            .a(AutoDispose.a(AndroidLifecycleScopeProvider.a(this, Lifecycle.Event.ON_DESTROY)))
-            .a(new BaseObserver<MFConfig>() {
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .subscribe(new BaseObserver<MFConfig>() {
                 @Override
                 public void onNext(MFConfig data) {
                     // The base-info file is downloaded only when its name is missing from external
@@ -1350,8 +1349,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     private void downloadBaseInfo(String fileUrl, String saveFilePath) {
         UserRepository.getInstance().uploadFile(fileUrl, saveFilePath)
-            .a(AutoDispose.a(AndroidLifecycleScopeProvider.a(this, Lifecycle.Event.ON_DESTROY)))
-            .a(new BaseObserver<File>() {
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .subscribe(new BaseObserver<File>() {
                 @Override
                 public void onNext(File data) {
                     //下载成功
@@ -1361,7 +1360,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     private void loadMyInfo() {
         LoginRepository.getInstance().getMyInfo()
-            .h((Consumer<UserInfoConfig>) userInfo -> {
+            .doOnNext((Consumer<UserInfoConfig>) userInfo -> {
                 // Type 0 rewards are appended to the back of the queue and not prioritized.
                 requestRewardShow(0);
                 if (userInfo.needPic) {
@@ -1376,8 +1375,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     }, 3000);
                 }
             })
-            .a(AutoDispose.a(AndroidLifecycleScopeProvider.a(this, Lifecycle.Event.ON_DESTROY)))
-            .a(new ErrorToastObserver());
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .subscribe(new ErrorToastObserver());
     }
 
     private void checkWithdrawTips(View it) {
@@ -1387,8 +1386,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     public void logoutAndRelogin() {
         LoginRepository.getInstance()
             .getMyInfo()
-            .a(AutoDispose.a(AndroidLifecycleScopeProvider.a(this, Lifecycle.Event.ON_DESTROY)))
-            .a(new BaseObserver<UserInfoConfig>() {
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .subscribe(new BaseObserver<UserInfoConfig>() {
                 @Override
                 public void onNext(UserInfoConfig data) {
                     connectRongCloud();
@@ -1400,8 +1399,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     private void requestRewardShow(final int type) {
         UserRepository.getInstance().fetchRewardShow(type)
-            .a(AutoDispose.a(AndroidLifecycleScopeProvider.a(this, Lifecycle.Event.ON_DESTROY)))
-            .a(new BaseObserver<RewardShowBean>() {
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .subscribe(new BaseObserver<RewardShowBean>() {
                 @Override
                 public void onNext(RewardShowBean data) {
                     // An empty or null list adds nothing. showNextDialog is still called, so a
@@ -1465,17 +1464,17 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         userOffLineReceiver.setCallback(new UserOffLineReceiver.ReceiverCallback() {
             @Override
             public void onChanged() {
-                Logger.info(ChatMainActivity.this.TAG, "onChanged UserOffLineReceiver.ReceiverCallback");
+                Logger.info(ChatMainActivity.this.tag, "onChanged UserOffLineReceiver.ReceiverCallback");
                 AppPrefs.getInstance().setLoggedIn(false);
                 GPushManager.getInstance().disconnect();
-                Activity activity = (Activity) ChatApp.getTopActivityRef().get();
+                Activity activity = (Activity) ChatApp.getCurrentActivityRef().get();
 
                 // The offline dialog is shown on the top activity, which may not be this one. If
                 // that activity is gone, only the logged-in state is cleared.
                 if (activity == null || activity.isDestroyed()) return;
-                Dialog dialog = DialogUtils.createMessageDialog(
+                Dialog dialog = DialogUtils.createTitledDialog(
                     activity,
-                    R.string.rongcloud_user_online_tip,
+                    activity.getString(R.string.rongcloud_user_online_tip),
                     R.string.rongcloud_user_relogin,
                     R.string.rongcloud_user_logout,
                     this::onRelogin,
@@ -1501,10 +1500,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("login_status_change_action");
         loginStatusReceiver = new LoginStatusChangeReceiver();
-        loginStatusReceiver.setCallback(new LoginStatusChangeReceiver.LoginStatusCallback() {
+        loginStatusReceiver.setListener(new LoginStatusChangeReceiver.LoginStatusListener() {
             @Override
-            public void onLoginStatusChanged(int loginChange) {
-                LogUtils.debug(ChatMainActivity.this.TAG, "LoginStatusChangeReceiver loginChange type " + loginChange);
+            public void onStatusChanged(int loginChange) {
+                LogUtils.debug(ChatMainActivity.this.tag, "LoginStatusChangeReceiver loginChange type " + loginChange);
                 // Status 1 connects. Any other value logs out and zeroes the unread badge.
                 if (1 == loginChange) {
                     connectRongCloud();
@@ -1520,7 +1519,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // Only one web dialog exists at a time. Its dismissal advances the serial queue.
         if (webViewDialog == null || !webViewDialog.isShowing()) {
             if (isFinishing() || isDestroyed()) return;
-            Logger.info(TAG, "空的Dialog 或者Dialog 未展示");
+            Logger.info(tag, "空的Dialog 或者Dialog 未展示");
             webViewDialog = LiveFullWebViewDialog
                 .newInstance(WebConstants.getFullWebMDomain(WebConstants.GET_MAKE_FRIEND_URL), -1);
             webViewDialog.show(getSupportFragmentManager(), "LiveFullUrlDialog");
@@ -1541,11 +1540,11 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     public void connectRongCloud() {
-        Logger.debug(TAG, "rongCloudConnect");
+        Logger.debug(tag, "rongCloudConnect");
         // Without an IM token, no connection is attempted. The current user is set once, before
         // the first connect.
         if (UserInfoConfig.getInstance().ryToken == null) {
-            Logger.info(TAG, "rongCloudConnect ryToken is null", true);
+            Logger.info(tag, "rongCloudConnect ryToken is null", true);
             return;
         }
 
@@ -1568,11 +1567,11 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void refreshUnreadCountDelayed() {
-        Observable.b(3, TimeUnit.SECONDS)
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.a())
-            .a(AutoDispose.a(AndroidLifecycleScopeProvider.a(this, Lifecycle.Event.ON_DESTROY)))
-            .a(ChatMainActivity::refreshUnreadCount, ChatMainActivity::printError);
+        Observable.timer(3, TimeUnit.SECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .subscribe(ChatMainActivity::refreshUnreadCount, ChatMainActivity::printError);
     }
 
     private static void refreshUnreadCount(Long it) throws Exception {
@@ -1630,17 +1629,17 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
         @Override
         public void onCoinChanged(int coinCount) {
-            Logger.info(ChatMainActivity.this.TAG, "onCoinChanged : " + coinCount);
+            Logger.info(ChatMainActivity.this.tag, "onCoinChanged : " + coinCount);
         }
 
         @Override
         public void onRefreshBackpack(int result) {
-            Logger.info(ChatMainActivity.this.TAG, "直播间准备刷新背包了");
+            Logger.info(ChatMainActivity.this.tag, "直播间准备刷新背包了");
         }
 
         @Override
         public void refreshCoin(@NonNull String coinText) {
-            Logger.info(ChatMainActivity.this.TAG, "refreshCoin : " + coinText);
+            Logger.info(ChatMainActivity.this.tag, "refreshCoin : " + coinText);
         }
 
         @Override
@@ -1734,7 +1733,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
             @Override
             public void onTabChanged(final int tabIndex) {
-                Logger.info(ChatMainActivity.this.TAG, "onTabChanged:" + tabIndex);
+                Logger.info(ChatMainActivity.this.tag, "onTabChanged:" + tabIndex);
                 // Repeating the same tab within 200 ms is ignored, except for the message tab,
                 // which may be re-triggered at any speed. currentTab and the timestamp are updated
                 // only after this check.
@@ -1966,21 +1965,21 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // serial chain moving as if the dialog had been shown and closed.
         if (o instanceof RewardShow) {
             if (AppConfig.getInstance().isCheckMode()) {
-                Logger.info(TAG, "审核模式不显示红包");
+                Logger.info(tag, "审核模式不显示红包");
                 EventBus.getDefault().post(new OnSerialDialogDismissEvent());
             } else {
                 RewardShow rs = (RewardShow) o;
-                if (rs.isSignReward()) {
-                    showRewardDialog(rs.getBean().taskIds);
+                if (rs.isReward()) {
+                    showRewardDialog(rs.getData().taskIds);
                 } else {
-                    showRewardListDialog(rs.getBean().taskIds, rs.getBean().list);
+                    showRewardListDialog(rs.getData().taskIds, rs.getData().list);
                 }
             }
         } else if (o instanceof DaySignDialogEvent) {
             showDaySignDialog();
         } else if (o instanceof HeartDialogEvent) {
             if (AppConfig.getInstance().isCheckMode()) {
-                Logger.info(TAG, "审核模式不显示心动推荐");
+                Logger.info(tag, "审核模式不显示心动推荐");
                 EventBus.getDefault().post(new OnSerialDialogDismissEvent());
             } else {
                 showHeartDialog();
@@ -1989,14 +1988,14 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             showNotificationDialog();
         } else if (o instanceof MakeMoneyDialogEvent) {
             if (AppConfig.getInstance().isCheckMode()) {
-                Logger.info(TAG, "审核模式不显示我要赚钱弹窗");
+                Logger.info(tag, "审核模式不显示我要赚钱弹窗");
                 EventBus.getDefault().post(new OnSerialDialogDismissEvent());
             } else {
                 postMakeMoneyEvent();
             }
         } else if (o instanceof AutoSayHiDialogEvent) {
             if (AppConfig.getInstance().isCheckMode()) {
-                Logger.info(TAG, "审核模式不显示自动打招呼弹窗");
+                Logger.info(tag, "审核模式不显示自动打招呼弹窗");
                 EventBus.getDefault().post(new OnSerialDialogDismissEvent());
             } else {
                 postAutoSayHiEvent();
@@ -2041,7 +2040,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void showRewardDialog(String taskIds) {
         ARouter.getInstance()
             .navigation(ChatNormalService.class)
-            .showTaskRewardDialog((Context) ChatApp.getTopActivityRef().get(), taskIds, new DialogActionListener() {
+            .showTaskRewardDialog((Context) ChatApp.getCurrentActivityRef().get(), taskIds, new DialogActionListener() {
                 @Override
                 public void onCancel() {
                     currentDialog = null;
@@ -2055,7 +2054,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 }
 
                 @Override
-                public void onDialogShown(@NotNull MessageDialog2 dialog) {
+                public void onClose(@NotNull MessageDialog2 dialog) {
                     currentDialog = dialog;
                 }
             });
@@ -2066,10 +2065,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      */
     private void showRewardListDialog(String taskIds, List<RewardShowBean.RewardList> rewardLists) {
         // Without a top activity, nothing is shown and no dismiss event is posted.
-        if (ChatApp.getTopActivityRef().get() == null) return;
+        if (ChatApp.getCurrentActivityRef().get() == null) return;
         ARouter.getInstance()
             .navigation(ChatNormalService.class)
-            .showNewTaskRewardDialog((Context) ChatApp.getTopActivityRef().get(), taskIds, rewardLists, new DialogActionListener() {
+            .showRewardDialog((Context) ChatApp.getCurrentActivityRef().get(), taskIds, rewardLists, new DialogActionListener() {
                 @Override
                 public void onCancel() {
                     currentDialog = null;
@@ -2083,7 +2082,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 }
 
                 @Override
-                public void onDialogShown(@NotNull MessageDialog2 dialog) {
+                public void onClose(@NotNull MessageDialog2 dialog) {
                     currentDialog = dialog;
                 }
             });
@@ -2110,9 +2109,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(OnSerialDialogDismissEvent event) {
         Logger.info("mmmm", "下一个事件755");
-        Observable.b(500, TimeUnit.MILLISECONDS).a(AndroidSchedulers.a())
-            .a(AutoDispose.a(AndroidLifecycleScopeProvider.a(this, Lifecycle.Event.ON_DESTROY)))
-            .a(this::resetDialogFlag);
+        Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .subscribe(this::resetDialogFlag);
     }
 
     /**
@@ -2180,10 +2179,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // Sign rewards are recorded by taskIds after being queued. Both branches queue the reward,
         // so the set records which ids have been seen but does not stop duplicates from being
         // queued.
-        if (rewardShow.isSignReward() && !handledTaskIds.contains(rewardShow.getBean().taskIds)) {
+        if (rewardShow.isReward() && !handledTaskIds.contains(rewardShow.getData().taskIds)) {
             dialogEventQueue.offer(rewardShow);
             showNextDialog();
-            handledTaskIds.add(rewardShow.getBean().taskIds);
+            handledTaskIds.add(rewardShow.getData().taskIds);
         } else {
             dialogEventQueue.offer(rewardShow);
             showNextDialog();
@@ -2241,36 +2240,36 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         view.setPivotX(view.getMeasuredWidth() - ToastUtils.dpToPx(20));
         view.setPivotY(view.getMeasuredHeight());
         ViewAnimator
-            .a(view)
-            .g(0.5f, 1)
-            .d(0, 1)
-            .a(500)
-            .a((AnimationListener.Start) () -> {
+            .animate(view)
+            .scale(0.5f, 1)
+            .alpha(0, 1)
+            .duration(500)
+            .onStart((AnimationListener.Start) () -> {
                 mActivity.getSharedPreferences(ChatMainActivity.class.getSimpleName(), MODE_PRIVATE).edit()
                     .putBoolean(WITHDRAW_PREFIX + UserInfoConfig.getInstance().id, true).apply();
             })
-            .a((AnimationListener.Stop) () -> {
+            .onStop((AnimationListener.Stop) () -> {
                 ViewAnimator
-                    .a(view)
-                    .c(view.getMeasuredWidth() / 2f)
-                    .d(view.getMeasuredHeight() / 2f)
-                    .l(5f).a(170).b(view)
-                    .l(-5f).a(170).b(view)
-                    .l(2f).a(170).b(view)
-                    .l(-2f).a(170).b(view)
-                    .l(0f).a(170)
-                    .a((AnimationListener.Stop) () -> {
+                    .animate(view)
+                    .pivotX(view.getMeasuredWidth() / 2f)
+                    .pivotY(view.getMeasuredHeight() / 2f)
+                    .rotation(5f).duration(170).thenAnimate(view)
+                    .rotation(-5f).duration(170).thenAnimate(view)
+                    .rotation(2f).duration(170).thenAnimate(view)
+                    .rotation(-2f).duration(170).thenAnimate(view)
+                    .rotation(0f).duration(170)
+                    .onStop((AnimationListener.Stop) () -> {
                         scheduleHideTips(view);
                     })
-                    .g();
+                    .start();
             })
 
-            .g();
+            .start();
     }
 
     private void scheduleHideTips(View view) {
-        if (mHandler == null) return;
-        mHandler.postDelayed(() -> {
+        if (handler == null) return;
+        handler.postDelayed(() -> {
             hideTips(view);
         }, 5000);
     }
@@ -2295,12 +2294,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             return;
         }
 
-        AndPermission.a(mActivity)
-            .b()
-            .a((context, file, executor) -> requestInstallPermission(filePathHolder, context, file, executor))
-            .b(ChatMainActivity::showInstallPermissionDenied)
-            .a(new File(filePathHolder.getFilePath()))
-            .g();
+        AndPermission.with(mActivity)
+            .install()
+            .rationale((context, file, executor) -> requestInstallPermission(filePathHolder, context, file, executor))
+            .onDenied(ChatMainActivity::showInstallPermissionDenied)
+            .file(new File(filePathHolder.getFilePath()))
+            .start();
     }
 
     private String pendingInstallPath;
@@ -2360,7 +2359,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             filePath.getCoverPath(), filePath.getContent(), new DynamicPublisher.PublishCallback() {
                 @Override
                 public void onSuccess() {
-                    Logger.info(ChatMainActivity.this.TAG, "发布动态成功");
+                    Logger.info(ChatMainActivity.this.tag, "发布动态成功");
                     DynamicPublishManager.getInstance().onUploadSuccess();
                 }
 
@@ -2371,7 +2370,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
                 @Override
                 public void onFailure(String videoPath, String coverPath) {
-                    Logger.info(ChatMainActivity.this.TAG, "发布动态失败 videoPath:" + videoPath + " coverPath:" + coverPath);
+                    Logger.info(ChatMainActivity.this.tag, "发布动态失败 videoPath:" + videoPath + " coverPath:" + coverPath);
                     DynamicPublishManager.getInstance().onUploadFailure();
                 }
             });
@@ -2391,13 +2390,13 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             albumPostHolder.getPics(), new DynamicPublisher.PublishCallback() {
                 @Override
                 public void onSuccess() {
-                    Logger.info(ChatMainActivity.this.TAG, "发布动态成功");
+                    Logger.info(ChatMainActivity.this.tag, "发布动态成功");
                     DynamicPublishManager.getInstance().onUploadSuccess();
                 }
 
                 @Override
                 public void onPartialFailure(String content, List<AlbumBean> albumBeans) {
-                    Logger.info(ChatMainActivity.this.TAG, "发布动态失败 content:" + content + " albumBeans size:" + albumBeans.size());
+                    Logger.info(ChatMainActivity.this.tag, "发布动态失败 content:" + content + " albumBeans size:" + albumBeans.size());
                     DynamicPublishManager.getInstance().onUploadFailure();
                 }
 
@@ -2423,9 +2422,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // argument, standing in for that dialog's dismissal.
         if (requestCode == MAKE_MONEY_REQUEST_CODE) {
             Logger.info("mmmm", "从我要赚钱回来了");
-            Observable.b(500, TimeUnit.MILLISECONDS).a(AndroidSchedulers.a())
-                .a(AutoDispose.a(AndroidLifecycleScopeProvider.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new Consumer<Long>() {
+            Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         Logger.info("mmmm", "发送下一个事件1214");
@@ -2433,11 +2432,11 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     }
                 });
         } else if (requestCode == INSTALL_PERMISSION_REQUEST_CODE && pendingInstallPath != null) {
-            AndPermission.a(mActivity).b()
-                .a((context, file, executor) -> ignoreInstallRationale(context, file, executor))
-                .b(file -> onInstallPermissionDenied(file))
-                .a(new File(pendingInstallPath))
-                .g();
+            AndPermission.with(mActivity).install()
+                .rationale((context, file, executor) -> ignoreInstallRationale(context, file, executor))
+                .onDenied(file -> onInstallPermissionDenied(file))
+                .file(new File(pendingInstallPath))
+                .start();
             pendingInstallPath = null;
         }
     }
@@ -2462,7 +2461,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void uploadLog() {
-        Logger.error(TAG, "开始上传日志");
+        Logger.error(tag, "开始上传日志");
         LogUploader.uploadLogs();
         ZegoManager.getInstance().uploadLog();
     }

@@ -29,6 +29,8 @@ public interface ChatNormalService extends IProvider {
 
     void showRewardDialog(Context context, String targetName, List<RewardShowBean.RewardList> rewardLists, DialogActionListener actionListener);
 
+    void showTaskRewardDialog(Context context, String taskIds, DialogActionListener actionListener);
+
     /**
      * Should run before the other calls that need the service ready.
      */
