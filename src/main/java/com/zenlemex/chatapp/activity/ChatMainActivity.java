@@ -306,7 +306,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // The cache check and download run on a background scheduler. The result is loaded from
         // the zip, and the live service is re-initialized on the main thread.
         loader.checkCache(model).subscribeOn(Schedulers.io())
-            .flatMap(progress -> buildUploadRequest(model, progress))
+            .flatMap(progress -> (ObservableSource<File>) buildUploadRequest(model, progress))
             .flatMap((Function<Object, ObservableSource<ZipConfig>>) (Function) (Function<File, ObservableSource>) loader::loadFromZip)
             .observeOn(AndroidSchedulers.mainThread())
             .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))

@@ -137,7 +137,6 @@ class CreateFamilyActivity : FamilyBaseActivity() {
     private fun openAlbum() {
         Album.image(this)
             .multipleChoice()
-            .viewType(1)
             .selectCount(1)
             .columnCount(4)
             .camera(true)

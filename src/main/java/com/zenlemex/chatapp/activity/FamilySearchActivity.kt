@@ -36,17 +36,17 @@ class FamilySearchActivity : FamilyBaseActivity() {
     private lateinit var adapter: MultiTypeAdapter
     private lateinit var items: Items
 
-    override fun initItems() {
+    override fun initMembers() {
         items = Items()
     }
 
-    override fun initAdapter() {
+    override fun initWidgets() {
         adapter = MultiTypeAdapter()
-        val familyItemBinder = FamilySquareItemBinder(onApplyClick = {
+        val familyItemBinder = FamilySquareItemBinder(joinBlock = {
             if (!ToastUtils.isFastClick()) {
                 loadFamilyDetail(it)
             }
-        }, onItemClick = {
+        }, toDetailBlock = {
             if (!ToastUtils.isFastClick()) {
                 // Request code 100 identifies results returned from the detail screen.
                 FamilyDetailActivity.startForResult(mActivity, it.fid, 100)
@@ -219,7 +219,7 @@ class FamilySearchActivity : FamilyBaseActivity() {
         return R.layout.activity_family_search
     }
 
-    override fun onPreCreate(savedInstanceState: Bundle?) {
+    fun onPreCreate(savedInstanceState: Bundle?) {
 
     }
 

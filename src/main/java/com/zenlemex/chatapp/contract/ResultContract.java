@@ -12,6 +12,8 @@ public interface ResultContract {
         void loadResultById(String userId);
 
         void cancel();
+
+        void updateItem(int position);
     }
     interface ResultView<T> extends CallContract2.Presenter<T> {
         /**

@@ -17,7 +17,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
  * List of pending family join applications. The presenter casts below require createApplyPresenter
  * to return a FamilyApplyPresenter.
  */
-public class FamilyApplyFragment extends OVOBaseRefreshFragment {
+public class FamilyApplyFragment extends OVOBaseRefreshFragment<FamilyMemberModel> {
 
 
     @Override

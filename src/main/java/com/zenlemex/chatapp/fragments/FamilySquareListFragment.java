@@ -37,7 +37,7 @@ import tv.zenlemex.core.util.ToastUtils;
 /**
  * Family list for one rank type. Loading stays disabled until enableAndLoad() is called.
  */
-public class FamilySquareListFragment extends OVOBaseRefreshFragment implements ResultContract.ResultPresenter<FamilyDetailModel> {
+public class FamilySquareListFragment extends OVOBaseRefreshFragment<FamilyDetailModel> implements ResultContract.ResultPresenter<FamilyDetailModel> {
 
     public static final String KEY_RANK_TYPE = "rank_type";
     public static final String KEY_ONLY_RANK = "only_rank";
@@ -98,11 +98,11 @@ public class FamilySquareListFragment extends OVOBaseRefreshFragment implements 
         // Opening the user's current family from inside a FamilyDetailActivity shows a toast
         // instead of stacking another detail screen. fid must be non-null.
         if (model.fid.equals(UserInfoConfig.getInstance().getCurrentFid()) && activity instanceof FamilyDetailActivity) {
-            Log.d(TAG, "registerItemBinder: ----1-----");
+            Log.d(tag, "registerItemBinder: ----1-----");
             ToastUtils.showToast("已在当前家族");
         } else {
             FamilyDetailActivity.Companion.start(activity, model.fid);
-            Log.d(TAG, "registerItemBinder: ----2-----");
+            Log.d(tag, "registerItemBinder: ----2-----");
         }
         return null;
     }
@@ -185,6 +185,11 @@ public class FamilySquareListFragment extends OVOBaseRefreshFragment implements 
         ((ResultContract.ResultView<FamilyDetailModel>) presenter).showResultError(applyId, message);
     }
 
+    @Override
+    public void updateItem(int position) {
+        adapter.notifyItemChanged(position);
+    }
+
     public void reloadList() {
         loadData();
     }
@@ -217,7 +222,7 @@ public class FamilySquareListFragment extends OVOBaseRefreshFragment implements 
         // and the current items stay.
         if (list.size() == 0) {
             if (refreshLayout != null) {
-                refreshLayout.m(true);
+                refreshLayout.setLoadmoreFinished(true);
             }
         } else {
             // Removes duplicates while keeping first-seen order, based on element equals/hashCode.

@@ -12,7 +12,7 @@ import com.zenlemex.chatapp.model.response.FamilyMemberResponse;
 import com.zenlemex.chatapp.user.FamilyRepository;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -36,14 +36,14 @@ public class FamilyApplyPresenter extends OVOBaseRefreshPresenter<FamilyMemberMo
      * 获取列表
      */
     @Override
-    protected z<List<FamilyMemberModel>> loadData(final int offset) {
+    protected Observable<List<FamilyMemberModel>> fetchPage(final int offset) {
         // Only the first page (offset 0) records the newest apply id; later pages pass through
         // unchanged. A 50209 error closes the screen but still propagates to the base refresh
         // handling.
         return FamilyRepository.getInstance().getApplyList(offset)
-                .h((Consumer<FamilyMemberResponse>) response -> saveApplyMaxId(offset, response))
-                .g(o -> handleApplyError(o))
-                .v(FamilyMemberResponse::getList);
+                .doOnNext((Consumer<FamilyMemberResponse>) response -> saveApplyMaxId(offset, response))
+                .doOnError(o -> handleApplyError(o))
+                .map(FamilyMemberResponse::getList);
     }
 
     /**
@@ -79,8 +79,8 @@ public class FamilyApplyPresenter extends OVOBaseRefreshPresenter<FamilyMemberMo
         // The request is bound to the view lifecycle and disposed at ON_DESTROY, so no callback
         // reaches a destroyed fragment.
         FamilyRepository.getInstance().agreeApply(member.getUid())
-                .a(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new NetworkObserver() {
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new NetworkObserver() {
                     @Override
                     public void onNext(Object o) {
                         onSuccess((ApiResponse2) o);
@@ -90,7 +90,7 @@ public class FamilyApplyPresenter extends OVOBaseRefreshPresenter<FamilyMemberMo
                     // redraws the list, posts EmptyModelO so listeners refresh, and shows the
                     // server message.
                     public void onSuccess(ApiResponse2 response) {
-                        List<FamilyMemberModel> memberList = getData();
+                        List<FamilyMemberModel> memberList = getItems();
                         for (FamilyMemberModel model : memberList) {
                             if (model.getUid().equals(member.getUid())) {
                                 model.setStatus(1);
@@ -107,7 +107,7 @@ public class FamilyApplyPresenter extends OVOBaseRefreshPresenter<FamilyMemberMo
                         // status 1, so the row matches the server state. The error toast is still
                         // shown for every code.
                         if (e.getCode() == 50212 || e.getCode() == 50211) {
-                            List<FamilyMemberModel> memberList = getData();
+                            List<FamilyMemberModel> memberList = getItems();
                             for (FamilyMemberModel model : memberList) {
                                 if (model.getUid().equals(member.getUid())) {
                                     model.setStatus(2);
@@ -115,7 +115,7 @@ public class FamilyApplyPresenter extends OVOBaseRefreshPresenter<FamilyMemberMo
                             }
                             view.showData(memberList);
                         } else if (e.getCode() == 50213) {
-                            List<FamilyMemberModel> memberList = getData();
+                            List<FamilyMemberModel> memberList = getItems();
                             for (FamilyMemberModel model : memberList) {
                                 if (model.getUid().equals(member.getUid())) {
                                     model.setStatus(1);
@@ -134,7 +134,7 @@ public class FamilyApplyPresenter extends OVOBaseRefreshPresenter<FamilyMemberMo
     public void batchApprove() {
         // The ignore call is sent only when the list is not empty and at least one row is still
         // status 0; otherwise nothing happens.
-        List<FamilyMemberModel> memberList = getData();
+        List<FamilyMemberModel> memberList = getItems();
         boolean needChange = false;
         for (FamilyMemberModel model : memberList) {
             if (model.getStatus() == 0) {
@@ -146,8 +146,8 @@ public class FamilyApplyPresenter extends OVOBaseRefreshPresenter<FamilyMemberMo
             // The id range runs from the last row to the first row of the loaded list, so it
             // covers every loaded page, including rows already handled.
             FamilyRepository.getInstance().rejectApplies(memberList.get(memberList.size() - 1).getId(), memberList.get(0).getId())
-                    .a(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                    .a(new NetworkObserver() {
+                    .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(new NetworkObserver() {
                         @Override
                         public void onNext(Object o) {
                             onSuccess((ApiResponse2) o);
@@ -156,7 +156,7 @@ public class FamilyApplyPresenter extends OVOBaseRefreshPresenter<FamilyMemberMo
                         // Only rows still at status 0 become 2; accepted or rejected rows keep
                         // their status.
                         public void onSuccess(ApiResponse2 response) {
-                            List<FamilyMemberModel> memberList = getData();
+                            List<FamilyMemberModel> memberList = getItems();
                             for (FamilyMemberModel model : memberList) {
                                 if (model.getStatus() == 0) {
                                     model.setStatus(2);
@@ -177,12 +177,17 @@ public class FamilyApplyPresenter extends OVOBaseRefreshPresenter<FamilyMemberMo
         }
     }
 
-    @Override
+    /** Empties the shown list, as when the server says the applications are gone. */
+    public void clear() {
+        getItems().clear();
+        view.showData(getItems());
+        view.setLoadState(1);
+    }
+
     public boolean isRefreshEnabled() {
         return true;
     }
 
-    @Override
     public boolean isLoadMoreEnabled() {
         return true;
     }

@@ -13,7 +13,7 @@ import com.zenlemex.chatapp.user.FamilyRepository;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -35,21 +35,19 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyDet
         this.type = type;
     }
 
-    @Override
     public boolean isRefreshEnabled() {
         return true;
     }
 
-    @Override
     public boolean isLoadMoreEnabled() {
         return true;
     }
 
     @Override
-    protected z<List<FamilyDetailModel>> loadData(int offset) {
+    protected Observable<List<FamilyDetailModel>> fetchPage(int offset) {
         return FamilyRepository.getInstance().getFamilyRank(offset, keyword, type)
-                .h((Consumer<FamilySquareResponse>) response -> postUserFamily(offset, response))
-                .v(response -> extractList(response));
+                .doOnNext((Consumer<FamilySquareResponse>) response -> postUserFamily(offset, response))
+                .map(response -> extractList(response));
     }
 
     private void postUserFamily(int offset, FamilySquareResponse response) throws Exception {
@@ -68,14 +66,14 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyDet
     public void onResult(FamilyDetailModel model) {
         // A canApply check still running is cancelled before a new one starts, so only the latest
         // tap can open a result.
-        if (null != disposable && !disposable.X_()) {
-            disposable.a();
+        if (null != disposable && !disposable.isDisposed()) {
+            disposable.dispose();
         }
         // 判断家族是否已满
         FamilyRepository.getInstance().canApply(model.fid)
-                .i((Consumer<Disposable>) disposable -> setDisposable(disposable))
-                .a(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new NetworkObserver() {
+                .doOnSubscribe((Consumer<Disposable>) disposable -> setDisposable(disposable))
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new NetworkObserver() {
                     @Override
                     public void onNext(Object o) {
                         onSuccess((ApiResponse2) o);
@@ -91,9 +89,9 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyDet
                         // by fid, so it updates only if the same object is still in the list.
                         if (e.getCode() == 50210) {
                             model.isFull = true;
-                            int size = getData().size();
+                            int size = getItems().size();
                             for (int i = 0; i < size; i++) {
-                                if (getData().get(i) == model) {
+                                if (getItems().get(i) == model) {
                                     ((ResultContract.ResultPresenter<FamilyDetailModel>) view).updateItem(i);
                                     break;
                                 }
@@ -116,8 +114,8 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyDet
         // Sends an apply for family id data, with message as the apply text. Any error also
         // cancels the pending view action.
         FamilyRepository.getInstance().applyJoin(data, message)
-                .a(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new NetworkObserver() {
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new NetworkObserver() {
                     @Override
                     public void onNext(Object o) {
                         onSuccess((ApiResponse2) o);
@@ -137,9 +135,9 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyDet
                     @Override
                     protected boolean shouldToastApiError(ApiException e) {
                         if (e.getCode() == 50210) {
-                            int size = getData().size();
+                            int size = getItems().size();
                             for (int i = 0; i < size; i++) {
-                                FamilyDetailModel model = getData().get(i);
+                                FamilyDetailModel model = getItems().get(i);
                                 // Here the row is matched by fid, because no model reference is
                                 // held.
                                 if (model.fid.equals(data)) {
