@@ -25,9 +25,14 @@ public class FamilySquareActivity extends BaseMFragmentActivity {
 
     @Override
     public void initViews() {
-        IndicatorViewPager indicatorViewPager = new IndicatorViewPager(
-            (FixedIndicatorView) findViewById(R.id.indicator), (ViewPager) findViewById(R.id.viewPager));
-        indicatorViewPager.setAdapter(new FamilyTabsAdapter(this, getSupportFragmentManager(), 0));
+        ViewPager viewPager = findViewById(R.id.viewPager);
+        IndicatorViewPager indicatorViewPager = new IndicatorViewPager((FixedIndicatorView) findViewById(R.id.indicator), viewPager);
+        FamilyTabsAdapter tabsAdapter = new FamilyTabsAdapter(this, getSupportFragmentManager(), 0);
+        indicatorViewPager.setAdapter(tabsAdapter);
+        // Each rank tab loads when it is first selected; the first one as soon as its page exists.
+        PageSelectListener pageSelectListener = new PageSelectListener(tabsAdapter);
+        indicatorViewPager.setOnIndicatorPageChangeListener(pageSelectListener);
+        viewPager.post(() -> pageSelectListener.onIndicatorPageChange(0, viewPager.getCurrentItem()));
         findViewById(R.id.rlBack).setOnClickListener(v -> finish());
         findViewById(R.id.tvSearch).setOnClickListener(v -> startActivity(new Intent(this, FamilySearchActivity.class)));
         findViewById(R.id.tvCreate).setOnClickListener(v -> startActivity(new Intent(this, CreateFamilyActivity.class)));

@@ -1,0 +1,86 @@
+package com.zenlemex.chatapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fourwy.mlynf.R;
+import com.lormedex.calridex.LocalServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** G2: the family square lists the day rank, and a family's page takes an application. */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyScreensTest {
+    @Rule
+    public LocalServerRule local = new LocalServerRule();
+
+    private void answer(String data) {
+        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":" + data + "}"));
+    }
+
+    private static boolean shows(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return true;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theSquareShowsTheDayRank() throws Exception {
+        answer("{\"list\":[{\"fid\":\"f1\",\"name\":\"Owls\",\"pNum\":3}]}");
+
+        FamilySquareActivity activity = Robolectric.buildActivity(FamilySquareActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecordedRequest rank = local.server.takeRequest();
+        assertTrue(rank.getPath(), rank.getPath().startsWith("/mf/family/rank"));
+        assertTrue(rank.getBody().readUtf8().contains("type=day"));
+        assertTrue(shows(activity.getWindow().getDecorView(), "Owls"));
+    }
+
+    @Test
+    public void aFamilyPageTakesAnApplicationWithItsReason() throws Exception {
+        answer("{\"fid\":\"f1\",\"name\":\"Owls\",\"pNum\":3,\"inFamily\":false}");
+        answer("{}");
+        answer("{}");
+
+        Intent intent = new Intent().putExtra("FID_KEY", "f1");
+        FamilyDetailActivity activity = Robolectric.buildActivity(FamilyDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Owls", ((TextView) activity.findViewById(R.id.tvName)).getText().toString());
+
+        activity.findViewById(R.id.tvApply).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etReason)).setText("hi");
+        dialog.findViewById(R.id.btnConfirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(local.server.takeRequest().getPath().startsWith("/mf/family/info"));
+        assertTrue(local.server.takeRequest().getPath().startsWith("/mf/family/canApply"));
+        RecordedRequest apply = local.server.takeRequest();
+        assertTrue(apply.getPath().startsWith("/mf/family/apply"));
+        String body = apply.getBody().readUtf8();
+        assertTrue(body, body.contains("fid=f1") && body.contains("reason=hi"));
+    }
+}
