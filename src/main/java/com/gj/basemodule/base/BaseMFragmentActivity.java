@@ -124,10 +124,11 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
         initImmersionBar();
         initStatusBar();
         initSystemBar();
+        // The intent is read before the title bar, which may show what it carries.
+        readIntentExtras();
         initTitleBar();
         initExtras();
         initExtra(getIntent().getExtras());
-        readIntentExtras();
         parseIntent();
         initMembers();
         initMembers(savedInstanceState);
