@@ -23,6 +23,9 @@ public abstract class BaseLazyFragment extends BaseFragment {
     private boolean loaded;
     private boolean lazyLoaded;
 
+    /** The log tag: the page's class name. */
+    protected final String TAG = getClass().getSimpleName();
+
     /** The host activity, set in onAttach. */
     protected FragmentActivity mActivity;
 

@@ -26,7 +26,7 @@ import com.zenlemex.chatapp.mine.edituser.ui.RealVerifyActivity
 import com.zenlemex.chatapp.model.LoadMFConfigSuccessEvent
 import com.zenlemex.login.dialog.BirthdayPickerDialog
 import com.zenlemex.login.model.MFConfig
-import com.uber.autodispose.android.lifecycle.autoDisposable
+import com.uber.autodispose.android.lifecycle.autoDispose
 import com.umeng.analytics.MobclickAgent
 import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.permission.runtime.Permission
@@ -91,27 +91,27 @@ class TipsFragment(private val userFlag: Boolean = false) : BaseKotlinFragment()
                 return@setOnClickListener
             }
             val webUrl = WebConstants.getFullWebMDomain(WebConstants.MAKE_MONEY_INSTRUCTIONS)
-            UrlActivity.launch(mActivity, webUrl)
+            UrlActivity.start(mActivity, webUrl)
 
         }
         vLocationOp.setOnClickListener {
             if (ToastUtils.isFastClick()) {
                 return@setOnClickListener
             }
-            AndPermission.with(this)
-                .a()
+            AndPermission.with(mActivity)
+                .runtime()
                 .permission(*Permission.Group.LOCATION)
-                .a {
+                .onGranted {
                     // 去掉位置信息没有开启的提示
                     tvLocTips.visibility = View.GONE
                 }
-                .b {
+                .onDenied {
                     // On denial this shows the notification permission dialog rather than retrying
                     // the location request.
                     showNotificationDialog()
                 }
                 .rationale(PermissionRationale)
-                .P_()
+                .start()
 
         }
         vAgeOp.setOnClickListener {
@@ -159,7 +159,7 @@ class TipsFragment(private val userFlag: Boolean = false) : BaseKotlinFragment()
         val uerInfo = UserInfoConfig.getInstance()
         SocialRepository.getInstance()
             .updateUserInfo(uerInfo.nickname, uerInfo.sex, null, birthday, null, true)
-            .autoDisposable(this, Lifecycle.Event.ON_DESTROY)
+            .autoDispose(this, Lifecycle.Event.ON_DESTROY)
             .subscribe(SocialEditConsumer)
     }
 
