@@ -8,22 +8,22 @@ import com.zenlemex.chatapp.model.DivisionModel;
  * Division screen contract; the view owns the selected index and the division count.
  */
 public interface DivisionContract {
-    interface DivisionView extends BaseView {
+    interface DivisionView extends BaseView<DivisionPresenter> {
+        void onDivisionChanged(DivisionModel from, DivisionModel to);
+
+        void onDivisionSelected(int index, int sign);
+    }
+    interface DivisionPresenter extends BasePresenter<DivisionView> {
         int getSelectedIndex();
         void showDivisionChange(int from,int to);
 
         int getDivisionCount();
 
         /**
-         * Buttons are enabled from whether a division exists before or after the current one.
+         * Saves the choices; the two flags are the screen's two toggles.
          */
         void updateButtons(boolean hasPrevious, boolean hasNext);
 
         void showDivisionSwap(DivisionModel divisionModelFrom,DivisionModel to);
-    }
-    interface DivisionPresenter extends BasePresenter<DivisionView> {
-        void onDivisionChanged(DivisionModel from, DivisionModel to);
-
-        void onDivisionSelected(int index, int sign);
     }
 }

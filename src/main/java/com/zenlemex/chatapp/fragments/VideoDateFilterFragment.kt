@@ -39,10 +39,10 @@ class VideoDateFilterFragment : BaseMvpFragment(), DivisionContract.DivisionView
         // The bar must cover 18..80 before restoreFilterState sets progress, and
         // onDivisionSelected treats exactly 18 and 80 as "all", so these bounds must stay in step.
         rangeSeekBar.setRange(18f, 80f)
-        // This runs before presenter.load(), which is safe only because DivisionPresenter2's
+        // This runs before presenter.start(), which is safe only because DivisionPresenter2's
         // constructor has already assigned presenter through setPresenter.
         restoreFilterState()
-        presenter.load()
+        presenter.start()
     }
 
     override fun setEventsListeners() {
@@ -69,17 +69,17 @@ class VideoDateFilterFragment : BaseMvpFragment(), DivisionContract.DivisionView
                 presenter.showDivisionChange(min.toInt(), max.toInt())
             }
 
-            override fun a(bar: RangeSeekBar?, isLeft: Boolean) {
+            override fun onStartTrackingTouch(bar: RangeSeekBar?, isLeft: Boolean) {
             }
 
-            override fun b(bar: RangeSeekBar?, isLeft: Boolean) {
+            override fun onStopTrackingTouch(bar: RangeSeekBar?, isLeft: Boolean) {
             }
         })
         tvSaveFilter.setOnClickListener {
             if (ToastUtils.isFastClick()) return@setOnClickListener
             // Only the auth choice is passed here; age and city reach the presenter through
             // showDivisionChange and showDivisionSwap as they change.
-            presenter.updateButtons(isAuth = tvFilterAuth.isSelected, clearContent = false)
+            presenter.updateButtons(tvFilterAuth.isSelected, false)
             // Posting this event makes VideoDateFilterWrapperFragment dismiss the whole sheet.
             EventBus.getDefault().post(VideoDateFilterEvent())
         }
@@ -91,7 +91,7 @@ class VideoDateFilterFragment : BaseMvpFragment(), DivisionContract.DivisionView
             restoreFilterState()
             // Two nulls select no province and no city, which onDivisionChanged shows as "全部".
             presenter.showDivisionSwap(null, null)
-            presenter.updateButtons(isAuth = tvFilterAuth.isSelected, clearContent = false)
+            presenter.updateButtons(tvFilterAuth.isSelected, false)
             EventBus.getDefault().post(VideoDateFilterEvent())
             ToastUtils.showToast(R.string.filter_reset)
         }
@@ -126,9 +126,9 @@ class VideoDateFilterFragment : BaseMvpFragment(), DivisionContract.DivisionView
         val divisions = Divisions.get(activity)
         // With no division data there is nothing to pick, so the dialog is not opened.
         if (divisions.isNullOrEmpty()) return
-        val dialog: DivisionPickerDialog = DivisionPickerDialog.newInstance(
+        val dialog: DivisionPickerDialog = DivisionPickerDialog.create(
             0, object : DialogListener {
-                override fun onConfirm(fragment: BaseDialogFragment?) {
+                override fun onDialogShown(fragment: BaseDialogFragment?) {
                     val newDiv =
                         (fragment as DivisionPickerDialog).getSelectedDivision() as DivisionModel
                     // The parent of the picked node is taken as the province and the node as the
@@ -139,7 +139,7 @@ class VideoDateFilterFragment : BaseMvpFragment(), DivisionContract.DivisionView
 
                 override fun onDialogDismissed(fragment: BaseDialogFragment?) {
                 }
-            }, presenter.getSelectedIndex(), presenter.currentCityId
+            }, presenter.getSelectedIndex(), presenter.divisionCount
         )
         dialog.show(childFragmentManager, "view")
     }

@@ -11,8 +11,8 @@ import com.zenlemex.chatapp.user.FriendFilter
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 
-class DivisionPresenter(private val view: DivisionContract.DivisionPresenter) :
-    DivisionContract.DivisionView {
+class DivisionPresenter(private val view: DivisionContract.DivisionView) :
+    DivisionContract.DivisionPresenter {
 
     // 省 市
     private var province: DivisionModel? = null
@@ -65,6 +65,10 @@ class DivisionPresenter(private val view: DivisionContract.DivisionPresenter) :
         provinceCode = pId
         cityCode = cId
         view.onDivisionSelected(provinceCode, cityCode)
+    }
+
+    override fun start() {
+        loadLocation()
     }
 
     /**
