@@ -86,6 +86,11 @@ public class TimeUtils {
         return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
     }
 
+    /** Whether a "yyyy-MM-dd" day is today. */
+    public static boolean isToday(String date) {
+        return getCurrentDate().equals(date);
+    }
+
     public static boolean isToday(long millis) {
         return isSameDay(millis, System.currentTimeMillis());
     }

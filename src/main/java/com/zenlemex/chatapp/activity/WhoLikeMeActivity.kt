@@ -46,7 +46,7 @@ class WhoLikeMeActivity : BaseMFragmentActivity() {
     override fun onBackPressed() {
         // A fragment that handles back itself consumes the press; otherwise the activity closes as
         // usual.
-        if (fragment != null && fragment?.handleBackPressed() == true) {
+        if (fragment != null && fragment?.onBackPressed() == true) {
             // Do nothing
         } else {
             super.onBackPressed()

@@ -75,7 +75,7 @@ class WhoLikeMeFragment : BaseKotlinFragment(), OnLoadmoreListener {
     override fun getLayoutRes(): Int = R.layout.fragment_who_like_me
 
     override fun initWidgets() {
-        refreshLayout.b(false)
+        refreshLayout.setEnableRefresh(false)
         EventBus.getDefault().register(this)
 
         // Non-VIP users see the upsell block; the count line is hidden when lmNum is zero.
@@ -125,7 +125,7 @@ class WhoLikeMeFragment : BaseKotlinFragment(), OnLoadmoreListener {
         greetListener = object : PickupViewImpl<Any>(mActivity as BaseMFragmentActivity) {
             override fun showPickupResult(
                 ids: Array<String>,
-                message: MutableList<PickupResult.MessageBean>,
+                message: List<PickupResult.MessageBean>,
                 l1: Long
             ) {
                 super.showPickupResult(ids, message, l1)
@@ -157,7 +157,7 @@ class WhoLikeMeFragment : BaseKotlinFragment(), OnLoadmoreListener {
                 WebConstants.getFullWebMDomain(
                     WebConstants.VIP_CENTER
                 )
-            UrlActivity.launcher.start(
+            UrlActivity.start(
                 mActivity, url, false,
                 sharedIndex
             )
@@ -188,9 +188,9 @@ class WhoLikeMeFragment : BaseKotlinFragment(), OnLoadmoreListener {
     private fun requestWhoLikeMeList() {
         // Both refresh indicators are finished before and after each request, so a load-more
         // spinner never stays open.
-        refreshLayout?.o()
-        refreshLayout?.n()
-        val `as`: ObservableSubscribeProxy<WhoLikeMeResponse>? = UserRepository.getInstance().getWhoLikeMeList(page)
+        refreshLayout?.finishLoadmore()
+        refreshLayout?.finishRefresh()
+        val `as`: ObservableSubscribeProxy<WhoLikeMeResponse>? = UserRepository.getInstance().fetchWhoLikeMe(page)
             .`as`<ObservableSubscribeProxy<WhoLikeMeResponse>>(
                 AutoDispose.autoDisposable(
                     AndroidLifecycleScopeProvider.from(this@WhoLikeMeFragment, Lifecycle.Event.ON_DESTROY)
@@ -198,8 +198,8 @@ class WhoLikeMeFragment : BaseKotlinFragment(), OnLoadmoreListener {
             )
         `as`?.subscribe(object : BaseObserver<WhoLikeMeResponse>() {
             override fun onNext(t: WhoLikeMeResponse) {
-                refreshLayout?.o()
-                refreshLayout?.n()
+                refreshLayout?.finishLoadmore()
+                refreshLayout?.finishRefresh()
                 // Page 1 starts a fresh list; later pages copy the previous list and append, so
                 // items must already be set when page is above 1 or the !! throws.
                 items = if (page == 1) Items() else Items(items!!)
