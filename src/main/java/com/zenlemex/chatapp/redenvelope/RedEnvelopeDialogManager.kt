@@ -106,7 +106,7 @@ class RedEnvelopeDialogManager private constructor() {
       })
       dialog?.show()
       // The non-null assertion holds because dialog was assigned just above on the main thread.
-      listener?.onShow(dialog!!)
+      listener?.onClose(dialog!!)
       //展示红包列表
       envelopeView.showRewardList(list)
     }
@@ -139,7 +139,7 @@ class RedEnvelopeDialogManager private constructor() {
         }
       })
       dialog?.show()
-      listener?.onShow(dialog!!)
+      listener?.onClose(dialog!!)
       val title = UIUtils.getString(R.string.envelope_only_one, "奖励红包")
       envelopeView?.showClosedEnvelope(title)
     }
@@ -180,7 +180,7 @@ class RedEnvelopeDialogManager private constructor() {
         }
       })
       dialog?.show()
-      listener?.onShow(dialog!!)
+      listener?.onClose(dialog!!)
       val title = UIUtils.getString(R.string.envelope_only_one, list.name)
       envelopeView?.showClosedEnvelope(title)
     }
@@ -199,7 +199,7 @@ class RedEnvelopeDialogManager private constructor() {
     }
     UserRepository.getInstance()
       .takeReward(taskId)
-      .subscribe(object : BaseObserver() {
+      .subscribe(object : BaseObserver<Any>() {
         override fun onNext(t: Any) {
           val data = t as RewardResultBean
           envelopeView.enableOpenButton()
@@ -229,7 +229,7 @@ class RedEnvelopeDialogManager private constructor() {
     }
     FriendsRepository.getInstance()
       .openRedEnvelope(taskId)
-      .subscribe(object : BaseObserver() {
+      .subscribe(object : BaseObserver<Any>() {
         override fun onNext(t: Any) {
           val bean = t as OpenRedEnvelopeBean
           envelopeView.enableOpenButton()
@@ -267,7 +267,7 @@ class RedEnvelopeDialogManager private constructor() {
     }
     UserRepository.getInstance()
       .takeReward(taskId)
-      .subscribe(object : BaseObserver() {
+      .subscribe(object : BaseObserver<Any>() {
         override fun onNext(t: Any) {
           val data = t as RewardResultBean
           envelopeView.enableOpenButton()
