@@ -2,6 +2,7 @@ package com.gj.basemodule.api;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import tv.zenlemex.core.network.exception.ApiException;
 
 /**
  * Observer that does nothing by default; subclasses override the callbacks they need.
@@ -15,8 +16,21 @@ public class DefaultObserver<T> implements Observer<T> {
     public void onNext(T t) {
     }
 
+    /**
+     * An {@link ApiException} goes to {@link #onApiError}.
+     */
     @Override
     public void onError(Throwable e) {
+        if (e instanceof ApiException) {
+            onApiError((ApiException) e);
+        }
+    }
+
+    /**
+     * @return false when the error was handled here
+     */
+    protected boolean onApiError(ApiException e) {
+        return true;
     }
 
     @Override

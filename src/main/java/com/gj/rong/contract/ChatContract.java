@@ -1,6 +1,7 @@
 package com.gj.rong.contract;
 
 import android.app.Activity;
+import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
@@ -27,7 +28,7 @@ import java.util.List;
  * reacts to lifecycle and user actions.
  */
 public interface ChatContract {
-    interface ChatView {
+    interface ChatPresenter {
 
         void showToast(String toast);
 
@@ -38,7 +39,7 @@ public interface ChatContract {
 
         void setLoading(boolean loading);
 
-        void showMessageItem(ImageFileInfo fileInfo);
+        void sendImageFile(ImageFileInfo fileInfo);
 
         void showConversation(Conversation from);
 
@@ -47,7 +48,7 @@ public interface ChatContract {
          */
         void showBanner(final String pic, final boolean isPick);
 
-        void showNotice(String text, boolean occupyLine);
+        void showMemberList(String keyword, boolean isCache);
 
         /**
          * The uid is boxed, so callers may pass null.
@@ -65,7 +66,7 @@ public interface ChatContract {
 
         void removeMessage(Message message);
 
-        void showCustomMessage(CustomerMessage customMessage);
+        void sendCustomMessage(CustomerMessage customMessage);
 
         void showError(String error);
 
@@ -73,7 +74,7 @@ public interface ChatContract {
 
         void showUserInfo(IMUserInfo userInfo);
 
-        void hideLoading();
+        void needsUserCard();
 
         void showStatus(int status);
 
@@ -101,34 +102,26 @@ public interface ChatContract {
         void dismissDialog();
     }
 
-    interface ChatPresenter {
-        /**
-         * Activity 初始化后调用
-         */
-        void onLoad();
+    interface ChatView {
+        void hideLoading();
+
+        void showLoading();
 
         /**
-         * Activity OnCreate 调用
+         * 亲密度足够时调用：可发送联系方式
          */
-        void onConnect();
+        void onIntimacyEnough();
 
+        void onGiftsLoaded();
+
+        void setPrivateChat(boolean isPrivate);
+
+        void openRecharge();
 
         /**
-         * Activity onDestroy回调
+         * 亲密度提示里的视频通话链接
          */
-        void onDestroy2();
-
-        /**
-         * Lifecycle hooks are numbered, as in onDestroy2, onResume2 and onPause2; keep the calls
-         * paired with the matching Activity callbacks.
-         */
-        void onAttachListener();
-
-        void onSetBlocked(boolean state);
-
-        void onDisconnect();
-
-        void onSubscribe();
+        void onTokenEvent();
 
         /**
          * 获取RongModel
@@ -138,99 +131,72 @@ public interface ChatContract {
         /**
          * @return Activity
          */
-        Activity getActivity3();
+        Activity getHostActivity();
+
+        Context getContext();
 
         LifecycleOwner getLifecycleOwner();
 
-        void onResume2();
-
-        void onPause2();
-
         /**
-         * 当发送被拦截的消息时告知presenter
-         *
-         * @param message 被拦截的消息
+         * 亲密度提示里的语音通话链接
          */
-        void onSendTextFlagged(String message, boolean fail);
+        void onSyncEvent();
+
+        void showVerifyRequired();
+
+        void showRechargeDialog(String message, boolean isPaid);
 
         /**
-         * 当请求对方信息请求返回时告知presenter
-         *
          * @param info 对方信息,可空
          */
-        void onTargetInfo(IntimacyInfo info);
+        void showTargetInfo(IntimacyInfo info);
 
-        /**
-         * 当Intimacy 更新时通知 presenter
-         *
-         * @param entity
-         */
-        void onUserStatusChanged(IntimacyEntity entity, boolean block, boolean enableBoxBtn);
+        void updateIntimacy(IntimacyEntity entity, boolean showAnim, boolean needAdd);
 
         /**
          * The animate flag controls whether intimacy changes are shown with animation.
          */
-        void onTargetInfoUpdated(IntimacyInfo combinedResult,boolean animate);
+        void showIntimacyState(IntimacyInfo combinedResult, boolean animate);
 
         /**
-         * 当列表加载回调时触发
-         *
          * @param activities list
          */
-        void onListLoaded(List<ChatActivityBean> activities);
+        void showUserCards(List<ChatActivityBean> activities);
 
-        /**
-         * 当静音设置变更时通知presenter
-         *
-         * @param mute 是否静音
-         */
-        void onToggleMute(boolean mute);
+        void onUnreadCleared(boolean cleared);
 
-        void onTabChanged(int index);
+        void showIntimacyRequirement(int requiredIntimacy);
 
-        /**
-         * 当发送文本消息
-         *
-         * @param msg data
-         */
-        void onSendText(String msg);
+        void showRechargeImage(String img);
 
-        void onSendImage(String image);
+        void showMessageLimit(String message);
 
-        void onSendGift(String giftId);
+        void showErrorTip(String message);
 
-        void onGiftSelected(GiftResponse response);
+        void onGiftSent(GiftResponse response);
 
-        void onLoadMore();
+        void showForbidden();
 
-        /**
-         * position is an index into the view's message list.
-         */
-        void onRetry(int position);
+        void showIntimacy(int intimacy);
 
-        void onDeleteMessage(String messageId);
+        void showCoinBalance(String balance);
+
+        void onMessageReceived();
 
         void onRefresh();
 
         /**
          * 当会话列表加载时触发
          */
-        void onMessagesLoaded(List<Message> messages);
+        void showMessages(List<Message> messages);
 
-        void onItemsLoaded(List<ImageFileInfo> items, String targetId);
+        void showMembers(List<ImageFileInfo> items, String keyword);
 
         /**
          * Must be called before any callback that touches the view.
          */
-        void attachView(ChatView view);
+        void setPresenter(ChatPresenter presenter);
 
-        /**
-         * 清除聊天记录
-         */
-        void onClear();
-
-        void onDetach();
-
-
+        void scrollToBottom();
     }
 }

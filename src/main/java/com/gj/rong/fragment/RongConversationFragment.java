@@ -54,6 +54,7 @@ import com.github.florent37.viewanimator.ViewAnimator;
 import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.api.DefaultObserver;
 import com.gj.basemodule.base.BaseMFragmentActivity;
+import com.gj.basemodule.base.TouchInterceptor;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.RxBus;
 import com.gj.basemodule.config.AppPrefs;
@@ -71,6 +72,7 @@ import com.gj.basemodule.ui.KeyboardObserver;
 import com.gj.basemodule.ui.LiveStatusHelper;
 import com.gj.basemodule.ui.dialog.ActionSheetDialog;
 import com.gj.basemodule.ui.dialog.MessageDialog;
+import com.gj.basemodule.ui.dialog.MessageDialog2;
 import com.gj.basemodule.ui.widget.VoiceTextView;
 import com.gj.basemodule.ui.widget.VoiceView;
 import com.gj.basemodule.utils.DeviceChecks;
@@ -168,7 +170,7 @@ import tv.zenlemex.core.image.ImageLoaderManager;
 import tv.zenlemex.core.log.LogUtils;
 import tv.zenlemex.core.util.ToastUtils;
 
-public class RongConversationFragment extends BaseFragment implements ChatContract.ChatView {
+public class RongConversationFragment extends BaseFragment implements ChatContract.ChatView, TouchInterceptor {
 
 
     public static final String EXTRA_CONVERSATION_KEY = "extra_conversation";
@@ -405,7 +407,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
         giftPlayFragment = (RongConversationGiftPlayFragment) getChildFragmentManager()
                 .findFragmentById(R.id.flRoomGiftPlay);
         if (giftPlayFragment == null) {
-            giftPlayFragment = RongConversationGiftPlayFragment.newInstance();
+            giftPlayFragment = RongConversationGiftPlayFragment.create();
             FragmentUtils.addFragment(getChildFragmentManager(), giftPlayFragment, R.id.flRoomGiftPlay);
         }
 
@@ -416,18 +418,18 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
             giftSheetFragment.setListener(new GiftBottomSheetFragment.GiftPanelListener() {
                 @Override
                 public void onGiftSent(LiveGift gift, String targetUserId) {
-                    presenter.sendLiveGift(gift, targetUserId);
+                    presenter.showGift(gift, targetUserId);
 
                 }
 
                 @Override
                 public void onRechargeRequested() {
-                    showRechargeEntry();
+                    openRecharge();
                 }
 
                 @Override
                 public void onPanelResumed() {
-                    presenter.stopGiftAnimation();
+                    presenter.dismissDialog();
                 }
             });
 
@@ -471,7 +473,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
         inputEditText.setSingleLine(true);
         inputEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
         cn.dreamtobe.kpswitch.util.KeyboardUtil.showKeyboard(inputEditText);
-        presenter.showBanner(null, true);
+        presenter.showMemberList(null, true);
         inputEditText.setHint(R.string.im_gif_hint);
     }
 
@@ -506,7 +508,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
             new Handler().postDelayed(() -> showMissRemindDialogLater(message), 500);
             return;
         }
-        MessageDialog.Builder builder = new MessageDialog.Builder(activity);
+        MessageDialog2.Builder builder = new MessageDialog2.Builder(activity);
         String realMessage = conversationModel.userInfo.nickname + message;
         builder.setTitle(R.string.video_call_miss_remind).setMessage(realMessage)
                 .setPositiveText(R.string.call_i_know)
@@ -531,7 +533,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     public void onPause() {
         super.onPause();
         isResumed = false;
-        IMVoiceMsgPlayer.Companion.getInstance().stop();
+        IMVoiceMsgPlayer.Companion.getInstance().stop2();
     }
 
     @Override
@@ -731,15 +733,15 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
         switch (status) {
             case 1:
                 pressToSpeakView.setText("");
-                IMVoiceMsgPlayer.Companion.getInstance().stop();
-                imVoiceViewModel.startRecord();
+                IMVoiceMsgPlayer.Companion.getInstance().stop2();
+                imVoiceViewModel.startRecord2();
                 scrollToBottom();
                 break;
             case 4:
-                imVoiceViewModel.cancelRecord();
+                imVoiceViewModel.cancelRecord2();
                 break;
             case 5:
-                imVoiceViewModel.stopRecord();
+                imVoiceViewModel.stopRecord2();
                 break;
             default:
                 break;
@@ -756,7 +758,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
             }
             return;
         }
-        presenter.sendVoiceMessage(voiceRecordResult.getTime(), voiceRecordResult.getFile().getAbsolutePath());
+        presenter.showRewardNotice(voiceRecordResult.getTime(), voiceRecordResult.getFile().getAbsolutePath());
     }
 
     private void onVoiceDownloaded(OnIMVoiceMsgDownloadedEvent event) throws Exception {
@@ -843,7 +845,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
             return;
         }
         cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(inputEditText);
-        presenter.dismissDialog();
+        presenter.refreshList();
     }
 
     private static boolean isValidInput(CharSequence s) throws Exception {
@@ -867,7 +869,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     private void sendTextMessage(String text) throws Exception {
-        presenter.showBanner(text, gifIcon.isSelected());
+        presenter.showMemberList(text, gifIcon.isSelected());
     }
 
     private void onInputChanged(CharSequence s) throws Exception {
@@ -1062,14 +1064,14 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     @Override
-    public void onTabChanged(int requiredIntimacy) {
+    public void showIntimacyRequirement(int requiredIntimacy) {
         ToastUtils.showToast(
                 ToastUtils.getString(R.string.send_contact_intimacy_not_enough, requiredIntimacy)
         );
     }
 
     @Override
-    public void onLoadMore() {
+    public void onIntimacyEnough() {
 
         if (contactDialog == null) {
             contactDialog = new InputContactDialog(activity, name -> sendGiftMessage(name));
@@ -1079,7 +1081,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     private Unit sendGiftMessage(String name) {
-        presenter.showNotice(name, true);
+        presenter.showBanner(name, true);
 
         return null;
     }
@@ -1316,7 +1318,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
         }
 
 
-        builder.addSheetItem(
+        builder.addSheetItemWithIcon(
                 videoPrice,
                 ActionSheetDialog.SheetItemColor.BLACK,
                 R.drawable.icon_others_call_more_video,
@@ -1348,7 +1350,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
             ChatCallManager.getInstance().callUser((BaseMFragmentActivity) activity,
                     conversationModel.userInfo.uid, 0);
         } else {
-            if (DeviceChecks.hasMicPermission() && DeviceChecks.hasCameraPermission()) {
+            if (DeviceChecks.hasAllPermissions(activity, DeviceChecks.MEDIA_PERMISSIONS)) {
                 ChatCallManager.getInstance().callUser((BaseMFragmentActivity) activity,
                         conversationModel.userInfo.uid, 0);
             }
@@ -1393,7 +1395,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
         }
 
 
-        builder.addSheetItem(
+        builder.addSheetItemWithIcon(
                 audioPrice,
                 ActionSheetDialog.SheetItemColor.BLACK,
                 R.drawable.icon_others_call_more_voice,
@@ -1423,7 +1425,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
             ChatCallManager.getInstance().callUser((BaseMFragmentActivity) activity,
                     conversationModel.userInfo.uid, 1);
         } else {
-            if (DeviceChecks.hasMicPermission()) {
+            if (DeviceChecks.hasAllPermissions(activity, android.Manifest.permission.RECORD_AUDIO)) {
                 ChatCallManager.getInstance().callUser((BaseMFragmentActivity) activity,
                         conversationModel.userInfo.uid, 1);
             }
@@ -1436,7 +1438,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     private void showCallPermissionDialog(String message) {
-        new MessageDialog.Builder(activity)
+        new MessageDialog2.Builder(activity)
                 .setMessage(message).setMessageGravity(Gravity.LEFT)
                 .setPositiveText(R.string.go_to_settings)
                 .setPositiveListener(v -> openAppSettings(v))
@@ -1583,7 +1585,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     @Override
-    public void onLoad() {
+    public void hideLoading() {
         refreshLayout.post(() -> hideRefreshing());
 
     }
@@ -1593,7 +1595,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     @Override
-    public void onLoadStart() {
+    public void showLoading() {
         refreshLayout.post(() -> showRefreshing());
 
     }
@@ -1625,7 +1627,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
                     .subscribe(giftEffectBeans -> onGiftHistoryLoaded(giftEffectBeans), e1 -> logError(e1));
 
         }
-        presenter.setConversation(conversation);
+        presenter.showConversation(conversation);
         presenter.setLoading(true);
 
         presenter.showStatus(systemId);
@@ -1640,8 +1642,8 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
         loadDraft();
         onConversationReady(conversation);
         updateCallAndPicVisibility();
-        presenter.loadChatInfo();
-        presenter.loadActivities();
+        presenter.showEmptyView();
+        presenter.needsUserCard();
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -1676,7 +1678,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
             }
         });
         if (inviteMessage != null) {
-            presenter.showMessage(inviteMessage);
+            presenter.sendCustomMessage(inviteMessage);
         }
         android.os.Bundle bundle = this.activity.getIntent().getExtras();
         if (bundle != null) {
@@ -1694,8 +1696,8 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     private void onGiftHistoryLoaded(List<GiftEffectBean> giftEffectBeans) throws Exception {
 
         for (GiftEffectBean bean : giftEffectBeans) {
-            GiftPlayData data = giftPlayViewModel.buildGiftPlayDataFromBean(bean);
-            giftPlayViewModel.buildGiftPlayData(data);
+            GiftPlayData data = giftPlayViewModel.buildGiftPlayData(bean);
+            giftPlayViewModel.publishGiftPlayData(data);
         }
         clearDraftUnread();
     }
@@ -1752,7 +1754,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     @Override
-    public void onSendText(String text) {
+    public void showRechargeImage(String text) {
         if (activity instanceof BaseMFragmentActivity) {
             payDialogHelper.showFirstRechargeDialog(
                     (BaseMFragmentActivity) activity, text == null ? "" : text,
@@ -1767,7 +1769,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     @Override
-    public void showRechargeEntry() {
+    public void openRecharge() {
         if (activity instanceof BaseMFragmentActivity) {
             payDialogHelper.observeRechargeList(
                     (BaseMFragmentActivity) activity, 1
@@ -1777,23 +1779,23 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     @Override
-    public void onGiftSelected(GiftResponse response) {
+    public void onGiftSent(GiftResponse response) {
         if (giftPlayViewModel != null) {
-            if (response != null && response.gift != null && !TextUtils.isEmpty(response.gift.giftName)) {
+            if (response != null && response.gift != null && !TextUtils.isEmpty(response.gift.name)) {
                 MsgUserInfo userInfo = new MsgUserInfo();
                 userInfo.icon = UserInfoConfig.getInstance().headPic;
                 userInfo.name = UserInfoConfig.getInstance().nickname;
                 userInfo.id = UserInfoConfig.getInstance().id;
 
-                GiftPlayData data = giftPlayViewModel.buildGiftPlayDataFromBean(response.gift, userInfo);
-                giftPlayViewModel.buildGiftPlayData(data);
+                GiftPlayData data = giftPlayViewModel.buildGiftPlayData(response.gift, userInfo);
+                giftPlayViewModel.publishGiftPlayData(data);
             }
         }
 
     }
 
     @Override
-    public void onRetry(int intimacy) {
+    public void showIntimacy(int intimacy) {
         IMUserInfo info = conversationModel.userInfo;
         if (info != null) {
             info.intimacy = intimacy;
@@ -1843,7 +1845,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
         if (presenter == null) {
             // the presenter registers itself through setPresenter
             new RongConversationPresenter(this);
-            imVoiceViewModel = new ViewModelProvider(this, new ViewModelProvider.AndroidViewModelFactory((Application) BaseApp.application)).
+            imVoiceViewModel = new ViewModelProvider(this, new ViewModelProvider.AndroidViewModelFactory((Application) BaseApp.appContext)).
                     get(ImVoiceMsgViewModel.class);
         }
     }
@@ -1997,7 +1999,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     @Override
-    public void getGifts() {
+    public void onMessageReceived() {
         int offsetY = recyclerView.computeVerticalScrollOffset();
         LogUtils.verbose("RongConversationFragment", "mMaxOffsetY:" + maxScrollOffsetY + " cur:" + offsetY);
         if (maxScrollOffsetY == 0
@@ -2016,7 +2018,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
 
 
     @Override
-    public void onMessagesLoaded(List<Message> messages) {
+    public void showMessages(List<Message> messages) {
         for (Message message : messages) {
             if (CustomMessageTypes.hasMediaUrlMessage(message)
                     || CustomMessageTypes.hasAutoGreetMediaMessage(message)
@@ -2058,7 +2060,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
         } else {
             messageAdapter.notifyDataSetChanged();
         }
-        getGifts();
+        onMessageReceived();
         Observable.fromIterable(messages)
                 .doOnNext((Consumer<Message>) message -> prepareAutoGreetVoice(message))
                 .filter(message -> isUnreadOtherVoice(message))
@@ -2083,7 +2085,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
             IMVoiceMsgCompanion cmp = ((CustomAutoGreetMessage) message.getContent()).getExtra().msgInfo.voiceMsgCmp;
             List<IMVoiceMsgCompanion> cmps = new ArrayList<>();
             cmps.add(cmp);
-            VoiceMsgDownloader.INSTANCE.enqueue(cmps);
+            VoiceMsgDownloader.INSTANCE.enqueueBackground(cmps);
         }
     }
 
@@ -2101,13 +2103,13 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     private static void subscribeVoiceLoad(List<IMVoiceMsgCompanion> cmps) throws Exception {
-        if (IMVoiceMsgPlayer.Companion.getInstance().isUnreadList()) {
+        if (IMVoiceMsgPlayer.Companion.getInstance().isPlaying()) {
             Log.d("TAG", "subscribe() called isUnreadList: true");
-            IMVoiceMsgPlayer.Companion.getInstance().appendQueue(cmps);
+            IMVoiceMsgPlayer.Companion.getInstance().appendToQueue(cmps);
             VoiceMsgDownloader.INSTANCE.enqueueListening(cmps, true);
         } else {
             Log.d("TAG", "subscribe() called isUnreadList: false");
-            VoiceMsgDownloader.INSTANCE.enqueue(cmps);
+            VoiceMsgDownloader.INSTANCE.enqueueBackground(cmps);
         }
     }
 
@@ -2158,7 +2160,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     @Override
-    public void onToggleMute(boolean isAbled) {
+    public void setPrivateChat(boolean isAbled) {
         bottomLayout.setVisibility(isAbled ? View.VISIBLE : View.GONE);
         if (AppConfig.getInstance().isCheckMode()) {
             return;
@@ -2173,7 +2175,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     @Override
-    public void onTargetInfo(IntimacyInfo chatInfo) {
+    public void showTargetInfo(IntimacyInfo chatInfo) {
         LogUtils.debug("RongConversationFragment", "loadUserSuccess chatInfo is null:" + (chatInfo == null) + "---systemId = " + systemId);
 
         if (chatInfo != null) {
@@ -2204,7 +2206,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     @Override
-    public void onRetryIntimacy() {
+    public void onGiftsLoaded() {
         android.os.Bundle bundle = this.activity.getIntent().getExtras();
         if (bundle != null) {
             boolean isShowGiftPanel = bundle.getBoolean(EXTRA_IS_SHOW_GIFT_PANEL_KEY, false);
@@ -2215,7 +2217,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     @Override
-    public void onSendTextFlagged(String message, boolean isPaid) {
+    public void showRechargeDialog(String message, boolean isPaid) {
 
         if (activity instanceof BaseMFragmentActivity) {
             payDialogHelper.showNoCoinDialog(
@@ -2239,7 +2241,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     @Override
-    public void updateBalance(String balance) {
+    public void showCoinBalance(String balance) {
         if (giftSheetFragment != null) {
 
             giftSheetFragment.setBalance(balance);
@@ -2317,11 +2319,11 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
 
         if (UserInfoConfig.getInstance().femaleAuditDoor != null) {
             if (!UserInfoConfig.getInstance().femaleAuditDoor) {
-                showFemaleAuthDialog();
+                showVerifyRequired();
                 return false;
             }
         } else if (!UserInfoConfig.getInstance().hasPic) {
-            showRealAuthNotice();
+            showForbidden();
 
             return false;
         }
@@ -2331,7 +2333,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     @Override
-    public void onVoiceTimerTick(boolean isDownloaded) {
+    public void onUnreadCleared(boolean isDownloaded) {
 
         if (!isDownloaded && retryCount < 5) {
             Observable.timer(1L, TimeUnit.SECONDS)
@@ -2347,7 +2349,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
 
     private void onRetryTick(Long tick) throws Exception {
         retryCount++;
-        presenter.retryLoad();
+        presenter.scrollToBottom();
     }
 
     private static void logStackTrace(Throwable e1) throws Exception {
@@ -2355,32 +2357,32 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     @Override
-    public void showVideoCall() {
+    public void onTokenEvent() {
         showVideoCallSheet();
     }
 
     @Override
-    public void sendGiftFromChat(String message) {
+    public void showErrorTip(String message) {
         AuthDialogHelper.showAuthWarningDialog(activity, message);
     }
 
     @Override
-    public void showRealAuthNotice() {
+    public void showForbidden() {
         AuthDialogHelper.showAuthWarningDialog(activity, ToastUtils.getString(R.string.audit_avatar_before_operate));
     }
 
     @Override
-    public void showFemaleAuthDialog() {
+    public void showVerifyRequired() {
         AuthDialogHelper.showRealAuthDialog(activity);
     }
 
     @Override
-    public void showAuthNotice(String message) {
+    public void showMessageLimit(String message) {
         AuthDialogHelper.showAuthNoticeDialog(activity, message);
     }
 
     @Override
-    public void onAttachListener(List<ChatActivityBean> activities) {
+    public void showUserCards(List<ChatActivityBean> activities) {
         chatActivityLayout.setVisibility(View.VISIBLE);
         chatActivityLayout.setData(activities);
         chatActivityLayout.setOnItemClickListener(bean -> openActivity(bean));
@@ -2413,13 +2415,13 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     @Override
-    public void showAudioCall() {
+    public void onSyncEvent() {
         showVoiceCallSheet();
     }
 
     @SuppressLint("AutoDispose")
     @Override
-    public void onItemsLoaded(List<ImageFileInfo> gifItems, String searchText) {
+    public void showMembers(List<ImageFileInfo> gifItems, String searchText) {
         if (!isResumed) {
             return;
         }
@@ -2453,7 +2455,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
 
 
     @Override
-    public void onUserStatusChanged(IntimacyEntity info, boolean showAnim, boolean needAdd) {
+    public void updateIntimacy(IntimacyEntity info, boolean showAnim, boolean needAdd) {
         if (AppConfig.getInstance().isCheckMode()) {
             return;
         }
@@ -2471,7 +2473,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
                 .error(R.drawable.user_default_round)
                 .load(UserInfoConfig.getInstance().headPic)
                 .into(activity, rightAvatarIcon);
-        int level = CommonExtensionsKt.clamp(info.getLevel(), 1, 8);
+        int level = CommonExtensionsKt.clamp(info.getIntimacyLevel(), 1, 8);
         int intimacy = info.getIntimacy();
 
         if (intimacy > intimacyInfo.getIntimacy()) {
@@ -2493,11 +2495,11 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
 
                     intimacyAnimView.setImageDrawable(drawable);
                     intimacyAnimView.setLoops(0);
-                    intimacyAnimView.b();
+                    intimacyAnimView.startAnimation();
                     intimacyAnimView.setVisibility(View.VISIBLE);
                     intimacyAnimView.setCallback(new SVGACallback() {
                         @Override
-                        public void a() {
+                        public void onPause() {
                         }
 
                         @Override
@@ -2505,11 +2507,11 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
                         }
 
                         @Override
-                        public void b() {
+                        public void onFinished() {
                         }
 
                         @Override
-                        public void c() {
+                        public void onRepeat() {
                         }
                     });
 
@@ -2527,7 +2529,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     @Override
-    public void onShowIntimacy(IntimacyInfo info, boolean showAnim) {
+    public void showIntimacyState(IntimacyInfo info, boolean showAnim) {
 
         if (info.intimacy > 0 && info.intimacyLevel > 0 && !AppConfig.getInstance().isCheckMode()) {
             IntimacyEntity entity = new IntimacyEntity(
@@ -2538,7 +2540,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
                     info.nextIntimacy
             );
 
-            onUserStatusChanged(entity, showAnim, false);
+            updateIntimacy(entity, showAnim, false);
 
         } else {
             intimacyLayout.setVisibility(View.GONE);
@@ -2584,8 +2586,8 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
         }
 
         CustomerMessage customMessage = (CustomerMessage) message.getContent();
-        GiftPlayData data = giftPlayViewModel.buildGiftPlayDataFromBean(customMessage.getExtra().giftInfo, customMessage.getUser());
-        giftPlayViewModel.buildGiftPlayData(data);
+        GiftPlayData data = giftPlayViewModel.buildGiftPlayData(customMessage.getExtra().gift, customMessage.getUser());
+        giftPlayViewModel.publishGiftPlayData(data);
 
     }
 
@@ -2615,7 +2617,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(OnSendVoiceNeedAuthEvent event) {
-        new MessageDialog.Builder(requireContext())
+        new MessageDialog2.Builder(requireContext())
                 .setMessage("完成真人认证后才可以发语音消息哦")
                 .setNegativeText("")
                 .setPositiveText("")
@@ -2658,7 +2660,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     @Override
-    public void onDispatchTouchEvent(MotionEvent event) {
+    public void interceptTouch(MotionEvent event) {
         // 检查点击事件的类型
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
             // 获取外部视图和目标视图
@@ -2678,7 +2680,6 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
             }
 
         }
-        super.onDispatchTouchEvent(event);
     }
 
 

@@ -143,28 +143,28 @@ public class DynamicMessageBinder extends ItemViewBinder<Message, RecyclerView.V
             }
             // The extra time is in seconds; it is multiplied by 1000 as a long, so 1700000000
             // becomes 1700000000000 ms without int overflow.
-            dateView.setText(TimeUtils.format(content.getExtra().time * 1000l, "MM-dd HH:mm"));
+            dateView.setText(TimeUtils.format(content.getExtra().addTime * 1000l, "MM-dd HH:mm"));
             titleView.setText(R.string.dynamic_other_new);
 
             showSentTime(item);
 
             // Type 2 marks a video entry: it shows the play icon and uses the video cover as the
             // thumbnail.
-            if (content.getExtra().type == 2) {
+            if (content.getExtra().momentType == 2) {
                 // 视频图标
                 videoIcon.setVisibility(View.VISIBLE);
                 // 视频小心情选取缩略图
-                if (content.getExtra().video != null && !TextUtils.isEmpty(content.getExtra().video.cover)) {
+                if (content.getExtra().videoInfo != null && !TextUtils.isEmpty(content.getExtra().videoInfo.thumbUrl)) {
                     // With no video or an empty cover the image view is not reloaded, so a
                     // recycled holder may keep the previous row's picture.
                     ImageLoader.getInstance().load(avatarView.getContext(), avatarView,
-                            content.getExtra().video.cover, R.drawable.bg_user_default, R.drawable.bg_user_default);
+                            content.getExtra().videoInfo.thumbUrl, R.drawable.bg_user_default, R.drawable.bg_user_default);
                 }
             } else {
                 videoIcon.setVisibility(View.GONE);
 
                 ImageLoader.getInstance().load(avatarView.getContext(), avatarView,
-                        content.getExtra().image, R.drawable.bg_user_default, R.drawable.bg_user_default);
+                        content.getExtra().thumbnail, R.drawable.bg_user_default, R.drawable.bg_user_default);
             }
         }
 

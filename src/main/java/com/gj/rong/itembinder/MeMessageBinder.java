@@ -55,9 +55,9 @@ public class MeMessageBinder extends ItemViewBinder<Message, RecyclerView.ViewHo
     protected void bindHolder(@NonNull MeMessageHolder holder, @NonNull Message item) {
         // The shared list is handed over on every bind so a recycled holder sees the current
         // messages.
-        holder.setMessages(messages);
+        holder.setMessageList(messages);
         // The final false marks the sending side; OthersMessageBinder passes true.
-        holder.bind(item, userInfo, false);
+        holder.bind3(item, userInfo, false);
     }
 
     public void setUserInfo(IMUserInfo userInfo) {

@@ -100,9 +100,9 @@ public class MeMessageHolder extends OthersMessageHolder {
         int grantBadge = 0;
         if (message.getContent() instanceof CustomerMessage) {
             CustomerMessage customerMessage = (CustomerMessage) message.getContent();
-            if (customerMessage.getExtra() != null && customerMessage.getExtra().user != null) {
-                vipLevel = customerMessage.getExtra().user.vipLevel;
-                grantBadge = customerMessage.getExtra().user.grantBadge;
+            if (customerMessage.getExtra() != null && customerMessage.getExtra().msgInfo != null) {
+                vipLevel = customerMessage.getExtra().msgInfo.vipLevel;
+                grantBadge = customerMessage.getExtra().msgInfo.mbId;
                 Log.d(TAG, "bind: ---------sdfsdf-0-----vipLevel----" + vipLevel);
                 Log.d(TAG, "bind: ---------sdfsdf-0-----vipLevel----" + grantBadge);
             }
@@ -138,7 +138,7 @@ public class MeMessageHolder extends OthersMessageHolder {
 
         // grantBadge is one-based here: badge 1 looks up item 0. A badge of 0 or less asks for
         // index -1 or below.
-        LocalBean.MbListDTO mountsInfo = GiftConfigs.getMbListItem((grantBadge - 1));
+        LocalBean.MbListDTO mountsInfo = GiftConfigs.getBubble((grantBadge - 1));
 
         // The themed bubble needs both a non-zero VIP level and a positive badge.
         boolean hasGift = (vipLevel == 0 || grantBadge <= 0) ? false : true;
@@ -164,9 +164,7 @@ public class MeMessageHolder extends OthersMessageHolder {
                                 Bitmap bitmap = bitmapDrawable.getBitmap();
                                 setCompactContentLayout();
                                 // Use the loaded bubble image as the content background
-                                groupContent.setBackgroundDrawable(android.graphics.drawable.a_2.a(ToastUtils.getResources()
-                                        , bitmap
-                                        , null));
+                                groupContent.setBackgroundDrawable(new android.graphics.drawable.BitmapDrawable(ToastUtils.getResources(), bitmap));
                             }
                         }
                     });

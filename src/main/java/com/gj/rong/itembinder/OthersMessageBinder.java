@@ -50,10 +50,10 @@ public class OthersMessageBinder extends ItemViewBinder<Message, RecyclerView.Vi
     }
 
     protected void bindHolder(@NonNull OthersMessageHolder holder, @NonNull Message item) {
-        holder.setMessages(messages);
+        holder.setMessageList(messages);
         // The final true marks the receiving side; MeMessageBinder passes false for the same
         // holder logic.
-        holder.bind(item, userInfo, true);
+        holder.bind3(item, userInfo, true);
     }
 
     public void setUserInfo(IMUserInfo userInfo) {

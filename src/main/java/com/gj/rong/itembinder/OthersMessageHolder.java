@@ -461,7 +461,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                         giftMsgInfo.voiceMsgCmp.setLoaded(true);
                         showVoiceMessage(giftMsgInfo);
 
-                        IMVoiceMsgCompanion readImVoiceMsgDb = giftMsgInfo.voiceMsgCmp.copyOf();
+                        IMVoiceMsgCompanion readImVoiceMsgDb = giftMsgInfo.voiceMsgCmp.duplicate();
                         readImVoiceMsgDb.setRead(1);
                         new IMVoiceMsgRepository().insert(readImVoiceMsgDb);
 
@@ -671,7 +671,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                     // Config entries are zero-based while mbLevel starts at 1, so mbLevel 1 reads
                     // entry 0. With mbLevel 0 the index is -1; the tinted path below is taken only
                     // when mbLevel > 0 and mbItem is non-null.
-                    LocalBean.MbListDTO mbItem = GiftConfigs.getMbItem(mbLevel - 1);
+                    LocalBean.MbListDTO mbItem = GiftConfigs.getBubble(mbLevel - 1);
 
                     // 自定义文字颜色
                     if (vipLevel != 0 && mbLevel > 0 && (customExtra.msgInfo.imageUri == null || customExtra.msgInfo.imageUri.isEmpty()) && mbItem != null) {
@@ -690,7 +690,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                                                 // only once a bitmap arrives, so a failed load
                                                 // leaves the previous layout in place.
                                                 setCompactContentLayout();
-                                                contentGroup.setBackgroundDrawable(android.graphics.drawable.a_2.a(ToastUtils.getContext(), bitmap, null));
+                                                contentGroup.setBackgroundDrawable(new android.graphics.drawable.BitmapDrawable(ToastUtils.getResources(), bitmap));
                                             }
                                         }
                                     }
@@ -908,7 +908,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
      */
     private void showGiftMessage(GiftInfo gift, int vipLevel, int mbLevel) {
         LogUtils.log("TAG", "showGiftMessage: ----sdfsddddf----------" + vipLevel + "," + mbLevel);
-        LocalBean.MbListDTO mbItem = GiftConfigs.getMbItem(mbLevel - 1);
+        LocalBean.MbListDTO mbItem = GiftConfigs.getBubble(mbLevel - 1);
         if (gift.showType == 2) {
             // A showType 2 gift puts the lucky-box title in messageView and the gift detail in
             // subMessageView. Other gifts put the detail in messageView.
@@ -952,7 +952,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
             messageView.setOnClickListener((view) -> onJumpClick(list, view));
         } else {
             messageView.setOnClickListener(null);
-            CharSequence charSequence = AtUserInputHelper.INSTANCE.buildJumpText(
+            CharSequence charSequence = AtUserInputHelper.INSTANCE.formatText(
                     mimicContent,
                     list,
                     messageView,

@@ -117,14 +117,14 @@ public class RongDynamicNotifyItemBinder extends ItemViewBinder<Message, RongDyn
 
             updateTimeVisibility(message);
 
-            long messageId = extraMessage.getExtra().info.messageId;
-            String uid = extraMessage.getExtra().info.uid;
-            String name = extraMessage.getExtra().info.nickname;
+            long messageId = extraMessage.getExtra().commentInfo.replyId;
+            String uid = extraMessage.getExtra().commentInfo.userId;
+            String name = extraMessage.getExtra().commentInfo.nickname;
 
             // Type 1 means comment and every other value reads as reply.
             String action = extraMessage.getExtra().type == 1 ? ToastUtils.getString(R.string.dynamic_other_comment) : ToastUtils.getString(R.string.dynamic_other_reply);
 
-            String content = extraMessage.getExtra().info.content;
+            String content = extraMessage.getExtra().commentInfo.content;
 
             String suffix = ToastUtils.getString(R.string.dynamic_other_reply_detail);
 
@@ -154,7 +154,7 @@ public class RongDynamicNotifyItemBinder extends ItemViewBinder<Message, RongDyn
             spannableSuffixString.setSpan(new ClickableNicknameSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
-                    listener.onDetailClick(messageId, extraMessage.getExtra().info.dynamicId, name);
+                    listener.onDetailClick(messageId, extraMessage.getExtra().commentInfo.momentId, name);
                 }
             }, 0, suffix.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 

@@ -239,6 +239,7 @@ class IMVoiceMsgPlayer private constructor() {
 
         private val INSTANCE = IMVoiceMsgPlayer()
 
+        @JvmStatic
         fun getInstance(): IMVoiceMsgPlayer {
             return INSTANCE
         }

@@ -27,6 +27,7 @@ object VoiceMsgDownloader {
     internal var backgroundCompanion: IMVoiceMsgCompanion? = null
     internal var listeningCompanion: IMVoiceMsgCompanion? = null
 
+    @JvmStatic
     fun enqueueListening(queen: Collection<IMVoiceMsgCompanion>, append: Boolean = false) {
         if (append) {
             queen.forEach {

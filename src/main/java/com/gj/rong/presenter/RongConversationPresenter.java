@@ -112,7 +112,7 @@ import tv.zenlemex.core.util.FileUtils;
 import tv.zenlemex.core.util.ToastUtils;
 
 public class RongConversationPresenter implements
-        LifecycleObserver, ChatContract.ChatView {
+        LifecycleObserver, ChatContract.ChatPresenter {
     private static final String TAG = "RongConversationPresenter";
     private static final String FILE_PREFIX = "file://";
     private static final int PAGE_SIZE = 20;
@@ -126,7 +126,7 @@ public class RongConversationPresenter implements
     private LiveRoomGifts liveRoomGifts;
 
     @NonNull
-    private ChatContract.ChatPresenter view;
+    private ChatContract.ChatView view;
     boolean hasNoMoreHistory = false;
     boolean userCardInserted = false;
     private boolean sendEnabled = true;
@@ -146,10 +146,10 @@ public class RongConversationPresenter implements
 
     }
 
-    public RongConversationPresenter(ChatContract.ChatPresenter view) {
+    public RongConversationPresenter(ChatContract.ChatView view) {
 
         this.view = view;
-        view.attach(this);
+        view.setPresenter(this);
         view.getLifecycleOwner().getLifecycle().addObserver(this);
         initPresenterStub();
     }
@@ -162,7 +162,7 @@ public class RongConversationPresenter implements
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onSendResult);
 
-        RechargeDialogManager.getPayRelayObservable()
+        RechargeDialogManager.getPayRelay()
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onPayUpdate);
     }
@@ -300,7 +300,7 @@ public class RongConversationPresenter implements
         if (content instanceof CustomNotifMessage) {
             CustomNotifMessage notifMessage = (CustomNotifMessage) content;
             // 17 is the msgCat value treated as a gift notification.
-            return notifMessage.getExtra().msgCat == 17;
+            return notifMessage.getExtra().messageType == 17;
         }
         return false;
     }
@@ -316,12 +316,12 @@ public class RongConversationPresenter implements
             Logger.debug("RongConversationPresenter", "不是当前会话的ID:" + result.getTargetId() + " 当前会话的id:" + conversation.getTargetId());
             return;
         }
-        CustomExtra extra = result.getExtra();
+        CustomExtra extra = result.getCustomExtra();
         if (extra != null) {
             if (!extra.isEmpty()) {
                 // Both branches build the same message, so the text of the result has no effect on
                 // the content.
-                CustomerMessage message = TextUtils.isEmpty(result.getText())
+                CustomerMessage message = TextUtils.isEmpty(result.getContent())
                         ? CustomerMessage.obtainText(extra.gift, extra.msgInfo, extra.replyMsgInfo)
                         : CustomerMessage.obtainText(extra.gift, extra.msgInfo, extra.replyMsgInfo);
 
@@ -340,8 +340,8 @@ public class RongConversationPresenter implements
                 view.showCoinBalance(extra.totalMfCoin);
 
             }
-        } else if (result.getError() != null) {
-            final ApiException e = result.getError();
+        } else if (result.getApiException() != null) {
+            final ApiException e = result.getApiException();
             // Server error codes map to prompts: 50202 message limit, 10013 verification needed,
             // 60000 forbidden, 50203 recharge, 50219 plain error tip. Any other code is ignored.
             if (e.getCode() == 50202) {
@@ -599,7 +599,7 @@ public class RongConversationPresenter implements
         // It is inserted at most once per presenter.
         return hasNoMoreHistory && !userCardInserted
                 && roomInfo != null && roomInfo.toUserInfo != null
-                && roomInfo.toUserInfo.attentionTogether;
+                && roomInfo.attentionTogether;
     }
 
     @Override
@@ -920,7 +920,7 @@ public class RongConversationPresenter implements
      */
     private void notifyGiftCount(long sentTime, int intimacy) {
         view.showIntimacy(intimacy);
-        giftReporter.reportIntimacy(conversation.getTargetId(), intimacy, sentTime)
+        giftReporter.updateIntimacy(conversation.getTargetId(), intimacy, sentTime)
                 .subscribe(new DefaultObserver());
     }
 
@@ -933,7 +933,7 @@ public class RongConversationPresenter implements
                 || message.getConversationType() != conversation.getConversationType()) {
             return;
         }
-        onGiftSent(event.getGiftResponse(), event.getGift(), event.getToUid(), message);
+        onGiftSent(event.getGiftResponse(), event.getGift(), event.getGiftNum(), message);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -955,7 +955,7 @@ public class RongConversationPresenter implements
         } else {
             String rechargeUrl = WebConstants.getFullWebMDomain(WebConstants.GET_RECHARGE_LIST_URL);
             ARouter.getInstance().navigation(ChatNormalService.class)
-                    .openWeb(view.getContext(), rechargeUrl, true);
+                    .openWebPage(view.getContext(), rechargeUrl, true);
         }
     }
 
@@ -964,7 +964,7 @@ public class RongConversationPresenter implements
         Logger.debug("mmmm", "前往任务中心h5");
         String taskCenterUrl = WebConstants.getFullWebMDomain(WebConstants.GET_TASK_CENTER_URL);
         ARouter.getInstance().navigation(ChatNormalService.class)
-                .openWeb(view.getContext(), taskCenterUrl, false);
+                .openWebPage(view.getContext(), taskCenterUrl, false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -972,7 +972,7 @@ public class RongConversationPresenter implements
         Logger.debug("mmmm", "前往防诈骗H5");
         String taskCenterUrl = AppPrefs.getInstance().avoidCheatUrl;
         ARouter.getInstance().navigation(ChatNormalService.class)
-                .openWeb(view.getContext(), taskCenterUrl, false);
+                .openWebPage(view.getContext(), taskCenterUrl, false);
     }
 
 
@@ -1208,12 +1208,12 @@ public class RongConversationPresenter implements
                     IMVoiceMsgCompanion entity = msgInfo.voiceMsgCmp;
                     // Voice files are deleted from disk once the local delete succeeds. Playback
                     // is stopped first if that file is playing.
-                    if (!TextUtils.isEmpty(entity.getFilePath())) {
+                    if (!TextUtils.isEmpty(entity.getPath())) {
                         if (entity.isPlaying()) {
-                            IMVoiceMsgPlayer.getInstance().stop();
+                            IMVoiceMsgPlayer.getInstance().stop2();
                         }
                         // delete from file system
-                        FileUtils.delete(entity.getFilePath());
+                        FileUtils.delete(entity.getPath());
                     }
                 }
 
@@ -1280,8 +1280,8 @@ public class RongConversationPresenter implements
         }
 
         SharedPreferences preferences = view.getContext().getSharedPreferences("ChatInfo", Context.MODE_PRIVATE);
-        // The systemId saved for this target (0 if none) is sent with the request. The reply's
-        // systemId is saved back under the same key.
+        // The moment id saved for this target (0 if none) is sent with the request. The reply's
+        // moment id is saved back under the same key.
         int systemId2 = preferences.getInt(conversation.getTargetId(), 0);
 
         IMRepository.getInstance().fetchRecords(conversation.getTargetId(), systemId2)
@@ -1303,22 +1303,22 @@ public class RongConversationPresenter implements
                             view.showIntimacy(record.intimacy);
                         }
 
-                        if (roomInfo.systemId != null) {
+                        if (roomInfo.toMomentInfo != null) {
                             SharedPreferences preferences = view.getContext().getSharedPreferences("ChatInfo", Context.MODE_PRIVATE);
                             SharedPreferences.Editor edit = preferences.edit();
-                            edit.putInt(conversation.getTargetId(), roomInfo.systemId.id);
+                            edit.putInt(conversation.getTargetId(), roomInfo.toMomentInfo.momentId);
                             edit.apply();
-                            insertDynamicMessage(roomInfo.systemId);
+                            insertDynamicMessage(roomInfo.toMomentInfo);
                         }
 
-                        // muted -1 shows the ban notice, at most once per uid, tracked in
+                        // status -1 shows the ban notice, at most once per uid, tracked in
                         // AppPrefs.
-                        if (roomInfo.toUserInfo.muted == -1
-                                && !AppPrefs.getInstance().hasShownBanNotice(roomInfo.toUserInfo.uid)) {
+                        if (roomInfo.toUserInfo.status == -1
+                                && !AppPrefs.getInstance().hasShownBanNotice(roomInfo.toUserInfo.toUid)) {
                             CustomNotifMessage notifMessage = CustomNotifMessage
                                     .obtainNone(ToastUtils.getString(R.string.account_has_ban));
                             showNotice(notifMessage);
-                            AppPrefs.getInstance().markBanNoticeShown(roomInfo.toUserInfo.uid);
+                            AppPrefs.getInstance().markBanNoticeShown(roomInfo.toUserInfo.toUid);
                         }
                     }
                 });
@@ -1351,14 +1351,14 @@ public class RongConversationPresenter implements
             }
 
             IMUserInfoDao dao = AppDatabase.getInstance().imUserInfoDao();
-            IMUserInfo oldInfo = dao.findById(chatInfo.userInfo.uid);
+            IMUserInfo oldInfo = dao.getByUid(chatInfo.userInfo.uid);
             com.orhanobut.logger.Logger.d((Object) ("去数据库查询用户：" + chatInfo.userInfo.uid + " 的信息"));
             com.orhanobut.logger.Logger.d((Object) ("当前数据库里面的数据：" + (oldInfo == null ? "null" : oldInfo.toString())));
             // A user with no row is inserted whole. An existing row only gets intimacy and
             // attention updated.
             if (oldInfo == null) {
                 com.orhanobut.logger.Logger.d((Object) ("插入一条新的数据：" + chatInfo.userInfo.toString()));
-                dao.insert(new IMUserInfo[]{chatInfo.userInfo});
+                dao.insertAll(chatInfo.userInfo);
                 return;
             }
             oldInfo.intimacy = intimacyInfo.intimacy;
@@ -1419,8 +1419,8 @@ public class RongConversationPresenter implements
         // No coin balance is fetched for system or official conversations, or before a
         // conversation is set.
         if (conversation == null
-                || conversation.getConversationType() == SystemConversationProvider.getSystemConversationType()
-                || conversation.getConversationType() == OfficialConversationProvider.getSystemConversationType()) {
+                || conversation.getConversationType() == SystemConversationProvider.getConversationType()
+                || conversation.getConversationType() == OfficialConversationProvider.getConversationType()) {
             return;
         }
 
@@ -1655,7 +1655,7 @@ public class RongConversationPresenter implements
 
     @Override
     public void sendImageFile(ImageFileInfo item) {
-        sendVoiceMessage(item.pic, item.md5, true);
+        sendEmoticon(item.pic, item.md5, true);
     }
 
     @Override

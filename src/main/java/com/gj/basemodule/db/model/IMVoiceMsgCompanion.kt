@@ -49,6 +49,7 @@ data class IMVoiceMsgCompanion(
      * Not stored by Room; setting playing to true clears paused, so both are never true at once.
      */
     @Ignore
+    @get:JvmName("isPlaying")
     var playing: Boolean = false
         set(value) {
             field = value
@@ -61,6 +62,7 @@ data class IMVoiceMsgCompanion(
      * Setting paused to true clears playing; setting either to false leaves the other unchanged.
      */
     @Ignore
+    @get:JvmName("isPaused")
     var paused: Boolean = false
         set(value) {
             field = value
@@ -73,6 +75,7 @@ data class IMVoiceMsgCompanion(
      * Transient load state, not stored and not carried by duplicate().
      */
     @Ignore
+    @get:JvmName("isLoaded")
     var loaded: Boolean = false
 
     /**
