@@ -3,7 +3,10 @@ package com.gj.rong.conversations.provider
 import com.gj.basemodule.db.AppDatabase
 import com.gj.basemodule.db.model.IMUserInfo
 import com.zenlemex.login.model.MFConfig
+import io.reactivex.Completable
 import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import tv.zenlemex.core.log.Logger
 
 /**
  * The user infos of conversations, stored in the app database. A uid without a stored record
@@ -43,8 +46,11 @@ class DbUserInfoProvider : UserInfoProvider, UserInfoWriter {
 
     fun updateIntimacySync(uid: String, intimacy: Int, timeMills: Long): Int = dao.updateIntimacy(uid, intimacy, timeMills)
 
+    /** Written on the io scheduler: the callers are IM callbacks on the main thread. */
     fun touchUpdateTime(uid: String, timeMills: Long) {
-        dao.updateLastMsgTime(uid, timeMills)
+        Completable.fromAction { dao.updateLastMsgTime(uid, timeMills) }
+            .subscribeOn(Schedulers.io())
+            .subscribe({}, { Logger.error("DbUserInfoProvider", "touchUpdateTime failed: $it") })
     }
 
     override fun save(vararg userInfoList: IMUserInfo) {
