@@ -1,6 +1,7 @@
 package com.gj.rong.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.R;
 import com.gj.rong.RongCloudDelegate;
+import com.gj.rong.message.CustomerMessage;
 import com.lormedex.calridex.LocalServerRule;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import io.rong.imlib.RongIMClient;
@@ -35,49 +40,55 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** C2: in a private chat a typed text is sent to the server, stored as sent and shown in the chat. */
+/** The private chat, opened as the app opens it, on the IM stand-in and a server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class RongConversationActivityTest {
     @Rule
     public final LocalServerRule local = new LocalServerRule();
+    /** The data answered per path; other paths get an empty object. */
+    private final Map<String, String> answers = new HashMap<>();
+
+    @Before
+    public void setUp() {
+        answers.put("/mf/index/getActivities", "[]");
+        local.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath().split("\\?")[0];
+                String data = answers.containsKey(path) ? answers.get(path) : "{}";
+                return new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":" + data + "}");
+            }
+        });
+        UserInfoConfig.getInstance().id = "me";
+        RongCloudDelegate.getInstance().init(RuntimeEnvironment.getApplication());
+        RongCloudDelegate.getInstance().connect("me", null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @After
     public void tearDown() {
         RongCloudDelegate.getInstance().logout2();
     }
 
-    @Test
-    public void aTypedTextIsPostedStoredAsSentAndShown() throws Exception {
-        local.server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String data = request.getPath().startsWith("/mf/index/getActivities") ? "[]" : "{}";
-                return new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":" + data + "}");
-            }
-        });
-        UserInfoConfig.getInstance().id = "c2-me";
-        RongCloudDelegate.getInstance().init(RuntimeEnvironment.getApplication());
-        RongCloudDelegate.getInstance().connect("c2-me", null);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        RongConversationActivity.startChat(RuntimeEnvironment.getApplication(), "c2-friend", "Friend", "", false);
+    private RongConversationActivity openChat(String targetId) {
+        RongConversationActivity.startChat(RuntimeEnvironment.getApplication(), targetId, "Friend", "", false);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        RongConversationActivity activity = Robolectric.buildActivity(RongConversationActivity.class, intent).setup().get();
-        ((EditText) activity.findViewById(R.id.et_input)).setText("hello there");
-        activity.findViewById(R.id.btn_send).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(RongConversationActivity.class, intent).setup().get();
+    }
 
-        RecordedRequest send = null;
-        for (RecordedRequest r; (r = local.server.takeRequest(1, TimeUnit.SECONDS)) != null; ) {
-            if (r.getPath().startsWith("/mf/business/sendMsg")) {
-                send = r;
+    private RecordedRequest lastRequestTo(String path) throws InterruptedException {
+        RecordedRequest found = null;
+        for (RecordedRequest r; (r = local.server.takeRequest(100, TimeUnit.MILLISECONDS)) != null; ) {
+            if (r.getPath().startsWith(path)) {
+                found = r;
             }
         }
-        assertTrue(send != null);
-        String body = send.getBody().readUtf8();
-        assertTrue(body, body.contains("hello+there") || body.contains("hello there"));
+        return found;
+    }
+
+    private List<Message> storedMessages(String targetId) {
         List<Message> stored = new ArrayList<>();
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "c2-friend", -1, 10,
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, targetId, -1, 10,
                 new RongIMClient.ResultCallback<List<Message>>() {
                     @Override
                     public void onSuccess(List<Message> messages) {
@@ -89,8 +100,47 @@ public class RongConversationActivityTest {
                     }
                 });
         shadowOf(Looper.getMainLooper()).idle();
+        return stored;
+    }
+
+    /** C2: a typed text is posted to the server, stored as sent and shown. */
+    @Test
+    public void aTypedTextIsPostedStoredAsSentAndShown() throws Exception {
+        RongConversationActivity activity = openChat("c2-friend");
+        ((EditText) activity.findViewById(R.id.et_input)).setText("hello there");
+        activity.findViewById(R.id.btn_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecordedRequest send = lastRequestTo("/mf/business/sendMsg");
+        assertNotNull(send);
+        String body = send.getBody().readUtf8();
+        assertTrue(body, body.contains("hello+there") || body.contains("hello there"));
+        List<Message> stored = storedMessages("c2-friend");
         assertEquals("hello there", ((TextMessage) stored.get(0).getContent()).getContent());
         assertEquals(Message.SentStatus.SENT, stored.get(0).getSentStatus());
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    /** C4: a gift picked in the panel is sent to the server and its card shows in the chat. */
+    @Test
+    public void aGiftPickedInThePanelIsSentAndShown() throws Exception {
+        answers.put("/gift/list", "{\"gifts\":[{\"id\":\"7\",\"name\":\"Rose\",\"price\":\"10\"}]}");
+        answers.put("/send/gift", "{\"gift\":{\"id\":\"7\",\"name\":\"Rose\",\"price\":\"10\",\"num\":\"1\",\"comboNum\":\"1\"},\"totalMfCoin\":\"90\"}");
+        RongConversationActivity activity = openChat("c4-friend");
+
+        activity.findViewById(R.id.iv_gift).performClick();
+        RecyclerView gifts = activity.findViewById(R.id.rvGifts);
+        gifts.measure(0, 0);
+        gifts.layout(0, 0, 400, 400);
+        gifts.getChildAt(0).performClick();
+        activity.findViewById(R.id.btnGiftSend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecordedRequest send = lastRequestTo("/send/gift");
+        assertNotNull(send);
+        assertTrue(send.getBody().readUtf8().contains("giftId=7"));
+        CustomerMessage card = (CustomerMessage) storedMessages("c4-friend").get(0).getContent();
+        assertEquals("Rose", card.getExtra().gift.name);
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 }
