@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,6 +52,8 @@ public class RongConversationActivityTest {
     public final LocalServerRule local = new LocalServerRule();
     /** The data answered per path; other paths get an empty object. */
     private final Map<String, String> answers = new HashMap<>();
+    /** The error code answered per path instead of data. */
+    private final Map<String, Integer> refusals = new HashMap<>();
 
     @Before
     public void setUp() {
@@ -55,6 +62,9 @@ public class RongConversationActivityTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath().split("\\?")[0];
+                if (refusals.containsKey(path)) {
+                    return new MockResponse().setBody("{\"code\":" + refusals.get(path) + ",\"msg\":\"Too many messages today\"}");
+                }
                 String data = answers.containsKey(path) ? answers.get(path) : "{}";
                 return new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":" + data + "}");
             }
@@ -119,6 +129,35 @@ public class RongConversationActivityTest {
         assertEquals("hello there", ((TextMessage) stored.get(0).getContent()).getContent());
         assertEquals(Message.SentStatus.SENT, stored.get(0).getSentStatus());
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    /** C2: a text the server refuses for the day's limit (50202) is marked failed and the reason shown. */
+    @Test
+    public void aTextRefusedForTheLimitIsMarkedFailedAndTheReasonShown() throws Exception {
+        refusals.put("/mf/business/sendMsg", 50202);
+        RongConversationActivity activity = openChat("limit-friend");
+        ((EditText) activity.findViewById(R.id.et_input)).setText("one more");
+        activity.findViewById(R.id.btn_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Message.SentStatus.FAILED, storedMessages("limit-friend").get(0).getSentStatus());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(showsText(dialog.getWindow().getDecorView(), "Too many messages today"));
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** C4: a gift picked in the panel is sent to the server and its card shows in the chat. */
