@@ -7,7 +7,7 @@ import com.gj.basemodule.ui.dialog.MessageDialog2
  */
 internal class DialogPropertyReference(private val model: RoomViewModel) {
 
-    var dialog: MessageDialog2?
+    var dialog: MessageDialog2
         get() = model.dialog
         set(value) {
             model.dialog = value

@@ -31,24 +31,24 @@ class ResendMessageCallback(private val message: Message, private val viewModel:
                     // Sets the status again on the returned copy so handleOwnMessage displays it
                     // as sending.
                     it.sentStatus = Message.SentStatus.SENDING
-                    viewModel.handleOwnMessage(it)
+                    viewModel.addMessageToList(it)
                     if (it.content is TextMessage) {
                         // Only one of the text, image path or emoticon URI arguments is filled,
                         // depending on the message type.
-                        viewModel.sendMessage(it, viewModel.targetId, "TxtMsg", it.extra, false, (it.content as TextMessage).content, null, null, null)
+                        viewModel.sendRemoteMessage(it, viewModel.targetId, "TxtMsg", it.extra, false, (it.content as TextMessage).content, null, null, null)
                     } else if (it.content is ImageMessage) {
                         // An ImageMessage with empty extra is a plain picture and is sent by its
                         // remote path; with extra set it is sent as an emoticon, by full URI plus
                         // extra.
                         if (TextUtils.isEmpty((it.content as ImageMessage).extra)) {
-                            viewModel.sendMessage(it, viewModel.targetId, "ImgMsg", null, false, null, (it.content as ImageMessage).remoteUri.path, null, null)
+                            viewModel.sendRemoteMessage(it, viewModel.targetId, "ImgMsg", null, false, null, (it.content as ImageMessage).remoteUri.path, null, null)
                         } else {
-                            viewModel.sendMessage(it, viewModel.targetId, "EmoMsg", null, false, null, null, (it.content as ImageMessage).remoteUri.toString(), (it.content as ImageMessage).extra)
+                            viewModel.sendRemoteMessage(it, viewModel.targetId, "EmoMsg", null, false, null, null, (it.content as ImageMessage).remoteUri.toString(), (it.content as ImageMessage).extra)
                         }
                     } else if (it.content is RoomCustomerAtMessage) {
                         // An @ message takes its content type and text from its extra, and msgType
                         // 2 becomes the boolean flag.
-                        viewModel.sendMessage(it, viewModel.targetId, (it.content as RoomCustomerAtMessage).extra.msgInfo.contentType, (it.content as RoomCustomerAtMessage).extra.extraText, (it.content as RoomCustomerAtMessage).extra.msgInfo.msgType == 2, (it.content as RoomCustomerAtMessage).extra.msgInfo.content, null, null, null)
+                        viewModel.sendRemoteMessage(it, viewModel.targetId, (it.content as RoomCustomerAtMessage).extra.msgInfo.contentType, (it.content as RoomCustomerAtMessage).extra.atUids, (it.content as RoomCustomerAtMessage).extra.msgInfo.messageType == 2, (it.content as RoomCustomerAtMessage).extra.msgInfo.content, null, null, null)
                     }
                 }
             }

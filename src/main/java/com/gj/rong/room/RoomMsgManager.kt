@@ -117,10 +117,10 @@ class RoomMsgManager private constructor() {
         if (message.content is RoomCustomerAtMessage) {
             val extra = (message.content as RoomCustomerAtMessage).extra
             val msgInfo = extra.msgInfo
-            val jumps = msgInfo.jumps ?: return
+            val jumps = msgInfo.jumpInfos ?: return
             // Only text-type @ messages with a non-empty jump list are recorded. Entries whose uid
             // does not match the current user are skipped.
-            if (!jumps.isEmpty() && "TxtMsg" == msgInfo.msgType) {
+            if (!jumps.isEmpty() && "TxtMsg" == msgInfo.contentType) {
                 for (info in jumps) {
                     if (!TextUtils.equals(info.uid, UserInfoConfig.getInstance().id)) {
                         continue

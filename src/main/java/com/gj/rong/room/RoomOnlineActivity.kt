@@ -95,7 +95,7 @@ class RoomOnlineActivity : BaseMFragmentActivity(), AdapterView.OnItemClickListe
 
     private var page = 0
     private fun loadPage(pageNo: Int) {
-        val instance = ChatRoomRepository.instance
+        val instance = ChatRoomRepository.getInstance()
         // The roomId!! assertion holds because initData finishes early when roomId is null or
         // empty. The subscription is disposed on ON_DESTROY so a late response cannot touch views
         // of a finished activity.
@@ -156,7 +156,7 @@ class RoomOnlineActivity : BaseMFragmentActivity(), AdapterView.OnItemClickListe
                 val member = adapter.items[position] as RoomMember
                 ARouter.getInstance()
                     .build("/chat/OtherInfoActivity")
-                    .withString("USER_ID", member.uid2)
+                    .withString("USER_ID", member.uid)
                     .navigation()
             }
         }

@@ -30,7 +30,7 @@ import com.gj.basemodule.common.RxBus
 import com.gj.basemodule.config.AppPrefs
 import com.gj.basemodule.db.model.AtUserMessage
 import com.gj.basemodule.model.UserInfoConfig
-import com.gj.basemodule.ui.dialog.MessageDialog
+import com.gj.basemodule.ui.dialog.MessageDialog2 as MessageDialog
 import com.gj.basemodule.ui.widget.CornerImageView
 import com.gj.basemodule.utils.ScreenUtils
 import com.gj.basemodule.utils.TimeUtils
@@ -58,12 +58,14 @@ import com.gj.rong.room.message.RoomNotifyMessage
 import com.gj.rong.room.message.SimpleUserInfo
 import com.gj.rong.room.model.RoomMember
 import com.gj.rong.room.model.UserRoomStats
-import com.gj.rong.room.span.AtUser
+import tv.zenlemex.core.network.response.ApiResponse2
+import com.gj.rong.room.mention.MentionSpan as AtUser
 import com.gj.rong.utils.AlbumPicker
 import com.gj.rong.utils.MessageExtraUtils
 import com.gj.rong.utils.RoomMemberFilter
 import com.zenlemex.chatpay.common.ui.RechargeDialogManager
 import com.zenlemex.login.model.MFConfig
+import com.zenlemex.chatapp.friends.FriendsRepository
 import com.jakewharton.rxrelay2.PublishRelay
 import com.scwang.smartrefresh.layout.util.DensityUtil
 import com.yanzhenjie.album.Action
@@ -110,7 +112,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
 
     private var chatPicPath: String = FileUtils.getStoragePath(ToastUtils.getContext(), "chat/chatPic/")
 
-    private val roomController: RoomController by lazy {
+    private val roomController: BaseRoomController by lazy {
         if (type == 1) {
             GroupRoomController()
         } else {
@@ -132,7 +134,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
     val gifList: LiveData<List<ImageFileInfo>> = mutableGifList
 
     private val mutableNewMessage = MutableLiveData<Message>()
-    val newMessage: LiveData<Message> = mutableNewMessage
+    val updatedMessage: LiveData<Message> = mutableNewMessage
 
     private val mutableMessageList = MutableLiveData<List<Message>>()
     val messageListLiveData: LiveData<List<Message>> = mutableMessageList
@@ -148,7 +150,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
     private var mutableCoin = MutableLiveData<String>()
     val coin: LiveData<String> = mutableCoin
 
-    val mutableNotifyFlag = MutableLiveData<Boolean>()
+    val roomClosed = MutableLiveData<Boolean>()
 
     private val mutableGiftReceivers = MutableLiveData<List<Any>>()
     val giftReceivers: LiveData<List<Any>> = mutableGiftReceivers
@@ -167,18 +169,18 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
 
     private var messageList: MutableList<Message> = ArrayList()
 
-    val mutableAlertMessage = MutableLiveData<String>()
+    val showUploadAvatar = MutableLiveData<String>()
 
-    val mutableErrorMessage = MutableLiveData<String>()
+    val jumpUploadAvatar = MutableLiveData<String>()
 
-    val mutableRechargeFlag = MutableLiveData<Boolean>()
+    val showRecharge = MutableLiveData<Boolean>()
 
-    val mutableImageUrl = MutableLiveData<String>()
+    val balanceNotEnough = MutableLiveData<String>()
 
-    val mutableHasAtMessage = MutableLiveData<Boolean>()
+    val showAtMe = MutableLiveData<Boolean>()
 
     private val mutableLoadError = MutableLiveData<Int>()
-    val loadError: LiveData<Int> = mutableLoadError
+    val refreshFinish: LiveData<Int> = mutableLoadError
 
     private var atUserList: MutableList<AtUser>? = null
 
@@ -198,7 +200,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
 
     private lateinit var sendRedPackageTitle: String
 
-    private lateinit var dialog: MessageDialog
+    internal lateinit var dialog: MessageDialog
 
     private lateinit var tvRedPackageIsGone: TextView
 
@@ -226,7 +228,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
 
     private var imageFile: File? = null
 
-    private var targetId: String? = null
+    internal var targetId: String? = null
 
     init {
         Logger.d(TAG, "init")
@@ -238,7 +240,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
      * is cached in gifList, and the first item is marked as selected. Keyword searches are never
      * cached.
      */
-    fun loadGifts(keyword: String?, showError: Boolean, block: (List<ImageFileInfo>, String?) -> Unit) {
+    fun searchGif(keyword: String?, showError: Boolean, block: (List<ImageFileInfo>, String?) -> Unit) {
         val disposable = gifLoadDisposable
         if (disposable != null && !disposable.isDisposed) {
             disposable.dispose()
@@ -286,7 +288,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
             disposable.dispose()
         }
         // The controller is released before the disposables are cleared.
-        roomController.release()
+        roomController.dispose()
         mCompositeDisposable.clear()
     }
 
@@ -373,7 +375,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
                         // everything already loaded.
                         messages.addAll(0, history)
                         // On refresh, stored @-mentions for this room are read once and then
-                        // cleared for the current user. mutableHasAtMessage reports whether any
+                        // cleared for the current user. showAtMe reports whether any
                         // were found.
                         Observable.just(RoomInfoManager.getInstance().getAtMessages(targetId))
                             .subscribeOn(Schedulers.io())
@@ -381,7 +383,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
                             .doOnSubscribe { mCompositeDisposable.add(it) }
                             .subscribe({ list ->
                                 atMessages = list as MutableList<AtUserMessage>
-                                mutableHasAtMessage.value = atMessages.size > 0
+                                showAtMe.value = atMessages.size > 0
                                 RoomInfoManager.getInstance().clearAtMessages(targetId, UserInfoConfig.getInstance().id)
                             }, { it.printStackTrace() })
                     } else {
@@ -400,7 +402,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
             })
     }
 
-    fun addGiftMessage(gifModel: ImageFileInfo) {
+    fun sendGif(gifModel: ImageFileInfo) {
         val message = ImageMessage.obtain()
         message.localUri = (Uri.parse(gifModel.pic))
         message.remoteUri = (Uri.parse(gifModel.pic))
@@ -525,7 +527,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
         EventBus.getDefault().unregister(this)
     }
 
-    private fun sendRemoteMessage(
+    internal fun sendRemoteMessage(
         message: Message,
         s1: String?,
         s2: String,
@@ -556,16 +558,16 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
                     if (content is RoomCustomerMessage) {
                         val extra = content.extra
                         if (extra != null) {
-                            extra.sender?.level = userRoomStats.level
+                            extra.user?.identity = userRoomStats.identity
                         }
                     }
                     mutableNewMessage.value = message
                     // Paid messages also refresh the coin balance and are broadcast on RxBus.
                     if (isPaid) {
-                        mutableCoin.value = userRoomStats.coin.toString()
+                        mutableCoin.value = userRoomStats.totalMfCoin.toString()
                         RxBus.getInstance().send(message)
                     }
-                    RoomInfoManager.getInstance().updateLevel(userRoomStats.level)
+                    RoomInfoManager.getInstance().updateLevel(userRoomStats.identity)
                 }
 
                 override fun onError(e: Throwable) {
@@ -576,9 +578,9 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
                     if (e is ApiException) {
                         mutableNewMessage.value = message
                         if (e.code == 50202) {
-                            mutableAlertMessage.value = e.message!!
+                            showUploadAvatar.value = e.errorInfo
                         } else if (e.code == 60000) {
-                            mutableErrorMessage.value = e.message!!
+                            jumpUploadAvatar.value = e.errorInfo
                         } else if (e.code == 50203) {
                             val o = e.data
                             if (o != null && o is JSONObject) {
@@ -587,16 +589,16 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
                                     // which skips both recharge outputs.
                                     o.getString("rechargeUrl")
                                     if (o.getInt("type") == 0) {
-                                        mutableRechargeFlag.value = false
+                                        showRecharge.value = false
                                     } else {
-                                        mutableImageUrl.value = o.getString("img")
+                                        balanceNotEnough.value = o.getString("img")
                                     }
                                 } catch (e2: JSONException) {
                                     e2.printStackTrace()
                                 }
                             }
                         } else if (e.code == 107) {
-                            roomController.leaveRoom()
+                            roomController.leave()
                         }
                     } else {
                         mutableNewMessage.value = message
@@ -606,7 +608,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
         )
     }
 
-    fun onMessageReceived(message: Message?) {
+    fun onNewMessage(message: Message?) {
         if (message == null) return
         if (conversation == null || conversation!!.targetId != message.targetId) {
             return
@@ -621,27 +623,27 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
         ) {
             if (message.content is RoomCustomerMessage) {
                 val content = message.content as RoomCustomerMessage
-                if (content.extra != null && content.extra.msgInfo != null && content.extra.msgInfo.type == 2) {
+                if (content.extra != null && content.extra.msgInfo != null && content.extra.msgInfo.messageType == 2) {
                     RxBus.getInstance().send(message)
                 } else if (content.extra != null && content.extra.gift != null) {
                     roomCustomExtraRelay.accept(content.extra)
                 }
             } else if (message.content is RoomCustomerAtMessage) {
                 val content = message.content as RoomCustomerAtMessage
-                if (content.extra != null && content.extra.msgInfo != null && content.extra.msgInfo.type == 2) {
+                if (content.extra != null && content.extra.msgInfo != null && content.extra.msgInfo.messageType == 2) {
                     RxBus.getInstance().send(message)
                 }
             } else if (message.content is RoomNotifyMessage) {
                 val content = message.content as RoomNotifyMessage
-                if (content.extra.type == 3) {
-                    mutableNotifyFlag.value = true
+                if (content.extra.messageType == 3) {
+                    roomClosed.value = true
                 }
             }
             // Hide messages act only when they are newer than the room entry. Type 2 is ignored
             // when it names the current user's own uid.
             if (message.sentTime > goInRoomTime && message.content is RoomHideMessage) {
                 val roomHideMessage = message.content as RoomHideMessage
-                if (roomHideMessage.extra.type == 2
+                if (roomHideMessage.extra.messageType == 2
                     && !TextUtils.equals(
                         UserInfoConfig.getInstance().id,
                         roomHideMessage.extra.uid
@@ -674,7 +676,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
         }
     }
 
-    private fun addMessageToList(message: Message?) {
+    internal fun addMessageToList(message: Message?) {
         if (message == null) return
         if (conversation == null || conversation!!.targetId != message.targetId) {
             return
@@ -767,7 +769,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
         EventBus.getDefault().post(ModelEvent(RongModel(conversation, null)))
     }
 
-    fun selectImage(activity: FragmentActivity) {
+    fun pickPicture(activity: FragmentActivity) {
         AlbumPicker.pickImages(
             activity,
             object : Action<ArrayList<AlbumFile>> {
@@ -781,7 +783,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
         )
     }
 
-    fun showSendRedPackageDialog(activity: BaseMFragmentActivity) {
+    fun sendRedPackage(activity: BaseMFragmentActivity) {
         val context: Context = activity
         val inflate = LayoutInflater.from(context).inflate(R.layout.dialog_send_redpackage, null)
         val edtCoin = inflate.findViewById<EditText>(R.id.edtCoin)
@@ -790,11 +792,11 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
         val tvSend = inflate.findViewById<TextView>(R.id.tvSend)
         edtCoin.hint = "${MFConfig.getInstance().rpCoin}金币起"
         edtRedPackageNum.hint = "${MFConfig.getInstance().rpMin}-${MFConfig.getInstance().rpMax}"
-        val builder = MessageDialog.Builder(context).setCornerRadius(19f)
+        val builder = MessageDialog.Builder(context)
         val width = (ScreenUtils.getScreenWidth(context) - DensityUtil.dp2px(60f)).toDouble()
-        val sendDialog = builder.setWidth((width * 1.08).toInt())
-            .setContentView(inflate)
-            .build()
+        val sendDialog = builder.setContentWidth((width * 1.08).toInt())
+            .setContentView2(inflate)
+            .create()
         sendDialog.show()
         edtCoin.post(Runnable {
             edtCoin.requestFocus()
@@ -824,10 +826,10 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
                             sendDialog.dismiss()
                             // The returned id is stored as the packet type carried by the local
                             // red-packet message.
-                            redPackageType = info.id
+                            redPackageType = info.redPackageId
                             sendRedPackageMessage()
-                            fetchCoinBalance()
-                            RoomInfoManager.getInstance().updateLevel(info.level)
+                            refreshBalance()
+                            RoomInfoManager.getInstance().updateLevel(info.identity)
                         }
 
                         override fun onError(e: Throwable) {
@@ -835,14 +837,14 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
                             Logger.i("mmmm", "发送红包失败")
                         }
 
-                        override fun onApiFailed(e: ApiException?): Boolean {
+                        override fun shouldToastApiError(e: ApiException?): Boolean {
                             Logger.i("mmmm", "onApiFailed----code-----" + e?.code)
                             val code: Int? = e?.code
                             // Insufficient balance (code 50203) opens the recharge dialog.
                             if (code != null && code == 50203) {
-                                rechargeDialogManager.showRechargeDialog(activity, 0)
+                                rechargeDialogManager.observeRechargeList(activity, 0)
                             }
-                            return super.onApiFailed(e)
+                            return super.shouldToastApiError(e)
                         }
                     })
                 return@OnClickListener
@@ -851,7 +853,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
         })
     }
 
-    fun showOpenRedPackageDialog(
+    fun openRedPackage(
         activity: BaseMFragmentActivity,
         redPackage: RedPackageInfo,
         info: SimpleUserInfo?,
@@ -870,8 +872,8 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
         tvRedPackageState = inflate.findViewById<TextView>(R.id.tvRedPackageState)
         llReceiveAndReceived = inflate.findViewById<LinearLayout>(R.id.llReceiveAndReceived)
         tvRedPackageIsGone = inflate.findViewById<TextView>(R.id.tvRedPackageIsGone)
-        dialog = MessageDialog.Builder(context).setCornerRadius(0.0f).setContentView(inflate).build()
-        redPackageId = redPackage.id.toString()
+        dialog = MessageDialog.Builder(context).setContentView2(inflate).create()
+        redPackageId = redPackage.redPackageId.toString()
         // The open state is remembered per packet id in AppPrefs. An already-opened packet skips
         // the envelope and goes straight to fetching the result, with a loading indicator.
         if (!AppPrefs.getInstance().isRedPackageOpened(redPackageId)) {
@@ -882,7 +884,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
                 if (TextUtils.isEmpty(info.headPic)) {
                     cIvAvatar.setImageResource(R.drawable.bg_user_default)
                 } else {
-                    ImageLoaderManager.getInstance().newRequest().error(R.drawable.bg_user_default)
+                    ImageLoaderManager.getInstance().newBuilder().error(R.drawable.bg_user_default)
                         .placeholder(R.drawable.bg_user_default).load(info.headPic)
                         .into(context, cIvAvatar)
                 }
@@ -934,7 +936,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
                     tvRedPackageIsGone.visibility = View.GONE
                     tvCoin.text = info.coin.toString()
                     tvRedPackageState.text = activity.getString(R.string.save_redpackage_coin)
-                    fetchCoinBalance()
+                    refreshBalance()
                 }
 
                 override fun onError(e: Throwable) {
@@ -950,7 +952,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
                     })
                 }
 
-                override fun onApiFailed(e: ApiException?): Boolean {
+                override fun shouldToastApiError(e: ApiException?): Boolean {
                     UiUtils.dismissLoading()
                     val code: Int? = e?.code
                     // In onApiFailed, code 102 shows the amount with the "already received" text
@@ -1000,7 +1002,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
                         tvRedPackageIsGone.visibility = View.GONE
                         tvRedPackageState.text = activity.getString(R.string.open_redpackage_repeat)
                     }
-                    return super.onApiFailed(e)
+                    return super.shouldToastApiError(e)
                 }
             })
     }
@@ -1021,19 +1023,18 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
         rotateAnimator = animator
     }
 
-    fun addAtMessage(user: AtUser) {
+    fun addAtUser(user: AtUser) {
         if (atUserList == null) {
             atUserList = ArrayList()
         }
         atUserList!!.add(user)
     }
 
-    fun getTargetIdValue(): String? {
-        return targetId
-    }
+    val roomId: String?
+        get() = targetId
 
-    fun onTextChanged(editable: Editable?, isPaid: Boolean) {
-        Logger.map("TAG", "-----------发送文本消息--------------")
+    fun sendText(editable: Editable?, isPaid: Boolean) {
+        Logger.d("TAG", "-----------发送文本消息--------------")
         // Each @ span contributes its uid to a comma-separated list with no trailing comma. Every
         // "@name" occurrence of a mentioned user is wrapped in <at> tags, names are deduplicated,
         // and plain text with no mentions goes out with null atUids.
@@ -1046,10 +1047,10 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
         val userNames = HashSet<String>()
         val spans = editable.getSpans(0, editable.length, AtUser::class.java)
         for (atUser in spans) {
-            uidBuilder.append(atUser.uid)
+            uidBuilder.append(atUser.getUserId())
             uidBuilder.append(",")
-            messageJumpInfo.add(MessageJumpInfo(atUser.uid, "user"))
-            userNames.add(atUser.userName)
+            messageJumpInfo.add(MessageJumpInfo(atUser.getUserId(), "user"))
+            userNames.add(atUser.getUserName())
         }
         for (userName in userNames) {
             text = text.replace("@$userName", "<at>@$userName</at>")
@@ -1067,7 +1068,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
         val conversation = conversation ?: return
 
         val targeId = targetId
-        val info = SimpleUserInfo.create(
+        val info = SimpleUserInfo.fromConfig(
             UserInfoConfig.getInstance(),
             RoomInfoManager.getInstance().getMemberRole(targetId),
             RoomInfoManager.getInstance().getUserLevel(),
@@ -1100,7 +1101,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
         val conversation = conversation ?: return
         val message: RoomCustomerMessage = RoomCustomerLowMessage.obtainOpenLiveMsg(
             targetId,
-            SimpleUserInfo.create(
+            SimpleUserInfo.fromConfig(
                 UserInfoConfig.getInstance(),
                 RoomInfoManager.getInstance().getMemberRole(targetId),
                 RoomInfoManager.getInstance().getUserLevel(),
@@ -1126,7 +1127,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
             })
     }
 
-    fun sendWelcomeMessage(uid: String, userName: String) {
+    fun atUser(uid: String, userName: String) {
         val messageJumpInfo: MutableList<MessageJumpInfo> = ArrayList()
         messageJumpInfo.add(MessageJumpInfo(uid, "user"))
         val atMessage = RoomCustomerAtMessage.obtain("<at>@$userName</at> 欢迎加入！", false, targetId)
@@ -1143,7 +1144,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
         insertOutgoingMessage(atMessage, isPaid, atUids)
     }
 
-    fun setNewAtMsg(message: AtUserMessage) {
+    fun handleRoomMessage(message: AtUserMessage) {
         Logger.d(TAG, "setNewAtMsg goInRoomTime $goInRoomTime message.sentTime : ${message.sentTime}")
         // AtUserMessage.sentTime is in seconds while goInRoomTime is in milliseconds, so it is
         // scaled by 1000 and given one extra second of slack before comparing. For example,
@@ -1161,7 +1162,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
             if (atMessages.size > 5) {
                 atMessages = atMessages.subList(atMessages.size - 5, atMessages.size)
             }
-            mutableHasAtMessage.value = true
+            showAtMe.value = true
         }
     }
 
@@ -1175,7 +1176,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
      * messageList, so restoreMessages can put the list back later. The callback receives index -1
      * when there is nothing left to locate.
      */
-    fun loadMessageAfter(block: (List<Message>, Int) -> Unit) {
+    fun findAtMeMessage(block: (List<Message>, Int) -> Unit) {
         if (atMessages.size > 0) {
             var isEarlier = false
             val atMessage = atMessages[0]
@@ -1246,7 +1247,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
                             // moves on to the next one. Because each step consumes one mention,
                             // the recursion always ends.
                             atMessages.removeAt(0)
-                            loadMessageAfter(block)
+                            findAtMeMessage(block)
                         }
                     })
                 return
@@ -1255,14 +1256,14 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
         // A mention that cannot be located is discarded, and the search continues with the
         // remaining ones.
         atMessages.removeAt(0)
-        loadMessageAfter(block)
+        findAtMeMessage(block)
     }
 
     fun sendGift(gift: LiveGift, num: String, receiver: RoomMember) {
         val c = conversation ?: return
         val s1 = if (receiver.isAll) "all" else receiver.uid
         IMRepository.getInstance()
-            .sendGift(targetId, s1, gift.id, num)
+            .sendGiftWithExtra(targetId, s1, gift.id, num)
             .doOnSubscribe { mCompositeDisposable.add(it) }
             .subscribe(object : NetworkObserver<RoomGiftResponse>() {
                 override fun onNext(response: RoomGiftResponse) {
@@ -1279,8 +1280,8 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
                             recentGiftReceivers.removeFirst()
                         }
                     }
-                    mutableCoin.value = response.coin
-                    RoomInfoManager.getInstance().updateLevel(response.level)
+                    mutableCoin.value = response.totalMfCoin
+                    RoomInfoManager.getInstance().updateLevel(response.identity)
                     val extra = RoomCustomExtra()
                     val receiverInfo: SimpleUserInfo?
                     if (receiver.isAll) {
@@ -1291,18 +1292,18 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
                         receiverInfo.headPic = receiver.headPic
                         receiverInfo.uid = receiver.uid
                     }
-                    extra.receiver = receiverInfo
+                    extra.toUser = receiverInfo
                     val sender = SimpleUserInfo()
                     sender.nickname = UserInfoConfig.getInstance().nickname
                     sender.headPic = UserInfoConfig.getInstance().headPic
                     sender.uid = UserInfoConfig.getInstance().id
-                    extra.sender = sender
+                    extra.user = sender
                     extra.gift = response.gift
                     roomCustomExtraRelay.accept(extra)
                     val message = RoomCustomerMessage.obtainGiftMsg(
                         targetId,
                         response.gift,
-                        SimpleUserInfo.create(
+                        SimpleUserInfo.fromConfig(
                             UserInfoConfig.getInstance(),
                             RoomInfoManager.getInstance().getMemberRole(targetId),
                             RoomInfoManager.getInstance().getUserLevel(),
@@ -1323,10 +1324,10 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
                         })
                 }
 
-                override fun onApiFailed(e: ApiException?): Boolean {
+                override fun shouldToastApiError(e: ApiException?): Boolean {
                     if (e != null && e.code == 50203) {
                         if (e.data != null && e.data is JSONObject) {
-                            mutableRechargeFlag.value = true
+                            showRecharge.value = true
                         }
                         // Returning false for code 50203 marks that failure as handled here. The
                         // recharge prompt is shown only when the error carries JSON data.
@@ -1337,7 +1338,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
             })
     }
 
-    fun fetchCoinBalance() {
+    fun refreshBalance() {
         IMRepository.getInstance()
             .fetchCoinBalance(0)
             .doOnSubscribe { mCompositeDisposable.add(it) }
@@ -1350,8 +1351,8 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
 
     fun followUser(uid: String) {
         val x1 = targetId ?: return
-        ChatRoomRepository.getInstance()
-            .setFollow(x1, uid, true)
+        FriendsRepository.getInstance()
+            .followUser(uid)
             .doOnSubscribe { mCompositeDisposable.add(it) }
             .subscribe(object : NetworkObserver<Any>() {
                 override fun onNext(result: Any) {
@@ -1361,8 +1362,8 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
 
     fun unfollowUser(uid: String) {
         val x1 = targetId ?: return
-        ChatRoomRepository.getInstance()
-            .setFollow(x1, uid, false)
+        FriendsRepository.getInstance()
+            .unfollowUser(uid)
             .doOnSubscribe { mCompositeDisposable.add(it) }
             .subscribe(object : NetworkObserver<Any>() {
                 override fun onNext(result: Any) {
@@ -1457,13 +1458,42 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
         }
     }
 
+    fun onPageStart() {
+        roomController.requestRoomInfo()
+    }
+
+    fun updateMessage(message: Message) {
+        mutableNewMessage.value = message
+    }
+
+    /** The failed message is marked cancelled, then ResendMessageCallback sends a new copy. */
+    fun resendMessage(message: Message?) {
+        if (message == null) return
+        message.sentStatus = Message.SentStatus.CANCELED
+        RongIMClient.getInstance().setMessageSentStatus(message, ResendMessageCallback(message, this))
+    }
+
+    fun forbidWord(uid: String) = setForbiddenWords(uid, false)
+
+    fun cancelForbidWord(uid: String) = setForbiddenWords(uid, true)
+
+    private fun setForbiddenWords(uid: String, allow: Boolean) {
+        val roomId = targetId ?: return
+        ChatRoomRepository.getInstance().setForbiddenWords(roomId, uid, allow)
+            .doOnSubscribe { mCompositeDisposable.add(it) }
+            .subscribe(object : NetworkObserver<ApiResponse2>() {
+                override fun onNext(result: ApiResponse2) {
+                }
+            })
+    }
+
     fun clearUnread() {
-        roomController.clearUnread()
+        clearUnreadStatus()
     }
 
     fun leaveRoom() {
         if (conversation != null) {
-            roomController.leaveRoom()
+            roomController.leave()
         }
     }
 

@@ -33,6 +33,9 @@ public class RoomCustomExtra implements Parcelable {
 
     public String content;
 
+    /** The uids an @ message mentions, kept for a resend. */
+    public transient String atUids;
+
     public RoomCustomExtra() {
     }
 

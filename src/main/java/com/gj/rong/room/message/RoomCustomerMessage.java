@@ -205,9 +205,9 @@ public class RoomCustomerMessage extends MessageContent {
             } else if (isOpenLiveMsg()) {
                 // A userType other than 1 or 2 appends nothing, which leaves only the optional
                 // mention prefix.
-                if (extra.liveShare.userType == 1) {
+                if (extra.liveShare.type == 1) {
                     style.append(ToastUtils.getString(R.string.zb_open_live_preview_content));
-                } else if (extra.liveShare.userType == 2) {
+                } else if (extra.liveShare.type == 2) {
                     style.append(ToastUtils.getString(R.string.user_open_live_preview_content));
                 }
             } else {
@@ -224,9 +224,9 @@ public class RoomCustomerMessage extends MessageContent {
             } else if (isRedPackageMsg()) {
                 style.append(extra.user.nickname + "派发了[" + extra.redPackage.coin + "金币红包]");
             } else if (isOpenLiveMsg()) {
-                if (extra.liveShare.userType == 1) {
+                if (extra.liveShare.type == 1) {
                     style.append(extra.user.nickname + yr + ToastUtils.getString(R.string.zb_open_live_preview_content));
-                } else if (extra.liveShare.userType == 2) {
+                } else if (extra.liveShare.type == 2) {
                     style.append(extra.user.nickname + yr + ToastUtils.getString(R.string.user_open_live_preview_content));
                 }
             } else {

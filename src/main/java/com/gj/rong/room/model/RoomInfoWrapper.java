@@ -14,6 +14,8 @@ public class RoomInfoWrapper {
      * Identifies the user a mount belongs to.
      */
     public static class MountUserInfo {
+        @SerializedName("roomId")
+        public String roomId;
         @SerializedName("uid")
         public String uid;
         @SerializedName("nickname")
