@@ -50,7 +50,7 @@ class RoomMeMsgHolder(
     init {
         // Reports whichever message is bound when the click happens, not the one bound when the
         // listener was set.
-        errorImage.setOnClickListener { clickListener?.onMessageClick(message) }
+        errorImage.setOnClickListener { clickListener?.onMessageClick(currentMessage) }
     }
 
     override fun bindMessage(message: Message, previousMessage: Message?, showTime: Boolean, mActivity: Activity) {
@@ -121,7 +121,7 @@ class RoomMeMsgHolder(
             // Level 0 is handled above, so this branch starts at mbLevel 1; the config lookup
             // takes mbLevel minus one, so level 1 reads entry 0. When no entry is found, nothing
             // is restyled here.
-            val dto = GiftConfigs.getMbInfo(mbLevel - 1)
+            val dto = GiftConfigs.getBubble(mbLevel - 1)
             if (dto != null) {
                 val imageLoader = ImageLoader.getInstance()
                 //设置背景图片
@@ -136,7 +136,7 @@ class RoomMeMsgHolder(
                             applyTextLayoutCompact()
                             containerView.findViewById<LinearLayout>(R.id.llTextPicGIf)
                                 .setBackgroundDrawable(
-                                    android.graphics.drawable.a_2.a(ToastUtils.getContext(), inBitmap, null)
+                                    BitmapDrawable(ToastUtils.getResources(), inBitmap)
                                 )
                         }
                     }

@@ -83,7 +83,7 @@ open class RoomMessageHolderBase(
 
     companion object {
         // Sent-time gap in milliseconds passed to the time label check
-        const val TIME_INTERVAL = 3 * 60 * 1000
+        const val TIME_INTERVAL = 3 * 60 * 1000L
     }
 
     /**
@@ -119,7 +119,7 @@ open class RoomMessageHolderBase(
             if (liveShare != null && !ClickThrottle.isThrottled(500)) {
                 // Only shares of type "room" are forwarded. Other types are ignored even after
                 // passing the throttle.
-                if ("room" == liveShare?.type) {
+                if ("room" == liveShare?.jumpKey) {
                     listener?.onOpenLiveClick(liveShare)
                 }
             }
@@ -286,7 +286,7 @@ open class RoomMessageHolderBase(
         giftLayout.visibility = View.GONE
         giftImage.visibility = View.GONE
         val result = if (!jumpInfo.isNullOrEmpty()) {
-            val linkedTouchSpan = AtUserInputHelper.linkify(
+            val linkedTouchSpan = AtUserInputHelper.formatTextIndexed(
                 content,
                 jumpInfo,
                 contentView,
@@ -455,14 +455,14 @@ open class RoomMessageHolderBase(
         contentView.visibility = View.VISIBLE
         if (extra != null) {
             if (extra.msgInfo != null) {
-                if (extra.msgInfo.msgType == 2) {
+                if (extra.msgInfo.messageType == 2) {
                     topTagView.visibility = View.VISIBLE
                 }
-                if (extra.msgInfo.msgType == 1 || extra.msgInfo.msgType == 2) {
+                if (extra.msgInfo.messageType == 1 || extra.msgInfo.messageType == 2) {
                     // The order sets the priority: text with links only when there is no image,
                     // red package or live share. After that, red package beats live share, and
                     // live share beats the image.
-                    if (extra.msgInfo.imageUrl.isNullOrEmpty() && extra.redPackage == null && extra.liveShare == null) {
+                    if (extra.msgInfo.imageUri.isNullOrEmpty() && extra.redPackage == null && extra.liveShare == null) {
                         bindTextWithLinks(extra.msgInfo.content, extra.msgInfo.jumpInfos)
                     } else if (extra.redPackage != null) {
                         bindRedPackage(extra.redPackage)
@@ -470,9 +470,9 @@ open class RoomMessageHolderBase(
                         bindLiveShare(extra.liveShare)
                         Logger.info("RoomMessageHolderBase", "----------开播消息------------")
                     } else {
-                        bindImageUrl(extra.msgInfo.imageUrl)
+                        bindImageUrl(extra.msgInfo.imageUri)
                     }
-                } else if (extra.msgInfo.msgType == 3) {
+                } else if (extra.msgInfo.messageType == 3) {
                     if (extra.gift != null) {
                         giftImage.visibility = View.VISIBLE
                         // Cleared before the asynchronous load so a recycled row does not show the
@@ -526,10 +526,10 @@ open class RoomMessageHolderBase(
      * it already had.
      */
     private fun bindLiveShare(it: FamilyLiveShare) {
-        if (it.state == 1) {
+        if (it.type == 1) {
             containerView.findViewById<TextView>(R.id.tvOpenLiveTitle).text =
                 ToastUtils.getString(R.string.zb_open_live_preview_content)
-        } else if (it.state == 2) {
+        } else if (it.type == 2) {
             containerView.findViewById<TextView>(R.id.tvOpenLiveTitle).text =
                 ToastUtils.getString(R.string.user_open_live_preview_content)
         }
@@ -545,8 +545,13 @@ open class RoomMessageHolderBase(
     }
 
     private fun setLinkedText(content: String, jumpInfo: List<MessageJumpInfo>?, textView: TextView) {
-        val builder = AtUserInputHelper.linkifyInto(content, jumpInfo, textView, 0, true, UserJumpListener())
+        val builder = AtUserInputHelper.formatTextIndexedAlt(content, jumpInfo, textView, 0, true, UserJumpListener())
         textView.text = builder
+    }
+
+    open fun findCachedView(id: Int): View? = containerView.findViewById(id)
+
+    open fun clearViewCache() {
     }
 
     interface OnMessageActionListener {

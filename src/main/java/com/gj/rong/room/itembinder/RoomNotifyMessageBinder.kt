@@ -97,7 +97,7 @@ class RoomNotifyMessageBinder(val onClickListener: NotifyClickListener) :
                         // Clears a click listener a recycled view may carry from an earlier bind
                         // before rich text is applied.
                         containerView.findViewById<TextView>(R.id.tvContent).setOnClickListener(null)
-                        applyRichText(extra.rpContent, extra.jumps, containerView.findViewById(R.id.tvContent))
+                        applyRichText(extra.rpContent, extra.jumpInfos, containerView.findViewById(R.id.tvContent))
                     } else {
                         containerView.findViewById<TextView>(R.id.tvContent).text = extra.content
                     }
@@ -141,6 +141,6 @@ class RoomNotifyMessageBinder(val onClickListener: NotifyClickListener) :
     private fun applyRichText(s: String, jumpInfos: List<MessageJumpInfo>, mContent: TextView) {
         // Jumps inside the rich text go through RoomNotifyJumpListener, so only "user" jumps
         // respond.
-        mContent.text = AtUserInputHelper.Builder.buildSpannable(s, jumpInfos, mContent, 0, true, RoomNotifyJumpListener())
+        mContent.text = AtUserInputHelper.formatTextIndexedAlt(s, jumpInfos, mContent, 0, true, RoomNotifyJumpListener())
     }
 }

@@ -31,9 +31,8 @@ class RoomOtherMsgHolder(
 ) :
     RoomMessageHolderBase(view, listener3, layoutIndex) {
 
-    override fun getListener(): RoomMessageHolderBase.OnMessageActionListener? {
-        return listener3
-    }
+    override val listener: RoomMessageHolderBase.OnMessageActionListener?
+        get() = listener3
 
     /**
      * Red packets the user has already deactivated get the "get" bubble and icon; others get the
@@ -67,7 +66,7 @@ class RoomOtherMsgHolder(
         if(message.content is RoomCustomerMessage) {
             // Live-share rows return early so the bubble and text styling below never runs for
             // them. Share type 1 uses a 222dp-wide background.
-            if((message.content as? RoomCustomerMessage)?.extra?.liveShare?.shareType == 1) {
+            if((message.content as? RoomCustomerMessage)?.extra?.liveShare?.type == 1) {
                 findCachedView(R.id.rlOpenLiveMessage)!!.setBackgroundResource(R.drawable.bg_family_send_live_zb_others)
                 // Layout params are changed in place and assigned back so the view requests a new
                 // layout.
@@ -78,7 +77,7 @@ class RoomOtherMsgHolder(
             }
 
             // Share type 2 uses a 207dp-wide background.
-            if((message.content as? RoomCustomerMessage)?.extra?.liveShare?.shareType == 2) {
+            if((message.content as? RoomCustomerMessage)?.extra?.liveShare?.type == 2) {
                 findCachedView(R.id.rlOpenLiveMessage)!!.setBackgroundResource(R.drawable.bg_family_send_live_yh_others)
                 val l = findCachedView(R.id.rlOpenLiveMessage)!!.layoutParams as RelativeLayout.LayoutParams
                 l.width = ToastUtils.dpToPx(207)
@@ -107,7 +106,7 @@ class RoomOtherMsgHolder(
 
                 // An unknown bubble id yields null, and then the row keeps whatever colours and
                 // background it had before.
-                GiftConfigs.getMbItem(giftId - 1)?.let {
+                GiftConfigs.getBubble(giftId - 1)?.let {
                     val imgUrl = it.leftImg9 ?: ""
                     (findCachedView(R.id.llTextPicGIf) as LinearLayout).tag = imgUrl
 
@@ -125,7 +124,7 @@ class RoomOtherMsgHolder(
                                     // custom image arrives, so the layout and background change
                                     // together.
                                     setCompactLayout()
-                                    (findCachedView(R.id.llTextPicGIf) as LinearLayout).setBackgroundDrawable(android.graphics.drawable.a_2.a(ToastUtils.getResources(), bitmap, null))
+                                    (findCachedView(R.id.llTextPicGIf) as LinearLayout).setBackgroundDrawable(BitmapDrawable(ToastUtils.getResources(), bitmap))
                                 }
 
                             }
