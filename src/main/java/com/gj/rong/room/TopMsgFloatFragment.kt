@@ -20,7 +20,7 @@ import com.gj.rong.room.message.RoomCustomerLowMessage
 import com.gj.rong.room.message.RoomCustomerMessage
 import com.gj.rong.utils.dpToPx
 import com.gj.rong.widget.TopMsgFloat
-import com.uber.autodispose.android.lifecycle.autoDisposable
+import com.uber.autodispose.android.lifecycle.autoDispose
 import io.rong.imlib.model.Message
 import io.rong.imlib.model.MessageContent
 import java.util.concurrent.LinkedBlockingQueue
@@ -61,8 +61,7 @@ class TopMsgFloatFragment : BaseKotlinFragment(), ChatItemListener {
         super.onViewCreated(view, savedInstanceState)
     }
 
-    override val layoutId: Int
-        get() = com.gj.rong.R.layout.fragment_top_msg_float
+    override fun getLayoutId(): Int = com.gj.rong.R.layout.fragment_top_msg_float
 
     override fun initViews() {
         super.initViews()
@@ -84,7 +83,7 @@ class TopMsgFloatFragment : BaseKotlinFragment(), ChatItemListener {
 
     override fun subscribeMessages() {
         RxBus.getInstance().toObservable(Message::class.java)
-                .autoDisposable(this, Lifecycle.Event.ON_DESTROY)
+                .autoDispose(this, Lifecycle.Event.ON_DESTROY)
                 .subscribe({
                     handleRoomMessage(it)
                 }, {
@@ -98,7 +97,7 @@ class TopMsgFloatFragment : BaseKotlinFragment(), ChatItemListener {
         message?.run {
             // Drops messages whose targetId differs from the room the shared view model currently
             // holds; a null target on either side only matches another null.
-            if (TextUtils.equals(targetId, viewModel.getTargetIdOrNull())) {
+            if (TextUtils.equals(targetId, viewModel.roomId)) {
                 LogUtils.d(tag, "有新置顶消息，添加到轮询队列")
                 // Runs 800 ms later on the main looper; put() never blocks because the queue has
                 // no capacity bound, and the cast below throws if the content is not a
@@ -106,7 +105,7 @@ class TopMsgFloatFragment : BaseKotlinFragment(), ChatItemListener {
                 handler.postDelayed({
                     pendingMessages.put(content)
                    (content as RoomCustomerMessage).run {
-                       val gto = extra.data.gid
+                       val gto = targetId
                        tag = gto
                     }
 

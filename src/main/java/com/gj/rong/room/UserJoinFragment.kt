@@ -31,7 +31,7 @@ import com.gj.rong.R
 import com.gj.rong.event.DataHolder
 import com.gj.rong.room.message.RoomCustomExtra
 import com.gj.rong.room.message.RoomGiftInfo
-import com.uber.autodispose.android.lifecycle.autoDisposable
+import com.uber.autodispose.android.lifecycle.autoDispose
 import io.reactivex.functions.Consumer
 import tv.zenlemex.core.util.ToastUtils
 import java.util.concurrent.BlockingQueue
@@ -65,7 +65,7 @@ class UserJoinFragment : BaseKotlinFragment() {
         super.subscribeRoomEvents()
 
         RxBus.getInstance().toObservable(DataHolder::class.java)
-            .autoDisposable(this, Lifecycle.Event.ON_DESTROY)
+            .autoDispose(this, Lifecycle.Event.ON_DESTROY)
             .subscribe({ holder ->
 
                 val content = holder.data ?: return@subscribe
@@ -91,7 +91,7 @@ class UserJoinFragment : BaseKotlinFragment() {
 
         // Posting to the handler keeps the flag checks and the queue poll on one thread, so two
         // events cannot start two entries at once.
-        mHandler.post {
+        handler.post {
             // One entry plays at a time: the next item is taken only when both the text and the
             // effect have finished, and each of them calls back here on completion.
             if (!textPlaying && !svgaPlaying) {
