@@ -32,13 +32,13 @@ class ChatRoomGiftPlayFragment : ChatGiftPlayFragment() {
          * Null strings become empty strings so the play data never holds nulls.
          */
         private fun toGift(extra: RoomCustomExtra): GiftPlayData {
-            val giftNum = extra.gift.num
-            val giftPhoto = extra.gift.photo ?: ""
-            val giftComboNum = extra.gift.comboNum
-            val giftId = extra.gift.id
-            val giftPic = extra.gift.pic ?: ""
+            val giftNum = extra.gift.giftCount
+            val giftPhoto = extra.gift.androidEffect ?: ""
+            val giftComboNum = extra.gift.comboCount
+            val giftId = extra.gift.giftId
+            val giftPic = extra.gift.imagePreview ?: ""
             val giftPrice = extra.gift.price
-            val giftName = extra.gift.name ?: ""
+            val giftName = extra.gift.giftName ?: ""
             val giftFromUid = extra.user.uid
             val giftFromName = extra.user.nickname ?: ""
             val giftFromPic = extra.user.headPic ?: ""
@@ -52,7 +52,7 @@ class ChatRoomGiftPlayFragment : ChatGiftPlayFragment() {
             else extra.toUser?.uid ?: ""
             val giftShowType = extra.gift.showType
 
-           return GiftPlayData(giftNum, giftPhoto, giftComboNum, giftId, giftPic, giftPrice, giftName, giftFromUid, giftFromName,
+           return GiftPlayData(giftNum, giftPhoto, giftComboNum, giftId, giftName, giftPrice, giftPic, giftFromUid, giftFromName,
                     giftFromPic, giftToName, giftToUid, giftShowType)
         }
     }
@@ -77,7 +77,7 @@ class ChatRoomGiftPlayFragment : ChatGiftPlayFragment() {
      */
     override fun observeData(savedInstanceState: Bundle?) {
         viewModel
-                .onNewGiftMessage
+                .roomCustomExtras
                 .map(GiftMessageMapper)
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe { showGift(it) }

@@ -48,15 +48,15 @@ class RoomGiftBottomSheetFragment : GiftBottomSheetFragment() {
         if (giftDialog == null) {
             giftDialog = GiftPanel(requireActivity()).apply {
                 // 设置底部更多点击
-                setOnBottomListener(object : OnBottomListener {
+                setListener(object : OnBottomListener {
                     override fun onBottom() {
                         // 防抖动
                         if (ToastUtils.isFastDoubleClick(500)) return
-                        viewModel.loadRoomMessages(false)
+                        viewModel.loadRoomMembers(false)
                     }
                 })
                 // 设置选中的接收者
-                setOnReceiverSelected {
+                setMemberBlock {
                     // 更新视图
                     val receiverText = requireView().findViewById<TextView>(R.id.tvReceiver)
                     // requireView throws if the sheet's view has already been destroyed when a
@@ -69,13 +69,13 @@ class RoomGiftBottomSheetFragment : GiftBottomSheetFragment() {
                 }
             }
             viewModel.giftReceivers.observe(this, {
-                giftDialog?.setGifts(it)
+                giftDialog?.updateItems(it)
             })
         }
-        giftDialog?.showAnchored(mTvReceiver, true)
+        giftDialog?.showAboveAnchor(mTvReceiver, true)
 
         // 刷新
-        viewModel.loadRoomMessages(true)
+        viewModel.loadRoomMembers(true)
     }
 
     override fun observeData(bundle: Bundle?) {
@@ -89,11 +89,11 @@ class RoomGiftBottomSheetFragment : GiftBottomSheetFragment() {
         viewModel.coin.observe(this) {
             setBalance(it)
         }
-        viewModel.mutableRechargeFlag.observe(this) {
+        viewModel.showRecharge.observe(this) {
             rippleView()
         }
 
-        viewModel.mutableImageUrl.observe(this) {
+        viewModel.balanceNotEnough.observe(this) {
             rippleView()
         }
     }

@@ -14,7 +14,7 @@ internal class AtMeClickListener(private val fragment:RoomChatFragment) : View.O
         // nothing.
         fragment.viewModel.findAtMeMessage { result, position ->
             if (position >= 0) {
-                Logger.d(fragment.logTag,"找到了上一条@我的消息,位置是:$position")
+                Logger.d(fragment.javaClass.simpleName,"找到了上一条@我的消息,位置是:$position")
                 // The adapter data is replaced and refreshed before scrolling, so the target
                 // position exists in the list.
                 fragment.msgAdapter.items = result
@@ -27,7 +27,7 @@ internal class AtMeClickListener(private val fragment:RoomChatFragment) : View.O
                 } catch (exception: Exception) {
                 }
             } else if (position == -1) {
-                val tvAtMe = fragment.findCachedViewById(R.id.tvAtMe) as TextView
+                val tvAtMe = fragment.requireView().findViewById<TextView>(R.id.tvAtMe)
                 tvAtMe.visibility = View.GONE
             }
         }

@@ -13,7 +13,7 @@ internal class GifSendConsumer(private val fragment: RoomChatFragment) : Consume
         val text = o as String?
         val model = fragment.viewModel
         // The selected state of ivGif is passed into the search as a flag.
-        val ivGif = fragment.findCachedViewById(R.id.ivGif) as ImageView
+        val ivGif = fragment.requireView().findViewById<ImageView>(R.id.ivGif)
         model.searchGif(text, ivGif.isSelected) { gifList, keyword ->
             fragment.showGifList(gifList, keyword)
         }

@@ -169,7 +169,7 @@ class RoomChatActivity : BaseMFragmentActivity() {
     override fun onBackPressed() {
         // The fragment consumes back first, for example to close a panel, and the activity closes
         // only when it reports false or is absent.
-        if (roomChatFragment?.handleBackPressed() != true) {
+        if (roomChatFragment?.onBackPressed() != true) {
             super.onBackPressed()
         }
     }
@@ -181,7 +181,7 @@ class RoomChatActivity : BaseMFragmentActivity() {
 
     override fun finish() {
         // Runs on every close path before the activity goes away.
-        viewModel?.showRedPackageDialogOnce()
+        viewModel?.leaveRoom()
         super.finish()
     }
 }

@@ -34,7 +34,7 @@ import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.common.Constants
 import com.gj.basemodule.common.RxBus
-import com.gj.basemodule.db.model.ChatRecord
+import com.gj.basemodule.db.model.ChatMessageEntity as ChatRecord
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.observer.BaseObserver
 import com.gj.basemodule.route.service.ChatNormalService
@@ -44,7 +44,7 @@ import com.gj.basemodule.ui.dialog.MessageDialog2 as CustomDialog
 import com.gj.basemodule.utils.FragmentUtils
 import com.gj.rong.R
 import com.gj.rong.activity.RongConversationActivity
-import com.gj.rong.chat.ChatActivityManager
+import com.gj.rong.chat.ChatListCache as ChatActivityManager
 import com.gj.rong.emoji.EmojiParser
 import com.gj.rong.emoji.FaceHelper
 import com.gj.rong.event.ConnectEvent
@@ -58,8 +58,10 @@ import com.gj.rong.itembinder.GifItemBinder
 import com.gj.rong.model.ChatActivityBean
 import com.gj.rong.model.ImageFileInfo
 import com.gj.rong.observer.NetworkObserver
-import com.gj.rong.room.at.AtManager
-import com.gj.rong.room.at.AtUser
+import com.gj.rong.room.mention.AtUserInputHelper as AtManager
+import com.gj.rong.room.mention.MentionSpan as AtUser
+import com.gj.rong.room.RoomMsgManager as RoomManager
+import com.gj.rong.widget.TopSmoothScroller as TopSmoothScroller2
 import com.gj.rong.room.itembinder.MeMsgAdapter
 import com.gj.rong.room.itembinder.RoomMeMsgHolder
 import com.gj.rong.room.itembinder.RoomMessageHolderBase
@@ -75,7 +77,7 @@ import com.gj.rong.widget.RoomUserActionDialog
 import com.zenlemex.chatpay.common.ui.RechargeDialogManager
 import com.zenlemex.login.model.MFConfig
 import com.jakewharton.rxbinding2.widget.RxTextView
-import com.uber.autodispose.android.lifecycle.autoDisposable
+import com.uber.autodispose.android.lifecycle.autoDispose
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -94,9 +96,9 @@ import tv.zenlemex.core.network.response.BaseResponse
 import tv.zenlemex.core.util.UIUtils
 import java.util.concurrent.TimeUnit
 
-class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeMsgHolder.OnResendListener,
-        RoomMessageHolderBase.OnMessageListener, RoomNotifyMessageBinder.OnNotifyClickListener {
-    private val scroller by lazy {
+class RoomChatFragment : BaseKotlinFragment(), RoomManager.NewMsgListener, RoomMeMsgHolder.ErrorIconClickListener,
+        RoomMessageHolderBase.OnMessageActionListener, RoomNotifyMessageBinder.NotifyClickListener {
+    internal val scroller by lazy {
         TopSmoothScroller2(context)
     }
     private var giftFragment: RoomGiftBottomSheetFragment? = null
@@ -113,7 +115,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
         if (panel_root.visibility == View.VISIBLE) {
             KPSwitchConflictUtil.hidePanelAndKeyboard(panel_root)
             return true
-        } else if (giftFragment != null && giftFragment!!.isPanelShowing()) {
+        } else if (giftFragment != null && giftFragment!!.isPanelVisible()) {
             giftFragment!!.hidePanel()
             return true
         } else {
@@ -121,7 +123,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
             val atSpans: Array<AtUser> = edtInput.text.getSpans(0, edtInput.text.length, AtUser::class.java)
             if (atSpans.isNotEmpty()) {
                 atSpans.forEach {
-                    content = content.replace("@" + it.name, "")
+                    content = content.replace("@" + it.getUserName(), "")
                 }
             }
             viewModel.saveDraft(content)
@@ -139,8 +141,8 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
     override fun initWidgets() {
         val roomType = arguments?.getInt("extra_room_type", 2) ?: 2
         rechargeHelper = RechargeDialogManager()
-        if (RoomManager.getInstance().hasFamily()) {
-            if (RoomManager.getInstance().isFamilySigned()) {
+        if (RoomManager.getInstance().isLargeRoom()) {
+            if (RoomManager.getInstance().isLocked()) {
                 ivFamilySign.visibility = View.GONE
             } else {
                 ivFamilySign.visibility = View.VISIBLE
@@ -206,7 +208,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
 
     override fun onDestroy() {
         super.onDestroy()
-        RoomManager.getInstance().removeListener(this)
+        RoomManager.getInstance().removeNewMsgListener(this)
         EventBus.getDefault().unregister(this)
     }
 
@@ -256,7 +258,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
                 }
             }
         })
-        viewModel.messages.observe(this, Observer {
+        viewModel.messageListLiveData.observe(this, Observer {
             refreshLayout.isRefreshing = false
             meMsgBinder.setMessages(it)
             otherMsgBinder.setMessages(it)
@@ -323,7 +325,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
         })
 
         RxBus.getInstance().toObservable(UserClickEvent::class.java)
-                .autoDisposable(this, Lifecycle.Event.ON_DESTROY)
+                .autoDispose(this, Lifecycle.Event.ON_DESTROY)
                 .subscribe(Consumer {
                     onUserClick(it.uid, it.nickName, it.familyId)
                 }, Consumer<Throwable> {
@@ -336,7 +338,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
     private fun addGiftFragments() {
         val giftPlayFragment = childFragmentManager.findFragmentById(R.id.flRoomGiftPlay)
         if (giftPlayFragment !is ChatRoomGiftPlayFragment) {
-            FragmentUtils.addFragments(childFragmentManager, ChatRoomGiftPlayFragment.newInstance(), R.id.flRoomGiftPlay)
+            FragmentUtils.addFragments(childFragmentManager, ChatRoomGiftPlayFragment.create(), R.id.flRoomGiftPlay)
         }
         giftFragment = childFragmentManager.findFragmentById(R.id.flGift) as? RoomGiftBottomSheetFragment
         if (giftFragment == null) {
@@ -346,7 +348,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
         giftFragment?.setGiftListener(object : GiftBottomSheetFragment.OnGiftListener {
             override fun onSendGift(gift: LiveGift?, count: String?) {
                 if (gift != null && count != null) {
-                    val toUser = giftFragment?.selectedMember
+                    val toUser = giftFragment?.receiver
                     if (toUser == null) {
                         UIUtils.showToast(R.string.choose_gift_receiver)
                         return
@@ -440,7 +442,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
             viewModel.loadMessages(false)
         }
 
-        RoomManager.getInstance().addListener(this)
+        RoomManager.getInstance().addNewMsgListener(this)
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             }
@@ -563,7 +565,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
                 LogUtils.verbose("hhh", "${edtInput.text}")
                 if (!ivGif.isSelected && count == 1 && s != null && s.isNotEmpty()) {
                     if (s.contains("@") && !mentionPending) {
-                        if (AtManager.getAtCount(edtInput.text) < 10) {
+                        if (AtManager.countMentions(edtInput.text) < 10) {
                             if (!viewModel.roomId.isNullOrEmpty()) {
                                 RoomOnlineActivity.start(this@RoomChatFragment, viewModel.roomId!!, 2, 1)
                             }
@@ -589,7 +591,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
                     it.toString()
                 }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .autoDisposable(this, Lifecycle.Event.ON_DESTROY)
+                .autoDispose(this, Lifecycle.Event.ON_DESTROY)
                 .subscribe(Consumer<String> { key ->
                     viewModel.searchGif(key, false) { gifList, searchKey ->
                         showGifList(gifList, searchKey)
@@ -599,7 +601,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
         RxTextView.textChanges(edtInput)
                 .debounce(50L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .autoDisposable(this, Lifecycle.Event.ON_DESTROY)
+                .autoDispose(this, Lifecycle.Event.ON_DESTROY)
                 .subscribe {
                     if (it.isEmpty()) {
                         if (ivGif.isSelected) {
@@ -675,7 +677,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
         }
     }
 
-    private fun showGifList(list: List<ImageFileInfo>?, key: String?) {
+    internal fun showGifList(list: List<ImageFileInfo>?, key: String?) {
         if (!isResumed) {
             return
         }
@@ -713,18 +715,18 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
         return true
     }
 
-    private lateinit var viewModel: RoomViewModel
+    internal lateinit var viewModel: RoomViewModel
     private var conversation: Conversation? = null
 
     private lateinit var gifAdapter: MultiTypeAdapter
     private lateinit var mFaceHelper: FaceHelper
 
-    private lateinit var msgAdapter: MultiTypeAdapter
+    internal lateinit var msgAdapter: MultiTypeAdapter
     private lateinit var meMsgBinder: MeMsgAdapter
     private lateinit var otherMsgBinder: OtherMsgAdapter
     private var isResumed: Boolean = false
     private lateinit var layoutManager: LinearLayoutManager
-    private lateinit var msgLayoutManager: LinearLayoutManager
+    internal lateinit var msgLayoutManager: LinearLayoutManager
 
     private var scrollOffset: Float = 0f
     private var touchStartY: Float = 0.toFloat()
@@ -823,7 +825,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
                 val result = data.getParcelableExtra<Parcelable>("result_key_data") as AtUser
                 viewModel.addAtUser(result)
                 (edtInput.text as SpannableStringBuilder).delete(edtInput.length() - 1, edtInput.length())
-                        .append(AtManager.createAtSpan(result))
+                        .append(AtManager.addAtMessage(result))
                         .append(" ")
             }
         }
@@ -841,7 +843,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
         }
     }
 
-    override fun onResend(message: Message?) {
+    override fun onMessageClick(message: Message?) {
         scrollOffset = 0f
         viewModel.resendMessage(message)
     }
@@ -873,18 +875,18 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
                     .withString("USER_ID", uid).navigation()
         } else {
             val clickListener = object : RoomUserActionDialog.OnItemClickListener {
-                override fun onClick(which: Int) {
+                override fun onItemClick(which: Int) {
                     when (which) {
                         1 -> {
                             val atUser = RoomMember(uid, nickName, familyId)
-                            giftFragment?.setReceiver(atUser)
+                            giftFragment?.updateReceiver(atUser)
                             hideGiftPanel()
                         }
                         2 -> {
-                            if (AtManager.getAtCount(edtInput.text) < 10) {
+                            if (AtManager.countMentions(edtInput.text) < 10) {
                                 val atUser = RoomMember(uid, nickName, familyId)
                                 viewModel.addAtUser(atUser)
-                                (edtInput.text as SpannableStringBuilder).append(AtManager.createAtSpan(atUser))
+                                (edtInput.text as SpannableStringBuilder).append(AtManager.addAtMessage(atUser))
                                         .append(" ")
                                 edtInput.requestFocus()
                                 edtInput.postDelayed({ KeyboardUtil.showKeyboard(edtInput) }, 100L)
@@ -900,7 +902,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
                             RongConversationActivity.start(activity, uid, nickName, familyId, false, false, 2, "1")
                         }
                         5 -> {
-                            if (!RoomManager.getInstance().isRoomManager(viewModel.roomId)) {
+                            if (!RoomManager.getInstance().isRoomAdmin(viewModel.roomId)) {
                                 ARouter.getInstance().build("/chat/ReportActivity")
                                         .withString("report_id", uid)
                                         .withString("report_type", Constants.COMMON_REPORT_TYPE_USER)
@@ -916,9 +918,9 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
                     }
                 }
             }
-            if (RoomManager.getInstance().roomData?.roomType == 1
-                    || RoomManager.getInstance().roomData?.roomType == 4
-                    || RoomManager.getInstance().roomData?.roomType == 5
+            if (RoomManager.getInstance().roomType == 1
+                    || RoomManager.getInstance().roomType == 4
+                    || RoomManager.getInstance().roomType == 5
             ) {
                 checkAndShowUserActions(clickListener, uid, nickName, familyId)
             } else {
@@ -929,13 +931,13 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
 
     private fun showUserActionDialog(clickListener: RoomUserActionDialog.OnItemClickListener, uid: String?, nickName: String?, familyId: String?) {
         RoomUserActionDialog(context)
-                .builder()
-                .setUser(uid, nickName, familyId)
-                .addItem(R.string.string_send_gift, null, clickListener)
-                .addItem(R.string.at_he, null, clickListener)
-                .addItem(R.string.look_information, null, clickListener)
-                .addItem(R.string.live_chat_tip, null, clickListener)
-                .addItem(R.string.report, null, clickListener)
+                .build()
+                .setTitleAndAvatar(uid, nickName, familyId)
+                .addItemFromRes(R.string.string_send_gift, null, clickListener)
+                .addItemFromRes(R.string.at_he, null, clickListener)
+                .addItemFromRes(R.string.look_information, null, clickListener)
+                .addItemFromRes(R.string.live_chat_tip, null, clickListener)
+                .addItemFromRes(R.string.report, null, clickListener)
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
                 .show()
@@ -945,7 +947,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
         viewModel.openRedPackage(activity as BaseMFragmentActivity, redPackage, uid, message)
     }
 
-    override fun onFamilyLiveShareClick(info: FamilyLiveShare?) {
+    override fun onOpenLiveClick(info: FamilyLiveShare?) {
         if (Utils.isFastDoubleClick()) {
             return
         }
@@ -956,7 +958,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
         enterLiveRoom(mActivity, info?.rid.toString())
     }
 
-    override fun onRoomMessage(message: ChatRecord) {
+    override fun onMessageSaved(message: ChatRecord) {
         if (TextUtils.equals(message.targetId, viewModel.roomId)) {
             activity?.runOnUiThread {
                 viewModel.handleRoomMessage(message)
@@ -964,12 +966,15 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
         }
     }
 
-    override fun onNotifyUserClick(uid: String, userName: String) {
+    override fun onUserClick(uid: String, userName: String) {
         viewModel.atUser(uid, userName)
         scrollToLatest()
     }
 
-    override fun onRoomClosed(msg: String?) {
+    override fun onContentClick(content: String?) {
+    }
+
+    fun onRoomClosed(msg: String?) {
         UIUtils.showToast(getString(R.string.room_is_close))
         viewModel.saveDraft(getTrimmedInput())
         activity?.finish()
@@ -997,7 +1002,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
     private fun checkAndShowUserActions(clickListener: RoomUserActionDialog.OnItemClickListener, uid: String,
                                         nickName: String?, familyId: String?) {
         ChatRoomRepository.getInstance().checkBanStatus(viewModel.roomId!!, uid)
-                .autoDisposable(this, Lifecycle.Event.ON_DESTROY)
+                .autoDispose(this, Lifecycle.Event.ON_DESTROY)
                 .subscribe(object : NetworkObserver<BanStatus>() {
                     override fun shouldToastApiError(exception: ApiException?): Boolean {
                         if (exception != null && exception.code == 1802) {
@@ -1010,19 +1015,19 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
 
                     override fun onNext(status: BanStatus) {
                         val actionSheetDialog = RoomUserActionDialog(context)
-                                .builder()
-                                .setUser(uid, nickName, familyId)
+                                .build()
+                                .setTitleAndAvatar(uid, nickName, familyId)
                                 .addItem(getString(R.string.string_send_gift), null, clickListener)
                                 .addItem(getString(R.string.at_he), null, clickListener)
                                 .addItem(getString(R.string.look_information), null, clickListener)
-                                .addItem(R.string.live_chat_tip, null, clickListener)
+                                .addItemFromRes(R.string.live_chat_tip, null, clickListener)
                         val item = if (status.isBan) {
                             R.string.cancel_forbid_word
                         } else {
                             R.string.forbid_word
                         }
                         actionSheetDialog.addItem(getString(item), null, object : RoomUserActionDialog.OnItemClickListener {
-                            override fun onClick(which: Int) {
+                            override fun onItemClick(which: Int) {
                                 if (status.isBan) {
                                     //解除禁言
                                     viewModel.cancelForbidWord(uid)
@@ -1040,13 +1045,13 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
                                             .show()
                                 }
                             }
-                        }).addItem(R.string.report, null, clickListener).setCancelable(true).setCanceledOnTouchOutside(true).show()
+                        }).addItemFromRes(R.string.report, null, clickListener).setCancelable(true).setCanceledOnTouchOutside(true).show()
                     }
                 })
     }
 
     private fun observeChatActivities() {
-        ChatActivityManager.getInstance().loadActivities(this, object : ChatActivityManager.OnActivitiesListener {
+        ChatActivityManager.getInstance().loadList(this, object : ChatActivityManager.ListCallback {
             override fun onSuccess(data: List<ChatActivityBean>?) {
                 showChatActivities(data)
             }
@@ -1057,7 +1062,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
         activityLayout.visibility = View.VISIBLE
         activityLayout.setData(data)
         activityLayout.setOnItemClickListener(ChatActivityLayout.OnItemClickListener { item ->
-            ChatActivityManager.getInstance().onActivityClick(item)
+            ChatActivityClickListener.onItemClick(item)
         })
         recyclerView.addItemDecoration(RoomChatFragmentShowChatActivitiesClosure2())
         msgAdapter.notifyDataSetChanged()
@@ -1089,7 +1094,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.RoomListener, RoomMeM
 
     private fun leaveFamily() {
         ChatRoomRepository.getInstance().signFamily()
-                .autoDisposable(this, Lifecycle.Event.ON_DESTROY)
+                .autoDispose(this, Lifecycle.Event.ON_DESTROY)
                 .subscribe(object : BaseObserver<BaseResponse>() {
                     override fun onNext(response: BaseResponse) {
                         if (response.msg != null) {

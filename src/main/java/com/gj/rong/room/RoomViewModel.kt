@@ -1,6 +1,7 @@
 package com.gj.rong.room
 
 import android.animation.ObjectAnimator
+import android.app.Activity
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.content.Context
@@ -769,7 +770,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
         EventBus.getDefault().post(ModelEvent(RongModel(conversation, null)))
     }
 
-    fun pickPicture(activity: FragmentActivity) {
+    fun pickPicture(activity: Activity) {
         AlbumPicker.pickImages(
             activity,
             object : Action<ArrayList<AlbumFile>> {

@@ -47,4 +47,7 @@ public interface ChatNormalService extends IProvider {
     void openWebPage(Context context, String url, boolean flag);
 
     void openTaskCenter(Context context);
+
+    /** True while a call is in progress. */
+    boolean isCalling();
 }
