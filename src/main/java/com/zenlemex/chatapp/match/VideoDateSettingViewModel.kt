@@ -11,7 +11,7 @@ import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.observer.BaseObserver
 import com.zenlemex.chatapp.friends.FriendsRepository
 import com.zenlemex.chatapp.friends.model.VideoDateSettingBean
-import com.zenlemex.chatapp.match.likeretry.VideoSettingRepository
+import com.zenlemex.chatapp.match.likeretry.VideoUploadManager as VideoSettingRepository
 import com.yanzhenjie.album.AlbumFile
 import io.reactivex.disposables.CompositeDisposable
 import tv.zenlemex.core.network.exception.ApiException
@@ -43,11 +43,11 @@ class VideoDateSettingViewModel : ViewModel() {
 
     fun chooseMedia(activity: Activity) {
         repository.pickVideo(activity, object : VideoSettingRepository.PickListener {
-            override fun onResult2(paths: ArrayList<AlbumFile>?) {
+            override fun onResult(paths: ArrayList<AlbumFile>?) {
 
             }
 
-            override fun onCancel3(result: String) {
+            override fun onCancel(result: String) {
             }
         })
     }

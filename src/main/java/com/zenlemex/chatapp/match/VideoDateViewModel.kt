@@ -138,7 +138,7 @@ class VideoDateViewModel : ViewModel() {
                 disposables.add(disposable!!)
             })
             .subscribe(object : BaseObserver<Any?>() {
-                override fun onNext(o: Any?) {
+                override fun onNext(o: Any) {
                     onVideoDatesLoaded(o as MutableList<VideoDateBean>, isRefresh)
                 }
 
@@ -247,7 +247,7 @@ class VideoDateViewModel : ViewModel() {
                 disposables.add(disposable!!)
             })
             .subscribe(object : BaseObserver<Any?>() {
-                override fun onNext(o: Any?) {
+                override fun onNext(o: Any) {
                     onSpeedDatingStarted(o as DatingActionEvent)
                 }
 
@@ -286,7 +286,7 @@ class VideoDateViewModel : ViewModel() {
         val t: DatingActionEvent,
         val showHint: Boolean
     ) : BaseObserver<Any?>() {
-        override fun onNext(o: Any?) {
+        override fun onNext(o: Any) {
             onSpeedDatingStopped(o as DatingActionEvent)
         }
 

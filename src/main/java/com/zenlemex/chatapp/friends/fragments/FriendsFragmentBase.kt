@@ -180,7 +180,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(), RecommendContract.Recomme
             tabNames.add(tab.name)
         }
         tabIndicator!!.setAdapter(FriendPagerAdapter(mActivity, childFragmentManager, internalFragments))
-        tabIndicator!!.b(4)
+        tabIndicator!!.setPageOffscreenLimit(4)
     }
 
     override fun setupListeners() {
@@ -266,7 +266,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(), RecommendContract.Recomme
     override fun showGift(gift: FriendGiftModel) {
     }
 
-    override fun showRecommendUsers(user: List<RecommendUserBean>) {
+    override fun showRecommendUsers(user: List<RecommendUserBean?>) {
     }
 
     /**
@@ -359,7 +359,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(), RecommendContract.Recomme
         rootView.findViewById<ImageView>(R.id.ivFilterType).isSelected = FriendFilter.getInstance().hasChanged()
         // Only the tab currently shown is reloaded. The other tabs reload when they are selected,
         // through onPageSelected.
-        val curIndex = tabIndicator?.g()
+        val curIndex = tabIndicator?.currentItem
         for (index in 0 until internalFragments.size) {
             if (curIndex != null && index == curIndex) {
                 internalFragments[index].reloadIfConfigChanged()

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.viewpager.widget.ViewPager
-import com.d.a.j
+import com.orhanobut.logger.Logger as j
 import com.lormedex.calridex.call.ResourceRef
 import com.lormedex.calridex.ext.dpToPx
 import com.fourwy.mlynf.R
@@ -35,9 +35,10 @@ import com.zenlemex.chatapp.holders.EmptyMarkerT
 import com.zenlemex.chatapp.match.activity.MatchLikeActivity
 import com.zenlemex.chatapp.model.response.ShareLinkToFamilyResponse
 import com.zenlemex.chatapp.user.FamilyRepository
-import com.shizhefei.view.indicator.c
+import com.shizhefei.view.indicator.IndicatorViewPager as c
 import com.shizhefei.view.indicator.slidebar.ScrollBar
-import com.shizhefei.view.indicator.slidebar.b
+import com.shizhefei.view.indicator.slidebar.DrawableBar as b
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import io.reactivex.Observable
@@ -82,8 +83,8 @@ class HomeMakeFriendFragment : BaseKotlinFragment(), AutoPickupView {
         AutoPickupSwitchPresenter(this)
     }
 
-    class TabTextCreator : com.shizhefei.view.indicator.a.a_2() {
-        override fun a(tabItemView: View?, position: Int): TextView {
+    class TabTextCreator : OnTransitionTextListener() {
+        override fun getTextView(tabItemView: View?, position: Int): TextView {
             return tabItemView!!.findViewById<TextView>(R.id.tvText)
         }
     }
@@ -95,7 +96,7 @@ class HomeMakeFriendFragment : BaseKotlinFragment(), AutoPickupView {
         val unSelectColor = UIUtils.getColor(R.color.a_text_color_999999)
         val normalTextSize = 15f
         val selectSize = 19f
-        tab_layout.setOnTransitionListener(TabTextCreator().a(selectColor, unSelectColor).a(selectSize, normalTextSize))
+        tab_layout.setOnTransitionListener(TabTextCreator().setColor(selectColor, unSelectColor).setSize(selectSize, normalTextSize))
         tabController = c(tab_layout, viewpagerFriend)
 
         val tabs = ArrayList<HomeTabEntity>()
@@ -106,8 +107,8 @@ class HomeMakeFriendFragment : BaseKotlinFragment(), AutoPickupView {
         tab_layout.requestLayout()
 
         tabAdapter = FriendTabAdapter(context, childFragmentManager, tabs)
-        tabController!!.a(tabAdapter as c.b?)
-        tabController!!.b(3)
+        tabController!!.setAdapter(tabAdapter)
+        tabController!!.setPageOffscreenLimit(3)
         if (UserInfoConfig.getInstance().sex == 2) {
             // The tip is shown only when sex is 2 and autoGreet is -1. It hides itself after 5
             // seconds.
@@ -267,8 +268,8 @@ class HomeMakeFriendFragment : BaseKotlinFragment(), AutoPickupView {
         tvAutoTip.visibility = View.VISIBLE
         // The timer is tied to ON_DESTROY, so the hide callback never touches tvAutoTip after the
         // fragment is destroyed.
-        Observable.b(5, TimeUnit.SECONDS)
-            .a(AndroidSchedulers.mainThread())
+        Observable.timer(5, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(Consumer<Long> {
                 //5秒后隐藏提示

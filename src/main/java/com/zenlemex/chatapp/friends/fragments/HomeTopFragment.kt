@@ -62,7 +62,7 @@ import com.zenlemex.chatapp.chat.GreetResultModel
 import com.zenlemex.chatapp.chat.GreetEventHub
 import com.zenlemex.chatapp.common.StrategyWindowCache
 import com.zenlemex.chatapp.fragments.TipsFragment
-import com.zenlemex.chatapp.friends.BasePickupView
+import com.zenlemex.chatapp.friends.PickupViewImpl
 import com.zenlemex.chatapp.friends.PickupHelper
 import com.zenlemex.chatapp.friends.PickupSettingPresenter
 import com.zenlemex.chatapp.friends.RecommendContract
@@ -118,7 +118,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
         Pair(unit1, unit2)
     }
     internal var currentGift: FriendGiftModel? = null
-    internal var pickupView: BasePickupView<PickupSettingPresenter>? = null
+    internal var pickupView: PickupViewImpl<PickupSettingPresenter>? = null
     protected var cachedCount: Int = 0
     var pickupCount: Int = 0
     private lateinit var rechargeHelper: RechargeDialogManager
@@ -307,7 +307,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
     override fun bindViews() {
 
         val broadcastContentClickAction = { _: View ->
-            com.d.a.j.b("click broadcastContentClickAction")
+            com.orhanobut.logger.Logger.e("click broadcastContentClickAction")
             // 防快速点击
             if (Utils.isFastDoubleClick()) {
             } else {
@@ -323,7 +323,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
             }
         }
         val broadcastSettingPageAction = settingAction@{ _: View ->
-            com.d.a.j.b("click broadcastSettingPageAction")
+            com.orhanobut.logger.Logger.e("click broadcastSettingPageAction")
             // 防快速点击
             if (Utils.isFastDoubleClick()) {
             } else {
@@ -353,14 +353,14 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
                     return
                 copyToClipboard(text.img)
 
-                com.d.a.j.a(TAG).e(giftQueue.toString())
-                com.d.a.j.a(TAG).e("来了一条广播 " + text)
+                com.orhanobut.logger.Logger.t(TAG).e(giftQueue.toString())
+                com.orhanobut.logger.Logger.t(TAG).e("来了一条广播 " + text)
                 // Only one lock-type broadcast is kept waiting. Older ones are removed before the
                 // new one is added, so a backlog of them can't hold the head of the queue.
                 if (text.isLockTypeBroadcast)// 先过滤，避免头部堵塞
                     giftQueue.removeAll { it.isLockTypeBroadcast }
                 giftQueue.offer(text)
-                com.d.a.j.a(TAG).e(giftQueue.toString())
+                com.orhanobut.logger.Logger.t(TAG).e(giftQueue.toString())
 
                 showNextGift()
             }
@@ -428,7 +428,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
      */
     internal fun sendGreetsAndPickup(s: Array<String>) {
         if (null == pickupView) {
-            pickupView = object : BasePickupView<PickupSettingPresenter>(hostActivity) {
+            pickupView = object : PickupViewImpl<PickupSettingPresenter>(hostActivity) {
                 override fun showPickupResult(ids: Array<String>, b: List<PickupResult.MessageBean>, l1: Long) {
                     this@HomeTopFragment.showPickupResult(ids, b, l1)
                     showPickupMessages(this@HomeTopFragment.hostActivity, b)
@@ -553,8 +553,8 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
     }
 
     internal fun showNextGift() {
-        com.d.a.j.b("handler has messages: " + handler.hasMessages(MIN_MESSAGE))
-        com.d.a.j.b("isViewVisible: $viewVisible")
+        com.orhanobut.logger.Logger.e("handler has messages: " + handler.hasMessages(MIN_MESSAGE))
+        com.orhanobut.logger.Logger.e("isViewVisible: $viewVisible")
         // Only one broadcast is shown at a time. A new one waits while a message is showing
         // (handlingGift), while the tab is paused (viewVisible false), or while a scheduled end
         // message is still pending. Waiting messages stay in giftQueue until the end message or a
@@ -563,24 +563,24 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
         } else {
             var model: FriendGiftModel? = giftQueue.poll()
             if (!AppPrefs.getInstance().appearsOnGiftBroadcast) {//如果设置为不上光效，就过滤掉
-                com.d.a.j.b("不想上广播")
+                com.orhanobut.logger.Logger.e("不想上广播")
                 // When the user has turned off appearing on the broadcast, the user's own messages
                 // are dropped from the head of the queue. The drop stops at the first message from
                 // someone else, so the user's messages further back are checked only when they
                 // reach the head.
                 while (model != null && model.uid == UserInfoConfig.getInstance().id) {
-                    com.d.a.j.b(model.toString())
+                    com.orhanobut.logger.Logger.e(model.toString())
                     model = giftQueue.poll()
                 }
             }
 
             if (model == null) {
-                com.d.a.j.b("队列中没有更多礼物消息了")
+                com.orhanobut.logger.Logger.e("队列中没有更多礼物消息了")
                 // An empty queue falls back to the default tip once. The check keeps
                 // resetGiftBroadcast from re-queuing DEFAULT every time the queue runs dry.
                 if (currentGift != FriendGiftModel.DEFAULT) resetGiftBroadcast()
             } else {
-                com.d.a.j.b("开始播放礼物广播")
+                com.orhanobut.logger.Logger.e("开始播放礼物广播")
                 currentGift = model
                 handlingGift = true
                 showGiftBroadcast(model)
@@ -673,7 +673,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
                 // shape.
                 svgaParser.parse(URL(msg.bgUrl), object : SVGAParser.ParseCompletion {
                     override fun onComplete(videoItem: SVGAVideoEntity) {
-                        com.d.a.j.b("解析成功")
+                        com.orhanobut.logger.Logger.e("解析成功")
                         if (view?.findViewById<SVGAImageView>(ChatR.id.vGiftBroadcastBgEffectSvga) == null) return
                         val dr = SVGADrawable(videoItem)
                         requireView().findViewById<SVGAImageView>(ChatR.id.vGiftBroadcastBgEffectSvga).visibility = View.VISIBLE
@@ -682,7 +682,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
                     }
 
                     override fun onError() {
-                        com.d.a.j.b("解析失败")
+                        com.orhanobut.logger.Logger.e("解析失败")
                         showDefaultBackground()
 
                     }
@@ -715,7 +715,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
     }
 
     private fun addGiftView(rlGift1: ViewGroup?, rlGift2: ViewGroup?, content: CharSequence?, model: FriendGiftModel) {
-        com.d.a.j.b("添加控件，开始动画")
+        com.orhanobut.logger.Logger.e("添加控件，开始动画")
         // Empty content, for example when the convertor returns nothing, leaves the current unit
         // on screen. The alternation is not advanced.
         if (content.isNullOrEmpty() || rlGift1 == null || rlGift2 == null) {
@@ -768,7 +768,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
 
     override fun onPause() {
         super.onPause()
-        com.d.a.j.b("onPause")
+        com.orhanobut.logger.Logger.e("onPause")
         pauseGiftAnimation()
     }
 
@@ -777,7 +777,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
      * hidden. restoreGiftIfVisible reschedules it from the countdown that is left.
      */
     private fun pauseGiftAnimation() {
-        com.d.a.j.b("暂停礼物动效")
+        com.orhanobut.logger.Logger.e("暂停礼物动效")
         viewVisible = false
         handler.removeMessages(MIN_MESSAGE)
         currentUnit?.findViewById<GiftBroadcastCountDownTextView>(R.id.vMsgStatus)?.pause()
@@ -802,7 +802,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
             if (index == tabIndex) {
                 val currentView = view?.findViewById<android.widget.FrameLayout>(ChatR.id.flGiftCon) ?: return@let
                 if (currentView.visibility == View.VISIBLE) {
-                    com.d.a.j.b("恢复礼物动效")
+                    com.orhanobut.logger.Logger.e("恢复礼物动效")
                     viewVisible = true
                     handlingGift = false
                     currentUnit?.findViewById<GiftBroadcastCountDownTextView>(R.id.vMsgStatus)?.run {
@@ -815,17 +815,17 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
     }
 
     override fun onTabSelected() {
-        com.d.a.j.b("onTabSelected")
+        com.orhanobut.logger.Logger.e("onTabSelected")
         restoreGiftIfVisible()
     }
 
     override fun onTabClickAgain() {
-        com.d.a.j.b("onTabClickAgain")
+        com.orhanobut.logger.Logger.e("onTabClickAgain")
         restoreGiftIfVisible()
     }
 
     override fun onTabUnselect() {
-        com.d.a.j.b("onTabUnselect")
+        com.orhanobut.logger.Logger.e("onTabUnselect")
         super.onTabUnselect()
         pauseGiftAnimation()
         pauseAllFragments()

@@ -79,7 +79,7 @@ class VideoDateSettingFragment : BaseKotlinFragment() {
             if (Utils.isFastDoubleClick()) return@setOnClickListener
             // Sends the opposite of the switch's current checked state; the switch itself only
             // changes when videoDateOpen emits.
-            videoDateSettingViewModel.switchVideoDate(!vVideoDateStatusSwitcher.isChecked)
+            videoDateSettingViewModel.switchVideoDate2(!vVideoDateStatusSwitcher.isChecked)
         }
         vVideoSpeedDateStatusSwitcherParent.setOnClickListener {
             if (Utils.isFastDoubleClick()) return@setOnClickListener
@@ -110,7 +110,7 @@ class VideoDateSettingFragment : BaseKotlinFragment() {
             if (ToastUtils.isFastDoubleClick()) return@setOnClickListener
             VideoSpeedDatingDialog(requireContext()).show()
         }
-        videoDateSettingViewModel.getSetting().observe(this) {
+        videoDateSettingViewModel.setting.observe(this) {
             vVideoDatePrice.text = ToastUtils.getString(R.string.video_data_price, it.video_fee)
         }
         //观察视频约会开关状态
@@ -126,10 +126,10 @@ class VideoDateSettingFragment : BaseKotlinFragment() {
             // A null or any status other than 1 shows speed dating as off.
             vVideoSpeedDateStatusSwitcher.isChecked = it != null && it == 1
         }
-        videoDateViewModel.getErrorCode().observe(this) {
+        videoDateViewModel.errorCode.observe(this) {
             handleErrorCode(it)
         }
-        videoDateSettingViewModel.getErrorCode().observe(this) {
+        videoDateSettingViewModel.errorCode.observe(this) {
             handleErrorCode(it)
         }
     }
@@ -225,10 +225,10 @@ class VideoDateSettingFragment : BaseKotlinFragment() {
      */
     fun updateVideoPrice(price: Int) {
         SettingRepository.getInstance()
-                .setVideoPrice(price)
+                .updateVideoPrice(price)
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(object : BaseObserver<ApiResponse>() {
-                    override fun onNext(data: ApiResponse) {
+                .subscribe(object : BaseObserver<ApiResponse<*>>() {
+                    override fun onNext(data: ApiResponse<*>) {
                         ToastUtils.showToast("设置成功")
                         vVideoDatePrice.setText(if (price == 0) "免费" else "$price" + "金币/分钟")
                         // Only the last argument, the video price, carries a value here; the other
@@ -246,7 +246,7 @@ class VideoDateSettingFragment : BaseKotlinFragment() {
             return
         } ?: run {
             //检查摄像头权限
-            AndPermission.with(this)
+            AndPermission.with(mActivity)
                     .runtime()
                     .permission(Manifest.permission.CAMERA)
                     .onGranted {

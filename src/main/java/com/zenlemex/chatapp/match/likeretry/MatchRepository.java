@@ -50,14 +50,14 @@ public class MatchRepository {
             public PageRequest call() throws Exception {
                 return buildMatchListRequest(pager);
             }
-        }).p(HttpClient.getInstance()::execute)
-                .a(new ListResultParser<>(MatchUser.class))
-                .v(new Function<ListResponse<MatchUser>, List<MatchUser>>() {
+        }).flatMap(HttpClient.getInstance()::execute)
+                .compose(new ListResultParser<>(MatchUser.class))
+                .map(new Function<ListResponse<MatchUser>, List<MatchUser>>() {
                     @Override
                     public List<MatchUser> apply(ListResponse<MatchUser> listResponse) throws Exception {
                         return extractMatchList(listResponse);
                     }
-                }).a(new SchedulerTransformer<List<MatchUser>>()).d(new LoggingObserver<>(ApiUrls.mfMatchMyLove));
+                }).compose(new SchedulerTransformer<List<MatchUser>>()).doOnEach(new LoggingObserver<>(ApiUrls.mfMatchMyLove));
     }
 
     /**
@@ -91,14 +91,14 @@ public class MatchRepository {
             public BaseRequest call() throws Exception {
                 return buildMatchDetailRequest();
             }
-        }).p(HttpClient.getInstance()::execute)
-                .a(new ObjectResultParser<>(MatchDetail.class))
-                .v(new Function<ApiResponse<MatchDetail>, MatchDetail>() {
+        }).flatMap(HttpClient.getInstance()::execute)
+                .compose(new ObjectResultParser<>(MatchDetail.class))
+                .map(new Function<ApiResponse<MatchDetail>, MatchDetail>() {
                     @Override
                     public MatchDetail apply(ApiResponse<MatchDetail> matchDetailApiResponse) throws Exception {
                         return extractMatchDetail(matchDetailApiResponse);
                     }
-                }).a(new SchedulerTransformer<MatchDetail>()).d(new LoggingObserver<>(ApiUrls.mfMatchList));
+                }).compose(new SchedulerTransformer<MatchDetail>()).doOnEach(new LoggingObserver<>(ApiUrls.mfMatchList));
     }
 
     private static BaseRequest buildMatchDetailRequest() throws Exception {
@@ -121,8 +121,8 @@ public class MatchRepository {
             public LoveStatusRequest call() throws Exception {
                 return buildLoveStatusRequest(loveYou, toUid);
             }
-        }).p(HttpClient.getInstance()::execute).a(new EmptyResultParser())
-                .a(new SchedulerTransformer<BaseResponse>()).d(new LoggingObserver<>(ApiUrls.mfMatchLove));
+        }).flatMap(HttpClient.getInstance()::execute).compose(new EmptyResultParser())
+                .compose(new SchedulerTransformer<BaseResponse>()).doOnEach(new LoggingObserver<>(ApiUrls.mfMatchLove));
     }
 
     private static LoveStatusRequest buildLoveStatusRequest(boolean loveYou, String toUid) throws Exception {
@@ -144,14 +144,14 @@ public class MatchRepository {
             public AlbumListRequest call() throws Exception {
                 return buildAlbumListRequest(pager, needGettingAlbumList);
             }
-        }).p(HttpClient.getInstance()::execute)
-                .a(new ListResultParser<>(AlbumBean.class))
-                .v(new Function<ListResponse<AlbumBean>, List<AlbumBean>>() {
+        }).flatMap(HttpClient.getInstance()::execute)
+                .compose(new ListResultParser<>(AlbumBean.class))
+                .map(new Function<ListResponse<AlbumBean>, List<AlbumBean>>() {
                     @Override
                     public List<AlbumBean> apply(ListResponse<AlbumBean> listResponse) throws Exception {
                         return extractAlbumList(listResponse);
                     }
-                }).a(new SchedulerTransformer<List<AlbumBean>>()).d(new LoggingObserver<>(ApiUrls.mfUserGalleryList));
+                }).compose(new SchedulerTransformer<List<AlbumBean>>()).doOnEach(new LoggingObserver<>(ApiUrls.mfUserGalleryList));
     }
 
     private static AlbumListRequest buildAlbumListRequest(int pager, String needGettingAlbumList) throws Exception {
@@ -179,16 +179,16 @@ public class MatchRepository {
                 return buildVideoSignRequest(datingActionEvent);
             }
         })
-                .p(HttpClient.getInstance()::execute)
-                .a(new ObjectResultParser<>(DatingActionEvent.class))
-                .v(new Function<ApiResponse<DatingActionEvent>, DatingActionEvent>() {
+                .flatMap(HttpClient.getInstance()::execute)
+                .compose(new ObjectResultParser<>(DatingActionEvent.class))
+                .map(new Function<ApiResponse<DatingActionEvent>, DatingActionEvent>() {
                     @Override
                     public DatingActionEvent apply(ApiResponse<DatingActionEvent> datingActionEventApiResponse) throws Exception {
                         return extractVideoSign(datingActionEventApiResponse);
                     }
                 })
-                .a(new SchedulerTransformer<DatingActionEvent>())
-                .d(new LoggingObserver<>(ApiUrls.mfVideoMatch));
+                .compose(new SchedulerTransformer<DatingActionEvent>())
+                .doOnEach(new LoggingObserver<>(ApiUrls.mfVideoMatch));
     }
 
     /**
@@ -196,7 +196,7 @@ public class MatchRepository {
      * sent.
      */
     private static DatingActionEvent buildVideoSignRequest(DatingActionEvent datingActionEvent) throws Exception {
-        DatingActionEvent request = new DatingActionEvent(datingActionEvent.getUid(), datingActionEvent.getType());
+        DatingActionEvent request = new DatingActionEvent(datingActionEvent.getMatchId(), datingActionEvent.getAction());
         String url = ApiUrls.buildServerUrl(ApiUrls.mfVideoMatch);
         request.url = url;
 

@@ -80,6 +80,10 @@ public class VideoUploadManager {
         cancelled = true;
     }
 
+    public void startRequests() {
+        cancelled = false;
+    }
+
     /**
      * Clearing the path forces the next publishVideo to fetch a new signature and start over.
      */
@@ -100,7 +104,6 @@ public class VideoUploadManager {
                 .singleChoice()
                 .columnCount(4)
                 .camera(false)
-                .viewType(1)
                 .onResult(new Action<ArrayList<AlbumFile>>() {
                     @Override
                     public void onAction(@NonNull ArrayList<AlbumFile> result) {
@@ -135,7 +138,7 @@ public class VideoUploadManager {
 
             // Subscription is tied to the activity and disposed on ON_DESTROY, so callbacks stop
             // if the screen goes away.
-            DynamicApi.getInstance().requestVideoSign(2).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY))).a(new NetworkObserver() {
+            DynamicApi.getInstance().requestVideoSign(2).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY))).subscribe(new NetworkObserver() {
 
                 @Override
                 public void onNext(Object data) {
@@ -251,8 +254,8 @@ public class VideoUploadManager {
             return;
         }
         DynamicApi.getInstance().publishMoment(2, sessionId, fileId, videoUrl, covereUrl, "", "")
-                 .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
-                .a(new NetworkObserver() {
+                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new NetworkObserver() {
                     @Override
                     public void onNext(Object data) {
                         handleSubmitResult((BaseResponse) data);
@@ -297,15 +300,15 @@ public class VideoUploadManager {
             public BaseRequest call() throws Exception {
                 return buildVideoDateSettingRequest();
             }
-        }).p((HttpClient.getInstance()::execute))
-                .a(new ObjectResultParser<>(VideoDateSettingBean.class))
-                .v(new Function<ApiResponse<VideoDateSettingBean>, VideoDateSettingBean>() {
+        }).flatMap((HttpClient.getInstance()::execute))
+                .compose(new ObjectResultParser<>(VideoDateSettingBean.class))
+                .map(new Function<ApiResponse<VideoDateSettingBean>, VideoDateSettingBean>() {
                     @Override
                     public VideoDateSettingBean apply(ApiResponse<VideoDateSettingBean> videoDateSettingBeanApiResponse) throws Exception {
                         return extractVideoDateSetting(videoDateSettingBeanApiResponse);
                     }
-                }).a(new SchedulerTransformer<VideoDateSettingBean>())
-                .d(new LoggingObserver<>(ApiUrls.mfDatingConfig));
+                }).compose(new SchedulerTransformer<VideoDateSettingBean>())
+                .doOnEach(new LoggingObserver<>(ApiUrls.mfDatingConfig));
     }
 
     private static BaseRequest buildVideoDateSettingRequest() throws Exception {

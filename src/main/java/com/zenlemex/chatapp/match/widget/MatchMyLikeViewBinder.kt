@@ -41,7 +41,7 @@ class MatchMyLikeViewBinder(private val activity: BaseMFragmentActivity) :
         fun bind(user: MatchUser) {
             // Both branches set the visibility explicitly, so a recycled row never keeps the badge
             // from an earlier user.
-            if (user.isBothLike()) {
+            if (user.isLoveTogether) {
                 itemView.findViewById<ImageView>(R.id.ivBothLike).visibility = View.VISIBLE
             } else {
                 itemView.findViewById<ImageView>(R.id.ivBothLike).visibility = View.GONE
@@ -50,14 +50,14 @@ class MatchMyLikeViewBinder(private val activity: BaseMFragmentActivity) :
             // The default drawable is used both while loading and on failure, so a reused row
             // never shows the previous user's avatar.
             ImageLoader.getInstance().loadImage(
-                itemView.context, itemView.findViewById<CornerImageView>(R.id.ivAvatar), user.getAvatar(),
+                itemView.context, itemView.findViewById<CornerImageView>(R.id.ivAvatar), user.headPic,
                 R.drawable.bg_user_default, R.drawable.bg_user_default
             )
 
-            itemView.findViewById<TextView>(R.id.tvNickname).text = user.getNickname()
-            itemView.findViewById<TextView>(R.id.tvBio).text = user.getBio()
+            itemView.findViewById<TextView>(R.id.tvNickname).text = user.nickname
+            itemView.findViewById<TextView>(R.id.tvBio).text = user.signature
 
-            itemView.findViewById<TextView>(R.id.tvOnline).visibility = if (user.isOnline()) View.VISIBLE else View.GONE
+            itemView.findViewById<TextView>(R.id.tvOnline).visibility = if (user.isOnline) View.VISIBLE else View.GONE
 
             itemView.setOnClickListener {
                 // Quick repeated taps are dropped, so the profile screen is not opened twice.
@@ -67,7 +67,7 @@ class MatchMyLikeViewBinder(private val activity: BaseMFragmentActivity) :
                 // Opens the profile by route path; the destination reads the id from the "USER_ID"
                 // extra.
                 ARouter.getInstance().build("/chat/OtherInfoActivity")
-                    .withString("USER_ID", user.getUserId())
+                    .withString("USER_ID", user.uid)
                     .navigation()
             }
         }
