@@ -8,7 +8,12 @@ import com.zenlemex.chatapp.model.DivisionModel;
  * Division screen contract; the view owns the selected index and the division count.
  */
 public interface DivisionContract {
-    interface DivisionView extends BaseView {
+    interface DivisionView extends BaseView<DivisionPresenter> {
+        void onDivisionChanged(DivisionModel from, DivisionModel to);
+
+        void onDivisionSelected(int index, int sign);
+    }
+    interface DivisionPresenter extends BasePresenter<DivisionView> {
         int getSelectedIndex();
         void showDivisionChange(int from,int to);
 
@@ -20,10 +25,5 @@ public interface DivisionContract {
         void updateButtons(boolean hasPrevious, boolean hasNext);
 
         void showDivisionSwap(DivisionModel divisionModelFrom,DivisionModel to);
-    }
-    interface DivisionPresenter extends BasePresenter<DivisionView> {
-        void onDivisionChanged(DivisionModel from, DivisionModel to);
-
-        void onDivisionSelected(int index, int sign);
     }
 }

@@ -108,7 +108,7 @@ class FriendFilterFragment : BaseMvpFragment(), DivisionContract.DivisionView {
             FriendFilter.getInstance().ageMax
         )
 
-        if (FriendFilter.getInstance().auth) {
+        if (FriendFilter.getInstance().isAuth) {
             tvFilterAll.setSelected(false)
             tvFilterAuth.setSelected(true)
         } else {
@@ -116,7 +116,7 @@ class FriendFilterFragment : BaseMvpFragment(), DivisionContract.DivisionView {
             tvFilterAll.setSelected(true)
         }
 
-        if (FriendFilter.getInstance().videoDes) {
+        if (FriendFilter.getInstance().isVideoDes) {
             tvFilterVideoAll.setSelected(false)
             tvHasVideo.setSelected(true)
         } else {
@@ -145,7 +145,7 @@ class FriendFilterFragment : BaseMvpFragment(), DivisionContract.DivisionView {
         }
 
 
-        presenter.loadLocation()
+        presenter.start()
     }
 
     override fun setEventListeners() {
@@ -188,11 +188,11 @@ class FriendFilterFragment : BaseMvpFragment(), DivisionContract.DivisionView {
                 presenter.showDivisionChange(leftValue.toInt(), rightValue.toInt())
             }
 
-            override fun a(leftSeekBar: RangeSeekBar?, isFromUser: Boolean) {
+            override fun onStartTrackingTouch(leftSeekBar: RangeSeekBar?, isFromUser: Boolean) {
 
             }
 
-            override fun b(rightSeekBar: RangeSeekBar?, isFromUser: Boolean) {
+            override fun onStopTrackingTouch(rightSeekBar: RangeSeekBar?, isFromUser: Boolean) {
 
             }
 
@@ -270,7 +270,7 @@ class FriendFilterFragment : BaseMvpFragment(), DivisionContract.DivisionView {
 
         val index = presenter.getSelectedIndex()
         // The current index and city id are passed so the picker opens on the existing choice.
-        val dialog = DivisionPickerDialog.newInstance(0, listener, index, presenter.currentCityId)
+        val dialog = DivisionPickerDialog.create(0, listener, index, presenter.divisionCount)
         dialog.show(childFragmentManager, "view")
     }
 

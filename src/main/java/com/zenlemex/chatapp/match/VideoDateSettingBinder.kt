@@ -53,7 +53,7 @@ class VideoDateSettingBinder : ItemViewBinder<Boolean, VideoDateSettingBinder.Vi
                 // Guards against opening the web page twice on a quick double tap.
                 if (UIUtils.isFastClick()) return@setOnClickListener
                 val url = WebConstants.getFullWebMDomain(WebConstants.WEB_VIDEO_DATE)
-                UrlActivity.launch(context, url)
+                UrlActivity.start(context, url)
             }
         }
 

@@ -44,7 +44,7 @@ class VideoDateSettingBinder_v1 constructor
             }
             tvVideo.setOnClickListener {
                 if(ToastUtils.isFastDoubleClick()) return@setOnClickListener
-                UrlActivity.launcher.launch(context, WebConstants.getFullWebMDomain(WebConstants.WEB_VIDEO_DATE))
+                UrlActivity.start(context, WebConstants.getFullWebMDomain(WebConstants.WEB_VIDEO_DATE))
             }
             // Opens the notice page by route path rather than UrlActivity.launcher, passing the
             // URL under "extra_url"; it has no double-tap guard.

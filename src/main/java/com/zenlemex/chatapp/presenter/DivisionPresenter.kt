@@ -11,8 +11,8 @@ import com.zenlemex.chatapp.user.FriendFilter
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 
-class DivisionPresenter(private val view: DivisionContract.DivisionPresenter) :
-    DivisionContract.DivisionView {
+class DivisionPresenter(private val view: DivisionContract.DivisionView) :
+    DivisionContract.DivisionPresenter {
 
     // 省 市
     private var province: DivisionModel? = null
@@ -70,7 +70,7 @@ class DivisionPresenter(private val view: DivisionContract.DivisionPresenter) :
     /**
      *  获取位置信息 回显
      */
-    private fun loadLocation() {
+    override fun start() {
         val provinceId = FriendFilter.getInstance().provinceId
         val cityId = FriendFilter.getInstance().cityId
         // A saved value in either field is enough to skip the network call. If only one is

@@ -8,7 +8,7 @@ import com.zenlemex.chatapp.user.VideoDateFilter
  * Selections live in VideoDateFilter; this presenter only mirrors them and pushes changes to the
  * view.
  */
-class DivisionPresenter2(private val view: DivisionContract.View) : DivisionContract.Presenter {
+class DivisionPresenter2(private val view: DivisionContract.DivisionView) : DivisionContract.DivisionPresenter {
 
 
     /**

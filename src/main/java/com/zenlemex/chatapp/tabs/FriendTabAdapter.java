@@ -18,7 +18,7 @@ import tv.zenlemex.core.util.ToastUtils;
 /**
  * Two fixed tabs: position 0 is the filter page, anything else is the search page.
  */
-public class FriendTabAdapter extends com.shizhefei.view.indicator.c.a_2 {
+public class FriendTabAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
   private static String tag = "b";
   private Context context;

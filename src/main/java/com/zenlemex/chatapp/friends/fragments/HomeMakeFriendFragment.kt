@@ -286,8 +286,7 @@ class HomeMakeFriendFragment : BaseKotlinFragment(), AutoPickupView {
         mAutoPickupPresenter = presenter
     }
 
-    override val lifecycleOwner: LifecycleOwner
-        get() = this
+    override fun getLifecycleOwner(): LifecycleOwner = this
 
     /**
      * Unlike updateAutoPickupView, this shows tvAutoTip with no hide timer, and it does not check
@@ -351,7 +350,7 @@ class HomeMakeFriendFragment : BaseKotlinFragment(), AutoPickupView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainEvent(messageEvent: ResourceRef) {
         // rid must parse as an Int here, and the same string is passed on unchanged as rId.
-        FamilyRepository.instance.shareToChatRoom(messageEvent.rid.toInt(), messageEvent.type)
+        FamilyRepository.getInstance().shareToChatRoom(messageEvent.rid.toInt(), messageEvent.type)
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : BaseObserver<ShareLinkToFamilyResponse>() {
                 override fun onNext(t: ShareLinkToFamilyResponse) {

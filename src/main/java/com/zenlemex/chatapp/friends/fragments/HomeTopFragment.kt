@@ -34,7 +34,7 @@ import com.lormedex.calridex.call.RewardShow
 import com.lormedex.calridex.common.Utils
 import com.lormedex.calridex.ext.dpToPx
 import com.lormedex.calridex.live.activities.LiveActivity
-import com.lormedex.calridex.util.log.LogUtils
+import tv.zenlemex.core.log.LogUtils
 import com.fourwy.mlynf.R
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.base.BaseMFragmentActivity
@@ -51,7 +51,7 @@ import com.gj.basemodule.ui.widget.AvatarLoopView
 import com.gj.basemodule.ui.widget.NormalButton
 import com.gj.basemodule.utils.CountDownHelper
 import com.gj.basemodule.utils.ScreenUtils
-import com.gj.basemodule.utils.addFragment
+import com.gj.basemodule.utils.FragmentUtils
 import com.gj.rong.event.ConnectEvent
 import com.zenlemex.chatapp.R as ChatR
 import com.zenlemex.chatapp.activity.ChatMainActivity
@@ -159,7 +159,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
             startActivity(Intent(mActivity, ChatWelcomeActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             })
-            LogUtils.log("重新打开启动页")
+            LogUtils.log(TAG, "重新打开启动页")
             return
         }
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
@@ -169,8 +169,8 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
     override fun initWidgets() {
         //女生显示
         if (UserInfoConfig.getInstance().isFemale) {
-            uiHandler.postDelayed({ }, 150)
-            childFragmentManager.addFragment(TipsFragment.newInstance(false), requireView().findViewById<FrameLayout>(ChatR.id.flTips).id)
+            handler.postDelayed({ }, 150)
+            FragmentUtils.addFragment(childFragmentManager, TipsFragment.newInstance(false), requireView().findViewById<FrameLayout>(ChatR.id.flTips).id)
         }
         val rlGift1 = requireView().findViewById<RelativeLayout>(ChatR.id.rlGift1)
         val rlGift2 = requireView().findViewById<RelativeLayout>(ChatR.id.rlGift2)
@@ -224,7 +224,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
 
             if (!UserInfoConfig.getInstance().hideVideoMatch())
             //展示速配的头像
-                view?.findViewById<AvatarLoopView>(ChatR.id.vAvatarLoopView)?.setImages(
+                view?.findViewById<AvatarLoopView>(ChatR.id.vAvatarLoopView)?.images = (
                         if (UserInfoConfig.getInstance().isFemale)
                             arrayListOf(R.drawable.boy1, R.drawable.boy2, R.drawable.boy3, R.drawable.boy4, R.drawable.boy5, R.drawable.boy6, R.drawable.boy7, R.drawable.boy8, R.drawable.boy9, R.drawable.boy10)
                         else
@@ -257,7 +257,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
         transitioner.setAnimator(LayoutTransition.DISAPPEARING, animatorRemove)
         // 不对父布局执行动画
         transitioner.setAnimateParentHierarchy(false)
-        transitioner.duration = 1000
+        transitioner.setDuration(1000)
         // Each container needs its own LayoutTransition instance, but the two share the same
         // animators. The remove animation slides up three times the 46dp entry distance, so a unit
         // that is leaving clears the area as the next one rises in.
@@ -265,7 +265,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
         transitioner2.setAnimator(LayoutTransition.APPEARING, animatorAdd)
         transitioner2.setAnimator(LayoutTransition.DISAPPEARING, animatorRemove)
         transitioner2.setAnimateParentHierarchy(false)
-        transitioner2.duration = 1000
+        transitioner2.setDuration(1000)
         rlGift1.layoutTransition = transitioner
         rlGift2.layoutTransition = transitioner2
     }
@@ -289,7 +289,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
     }
 
     internal fun openVideoSpeedDating() {
-        VideoSpeedDatingActivity.Launcher.launch(requireContext())
+        VideoSpeedDatingActivity.start(requireContext())
         // 埋点：配对首页，点击速配
         OperationHelper.build().onEvent(Constants.CLICK_VIDEO_MATCHING_IN_HOMEPAGE)
     }
@@ -339,8 +339,8 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
         giftBroadcastItemPair.toList()
                 .map { Pair(it.findViewById<View>(R.id.vMsgContent), it.findViewById<View>(R.id.vMsgStatus)) }
                 .forEach {
-                    it.first.setOnClickListener(broadcastContentClickAction)
-                    it.second.setOnClickListener(broadcastSettingPageAction)
+                    it.first.setOnClickListener { v -> broadcastContentClickAction(v) }
+                    it.second.setOnClickListener { v -> broadcastSettingPageAction(v) }
                 }
 
         // 监听礼物广播
@@ -376,19 +376,18 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
      */
     internal fun showRecommendUsers(bean: List<RecommendUserBean>) {
         if (bean.isEmpty()) {
-            LogUtils.logWithTag("mmmm", "发送下一个事件59")
+            LogUtils.log("mmmm", "发送下一个事件59")
             EventBus.getDefault().post(OnSerialDialogDismissEvent())
             return
         }
-        StrategyWindowCache.getInstance().recordRecommendShown(UserInfoConfig.getInstance().id)
+        StrategyWindowCache.getInstance().recordShow(UserInfoConfig.getInstance().id)
         context?.let { context ->
             OperationHelper.build().onEvent("DisplaySocialTab_RecommendationPopup")
             val dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_view_recommend_user, null)
             val dialog = MessageDialog2.Builder(context)
-                    .setCornerRadius(19f)
-                    .setView(dialogView)
-                    .setCancelOnTouchOutside(false)
-                    .build()
+                    .setContentView2(dialogView)
+                    .setCancelableOnTouchOutside(false)
+                    .create()
             val ivDismiss = dialogView.findViewById<ImageView>(R.id.ivClose)
             val gridView = dialogView.findViewById<GridView>(R.id.gridViewUser)
             val llNoShowAgain = dialogView.findViewById<LinearLayout>(R.id.llNoShowAgain)
@@ -398,7 +397,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
             } else {
                 btnSubmit.setText(R.string.pickup)
             }
-            val adapter = RecommendUserAdpater(context, bean)
+            val adapter = RecommendUserAdpater(context, bean.toMutableList())
             llNoShowAgain.setOnClickListener(NoShowAgainClickListener(llNoShowAgain))
             // The grid narrows for one or two users: 100dp a column, up to three columns.
             if (bean.size == 1) {
@@ -431,7 +430,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
             pickupView = object : PickupViewImpl<PickupSettingPresenter>(hostActivity) {
                 override fun showPickupResult(ids: Array<String>, b: List<PickupResult.MessageBean>, l1: Long) {
                     this@HomeTopFragment.showPickupResult(ids, b, l1)
-                    showPickupMessages(this@HomeTopFragment.hostActivity, b)
+                    playGiftAnimations(this@HomeTopFragment.hostActivity, b)
                     ToastUtils.show("打招呼成功")
                 }
 
@@ -483,13 +482,13 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
         pickupCount = 0
         for (bean in b) {
             pickupCount++
-            uiHandler.postDelayed(Runnable { setCachedCountIfNeeded(b.size) }, 50.toLong())
+            handler.postDelayed(Runnable { setCachedCountIfNeeded(b.size) }, 50.toLong())
         }
     }
 
     override fun showUrl(url: String) {
         (context as? BaseMFragmentActivity)?.let {
-            rechargeHelper.showRechargeDialog(it)
+            rechargeHelper.observeRechargeList(it)
         }
     }
 
@@ -524,9 +523,9 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
 
     private var disposable: Disposable? = null
 
-    override val hostActivity: BaseMFragmentActivity get() = activity as BaseMFragmentActivity
+    override fun getHostActivity(): BaseMFragmentActivity = activity as BaseMFragmentActivity
 
-    override val lifecycleOwner: LifecycleOwner get() = this
+    override fun getLifecycleOwner(): LifecycleOwner = this
 
     override fun setPresenter(presenter: RecommendContract.RecommendPresenter?) {}
 
@@ -619,7 +618,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
     private fun scheduleGiftEnd(lockTime: Int) {
         val message = Message.obtain()
         message.what = MIN_MESSAGE
-        sendMessageDelayed(message, lockTime * 1000L)
+        handler.sendMessageDelayed(message, lockTime * 1000L)
     }
 
     override fun handleMessage(msg: Message?) {
@@ -861,7 +860,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
                 dialog.dismiss()
             }).show()
         } else {
-            LogUtils.logWithTag("mmmm", "发送下一个事件747")
+            LogUtils.log("mmmm", "发送下一个事件747")
             EventBus.getDefault().post(OnSerialDialogDismissEvent())
         }
     }
@@ -872,16 +871,16 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
      */
     fun showEarnMoneyDialog() {
         if (UserInfoConfig.getInstance().isFemale) {
-            StrategyWindowCache.getInstance().recordStrategyShown(UserInfoConfig.getInstance().id)
+            StrategyWindowCache.getInstance().markStrategyShown(UserInfoConfig.getInstance().id)
             val dialogView = LayoutInflater.from(context).inflate(R.layout.view_earn_money_dialog, null)
             val llSelect = dialogView.findViewById<View>(R.id.llOpenAutoPickup) as LinearLayout
             llSelect.setSelected(true)
             context?.let { context ->
                 val dialog = MessageDialog2.Builder(context)
-                        .setView(dialogView)
-                        .setWidth(360.dpToPx())
-                        .setCancelOnTouchOutside(false)
-                        .build()
+                        .setContentView2(dialogView)
+                        .setContentWidth(360.dpToPx())
+                        .setCancelableOnTouchOutside(false)
+                        .create()
                 dialog.setCancelable(false)
                 dialog.show()
 
@@ -891,7 +890,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
                 dialogView.findViewById<Button>(R.id.btn_send_chest).setOnClickListener(MakeMoneyStrategyClickListener(dialog, context, dialogView, llSelect))
             }
         } else {
-            LogUtils.logWithTag("mmmm", "发送下一个事件753")
+            LogUtils.log("mmmm", "发送下一个事件753")
             EventBus.getDefault().post(OnSerialDialogDismissEvent())
         }
 
@@ -904,7 +903,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
         if (!StrategyWindowCache.getInstance().isStrategyShown(UserInfoConfig.getInstance().id)) {
             viewModel.updatePickupSwitch()
         } else {
-            LogUtils.logWithTag("mmmm", "发送下一个事件46")
+            LogUtils.log("mmmm", "发送下一个事件46")
             EventBus.getDefault().post(OnSerialDialogDismissEvent())
         }
     }
@@ -928,7 +927,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
 
     }
 
-    override fun setRecommendUsers(user: List<RecommendUserBean>) {
+    override fun showRecommendUsers(data: List<RecommendUserBean?>) {
 
     }
 
@@ -941,6 +940,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
          * Int.MIN_VALUE is a message code that ordinary small `what` values won't collide with.
          */
         const val MIN_MESSAGE = Int.MIN_VALUE
+        private const val TAG = "HomeTopFragment"
     }
 
 }

@@ -14,7 +14,7 @@ internal class MakeMoneyInstructionsClickListener(
         if (ToastUtils.isFastDoubleClick()) {
             return
         }
-        UrlActivity.launch(
+        UrlActivity.start(
             context, WebConstants.getFullWebMDomain(WebConstants.MAKE_MONEY_INSTRUCTIONS)
         )
     }

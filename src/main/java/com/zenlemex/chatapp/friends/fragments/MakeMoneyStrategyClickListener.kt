@@ -33,7 +33,7 @@ internal class MakeMoneyStrategyClickListener(
             OperationHelper.build().onEvent("ClickSocialTab_MakeMoneyPopup_CloseAuthorization&WatchButton")
         }
         // The strategy page opens on both branches, after the event is logged.
-        UrlActivity.launch(
+        UrlActivity.start(
             context, WebConstants.getFullWebMDomain(WebConstants.MAKE_MONEY_STRATEGY), false, 819
         )
     }

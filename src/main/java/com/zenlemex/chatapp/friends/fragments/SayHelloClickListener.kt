@@ -17,14 +17,14 @@ internal class SayHelloClickListener(
     override fun onClick(v: View) {
         // The null-safe call leaves userIds null when there is no selection; null and empty both
         // reach the toast branch.
-        val userIds = adapter.selectedUsers?.flatMap { listOf(it.userId) }
+        val userIds = adapter.getSelectedUsers().flatMap { listOf(it.userId) }
         if (!userIds.isNullOrEmpty()) {
             // The dialog stays open when nothing is selected, so the user can pick someone and try
             // again.
             dialog.dismiss()
             OperationHelper.build().onEvent("ClickSocialTab_RecommendationPopup_SayHelloButton")
             // The list becomes a vararg array, one id for each selected user.
-            fragment.sayHello(*userIds.toTypedArray())
+            fragment.sendGreetsAndPickup(userIds.toTypedArray())
         } else {
             ToastUtils.showToast(R.string.please_select_target_user)
         }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.lormedex.calridex.common.Utils
 import com.fourwy.mlynf.R
 import com.gj.basemodule.common.AppConfig
@@ -90,16 +90,16 @@ class FriendsListAdapter(val context: Context, val tab: Int) : RecyclerView.Adap
                     //1 打过招呼
                     if (!TextUtils.equals(bean.isManualGreet, "1")) {
                         bean.isManualGreet = "1"
-                        j.b("更新Item打招呼状态成功，刷新UI")
+                        Logger.e("更新Item打招呼状态成功，刷新UI")
                         // A button recorded on pickup tap is repainted directly and then dropped
                         // from the map, so each tap updates at most once; otherwise the row is
                         // rebound through notifyItemChanged.
                         if (pickupButtons.containsKey(id)) {
-                            j.b("在列表打招呼导致更新")
+                            Logger.e("在列表打招呼导致更新")
                             pickupButtons[id]?.setBackgroundResource(R.drawable.btn_friends_list_message_nor)
                             pickupButtons.remove(id)
                         } else {
-                            j.b("非列表打招呼导致更新：$index")
+                            Logger.e("非列表打招呼导致更新：$index")
                             notifyItemChanged(index)
                         }
                     }
@@ -119,11 +119,11 @@ class FriendsListAdapter(val context: Context, val tab: Int) : RecyclerView.Adap
                 if (id == bean.uid) {
                     if (pickupSvgaViews.containsKey(id)) {
                         pickupSvgaViews[id]?.visibility = View.VISIBLE
-                        svgaParser.a("friend_pickup.svga", object : SVGAParser.ParseCompletion {
+                        svgaParser.parse("friend_pickup.svga", object : SVGAParser.ParseCompletion {
                             override fun onComplete(videoItem: SVGAVideoEntity) {
                                 val drawable = SVGADrawable(videoItem)
                                 pickupSvgaViews[id]?.setImageDrawable(drawable)
-                                pickupSvgaViews[id]?.b()
+                                pickupSvgaViews[id]?.startAnimation()
                             }
 
                             override fun onError() {}
@@ -143,13 +143,13 @@ class FriendsListAdapter(val context: Context, val tab: Int) : RecyclerView.Adap
     fun playAudioAnimation() {
 
         if (audioSvgaView != null) {
-            svgaParser.a("chat_list_audio.svga", AudioAnimationCallback(audioSvgaView!!, this))
+            svgaParser.parse("chat_list_audio.svga", AudioAnimationCallback(audioSvgaView!!, this))
         }
     }
 
     fun stopAudioAnimation() {
         audioSvgaView?.visibility = View.GONE
-        audioSvgaView?.d()
+        audioSvgaView?.stopAnimation()
         playingIcon?.visibility = View.VISIBLE
     }
 
@@ -326,7 +326,7 @@ class FriendsListAdapter(val context: Context, val tab: Int) : RecyclerView.Adap
             adapter.playingIcon?.visibility = View.GONE
             val drawable = SVGADrawable(videoItem)
             view.setImageDrawable(drawable)
-            view.b()
+            view.startAnimation()
         }
 
     }

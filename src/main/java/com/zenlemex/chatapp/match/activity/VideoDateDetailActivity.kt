@@ -49,7 +49,7 @@ class VideoDateDetailActivity : BaseMFragmentActivity() {
             val container = findViewById<View>(R.id.vFragment) as FrameLayout
             // The fragment is placed into the vFragment container defined by
             // activity_video_date_detail.
-            FragmentUtils.showFragment(supportFragmentManager, vf, container.id)
+            FragmentUtils.showFragment(supportFragmentManager, vf, container.id, null)
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.lormedex.calridex.common.Utils
 import com.fourwy.mlynf.R
-import com.gj.basemodule.base.BaseFragment
+import com.gj.basemodule.base.BaseLazyFragment
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.utils.FragmentUtils
@@ -52,9 +52,9 @@ class VideoSpeedDatingActivity : BaseMFragmentActivity() {
         fragment = if (UserInfoConfig.getInstance().isFemale) {
             VideoSpeedDatingFemaleFragment.newInstance()
         } else {
-            VideoSpeedDatingMaleFragment.newInstance(userList)
+            VideoSpeedDatingMaleFragment.create(userList)
         }
-        FragmentUtils.showFragment(supportFragmentManager, fragment, R.id.vContainer)
+        FragmentUtils.showFragment(supportFragmentManager, fragment, R.id.vContainer, null)
     }
 
     override fun getLayoutRes(): Int = R.layout.activity_video_speed_dating
@@ -65,7 +65,7 @@ class VideoSpeedDatingActivity : BaseMFragmentActivity() {
     override fun onBackPressed() {
         // Each BaseFragment may consume back; the first one returning true stops the activity from
         // closing.
-        val list = supportFragmentManager.fragments.mapNotNull { it as? BaseFragment }
+        val list = supportFragmentManager.fragments.mapNotNull { it as? BaseLazyFragment }
         list.forEach {
             if (it.onBackPressed()) {
                 return

@@ -79,13 +79,13 @@ class VideoSpeedDatingFemaleFragment : BaseKotlinFragment() {
     private fun requestSpeedDating(action: String){
         // A new event is sent each time; matchState keeps its own userId and is only changed after
         // the server replies.
-        val request = DatingActionEvent(matchState.userId,action)
-        repository.startVideoSpeedDating(request).`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(object: BaseObserver<DatingActionEvent>() {
+        val request = DatingActionEvent(matchState.matchId,action)
+        repository.requestVideoSign(request).`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(object: BaseObserver<DatingActionEvent>() {
             override fun onNext(t: DatingActionEvent) {
                 // Success applies the requested action: a "start" request enters the matching
                 // state, a "stop" request resets it.
                 if(request.isStart()){
-                    matchState.markMatching()
+                    matchState.start()
                     updateViews()
                 }else clearMatch()
             }
@@ -96,7 +96,7 @@ class VideoSpeedDatingFemaleFragment : BaseKotlinFragment() {
                 if(request.isStart()){
                     clearMatch()
                 }else {
-                    matchState.markMatching()
+                    matchState.start()
                     updateViews()
                 }
                 return super.onApiFailed(e)
@@ -105,7 +105,7 @@ class VideoSpeedDatingFemaleFragment : BaseKotlinFragment() {
     }
 
     private fun clearMatch() {
-        matchState.reset()
+        matchState.stop()
         updateViews()
     }
 
@@ -309,7 +309,7 @@ class VideoSpeedDatingFemaleFragment : BaseKotlinFragment() {
 
     fun openAppSettings() {
         Log.d("TAG", "go2SettingsUI: ----------------")
-        AndPermission.with(mActivity).runtime().setting().start(170)
+        startActivityForResult(Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, android.net.Uri.fromParts("package", mActivity.packageName, null)), 170)
     }
     private fun canStartPreview():Boolean{
         try {
@@ -369,7 +369,7 @@ class VideoSpeedDatingFemaleFragment : BaseKotlinFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         messageManager.unregister(this)
-        mHandler.removeCallbacksAndMessages(null)
+        handler.removeCallbacksAndMessages(null)
         // During a connected call the camera preview is left running.
         if (!isCallActive) {
             stopPreview()

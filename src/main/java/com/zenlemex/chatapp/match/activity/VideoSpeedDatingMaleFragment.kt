@@ -226,7 +226,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
             if (UIUtils.isFastClick()) {
                 return@setOnClickListener
             }
-            if (!videoSpeedDatingBean.isActive()) {
+            if (!videoSpeedDatingBean.isStart()) {
                 // 有正在呼叫的时候
                 val chatCallManager = ChatCallManager.getInstance()
                 if (chatCallManager.isConnected) {
@@ -236,7 +236,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
                     ChatCallManager.getInstance().callLogId = 0
                     // 开始匹配
                     //第一步申请权限
-                    AndPermission.with(this).runtime().permission(
+                    AndPermission.with(mActivity).runtime().permission(
                         Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA
                     ).rationale { _, _, _ ->
                         showPermissionDialog(
@@ -285,7 +285,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
                 // before checking whether matching is still active.
                 callTimeoutDisposable?.takeIf { !it.isDisposed }?.dispose()
 
-                if (!videoSpeedDatingBean.isActive()) {
+                if (!videoSpeedDatingBean.isStart()) {
                     return
                 }
 
@@ -312,7 +312,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
                     }
                     else -> {
                         UIUtils.showToastText(result.msg)
-                        if (videoSpeedDatingBean.isActive()) {
+                        if (videoSpeedDatingBean.isStart()) {
                             stopMatching2()
                         }
                     }
@@ -333,7 +333,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
                     matching = false
                     callTimeoutDisposable?.takeIf { !it.isDisposed }?.dispose()
 
-                    if (!videoSpeedDatingBean.isActive()) {
+                    if (!videoSpeedDatingBean.isStart()) {
                         return
                     }
 
@@ -417,10 +417,10 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
                     if (ignoredUids.contains(puid)) {
                         return
                     }
-                    if (videoSpeedDatingBean.isActive()) {
+                    if (videoSpeedDatingBean.isStart()) {
                         // A refusal restarts matching with the current match id, which keeps the
                         // ignored list instead of clearing it.
-                        startMatch2(videoSpeedDatingBean.getMatchId())
+                        startMatch2(videoSpeedDatingBean.matchId)
                     }
                 }
             },
@@ -538,15 +538,15 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
         }
 
         matchLimitDisposable?.takeIf { !it.isDisposed }?.dispose()
-        // reset makes the event active again; every handler checks isActive, so stopMatching2
+        // start makes the event active again; every handler checks isStart, so stopMatching2
         // setting it inactive silences late replies.
-        videoSpeedDatingBean.reset()
-        videoSpeedDatingBean.setMatchId(matchId)
+        videoSpeedDatingBean.start()
+        videoSpeedDatingBean.matchId = matchId
         requestMatch()
     }
 
     private fun requestMatch() {
-        val matchObservable: Observable<DatingActionEvent> = repository.startVideoSpeedDating(videoSpeedDatingBean)
+        val matchObservable: Observable<DatingActionEvent> = repository.requestVideoSign(videoSpeedDatingBean)
         matchObservable.`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(object : NetworkObserver<DatingActionEvent>() {
             override fun onNext(o: DatingActionEvent) {
                 handleMatch(o)
@@ -555,20 +555,20 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
             private fun handleMatch(t: DatingActionEvent) {
                 // A network reply can arrive after the user stopped; it is ignored then so the UI
                 // and timers are not restarted.
-                if (videoSpeedDatingBean.isActive()) {
+                if (videoSpeedDatingBean.isStart()) {
                     updateMatchUi()
                     startScanAnimation()
-                    val beforeM = videoSpeedDatingBean.getMatchId()
-                    videoSpeedDatingBean.setMatchId(t.getMatchId())
+                    val beforeM = videoSpeedDatingBean.matchId
+                    videoSpeedDatingBean.matchId = t.matchId
                     // 轮询寻找用户
                     startPollTimer()
                     // 匹配 id 变化时重新开始兜底检测
-                    scheduleSafetyCheck(beforeM, t.getMatchId())
+                    scheduleSafetyCheck(beforeM, t.matchId)
                 }
             }
 
             protected override fun shouldToastApiError(e: ApiException?): Boolean {
-                if (videoSpeedDatingBean.isActive()) {
+                if (videoSpeedDatingBean.isStart()) {
                     when (e?.getCode()) {
                         50203 -> MessageDialog2.Builder(mActivity).setTitle(R.string.call_no_balance_title2).setNegativeText(R.string.cancel).setCancelableOnTouchOutside(false).setPositiveText(
                             R.string.recharge
@@ -654,18 +654,18 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
         matchLimitDisposable = Observable.timer(MFConfig.getInstance().matchLimitTime.toLong(), TimeUnit.SECONDS).compose(SchedulerTransformer()).subscribe {
             if (!userStopped) {
                 Logger.tag("VideoSpeedDating").log("轮询时间到，再请求一次接口")
-                startMatch2(videoSpeedDatingBean.getMatchId())
+                startMatch2(videoSpeedDatingBean.matchId)
             }
         }
     }
 
     private fun updateMatchUi() {
         tvConfirm.text = UIUtils.getString(
-            if (!videoSpeedDatingBean.isActive()) R.string.open_video_speed_dating_match
+            if (!videoSpeedDatingBean.isStart()) R.string.open_video_speed_dating_match
             else R.string.close_video_speed_dating_match
         )
         tvVideoSpeedDatingTips.text = UIUtils.getString(
-            if (!videoSpeedDatingBean.isActive()) R.string.video_speed_dating_match_tips_default
+            if (!videoSpeedDatingBean.isStart()) R.string.video_speed_dating_match_tips_default
             else R.string.video_speed_dating_match_tips_matching
         )
         updatePriceTips()
@@ -676,7 +676,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
         // ignore a different message.
         if (permissionDialog == null) {
             permissionDialog = MessageDialog2.Builder(mActivity).setMessage(message).setMessageGravity(Gravity.LEFT).setPositiveText(R.string.go_to_settings).setPositiveListener {
-                AndPermission.with(mActivity).runtime().setting().start(0)
+                AndPermission.with(mActivity).runtime().setting().start()
             }.setNegativeListener { }.create()
         }
         if (permissionDialog != null && !permissionDialog!!.isShowing) {
@@ -687,10 +687,10 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
     private fun stopMatching2() {
         // Stopping when already inactive does nothing, which lets several handlers call this for
         // the same event.
-        if (videoSpeedDatingBean.isActive()) {
+        if (videoSpeedDatingBean.isStart()) {
             Logger.tag("VideoSpeedDating").log("stopMatching() called")
             userStopped = true
-            videoSpeedDatingBean.cancel()
+            videoSpeedDatingBean.stop()
             // A cancel is only sent while a call is out to a matched user; otherwise there is
             // nothing to cancel.
             if (matching) {
@@ -790,7 +790,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
     }
 
     override fun onBackPressed(): Boolean {
-        if (videoSpeedDatingBean.isActive()) {
+        if (videoSpeedDatingBean.isStart()) {
             stopMatching2()
             // Back first stops an active match and consumes the key press; a second press leaves
             // the page.

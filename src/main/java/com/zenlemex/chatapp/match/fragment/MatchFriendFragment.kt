@@ -37,9 +37,9 @@ import com.zenlemex.chatapp.chat.GreetResultModel
 import com.zenlemex.chatapp.event.ShowMatchListEvent
 import com.zenlemex.chatapp.friends.PickupHelper
 import com.zenlemex.chatapp.friends.PickupViewImpl
-import com.zenlemex.chatapp.match.GlideCircleTransform
+import com.zenlemex.chatapp.match.CircleBorderTransformation
 import com.zenlemex.chatapp.match.MatchBitmapUtils
-import com.zenlemex.chatapp.match.MatchCardStackCallback
+import com.zenlemex.chatapp.widgets.stackcard.CardConfig
 import com.zenlemex.chatapp.match.contract.MatchContract
 import com.zenlemex.chatapp.match.model.DefaultMatchParams
 import com.zenlemex.chatapp.match.model.MatchCardModel
@@ -47,9 +47,9 @@ import com.zenlemex.chatapp.match.presenter.MatchCardPresenter
 import com.zenlemex.chatapp.match.widget.MatchCardItemBinder
 import com.zenlemex.chatapp.match.widget.MatchEmptyCardItemBinder
 import com.zenlemex.chatapp.model.ShowMatchGuideDialogEvent
-import com.zenlemex.chatapp.widgets.stackcard.CardItemTouchHelperCallback
+import com.zenlemex.chatapp.widgets.stackcard.CardItemTouchCallback
 import com.zenlemex.chatapp.widgets.stackcard.CardLayoutManager
-import com.zenlemex.chatapp.widgets.stackcard.OnSwipeListener
+import com.zenlemex.chatapp.widgets.stackcard.CardStackCallback
 import com.zenlemex.chatapp.widgets.stackcard.utils.ReItemTouchHelper
 import com.opensource.svgaplayer.SVGACallback
 import com.opensource.svgaplayer.SVGADrawable
@@ -85,7 +85,7 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
     private var friendAdapter: PickupViewImpl<Any?>? = null
     private var firstLoad = true
     private val soundPlayManager by lazy {
-        PlayerPool.create(mActivity.applicationContext)
+        PlayerPool.createPlayer(mActivity.applicationContext)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -179,14 +179,14 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
                 // Only the top card, index 0, tracks playback. The check for more than one item
                 // keeps the cast away from a lone empty card, which is not a MatchCardModel.
                 if (null != adapter?.items && adapter?.items!!.size > 1) {
-                    (adapter?.items!![0] as MatchCardModel).isPlaying = true
+                    (adapter?.items!![0] as MatchCardModel).selected = true
                     adapter?.notifyDataSetChanged()
                 }
             }
 
             override fun onStopped() {
                 if (null != adapter?.items && adapter?.items!!.size > 1) {
-                    (adapter?.items!![0] as MatchCardModel).isPlaying = false
+                    (adapter?.items!![0] as MatchCardModel).selected = false
                     adapter?.notifyDataSetChanged()
                 }
             }
@@ -222,7 +222,7 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
         // Only female users are held to the minimum version of the other side; male users skip
         // this check.
         if (UserInfoConfig.getInstance().isFemale) {
-            val version = if (TextUtils.isEmpty(matchCardModel.version)) "0" else matchCardModel.version!!
+            val version = if (TextUtils.isEmpty(matchCardModel.toVersion)) "0" else matchCardModel.toVersion!!
             // Dots are stripped and the digits compared as one integer, so "6.5.4" becomes 654 and
             // passes while "6.5.3" becomes 653 and is refused. A missing version is treated as "0"
             // and always refused. Versions with a different digit count compare by length, so
@@ -236,17 +236,17 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
         // the sheet, and that happens only when both status and price are empty. A status of "-1"
         // always wins over the price.
         val videoText = if (UserInfoConfig.getInstance().isFemale) {
-            if (TextUtils.isEmpty(matchCardModel.videoStatus) && TextUtils.isEmpty(matchCardModel.videoPrice)) {
+            if (TextUtils.isEmpty(matchCardModel.videoAuth) && TextUtils.isEmpty(matchCardModel.videoPrice)) {
                 ""
-            } else if ("-1" == matchCardModel.videoStatus) {
+            } else if ("-1" == matchCardModel.videoAuth) {
                 getString(R.string.im_video_price_disturb)
             } else {
                 getString(R.string.im_video_price_female, matchCardModel.videoBean)
             }
         } else {
-            if (TextUtils.isEmpty(matchCardModel.videoStatus) && TextUtils.isEmpty(matchCardModel.videoPrice)) {
+            if (TextUtils.isEmpty(matchCardModel.videoAuth) && TextUtils.isEmpty(matchCardModel.videoPrice)) {
                 ""
-            } else if ("-1" == matchCardModel.videoStatus) {
+            } else if ("-1" == matchCardModel.videoAuth) {
                 getString(R.string.im_video_price_disturb)
             } else if ("0" == matchCardModel.videoPrice) {
                 getString(R.string.im_video_price_free)
@@ -256,17 +256,17 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
         }
 
         val voiceText = if (UserInfoConfig.getInstance().isFemale) {
-            if (TextUtils.isEmpty(matchCardModel.voiceStatus) && TextUtils.isEmpty(matchCardModel.voicePrice)) {
+            if (TextUtils.isEmpty(matchCardModel.voiceAuth) && TextUtils.isEmpty(matchCardModel.voicePrice)) {
                 ""
-            } else if ("-1" == matchCardModel.voiceStatus) {
+            } else if ("-1" == matchCardModel.voiceAuth) {
                 getString(R.string.im_audio_price_disturb)
             } else {
                 getString(R.string.im_audio_price_female, matchCardModel.voiceBean)
             }
         } else {
-            if (TextUtils.isEmpty(matchCardModel.voiceStatus) && TextUtils.isEmpty(matchCardModel.voicePrice)) {
+            if (TextUtils.isEmpty(matchCardModel.voiceAuth) && TextUtils.isEmpty(matchCardModel.voicePrice)) {
                 ""
-            } else if ("-1" == matchCardModel.voiceStatus) {
+            } else if ("-1" == matchCardModel.voiceAuth) {
                 getString(R.string.im_audio_price_disturb)
             } else if ("0" == matchCardModel.voicePrice) {
                 getString(R.string.im_audio_price_free)
@@ -288,19 +288,19 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
     }
 
     private fun addVideoItem(matchCardModel: MatchCardModel, dialog: ActionSheetDialog, videoText: String) {
-        dialog.addSheetItem(videoText, ActionSheetDialog.SheetItemColor.BLACK, R.drawable.icon_others_call_more_video) { which ->
+        dialog.addSheetItemWithIcon(videoText, ActionSheetDialog.SheetItemColor.BLACK, R.drawable.icon_others_call_more_video) { which ->
             val callManager = ChatCallManager.getInstance()
             // A new call is refused while the call manager reports a live connection, so two calls
             // never overlap.
             if (callManager.isConnected) {
                 UIUtils.showToast(R.string.calling_please_again_later)
             } else {
-                val dialog = AndPermission.with(this@MatchFriendFragment).runtime().permission("android.permission.RECORD_AUDIO", "android.permission.CAMERA")
-                        .rationale(Rationale<MutableList<String>> { context, data, executor ->
+                val dialog = AndPermission.with(mActivity).runtime().permission("android.permission.RECORD_AUDIO", "android.permission.CAMERA")
+                        .rationale(Rationale<List<String>> { context, data, executor ->
                             val message = UIUtils.getString(R.string.call_no_mic_camera_permission)
                             showPermissionDialog(message)
                         })
-                        .onGranted(Action<MutableList<String>> { data ->
+                        .onGranted(Action<List<String>> { data ->
                             if (Build.VERSION.SDK_INT > 22) {
                                 ChatCallManager.getInstance().callUser(mActivity as BaseMFragmentActivity, matchCardModel.uid, 0)
                             } else {
@@ -309,7 +309,7 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
                                 }
                             }
                         })
-                        .onDenied(Action<MutableList<String>> { data ->
+                        .onDenied(Action<List<String>> { data ->
                             val message = UIUtils.getString(R.string.call_no_mic_camera_permission)
                             showPermissionDialog(message)
                         })
@@ -319,17 +319,17 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
     }
 
     private fun addVoiceItem(matchCardModel: MatchCardModel, dialog: ActionSheetDialog, voiceText: String) {
-        dialog.addSheetItem(voiceText, ActionSheetDialog.SheetItemColor.BLACK, R.drawable.icon_others_call_more_voice) { which ->
+        dialog.addSheetItemWithIcon(voiceText, ActionSheetDialog.SheetItemColor.BLACK, R.drawable.icon_others_call_more_voice) { which ->
             val callManager = ChatCallManager.getInstance()
             if (callManager.isConnected) {
                 UIUtils.showToast(R.string.calling_please_again_later)
             } else {
-                val dialog = AndPermission.with(this@MatchFriendFragment).runtime().permission("android.permission.RECORD_AUDIO")
-                        .rationale(Rationale<MutableList<String>> { context, data, executor ->
+                val dialog = AndPermission.with(mActivity).runtime().permission("android.permission.RECORD_AUDIO")
+                        .rationale(Rationale<List<String>> { context, data, executor ->
                             val message = UIUtils.getString(R.string.call_no_mic_permission)
                             showPermissionDialog(message)
                         })
-                        .onGranted(Action<MutableList<String>> {
+                        .onGranted(Action<List<String>> {
                             if (Build.VERSION.SDK_INT > 22) {
                                 // The last argument of callUser is 1 for voice and 0 for video, as
                                 // the two sheet items show.
@@ -340,7 +340,7 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
                                 }
                             }
                         })
-                        .onDenied(Action<MutableList<String>> {
+                        .onDenied(Action<List<String>> {
                             val message = UIUtils.getString(R.string.call_no_mic_permission)
                             showPermissionDialog(message)
                         })
@@ -357,7 +357,7 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
                 .setPositiveListener(View.OnClickListener {
                     // This opens the app's system settings page so the user can grant the denied
                     // permission by hand.
-                    AndPermission.with(mActivity).runtime().setting().start(0)
+                    AndPermission.with(mActivity).runtime().setting().start()
                 }).setNegativeListener(View.OnClickListener { })
                 .create().show()
     }
@@ -370,31 +370,31 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
             alpha = 1f
         }
         //将用户头像和匹配到的用户的头像进行合图展示
-        Observable.b(
+        Observable.zip(
                 Observable.just(UserInfoConfig.getInstance().headPic)
-                        .c(Schedulers.b())
-                        .a(Schedulers.b())
-                        .v(Function<String, Bitmap> { imgUrl ->
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
+                        .map(Function<String, Bitmap> { imgUrl ->
                             val options = RequestOptions()
-                            val glideOptions = options.transform(GlideCircleTransform(mActivity, 6, mActivity.resources.getColor(R.color.white)))
+                            val glideOptions = options.transform(CircleBorderTransformation(mActivity, 6, mActivity.resources.getColor(R.color.white)))
                             // Each avatar is fetched synchronously at 800x800 with a circle
                             // transform, then rounded with a radius of half its width (400 for an
                             // 800-wide bitmap). The blocking get() is why this runs off the main
                             // thread.
-                            val bitmap = Glide.with(mActivity).k().apply(glideOptions).load(imgUrl).b(800, 800).get()
+                            val bitmap = Glide.with(mActivity).asBitmap().apply(glideOptions).load(imgUrl).submit(800, 800).get()
                             MatchBitmapUtils.toRoundBitmap(bitmap, bitmap.width * 0.5f)
                         }),
                 Observable.just(matchCardModel.headPic)
-                        .c(Schedulers.b())
-                        .a(Schedulers.b())
-                        .v(Function<String, Bitmap> { imgUrl ->
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
+                        .map(Function<String, Bitmap> { imgUrl ->
                             val options = RequestOptions()
-                            val glideOptions = options.transform(GlideCircleTransform(mActivity, 6, mActivity.resources.getColor(R.color.white)))
-                            val bitmap = Glide.with(mActivity).k().apply(glideOptions).load(imgUrl).b(800, 800).get()
+                            val glideOptions = options.transform(CircleBorderTransformation(mActivity, 6, mActivity.resources.getColor(R.color.white)))
+                            val bitmap = Glide.with(mActivity).asBitmap().apply(glideOptions).load(imgUrl).submit(800, 800).get()
                             MatchBitmapUtils.toRoundBitmap(bitmap, bitmap.width * 0.5f)
                         }),
                 BiFunction<Bitmap, Bitmap, Pair<Bitmap, Bitmap>> { t1, t2 -> Pair(t1, t2) })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this@MatchFriendFragment, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : Observer<Pair<Bitmap, Bitmap>> {
                     override fun onComplete() {
@@ -430,7 +430,7 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
                     val svgaDrawable = SVGADrawable(svgaVideoEntity, dynamicEntity)
                     setImageDrawable(svgaDrawable)
                     loops = 1
-                    b()
+                    startAnimation()
                     callback = object : SVGACallback {
                         override fun onStep(frame: Int, percentage: Double) {
                             // At 91% of the single loop, the overlay starts a 500 ms fade and is
@@ -439,23 +439,23 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
                             if (percentage >= 0.91) {
                                 if (animator == null) {
                                     animator = ViewAnimator.animate(requireView().findViewById<View>(R.id.rlMatchAnimation))
-                                            .a(500L).d(1f, 0f)
+                                            .duration(500L).alpha(1f, 0f)
                                             .onStop {
                                                 requireView().findViewById<RelativeLayout>(R.id.rlMatchAnimation).visibility = View.GONE
-                                            }.g()
+                                            }.start()
                                 }
                             }
                         }
 
-                        override fun a() {
+                        override fun onPause() {
                             // no-op
                         }
 
-                        override fun b() {
+                        override fun onFinished() {
                             // no-op
                         }
 
-                        override fun c() {
+                        override fun onRepeat() {
                             // no-op
                         }
 
@@ -483,11 +483,11 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
         // Any current playback is always stopped first. Tapping a playing card only stops it,
         // while tapping another card stops and then loads its audio.
         adapter?.register(MatchCardModel::class.java, MatchCardItemBinder { model ->
-            if (model.isPlaying) {
+            if (model.selected) {
                 soundPlayManager.stop()
             } else {
                 soundPlayManager.stop()
-                soundPlayManager.load(model.audio!!.url)
+                soundPlayManager.load(model.audioInfo!!.url)
             }
         })
         adapter?.register(DefaultMatchParams::class.java, MatchEmptyCardItemBinder {
@@ -497,10 +497,10 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
     }
 
     override fun showUserList(list: List<MatchCardModel>) {
-        val mCallBack = MatchCardStackCallback().apply {
-            setOnSwipeListener(object :
-                    OnSwipeListener<MatchCardModel> {
-                override fun onSwipedClear() {
+        val mCallBack = CardConfig().apply {
+            setCallback(object :
+                    CardStackCallback<MatchCardModel> {
+                override fun onStackEmpty() {
 
                 }
 
@@ -533,7 +533,7 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
                     }
                     // The audio is stopped if the swiped card was playing, so sound never
                     // continues for a card that has left the stack.
-                    if (viewData.isPlaying) {
+                    if (viewData.selected) {
                         soundPlayManager.stop()
                     }
                     // A list size of 1 is read as only the trailing empty card being left, so the
@@ -547,7 +547,7 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
             })
         }
 
-        itemTouchHelper = ReItemTouchHelper(CardItemTouchHelperCallback(requireView().findViewById<RecyclerView>(R.id.matchRecyclerView), list, mCallBack))
+        itemTouchHelper = ReItemTouchHelper(CardItemTouchCallback(requireView().findViewById<RecyclerView>(R.id.matchRecyclerView), list, mCallBack))
 
         requireView().findViewById<RecyclerView>(R.id.matchRecyclerView).layoutManager =
                 CardLayoutManager(itemTouchHelper!!, mCallBack)
@@ -604,27 +604,27 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
                 scaleY = 0.5f
                 //先做图标的缩放
                 ViewAnimator.animate(this)
-                        .g(0.5f, 1f).a(500L)
-                        .c((measuredWidth - UIUtils.dp2px(20f)).toFloat()).d(0f)
+                        .scale(0.5f, 1f).duration(500L)
+                        .pivotX((measuredWidth - UIUtils.dp2px(20f)).toFloat()).pivotY(0f)
                         .onStop {
                             // This view lookup checks whether the fragment view is still present;
                             // if it is gone, the chained animation stops here.
                             if (this@MatchFriendFragment.view?.findViewById<ImageView>(R.id.ivLikeTips) == null) return@onStop
                             ViewAnimator.animate(this@apply)
-                                    .c(measuredWidth / 2f).d(measuredHeight / 2f)
-                                    .l(5f).a(170L).b(this@apply)
-                                    .l(-5f).a(170L).b(this@apply)
-                                    .l(2f).a(170L).b(this@apply)
-                                    .l(-2f).a(170L).b(this@apply)
-                                    .l(0f).a(170L).b(this@apply)
-                                    .l(0f).a(2170L).b(this@apply)
+                                    .pivotX(measuredWidth / 2f).pivotY(measuredHeight / 2f)
+                                    .rotation(5f).duration(170L).thenAnimate(this@apply)
+                                    .rotation(-5f).duration(170L).thenAnimate(this@apply)
+                                    .rotation(2f).duration(170L).thenAnimate(this@apply)
+                                    .rotation(-2f).duration(170L).thenAnimate(this@apply)
+                                    .rotation(0f).duration(170L).thenAnimate(this@apply)
+                                    .rotation(0f).duration(2170L).thenAnimate(this@apply)
                                     .onStop {
                                         if (this@MatchFriendFragment.view?.findViewById<ImageView>(R.id.ivLikeTips) == null) return@onStop
                                         ViewAnimator.animate(this@apply)
-                                                .g(1f, 0.5f).d(1f, 0f).a(500L)
-                                                .c((measuredWidth - UIUtils.dp2px(20f)).toFloat()).d(0f).g()
-                                    }.g()
-                        }.g()
+                                                .scale(1f, 0.5f).alpha(1f, 0f).duration(500L)
+                                                .pivotX((measuredWidth - UIUtils.dp2px(20f)).toFloat()).pivotY(0f).start()
+                                    }.start()
+                        }.start()
             }
         }
     }

@@ -127,7 +127,7 @@ class VideoDateSettingFragment : BaseKotlinFragment() {
             vVideoSpeedDateStatusSwitcher.isChecked = it != null && it == 1
         }
         videoDateViewModel.errorCode.observe(this) {
-            handleErrorCode(it)
+            handleErrorCode(it ?: return@observe)
         }
         videoDateSettingViewModel.errorCode.observe(this) {
             handleErrorCode(it)

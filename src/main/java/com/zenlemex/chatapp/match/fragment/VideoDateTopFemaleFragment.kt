@@ -70,7 +70,7 @@ class VideoDateTopFemaleFragment : BaseKotlinFragment() {
                         return@setOnClickListener
                     }
                     val fullWebMDomain = WebConstants.getFullWebMDomain(WebConstants.WEB_VIDEO_DATE)
-                    UrlActivity.launcher.launch(requireContext(), fullWebMDomain)
+                    UrlActivity.start(requireContext(), fullWebMDomain)
                 }
         // Observed with the fragment itself as owner, not its view lifecycle, so calling
         // bindListeners again adds a second observer.

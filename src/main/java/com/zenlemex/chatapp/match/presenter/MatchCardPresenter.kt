@@ -14,7 +14,7 @@ import com.zenlemex.chatapp.match.model.MatchDetail
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import org.greenrobot.eventbus.EventBus
-import tv.zenlemex.core.network.response.ApiResponse2
+import tv.zenlemex.core.network.response.BaseResponse
 
 /**
  * Keeps the card deck, where cards always ends with a DefaultMatchParams placeholder, so cards[0]
@@ -71,7 +71,7 @@ internal class MatchCardPresenter : MatchContract.Presenter {
 
                     fun handleMatchList(t: MatchDetail) {
                         loading = false
-                        if (!t.users.isEmpty()) {
+                        if (!t.list.isEmpty()) {
                             val list = convertCards(t)
 
                             // When only the placeholder remains, it is replaced by the new cards
@@ -95,7 +95,7 @@ internal class MatchCardPresenter : MatchContract.Presenter {
                         // matchCount is reset before adding, so after a load the posted count
                         // equals the server's t.count, and each like adds 1 on top of that.
                         matchCount = 0
-                        addMatchCount(t.count)
+                        addMatchCount(t.loveNum)
                     }
                 })
     }
@@ -118,14 +118,14 @@ internal class MatchCardPresenter : MatchContract.Presenter {
             view.hideRefresh()
         }
 
-        if (matchCardModel.isLove) {
+        if (matchCardModel.isLoved) {
             view.likeUser(matchCardModel)
         }
 
         repository.updateLoveStatus(matchCardModel.uid, true)
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.hostActivity as LifecycleOwner, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(object : BaseObserver<ApiResponse2<Any>>() {
-                    override fun onNext(t: ApiResponse2<Any>) {
+                .subscribe(object : BaseObserver<BaseResponse>() {
+                    override fun onNext(t: BaseResponse) {
                         handleResponse(t)
                     }
 
@@ -137,7 +137,7 @@ internal class MatchCardPresenter : MatchContract.Presenter {
                         LikeRetryRepository.getInstance().addLike(matchCardModel.uid)
                     }
 
-                    fun handleResponse(t: ApiResponse2<Any>) {}
+                    fun handleResponse(t: BaseResponse) {}
                 })
 
         //数据不够自动加载
@@ -158,8 +158,8 @@ internal class MatchCardPresenter : MatchContract.Presenter {
 
         repository.updateLoveStatus(matchCardModel.uid, false)
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.hostActivity as LifecycleOwner, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(object : BaseObserver<ApiResponse2<Any>>() {
-                    override fun onNext(t: ApiResponse2<Any>) {
+                .subscribe(object : BaseObserver<BaseResponse>() {
+                    override fun onNext(t: BaseResponse) {
                         handleResponse(t)
                     }
 
@@ -169,7 +169,7 @@ internal class MatchCardPresenter : MatchContract.Presenter {
                         LikeRetryRepository.getInstance().addUnlike(matchCardModel.uid)
                     }
 
-                    fun handleResponse(t: ApiResponse2<Any>) {}
+                    fun handleResponse(t: BaseResponse) {}
                 })
 
         //数据不够自动加载
@@ -202,14 +202,14 @@ internal class MatchCardPresenter : MatchContract.Presenter {
     }
 
     private fun convertCards(detail: MatchDetail): List<MatchCardModel> {
-        val list = detail.users
+        val list = detail.list
         val newCards = ArrayList<MatchCardModel>()
         for (card in list) {
 
-            // Every card is stamped with the batch's detailUid and extra, even when it is later
+            // Every card is stamped with the batch's videoBean and voiceBean, even when it is later
             // skipped as a duplicate.
-            card.detailUid = detail.uid
-            card.extra = detail.extra
+            card.videoBean = detail.videoBean
+            card.voiceBean = detail.voiceBean
             // seenUserIds is never cleared, so a user already shown in this presenter is never
             // added again.
             if (!seenUserIds.contains(card.uid)) {//没有缓存

@@ -16,7 +16,7 @@ import com.fourwy.mlynf.R.id as Id
 import com.zenlemex.chatapp.dynamic.activity.DynamicActivity
 import com.zenlemex.chatapp.match.activity.OtherGalleryActivity
 import com.zenlemex.chatapp.match.model.MatchCardModel
-import com.zenlemex.chatapp.match.model.SoundStats
+import com.zenlemex.chatapp.match.model.MatchCardStats
 import com.opensource.svgaplayer.SVGADrawable
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
@@ -50,7 +50,7 @@ class MatchCardItemBinder(private val clickAction: (MatchCardModel) -> Unit)
             // Repeated taps in quick succession are dropped, so only one screen is opened per
             // burst.
             if (ToastUtils.isFastClick()) return@setOnClickListener
-            val userId = item.userId
+            val userId = item.uid
 
             ARouter.getInstance().build("/chat/OtherInfoActivity")
                     .withString("USER_ID", userId).navigation()
@@ -59,12 +59,12 @@ class MatchCardItemBinder(private val clickAction: (MatchCardModel) -> Unit)
 
         holder.itemView.findViewById<TextView>(Id.tvPicCount).setOnClickListener {
             if (ToastUtils.isFastClick()) return@setOnClickListener
-            OtherGalleryActivity.start(holder.itemView.context, item.userId, item.nickname)
+            OtherGalleryActivity.start(holder.itemView.context, item.uid, item.nickname)
         }
 
         holder.itemView.findViewById<TextView>(Id.tvDynamicCount).setOnClickListener {
             if (ToastUtils.isFastClick()) return@setOnClickListener
-            DynamicActivity.start(holder.itemView.context, item.userId, item.nickname)
+            DynamicActivity.start(holder.itemView.context, item.uid, item.nickname)
         }
 
         // Sound area clicks are handed to the owner of the binder
@@ -84,23 +84,23 @@ class MatchCardItemBinder(private val clickAction: (MatchCardModel) -> Unit)
         private val svgaParser by lazy { SVGAParser(containerView.context) }
 
         fun bindData(data: MatchCardModel) {
-            ImageLoader.getInstance().load(containerView.context, itemView.findViewById(Id.ivCardAvatar), data.avatar, R.drawable.bg_user_default,
+            ImageLoader.getInstance().load(containerView.context, itemView.findViewById(Id.ivCardAvatar), data.headPic, R.drawable.bg_user_default,
                     R.drawable.bg_user_default)
             itemView.findViewById<TextView>(Id.tvNickName).text = data.nickname
 
             // A zero count hides the label; any other value, including negatives, is shown as its
             // number.
-            if (data.picCount == 0) {
+            if (data.galleryNum == 0) {
                 itemView.findViewById<TextView>(Id.tvPicCount).visibility = View.GONE
             } else {
                 itemView.findViewById<TextView>(Id.tvPicCount).visibility = View.VISIBLE
-                itemView.findViewById<TextView>(Id.tvPicCount).text = "${data.picCount}"
+                itemView.findViewById<TextView>(Id.tvPicCount).text = "${data.galleryNum}"
             }
 
             // In check mode the dynamic count stays hidden even when it is non-zero.
-            if (data.dynamicCount != 0 && !AppConfig.getInstance().isCheckMode) {
+            if (data.momentNum != 0 && !AppConfig.getInstance().isCheckMode) {
                 itemView.findViewById<TextView>(Id.tvDynamicCount).visibility = View.VISIBLE
-                itemView.findViewById<TextView>(Id.tvDynamicCount).text = "${data.dynamicCount}"
+                itemView.findViewById<TextView>(Id.tvDynamicCount).text = "${data.momentNum}"
             } else {
                 itemView.findViewById<TextView>(Id.tvDynamicCount).visibility = View.GONE
             }
@@ -108,12 +108,12 @@ class MatchCardItemBinder(private val clickAction: (MatchCardModel) -> Unit)
             itemView.findViewById<MatchCardUserInfoView>(Id.userInfoView).setUserInfo(data)
 
 
-            val stats: SoundStats? = data.soundStats
+            val stats: MatchCardStats? = data.audioInfo
             // Both a non-null stats object and a non-empty url are required; an empty url hides
             // the whole sound area, duration included.
             if (stats != null && !TextUtils.isEmpty(stats.url)) {
                 itemView.findViewById<LinearLayout>(Id.lySound).visibility = View.VISIBLE
-                val seq = stats.duration
+                val seq = stats.length
                 // Duration is printed followed by two apostrophes, e.g. 15 becomes 15''.
                 itemView.findViewById<TextView>(Id.tvTime).text = "${seq}''"
             } else {
@@ -122,7 +122,7 @@ class MatchCardItemBinder(private val clickAction: (MatchCardModel) -> Unit)
 
             // Called on every bind so a recycled holder cannot keep playing a previous card's
             // animation.
-            updateSoundAnimation(data.isSoundPlaying)
+            updateSoundAnimation(data.selected)
             // Each bind resets the like icon to scale 0, which hides it until a swipe calls
             // updateLikeState again.
             updateLikeState(false, 0f)
@@ -138,14 +138,14 @@ class MatchCardItemBinder(private val clickAction: (MatchCardModel) -> Unit)
                         itemView.findViewById<ImageView>(Id.ivImg).visibility = View.GONE
                         val dr = SVGADrawable(svgaVideoEntity)
                         itemView.findViewById<SVGAImageView>(Id.ivSvga).setImageDrawable(dr)
-                        itemView.findViewById<SVGAImageView>(Id.ivSvga).b()
+                        itemView.findViewById<SVGAImageView>(Id.ivSvga).startAnimation()
                     }
 
                     override fun onError() {}
                 })
             } else {
                 itemView.findViewById<ImageView>(Id.ivImg).visibility = View.VISIBLE
-                itemView.findViewById<SVGAImageView>(Id.ivSvga).d()
+                itemView.findViewById<SVGAImageView>(Id.ivSvga).stopAnimation()
             }
         }
 

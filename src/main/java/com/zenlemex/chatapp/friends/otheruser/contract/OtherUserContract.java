@@ -33,32 +33,32 @@ public interface OtherUserContract {
          * Lets the presenter check whether the view can still be updated before touching it after
          * async work.
          */
-        boolean isActive();
+        boolean isFragmentAdded();
 
-        void showEmptyView();
+        void showUserInfo();
 
-        void hideEmptyView();
+        void stopRefreshing();
 
-        void showLoading();
+        void showGifts();
 
-        void hideLoading();
+        void showUnfollowed();
 
-        void showContent();
+        void showFollowed();
 
-        void showError();
+        void showProfileExtras();
 
         void refresh();
 
-
-        Activity getActivity6();
+        Activity getHostActivity();
     }
-
 
     /**
      * Presenter for another user's profile; the getters return what the last load produced.
      */
     interface OtherUserDataSource
             extends BasePresenter {
+        void loadData();
+
         void requestData();
 
         void refreshData();

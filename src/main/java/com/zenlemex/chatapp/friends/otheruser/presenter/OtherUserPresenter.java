@@ -82,11 +82,11 @@ public class OtherUserPresenter extends OtherBasePresenter implements OtherUserC
      */
     @Override
     public void requestData() {
-        Intent intent = new Intent(view.getActivity6(), ReportActivity.class);
+        Intent intent = new Intent(view.getHostActivity(), ReportActivity.class);
         intent.putExtra("report_type", Constants.COMMON_REPORT_TYPE_USER);
         intent.putExtra("report_id", userId);
         intent.putExtra("is_from_other_info", true);
-        view.getActivity6().startActivity(intent);
+        view.getHostActivity().startActivity(intent);
     }
 
     /**
@@ -98,7 +98,7 @@ public class OtherUserPresenter extends OtherBasePresenter implements OtherUserC
         MobclickAgent.onEvent(ToastUtils.getContext(), "blockInpersonalPage");
         int title = isVip() ? R.string.person_close_black_title : R.string.person_black_title;
         int positiveText = isVip() ? R.string.person_sure : R.string.person_sure_black;
-        new MessageDialog2.Builder(view.getActivity6())
+        new MessageDialog2.Builder(view.getHostActivity())
                 .setMessage(title)
                 .setPositiveText(positiveText)
                 .setPositiveListener(v -> {
@@ -125,30 +125,30 @@ public class OtherUserPresenter extends OtherBasePresenter implements OtherUserC
     public void loadData() {
         // 获取用户资料
         friendApi.fetchUserInfo(userId)
-            .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-            .a(new BaseObserver() {
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+            .subscribe(new BaseObserver() {
                 @Override
                 public void onNext(Object object) {
                     OtherUserBean bean = (OtherUserBean) object;
                     userBean = bean;
-                    view.showEmptyView();
-                    view.hideLoading();
+                    view.showUserInfo();
+                    view.stopRefreshing();
                 }
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    view.hideLoading();
+                    view.stopRefreshing();
                 }
             });
         // 获取某个用户送出的礼物
         UserRepository.getInstance().fetchFriendGifts(userId, true)
-            .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-            .a(new BaseObserver() {
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+            .subscribe(new BaseObserver() {
                 @Override
                 public void onNext(Object object) {
                     List<MyGiftModel> giftList = (List<MyGiftModel>) object;
                     gifts = giftList;
-                    view.showLoading();
+                    view.showGifts();
                 }
             });
         // Profile dynamics are fetched on every full load, not only on paging.
@@ -165,18 +165,18 @@ public class OtherUserPresenter extends OtherBasePresenter implements OtherUserC
         if (System.currentTimeMillis() - lastRefreshTime > 800) {
             if (isFollow) {
                 friendApi.unfollowUser(userId)
-                    .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                    .a(new BaseObserver() {
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(new BaseObserver() {
                         @Override
                         public void onNext(Object object) {
                             view.showMessage(R.string.one_v_one_un_attention_success);
-                            view.showContent();
+                            view.showUnfollowed();
                         }
                     });
             } else {
                 friendApi.followUser(userId)
-                    .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                    .a(new BaseObserver() {
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(new BaseObserver() {
                         @Override
                         public void onNext(Object object) {
                             ApiResponse2 r = (ApiResponse2) object;
@@ -187,7 +187,7 @@ public class OtherUserPresenter extends OtherBasePresenter implements OtherUserC
                             } else {
                                 ToastUtils.showToastText(r.message);
                             }
-                            view.showError();
+                            view.showFollowed();
                         }
                     });
             }
@@ -229,7 +229,7 @@ public class OtherUserPresenter extends OtherBasePresenter implements OtherUserC
         @Override
         public void onSuccess(RongIMClient.BlacklistStatus blacklistStatus) {
             // Ignores the result once the view is gone or inactive.
-            if (viewRef.get() == null || !viewRef.get().isActive()) {
+            if (viewRef.get() == null || !viewRef.get().isFragmentAdded()) {
                 return;
             }
             if (presenterRef != null) {
@@ -257,8 +257,8 @@ public class OtherUserPresenter extends OtherBasePresenter implements OtherUserC
     public void setFollowing(String userId, boolean isBlock) {
         if (isBlock) {
             friendApi.addBlack(userId)
-                    .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                    .a(new BaseObserver() {
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(new BaseObserver() {
                         @Override
                         public void onNext(Object object) {
                             RongCloudDelegate.getInstance().addToBlacklist2(userId, null);
@@ -266,8 +266,8 @@ public class OtherUserPresenter extends OtherBasePresenter implements OtherUserC
                     });
         } else {
             friendApi.removeBlack(userId)
-                    .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                    .a(new BaseObserver() {
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(new BaseObserver() {
                         @Override
                         public void onNext(Object object) {
                             RongCloudDelegate.getInstance().removeFromBlacklist2(userId, null);
@@ -305,13 +305,13 @@ public class OtherUserPresenter extends OtherBasePresenter implements OtherUserC
     @Override
     public void loadMore() {
         UserRepository.getInstance().fetchUserDynamic(userId)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new BaseObserver() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new BaseObserver() {
                     @Override
                     public void onNext(Object object) {
                         UserDetailBean detailBean = (UserDetailBean) object;
                         profile = detailBean;
-                        view.hideEmptyView();
+                        view.showProfileExtras();
                     }
                 });
     }
