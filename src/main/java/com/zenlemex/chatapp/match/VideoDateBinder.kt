@@ -52,7 +52,7 @@ class VideoDateBinder : ItemViewBinder<VideoDateBean, VideoDateBinder.VideoDateH
         private var permissionDialog: MessageDialog2? = null
 
         init {
-            containerView.setOnClickListener { VideoDateDetailActivity.launch(context, data) }
+            containerView.setOnClickListener { VideoDateDetailActivity.start(context, data) }
             ivVideo.setOnClickListener {
                 // Drops rapid repeat taps so one press cannot start several permission requests or
                 // calls.
@@ -121,8 +121,8 @@ class VideoDateBinder : ItemViewBinder<VideoDateBean, VideoDateBinder.VideoDateH
                         .setMessageGravity(Gravity.LEFT)
                         .setPositiveText(R.string.go_to_settings)
                         .setPositiveListener {
-                            // Opens the app's permission settings with request code 0.
-                            AndPermission.with(context).runtime().setting().start(0)
+                            // Opens the app's permission settings.
+                            AndPermission.with(context).runtime().setting().start()
                         }
                         .setNegativeListener { UIUtils.showToast(R.string.call_no_mic_camera_toast) }.create()
             }

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import com.fourwy.mlynf.R;
 import com.gj.basemodule.base.BaseKotlinFragment;
 import com.gj.basemodule.model.HomeTabEntity;
-import com.zenlemex.chatapp.friends.fragments.HomeFragment;
+import com.zenlemex.chatapp.friends.fragments.HomeTopFragment;
 import com.zenlemex.chatapp.match.fragment.MatchFriendFragment;
 import com.shizhefei.view.indicator.IndicatorViewPager;
 
@@ -87,7 +87,7 @@ public class FriendTabAdapter extends IndicatorViewPager.IndicatorFragmentPagerA
     public Fragment getFragmentForPage(int position) {
         BaseKotlinFragment fragment;
         if (position == 0) {
-            fragment = new HomeFragment();
+            fragment = new HomeTopFragment();
         } else {
             fragment = new MatchFriendFragment();
         }

@@ -43,10 +43,10 @@ class VideoDateFragment @JvmOverloads constructor(
     private var items: MutableList<Any> = arrayListOf()
     private var datingEnabled = false
 
-    override fun H_(): Int = R.layout.fragment_video_date
+    override fun getLayoutId(): Int = R.layout.fragment_video_date
 
-    override fun I_() {
-        super.I_()
+    override fun initViews() {
+        super.initViews()
         adapter.register(VideoDateOneMinuteRewardBinder.OneMinuteRewardItem::class.java, VideoDateOneMinuteRewardBinder())
         adapter.register(NotificationTipsBinder.NotificationTipsItem::class.java, NotificationTipsBinder())
         adapter.register(VideoSpeedDatingBinder.SpeedDatingItem::class.java, VideoSpeedDatingBinder {
@@ -69,7 +69,7 @@ class VideoDateFragment @JvmOverloads constructor(
             override fun getSpanSize(position: Int): Int {
                 // The view type for VideoDateBean is looked up on each call, so it stays right for
                 // whatever binder order registration used.
-                val videoDateType = adapter.b().b(VideoDateBean::class.java)
+                val videoDateType = adapter.typePool.firstIndexOf(VideoDateBean::class.java)
                 // With two spans, two video date cards sit side by side; any other type, such as
                 // the headers or the setting row, fills both columns.
                 return if (adapter.getItemViewType(position) == videoDateType) {
@@ -88,25 +88,25 @@ class VideoDateFragment @JvmOverloads constructor(
         adapter.notifyDataSetChanged()
     }
 
-    override fun a(bundle: Bundle?) {
-        super.a(bundle)
+    override fun initData(bundle: Bundle?) {
+        super.initData(bundle)
         // Starting the refresh here fires the refresh listener, which loads the first page for
         // this tab.
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).r()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
     }
 
     fun refresh() {
         // The config check runs before the refresh starts, ahead of the load that the refresh
         // triggers.
         viewModel.hasConfigChanged()
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).r()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
     }
 
-    override fun d() {
-        super.d()
+    override fun initListeners() {
+        super.initListeners()
         viewModel.videoDateList.observe(this, Observer {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).n()
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).o()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadmore()
             // Only the list-derived entries are dropped; reward, notification-tips and
             // speed-dating rows stay in place, so those header items keep their order ahead of the
             // rebuilt list on every refresh and load-more.
@@ -135,8 +135,8 @@ class VideoDateFragment @JvmOverloads constructor(
         viewModel.loading.observe(this, Observer {
             // Both refresh and load-more indicators are finished here, whichever of the two
             // started the load.
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).n()
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).o()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadmore()
             if (listener != null) {
                 listener.onHide()
             }

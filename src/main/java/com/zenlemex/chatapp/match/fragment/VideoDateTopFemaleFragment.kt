@@ -75,7 +75,7 @@ class VideoDateTopFemaleFragment : BaseKotlinFragment() {
         // Observed with the fragment itself as owner, not its view lifecycle, so calling
         // bindListeners again adds a second observer.
         viewModel.datingStatus.observe(this, Observer {
-            datingEnabled = it
+            datingEnabled = it == true
             // The chosen open or close string is inserted into the setting tip as its format
             // argument.
             val value = if(datingEnabled) R.string.video_date_status_open else R.string.video_date_status_close

@@ -22,7 +22,7 @@ internal class CallClickListener(private val fragment: VideoAndImageDisplayFragm
         // Rapid repeat taps are ignored so that only one permission request or call is started.
         if (UIUtils.isFastDoubleClick()) return
         // The click does nothing when the fragment has no video bean.
-        val bean = fragment.getVideoBean() ?: return
+        val bean = fragment.videoDate ?: return
         // The user cannot call themselves, since the bean's uid is compared with the logged-in
         // user's id.
         if (TextUtils.equals(UserInfoConfig.getInstance().id, bean.uid)) {
@@ -35,7 +35,7 @@ internal class CallClickListener(private val fragment: VideoAndImageDisplayFragm
             } else {
                 // Both the microphone and camera permissions are requested together. Granted leads
                 // to the call, and denied or rationale shows the same permission message.
-                AndPermission.with(fragment)
+                AndPermission.with(fragment.requireContext())
                     .runtime()
                     .permission(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
                     .rationale(RationaleListener(this))
@@ -48,7 +48,7 @@ internal class CallClickListener(private val fragment: VideoAndImageDisplayFragm
 
     private class RationaleListener(private val callListener: CallClickListener) : Rationale<List<String>> {
         override fun showRationale(context: Context?, p: List<String>?, executor: RequestExecutor?) {
-            callListener.fragment.showToast(UIUtils.getString(R.string.call_no_mic_camera_permission))
+            callListener.fragment.showPermissionDialog(UIUtils.getString(R.string.call_no_mic_camera_permission))
         }
     }
 
@@ -69,7 +69,7 @@ internal class CallClickListener(private val fragment: VideoAndImageDisplayFragm
 
     private class PermissionDeniedListener(private val callListener: CallClickListener) : Action<List<String>> {
         override fun onAction(p: List<String>?) {
-            callListener.fragment.showToast(UIUtils.getString(R.string.call_no_mic_camera_permission))
+            callListener.fragment.showPermissionDialog(UIUtils.getString(R.string.call_no_mic_camera_permission))
         }
     }
 }

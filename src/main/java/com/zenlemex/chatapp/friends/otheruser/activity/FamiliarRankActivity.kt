@@ -122,8 +122,8 @@ class FamiliarRankActivity : BaseFragmentActivity() {
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(object : NetworkObserver<List<FamiliarRankBean>>() {
                 override fun onNext(t: List<FamiliarRankBean>) {
-                    findViewById<SmartRefreshLayout>(Id.refreshLayout)?.o()
-                    findViewById<SmartRefreshLayout>(Id.refreshLayout)?.n()
+                    findViewById<SmartRefreshLayout>(Id.refreshLayout)?.finishLoadmore()
+                    findViewById<SmartRefreshLayout>(Id.refreshLayout)?.finishRefresh()
                     // Page 0 replaces the list wholesale, even when it is empty, and then the
                     // empty view shows.
                     if (pageNo == 0) {
@@ -157,7 +157,7 @@ class FamiliarRankActivity : BaseFragmentActivity() {
                         }
                         // An empty page marks the end of the data for load-more. This call is made
                         // only for pages after 0.
-                        findViewById<SmartRefreshLayout>(Id.refreshLayout).m(t.isEmpty())
+                        findViewById<SmartRefreshLayout>(Id.refreshLayout).setLoadmoreFinished(t.isEmpty())
                     }
                     // The empty view follows the merged item count, not the size of the page just
                     // fetched.
@@ -169,8 +169,8 @@ class FamiliarRankActivity : BaseFragmentActivity() {
                     super.onError(e)
                     // On failure both refresh states are finished the same way as on success, and
                     // the items are left unchanged.
-                    findViewById<SmartRefreshLayout>(Id.refreshLayout)?.o()
-                    findViewById<SmartRefreshLayout>(Id.refreshLayout)?.n()
+                    findViewById<SmartRefreshLayout>(Id.refreshLayout)?.finishLoadmore()
+                    findViewById<SmartRefreshLayout>(Id.refreshLayout)?.finishRefresh()
                 }
 
             })

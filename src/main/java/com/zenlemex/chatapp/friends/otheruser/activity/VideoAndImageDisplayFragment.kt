@@ -255,7 +255,7 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
                         val vg = it.findViewById<ViewGroup>(R.id.vVideoPlayRoot)
                         val v = it.findViewById<ImageView>(R.id.vPicture)
                         Glide.with(v)
-                                .b(RequestOptions()
+                                .applyDefaultRequestOptions(RequestOptions()
                                         .placeholder(R.drawable.bg_head_default)
                                         .error(R.drawable.bg_head_default)).load(bean.imgUrl).into(v)
                         if (!bean.isVideo) {
@@ -324,9 +324,9 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
             messageDialog = MessageDialog2.Builder(mActivity).setMessage(message).setMessageGravity(Gravity.LEFT)
                     .setPositiveText(R.string.go_to_settings).setPositiveListener(View.OnClickListener {
                 AndPermission.with(mActivity)
-                        .a()
-                        .a()
-                        .a(0)
+                        .runtime()
+                        .setting()
+                        .start()
             }).setNegativeListener(View.OnClickListener { }).create()
         }
         messageDialog?.let {
