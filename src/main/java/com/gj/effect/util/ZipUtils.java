@@ -99,8 +99,9 @@ public class ZipUtils {
     /**
      * 压缩目录，同 {@link #zip(String, String)}
      */
-    public static void zipDir(String sourceDirPath, String zipFilePath) throws Exception {
+    public static File zipDir(String sourceDirPath, String zipFilePath) throws Exception {
         zip(sourceDirPath, zipFilePath);
+        return new File(zipFilePath);
     }
 
     private static void addToZip(String path, String srcFile, ZipOutputStream zos) throws Exception {

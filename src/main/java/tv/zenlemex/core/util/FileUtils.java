@@ -56,6 +56,15 @@ public class FileUtils {
         return getCacheDir(context).getAbsolutePath();
     }
 
+    /** A named folder inside the cache folder, made if missing. */
+    public static File getCacheDir(Context context, String name) {
+        return mkdirs(new File(getCacheDir(context), name));
+    }
+
+    public static String getCacheDirPath(Context context, String name) {
+        return getCacheDir(context, name).getAbsolutePath();
+    }
+
     public static File getHttpCacheDir(Context context) {
         return mkdirs(new File(getCacheDir(context), "http"));
     }

@@ -7,7 +7,7 @@ import com.zenlemex.chatapp.friends.model.PickupResult
 open class GreetController<T>(private val context: BaseMFragmentActivity) : PickupViewImpl<T>(context),
     GreetCallback<T> {
 
-    override fun getActivity() = context
+    override val activity get() = context
     override fun dispatch(
         type: Long,
         uids: Array<String>,

@@ -22,7 +22,8 @@ import com.yanzhenjie.album.AlbumFile;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.j;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -117,7 +118,7 @@ public class DynamicPublisher {
         this.description = description;
         DynamicApi.getInstance().requestVideoSign(1)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
-                .a(new NetworkObserver<VideoSignInfo>() {
+                .subscribe(new NetworkObserver<VideoSignInfo>() {
                     @Override
                     public void onNext(VideoSignInfo videoSignInfo) {
                         handleVideoSign(videoSignInfo);
@@ -226,7 +227,7 @@ public class DynamicPublisher {
         DynamicApi.getInstance().publishMoment(1, uploadId, videoId, videoUrl,
                 coverUrl, description, location)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
-                .a(new NetworkObserver<ApiResponse2>() {
+                .subscribe(new NetworkObserver<ApiResponse2>() {
                     @Override
                     public void onNext(ApiResponse2 response) {
                         handleResponse(response);
@@ -275,7 +276,6 @@ public class DynamicPublisher {
                 .columnCount(4)
                 .selectCount(type)
                 .camera(true)
-                .viewType(1)
                 .cameraVideoQuality(1)
                 .cameraVideoLimitDuration(Long.MAX_VALUE)
                 .cameraVideoLimitBytes(Long.MAX_VALUE)
@@ -346,18 +346,18 @@ public class DynamicPublisher {
 
         // Compression runs on a background scheduler. Errors and results are handled on the main
         // thread, and the chain is disposed when the activity is destroyed.
-        j.a(selectedPhotos)
-                .a(io.reactivex.schedulers.b.b())
+        Flowable.just(selectedPhotos)
+                .observeOn(Schedulers.io())
                 .map(paths -> compressImages(paths))
-                .a(AndroidSchedulers.mainThread())
-                .g(new Consumer<Throwable>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         notifyCompressError(callback, selectedPhoto, albums, e);
                     }
                 })
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(context, Lifecycle.Event.ON_DESTROY)))
-                .a(new Consumer<List<File>>() {
+                .subscribe(new Consumer<List<File>>() {
                     @Override
                     public void accept(List<File> files) throws Exception {
                         DynamicPublisher.this.copyAndZip(zipPhotos, callback, selectedPhoto, albums, files);
@@ -423,9 +423,9 @@ public class DynamicPublisher {
     private List<File> compressImages(List<String> result) throws IOException {
         return Luban.with(ToastUtils.getContext())
                 .load(result)
-                .b(70)
-                .b(cacheDir)
-                .b();
+                .ignoreBy(70)
+                .setTargetDir(cacheDir)
+                .get();
     }
 
     private void uploadZip(final String selectedPhoto, final List<AlbumBean> albums,
@@ -434,9 +434,9 @@ public class DynamicPublisher {
         // Unlike the video path, it has no lifecycle binding.
         DynamicApi.getInstance().publishPictureMoment(selectedPhoto, zipFile,
                 UserInfoConfig.getInstance().longitude + "," + UserInfoConfig.getInstance().latitude)
-                .c(io.reactivex.schedulers.b.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new NetworkObserver<ApiResponse2>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkObserver<ApiResponse2>() {
                     @Override
                     public void onNext(ApiResponse2 bean) {
                         handleResponse(bean);
@@ -491,8 +491,8 @@ public class DynamicPublisher {
         // finishes. Compression errors are ignored and produce no callback.
         Luban.with(ToastUtils.getContext())
                 .load(paths)
-                .b(100)
-                .b(FileUtils
+                .ignoreBy(100)
+                .setTargetDir(FileUtils
                         .getCacheDir(ToastUtils.getContext(), "dynamicPic/")
                         .getAbsolutePath())
                 .filter(DynamicPublisher::shouldCompress)
@@ -511,7 +511,7 @@ public class DynamicPublisher {
                     public void onError(Throwable e) {
 
                     }
-                }).a();
+                }).launch();
     }
 
     /**

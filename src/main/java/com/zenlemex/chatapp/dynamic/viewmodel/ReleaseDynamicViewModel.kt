@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.zenlemex.chatapp.dynamic.publish.ReleaseDynamicRepository
+import com.zenlemex.chatapp.dynamic.publish.DynamicPublisher
 import com.zenlemex.chatapp.friends.model.AlbumBean
 import com.zenlemex.chatapp.holders.AlbumPostHolder
 import com.yanzhenjie.album.AlbumFile
@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus
 
 //数据驱动视图
 class ReleaseDynamicViewModel : ViewModel() {
-    var repository: ReleaseDynamicRepository = ReleaseDynamicRepository.getInstance()
+    var repository: DynamicPublisher = DynamicPublisher.getInstance()
 
     private val photoAlbums = MutableLiveData<MutableList<AlbumBean>>()
     val photoAlbumsLive: LiveData<MutableList<AlbumBean>> = photoAlbums
@@ -41,7 +41,7 @@ class ReleaseDynamicViewModel : ViewModel() {
                 })
             }
         }
-        repository.openAlbum(albumFiles, nums, activity, object : ReleaseDynamicRepository.AlbumCallback {
+        repository.openAlbum(albumFiles, nums, activity, object : DynamicPublisher.AlbumCallback {
             override fun onSelected(albumFiles: ArrayList<AlbumFile>?) {
                 if (albumFiles != null && albumFiles.size > 0) {
                     // A non-empty pick replaces the whole list. An empty or null pick leaves it

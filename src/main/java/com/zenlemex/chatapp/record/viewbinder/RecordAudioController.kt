@@ -2,7 +2,7 @@ package com.zenlemex.chatapp.record.viewbinder
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.lormedex.calridex.common.player.PlayerPool
 import com.lormedex.calridex.common.player.PlayerWrapper
 import com.lormedex.calridex.common.player.VideoPlayer2
@@ -13,15 +13,15 @@ import com.gj.rong.model.UserAudioProfile
 import com.zenlemex.chatapp.record.api.AudioRecordApi
 import com.zenlemex.chatapp.record.model.AudioUrlsBean
 import com.zenlemex.chatapp.record.model.VoiceTemplate
-import io.reactivex.a.b
-import io.reactivex.z
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import tech.oom.idealrecorder.IdealRecorder
 import tv.zenlemex.core.util.ToastUtils
 import java.io.File
 import java.util.concurrent.Callable
 
 class RecordAudioController(application: Application) {
-    private val disposables = b()
+    private val disposables = CompositeDisposable()
     private val networkApi = AudioRecordApi.getInstance()
     private val recorder = IdealRecorder.getInstance()
     /**
@@ -40,14 +40,14 @@ class RecordAudioController(application: Application) {
 
     fun loadTemplates(block: (List<VoiceTemplate>) -> Unit) {
         networkApi.fetchTemplates()
-            .i { disposables.a(it) }
-            .h { block(it) }
-            .a(ErrorToastObserver())
+            .doOnSubscribe { disposables.add(it) }
+            .doOnNext { block(it) }
+            .subscribe(ErrorToastObserver())
     }
 
     fun release() {
         deleteAudioFile()
-        disposables.c()
+        disposables.clear()
         stopPlayback()
         stopRecording()
         player.release()
@@ -56,26 +56,26 @@ class RecordAudioController(application: Application) {
     fun startLongRecording() {
         // A timestamped name gives each take its own file. The previous take is not deleted here.
         fileName = "audio_${System.currentTimeMillis()}.wav"
-        j.a("保存路径：${audioDir}/${fileName}")
-        j.a("开始录制")
-        recorder.a(currentAudioFile().absolutePath)
-        recorder.a(IdealRecorder.RecordConfig().c(16).b(8000).d(2))
-        recorder.a(30 * 1000L) // 最长录制30秒
-        recorder.e()
+        Logger.d("保存路径：${audioDir}/${fileName}")
+        Logger.d("开始录制")
+        recorder.setRecordFilePath(currentAudioFile().absolutePath)
+        recorder.setRecordConfig(IdealRecorder.RecordConfig().setChannelConfig(16).setSampleRate(8000).setAudioFormat(2))
+        recorder.setMaxRecordTime(30 * 1000L) // 最长录制30秒
+        recorder.start()
     }
 
     fun startShortRecording() {
         fileName = "audio_${System.currentTimeMillis()}.wav"
-        j.a("保存路径：${audioDir}/${fileName}")
-        j.a("开始录制")
-        recorder.a(currentAudioFile().absolutePath)
-        recorder.a(IdealRecorder.RecordConfig().c(16).b(8000).d(2))
-        recorder.a(10 * 1000L) // 最长录制10秒
-        recorder.e()
+        Logger.d("保存路径：${audioDir}/${fileName}")
+        Logger.d("开始录制")
+        recorder.setRecordFilePath(currentAudioFile().absolutePath)
+        recorder.setRecordConfig(IdealRecorder.RecordConfig().setChannelConfig(16).setSampleRate(8000).setAudioFormat(2))
+        recorder.setMaxRecordTime(10 * 1000L) // 最长录制10秒
+        recorder.start()
     }
 
     fun stopRecording() {
-        recorder.f()
+        recorder.stop()
     }
 
     /**
@@ -89,8 +89,8 @@ class RecordAudioController(application: Application) {
         // Clearing the name makes later playback fall back to the profile's saved audio URL
         // instead of the deleted local file.
         fileName = null
-        j.a("取消并停止录制")
-        recorder.f()
+        Logger.d("取消并停止录制")
+        recorder.stop()
     }
 
     fun startPlayback(playStart: MutableLiveData<Boolean>, block: () -> Unit) {
@@ -130,21 +130,21 @@ class RecordAudioController(application: Application) {
     fun uploadAudio(type: Int, block: (AudioUrlsBean?) -> Unit) {
         // Callable delays building the file until subscription, so a missing name fails inside the
         // stream rather than at the call.
-        z.c(Callable { currentAudioFile() })
-            .p { networkApi.saveAudio(type, it) }
-            .i { disposables.a(it) }
-            .h { block(it) }
-            .g { block(null) }
-            .a(ErrorToastObserver())
+        Observable.fromCallable(Callable { currentAudioFile() })
+            .flatMap { networkApi.saveAudio(type, it) }
+            .doOnSubscribe { disposables.add(it) }
+            .doOnNext { block(it) }
+            .doOnError { block(null) }
+            .subscribe(ErrorToastObserver())
     }
 
     fun uploadAudioWithText(type: Int, templateId: Int, text: String, block: (AudioUrlsBean?) -> Unit) {
-        z.c(Callable { currentAudioFile() })
-            .p { networkApi.addVoiceAndText(type, it, templateId, text) }
-            .i { disposables.a(it) }
-            .h { block(it) }
-            .g { block(null) }
-            .a(ErrorToastObserver())
+        Observable.fromCallable(Callable { currentAudioFile() })
+            .flatMap { networkApi.addVoiceAndText(type, it, templateId, text) }
+            .doOnSubscribe { disposables.add(it) }
+            .doOnNext { block(it) }
+            .doOnError { block(null) }
+            .subscribe(ErrorToastObserver())
     }
 
     private fun deleteAudioFile() {
@@ -163,9 +163,9 @@ class RecordAudioController(application: Application) {
 
     fun loadConfig(block: (UserAudioProfile) -> Unit) {
         networkApi.fetchConfig()
-            .i { disposables.a(it) }
-            .h { block(it) }
-            .a(ErrorToastObserver())
+            .doOnSubscribe { disposables.add(it) }
+            .doOnNext { block(it) }
+            .subscribe(ErrorToastObserver())
     }
 
     private val player: PlayerWrapper

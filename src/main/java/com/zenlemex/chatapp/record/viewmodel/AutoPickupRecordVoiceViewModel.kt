@@ -59,7 +59,7 @@ class AutoPickupRecordVoiceViewModel(application: Application) : AndroidViewMode
      * reset.
      */
     fun load() {
-        repository.loadWithLoading(loadingMutable){
+        repository.startPlayback(loadingMutable){
             stateMutable.value = true
         }
     }
@@ -73,7 +73,7 @@ class AutoPickupRecordVoiceViewModel(application: Application) : AndroidViewMode
      * Each callback replaces the previous AudioUrlsBean, so observers see only the latest result.
      */
     fun loadAudioUrlByText(voiceId: Int, length: Int, text: String) {
-        repository.loadAudioUrlByText(voiceId, length, text){
+        repository.uploadAudioWithText(voiceId, length, text){
             audioUrlsMutable.value = it
         }
     }

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import com.gj.rong.model.UserAudioProfile
 import com.zenlemex.chatapp.record.model.AudioUrlsBean
 import com.zenlemex.chatapp.record.model.VoiceTemplate
-import com.zenlemex.chatapp.record.model.TemplateData
+import com.zenlemex.chatapp.record.model.VoiceTemplateList
 import com.zenlemex.chatapp.record.viewbinder.RecordAudioController
 import tv.zenlemex.core.util.GsonHelper as JsonUtils
 
@@ -79,7 +79,7 @@ class RecordVoiceViewModel(application: Application) : AndroidViewModel(applicat
     fun loadTemplates() {
         val list = JsonUtils.getInstance().fromJson(
             templateJson,
-            TemplateData::class.java
+            VoiceTemplateList::class.java
         )
         templatesMutable.value = list.templates
         repository.loadTemplates {
@@ -105,7 +105,7 @@ class RecordVoiceViewModel(application: Application) : AndroidViewModel(applicat
      * loadingMutable is passed in for the controller to update. state only ever becomes true here.
      */
     fun startLoading() {
-        repository.loadWithLoading(loadingMutable){
+        repository.startPlayback(loadingMutable){
             stateMutable.value = true
         }
     }
@@ -115,7 +115,7 @@ class RecordVoiceViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     fun loadResult() {
-        repository.loadResult {
+        repository.loadConfig {
             resultMutable.value = it
         }
     }
@@ -124,13 +124,13 @@ class RecordVoiceViewModel(application: Application) : AndroidViewModel(applicat
      * loadAudioUrl and loadAudioUrlByText share audioUrls, so whichever callback comes last wins.
      */
     fun loadAudioUrl(voiceId: Int) {
-        repository.loadAudioUrl(voiceId){
+        repository.uploadAudio(voiceId){
             audioUrlsMutable.value = it
         }
     }
 
     fun loadAudioUrlByText(voiceId: Int, length: Int, text: String) {
-        repository.loadAudioUrlByText(voiceId, length, text){
+        repository.uploadAudioWithText(voiceId, length, text){
             audioUrlsMutable.value = it
         }
     }

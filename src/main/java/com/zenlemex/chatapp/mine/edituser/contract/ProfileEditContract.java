@@ -1,5 +1,7 @@
 package com.zenlemex.chatapp.mine.edituser.contract;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import com.gj.basemodule.base.BasePresenter;
 import com.gj.basemodule.base.BaseView;
 import com.zenlemex.chatapp.dynamic.model.UserDetailBean;
@@ -19,17 +21,17 @@ public interface ProfileEditContract {
      */
     interface ProfileEditView extends BaseView {
 
+        void start();
+
         /**
          * 显示保存成功
          */
         void onProfileSaved(String nickName, int sex, String birth, String innerName, String detailAdds, boolean showAge, boolean showLocation);
 
         /**
-         * 显示错误信息
-         *
-         * @param message 错误信息
+         * Loads the moments shown on the page for the given user.
          */
-        void showErrorMessage(String message);
+        void loadDynamics(String uid);
 
         /**
          * 头像上传成功回调
@@ -44,6 +46,12 @@ public interface ProfileEditContract {
      */
     interface ProfileEditPresenter extends BasePresenter<ProfileEditView> {
 
+        void setPresenter(ProfileEditView presenter);
+
+        LifecycleOwner getLifecycleOwner();
+
+        boolean isActive();
+
         /**
          * 保存个人信息
          *
@@ -51,47 +59,37 @@ public interface ProfileEditContract {
          * @param sex    性别
          * @param birth  生日
          */
-        void saveProfile(Map<String, String> params, int sex, boolean isWomen, String birth);
+        void onUserInfoUpdated(Map<String, String> params, int sex, boolean isWomen, String birth);
 
         /**
-         * 上传头像
-         *
-         * @param filePath 头像路径
+         * Stores the profile completeness the server answered with.
          */
-        void uploadAvatar(String filePath);
+        void updateFull(String full);
 
         /**
-         * Starts fetching the album. The result reaches the view through showAlbumList or
-         * showAlbums.
+         * Marks the page's result as changed.
          */
-        void loadAlbums();
+        void setResultOk();
+
         /**
          * Takes an ArrayList, while showAlbums takes any List. Callers holding another List type
          * must use showAlbums.
          */
-        void showAlbumList(ArrayList<AlbumBean> albumBeans);
+        void setAlbums(ArrayList<AlbumBean> albumBeans);
 
         /**
-         * 删除相册
-         *
-         * @param path 照片地址
+         * Shows the head picture that was uploaded, with its review state.
          */
-        void deletePhoto(String path);
+        void onAvatarUploaded(String path);
 
         /**
-         * Same role as showAlbumList but accepts any List implementation.
+         * Same role as setAlbums but accepts any List implementation.
          */
         void showAlbums(List<AlbumBean> albumList);
 
         /**
-         * Lets the page block a second upload or a leave action while an upload is still in
-         * progress.
-         */
-        boolean isUploading();
-
-        /**
          * Fills the page from an already loaded UserDetailBean instead of making a new request.
          */
-        void showDynamic(UserDetailBean userDetailBean);
+        void showDynamics(UserDetailBean userDetailBean);
     }
 }

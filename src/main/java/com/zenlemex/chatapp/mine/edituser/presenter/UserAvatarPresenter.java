@@ -45,7 +45,7 @@ public class UserAvatarPresenter implements ProfileEditContract.ProfileEditView 
                         view.showAlbums(list);
                         // This is an unchecked cast: it holds only while fetchGallery emits an
                         // ArrayList; any other List type throws ClassCastException.
-                        view.showAlbumList((ArrayList) list);
+                        view.setAlbums((ArrayList) list);
                     }
                 });
     }
@@ -62,15 +62,15 @@ public class UserAvatarPresenter implements ProfileEditContract.ProfileEditView 
                     public void onNext(SocialEditResult result) {
                         MFConfig.getInstance().showAgeBanner = false;
                         String avatarPath = result.full;
-                        view.uploadAvatar(avatarPath);
+                        view.updateFull(avatarPath);
                         // Albums are reloaded only when the picture changed or forceDynamic was
                         // set; a plain text edit skips that second request.
                         if (imgHasChanged || forceDynamic) {
-                            view.loadAlbums();
+                            view.setResultOk();
                         }
                         // saveProfile gets the original local avatar path, not the server path,
                         // and the user name is passed as null.
-                        view.saveProfile(null, gender, imgHasChanged, avatar);
+                        view.onUserInfoUpdated(null, gender, imgHasChanged, avatar);
                     }
 
                     @Override
@@ -81,21 +81,21 @@ public class UserAvatarPresenter implements ProfileEditContract.ProfileEditView 
                         if (e instanceof NetworkException && ((NetworkException) e).getCode() == 100) {
                             // error code 100: flag the head picture status and let the view handle it
                             UserInfoConfig.getInstance().headPicStatus = 1;
-                            view.onError3(avatar);
+                            view.onAvatarUploaded(avatar);
                         }
                     }
                 });
     }
 
     @Override
-    public void onError3(String avatarPath) {
+    public void loadDynamics(String avatarPath) {
         UserRepository.getInstance().fetchUserDynamic(avatarPath)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver<UserDetailBean>() {
 
                     @Override
                     public void onNext(UserDetailBean userDetailBean) {
-                        view.showDynamic(userDetailBean);
+                        view.showDynamics(userDetailBean);
                     }
                 });
     }

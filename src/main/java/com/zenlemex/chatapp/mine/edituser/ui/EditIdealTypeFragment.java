@@ -26,9 +26,9 @@ import tv.zenlemex.core.util.ToastUtils;
  * Edits the user's ideal-type text. On success it writes the new value into UserInfoConfig and
  * returns RESULT_OK with EXTRA_FULL to the caller.
  */
-public class EditIdealTypeFragment extends BaseMvpFragment implements EditUserContract.EditUserView {
+public class EditIdealTypeFragment extends BaseMvpFragment implements EditUserContract.EditUserPresenter {
 
-    private EditUserContract.EditUserPresenter presenter;
+    private EditUserContract.EditUserView presenter;
 
     TextView countTip;
 
@@ -57,7 +57,7 @@ public class EditIdealTypeFragment extends BaseMvpFragment implements EditUserCo
 
 
     @Override
-    public void setPresenter(EditUserContract.EditUserPresenter presenter) {
+    public void setPresenter(EditUserContract.EditUserView presenter) {
         this.presenter = presenter;
     }
 
@@ -151,7 +151,7 @@ public class EditIdealTypeFragment extends BaseMvpFragment implements EditUserCo
             ToastUtils.showToast(R.string.social_input_content_first);
             return;
         }
-        presenter.savePartner(content);
+        presenter.showMessage(content);
     }
 
     @Override
@@ -164,12 +164,12 @@ public class EditIdealTypeFragment extends BaseMvpFragment implements EditUserCo
      * Presenter callbacks check this so they don't touch views after the fragment is detached.
      */
     @Override
-    public boolean isActive() {
+    public boolean isLoading() {
         return isAdded();
     }
 
     @Override
-    public void showLoading() {
+    public void loadUserInfo() {
         // The dialog is created once and reused on each call to showLoading.
         if (loadingDialog == null) {
             loadingDialog = UiUtils.createProgressDialog(activity);
@@ -179,7 +179,7 @@ public class EditIdealTypeFragment extends BaseMvpFragment implements EditUserCo
     }
 
     @Override
-    public void dismissLoading() {
+    public void release() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

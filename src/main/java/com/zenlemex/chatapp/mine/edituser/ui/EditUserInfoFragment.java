@@ -73,7 +73,7 @@ import tv.zenlemex.core.util.FileUtils;
 import tv.zenlemex.core.util.ToastUtils;
 
 public class EditUserInfoFragment extends BaseMvpFragment
-        implements ProfileEditContract.ProfileEditView {
+        implements ProfileEditContract.ProfileEditPresenter {
 
     private static final String CAMERA_FILE_KEY = "camera_file";
 
@@ -109,7 +109,7 @@ public class EditUserInfoFragment extends BaseMvpFragment
     private String signature;
     private String birthday;
     private boolean canEditSex;
-    private ProfileEditContract.ProfileEditPresenter presenter;
+    private ProfileEditContract.ProfileEditView presenter;
     private RelativeLayout dynamicContainer;
 
     public static EditUserInfoFragment newInstance() {
@@ -117,7 +117,7 @@ public class EditUserInfoFragment extends BaseMvpFragment
     }
 
     @Override
-    public void setPresenter(ProfileEditContract.ProfileEditPresenter presenter) {
+    public void setPresenter(ProfileEditContract.ProfileEditView presenter) {
         this.presenter = presenter;
     }
 
