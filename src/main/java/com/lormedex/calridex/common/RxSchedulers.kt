@@ -1,5 +1,6 @@
 package com.lormedex.calridex.common
 
+import io.reactivex.ObservableTransformer
 import io.reactivex.Scheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -23,6 +24,11 @@ object RxSchedulers {
 
     @JvmStatic
     fun newThread(): Scheduler = NEW_THREAD_SCHEDULER
+
+    /** Subscribes on the io scheduler and observes on the main thread. */
+    @JvmStatic
+    fun <T> ioToMain(): ObservableTransformer<T, T> =
+        ObservableTransformer { it.subscribeOn(IO_SCHEDULER).observeOn(MAIN_SCHEDULER) }
 
 }
 

@@ -15,7 +15,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.lormedex.calridex.common.RxSchedulers
 import com.lormedex.calridex.common.UiUtils
 import com.calridex.audiochat.onevone.common.ChatCallManager
@@ -151,7 +151,7 @@ class RecordVoiceActivity : BaseMFragmentActivity() {
                     val instance = ChatCallManager.getInstance()
                     // Recording is refused while a call is in progress, as both would use the
                     // microphone.
-                    if (instance.isCalling()) {
+                    if (instance.isConnected()) {
                         ToastUtils.showToast(R.string.calling_please_again_later)
                     } else {
                         requestPermission()
@@ -248,7 +248,7 @@ class RecordVoiceActivity : BaseMFragmentActivity() {
     }
 
     private fun play() {
-        viewModel.resume()
+        viewModel.startLoading()
         updateState(RecordState.PLAY)
     }
 
@@ -304,7 +304,7 @@ class RecordVoiceActivity : BaseMFragmentActivity() {
                 findViewById<TextView>(R.id.tvTime).visibility = View.VISIBLE
                 findViewById<SVGAImageView>(R.id.svgaRecording).visibility = View.VISIBLE
                 findViewById<SVGAImageView>(R.id.svgaPlaying).visibility = View.GONE
-                findViewById<SVGAImageView>(R.id.svgaRecording).b()
+                findViewById<SVGAImageView>(R.id.svgaRecording).startAnimation()
                 findViewById<TextView>(R.id.tvConfirmText)
                     .text = getString(R.string.recording)
                 findViewById<Group>(R.id.groupFinish).visibility = View.GONE
@@ -315,7 +315,7 @@ class RecordVoiceActivity : BaseMFragmentActivity() {
                 this.state = state
                 findViewById<TextView>(R.id.tvConfirmText)
                     .text = getString(R.string.record_play)
-                findViewById<SVGAImageView>(R.id.svgaRecording).d()
+                findViewById<SVGAImageView>(R.id.svgaRecording).stopAnimation()
                 findViewById<SVGAImageView>(R.id.svgaRecording).visibility = View.GONE
                 findViewById<SVGAImageView>(R.id.svgaPlaying).visibility = View.GONE
                 findViewById<Button>(R.id.btnConfirm).setBackgroundResource(R.drawable.bg_record_play_selector)
@@ -330,7 +330,7 @@ class RecordVoiceActivity : BaseMFragmentActivity() {
                 findViewById<Group>(R.id.groupFinish).visibility = View.VISIBLE
                 findViewById<Button>(R.id.btnConfirm).setBackgroundResource(R.drawable.bg_record_pause_selector)
                 findViewById<SVGAImageView>(R.id.svgaPlaying).visibility = View.VISIBLE
-                findViewById<SVGAImageView>(R.id.svgaPlaying).b()
+                findViewById<SVGAImageView>(R.id.svgaPlaying).startAnimation()
                 findViewById<SVGAImageView>(R.id.svgaRecording).visibility = View.GONE
             }
             RecordState.PAUSE -> {
@@ -346,7 +346,7 @@ class RecordVoiceActivity : BaseMFragmentActivity() {
                 }
                 findViewById<SVGAImageView>(R.id.svgaPlaying).visibility = View.GONE
                 findViewById<Group>(R.id.groupFinish).visibility = View.VISIBLE
-                findViewById<SVGAImageView>(R.id.svgaPlaying).d()
+                findViewById<SVGAImageView>(R.id.svgaPlaying).stopAnimation()
                 findViewById<Button>(R.id.btnConfirm).setBackgroundResource(R.drawable.bg_record_play_selector)
             }
             RecordState.FINISH_PLAY -> {
@@ -365,7 +365,7 @@ class RecordVoiceActivity : BaseMFragmentActivity() {
                     findViewById<Group>(R.id.groupFinish).visibility = View.VISIBLE
                     findViewById<Button>(R.id.btnConfirm).setBackgroundResource(R.drawable.bg_record_play_selector)
                     findViewById<SVGAImageView>(R.id.svgaPlaying).visibility = View.VISIBLE
-                    findViewById<SVGAImageView>(R.id.svgaPlaying).d()
+                    findViewById<SVGAImageView>(R.id.svgaPlaying).stopAnimation()
                     findViewById<SVGAImageView>(R.id.svgaRecording).visibility = View.GONE
                 }
             }
@@ -373,7 +373,7 @@ class RecordVoiceActivity : BaseMFragmentActivity() {
                 this.state = state
                 findViewById<TextView>(R.id.tvConfirmText)
                     .text = getString(R.string.record_play2)
-                findViewById<SVGAImageView>(R.id.svgaRecording).d()
+                findViewById<SVGAImageView>(R.id.svgaRecording).stopAnimation()
                 findViewById<Button>(R.id.btnConfirm).setBackgroundResource(R.drawable.bg_record_play_selector)
                 findViewById<Group>(R.id.groupFinish).visibility = View.VISIBLE
                 findViewById<SVGAImageView>(R.id.svgaRecording).visibility = View.GONE
@@ -388,7 +388,7 @@ class RecordVoiceActivity : BaseMFragmentActivity() {
                 this.state = state
                 findViewById<TextView>(R.id.tvConfirmText)
                     .text = getString(R.string.record_play2)
-                findViewById<SVGAImageView>(R.id.svgaRecording).d()
+                findViewById<SVGAImageView>(R.id.svgaRecording).stopAnimation()
                 findViewById<Button>(R.id.btnConfirm).setBackgroundResource(R.drawable.bg_record_play_selector)
                 showTime(recordTime)
                 findViewById<Group>(R.id.groupFinish).visibility = View.VISIBLE
@@ -397,6 +397,8 @@ class RecordVoiceActivity : BaseMFragmentActivity() {
                 findViewById<Button>(R.id.btnFinish).visibility = View.GONE
                 findViewById<TextView>(R.id.tvFinish).visibility = View.GONE
                 findViewById<Button>(R.id.tvAudit).visibility = View.GONE
+            }
+            else -> {
             }
         }
     }
@@ -438,11 +440,11 @@ class RecordVoiceActivity : BaseMFragmentActivity() {
                     playTime = recordTime * 1000
                 }
                 showTime(playTime / 1000)
-                j.a("播放中。。。倒计时：${playTime}")
+                Logger.d("播放中。。。倒计时：${playTime}")
             }
             .doOnComplete {
                 playTime = 0
-                j.a("播放中。。。完成：${playTime}")
+                Logger.d("播放中。。。完成：${playTime}")
                 updateState(RecordState.FINISH_PLAY)
             }
             .`as`<ObservableSubscribeProxy<Long>>(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -461,12 +463,12 @@ class RecordVoiceActivity : BaseMFragmentActivity() {
                 // The tick value is the elapsed whole seconds, so recordTime holds the current
                 // length.
                 recordTime = it
-                j.a("录制中。。。 录制时间：${recordTime}")
+                Logger.d("录制中。。。 录制时间：${recordTime}")
                 showTime(it)
             }
             .doOnComplete {
                 stopRecording()
-                j.a("完成了，，，，录制时间：${recordTime}")
+                Logger.d("完成了，，，，录制时间：${recordTime}")
             }
             .`as`<ObservableSubscribeProxy<Long>>(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe()
@@ -494,7 +496,7 @@ class RecordVoiceActivity : BaseMFragmentActivity() {
             updateState(RecordState.READY)
             ToastUtils.showToast(R.string.record_no_5s)
         } else {
-            viewModel.pause()
+            viewModel.resume()
             updateState(RecordState.FINISH_RECORD)
         }
     }
