@@ -43,6 +43,9 @@ class DynamicBean(
     val video: VideoInfo?
         get() = videoInfo
 
+    /** A video moment whose video has a url. */
+    fun hasVideo(): Boolean = !videoInfo?.videoUrl.isNullOrEmpty()
+
     /** The user list of /mf/moment/moments names the author's picture avatar. */
     fun setAvatar(avatar: String?) {
         headPic = avatar

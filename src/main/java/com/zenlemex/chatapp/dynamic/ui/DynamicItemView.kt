@@ -191,17 +191,17 @@ class DynamicItemView @JvmOverloads constructor(
         }
 
         ivPickup.callback = object : SVGACallback {
-            override fun a() {
+            override fun onPause() {
 
             }
 
             // Once the one-shot pickup animation ends, the view hides itself again;
             // playPickupAnimation shows it before each play.
-            override fun b() {
+            override fun onFinished() {
                 ivPickup.visibility = View.GONE
             }
 
-            override fun c() {
+            override fun onRepeat() {
 
             }
 
@@ -240,7 +240,7 @@ class DynamicItemView @JvmOverloads constructor(
      */
     private fun playPickupAnimation() {
         ivPickup.visibility = View.VISIBLE
-        svgaParser.a("friend_pickup.svga", object : SVGAParser.ParseCompletion {
+        svgaParser.parse("friend_pickup.svga", object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 // Parsing finishes asynchronously, so the view may be gone by then; in that case
                 // nothing is drawn.
@@ -249,7 +249,7 @@ class DynamicItemView @JvmOverloads constructor(
                 }
                 val drawable: Drawable = SVGADrawable(videoItem)
                 ivPickup.setImageDrawable(drawable)
-                ivPickup.b()
+                ivPickup.startAnimation()
             }
 
             override fun onError() {
@@ -595,7 +595,7 @@ class DynamicItemView @JvmOverloads constructor(
             val avatar = dynamic.pics?.firstOrNull()?.imgUrl ?: dynamic.headPic
             ImageLoader.getInstance().loadRounded(
                 context, vPicture, avatar,
-                com.scwang.smartrefresh.layout.util.b.a(6.0f)
+                com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(6.0f)
             )
         } else {
             if (!dynamic.pics.isNullOrEmpty()) {
@@ -619,13 +619,13 @@ class DynamicItemView @JvmOverloads constructor(
      * 通知监听者当前视频地址
      */
     private fun notifyVideoUrl(videoUrl: String?) {
-        videoActionListener?.onVideoUrlChanged(videoUrl)
+        videoActionListener?.onVideoClick(videoUrl)
     }
 
     private fun loadVideoThumb(thumb: String?) {
         if (thumb.isNullOrEmpty()) return
         Glide.with(context).load(thumb)
-            .a(object : RequestListener<Drawable> {
+            .listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
@@ -648,7 +648,7 @@ class DynamicItemView @JvmOverloads constructor(
                     setVideoThumb(resource)
                     return true
                 }
-            }).c()
+            }).submit()
 
     }
 
@@ -660,9 +660,9 @@ class DynamicItemView @JvmOverloads constructor(
                 //横
                 renderMode = 1
                 if (data.videoInfo != null) {
-                    videoActionListener?.onVideoRenderChanged(renderMode, data.videoInfo!!.videoUrl)
+                    videoActionListener?.onVideoAction(renderMode, data.videoInfo!!.videoUrl.orEmpty())
                 } else {
-                    videoActionListener?.onVideoRenderChanged(renderMode, "")
+                    videoActionListener?.onVideoAction(renderMode, "")
 
                 }
                 val layoutParams = ivThumb.layoutParams
@@ -676,9 +676,9 @@ class DynamicItemView @JvmOverloads constructor(
                 //竖
                 renderMode = 0
                 if (data.videoInfo != null) {
-                    videoActionListener?.onVideoRenderChanged(renderMode, data.videoInfo!!.videoUrl)
+                    videoActionListener?.onVideoAction(renderMode, data.videoInfo!!.videoUrl.orEmpty())
                 } else {
-                    videoActionListener?.onVideoRenderChanged(renderMode, "")
+                    videoActionListener?.onVideoAction(renderMode, "")
                 }
 
                 val layoutParams = ivThumb.layoutParams
@@ -726,7 +726,7 @@ class DynamicItemView @JvmOverloads constructor(
             subscription?.dispose()
         }
         val events = GreetEventHub.getInstance().observeGreets()
-        subscription = events.a {
+        subscription = events.subscribe {
             // Events for other posts are ignored. A match within 10 s of the pickup tap and one
             // after it are both handled the same way, with no prompt.
             if (it.dynamicId == data.id) {

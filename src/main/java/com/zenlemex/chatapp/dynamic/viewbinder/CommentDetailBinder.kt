@@ -70,14 +70,14 @@ class CommentDetailBinder(
             holder.tvCommentContent.text = EmojiParser.parse(commentBean.content)
         }
 
-        holder.ivAvatar.setOnClickListener { listener.onAvatarClick(commentBean.uid) }
+        holder.ivAvatar.setOnClickListener { listener.openUserProfile(commentBean.uid) }
 
-        holder.itemView.setOnClickListener { listener.onCommentClick(commentBean.commentId, commentBean.uid, commentBean.nickname) }
+        holder.itemView.setOnClickListener { listener.onReplyTargetSet(commentBean.commentId, commentBean.uid, commentBean.nickname) }
 
         holder.itemView.setOnLongClickListener {
             // The last argument is null when this comment is the one already selected, otherwise
             // it is the previously selected id, which may be 0.
-            listener.onCommentLongClick(commentBean.commentId, commentBean.uid,
+            listener.showCommentActions(commentBean.commentId, commentBean.uid,
                     commentBean.nickname, if (selectedCommentId == commentBean.commentId) null else selectedCommentId)
             // Returning true consumes the long press, so the plain click listener does not also
             // fire.

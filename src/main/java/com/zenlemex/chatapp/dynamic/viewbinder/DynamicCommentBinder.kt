@@ -82,19 +82,19 @@ class DynamicCommentBinder(
         // Returning true consumes the long press so the click listener set below does not also
         // fire.
         holder.itemView.setOnLongClickListener {
-            listener.onCommentLongClick(commentBean.commentId, commentBean.uid, commentBean.nickname, null)
+            listener.showCommentActions(commentBean.commentId, commentBean.uid, commentBean.nickname, null)
             true
         }
         (holder.getView(R.id.ivAvatar) as CornerImageView).setOnLongClickListener {
-            listener.onCommentLongClick(commentBean.commentId, commentBean.uid, commentBean.nickname, null)
+            listener.showCommentActions(commentBean.commentId, commentBean.uid, commentBean.nickname, null)
             true
         }
         (holder.getView(R.id.ivAvatar) as CornerImageView).setOnClickListener {
-            listener.onAvatarClick(commentBean.uid)
+            listener.openUserProfile(commentBean.uid)
         }
 
         holder.itemView.setOnClickListener {
-            listener.onCommentClick(commentBean.commentId, commentBean.uid, commentBean.nickname)
+            listener.onReplyTargetSet(commentBean.commentId, commentBean.uid, commentBean.nickname)
         }
 
         // A null or empty reply list hides the whole second-level block.
@@ -104,7 +104,7 @@ class DynamicCommentBinder(
             // Any tap on a reply row opens the full reply list rather than acting on that single
             // reply.
             val adapter = SecondCommentAdapter(context, data, AdapterView.OnItemClickListener { _, _, _, _ ->
-                listener.onAllRepliesClick(commentBean)
+                listener.onCommentClick(commentBean)
             })
             (holder.getView(R.id.recyclerViewSecond) as RecyclerView).layoutManager = LinearLayoutManager(context)
             (holder.getView(R.id.recyclerViewSecond) as RecyclerView).adapter = adapter
@@ -136,7 +136,7 @@ class DynamicCommentBinder(
         }
 //查看所有评论
         (holder.getView(R.id.tvAllComment) as TextView).setOnClickListener {
-            listener.onAllRepliesClick(commentBean)
+            listener.onCommentClick(commentBean)
         }
     }
 

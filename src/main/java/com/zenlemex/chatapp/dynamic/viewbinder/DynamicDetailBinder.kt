@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.fourwy.mlynf.R
 import com.zenlemex.chatapp.dynamic.DynamicPublishManager
-import com.zenlemex.chatapp.dynamic.DynamicVideoPlayManager
+import com.zenlemex.chatapp.dynamic.DynamicVideoPlayer
 import com.zenlemex.chatapp.dynamic.model.DynamicBean
 import com.zenlemex.chatapp.dynamic.pickup.DynamicItemListener
 import com.zenlemex.chatapp.dynamic.pickup.VideoActionListener
@@ -30,7 +30,7 @@ class DynamicDetailBinder(
      */
     private var currentItemView: DynamicItemView? = null
     private var type: Int = 1
-    private var videoPlayManager: DynamicVideoPlayManager
+    private var videoPlayManager: DynamicVideoPlayer
     // 0: not set yet, 1: resumed, 2: paused
     private var playState: Int = 0
     /**
@@ -50,7 +50,7 @@ class DynamicDetailBinder(
     init {
         // Each binder owns its own play manager, so detail and list screens do not share playback
         // state.
-        videoPlayManager = DynamicVideoPlayManager.newInstance(context)
+        videoPlayManager = DynamicVideoPlayer.create(context)
     }
 
     protected open fun createDetailHolder(inflater: LayoutInflater, parent: ViewGroup): DynamicHolder {
@@ -71,13 +71,13 @@ class DynamicDetailBinder(
             }
 
             override fun onVideoAction(action: Int, url: String) {
-                videoPlayManager.handleAction(action, url)
+                videoPlayManager.setRenderMode(action, url)
             }
         })
         // Items without a video URL leave currentItemView and the player untouched.
         if (data.videoInfo != null && !TextUtils.isEmpty(data.videoInfo!!.videoUrl)) {
             currentItemView = holder.getView(R.id.dynamicItemView) as DynamicItemView
-            videoPlayManager.attach(currentItemView!!, currentItemView!!.getVideoLayout())
+            videoPlayManager.attachToItem(currentItemView!!, currentItemView!!.getVideoLayout())
             // While paused, binding attaches the view but keeps the video stopped. While state is
             // 0 (not set), the video is attached but neither played nor paused.
             if (playState == 2) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.fourwy.mlynf.R
 import com.zenlemex.chatapp.dynamic.DynamicPublishManager
-import com.zenlemex.chatapp.dynamic.DynamicVideoPlayManager
+import com.zenlemex.chatapp.dynamic.DynamicVideoPlayer
 import com.zenlemex.chatapp.dynamic.model.DynamicBean
 import com.zenlemex.chatapp.dynamic.pickup.DynamicItemListener
 import com.zenlemex.chatapp.dynamic.pickup.VideoActionListener
@@ -31,7 +31,7 @@ class DynamicListBinder(
      * player.
      */
     private var playingPosition: Int = -1
-    private var videoPlayManager: DynamicVideoPlayManager
+    private var videoPlayManager: DynamicVideoPlayer
     // 0: not set yet, 1: resumed, 2: paused
     private var playState: Int = 0
     private var pendingPlay: Boolean = true
@@ -46,7 +46,7 @@ class DynamicListBinder(
     }
 
     init {
-        videoPlayManager = DynamicVideoPlayManager.newInstance(context)
+        videoPlayManager = DynamicVideoPlayer.create(context)
     }
 
 
@@ -68,7 +68,7 @@ class DynamicListBinder(
             }
 
             override fun onVideoAction(action: Int, url: String) {
-                videoPlayManager.handleAction(action, url)
+                videoPlayManager.setRenderMode(action, url)
             }
         })
 
@@ -77,7 +77,7 @@ class DynamicListBinder(
             // still reports as its position is paused, so a recycled row stops playing.
             if (getPosition(holder) == playingPosition) {
                 currentItemView = holder.getView(R.id.dynamicItemView) as DynamicItemView
-                videoPlayManager.attach(currentItemView!!, currentItemView!!.getVideoLayout())
+                videoPlayManager.attachToItem(currentItemView!!, currentItemView!!.getVideoLayout())
                 // Unlike the detail binder, state 0 here counts as playing, and the cover is shown
                 // again when paused.
                 if (playState == 2) {
@@ -135,12 +135,12 @@ class DynamicListBinder(
      * a fresh manager so the current one is left alone.
      */
     fun publishVideoManager(dynamic: DynamicBean) {
-        if (dynamic.hasVideo() && TextUtils.equals(dynamic.videoInfo!!.videoUrl, videoPlayManager.getUrl())) {
+        if (dynamic.hasVideo() && TextUtils.equals(dynamic.videoInfo!!.videoUrl, videoPlayManager.getCurrentUrl())) {
             DynamicPublishManager.videoPlayManager = videoPlayManager
 
         } else {
             DynamicPublishManager.videoPlayManager =
-                DynamicVideoPlayManager.newInstance(context)
+                DynamicVideoPlayer.create(context)
         }
     }
 

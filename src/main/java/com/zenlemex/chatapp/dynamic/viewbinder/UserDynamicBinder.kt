@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lormedex.calridex.ext.dpToPx
 import com.fourwy.mlynf.R
 import com.zenlemex.chatapp.dynamic.DynamicPublishManager
-import com.zenlemex.chatapp.dynamic.DynamicVideoPlayManager
+import com.zenlemex.chatapp.dynamic.DynamicVideoPlayer
 import com.zenlemex.chatapp.dynamic.model.DynamicBean
 import com.zenlemex.chatapp.dynamic.pickup.DynamicItemListener
 import com.zenlemex.chatapp.dynamic.pickup.VideoActionListener
@@ -20,7 +20,7 @@ import me.drakeet.multitype.ItemViewBinder
 
 class UserDynamicBinder : ItemViewBinder<DynamicBean, UserDynamicBinder.DynamicHolder> {
     private val activity: Activity
-    private var videoManager: DynamicVideoPlayManager
+    private var videoManager: DynamicVideoPlayer
     /**
      * 1 is the default type; 2 adds 58dp of bottom padding to the last item.
      */
@@ -37,7 +37,7 @@ class UserDynamicBinder : ItemViewBinder<DynamicBean, UserDynamicBinder.DynamicH
     constructor(context: Activity, listener:DynamicItemListener?) : super(){
         this.activity = context
         this.listener = listener
-        videoManager = DynamicVideoPlayManager.newInstance(activity)
+        videoManager = DynamicVideoPlayer.create(activity)
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): UserDynamicBinder.DynamicHolder {
@@ -45,10 +45,10 @@ class UserDynamicBinder : ItemViewBinder<DynamicBean, UserDynamicBinder.DynamicH
     }
 
     override fun onBindViewHolder(holder: DynamicHolder, data: DynamicBean) {
-        holder.dynamicItemView.type = viewType
-        holder.dynamicItemView.data = data
-        holder.dynamicItemView.onDynamicClickListener = listener
-        holder.dynamicItemView.position = getPosition(holder)
+        holder.dynamicItemView.setType(viewType)
+        holder.dynamicItemView.setData(data)
+        holder.dynamicItemView.setOnDynamicClickListener(listener)
+        holder.dynamicItemView.setPosition(getPosition(holder))
             if(viewType == 2){
                 // Padding is reset in every other case because holders are recycled, so a former
                 // last item would otherwise keep the 58dp.
@@ -61,33 +61,33 @@ class UserDynamicBinder : ItemViewBinder<DynamicBean, UserDynamicBinder.DynamicH
                 holder.itemView.setPadding(0, 0, 0, 0)
             }
 
-        holder.dynamicItemView.videoActionListener = object :VideoActionListener{
-            override fun onVideoPlay(postion: Int, url:String) {
+        holder.dynamicItemView.setVideoActionListener(object :VideoActionListener{
+            override fun onVideoAction(action: Int, url:String) {
 
-                videoManager.play(postion, url)
+                videoManager.setRenderMode(action, url)
             }
 
             override fun onVideoClick(url: String?) {
                videoManager.play(url, true)
             }
-        }
+        })
         // Only items with a non-empty video URL touch the player.
-        if(data.videoInfo != null && !data.videoInfo.videoUrl.isNullOrEmpty() ) {
+        if(data.videoInfo != null && !data.videoInfo!!.videoUrl.isNullOrEmpty() ) {
             // Rebinding the playing position reattaches the single shared videoManager to
             // whichever holder now shows that item.
             if(getPosition(holder) == playingPosition){
                 playingItem = holder.dynamicItemView
-                videoManager.attach(playingItem!!, (playingItem as DynamicItemView).getVideoLayout())
+                videoManager.attachToItem(playingItem!!, (playingItem as DynamicItemView).getVideoLayout())
                 if(playState == 2){
-                    videoManager.stop()
+                    videoManager.pause()
                 }else{
-                    videoManager.play(data.videoInfo.videoUrl, true)
+                    videoManager.play(data.videoInfo!!.videoUrl, true)
                 }
             }else {
                 // A holder recycled to another item stops the player if the player was still on
                 // this position, so video does not keep running in the wrong row.
-                if(videoManager.playingPosition == getPosition(holder)){
-                    videoManager.stop()
+                if(videoManager.getPosition() == getPosition(holder)){
+                    videoManager.pause()
                 }
             }
         }
@@ -103,7 +103,7 @@ class UserDynamicBinder : ItemViewBinder<DynamicBean, UserDynamicBinder.DynamicH
 
     fun stopPlayback() {
         playState = 2
-        videoManager.stop()
+        videoManager.pause()
     }
 
     fun releaseVideo() {
@@ -122,10 +122,10 @@ class UserDynamicBinder : ItemViewBinder<DynamicBean, UserDynamicBinder.DynamicH
      * a fresh manager is created so playback state is not shared.
      */
     fun attachVideoManager(dynamic: DynamicBean) {
-        if(dynamic.hasVideo() && TextUtils.equals(dynamic.videoInfo.videoUrl, videoManager.playingUrl)){
+        if(dynamic.hasVideo() && TextUtils.equals(dynamic.videoInfo!!.videoUrl, videoManager.getCurrentUrl())){
             DynamicPublishManager.videoPlayManager = videoManager
         }else{
-            DynamicPublishManager.videoPlayManager = DynamicVideoPlayManager.newInstance(activity)
+            DynamicPublishManager.videoPlayManager = DynamicVideoPlayer.create(activity)
         }
     }
 
@@ -138,7 +138,7 @@ class UserDynamicBinder : ItemViewBinder<DynamicBean, UserDynamicBinder.DynamicH
         if(playingItem != null && playingItem!!.getPosition() == playingPosition){
             adapter.notifyItemChanged(playingPosition)
         }else if(playingItem != null && playingPosition == -1){
-            videoManager.stop()
+            videoManager.pause()
         }else{
             if (playingItem != null) {
                 // playingItem may still be null here, in which case only the new playing position
