@@ -11,6 +11,7 @@ import android.os.Message;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.MotionEvent;
 import android.view.Window;
 import android.view.WindowManager;
@@ -65,6 +66,9 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
     /** This activity, for the pages that name it so. */
     protected BaseMFragmentActivity mActivity;
 
+    /** The window's content view, for the pages that look their views up in it. */
+    protected View rootView;
+
     /**
      * Weak reference, so pending messages do not keep a finished activity alive. Messages for a
      * collected activity are dropped.
@@ -107,6 +111,7 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
         if (this.getLayoutId() != NO_LAYOUT) {
             setContentView(getLayoutId());
         }
+        rootView = findViewById(android.R.id.content);
 
         // Built from the application context, so views inflated with it do not pick up this
         // activity's theme.
@@ -143,6 +148,7 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
         initRecyclerView();
         initTitleData();
         initFragment();
+        setupFragments();
         initListeners();
         initListener();
         setEventsListeners();
@@ -249,6 +255,10 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
 
     /** Pages that host a fragment add it here, after their views and before initData. */
     public void initFragment() {
+    }
+
+    /** The same hook as initFragment, for the pages that name it so. */
+    public void setupFragments() {
     }
 
     /** Pages that find their views themselves do it here, before initViews. */

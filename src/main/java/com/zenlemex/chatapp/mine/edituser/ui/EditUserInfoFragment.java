@@ -21,8 +21,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.d.a.j;
-import com.lormedex.calridex.debug.log.DebugLog;
+import com.orhanobut.logger.Logger;
 import com.lormedex.calridex.ui.widget.recyclerview.HorizontalItemSpaceDecoration;
 import com.fourwy.mlynf.R;
 import com.gj.basemodule.base.BaseMvpFragment;
@@ -190,7 +189,7 @@ public class EditUserInfoFragment extends BaseMvpFragment
                         this::onGalleryItemClick
                 )
         );
-        final int DIVIDER_WIDTH = com.scwang.smartrefresh.layout.util.b.a(7.0F);
+        final int DIVIDER_WIDTH = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(7.0F);
         LinearLayoutManager manager = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
         galleryRecycler.addItemDecoration(new HorizontalItemSpaceDecoration(DIVIDER_WIDTH, false, true));
         galleryRecycler.setLayoutManager(manager);
@@ -207,7 +206,7 @@ public class EditUserInfoFragment extends BaseMvpFragment
                 String.class,
                 new DynamicTextViewBinder(this.activity, this::onDynamicItemClick)
         );
-        final int DIVIDER_WIDTH = com.scwang.smartrefresh.layout.util.b.a(7.0F);
+        final int DIVIDER_WIDTH = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(7.0F);
         LinearLayoutManager manager = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
         dynamicRecycler.addItemDecoration(new HorizontalItemSpaceDecoration(DIVIDER_WIDTH, false, true));
         dynamicRecycler.setLayoutManager(manager);
@@ -425,7 +424,7 @@ public class EditUserInfoFragment extends BaseMvpFragment
      * 真人认证
      */
     private void startRealVerify() {
-        DebugLog.log("mmm", "点击真人认证");
+        tv.zenlemex.core.log.Logger.log("mmm", "点击真人认证");
         RealVerifyActivity.start(activity);
     }
 
@@ -479,7 +478,7 @@ public class EditUserInfoFragment extends BaseMvpFragment
     }
 
     private void requestCameraPermission() {
-        AndPermission.with(this).runtime()
+        AndPermission.with(activity).runtime()
                 .permission(
                         Permission.Group.CAMERA,
                         Permission.Group.STORAGE
@@ -519,7 +518,7 @@ public class EditUserInfoFragment extends BaseMvpFragment
     }
 
     private void requestGalleryPermission() {
-        AndPermission.with(this).runtime()
+        AndPermission.with(activity).runtime()
                 .permission(
                         Permission.Group.STORAGE
                 )
@@ -789,7 +788,7 @@ public class EditUserInfoFragment extends BaseMvpFragment
         if (null != savedInstanceState) {
             String cameraFileName = savedInstanceState.getString(CAMERA_FILE_KEY);
             if (null != cameraFileName) {
-                j.b("从内存中恢复的拍照路径");
+                Logger.e("从内存中恢复的拍照路径");
                 cameraFile = new File(cameraFileName);
             }
         }
@@ -1024,8 +1023,8 @@ public class EditUserInfoFragment extends BaseMvpFragment
         for (int idx = 0; idx < tags.size(); idx++) {
             String name = tags.get(idx).name;
             TextView tagView = createPersonalityTagView(name, idx);
-            final int DEFAULT_ITEM_HEIGHT = com.scwang.smartrefresh.layout.util.b.a(30.0F);
-            final int DEFAULT_ITEM_MARGIN = com.scwang.smartrefresh.layout.util.b.a(5.0F);
+            final int DEFAULT_ITEM_HEIGHT = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(30.0F);
+            final int DEFAULT_ITEM_MARGIN = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(5.0F);
             FlexboxLayout.LayoutParams marginParams = new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DEFAULT_ITEM_HEIGHT);
             marginParams.setMargins(DEFAULT_ITEM_MARGIN, DEFAULT_ITEM_MARGIN, DEFAULT_ITEM_MARGIN, DEFAULT_ITEM_MARGIN);
             personalityTagsLayout.addView(tagView, marginParams);
@@ -1048,8 +1047,8 @@ public class EditUserInfoFragment extends BaseMvpFragment
             BaseInfoModel.BaseInfo baseInfo = baseInfoList.get(idx);
             if (baseInfo.selectOptions != null) {
                 TextView tagView = createBaseInfoTagView(baseInfo.title, baseInfo.selectOptions.option);
-                final int DEFAULT_ITEM_HEIGHT = com.scwang.smartrefresh.layout.util.b.a(30.0F);
-                final int DEFAULT_ITEM_MARGIN = com.scwang.smartrefresh.layout.util.b.a(5.0F);
+                final int DEFAULT_ITEM_HEIGHT = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(30.0F);
+                final int DEFAULT_ITEM_MARGIN = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(5.0F);
                 FlexboxLayout.LayoutParams marginParams = new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DEFAULT_ITEM_HEIGHT);
                 marginParams.setMargins(DEFAULT_ITEM_MARGIN, DEFAULT_ITEM_MARGIN, DEFAULT_ITEM_MARGIN, DEFAULT_ITEM_MARGIN);
                 baseDataLayout.addView(tagView, marginParams);
@@ -1081,8 +1080,8 @@ public class EditUserInfoFragment extends BaseMvpFragment
         for (int idx = 0; idx < personality.size(); idx++) {
             String name = personality.get(idx).name;
             TextView tagView = createInterestTagView(name);
-            final int DEFAULT_ITEM_HEIGHT = com.scwang.smartrefresh.layout.util.b.a(30.0F);
-            final int DEFAULT_ITEM_MARGIN = com.scwang.smartrefresh.layout.util.b.a(5.0F);
+            final int DEFAULT_ITEM_HEIGHT = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(30.0F);
+            final int DEFAULT_ITEM_MARGIN = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(5.0F);
             FlexboxLayout.LayoutParams marginParams = new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DEFAULT_ITEM_HEIGHT);
             marginParams.setMargins(DEFAULT_ITEM_MARGIN, DEFAULT_ITEM_MARGIN, DEFAULT_ITEM_MARGIN, DEFAULT_ITEM_MARGIN);
             interestTagsLayout.addView(tagView, marginParams);

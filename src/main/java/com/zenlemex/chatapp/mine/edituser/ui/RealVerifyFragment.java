@@ -45,6 +45,8 @@ import tv.zenlemex.core.util.ToastUtils;
  * the user can capture or pick a photo.
  */
 public class RealVerifyFragment extends BaseMvpFragment {
+
+    private static final String TAG = "RealVerifyFragment";
     private ImageView sampleImage;
     private TextView verifyButton;
     private TextView authingText;
@@ -210,7 +212,7 @@ public class RealVerifyFragment extends BaseMvpFragment {
 
     private void requestAlbumPermission() {
         AndPermission
-                .with(this)
+                .with(activity)
                 .runtime()
                 .permission(Permission.Group.STORAGE)
                 .onGranted(this::onAlbumPermissionGranted)
@@ -229,7 +231,7 @@ public class RealVerifyFragment extends BaseMvpFragment {
 
     private void requestCameraPermission() {
         AndPermission
-                .with(this)
+                .with(activity)
                 .runtime()
                 .permission(Permission.Group.CAMERA, Permission.Group.STORAGE)
                 .onGranted(this::onCameraPermissionGranted)
