@@ -101,8 +101,8 @@ public class UserCardHelper {
         // The chat opens only when the server reports canChat. Otherwise the server's message is
         // shown as a toast.
         SocialService.getInstance().canChat(targetId)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(context, Lifecycle.Event.ON_DESTROY)))
-                .a(new NetworkObserver() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(context, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new NetworkObserver() {
             @Override
             public void onNext(Object o) {
                 onChatResult((ChatResult) o);
@@ -121,7 +121,7 @@ public class UserCardHelper {
 
     private static void startPrivateChat(Context context, String targetId, String targetName, String
             headPic, String userType) {
-        SocialService.getInstance().canChat(targetId).a(new NetworkObserver() {
+        SocialService.getInstance().canChat(targetId).subscribe(new NetworkObserver() {
             @Override
             public void onNext(Object o) {
                 onChatResult((ChatResult) o);
@@ -198,7 +198,7 @@ public class UserCardHelper {
                     ARouter.getInstance().build("/chat/OtherInfoActivity").withString("USER_ID", uid).navigation();
                 }else{
                     requesting = true;
-                    UserApi.getInstance().getOtherUserInfo(uid).a(new NetworkObserver(){
+                    UserApi.getInstance().getOtherUserInfo(uid).subscribe(new NetworkObserver(){
                         @Override
                         public void onNext(Object o) {
                             handleUserInfo((UserExtraInfo) o);

@@ -31,8 +31,9 @@ public class BaseDialog {
         return view.findViewById(id);
     }
 
-    public void show() {
+    public Dialog show() {
         dialog.show();
+        return dialog;
     }
 
     public void dismiss() {
@@ -41,5 +42,28 @@ public class BaseDialog {
 
     public boolean isShowing() {
         return dialog.isShowing();
+    }
+
+    /**
+     * Hands a click on to the wrapped listener and closes the dialog first, unless a subclass
+     * clears {@link #dismissOnClick} for that view.
+     */
+    public class ClickListenerWrapper implements View.OnClickListener {
+        protected boolean dismissOnClick = true;
+        private final View.OnClickListener listener;
+
+        public ClickListenerWrapper(View.OnClickListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (dismissOnClick) {
+                dismiss();
+            }
+            if (listener != null) {
+                listener.onClick(view);
+            }
+        }
     }
 }

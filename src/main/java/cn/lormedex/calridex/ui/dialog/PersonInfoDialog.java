@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.bumptech.glide.Glide;
@@ -168,7 +169,7 @@ public class PersonInfoDialog extends BaseDialog {
         }
         setupFollowButton(nick, role, id);
         managerButton.setEnabled(false);
-        userService.getRoomUserInfo(loginUid, id, null).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((BaseMFragmentActivity) context,
+        userService.getRoomUserInfo(loginUid, id, null).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context,
                 Lifecycle.Event.ON_DESTROY))).subscribe(new NetworkObserver<Person>() {
             @Override
             public void onNext(@NonNull Person person) {
@@ -189,7 +190,7 @@ public class PersonInfoDialog extends BaseDialog {
                 return false;
             }
         });
-        UserApi.getInstance().getUserExtraInfo(id).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((BaseMFragmentActivity) context,
+        UserApi.getInstance().getUserExtraInfo(id).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context,
                 Lifecycle.Event.ON_DESTROY))).subscribe(new NetworkObserver<UserExtraInfo>() {
             @Override
             public void onNext(@NonNull UserExtraInfo userExtraInfo) {
@@ -225,7 +226,7 @@ public class PersonInfoDialog extends BaseDialog {
                 String isAttention = (String) v.getTag();
                 if (Utils.strBool(isAttention)) {
                     userService.removeAttention(targetUid)
-                            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((BaseFragmentActivity)
+                            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner)
                                     context, Lifecycle.Event.ON_DESTROY))).subscribe(new NetworkObserver<ApiResponse2>() {
                         @Override
                         public void onNext(@NonNull ApiResponse2 value) {
@@ -244,7 +245,7 @@ public class PersonInfoDialog extends BaseDialog {
                         }
                     });
                 } else {
-                    userService.attentionUser(targetUid).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((BaseFragmentActivity) context,
+                    userService.attentionUser(targetUid).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context,
                             Lifecycle.Event.ON_DESTROY))).subscribe(new NetworkObserver<ApiResponse2>() {
                         @Override
                         public void onNext(@NonNull ApiResponse2 value) {
@@ -375,7 +376,7 @@ public class PersonInfoDialog extends BaseDialog {
         managerButton.setTag(R.id.tag_can_ti, person.canBeKicked);
         reportButton.setTag(R.id.tag_in_black, person.isBlack);
         locationText.setText(person.city);
-        boolean isCurrent = currentUid.equals(targetUid);
+        boolean isCurrent = TextUtils.equals(currentUid, targetUid);
         flowersLayout.setVisibility(isCurrent ? View.VISIBLE : View.GONE);
         moderatorIcon.setVisibility(isCurrent ? View.VISIBLE : View.GONE);
         if (isCurrent) {
@@ -403,6 +404,10 @@ public class PersonInfoDialog extends BaseDialog {
         return person != null ? person.headPic : null;
     }
 
+    public Dialog showCard() {
+        return show();
+    }
+
     public Dialog show() {
         dialog.setContentView(view);
         dialog.show();
@@ -425,7 +430,7 @@ public class PersonInfoDialog extends BaseDialog {
         setupFollowButton(name, userType, uid);
         updateRole("");
         Logger.debug("PersonInfoCustomDialog", "refresh data uid = " + uid);
-        userService.getPerson(uid).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((BaseMFragmentActivity) context,
+        userService.getPerson(uid).observeOn(AndroidSchedulers.mainThread()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context,
                 Lifecycle.Event.ON_DESTROY))).subscribe(new NetworkObserver<Person>() {
             @Override
             public void onNext(@NonNull Person person) {

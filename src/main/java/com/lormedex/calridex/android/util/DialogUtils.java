@@ -3,7 +3,14 @@ package com.lormedex.calridex.android.util;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.core.app.NotificationManagerCompat;
+
+import com.lormedex.calridex.R;
 
 /**
  * Small alert dialogs shown from any activity.
@@ -23,5 +30,29 @@ public class DialogUtils {
                 .create();
         dialog.show();
         return dialog;
+    }
+
+    /**
+     * A message with two buttons, the first with its listener and then the second; returns the
+     * dialog, already shown. A null listener only closes the dialog.
+     */
+    public static Dialog createMessageDialog(Activity activity, int message, int firstText, int secondText,
+                                             DialogInterface.OnClickListener first,
+                                             DialogInterface.OnClickListener second) {
+        return createTitledDialog(activity, activity.getString(message), firstText, secondText, first, second);
+    }
+
+    /**
+     * When the app's notifications are turned off, asks the user to turn them on in the system
+     * settings, so that the one just followed can be heard from.
+     */
+    public static void ensureNotificationEnabled(Context context) {
+        if (!(context instanceof Activity) || NotificationManagerCompat.from(context).areNotificationsEnabled()) {
+            return;
+        }
+        createTitledDialog((Activity) context, context.getString(R.string.open_push_hint), R.string.to_settings,
+                R.string.later, (dialog, which) -> context.startActivity(
+                        new Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
+                                .setData(Uri.fromParts("package", context.getPackageName(), null))), null);
     }
 }

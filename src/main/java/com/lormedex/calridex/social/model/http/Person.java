@@ -24,4 +24,6 @@ public class Person {
     public boolean isBan;
     public boolean canBeKicked;
     public boolean isBlack;
+    public String type;
+    public int systemId;
 }
