@@ -126,6 +126,18 @@ public class WebView extends FrameLayout {
         system.reload();
     }
 
+    public void stopLoading() {
+        system.stopLoading();
+    }
+
+    public boolean canGoBack() {
+        return system.canGoBack();
+    }
+
+    public void goBack() {
+        system.goBack();
+    }
+
     public String getUrl() {
         return system.getUrl();
     }

@@ -23,17 +23,16 @@ import com.lormedex.calridex.common.Utils
 import com.lormedex.calridex.common.alipay.AlipayLoginFlow
 import com.lormedex.calridex.common.observer.CookieUtil
 import com.lormedex.calridex.common.observer.NetworkObserver
-import com.lormedex.calridex.helper.notification.NotificationHelper
 import com.lormedex.user.oauth.AuthResult
 import com.gj.basemodule.api.JsonUtil
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.common.Constants
+import com.gj.basemodule.common.NotificationHelperBase
 import com.gj.basemodule.common.OperationHelper
 import com.gj.basemodule.config.AppPrefs
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.ui.dialog.MessageDialog2
 import com.gj.basemodule.utils.ActivityUtils
-import com.gj.rong.AppResources
 import com.zenlemex.chatpay.common.pay.PaymentManager
 import com.zenlemex.chatpay.common.ui.RechargeDialogManager
 import com.zenlemex.login.LoginScreenUtil
@@ -81,7 +80,7 @@ open abstract class AbsJavascriptInterface(
         try {
             handler.post { block() }
         } catch (e : Exception) {
-            com.orhanobut.logger.Logger.d(e, "${e.message}")
+            com.orhanobut.logger.Logger.e(e, "${e.message}")
         }
     }
 
@@ -174,20 +173,20 @@ open abstract class AbsJavascriptInterface(
     override fun toWeiXinAuthorize() {
 
         post {
-            oAuth.weChatOAuth()
+            oAuth.loginWeChat()
                     /**
                      * Do OAuth login.
                      */
-                    .a(RxSchedulers.io())
-                    .p(OAuthLoginMapper)
+                    .observeOn(RxSchedulers.io())
+                    .flatMap(OAuthLoginMapper)
                     /**
                      * Call server APIs here to report the logged-in user's login status.
                      */
-                    .a(RxSchedulers.mainThread())
+                    .observeOn(RxSchedulers.mainThread())
                     /**
                      * Callback when exception occurs.
                      */
-                    .g {
+                    .doOnError {
                         onBindResult(false, it.message)
                     }
                     .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity as LifecycleOwner, Lifecycle.Event.ON_DESTROY)))
@@ -200,7 +199,7 @@ open abstract class AbsJavascriptInterface(
                         }
 
                         override fun onError(e: Throwable) {
-                            com.orhanobut.logger.Logger.d(e, "${e.message}")
+                            com.orhanobut.logger.Logger.e(e, "${e.message}")
                         }
                     })
         }
@@ -225,11 +224,11 @@ open abstract class AbsJavascriptInterface(
 
     override fun bindAUGF5() {
         post {
-            oAuth.qqOAuth
+            oAuth.getQqOAuth()
                     .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity as LifecycleOwner, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(object : NetworkObserver<AuthResult>() {
                         override fun onNext(t: AuthResult) {
-                            onCheckResult(t.isAuthorized)
+                            onCheckResult(t.authorized)
                         }
                     })
         }
@@ -285,7 +284,7 @@ open abstract class AbsJavascriptInterface(
     }
 
     override fun accessNotification() {
-        NotificationHelper.openSettings(ToastUtils.getContext())
+        NotificationHelperBase.goToOpenNotification(ToastUtils.getContext())
     }
 
     override fun showRechargeDialog() {
@@ -324,9 +323,9 @@ open abstract class AbsJavascriptInterface(
      */
     open fun showUploadAvatarDialog() {
         val dialog = MessageDialog2.Builder(activity)
-                .setMessage(activity.resources.getString(AppResources.StringIds.upload_avatar_befault_release))
-                .setNegativeText(AppResources.StringIds.give_up)
-                .setPositiveText(AppResources.StringIds.upload_now)
+                .setMessage(activity.resources.getString(R.string.upload_avatar_befault_release))
+                .setNegativeText(R.string.give_up)
+                .setPositiveText(R.string.upload_now)
                 .setNegativeListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         onAvatarDialogClosed()

@@ -20,8 +20,8 @@ internal class ShareHandler {
      */
     fun setShareDataWithUrl(shareData: ShareEntity, url: String) {
         this.shareData = shareData
-        if (this.shareData?.d == null) {
-            this.shareData?.d = url
+        if (this.shareData?.link == null) {
+            this.shareData?.link = url
         }
     }
 

@@ -27,7 +27,7 @@ import com.lormedex.calridex.common.observer.NetworkObserver
 import com.lormedex.calridex.common.share.ShareEntity
 import com.lormedex.calridex.d.util.AnalyticsLogger
 import com.lormedex.calridex.live.fragment.PhotoChooser
-import com.lormedex.calridex.live.manager.LiveRepository
+import com.lormedex.calridex.live.manager.LiveRoomRepository
 import com.lormedex.calridex.ui.MyWebView
 import com.lormedex.calridex.user.api.UserApi
 import com.lormedex.calridex.user.model.UserInfoLite
@@ -147,19 +147,19 @@ class UrlFragment : BaseKotlinFragment() {
 
     override fun initListeners() {
         PayResultBus.observe()
-                .c(Predicate<PayResult> {
+                .filter(Predicate<PayResult> {
                     Logger.verbose("过滤支付结果:$it")
                     return@Predicate it.isSuccess && it.payType == payType
                 })
-                .a(RxSchedulers.io())
-                .p { UserApi.getInstance().getUserInfoLite() }
-                .h(Consumer<UserInfoLite> {
+                .observeOn(RxSchedulers.io())
+                .flatMap { UserApi.getInstance().getUserInfoLite() }
+                .doOnNext(Consumer<UserInfoLite> {
                     UserInfoConfig.getInstance().updateCoin(it.coin)
                     shareListener?.openUrl(it.coin)
                 })
-                .a(RxSchedulers.mainThread())
+                .observeOn(RxSchedulers.mainThread())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(object : NetworkObserver<UserInfoLite>() {
+                .subscribe(object : NetworkObserver<UserInfoLite>() {
                     override fun onNext(t: UserInfoLite) {
                         Logger.info("支付成功了...")
                         jsCallback?.apply {
@@ -185,7 +185,7 @@ class UrlFragment : BaseKotlinFragment() {
                 override fun onReceivedError(p0: WebView?, p1: WebResourceRequest?, p2: WebResourceError?) {
                     if (p2 != null) {
                         LogUtils.log("WebViewError", "code: " + p2.errorCode + " des: " + p2.description, true)
-                        Logger.info("code: " + p2.errorCode + " des: " + p2.description, true)
+                        Logger.info("WebViewError", "code: " + p2.errorCode + " des: " + p2.description, true)
                         CrashReport.postException(p2.errorCode, p2.description.toString(), "", "", HashMap())
                     }
                     shareListener?.onShareResult(false, p1?.url?.path, p0?.title)
@@ -255,10 +255,10 @@ class UrlFragment : BaseKotlinFragment() {
         }
 
         override fun gameCoinPay(params: String) {
-            UserApi.getInstance().payByCoin(params)
-                    .c(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(object : NetworkObserver<String>() {
+            UserApi.getInstance().coinPay(params)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : NetworkObserver<String>() {
                         override fun onNext(t: String) {
                             jsCallback?.apply {
                                 onResult("javascript:gameCoinPayResult($t)")
@@ -274,7 +274,7 @@ class UrlFragment : BaseKotlinFragment() {
 
         override fun setShareData(shareInfo: String) {
             val entity: ShareEntity =  GsonHelper.getInstance().fromJson(shareInfo, ShareEntity::class.java)
-            post { shareListener?.setShareData(entity) }
+            post { shareListener?.shareWith(entity) }
         }
 
         override fun inviteShare(url: String) {
@@ -290,7 +290,7 @@ class UrlFragment : BaseKotlinFragment() {
         }
 
         override fun changeMenuButton(title: String, url: String) {
-            post { shareListener?.changeMenuButton(title, url) }
+            post { shareListener?.setTitleAndUrl(title, url) }
         }
 
         override fun refreshPackage() {
@@ -308,7 +308,7 @@ class UrlFragment : BaseKotlinFragment() {
         }
 
         override fun onShare() {
-            post { shareListener?.onShare() }
+            post { shareListener?.notifyShareSuccess() }
         }
 
         override fun refreshCoin(num: String) {
@@ -320,10 +320,10 @@ class UrlFragment : BaseKotlinFragment() {
 
         override fun onCheckResult(success: Boolean) {
             if (success) {
-                LiveRepository.getInstance().liveState
-                        .p { UserApi.getInstance().getUserInfoLite() }
-                        .c(RxSchedulers.io())
-                        .a(DefaultObserver())
+                LiveRoomRepository.getInstance().liveState
+                        .flatMap { UserApi.getInstance().getUserInfoLite() }
+                        .subscribeOn(RxSchedulers.io())
+                        .subscribe(DefaultObserver())
                 jsCallback?.run {
                     onResult("javascript:bindAlipayResult(true,'')")
                 }
@@ -418,7 +418,7 @@ class UrlFragment : BaseKotlinFragment() {
     private fun fetchUserCoin() {
         UserApi.getInstance().getRongInfo()
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(object : BaseObserver<UserAudioProfile>() {
+                .subscribe(object : BaseObserver<UserAudioProfile>() {
                     override fun onNext(t: UserAudioProfile) {
                         UserInfoConfig.getInstance().coin = t.coin
                         UserInfoConfig.getInstance().mf_coin = t.mfCoin.toLong()

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.lormedex.calridex.R
 import com.lormedex.calridex.d.util.AnalyticsLogger
 import com.lormedex.calridex.ui.CommonDialog
@@ -61,7 +61,7 @@ class PhotoChooser(private val activity: Activity) : MyWebView.OpenFileChooserCa
     }
 
     private fun cancelCallbacks() {
-        j.a("emptyCallback 了》。。。。")
+        Logger.d("emptyCallback 了》。。。。")
         // Each callback is answered with null and then cleared. A second call finds nothing and
         // does nothing.
         filePathCallback?.run {
@@ -81,17 +81,17 @@ class PhotoChooser(private val activity: Activity) : MyWebView.OpenFileChooserCa
         // Only the storage group is requested here; picking from the gallery needs no camera
         // access.
         AndPermission.with(activity)
-                .a()
+                .runtime()
                 .permission(*Permission.Group.STORAGE)
-                .a(SelectPhotoAction)
-                .b(object :Action<List<String>>{
+                .onGranted(SelectPhotoAction)
+                .onDenied(object :Action<List<String>>{
                     override fun onAction(data: List<String>) {
                         showStoragePermissionTip()
                     }
 
                 } )
                 .rationale(StorageRationale)
-                .P_()
+                .start()
     }
 
     /**
@@ -100,10 +100,10 @@ class PhotoChooser(private val activity: Activity) : MyWebView.OpenFileChooserCa
     private fun requestCameraPermission() {
         // Camera and storage are requested together because the captured photo also needs storage.
         AndPermission.with(activity)
-                .a()
+                .runtime()
                 .permission(Permission.Group.CAMERA, Permission.Group.STORAGE)
-                .a(TakePhotoAction)
-                .b(object :Action<List<String>>{
+                .onGranted(TakePhotoAction)
+                .onDenied(object :Action<List<String>>{
                     override fun onAction(data: List<String>) {
                         // On denial, the page's request is closed first, then the tip is shown.
                         // When both groups are refused, the camera message is the one shown.
@@ -117,7 +117,7 @@ class PhotoChooser(private val activity: Activity) : MyWebView.OpenFileChooserCa
 
                 })
                 .rationale(CameraRationale)
-                .P_()
+                .start()
     }
 
     private fun showCameraPermissionTip() {
@@ -169,7 +169,7 @@ class PhotoChooser(private val activity: Activity) : MyWebView.OpenFileChooserCa
         }
 
         private fun executeRationale(context: Context, data: List<String>, executor: RequestExecutor) {
-            executor.a()
+            executor.execute()
         }
     }
 
@@ -184,7 +184,7 @@ class PhotoChooser(private val activity: Activity) : MyWebView.OpenFileChooserCa
         }
 
         private fun executeRationale(context: Context, data: List<String>, executor: RequestExecutor) {
-            executor.a()
+            executor.execute()
         }
     }
 }

@@ -45,6 +45,7 @@ import com.lormedex.calridex.user.model.ModeratorBean;
 import com.lormedex.calridex.user.model.QQPrepaidData;
 import com.zenlemex.chatapp.friends.model.UserBean;
 import com.lormedex.calridex.user.model.UserExtraInfo;
+import com.lormedex.calridex.user.model.UserInfoLite;
 import com.lormedex.calridex.user.model.WechatPrepaidData;
 import com.lormedex.calridex.user.model.YunzhiPayBean;
 import com.lormedex.user.api.request.LocationRequest;
@@ -734,6 +735,22 @@ public final class UserApi {
                 .compose(new ObjectResultParser<>(UserAudioProfile.class))
                 .compose(new SchedulerTransformer<>())
                 .map(apiResponse -> (UserAudioProfile) apiResponse.data)
+                .doOnEach(new LoggingObserver(ApiUrls.mfUserInfoColumn));
+    }
+
+    /**
+     * The user's coin balances, after a payment or a bind.
+     */
+    public Observable<UserInfoLite> getUserInfoLite() {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
+            BaseRequest request = new BaseRequest();
+            request.url = ApiUrls.buildServerUrl(ApiUrls.mfUserInfoColumn);
+            return request;
+        })
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ObjectResultParser<>(UserInfoLite.class))
+                .map(apiResponse -> (UserInfoLite) apiResponse.data)
+                .compose(new SchedulerTransformer<>())
                 .doOnEach(new LoggingObserver(ApiUrls.mfUserInfoColumn));
     }
 
