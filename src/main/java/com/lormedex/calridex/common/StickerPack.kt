@@ -42,14 +42,14 @@ class StickerPack private constructor(private val path: String) {
 
         val url = path
 
-        Logger.d(TAG).a("url --> $url")
-        Logger.d(TAG).a("dir --> $dir")
+        Logger.t(TAG).d("url --> $url")
+        Logger.t(TAG).d("dir --> $dir")
         // The md5 of the url names both the download and the repacked zip, so the same url reuses
         // earlier results.
         val md5 = Md5Utils.md5(url)
         DownloadUtils
                 .download(File(dir, resolveFileName(md5)).absolutePath, url)
-                .h(object :Consumer<DownloadUtils.DownloadResult>{
+                .doOnNext(object :Consumer<DownloadUtils.DownloadResult>{
                     override fun accept(result: DownloadUtils.DownloadResult) {
                         if (type == TYPE_IMAGE) {
                             // 下载成 png 和 二环图片需要重新打包
@@ -66,7 +66,7 @@ class StickerPack private constructor(private val path: String) {
                                 // A repack left over from an earlier run is reused as it is.
                                 if (tempZip.exists()){
                                     block(tempZip.absolutePath)
-                                    Logger.d(TAG).a("zip 文件不用重新打包，之前已经下载好：${tempZip.absolutePath}")
+                                    Logger.t(TAG).d("zip 文件不用重新打包，之前已经下载好：${tempZip.absolutePath}")
                                     return
                                 }
                                 tempDir=File(dir,newDir)
@@ -82,20 +82,20 @@ class StickerPack private constructor(private val path: String) {
                                 if (file.exists()){
                                     file.delete()
                                 }
-                                Logger.d(TAG).a("复制原图${result.file.absolutePath}  到：$file")
+                                Logger.t(TAG).d("复制原图${result.file.absolutePath}  到：$file")
                                 FileUtils.copyFile(result.file,file,true)
 
                                 //重新打包zip
                                 avaterFormatDir=dir.absolutePath+File.separator+"pksticker"
-                                Logger.d(TAG).a("重新打包 zip 的源路径：$avaterFormatDir")
-                                Logger.d(TAG).a("新 zip ：${tempZip.absolutePath}")
+                                Logger.t(TAG).d("重新打包 zip 的源路径：$avaterFormatDir")
+                                Logger.t(TAG).d("新 zip ：${tempZip.absolutePath}")
                                 // Repacks the whole pksticker folder. This folder is shared, so
                                 // concurrent image downloads may overwrite each other's
                                 // forehead_000.png.
                                 ZipUtils.zip(avaterFormatDir,tempZip.absolutePath)
                                 block(tempZip.absolutePath)
                             }catch (e:Exception){
-                                Logger.d(TAG).b(e.message ?: "", e)
+                                Logger.t(TAG).e(e, e.message ?: "")
                                 // Removes a half-written zip so the exists() check above doesn't
                                 // reuse it on the next call.
                                 tempZip?.let {
@@ -114,7 +114,7 @@ class StickerPack private constructor(private val path: String) {
                 })
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
-                .M_()
+                .subscribe()
     }
 
     private fun resolveFileName(md5: String): String {

@@ -122,6 +122,10 @@ public class CommonDialog extends Dialog {
             return setMessage(content);
         }
 
+        public Builder setContent(@StringRes int content) {
+            return setMessage(content);
+        }
+
         public Builder setContentGravity(int gravity) {
             this.contentGravity = gravity;
             return this;

@@ -1,5 +1,7 @@
 package com.google.zxing.qrcode.b;
 
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+
 /**
  * Penalty scores and mask conditions used to choose a QR code mask. A lower total penalty means a
  * better mask.
@@ -19,9 +21,9 @@ final class MaskUtil {
     }
 
     static int penaltyRule2(ByteMatrix byteMatrix) {
-        byte[][] b = byteMatrix.c();
-        int width = byteMatrix.b();
-        int height = byteMatrix.a();
+        byte[][] b = byteMatrix.getArray();
+        int width = byteMatrix.getWidth();
+        int height = byteMatrix.getHeight();
         int penalty = 0;
         // Each loop stops one short in its direction so every 2x2 block lies inside the matrix. A
         // 3x3 area of one value holds four such blocks and scores 12.
@@ -39,10 +41,10 @@ final class MaskUtil {
     }
 
     static int penaltyRule3(ByteMatrix byteMatrix) {
-        byte[][] b = byteMatrix.c();
+        byte[][] b = byteMatrix.getArray();
         int x0 = 0;
-        int width = byteMatrix.b();
-        int height = byteMatrix.a();
+        int width = byteMatrix.getWidth();
+        int height = byteMatrix.getHeight();
         int y = 0;
         while (y < height) {
             int x = 0;
@@ -85,9 +87,9 @@ final class MaskUtil {
     }
 
     static int penaltyRule4(ByteMatrix byteMatrix) {
-        byte[][] b = byteMatrix.c();
-        int width = byteMatrix.b();
-        int height = byteMatrix.a();
+        byte[][] b = byteMatrix.getArray();
+        int width = byteMatrix.getWidth();
+        int height = byteMatrix.getHeight();
         int xd = 0;
         for (int y = 0; y < height; y++) {
             byte[] rd = b[y];
@@ -97,7 +99,7 @@ final class MaskUtil {
                 }
             }
         }
-        int half = byteMatrix.a() * byteMatrix.b();
+        int half = byteMatrix.getHeight() * byteMatrix.getWidth();
         // half holds the total cell count. Example: 441 cells with 260 set gives |520 - 441| = 79,
         // then 790 / 441 = 1, so the score is 10. Each full 5% away from half set adds 10.
         return ((Math.abs(((xd * 2) - half)) * 10) / half) * 10;
@@ -134,9 +136,9 @@ final class MaskUtil {
     }
 
     private static int penaltyRule1Lines(ByteMatrix byteMatrix, boolean isHorizontal) {
-        int firstDim = isHorizontal ? byteMatrix.a() : byteMatrix.b();
-        int secondDim = isHorizontal ? byteMatrix.b() : byteMatrix.a();
-        byte[][] b = byteMatrix.c();
+        int firstDim = isHorizontal ? byteMatrix.getHeight() : byteMatrix.getWidth();
+        int secondDim = isHorizontal ? byteMatrix.getWidth() : byteMatrix.getHeight();
+        byte[][] b = byteMatrix.getArray();
         int x0 = 0;
         for (int i = 0; i < firstDim; i++) {
             int numSameBitCells = 0;

@@ -21,7 +21,7 @@ import com.lormedex.calridex.social.contract.WatchHistoryContract;
 import com.lormedex.calridex.social.itemviewbinder.WatchHistoryAdapter;
 import com.lormedex.calridex.social.model.WatchHistoryRoomBean;
 import com.lormedex.calridex.social.presenter.WatchHistoryPresenter;
-import com.gj.basemodule.ui.dialog.MessageDialog2;
+import com.lormedex.calridex.ui.CommonDialog;
 
 import java.util.List;
 
@@ -214,7 +214,7 @@ public class WatchHistoryActivity extends BaseMvpActivity implements WatchHistor
      * Clearing runs only after the user confirms in this dialog.
      */
     public void showClearConfirm() {
-        new MessageDialog2.Builder(mActivity)
+        new CommonDialog.Builder(mActivity)
                 .setContent(R.string.watch_history_delete_confirm)
                 .setContentGravity(Gravity.CENTER).setCancelText(R.string.cancel)
                 .setConfirmText(R.string.delete)

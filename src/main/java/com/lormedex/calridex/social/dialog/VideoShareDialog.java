@@ -110,7 +110,7 @@ public class VideoShareDialog extends DialogFragment {
                 // QQ share asks for a permission group first; the dialog is dismissed and the
                 // listener called only once it is granted, and a denial shows a toast and leaves
                 // the dialog open.
-                AndPermission.with(VideoShareDialog.this).a().a(Permission.Group.l).a(new Action<List<String>>() {
+                AndPermission.with(getActivity()).runtime().permission(Permission.Group.STORAGE).onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
                         dismiss();
@@ -118,12 +118,12 @@ public class VideoShareDialog extends DialogFragment {
                             shareListener.onShare(SHARE_QQ);
                         }
                     }
-                }).b(new Action<List<String>>() {
+                }).onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
                         ToastUtils.showToastRes(R.string.qq_share_need_permission);
                     }
-                }).P_();
+                }).start();
             }
         });
 
@@ -132,7 +132,7 @@ public class VideoShareDialog extends DialogFragment {
             public void onClick(View v) {
                 // Same permission gate as QQ; QZone reports SHARE_QZONE and reuses the QQ
                 // permission message on denial.
-                AndPermission.with(VideoShareDialog.this).a().a(Permission.Group.l).a(new Action<List<String>>() {
+                AndPermission.with(getActivity()).runtime().permission(Permission.Group.STORAGE).onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
                         dismiss();
@@ -140,12 +140,12 @@ public class VideoShareDialog extends DialogFragment {
                             shareListener.onShare(SHARE_QZONE);
                         }
                     }
-                }).b(new Action<List<String>>() {
+                }).onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
                         ToastUtils.showToastRes(R.string.qq_share_need_permission);
                     }
-                }).P_();
+                }).start();
             }
         });
 

@@ -6,7 +6,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.d.a.j;
+import com.orhanobut.logger.Logger;
 import com.lormedex.calridex.R;
 import com.lormedex.calridex.common.observer.NetworkObserver;
 import com.lormedex.calridex.social.contract.VideoListContract;
@@ -105,7 +105,7 @@ public class NearbyPresenterImpl implements VideoListContract.View2 {
     private void handleConfig(SocialConfig config) {
         this.config = config;
 
-        j.a(config.toString());
+        Logger.d(config.toString());
 
         // 1.首先判断是否第二次重启（完善了用户信息，已进入过附近页面）
         final int lastEnterNearbyCount = UserInfoConfig.getInstance().lastEnterNearbyCount;
@@ -115,7 +115,7 @@ public class NearbyPresenterImpl implements VideoListContract.View2 {
         // True only when nearby data was requested in an earlier app launch. For example, a nearby
         // count of 3 with an app count of 5 skips steps 2 and 3.
         if (lastEnterNearbyCount > 0 && enterAppCount > lastEnterNearbyCount) {
-            j.a("第二次重启（完善了用户信息，已进入过附近页面）");
+            Logger.d("第二次重启（完善了用户信息，已进入过附近页面）");
             // Without uploadHead, go straight on; otherwise the personality-tag check in
             // showFooter decides.
             if (!this.config.uploadHead) {
@@ -133,7 +133,7 @@ public class NearbyPresenterImpl implements VideoListContract.View2 {
         }
 
         // 3.显示补充资料
-        j.a("去完善个人信息：生日和性别");
+        Logger.d("去完善个人信息：生日和性别");
         // Neither branch above matched, so the user still needs to fill in sex and birthday.
         view.setSex(this.config.editSex);
 
@@ -169,7 +169,7 @@ public class NearbyPresenterImpl implements VideoListContract.View2 {
         if (this.config.uploadHead || DateUtils.getCurrentDate().equals(lastEnterNearbyTime)) {
             showRefreshing(true);
         } else {
-            j.a("当前未上传头像 并且 当天未进入上传头像的页面");
+            Logger.d("当前未上传头像 并且 当天未进入上传头像的页面");
             view.showUploadAvatar(222);
         }
     }
@@ -185,13 +185,13 @@ public class NearbyPresenterImpl implements VideoListContract.View2 {
         // Persisted before the screen opens, so showFooter will not route here again even if the
         // user backs out.
         UserInfoConfig.getInstance().updateIsDoPersonalitySettings(true);
-        j.a("进行个性化设置");
+        Logger.d("进行个性化设置");
         view.showPersonalitySettings();
     }
 
     @Override
     public void showEmpty() {
-        j.a("开始定位");
+        Logger.d("开始定位");
         // 初始化定位
         initLocationClient();
 
@@ -210,7 +210,7 @@ public class NearbyPresenterImpl implements VideoListContract.View2 {
     public void showRefreshing(boolean isPullToRefresh) {
         //判断用户是否认证
         if (!config.womanModerator && UserInfoConfig.getInstance().sex == 2 && !config.auth && !UserInfoConfig.getInstance().hadShowAuthDialog) {
-            j.a("用户等级不够，且还有授权，且未显示过授权弹窗，显示代发授权弹窗");
+            Logger.d("用户等级不够，且还有授权，且未显示过授权弹窗，显示代发授权弹窗");
             UserInfoConfig.getInstance().updateHadShowAuthDialog(true);
             view.showAuthDialog();
         }
@@ -241,7 +241,7 @@ public class NearbyPresenterImpl implements VideoListContract.View2 {
             // An error code of 0 means success; any other code is treated as missing location
             // permission.
             if (aMapLocation.getErrorCode() == 0) {
-                j.a("定位成功");
+                Logger.d("定位成功");
 
                 latitude = aMapLocation.getLatitude();
                 longitude = aMapLocation.getLongitude();
@@ -249,7 +249,7 @@ public class NearbyPresenterImpl implements VideoListContract.View2 {
                 // 获取附近页面的数据
                 setLoadMoreEnabled(true);
             } else {
-                j.a("未开启定位权限");
+                Logger.d("未开启定位权限");
                 view.setState(2);
                 view.showMessage(ToastUtils.getString(R.string.open_location_permission_first));
 
@@ -306,7 +306,7 @@ public class NearbyPresenterImpl implements VideoListContract.View2 {
         }
 
         // 获取附近页面的数据
-        j.a("获取附近页面的数据");
+        Logger.d("获取附近页面的数据");
 
         // 最近一次发起获取时的总次数
         final int enterAppCount = UserInfoConfig.getInstance().enterAppCount;

@@ -20,9 +20,9 @@ import tv.zenlemex.core.util.ToastUtils;
 /**
  * 历史记录处理类
  */
-public class WatchHistoryPresenter implements WatchHistoryContract.Presenter {
+public class WatchHistoryPresenter implements WatchHistoryContract.View2 {
 
-    private WatchHistoryContract.View view;
+    private WatchHistoryContract.Presenter view;
 
     private UserApi userManager;
 
@@ -30,7 +30,7 @@ public class WatchHistoryPresenter implements WatchHistoryContract.Presenter {
      * Registers itself with the view on construction, so the view holds this presenter as soon as
      * it is built; the view must be ready to accept attachView here.
      */
-    public WatchHistoryPresenter(WatchHistoryContract.View view) {
+    public WatchHistoryPresenter(WatchHistoryContract.Presenter view) {
         this.view = view;
         userManager = UserApi.getInstance();
         this.view.attachView(this);
@@ -42,13 +42,13 @@ public class WatchHistoryPresenter implements WatchHistoryContract.Presenter {
     }
 
     @Override
-    public void loadHistory() {
+    public void hideList() {
         view.setLoading(true, false);
         // The request is bound to the view's lifecycle owner and disposed at ON_DESTROY, so
         // neither callback runs after the screen is destroyed.
         userManager.getWatchHistory()
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new Consumer<List<WatchHistoryRoomBean>>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new Consumer<List<WatchHistoryRoomBean>>() {
                     @Override
                     public void accept(List<WatchHistoryRoomBean> watchHistoryRoomBeans) throws Exception {
                         // Loading is switched off on both success and failure, so the indicator
@@ -68,10 +68,10 @@ public class WatchHistoryPresenter implements WatchHistoryContract.Presenter {
     }
 
     @Override
-    public void deleteHistory() {
+    public void showList() {
         userManager.clearWatchHistory()
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new Consumer<ApiResponse2>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new Consumer<ApiResponse2>() {
                     @Override
                     public void accept(ApiResponse2 response) throws Exception {
                         // Code 0 is treated as success; any other code shows the server message
@@ -92,10 +92,10 @@ public class WatchHistoryPresenter implements WatchHistoryContract.Presenter {
     }
 
     @Override
-    public void followUser(String uid) {
+    public void showMessage(String uid) {
         userManager.attentionUser(uid)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new Consumer<ApiResponse2>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new Consumer<ApiResponse2>() {
                     @Override
                     public void accept(ApiResponse2 response) throws Exception {
                         // Only a code-0 reply removes the followed user's room from the list;
@@ -117,7 +117,7 @@ public class WatchHistoryPresenter implements WatchHistoryContract.Presenter {
     }
 
     @Override
-    public void enterRoom(String uid, int status) {
+    public void showRoomMessage(String uid, int status) {
         // Social-live ids open a room chosen by the status value; all other ids open the plain
         // social room and ignore status.
         if (Utils.isSocialLive(uid)) {

@@ -49,7 +49,7 @@ class FollowersActivity : BaseMFragmentActivity() {
         findViewById<RecyclerView>(Ids.recyclerView).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(Ids.recyclerView).adapter = adapter
 
-        findViewById<SmartRefreshLayout>(Ids.refreshLayout).a(true)
+        findViewById<SmartRefreshLayout>(Ids.refreshLayout).setEnableLoadmore(true)
         findViewById<SmartRefreshLayout>(Ids.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadData(true)
@@ -85,7 +85,7 @@ class FollowersActivity : BaseMFragmentActivity() {
         } else {
             getString(com.lormedex.calridex.R.string.person_ta_fans)
         }
-        findViewById<SuperLoadingLayout>(Ids.loadingPager).setOnLoadDataListener {
+        findViewById<SuperLoadingLayout>(Ids.loadingPager).setOnStartLoadDataListener {
             loadData(true)
         }
     }
@@ -133,7 +133,7 @@ class FollowersActivity : BaseMFragmentActivity() {
 
                             // An empty first page shows the empty state (1); otherwise the content
                             // state (3).
-                            findViewById<SuperLoadingLayout>(Ids.loadingPager).setLoadingState(if (items!!.size == 0) 1 else 3)
+                            findViewById<SuperLoadingLayout>(Ids.loadingPager).setStatus(if (items!!.size == 0) 1 else 3)
                             if (items!!.size == 0) {
                                 // Any failure while setting the empty-view text is swallowed, so
                                 // the empty state still shows with its default text.
@@ -147,9 +147,9 @@ class FollowersActivity : BaseMFragmentActivity() {
 
                             }
 
-                            findViewById<SmartRefreshLayout>(Ids.refreshLayout).n()
+                            findViewById<SmartRefreshLayout>(Ids.refreshLayout).finishRefresh()
                         } else {
-                            findViewById<SmartRefreshLayout>(Ids.refreshLayout).h(0)
+                            findViewById<SmartRefreshLayout>(Ids.refreshLayout).finishLoadmore(0)
                         }
                     }
                 })
@@ -159,12 +159,12 @@ class FollowersActivity : BaseMFragmentActivity() {
         // The error state (2) replaces the list only when nothing has loaded yet, including when
         // items is still null; otherwise already loaded rows stay visible.
         if (items?.isEmpty() != false) {
-            findViewById<SuperLoadingLayout>(Ids.loadingPager).setLoadingState(2)
+            findViewById<SuperLoadingLayout>(Ids.loadingPager).setStatus(2)
         }
         if (refresh) {
-            findViewById<SmartRefreshLayout>(Ids.refreshLayout).n()
+            findViewById<SmartRefreshLayout>(Ids.refreshLayout).finishRefresh()
         } else {
-            findViewById<SmartRefreshLayout>(Ids.refreshLayout).o()
+            findViewById<SmartRefreshLayout>(Ids.refreshLayout).finishLoadmore()
         }
     }
 
