@@ -38,6 +38,11 @@ public class WebView extends FrameLayout {
     }
 
     /** The X5 core extension; null, as the system WebView is used. */
+    /** The engine's own view inside this frame. */
+    public android.view.View getView() {
+        return system;
+    }
+
     public Object getX5WebViewExtension() {
         return null;
     }

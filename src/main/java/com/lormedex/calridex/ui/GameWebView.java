@@ -55,7 +55,7 @@ public class GameWebView extends WebView {
     public GameWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWebViewClient(webViewClient);
-        configureSettings(context);
+        initSettings();
         getView().setClickable(true);
     }
 
@@ -66,7 +66,7 @@ public class GameWebView extends WebView {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            com.d.a.j.a((Object) ("url:" + url));
+            com.orhanobut.logger.Logger.d(("url:" + url));
             // Returning false lets the WebView handle the bridge scheme itself instead of
             // reloading it through loadUrl.
             if (url.startsWith("wvjbschem")) {
@@ -135,7 +135,7 @@ public class GameWebView extends WebView {
      * 同步cookies信息
      */
     public void syncCookies() {
-        com.d.a.j.c("local host: " + AppPrefs.getInstance().targetIp, new Object[0]);
+        com.orhanobut.logger.Logger.i("local host: " + AppPrefs.getInstance().targetIp, new Object[0]);
         List<Cookie> cookies = HttpManager.getInstance().getCookiesByDomain(Consts.getCookieDomain());
         if (cookies != null && cookies.size() != 0) {
             // Below API 21 the sync manager must exist before CookieManager is first used.
@@ -146,23 +146,23 @@ public class GameWebView extends WebView {
             }
             CookieManager manager = CookieManager.getInstance();
             for (Cookie cookie : cookies) {
-                com.d.a.j.a((Object) ("Native Cookie : " + cookie.name() + "=" + cookie.value()));
+                com.orhanobut.logger.Logger.d(("Native Cookie : " + cookie.name() + "=" + cookie.value()));
                 // Only name=value is copied, so domain, path, expiry and secure flags from the
                 // native cookie are not carried over.
                 manager.setCookie(Consts.BASE_M_URL_SERVER, cookie.name() + "=" + cookie.value());
             }
             String webCookie = manager.getCookie(Consts.BASE_M_URL_SERVER);
-            com.d.a.j.e("WebView --> " + webCookie);
+            com.orhanobut.logger.Logger.w("WebView --> " + webCookie);
         } else {
-            com.d.a.j.e("Native --> No Cookies");
+            com.orhanobut.logger.Logger.w("Native --> No Cookies");
         }
     }
 
     /**
      * 配置webView的基本信息
-     * @param context
      */
-    private void configureSettings(Context context) {
+    public void initSettings() {
+        Context context = getContext();
         WebSettings settings = getSettings();
         // webView 添加userAgent的修改
         settings.setUserAgentString(settings.getUserAgentString() + " zenlemex_android zenlemex_package/" + Constants

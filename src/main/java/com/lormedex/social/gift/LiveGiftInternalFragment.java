@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.d.a.j;
+import com.orhanobut.logger.Logger;
 import com.lormedex.calridex.live.model.LiveGift;
 import com.lormedex.calridex.ui.widget.banner.PagerIndicator;
 import com.lormedex.calridex.ui.widget.recyclerview.SimpleDiffCallback;
 import com.lormedex.calridex.ui.widget.recyclerview.SwapItemsKt;
 import com.lormedex.social.itembinder.LiveGiftItemBinder;
-import com.gj.basemodule.base.BaseFragment;
+import com.gj.basemodule.base.BaseLazyFragment;
 import com.gj.rong.R;
 
 import io.reactivex.Single;
@@ -34,7 +34,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
  * One tab of the gift panel: a ViewPager of 4-column grids, each page showing one slice from
  * GiftPaginator.
  */
-public class LiveGiftInternalFragment extends BaseFragment
+public class LiveGiftInternalFragment extends BaseLazyFragment
         implements ViewPager.OnPageChangeListener, GiftPageHost, GiftClickListener {
     public static final String EXTRA_GIFT_LIST = "extra_gift_list";
     private ViewPager viewPager;
@@ -102,7 +102,7 @@ public class LiveGiftInternalFragment extends BaseFragment
 
                     @Override
                     public void onError(Throwable e) {
-                        j.a(e, e.getMessage() == null ? "null" : e.getMessage());
+                        Logger.e(e, e.getMessage() == null ? "null" : e.getMessage());
                     }
                 });
     }

@@ -25,6 +25,8 @@ public class PkContract {
          * 退出PK
          */
         public void quitPk(String informId);
+
+        void onDetach();
     }
 
     interface PkPresenter extends BaseView<PkView> {
