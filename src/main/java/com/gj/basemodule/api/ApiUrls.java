@@ -38,6 +38,7 @@ public class ApiUrls {
     public static final String URL_ROOM_GIFTS = "/room/gifts";
     public static final String URL_ROOM_GIFT_LIST = "/room/giftList";
     public static final String URL_ROOM_GUARDS = "/room/guards";
+    public static final String URL_GUARD_GIFTS = "/room/guardGifts";
     public static final String URL_ROOM_INFO = "/room/info";
     public static final String URL_ROOM_MANAGERS = "/room/managers";
     public static final String URL_ROOM_STATE = "/room/state";

@@ -76,6 +76,7 @@ public class Logger {
     public static void d(String tag, String msg) { debug(tag, msg); }
     public static void d(String tag, String msg, boolean persist) { debug(tag, msg, persist); }
     public static void log(String msg) { debug(msg); }
+    public static void log(Object msg) { debug(String.valueOf(msg)); }
     public static void log(String tag, String msg) { debug(tag, msg); }
     public static void log(String tag, String msg, boolean persist) { debug(tag, msg, persist); }
 

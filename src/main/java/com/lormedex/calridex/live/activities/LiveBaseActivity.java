@@ -484,7 +484,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     private ImageView resetBarrageButton;
     private Button sendButton;
     private RelativeLayout giftBar;
-    private EmojiPanel emojiPanel;
+    private View emojiPanel;
     /**
      * 礼物面板
      */
@@ -706,9 +706,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     private boolean notificationEffectPlaying = false;
     private boolean showWarn = false;
     private BottomBarClickListener barrageMode = new BottomBarClickListener();
-    EmojiPanel.OnEmojiListener emojiListener = new EmojiPanel.OnEmojiListener() {
+    EmojiPanel.FaceClickListener emojiListener = new EmojiPanel.FaceClickListener() {
         @Override
-        public void onEmojiSelected(SpannableString emoji) {
+        public void onFaceClick(SpannableString emoji) {
             if (emoji != null) {
                 // The emoji goes in at the selection start, so any selected text is kept rather
                 // than replaced.
@@ -717,7 +717,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         }
 
         @Override
-        public void onDelete() {
+        public void onDeleteClick() {
             int selectionStart = chatInput.getSelectionStart();
             String text = chatInput.getText().toString();
             // With the cursor at position 0 there is nothing before it, so delete does nothing.
@@ -918,11 +918,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         // The three gift slots are added in order, and each one is set up through its index right
         // after it is added, so giftViews must start out empty.
         giftViews.add(findViewById(R.id.item_gift_group1));
-        initGiftItem(giftViews.get(0));
+        bindGiftEffectViewHolder(giftViews.get(0));
         giftViews.add(findViewById(R.id.item_gift_group2));
-        initGiftItem(giftViews.get(1));
+        bindGiftEffectViewHolder(giftViews.get(1));
         giftViews.add(findViewById(R.id.item_gift_group3));
-        initGiftItem(giftViews.get(2));
+        bindGiftEffectViewHolder(giftViews.get(2));
 
         danmuLayout = findViewById(R.id.danmu_layout);
         danmakuChannelA = findViewById(R.id.danA);
@@ -1132,7 +1132,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
             // The emoji panel helper is created lazily, the first time the emoji button is used.
             if (emojiPanelHelper == null) {
                 emojiPanelHelper = new EmojiPanel(mActivity, emojiPanel);
-                emojiPanelHelper.setListener(emojiListener);
+                emojiPanelHelper.setFaceClickListener(emojiListener);
             }
         }
     }

@@ -822,6 +822,25 @@ public class LiveRoomRepository {
     }
 
     /**
+     * 主播的守护礼物列表
+     */
+    public Observable<List<LiveGift>> getGuardGifts(final String mid) {
+        return Observable.fromCallable(() -> buildGuardGiftsRequest(mid))
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ListResultParser<>(LiveGift.class))
+                .map(response -> extractGiftList(response))
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver(ApiUrls.URL_GUARD_GIFTS));
+    }
+
+    private static RoomInfoRequest buildGuardGiftsRequest(String mid) throws Exception {
+        RoomInfoRequest req = new RoomInfoRequest();
+        req.url = ApiUrls.buildServerUrl(ApiUrls.URL_GUARD_GIFTS);
+        req.rid = mid;
+        return req;
+    }
+
+    /**
      * 获取直播间礼物列表
      */
     public Observable<List<LiveGift>> getRoomGiftList(final String rid) {

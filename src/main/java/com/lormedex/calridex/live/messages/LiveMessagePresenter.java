@@ -75,7 +75,7 @@ import tv.zenlemex.core.log.LogUtils;
 import com.gj.rong.RongCloudDelegate;
 import com.lormedex.calridex.user.api.UserApi;
 import com.uber.autodispose.AutoDispose;
-import com.uber.autodispose.ab;
+import com.uber.autodispose.ObservableSubscribeProxy;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -515,7 +515,7 @@ public class LiveMessagePresenter implements MessageListener {
                 )))
                 .subscribe(new NetworkObserver<ApiResponse<FansMedalBean>>() {
                     @Override
-                    protected void handleResponse(ApiResponse<FansMedalBean> response) {
+                    public void onNext(ApiResponse<FansMedalBean> response) {
                         if (action == 1) {
                             roomView.onFansMedal(response.data);
                         } else {
@@ -538,7 +538,7 @@ public class LiveMessagePresenter implements MessageListener {
                 )))
                 .subscribe(new NetworkObserver<LiveBroadcastCard>() {
                     @Override
-                    protected void handleResponse(LiveBroadcastCard response) {
+                    public void onNext(LiveBroadcastCard response) {
                         activity.onBroadcastCard(response);
                     }
                 });
@@ -551,7 +551,7 @@ public class LiveMessagePresenter implements MessageListener {
                 )))
                 .subscribe(new NetworkObserver<LivePKConfig>() {
                     @Override
-                    protected void handleResponse(LivePKConfig response) {
+                    public void onNext(LivePKConfig response) {
                         activity.handlePKConfig(response);
                     }
                 });
@@ -592,7 +592,7 @@ public class LiveMessagePresenter implements MessageListener {
      * Returns a lifecycle-bound stream without subscribing. Nothing is fetched until the caller
      * subscribes.
      */
-    public ab<SlideLiveRoom> loadSlideRoom(String currentRoomId, boolean fetchMessages) {
+    public ObservableSubscribeProxy<SlideLiveRoom> loadSlideRoom(String currentRoomId, boolean fetchMessages) {
         return roomManager.slideRoom(currentRoomId, fetchMessages)
                 .as(AutoDispose.autoDisposable(
                         AndroidLifecycleScopeProvider.from(
@@ -614,7 +614,7 @@ public class LiveMessagePresenter implements MessageListener {
                 )))
                 .subscribe(new NetworkObserver<LiveRoomInfoBean>() {
                     @Override
-                    protected void handleResponse(LiveRoomInfoBean response) {
+                    public void onNext(LiveRoomInfoBean response) {
 
                         activity.setRoomInfo(response);
                         activity.applyRoomInfo();
@@ -661,7 +661,7 @@ public class LiveMessagePresenter implements MessageListener {
                 )))
                 .subscribe(new NetworkObserver<LiveRoomActivities>() {
                     @Override
-                    protected void handleResponse(LiveRoomActivities activities) {
+                    public void onNext(LiveRoomActivities activities) {
                         activity.updateActivities(activities);
                     }
                 });
@@ -676,7 +676,7 @@ public class LiveMessagePresenter implements MessageListener {
                 )))
                 .subscribe(new NetworkObserver<LiveRoomGifts>() {
                     @Override
-                    protected void handleResponse(LiveRoomGifts gifts) {
+                    public void onNext(LiveRoomGifts gifts) {
                         activity.updateGifts(gifts);
                     }
                 });
@@ -691,7 +691,7 @@ public class LiveMessagePresenter implements MessageListener {
                 )))
                 .subscribe(new NetworkObserver<List<LiveGift>>() {
                     @Override
-                    protected void handleResponse(List<LiveGift> list) {
+                    public void onNext(List<LiveGift> list) {
                         activity.updateGiftList(list);
                     }
                 });
@@ -709,7 +709,7 @@ public class LiveMessagePresenter implements MessageListener {
                 )))
                 .subscribe(new NetworkObserver<LiveRoomExtraInfo>() {
                     @Override
-                    protected void handleResponse(LiveRoomExtraInfo response) {
+                    public void onNext(LiveRoomExtraInfo response) {
                         // The box list is reset before the rest of the extra info is applied, so
                         // boxes from an earlier room do not remain.
                         activity.resetBoxList(response.boxList);
@@ -728,7 +728,7 @@ public class LiveMessagePresenter implements MessageListener {
                 )))
                 .subscribe(new NetworkObserver<LiveRoomConfig>() {
                     @Override
-                    protected void handleResponse(LiveRoomConfig response) {
+                    public void onNext(LiveRoomConfig response) {
                         activity.applyRoomConfig(response);
                         // Messages delivered with the config are handed to the activity as pending
                         // messages.
@@ -795,7 +795,7 @@ public class LiveMessagePresenter implements MessageListener {
                 )))
                 .subscribe(new NetworkObserver<ApiResponse2>() {
                     @Override
-                    protected void handleResponse(ApiResponse2 response) {
+                    public void onNext(ApiResponse2 response) {
                         // 直播间状态修改
                         ToastUtils.show(response.msg);
                     }

@@ -5,16 +5,16 @@ public class PKInfoBean {
     private String activityId;
     private String fromHeadPic;
     private String toHeadPic;
-    private long fromScore;
-    private long toScore;
+    private String fromScore;
+    private String toScore;
     private String progressText;
     private float percent;
 
     public String getActivityId() { return activityId; }
     public String getFromHeadPic() { return fromHeadPic; }
     public String getToHeadPic() { return toHeadPic; }
-    public long getFromScore() { return fromScore; }
-    public long getToScore() { return toScore; }
+    public String getFromScore() { return fromScore; }
+    public String getToScore() { return toScore; }
     public String getProgressText() { return progressText; }
     public float getPercent() { return percent; }
 }

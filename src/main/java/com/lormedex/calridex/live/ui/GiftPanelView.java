@@ -70,7 +70,7 @@ import tv.zenlemex.core.util.ToastUtils;
  * 直播房间送礼用面板ui
  *
  */
-public class GiftPanelView extends RelativeLayout implements View.OnClickListener, GiftsNumAdapter.IGiftNumItemListener, GiftsGridAdapter.OnItemClickListener {
+public class GiftPanelView extends RelativeLayout implements View.OnClickListener, GiftsNumAdapter.IGiftNumItemListener, GiftsGridAdapter.OnGiftClickListener {
 
     private static final String TAG = GiftPanelView.class.getSimpleName();
 
@@ -152,7 +152,7 @@ public class GiftPanelView extends RelativeLayout implements View.OnClickListene
     private LiveRoomRepository liveRoomApi;
 
     public Disposable giftNumDisposable;
-    private io.reactivex.f.e<Integer> giftNumSubject;
+    private io.reactivex.subjects.PublishSubject<Integer> giftNumSubject;
 
     private GiftPanelListener panelListener;
 
@@ -244,8 +244,8 @@ public class GiftPanelView extends RelativeLayout implements View.OnClickListene
 
         // Every change to the gift count goes through this subject and is applied on the main
         // thread. The first emission of 1 sets the initial label.
-        giftNumSubject = io.reactivex.f.e.c();
-        giftNumDisposable = giftNumSubject.a(AndroidSchedulers.mainThread()).a(
+        giftNumSubject = io.reactivex.subjects.PublishSubject.create();
+        giftNumDisposable = giftNumSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(
                 (Consumer<Integer>) integer -> updateGiftCount(integer));
         giftNumSubject.onNext(1);
     }
@@ -357,7 +357,7 @@ public class GiftPanelView extends RelativeLayout implements View.OnClickListene
             if (endIndex > list.size()) {
                 endIndex = list.size();
             }
-            adapter.setItems(list.subList(startIndex, endIndex));
+            adapter.setGifts(list.subList(startIndex, endIndex));
             view.setAdapter(adapter);
             if (layoutMode == 1) {
                 view.setNumColumns(4);
@@ -397,12 +397,12 @@ public class GiftPanelView extends RelativeLayout implements View.OnClickListene
         if (GiftsNumAdapter.GIFT_NUM_OTHER.equals(num.tag)) {
             showNumberDialog();
         } else {
-            giftNumSubject.onNext(num.num);
+            giftNumSubject.onNext(Integer.parseInt(num.num));
         }
     }
 
     @Override
-    public void onItemClick(ViewGroup parent, View view, int position, LiveGift LiveGift) {
+    public void onGiftClick(ViewGroup parent, View view, int position, LiveGift LiveGift) {
         LogUtils.i(TAG, "GridView setOnClickListener ");
         //列表为空
         if (LiveGift == null || TextUtils.isEmpty(LiveGift.name)) {
@@ -430,8 +430,8 @@ public class GiftPanelView extends RelativeLayout implements View.OnClickListene
 
                         // The description toast hides itself after 5 seconds. Any earlier timer
                         // was disposed above, so only one timer is live at a time.
-                        bonusToastDisposable = io.reactivex.z.b(5 * 1000L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread())
-                                .a((Consumer<Long>) aLong -> hideToast(aLong));
+                        bonusToastDisposable = io.reactivex.Observable.timer(5 * 1000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                                .subscribe((Consumer<Long>) aLong -> hideToast(aLong));
                     }
                 } else {
                     giftNumSubject.onNext(LiveGiftNumPopWindow.nextNum(giftCount));
@@ -646,8 +646,8 @@ public class GiftPanelView extends RelativeLayout implements View.OnClickListene
         // Guard gifts are reloaded once the user becomes a guard. The request is disposed at
         // ON_DESTROY, which requires the host to be a BaseFragmentActivity.
         liveRoomApi.getGuardGifts(roomInfo.moderator.id)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((BaseFragmentActivity) activity, Lifecycle.Event.ON_DESTROY)))
-                .a(new NetworkObserver<List<LiveGift>>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((BaseFragmentActivity) activity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new NetworkObserver<List<LiveGift>>() {
                     @Override
                     public void onNext(List<LiveGift> GuardGifts) {
                         showGuardGifts(GuardGifts);
@@ -713,16 +713,16 @@ public class GiftPanelView extends RelativeLayout implements View.OnClickListene
      * @param roomId  房间id
      */
     public void loadPackage(String roomId) {
-        liveRoomApi.getUserPackage(roomId)
-                .c(io.reactivex.schedulers.b.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((BaseFragmentActivity) activity, Lifecycle.Event.ON_DESTROY)))
-                .a(new NetworkObserver<LivePackage>() {
+        liveRoomApi.getPackage(roomId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((BaseFragmentActivity) activity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new NetworkObserver<LivePackage>() {
                     @Override
                     public void onNext(LivePackage livePackage) {
 
                         GiftPanelView.this.livePackage = livePackage;
-                        AppConfig.getInstance().updateNewGuardTips(GiftPanelView.this.livePackage.hasNewPkgGift);
+                        AppConfig.getInstance().updateNewGuardTips(Constants.COMMON_TRUE.equals(GiftPanelView.this.livePackage.hasNewPkgGift));
 
                         LogUtils.d(TAG, "GetUserPackageCallbackData onCallback post mLiveRoomPackageBean ----- " + GiftPanelView.this.livePackage);
                         showPackageGifts(GiftPanelView.this.livePackage);
@@ -765,7 +765,7 @@ public class GiftPanelView extends RelativeLayout implements View.OnClickListene
             if (endIndex > livePackage.packageItemsets.size()){
                 endIndex = livePackage.packageItemsets.size();
             }
-            adapter.setItems(livePackage.packageItemsets.subList(startIndex, endIndex));
+            adapter.setGifts(livePackage.packageItemsets.subList(startIndex, endIndex));
             view.setAdapter(adapter);
             if (layoutMode == 1) {
                 view.setNumColumns(4);
@@ -859,12 +859,12 @@ public class GiftPanelView extends RelativeLayout implements View.OnClickListene
             // 8 items per page and 8 items left, page 1 gets startIndex 8 and endIndex 8, so it is
             // empty but not destroyed.
             if (startIndex <= endIndex && endIndex <= livePackage.packageItemsets.size()) {
-                adapter.setItems(livePackage.packageItemsets.subList(startIndex, endIndex));
+                adapter.setGifts(livePackage.packageItemsets.subList(startIndex, endIndex));
             } else {
-                adapter.setItems(new ArrayList<>());
+                adapter.setGifts(new ArrayList<>());
                 guardPager.getAdapter().destroyItem(guardPager, i, null);
                 guardPager.getAdapter().notifyDataSetChanged();
-                guardIndicator.c();
+                guardIndicator.notifyDataSetChanged();
             }
         }
     }
@@ -1024,12 +1024,12 @@ public class GiftPanelView extends RelativeLayout implements View.OnClickListene
             if (switchMode != 1 && switchMode != 0) {
                 if (switchMode == 2) {
                     String carsUrl = WebConstants.getFullWebMDomain(WebConstants.USER_CARS);
-                    UrlActivity.start(activity, carsUrl, activity instanceof LiveCameraStreamActivity, 516);
+                    UrlActivity.open(activity, carsUrl, activity instanceof LiveCameraStreamActivity, 516);
                 }
             } else {
                 OperationHelper.build().onOldEvent("clickStoreInGiftBoardOfFeature");
                 String storeUrl = WebConstants.getFullWebMDomain(WebConstants.WEB_STORE);
-                UrlActivity.start(activity, storeUrl, activity instanceof LiveCameraStreamActivity, 516);
+                UrlActivity.open(activity, storeUrl, activity instanceof LiveCameraStreamActivity, 516);
             }
         }
     }
@@ -1063,7 +1063,7 @@ public class GiftPanelView extends RelativeLayout implements View.OnClickListene
             }else {
                 String rechargeUrlForChat = WebConstants.getFullWebMDomain(WebConstants.RECHARGE_WEB_URL_FOR_CHAT);
                 boolean isLiveCamera = activity instanceof LiveCameraStreamActivity;
-                UrlActivity.start(activity, rechargeUrlForChat, isLiveCamera, 513, null, false, false, 10);
+                UrlActivity.open(activity, rechargeUrlForChat, isLiveCamera, 513, null, false, false, 10);
             }
         }
     }

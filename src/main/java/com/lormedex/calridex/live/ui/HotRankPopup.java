@@ -204,7 +204,7 @@ public class HotRankPopup extends MessagePopupWindow {
                 // Switching rooms happens only from the next-rank tab, and only when the viewer is
                 // neither the tapped anchor nor this room's anchor; in every other case the tap
                 // does nothing.
-                if (tabGroup.getCheckedRadioButtonId() == R.id.pop_hot_rank_next_title && (currUserId != anchor.mid && currUserId != moderatorAnchor.mid)) {
+                if (tabGroup.getCheckedRadioButtonId() == R.id.pop_hot_rank_next_title && (!String.valueOf(currUserId).equals(anchor.mid) && !String.valueOf(currUserId).equals(moderatorAnchor.mid))) {
                     //是主播本人，或者在他房间里，不做处理
                     HotRankPopup.this.dismiss();
                     ((LiveBaseActivity) activity).switchRoom(anchor.rid + "");
@@ -238,7 +238,7 @@ public class HotRankPopup extends MessagePopupWindow {
         if (moderatorAnchor != null) {
             // 头像
             ImageLoader.getInstance().loadImage(context, headPicView, moderatorAnchor.headPic);
-            if (moderatorAnchor.verified) {
+            if (Utils.getBooleanFlag(moderatorAnchor.verified)) {
                 verifiedIcon.setVisibility(View.VISIBLE);
             }
             // 昵称
