@@ -91,7 +91,6 @@ import com.zenlemex.chatpay.common.ui.RechargeDialogManager;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.z;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -108,7 +107,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import tv.zenlemex.core.keyboard.KeyboardHelper;
-import tv.zenlemex.core.keyboard.PanelKeyboardHelper;
 import tv.zenlemex.core.keyboard.PanelRootLayout;
 import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.util.GsonHelper;
@@ -121,7 +119,6 @@ import com.lormedex.calridex.danmu.DanmuBase.DanmakuDispatcher;
 import com.lormedex.calridex.websocket.live.LiveSocketHandler;
 import com.lormedex.calridex.websocket.live.LiveSocketSender;
 import com.gj.basemodule.common.OperationHelper;
-import com.zenlemex.app.config.AppConfig;
 import tv.zenlemex.core.keyboard.KeyboardWatcher;
 import tv.zenlemex.core.keyboard.util.KeyboardUtils;
 import tv.zenlemex.core.util.UIUtils;
@@ -162,7 +159,7 @@ import com.gj.basemodule.utils.DateUtils;
 import java.util.TimerTask;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import tv.zenlemex.core.keyboard.KeyboardObserver;
+import com.gj.basemodule.ui.KeyboardObserver;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import com.lormedex.calridex.live.model.LiveBoxBean;
@@ -223,15 +220,14 @@ import android.text.Spannable;
 import android.text.style.ForegroundColorSpan;
 import android.view.animation.AlphaAnimation;
 import com.lormedex.calridex.live.ui.GiftAnimUtils;
-import com.gj.effect.layer.EffectLayer;
-import com.gj.effect.layer.FrameLayer;
-import com.gj.effect.layer.SpriteLayer;
+import com.gj.effect.layer.EffectItem;
+import com.gj.effect.layer.OptionEffectItem;
+import com.gj.effect.layer.TypedEffectItem;
 import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.text.Spanned;
-import android.text.format.DateUtils;
 import android.view.animation.LinearInterpolator;
 import android.widget.Toast;
 import com.lormedex.calridex.util.text.StringUtils;
@@ -271,7 +267,7 @@ import com.lormedex.calridex.live.model.event.BoxToChatEvent;
 import com.lormedex.calridex.live.model.event.ConnectWebSocketFailureEvent;
 import com.lormedex.calridex.social.model.VideoDeleteEvent;
 import com.gj.basemodule.model.Result;
-import tv.zenlemex.core.log.LogUtil;
+import tv.zenlemex.core.log.LogUtils;
 import tv.zenlemex.core.util.NetworkUtils;
 
 @SuppressLint("Registered")
@@ -356,6 +352,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     }
 
     public static class Holder {}
+
+    /** Room events handled by the screen; no room callback reaches it yet. */
+    protected static class RoomEventHandler {
+    }
 
     protected static int TYPE_PUBLIC = 0x01;
     protected static int TYPE_PRIVATE = 0x02;
@@ -565,7 +565,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     private RecyclerView quickSpeakList;
     private QuickReplyPanel quickReplyPanel;
     private boolean quickReplyShown;
-    private PanelKeyboardHelper panelKeyboardHelper;
+    private KeyboardHelper panelKeyboardHelper;
     private KeyboardHelper keyboardHelper;
     private PlatformAnimation platformAnimation;
     /**
@@ -683,7 +683,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 
         @Override
         public void onFirstFlower(OnSendFirstFlowerBean data) {
-            z.c((Callable<Integer>) () -> {
+            Observable.fromCallable((Callable<Integer>) () -> {
                 // When no dialog can be shown, the sender is not flagged as new, so the chat line
                 // is built without the new-user treatment.
                 if (!canShowDialog()) {
@@ -699,7 +699,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 
                 return 0;
 
-            }).c(AndroidSchedulers.mainThread()).a(new DefaultObserver());
+            }).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultObserver());
         }
     };
     private boolean isGuardEffectShow = false;
@@ -1092,7 +1092,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 
     private void onSwitchToPanel(View view, boolean isSwitchToPanel) {
         handleViewClick(view);
-        com.d.a.j.a((Object) ("isSwitchToPanel : " + isSwitchToPanel));
+        com.orhanobut.logger.Logger.d(("isSwitchToPanel : " + isSwitchToPanel));
     }
 
 
@@ -1225,24 +1225,24 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
             batterEffectLayout.setLayoutParams(layoutParams);
         }
         danmakuSender = new DanmakuDispatcher();
-        danmakuClickListener = new TagClickListener();
+        onTagClickListener = new TagClickListener();
         // Channel B is added to the dispatcher before channel A; the broadcast dispatcher below
         // adds A before B.
         danmakuSender.addChannel(danmakuChannelB);
         danmakuSender.addChannel(danmakuChannelA);
-        danmakuChannelA.setOnClickListener(danmakuClickListener);
-        danmakuChannelB.setOnClickListener(danmakuClickListener);
+        danmakuChannelA.setOnClickListener(onTagClickListener);
+        danmakuChannelB.setOnClickListener(onTagClickListener);
 
         danmakuBroadcaster = new DanmakuDispatcher();
         danmakuBroadcaster.addChannel(broadcastChannelA);
         danmakuBroadcaster.addChannel(broadcastChannelB);
-        broadcastChannelA.setOnClickListener(danmakuClickListener);
-        broadcastChannelB.setOnClickListener(danmakuClickListener);
+        broadcastChannelA.setOnClickListener(onTagClickListener);
+        broadcastChannelB.setOnClickListener(onTagClickListener);
 
         // Two socket clients are built: one handled by this activity as the listener, and one that
         // sends through liveSocketCallback.
         chatSocket = new WebSocketClient.Builder(new LiveSocketHandler(this)).build();
-        backupWebSocketClient = new WebSocketClient.Builder(new LiveSocketSender(liveSocketCallback)).build();
+        backupWebSocketClient = new WebSocketClient.Builder(new LiveSocketSender(flowerSocketListener)).build();
 
         liveRoomPresenter = new LiveMessagePresenter(this, this, canShowDialog());
 
@@ -1377,14 +1377,14 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         userManager = UserApi.getInstance();
         liveManager = LiveRoomRepository.getInstance();
         Logger.error(TAG, "initData");
-        dialogOutAnim = AnimationUtils.loadAnimation(mContext, R.anim.actionsheet_dialog_out);
-        dialogInAnim = AnimationUtils.loadAnimation(mContext, R.anim.actionsheet_dialog_in);
-        fadeAnimation = AnimationUtils.loadAnimation(mContext, R.anim.a_slide_in_right);
-        bounceAnimation = AnimationUtils.loadAnimation(mContext, R.anim.a_slide_out_right);
+        dialogOutAnim = AnimationUtils.loadAnimation(mActivity, R.anim.actionsheet_dialog_out);
+        dialogInAnim = AnimationUtils.loadAnimation(mActivity, R.anim.actionsheet_dialog_in);
+        fadeAnimation = AnimationUtils.loadAnimation(mActivity, R.anim.a_slide_in_right);
+        bounceAnimation = AnimationUtils.loadAnimation(mActivity, R.anim.a_slide_out_right);
 
         // 连击动画
-        bonusInAnim = (AnimationSet) AnimationUtils.loadAnimation(mContext, R.anim.anim_live_gift_num_times_scale);
-        bonusRepeatAnim = (AnimationSet) AnimationUtils.loadAnimation(mContext, R.anim.rotate_0_360_anim);
+        bonusInAnim = (AnimationSet) AnimationUtils.loadAnimation(mActivity, R.anim.anim_live_gift_num_times_scale);
+        bonusRepeatAnim = (AnimationSet) AnimationUtils.loadAnimation(mActivity, R.anim.rotate_0_360_anim);
 
         userId = UserInfoConfig.getInstance().id;
         initGiftEffectViews();
@@ -1401,12 +1401,12 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
             // Local balances are copied only when present, so an empty stored value never
             // overwrites the panel's balance.
             if (!Utils.isStrEmpty(mProfileCoin)) {
-                giftPanel.coinBalance = mProfileCoin;
+                giftPanel.balance = mProfileCoin;
             }
             // 更新本地体验币
             String coin = UserInfoConfig.getInstance().lowCoin;
             if (!Utils.isStrEmpty(coin)) {
-                giftPanel.lowCoinBalance = coin;
+                giftPanel.extraBalance = coin;
             }
         }
 
@@ -1616,7 +1616,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         cancelTimer();
         BonusToast.cancel();
         if (loadingDialog != null) {
-            loadingDialog.release();
+            loadingDialog.cancelCountdown();
             loadingDialog = null;
         }
         liveRoomPresenter.unregister();
@@ -1699,18 +1699,18 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         giftDialog.dismiss();
 
         effectView.removeAllViews();
-        effectView.stopEffect();
+        effectView.stop();
         effectView.setVisibility(View.GONE);
         mvpGiftEffect.removeAllViews();
-        mvpGiftEffect.stopEffect();
+        mvpGiftEffect.stop();
         mvpGiftEffect.setVisibility(View.GONE);
         effectLayout.setVisibility(View.GONE);
 
         // Re-applied with the fullScreen value taken from the new intent.
         onBoolHook(fullScreen);
-        liveBoxLayout.reset();
+        liveBoxLayout.clearBoxes();
         pkView.resetPk();
-        activityLayout.hide();
+        activityLayout.clearData();
         // Pending full-screen dialogs belong to the old room and are discarded.
         LiveFullDialogQueue.INSTANCE.reset();
 
@@ -1918,7 +1918,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 
 
     public void updateActivityPair(OnActivityPairInfo info) {
-        activityLayout.setPairInfo(info);
+        activityLayout.updatePairInfos(info);
     }
 
 
@@ -1981,7 +1981,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
      */
     public void showHoldScreen(OnHoldScreen screen) {
         if (noticeView != null) {
-            noticeView.cancel();
+            noticeView.dismiss();
             noticeView = null;
         }
         noticeView = new NoticeView(this);
@@ -2349,6 +2349,62 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 
 
     @Override
+    // Messages and tasks for mHandler under the names the room's callbacks use; once the activity is destroyed
+    // mHandler is null and they are dropped.
+    protected void postMessage(Message msg) {
+        if (mHandler != null) {
+            mHandler.sendMessage(msg);
+        }
+    }
+
+    protected void sendHandlerMessage(Message msg) {
+        postMessage(msg);
+    }
+
+    protected void sendMsg(Message msg) {
+        postMessage(msg);
+    }
+
+    protected void sendMessageDelayed(Message msg, long delayMillis) {
+        if (mHandler != null) {
+            mHandler.sendMessageDelayed(msg, delayMillis);
+        }
+    }
+
+    protected void postEmptyMessage(int what) {
+        if (mHandler != null) {
+            mHandler.sendEmptyMessage(what);
+        }
+    }
+
+    protected void sendEmptyMsg(int what) {
+        postEmptyMessage(what);
+    }
+
+    protected void dispatchMessage(int what) {
+        postEmptyMessage(what);
+    }
+
+    protected void sendDelayedMessage(int what, long delayMillis) {
+        if (mHandler != null) {
+            mHandler.sendEmptyMessageDelayed(what, delayMillis);
+        }
+    }
+
+    protected void runDelayed(Runnable task, long delayMillis) {
+        if (mHandler != null) {
+            mHandler.postDelayed(task, delayMillis);
+        }
+    }
+
+    protected void postDelayed(Runnable task, long delayMillis) {
+        runDelayed(task, delayMillis);
+    }
+
+    protected void postDelayedTask(Runnable task, long delayMillis) {
+        runDelayed(task, delayMillis);
+    }
+
     protected void handleMessage(Message msg) {
         switch (msg.what) {
 
@@ -2506,7 +2562,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
                         effect = effect + ".android";
                     }
 
-                    EffectLoader.with(hostActivity)
+                    EffectLoader.with(mActivity)
                             .cacheStrategy(CacheStrategyFactory.create())
                             .config(new DefaultEffectConfig())
                             .load(effect, bean.useSkottie ? "skottie" : null, new EffectLoadListener() {
@@ -2596,7 +2652,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
                 // parse as an integer.
                 if (guard.uid.equals(userId)){
                     roomInfo.isGuard = true;
-                    giftPanel.onGuardPurchased(Integer.valueOf(guard.cost));
+                    giftPanel.deductBalance(Integer.valueOf(guard.cost));
                 }
                 break;
             case 4370:
@@ -2624,7 +2680,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
                 if (effectLayout.getVisibility() == View.VISIBLE) {
                     // Fades the MVP name and avatar to transparent over 100ms, and only while the
                     // MVP layout is still showing.
-                    ViewAnimator.a(anchorNameText, anchorAvatar2).d(new float[]{0.0F}).a(100L).g();
+                    ViewAnimator.animate(anchorNameText, anchorAvatar2).alpha(new float[]{0.0F}).duration(100L).start();
                 }
                 break;
             case 4357:
@@ -2632,7 +2688,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
             case MESSAGE_CODE_PRIMARY:
             case 4628:
             case 4629:
-                chatPayDialog.show((BaseMFragmentActivity) hostActivity, 1);
+                chatPayDialog.show((BaseMFragmentActivity) mActivity, 1);
 
                 break;
 
@@ -2705,14 +2761,14 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         anchorNameText.setVisibility(View.INVISIBLE);
         anchorAvatar2.setVisibility(View.INVISIBLE);
         anchorNameText.setText(bean.mvpNickname);
-        ImageLoader.getInstance().loadImage(hostActivity, anchorAvatar2, bean.mvpHeadPic);
+        ImageLoader.getInstance().loadImage(mActivity, anchorAvatar2, bean.mvpHeadPic);
         // Posted so the position is computed after layout, when the measured heights are known.
         effectLayout.post(LiveBaseActivity.this::adjustMvpLayoutPosition);
         // keep the MVP name and avatar hidden for a while, then bring them in
-        ViewAnimator.a(anchorNameText, anchorAvatar2).d(new float[]{0.0F}).a(1L)
-                .b(new View[]{anchorNameText, anchorAvatar2}).d(new float[]{0.0F}).a(1300L)
-                .b(new View[]{anchorNameText, anchorAvatar2}).d(0.0F, 1.0F).a(370L)
-                .a((com.github.florent37.viewanimator.b.a_2) LiveBaseActivity.this::showMvpNameAndAvatar).g();
+        ViewAnimator.animate(anchorNameText, anchorAvatar2).alpha(new float[]{0.0F}).duration(1L)
+                .thenAnimate(new View[]{anchorNameText, anchorAvatar2}).alpha(new float[]{0.0F}).duration(1300L)
+                .thenAnimate(new View[]{anchorNameText, anchorAvatar2}).alpha(0.0F, 1.0F).duration(370L)
+                .onStop((com.github.florent37.viewanimator.AnimationListener.Stop) LiveBaseActivity.this::showMvpNameAndAvatar).start();
     }
 
 
@@ -2739,28 +2795,28 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 
 
     public void onInvitePK(OnInvitePK pk) {
-        pkView.onInvitePK(pk, false);
+        pkView.showInvitePk(pk, false);
     }
 
 
     public void onInvitePKReply(OnInvitePK pk) {
-        pkView.onInvitePKReply(pk, false);
+        pkView.showTeamInvitePk(pk, false);
     }
 
 
     public void onRefusePK(OnRefusePK pk) {
-        pkView.onRefusePK(pk);
+        pkView.handleRefusePk(pk);
     }
 
 
     public void onPKStart(OnPKStart pk) {
-        pkView.onPKStart(pk);
+        pkView.handlePkStart(pk);
         refreshPkGifts(pk.pkType);
     }
 
 
     public void onPKResult(OnPKResult pk) {
-        pkView.onPKResult(pk);
+        pkView.handlePkResult(pk);
         // A PK MVP effect is queued like a gift only when both the MVP info and the effect URL are
         // present. It then shares the single effect slot with gifts.
         if (pk.mvpInfo != null && !TextUtils.isEmpty(pk.pkMvpEffectUrl)) {
@@ -2781,14 +2837,14 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
             // PK结果出来后，胜利方和平局方无惩罚礼物事件，不显示惩罚icon，失败方需要根据服务器返回的图片显示惩罚图
             return;
         }
-        pkView.setPunishButton(bottomButton);
+        pkView.showClearPunishHint(bottomButton);
         // PK输了的，显示惩罚图
-        pkView.showPunishPic(pk.punishPic, false);
+        pkView.startPunish(pk.punishPic, false);
     }
 
 
     public void onPKEnd(OnPKEnd end) {
-        pkView.onPKEnd(end);
+        pkView.handlePkEnd(end);
         if (end.mvpInfo != null && !TextUtils.isEmpty(end.pkMvpEffectUrl)) {
             OnSendGifBean pkGift = new OnSendGifBean();
             pkGift.androidSvgaEffect = end.pkMvpEffectUrl;
@@ -2802,38 +2858,38 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         // Every other case hides any punishment already showing.
         if (!end.showPunish || end.type != 2 || end.endMid == null || !end.endMid.equals(anchorId)) {
             // 无需惩罚
-            pkView.hidePunish();
+            pkView.hideMePunish();
             return;
         }
 
         // The punish button is set 100ms later, while the picture is shown right away.
         runDelayed(LiveBaseActivity.this::showPunishButton, 100);
-        pkView.showPunishPic(end.punishPic, true);
+        pkView.startPunish(end.punishPic, true);
     }
 
 
     private void showPunishButton() {
-        pkView.setPunishButton(bottomButton);
+        pkView.showClearPunishHint(bottomButton);
     }
 
 
     public void onPKGift(OnPKGift pk) {
-        pkView.onPKGift(pk);
+        pkView.handlePkGift(pk);
     }
 
 
     public void onPKFail(OnPKFail pk) {
-        pkView.onPKFail(pk);
+        pkView.handlePkFail(pk);
     }
 
 
     public void onPKClose(OnPKClose pk) {
-        pkView.onPKClose(pk);
+        pkView.handlePkClose(pk);
     }
 
 
     public void onPKPublish(OnPKPublish pk) {
-        pkView.onPKPublish(pk);
+        pkView.handlePkPublish(pk);
     }
 
     protected LinearLayout bottomLayout;
@@ -2912,7 +2968,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
             return;
         }
         UserInfoConfig.getInstance().updateCoin(onAccountChange.coin);
-        giftPanel.setBalance(onAccountChange.coin);
+        giftPanel.setBalance(String.valueOf(onAccountChange.coin));
     }
 
 
@@ -3159,13 +3215,13 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         if (!TextUtils.isEmpty(response.shareTitle)) {
             shareEntity.title = response.shareTitle;
             shareEntity.content = response.shareContent;
-            shareEntity.url = response.shareUrl;
-            shareEntity.imageUrl = response.sharePic;
+            shareEntity.link = response.shareUrl;
+            shareEntity.imgLink = response.sharePic;
         } else {
             shareEntity.title = ToastUtils.getString(R.string.live_share_title);
             shareEntity.content = ToastUtils.getString(R.string.live_share_content, new Object[]{roomInfo.moderator.trueName});
-            shareEntity.url = WebConstants.getFullWebMDomain(WebConstants.SHARE_LIVE_PIX) + roomInfo.moderator.id;
-            shareEntity.imageUrl = response.sharePic;
+            shareEntity.link = WebConstants.getFullWebMDomain(WebConstants.SHARE_LIVE_PIX) + roomInfo.moderator.id;
+            shareEntity.imgLink = response.sharePic;
         }
     }
 
@@ -3203,7 +3259,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         guardEmptyIcon = findViewById(R.id.guard_logo);
         guardListView = findViewById(R.id.guard_listview);
         privateUserLogo = findViewById(R.id.private_user_logo);
-        guardAdapter = new ModeratorGuardAdapter(activityContext);
+        guardAdapter = new ModeratorGuardAdapter(mActivity);
         // When guards are hidden the layout stays INVISIBLE, so it still takes up its space, and
         // no adapter or click listener is attached to the list.
         if (AppConfig.getInstance().showGuard) {
@@ -3220,7 +3276,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         } else {
             guardLayout.setVisibility(View.INVISIBLE);
         }
-        giftPanel.setShowGuard(AppConfig.getInstance().showGuard);
+        giftPanel.setGuard2Visible(AppConfig.getInstance().showGuard);
     }
 
 
@@ -3422,7 +3478,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 		active.activityPropertyCount = isGifStBo ? onSendGifBean.stBoCurNum : onSendGifBean.activityTotalGiftNum;
 		active.targetNum = isGifStBo ? onSendGifBean.stBoCurTarNum : -1;
 		active.pairInfos = onSendGifBean.pairInfos;
-		activityLayout.updateActivity(active);
+		activityLayout.addActivity(active);
 	}
 
 
@@ -3433,7 +3489,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 		LiveRoomActivityBean active = new LiveRoomActivityBean();
 		active.activityId = onSendGifBean.activityId;
 		active.pairInfos = onSendGifBean.pairInfos;
-		activityLayout.updateActivity(active);
+		activityLayout.addActivity(active);
 	}
 
 
@@ -3447,12 +3503,12 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 		}
 		Logger.log(TAG, "initRoomAnchorInfo ---moderator id : " + roomInfo.moderator.id, true);
 		if (AppSettings.getInstance().styleType == 4) {
-			ImageLoader.getInstance().loadRoundedImage(context, anchorAvatar, roomInfo.moderator.headPic);
+			ImageLoader.getInstance().loadRoundedImage(mActivity, anchorAvatar, roomInfo.moderator.headPic);
 			anchorAvatar.setType(1);
 			anchorAvatar.setCornerRadius(ToastUtils.dpToPx(2));
 			liveStatusLayout.setBackground(ToastUtils.getResources().getDrawable(R.drawable.bg_live_status_4));
 		} else {
-			ImageLoader.getInstance().loadCircleImage(context, anchorAvatar, roomInfo.moderator.headPic);
+			ImageLoader.getInstance().loadCircleImage(mActivity, anchorAvatar, roomInfo.moderator.headPic);
 			anchorAvatar.setType(0);
 			liveStatusLayout.setBackground(ToastUtils.getResources().getDrawable(R.drawable.bg_live_status));
 		}
@@ -3492,10 +3548,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 	private void updateGuardNewTip() {
 		if (AppConfig.getInstance().sp_guard_new_tip) {
 			guardNewTipIcon.setVisibility(View.VISIBLE);
-			giftPanel.guardTipView.setVisibility(View.VISIBLE);
+			giftPanel.guardTipLayout.setVisibility(View.VISIBLE);
 		} else {
 			guardNewTipIcon.setVisibility(View.GONE);
-			giftPanel.guardTipView.setVisibility(View.GONE);
+			giftPanel.guardTipLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -3517,7 +3573,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 		goldPlaying = true;
 
 		{
-			new SVGAParser(context).parse("gold_material.svga", new SVGAParser.ParseCompletion() {
+			new SVGAParser(mActivity).parse("gold_material.svga", new SVGAParser.ParseCompletion() {
 				@Override
 				public void onComplete(@NotNull SVGAVideoEntity videoItem) {
 					String text = goldMaterial.getName() + "x" + goldMaterial.getNum();
@@ -3579,7 +3635,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 
 		isFollowing = true;
 		{
-			new SVGAParser(context).parse("lucky.svga", new SVGAParser.ParseCompletion() {
+			new SVGAParser(mActivity).parse("lucky.svga", new SVGAParser.ParseCompletion() {
 				@Override
 				public void onComplete(@NonNull SVGAVideoEntity videoItem) {
 					SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
@@ -3684,7 +3740,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 		FileInputStream is;
 		try {
 			is = new FileInputStream(result.file);
-			new SVGAParser(context).parse(is, localPath, new SVGAParser.ParseCompletion() {
+			new SVGAParser(mActivity).parse(is, localPath, new SVGAParser.ParseCompletion() {
 				@Override
 				public void onComplete(@NonNull SVGAVideoEntity videoItem) {
 					SpannableStringBuilder content = new SpannableStringBuilder();
@@ -3800,12 +3856,12 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
                 set.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
-                        holder.starsImg.startAnim();
+                        holder.starsImg.playAnimation();
                     }
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        holder.starsImg.stopAnim();
+                        holder.starsImg.cancelAnimation();
                         set.removeAllListeners();
                     }
                 });
@@ -3858,12 +3914,12 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
                 set.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
-                        holder.starsImg.startAnim();
+                        holder.starsImg.playAnimation();
                     }
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        holder.starsImg.stopAnim();
+                        holder.starsImg.cancelAnimation();
                         set.removeAllListeners();
                     }
                 });
@@ -3961,7 +4017,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                bigGiftEffectView.release();
+                bigGiftEffectView.clear();
                 bigGiftEffectView.removeAllViews();
                 bigGiftEffectView.setVisibility(View.GONE);
                 danmuCount -= 1;
@@ -3987,14 +4043,14 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
                 Logger.d(TAG, "播放座驾... ");
                 // Throws if the composition has no layers; the catch then applies the default
                 // layout and playback still proceeds.
-                EffectLayer item = (EffectLayer)composition.getLayers().get(0);
+                EffectItem item = (EffectItem)composition.getItems().get(0);
                 int kind = 0;
                 boolean isFirst = false;
-                if (item instanceof FrameLayer) {
-                    kind = ((FrameLayer)item).getType();
+                if (item instanceof OptionEffectItem) {
+                    kind = ((OptionEffectItem)item).getEffectType();
                     isFirst = true;
-                } else if (item instanceof SpriteLayer) {
-                    kind = ((SpriteLayer)item).getType();
+                } else if (item instanceof TypedEffectItem) {
+                    kind = ((TypedEffectItem)item).getEffectType();
                     isFirst = false;
                 }
                 if (kind == 6) {
@@ -4212,10 +4268,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 
     private void showAnchorLevelUp(final String anchorName, String anchorLevel, final String anchorUpgrade) {
         if (marqueeOutAnimation == null) {
-            marqueeOutAnimation = AnimationUtils.loadAnimation(context.getApplicationContext(), R.anim.anim_anchor_level_up_tran);
+            marqueeOutAnimation = AnimationUtils.loadAnimation(mActivity.getApplicationContext(), R.anim.anim_anchor_level_up_tran);
         }
         if (marqueeInAnimation == null) {
-            marqueeInAnimation = AnimationUtils.loadAnimation(context.getApplicationContext(), R.anim.anim_anchor_level_up_rotate);
+            marqueeInAnimation = AnimationUtils.loadAnimation(mActivity.getApplicationContext(), R.anim.anim_anchor_level_up_rotate);
             marqueeInAnimation.setInterpolator(new LinearInterpolator());
         }
 
@@ -4265,7 +4321,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         levelUpContainer.setVisibility(View.VISIBLE);
         levelUpBg.setVisibility(View.INVISIBLE);
         levelUpContainer.startAnimation(marqueeOutAnimation);
-        ImageLoader.getInstance().loadImage(context, anchorLevelIcon, Utils.getLevelImageResourceUri(Constants.USER_ANCHOR_LEVEL_PIX, anchorLevel));
+        ImageLoader.getInstance().loadImage(mActivity, anchorLevelIcon, Utils.getLevelImageResourceUri(Constants.USER_ANCHOR_LEVEL_PIX, anchorLevel));
         /* 初始设置（重置）各个布局的状态 */
         anchorLevelIcon.setVisibility(View.INVISIBLE);
         levelUpTip1.setVisibility(View.INVISIBLE);
@@ -4476,7 +4532,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         Long lastSendTimeLong = lastSendTimes.get(uid);
         // Example: at 125000 ms this gives 125 s; with mountDisplayFreq 10, a repeat at 133 s is
         // throttled and one at 136 s is shown.
-        long elapsedRealtimeSeconds = SystemClock.elapsedRealtime() / DateUtils.SECOND_IN_MILLIS;
+        long elapsedRealtimeSeconds = SystemClock.elapsedRealtime() / android.text.format.DateUtils.SECOND_IN_MILLIS;
 
         // First time entering room
         if (lastSendTimeLong == null) {
@@ -5262,7 +5318,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 
 
     protected void openUrl(String url) {
-        UrlActivity.start(activity, url);
+        UrlActivity.open(activity, url);
     }
 
 
@@ -5392,7 +5448,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         }
         // roomInfo and its moderator must be set before a card is shown, or this dereference
         // fails.
-        dialogManager = new PersonInfoDialog(activityContext, nickName, role, targetedId, roomInfo.moderator.id, showTi);
+        dialogManager = new PersonInfoDialog(mActivity, nickName, role, targetedId, roomInfo.moderator.id, showTi);
 
         dialogManager.updateRole(getRoomTitle());
         dialogManager.hideActions(isCurrentUser);
@@ -5444,7 +5500,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
      * 选择 举报
      */
     private void showReportSheet(final String targetedId, final boolean inBlack) {
-        new ActionSheetDialog(activityContext)
+        new ActionSheetDialog(mActivity)
                 .builder().setCancelable(true).setCanceledOnTouchOutside(true)
                 .addSheetItem(getString(R.string.report), ActionSheetDialog.SheetItemColor.BLACK, which -> onReportChosen(targetedId, which))
                 .addSheetItem(getString(inBlack ? R.string.un_block : R.string.block), ActionSheetDialog.SheetItemColor.BLACK, which -> onBlockChosen(targetedId, inBlack, which))
@@ -5473,7 +5529,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         int title = inBlack ? R.string.person_close_black_title : R.string.person_black_title;
         int ok = inBlack ? R.string.person_sure : R.string.person_sure_black;
 
-        new MessageDialog2.Builder(activityContext).setTitle(title).setPositiveText(ok).
+        new MessageDialog2.Builder(mActivity).setTitle(title).setPositiveText(ok).
                 setOnPositiveClickListener(v -> confirmBlock(targetedId, inBlack, v)).setNegativeText(R.string.cancel)
                 .build().show();
     }
@@ -5500,7 +5556,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         } else {
             itemId = targetedId;
         }
-        Navigator.startReportForResult(activityContext, type, itemId, 0);
+        Navigator.startReportForResult(mActivity, type, itemId, 0);
     }
 
 
@@ -5539,7 +5595,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 
 
     private void confirmKick(final String uid) {
-        new CommonDialog.Builder(activityContext).setMessage(R.string.confirm_ti).setNegativeText(R.string.cancel).setPositiveText(R.string.confirm).setOnPositiveClickListener(v -> kickUser(uid, v)).build().show();
+        new CommonDialog.Builder(mActivity).setMessage(R.string.confirm_ti).setNegativeText(R.string.cancel).setPositiveText(R.string.confirm).setOnPositiveClickListener(v -> kickUser(uid, v)).build().show();
     }
 
 
@@ -5559,7 +5615,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         } else {
             message = ToastUtils.getString(R.string.unban_by_admin);
         }
-        new CommonDialog.Builder(activityContext).setMessage(message).setCancelable(false).setSingleButton(true).build().show();
+        new CommonDialog.Builder(mActivity).setMessage(message).setCancelable(false).setSingleButton(true).build().show();
     }
 
 
@@ -5575,7 +5631,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         } else {
             message = ToastUtils.getString(R.string.unban_user);
         }
-        new CommonDialog.Builder(activityContext).setMessage(message).setNegativeText(R.string.cancel).setPositiveText(R.string.confirm).setOnPositiveClickListener(v -> applyBan(canTalk, uid, v)).build().show();
+        new CommonDialog.Builder(mActivity).setMessage(message).setNegativeText(R.string.cancel).setPositiveText(R.string.confirm).setOnPositiveClickListener(v -> applyBan(canTalk, uid, v)).build().show();
     }
 
 
@@ -5690,7 +5746,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         // Sending a like requires login, and is refused while the user entered in low-key mode.
         // The animation plays locally before the socket message is sent.
         if (!AppPrefs.getInstance().loggedIn) {
-            LoginScreenUtil.showLoginDialog(activityContext,
+            LoginScreenUtil.showLoginDialog(mActivity,
                     "在公聊大厅发言需要登录，请登录", Constants.REQUEST_CODE_LOGIN);
             return;
         }
@@ -5698,7 +5754,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
             ToastUtils.show(R.string.can_not_send_flower);
             return;
         }
-        favorLayout.play();
+        favorLayout.addFavor();
         backupWebSocketClient.sendFlower();
     }
 
@@ -5716,7 +5772,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         OperationHelper.build().onEvent("ClickShareButtonOfBroadcastRoom", roomInfo.id);
 
         if (!AppPrefs.getInstance().loggedIn) {
-            LoginScreenUtil.showLoginDialog(activityContext,
+            LoginScreenUtil.showLoginDialog(mActivity,
                     "分享需要先登录", Constants.REQUEST_CODE_LOGIN);
             return;
         }
@@ -5908,7 +5964,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 
 
     public void updatePKInfo(PKInfoBean bean) {
-        activityLayout.setPKInfo(bean);
+        activityLayout.updatePkInfo(bean);
     }
 
 
@@ -5955,10 +6011,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         if (event.recharged) {
             sendEmptyMessage(4357);
         } else if (event.packageRefreshed) {
-            giftPanel.refreshPackage(roomParams.get("rid"));
+            giftPanel.loadPackage(roomParams.get("rid"));
         } else if (event.coin != null) {
-            LogUtil.info(TAG, "refreshCoin : " + event.coin);
-            giftPanel.updateBalance(event.coin.intValue());
+            LogUtils.i(TAG, "refreshCoin : " + event.coin);
+            giftPanel.setBalance(String.valueOf(event.coin.intValue()));
         }
     }
 
@@ -5986,13 +6042,13 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 
     public void openUrlWithCode(String url, boolean onLive, int code) {
         boolean isAnchor = this instanceof LiveCameraStreamActivity;
-        UrlActivity.launch(mActivity, url, isAnchor, code);
+        UrlActivity.open(mActivity, url, isAnchor, code);
     }
 
 
     public void openUrl(String url, boolean onLive) {
         boolean isAnchor = this instanceof LiveCameraStreamActivity;
-        UrlActivity.launch(mActivity, url, isAnchor);
+        UrlActivity.open(mActivity, url, isAnchor);
     }
 
 
@@ -6202,7 +6258,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 
         @Override
         public void onQuickReplyClick() {
-            Logger.debug("点击内部", new Object[0]);
+            Logger.debug("点击内部");
             OperationHelper.build().onEvent("Click_QuickReplyButton_InPublicScreen");
             showChatPanel();
             // Tapping the online count view is how the quick-reply panel is brought up, reusing
@@ -6229,20 +6285,20 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 
         @Override
         public void refreshBalance(@NonNull String balance) {
-            LogUtil.info(TAG, "refreshCoin : " + balance);
+            LogUtils.i(TAG, "refreshCoin : " + balance);
             giftPanel.setBalance(balance);
         }
 
         @Override
         public void setProgress(int progress) {
-            LogUtil.info(TAG, "onCoinChanged : " + progress);
-            giftPanel.updateBalance(progress);
+            LogUtils.i(TAG, "onCoinChanged : " + progress);
+            giftPanel.setBalance(String.valueOf(progress));
         }
 
         @Override
         public void setShareChannel(int channel) {
-            LogUtil.info(TAG, "直播间准备刷新背包了");
-            giftPanel.refreshPackage(roomParams.get("rid"));
+            LogUtils.i(TAG, "直播间准备刷新背包了");
+            giftPanel.loadPackage(roomParams.get("rid"));
         }
 
         @Override

@@ -6,4 +6,8 @@ public class OnPKEnd {
     public String endMid;
     public int type;
     public String playUrl;
+    public OnPKResult.MvpInfo mvpInfo;
+    public String pkMvpEffectUrl;
+    public boolean showPunish;
+    public String punishPic;
 }

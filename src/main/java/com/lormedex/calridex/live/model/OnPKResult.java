@@ -7,4 +7,14 @@ public class OnPKResult {
     public long otherScore;
     public String punish;
     public int pkType;
+    /** The PK's most valuable sender, with the effect shown for them; null when there is none. */
+    public MvpInfo mvpInfo;
+    public String pkMvpEffectUrl;
+    public boolean showPunish;
+    public String punishPic;
+
+    public static class MvpInfo {
+        public String nickname;
+        public String headPic;
+    }
 }

@@ -12,4 +12,7 @@ public class OnPKStart {
     public String playUrl;
     public int pkTime;
     public String topic;
+    /** PK cards of the team and of the anchor that can still be used. */
+    public int regimentPkCard;
+    public int pkCard;
 }

@@ -30,6 +30,7 @@ public class OnSendGifBean {
     public String[] fromMedals;
     public String msgId;
     public int levelUpType;
+    public String activityId;//活动id
     public int activityType; ////1:礼物连送,2:默认值,3:RUI盒,4:守护骑嫰,6:私聊,7:七夕活动类型,8:分手类型
     public int num;  //赠送个数,batch 1:数量增加
     public int animationTimes;//礼物播放次数

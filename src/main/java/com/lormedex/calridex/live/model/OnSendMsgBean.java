@@ -29,4 +29,8 @@ public class OnSendMsgBean {
     public int onlineNumber;
     public int what;
     public String obj;
+    /** A private line to this user. */
+    public boolean isToMe;
+    /** Set on lines replayed locally, which are not reported again. */
+    public boolean ignoreUpload;
 }

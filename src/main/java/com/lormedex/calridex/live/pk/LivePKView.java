@@ -206,7 +206,7 @@ public class LivePKView implements PkContract.PkPresenter {
                         // The path is built from the first item of the composition only. An empty
                         // item list would throw here.
                         String fileName = effectComposition.getDirectory() + File.separator
-                                + ((TypedEffectItem) effectComposition.getItems().get(0)).getFolderName()
+                                + ((TypedEffectItem) effectComposition.getItems().get(0)).getFolder()
                                 + File.separator + ((EffectItem) effectComposition.getItems().get(0)).getFileName();
                         File file = new File(fileName);
                         try {

@@ -145,7 +145,7 @@ public class GiftPanelView extends RelativeLayout implements View.OnClickListene
     protected int pagePosition = -1;
 
     private Button guardTipButton;
-    private LinearLayout guardTipLayout;
+    public LinearLayout guardTipLayout;
 
     private Disposable bonusToastDisposable;
 
@@ -670,6 +670,24 @@ public class GiftPanelView extends RelativeLayout implements View.OnClickListene
         balance = String.valueOf(Long.parseLong(balance) - guardPrice);
         UserInfoConfig.getInstance().updateCoin(balance);
         balanceView.setText(balance);
+    }
+
+    /** The room's gifts once loaded; null before. */
+    public LiveRoomGifts giftList;
+
+    /** Loads the room's gifts and shows them in the panel. */
+    public void loadGifts(String roomId) {
+        liveRoomApi.getRoomGifts(roomId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((BaseFragmentActivity) activity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new NetworkObserver<LiveRoomGifts>() {
+                    @Override
+                    public void onNext(LiveRoomGifts gifts) {
+                        giftList = gifts;
+                        showGiftsData(gifts);
+                    }
+                });
     }
 
     public void setBalance(String balance) {
