@@ -132,6 +132,7 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
         initMembersData(savedInstanceState);
         initRepository(savedInstanceState);
         initPresenter();
+        initViewModel();
         initObjects();
         loadData();
         initViews();
@@ -149,6 +150,7 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
         setEventListeners();
         bindListeners();
         initObserver();
+        initObservers();
 
         initData();
         initData(savedInstanceState);
@@ -296,6 +298,12 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
     }
 
     protected void initObserver() {
+    }
+
+    protected void initViewModel() {
+    }
+
+    protected void initObservers() {
     }
 
     protected void initData(Bundle savedInstanceState) {

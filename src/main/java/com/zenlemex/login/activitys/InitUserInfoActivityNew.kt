@@ -41,9 +41,9 @@ class InitUserInfoActivityNew : LoginBaseActivity() {
     }
 
     override fun initObservers() {
-        viewModel.stepLive.observe(this, Observer { showStep(it) })
+        viewModel.stepReadonlyLive.observe(this, Observer { showStep(it) })
         viewModel.infoLive.observe(this, Observer { localData = it })
-        viewModel.finishLive.observe(this, Observer {
+        viewModel.finishReadonlyLive.observe(this, Observer {
             // Only when gender is 2 and no avatar file is set is submission held back for a photo
             // prompt; every other case submits straight away.
             if (localData?.gender == 2 && TextUtils.isEmpty(localData?.filePath)) {
@@ -63,7 +63,7 @@ class InitUserInfoActivityNew : LoginBaseActivity() {
                                         // step has been shown; otherwise the result is dropped.
                                         PhotoSelector.selectPhoto(mActivity, Action<ArrayList<AlbumFile>> { result ->
                                             stepThreeFragment?.let { fragment ->
-                                                fragment.userPickAlbum = result
+                                                fragment.handleSelectedImage(result)
                                             }
                                         })
                                     }
@@ -82,7 +82,7 @@ class InitUserInfoActivityNew : LoginBaseActivity() {
             }
         })
         // 1 and 3 switch the base activity's request state, 2 means the info was saved, 4 leaves the login flow
-        viewModel.loadingLive.observe(this, Observer {
+        viewModel.loadingReadonlyLive.observe(this, Observer {
             when (it) {
                 1 -> handleSubmitRequest()
                 3 -> handleFinishRequest()
@@ -118,12 +118,12 @@ class InitUserInfoActivityNew : LoginBaseActivity() {
             }
         })
         // An error reports a step number, and the flow jumps back to that step.
-        viewModel.errorLive.observe(this, Observer { showStep(it) })
+        viewModel.errorReadonlyLive.observe(this, Observer { showStep(it) })
     }
 
     override fun initData(savedInstanceState: Bundle?) {
         val isThree = intent.getBooleanExtra("isThree", false)
-        viewModel.setEditing(isThree)
+        viewModel.editing = isThree
 
         // A saved draft resumes at its own step; with none, the flow starts at step 1.
         localData = viewModel.getInfo()

@@ -196,10 +196,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
             ARouter.getInstance().build("/chat/ChatMainActivity").navigation();
             ActivityStack.getInstance().finishAll();
         } else {
-            // the same start as InitUserInfoActivityLauncher.start, named by class so that login
-            // does not wait on the profile screens to build
-            startActivityForResult(new Intent().setClassName(this, "com.zenlemex.login.activitys.InitUserInfoActivityNew"),
-                    REQUEST_INIT_INFO);
+            InitUserInfoActivityLauncher.start(this, REQUEST_INIT_INFO);
         }
     }
 

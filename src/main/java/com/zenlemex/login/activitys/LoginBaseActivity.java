@@ -99,6 +99,16 @@ public abstract class LoginBaseActivity extends BaseMFragmentActivity {
         }
     }
     
+    /** A request went out: the progress dialog shows until handleFinishRequest. */
+    protected void handleSubmitRequest() {
+        showProgressDialog();
+    }
+
+    /** The request failed: the progress dialog closes so the form can be sent again. */
+    protected void handleFinishRequest() {
+        dismissProgressDialog();
+    }
+
     /**
      * 隐藏进度对话框
      * 如果对话框已显示则隐藏

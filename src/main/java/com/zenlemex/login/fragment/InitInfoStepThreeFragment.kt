@@ -59,7 +59,7 @@ class InitInfoStepThreeFragment : BaseKotlinFragment() {
     }
 
     private fun requestPermissionsAndPick() {
-        AndPermission.with(this)
+        AndPermission.with(mActivity)
                 .runtime()
                 .permission(*Permission.Group.STORAGE)
                 .onGranted {
