@@ -204,12 +204,17 @@ open class CallingFragment : BaseKotlinFragment() ,
         callType?.also {
             presenter?.startCall(it, source)
         }
+        onPageCreate(savedInstanceState)
+    }
+
+    /** Runs with the page's arguments once the call is set up. */
+    open fun onPageCreate(intent: Bundle?) {
     }
 
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMainEvent(event: EmptyModelF) {
+    open fun onMainEvent(event: EmptyModelF) {
         viewModel.markAnswered()
     }
 

@@ -326,16 +326,16 @@ class VideoCallRunningFragment : CallingFragment() {
     }
 
     private fun switchCamera() {
-        viewModel.setFrontCamera(!viewModel.isFrontCamera())
-        if (!viewModel.isCameraEnabled()) {
+        viewModel.isFrontCamera = !viewModel.isFrontCamera
+        if (!viewModel.isCameraOn) {
             // 如果相机是关闭的,先保留用户的操作
             // 打开相机之后在调用
             cameraSwitchPending = !cameraSwitchPending
         } else {
             // 已经打开了相机就需要直接下发设置相机
-            ChatCallManager.getInstance().setPreviewFront(viewModel.isFrontCamera())
+            ChatCallManager.getInstance().setPreviewFront(viewModel.isFrontCamera)
         }
-        if (viewModel.isFrontCamera()) {
+        if (viewModel.isFrontCamera) {
             ToastUtils.showToast(R.string.turn_to_front_camera)
         } else {
             ToastUtils.showToast(R.string.turn_to_back_camera)
@@ -344,7 +344,7 @@ class VideoCallRunningFragment : CallingFragment() {
 
     private fun updateCameraButton() {
         findViewById<ImageView>(R.id.ivCameraEnable).setBackgroundResource(
-            if (viewModel.isCameraEnabled()) {
+            if (viewModel.isCameraOn) {
                 R.drawable.btn_camera_close_selector
             } else {
                 R.drawable.btn_camera_open_selector
@@ -352,7 +352,7 @@ class VideoCallRunningFragment : CallingFragment() {
         )
         findViewById<TextView>(R.id.tvCameraEnable).text =
             ToastUtils.getString(
-                if (viewModel.isCameraEnabled()) {
+                if (viewModel.isCameraOn) {
                     R.string.close_camera
                 } else {
                     R.string.open_camera
@@ -362,21 +362,21 @@ class VideoCallRunningFragment : CallingFragment() {
 
     private fun toggleCamera() {
         Log.d(TAG, "enableCamera() called")
-        viewModel.setCameraEnabled(!viewModel.isCameraEnabled())
+        viewModel.isCameraOn = !viewModel.isCameraOn
         updateCameraButton()
         ToastUtils.showToast(
-            if (viewModel.isCameraEnabled()) {
+            if (viewModel.isCameraOn) {
                 R.string.camera_opened
             } else {
                 R.string.camera_closed
             }
         )
-        if (viewModel.isCameraEnabled()) {
+        if (viewModel.isCameraOn) {
             bindLocalVideo()
             // Applies a switch made while the camera was off, only once the local video is bound
             // again.
             if (cameraSwitchPending) {
-                ChatCallManager.getInstance().setPreviewFront(viewModel.isFrontCamera())
+                ChatCallManager.getInstance().setPreviewFront(viewModel.isFrontCamera)
             }
         } else {
             // Turning the camera off drops any queued switch; the facing stays recorded in the
@@ -384,14 +384,14 @@ class VideoCallRunningFragment : CallingFragment() {
             cameraSwitchPending = false
             stopPreview()
         }
-        ChatCallManager.getInstance().setLocalVideoEnabled(viewModel.isCameraEnabled())
+        ChatCallManager.getInstance().setLocalVideoEnabled(viewModel.isCameraOn)
         // 更新封面
         updateCoverViews()
     }
 
     private fun updateCoverViews() {
         // 小窗口为自己
-        setCoverVisibility(viewModel.isCameraEnabled(), viewModel.isSwapped(), true)
+        setCoverVisibility(viewModel.isCameraOn, viewModel.isSwapped(), true)
         // 小窗口为远端
         setCoverVisibility(viewModel.isRemoteCameraOn(), !viewModel.isSwapped(), false)
     }
@@ -516,7 +516,7 @@ class VideoCallRunningFragment : CallingFragment() {
 
     override fun onResume() {
         super.onResume()
-        if (isSelfPreviewLarge() && viewModel.isCameraEnabled()) {
+        if (isSelfPreviewLarge() && viewModel.isCameraOn) {
             Log.d(TAG, "onResume() called")
             // When the self preview is large, the senseCameraView is detached and re-added at
             // index 0, with its pause and resume around it, before the preview is started again.
@@ -532,8 +532,8 @@ class VideoCallRunningFragment : CallingFragment() {
         }
         // 一次性设定是否前置还是后置摄像头
         if (firstResume) {
-            if (!viewModel.isFrontCamera()) {
-                ChatCallManager.getInstance().setPreviewFront(viewModel.isFrontCamera())
+            if (!viewModel.isFrontCamera) {
+                ChatCallManager.getInstance().setPreviewFront(viewModel.isFrontCamera)
             }
             firstResume = false
         }
@@ -566,7 +566,7 @@ class VideoCallRunningFragment : CallingFragment() {
     }
 
     private fun updateCameraState() {
-        ChatCallManager.getInstance().setLocalVideoEnabled(viewModel.isCameraEnabled())
+        ChatCallManager.getInstance().setLocalVideoEnabled(viewModel.isCameraOn)
     }
 
     override fun onRemoteCameraStatus(closed: Boolean) {
@@ -612,7 +612,7 @@ class VideoCallRunningFragment : CallingFragment() {
             .deleteByGiftId(giftId)
             .subscribeOn(Schedulers.io())
             .`as`(
-                AutoDispose.autoDisposable(
+                AutoDispose.autoDisposable<Any>(
                     AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)
                 )
             )
@@ -659,7 +659,13 @@ class VideoCallRunningFragment : CallingFragment() {
 
     private lateinit var cleanerHandler: CleanerHandler
 
+    /** The video area: a tap shows or hides the call controls. */
+    private val clickView: View
+        get() = findViewById(R.id.clickView)
+
     companion object {
+        private const val TAG = "VideoCallRunningFragment"
+
         @JvmField
         var currentUid: String = ""
 

@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.lormedex.calridex.common.RxSchedulers
 import com.calridex.audiochat.onevone.common.ChatCallManager
+import com.calridex.audiochat.onevone.event.ShowFloatingEvent
 import com.gj.basemodule.model.LocalBean
 import com.google.gson.Gson
 import com.zenlemex.login.model.MFConfig
@@ -14,6 +15,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 import kotlin.random.Random
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 视频聊天界面使用的viewModel
@@ -112,6 +114,44 @@ class VideoCallViewModel(application: Application) : AndroidViewModel(applicatio
      * false: 后置摄像头
      */
     var isFrontCamera = true
+
+    /** The call is a video call, as its presenter told the call manager. */
+    fun isVideoCall(): Boolean = ChatCallManager.getInstance().isVideoCall
+
+    /** The two video windows are swapped: the small one shows the other side's picture. */
+    private var swapped = false
+
+    fun isSwapped(): Boolean = swapped
+
+    fun setSwapped(swapped: Boolean) {
+        this.swapped = swapped
+    }
+
+    /** The other side's camera, as its status updates report it. */
+    private var remoteCameraOn = true
+
+    fun isRemoteCameraOn(): Boolean = remoteCameraOn
+
+    fun setRemoteCameraOn(on: Boolean) {
+        remoteCameraOn = on
+    }
+
+    /** The local camera was stopped while the screen was away. */
+    private var cameraPaused = false
+
+    fun setCameraPaused(paused: Boolean) {
+        cameraPaused = paused
+    }
+
+    /** The running call shrinks into the floating window (CallService shows it). */
+    fun onSmallViewClick() {
+        EventBus.getDefault().post(ShowFloatingEvent())
+    }
+
+    /** The gift panel opens: the signal code change makes it load the coin balance afresh. */
+    fun onGiftClick() {
+        resetSignalCode()
+    }
 
     fun setMuted(muted: Boolean) {
         this.muted = muted

@@ -47,4 +47,10 @@ public interface ChatNormalService extends IProvider {
     void openWebPage(Context context, String url, boolean flag);
 
     void openTaskCenter(Context context);
+
+    /** The fragment that plays the gifts sent during a call with uid. */
+    Fragment getGiftPlayFragment(String uid);
+
+    /** The call's gift panel for uid; it implements ICallGiftPanelInterface. */
+    Fragment getGiftPanelFragment(String uid);
 }
