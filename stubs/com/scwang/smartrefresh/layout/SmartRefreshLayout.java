@@ -31,6 +31,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     protected OnLoadmoreListener mLoadmoreListener;
     protected boolean mEnableRefresh = true;
     protected boolean mEnableLoadmore = true;
+    private boolean mEnableAutoLoadmore;
     protected boolean mLoadmoreFinished;
     protected boolean mRefreshing;
     protected boolean mLoading;
@@ -81,6 +82,14 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         super.onAttachedToWindow();
         if (mRefreshContent == null) {
             onFinishInflate();
+        }
+        if (mRefreshContent != null) {
+            mRefreshContent.setOnScrollChangeListener((v, x, y, oldX, oldY) -> {
+                if (mEnableAutoLoadmore && mEnableLoadmore && !mLoadmoreFinished && !mLoading && !mRefreshing
+                        && y > oldY && !v.canScrollVertically(1)) {
+                    startLoadmore();
+                }
+            });
         }
         if (mRefreshHeader == null) {
             mRefreshHeader = sHeaderCreater.createRefreshHeader(getContext(), this);
@@ -244,6 +253,12 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     @Override
     public SmartRefreshLayout setEnableLoadmore(boolean enable) {
         mEnableLoadmore = enable;
+        return this;
+    }
+
+    /** With auto load-more on, scrolling the content to its end starts loading more, without a pull. */
+    public SmartRefreshLayout setEnableAutoLoadmore(boolean enable) {
+        mEnableAutoLoadmore = enable;
         return this;
     }
 

@@ -426,6 +426,11 @@ public abstract class BaseLazyFragment extends BaseFragment {
         onFragmentShow();
     }
 
+    /** The page is shown to the user now: resumed, not hidden and not set invisible. */
+    protected boolean isFragmentVisible() {
+        return isResumed() && !isHidden() && getUserVisibleHint();
+    }
+
     public boolean isLazyLoaded() {
         return lazyLoaded;
     }

@@ -3,12 +3,12 @@ package com.lormedex.calridex.common
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.orhanobut.logger.Logger
-import com.lormedex.calridex.live.manager.LiveRepository
+import com.lormedex.calridex.live.manager.LiveRoomRepository
 import com.lormedex.calridex.model.AnchorBean
 import com.lormedex.calridex.social.model.NearbyUser
 import com.gj.basemodule.api.DefaultObserver
 import com.uber.autodispose.android.ViewScopeProvider
-import com.uber.autodispose.kotlin.autoDisposable
+import com.uber.autodispose.AutoDispose
 import me.drakeet.multitype.MultiTypeAdapter
 
 /**
@@ -35,9 +35,9 @@ class CoverReporter(private val recyclerView: RecyclerView, private val via: Str
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
-            Logger.d("CoverReporter").a("newState : $newState")
+            Logger.t("CoverReporter").d("newState : $newState")
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                Logger.d("CoverReporter").a("------> IDLE")
+                Logger.t("CoverReporter").d("------> IDLE")
                 reportVisibleIds()
             }
         }
@@ -113,11 +113,11 @@ class CoverReporter(private val recyclerView: RecyclerView, private val via: Str
         val visibleIds = collectVisibleIds() ?: return
         val idParam = buildIdParam(visibleIds) ?: return
 
-        LiveRepository.getInstance()
+        LiveRoomRepository.getInstance()
             .reportView(idParam, via)
             .subscribeOn(RxSchedulers.io())
             .observeOn(RxSchedulers.mainThread())
-            .autoDisposable(ViewScopeProvider.from(recyclerView)).subscribe(DefaultObserver())
+            .`as`(AutoDispose.autoDisposable(ViewScopeProvider.from(recyclerView))).subscribe(DefaultObserver())
     }
 
     /**

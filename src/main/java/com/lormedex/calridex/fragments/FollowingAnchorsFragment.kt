@@ -9,7 +9,7 @@ import com.lormedex.calridex.R
 import com.lormedex.calridex.common.CoverReporter
 import com.lormedex.calridex.common.RxSchedulers
 import com.lormedex.calridex.common.Utils
-import com.lormedex.calridex.common.net.RecommendRepository
+import com.lormedex.calridex.common.net.AnchorRepository
 import com.lormedex.calridex.common.observer.NetworkObserver
 import com.lormedex.calridex.callback.FragmentListener
 import com.lormedex.calridex.ext.dpToPx
@@ -93,7 +93,7 @@ class FollowingAnchorsFragment : BaseKotlinFragment() {
      */
     private fun requestAnchors(isRefresh: Boolean) {
         if (isRefresh) page = 0
-        RecommendRepository.getInstance().loadAnchorsByStatus(page, null, 10, 0)
+        AnchorRepository.getInstance().loadAnchorsByStatus(page, null, 10, 0)
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .doOnError { resetUIState(isRefresh) }
@@ -166,7 +166,7 @@ class FollowingAnchorsFragment : BaseKotlinFragment() {
         }
         adapter.swapItems(items, callback)
         // Covers are reported only while the fragment is visible to the user.
-        if (isVisibleToUser()) coverReporter.schedule()
+        if (isFragmentVisible()) coverReporter.schedule()
     }
 
     override fun reportCoversIfNeeded() {

@@ -69,7 +69,7 @@ class HomeTagFragment: BaseKotlinFragment() {
             tagId = it.getString("extra_tag_id")!!
         }
 
-        loadingPager.setLoadDataListener {
+        loadingPager.setOnStartLoadDataListener {
             requestData(true)
         }
     }
@@ -99,9 +99,9 @@ class HomeTagFragment: BaseKotlinFragment() {
                         }
 
                         if (refresh) {
-                            refreshLayout.n()
+                            refreshLayout.finishRefresh()
                         } else {
-                            refreshLayout.o()
+                            refreshLayout.finishLoadmore()
                         }
                     }
                 }
@@ -139,9 +139,9 @@ class HomeTagFragment: BaseKotlinFragment() {
                                     listener?.onAction()
                                 }
                             }
-                            refreshLayout.n()
+                            refreshLayout.finishRefresh()
                         } else {
-                            refreshLayout.h(0)
+                            refreshLayout.finishLoadmore(0)
                         }
                     }
 
@@ -182,7 +182,7 @@ class HomeTagFragment: BaseKotlinFragment() {
     }
 
     override fun subscribeEvents() {
-        refreshLayout.a(true)
+        refreshLayout.setEnableLoadmore(true)
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 requestData(true)
@@ -200,7 +200,7 @@ class HomeTagFragment: BaseKotlinFragment() {
         super.refreshPage()
         // Scroll to the top before triggering the refresh so the new first page is in view.
         recyclerView.scrollToPosition(0)
-        refreshLayout.r()
+        refreshLayout.autoRefresh()
     }
 
     fun setListener(listener: FragmentListener) {

@@ -107,8 +107,9 @@ public class SuperLoadingLayout extends FrameLayout {
         listener.onStartLoadData();
     }
 
+    /** Sets the loader and runs it, as startLoading does. */
     public void setOnStartLoadDataListener(OnStartLoadDataListener listener) {
-        loadListener = listener;
+        startLoading(listener);
     }
 
     public void setOnLoadDataListener(OnLoadDataListener listener) {

@@ -15,7 +15,7 @@ import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.api.LoggingObserver;
 import com.gj.basemodule.model.UserInfoConfig;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class AnchorRepository {
     /**
      * Passes 1, not -1, so the first page always sends an explicit tab position.
      */
-    public z<List<HomeItem>> loadFirstPage() {
+    public Observable<List<HomeItem>> loadFirstPage() {
         return loadCategories(1);
     }
 
@@ -55,12 +55,12 @@ public class AnchorRepository {
      * Unlike the following, tag, location and social-room calls, this one applies no scheduler
      * transformer, so the subscriber picks the threads.
      */
-    public z<List<HomeItem>> loadCategories(int tabPosition) {
-        return z.c(() -> buildCategoriesRequest(tabPosition))
-                .p(HttpClient.getInstance()::execute)
-                .a(new ListResultParser<>(HomeItem.class))
-                .v(AnchorRepository::extractCategories)
-                .d(new LoggingObserver(ApiUrls.categoryList));
+    public Observable<List<HomeItem>> loadCategories(int tabPosition) {
+        return Observable.fromCallable(() -> buildCategoriesRequest(tabPosition))
+                .flatMap(HttpClient.getInstance()::execute)
+                .compose(new ListResultParser<>(HomeItem.class))
+                .map(AnchorRepository::extractCategories)
+                .doOnEach(new LoggingObserver(ApiUrls.categoryList));
     }
 
     private static TabConfig buildCategoriesRequest(int tabPosition) throws Exception {
@@ -81,12 +81,12 @@ public class AnchorRepository {
      * The builder takes status before type; keep argument order in mind when editing either
      * signature.
      */
-    public z<List<AnchorBean>> loadAnchorsByStatus(int page, String type, int status, int limit) {
-        return z.c(() -> buildAnchorsByStatusRequest(page, status, type, limit))
-                .p(HttpClient.getInstance()::execute)
-                .a(new ListResultParser<>(AnchorBean.class))
-                .v(AnchorRepository::extractAnchors)
-                .d(new LoggingObserver(ApiUrls.anchorList));
+    public Observable<List<AnchorBean>> loadAnchorsByStatus(int page, String type, int status, int limit) {
+        return Observable.fromCallable(() -> buildAnchorsByStatusRequest(page, status, type, limit))
+                .flatMap(HttpClient.getInstance()::execute)
+                .compose(new ListResultParser<>(AnchorBean.class))
+                .map(AnchorRepository::extractAnchors)
+                .doOnEach(new LoggingObserver(ApiUrls.anchorList));
     }
 
     private static BaseRequest buildAnchorsByStatusRequest(int page, int status, String type, int limit) throws Exception {
@@ -115,12 +115,12 @@ public class AnchorRepository {
         return response.list;
     }
 
-    public z<AnchorListResponse> loadProfile() {
-        return z.c(AnchorRepository::buildProfileRequest)
-                .p(HttpClient.getInstance()::execute)
-                .a(new ObjectResultParser<>(AnchorListResponse.class))
-                .v(AnchorRepository::extractProfile)
-                .d(new LoggingObserver(ApiUrls.profile));
+    public Observable<AnchorListResponse> loadProfile() {
+        return Observable.fromCallable(AnchorRepository::buildProfileRequest)
+                .flatMap(HttpClient.getInstance()::execute)
+                .compose(new ObjectResultParser<>(AnchorListResponse.class))
+                .map(AnchorRepository::extractProfile)
+                .doOnEach(new LoggingObserver(ApiUrls.profile));
     }
 
     private static BaseRequest buildProfileRequest() throws Exception {
@@ -135,12 +135,12 @@ public class AnchorRepository {
         return (AnchorListResponse) response.data;
     }
 
-    public z<AnchorListResponse> loadProfileWithType() {
-        return z.c(AnchorRepository::buildProfileWithTypeRequest)
-                .p(HttpClient.getInstance()::execute)
-                .a(new ObjectResultParser<>(AnchorListResponse.class))
-                .v(AnchorRepository::extractProfileWithType)
-                .d(new LoggingObserver(ApiUrls.profile));
+    public Observable<AnchorListResponse> loadProfileWithType() {
+        return Observable.fromCallable(AnchorRepository::buildProfileWithTypeRequest)
+                .flatMap(HttpClient.getInstance()::execute)
+                .compose(new ObjectResultParser<>(AnchorListResponse.class))
+                .map(AnchorRepository::extractProfileWithType)
+                .doOnEach(new LoggingObserver(ApiUrls.profile));
     }
 
     /**
@@ -159,13 +159,13 @@ public class AnchorRepository {
     }
 
 
-    public z<List<AnchorBean>> loadFollowingAnchors() {
-        return z.c(AnchorRepository::buildFollowingRequest)
-                .p(HttpClient.getInstance()::execute)
-                .a(new ListResultParser<>(AnchorBean.class))
-                .v(AnchorRepository::extractFollowingAnchors)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.followingAnchors));
+    public Observable<List<AnchorBean>> loadFollowingAnchors() {
+        return Observable.fromCallable(AnchorRepository::buildFollowingRequest)
+                .flatMap(HttpClient.getInstance()::execute)
+                .compose(new ListResultParser<>(AnchorBean.class))
+                .map(AnchorRepository::extractFollowingAnchors)
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.followingAnchors));
     }
 
     private static BaseRequest buildFollowingRequest() throws Exception {
@@ -181,12 +181,12 @@ public class AnchorRepository {
     /**
      * The uid list is joined into one string field; only success or failure is reported.
      */
-    public z<SimpleResponse> checkAttentions(List<String> anchorUids) {
-        return z.c(() -> buildAttentionRequest(anchorUids))
-                .p(HttpClient.getInstance()::execute)
-                .a(new EmptyResultParser())
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.checkAttention));
+    public Observable<SimpleResponse> checkAttentions(List<String> anchorUids) {
+        return Observable.fromCallable(() -> buildAttentionRequest(anchorUids))
+                .flatMap(HttpClient.getInstance()::execute)
+                .compose(new EmptyResultParser())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.checkAttention));
     }
 
     private static AttentionUidsRequest buildAttentionRequest(List anchorUids) throws Exception {
@@ -196,13 +196,13 @@ public class AnchorRepository {
         return request;
     }
 
-    public z<List<AnchorBean>> loadAnchorsByTag(int page, String tag, int limit) {
-        return z.c(() -> buildTagAnchorsRequest(tag, page, limit))
-                .p(HttpClient.getInstance()::execute)
-                .a(new ListResultParser<>(AnchorBean.class))
-                .v(AnchorRepository::extractTagAnchors)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.tagAnchors));
+    public Observable<List<AnchorBean>> loadAnchorsByTag(int page, String tag, int limit) {
+        return Observable.fromCallable(() -> buildTagAnchorsRequest(tag, page, limit))
+                .flatMap(HttpClient.getInstance()::execute)
+                .compose(new ListResultParser<>(AnchorBean.class))
+                .map(AnchorRepository::extractTagAnchors)
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.tagAnchors));
     }
 
     private static BaseRequest buildTagAnchorsRequest(String tag, int page, int limit) throws Exception {
@@ -222,13 +222,13 @@ public class AnchorRepository {
         return response.list;
     }
 
-    public z<List<AnchorBean>> loadAnchorsByLocation(int page, String location) {
-        return z.c(() -> buildLocationRequest(page, location))
-                .p(HttpClient.getInstance()::execute)
-                .a(new ListResultParser<>(AnchorBean.class))
-                .v(AnchorRepository::extractLocationAnchors)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver(ApiUrls.locationAnchors));
+    public Observable<List<AnchorBean>> loadAnchorsByLocation(int page, String location) {
+        return Observable.fromCallable(() -> buildLocationRequest(page, location))
+                .flatMap(HttpClient.getInstance()::execute)
+                .compose(new ListResultParser<>(AnchorBean.class))
+                .map(AnchorRepository::extractLocationAnchors)
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.locationAnchors));
     }
 
     private static BaseRequest buildLocationRequest(int page, String location) throws Exception {
@@ -247,13 +247,13 @@ public class AnchorRepository {
      * Uses HttpClient.call rather than execute, and a literal path in place of an ApiUrls
      * constant.
      */
-    public z<List<AnchorBean>> loadSocialRooms(int pager, int pagerSize, boolean typeFlag) {
-        return z.c(() -> buildSocialRoomsRequest(pager, typeFlag, pagerSize))
-                .p(HttpClient.getInstance()::call)
-                .a(new ListResultParser<>(AnchorBean.class))
-                .v(AnchorRepository::extractSocialRooms)
-                .a(new SchedulerTransformer())
-                .d(new LoggingObserver("/socialRoom/getRooms"));
+    public Observable<List<AnchorBean>> loadSocialRooms(int pager, int pagerSize, boolean typeFlag) {
+        return Observable.fromCallable(() -> buildSocialRoomsRequest(pager, typeFlag, pagerSize))
+                .flatMap(HttpClient.getInstance()::call)
+                .compose(new ListResultParser<>(AnchorBean.class))
+                .map(AnchorRepository::extractSocialRooms)
+                .compose(new SchedulerTransformer())
+                .doOnEach(new LoggingObserver("/socialRoom/getRooms"));
     }
 
     private static TypeConfig buildSocialRoomsRequest(int pager, boolean typeFlag, int pagerSize) throws Exception {
@@ -274,12 +274,12 @@ public class AnchorRepository {
      * Takes the same parameters as loadAnchorsByStatus but never adds new_user, and applies no
      * scheduler transformer.
      */
-    public z<LiveRecommendBean> loadRecommendation(int page, String type, int status, int limit) {
-        return z.c(() -> buildRecommendationRequest(page, status, type, limit))
-                .p(HttpClient.getInstance()::execute)
-                .a(new ObjectResultParser<>(LiveRecommendBean.class))
-                .v(AnchorRepository::extractRecommendation)
-                .d(new LoggingObserver(ApiUrls.liveRecommend));
+    public Observable<LiveRecommendBean> loadRecommendation(int page, String type, int status, int limit) {
+        return Observable.fromCallable(() -> buildRecommendationRequest(page, status, type, limit))
+                .flatMap(HttpClient.getInstance()::execute)
+                .compose(new ObjectResultParser<>(LiveRecommendBean.class))
+                .map(AnchorRepository::extractRecommendation)
+                .doOnEach(new LoggingObserver(ApiUrls.liveRecommend));
     }
 
     private static BaseRequest buildRecommendationRequest(int page, int status, String type, int limit) throws Exception {

@@ -11,7 +11,7 @@ import com.lormedex.calridex.R
 import com.lormedex.calridex.common.CoverReporter
 import com.lormedex.calridex.common.io
 import com.lormedex.calridex.common.ui
-import com.lormedex.calridex.common.net.RecommendRepository
+import com.lormedex.calridex.common.net.AnchorRepository
 import com.lormedex.calridex.common.observer.NetworkObserver
 import com.lormedex.calridex.callback.FragmentListener
 import com.lormedex.calridex.ext.dpToPx
@@ -124,13 +124,13 @@ class HomeHotFragment : BaseKotlinFragment() {
                             // The empty pager shows only when the first page comes back empty;
                             // later pages always hide it.
                             requireView().findViewById<ConstraintLayout>(R.id.pagerEmpty).visibility = if ((t.isEmpty())) View.VISIBLE else View.GONE
-                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).n()
+                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                             // Cleared only once the first page has arrived, so the old list stays
                             // on screen while a pull-to-refresh is in flight.
                             items.clear()
                         } else {
                              requireView().findViewById<ConstraintLayout>(R.id.pagerEmpty).visibility = View.GONE
-                             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).o()
+                             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadmore()
 
                         }
                         items.addAll(t)
@@ -142,16 +142,16 @@ class HomeHotFragment : BaseKotlinFragment() {
     private fun fetchFirstPage(): Observable<List<Any>> {
         // Both the anchors and the categories must emit before the combiner runs; if either fails,
         // onNext never fires and the list stays as it was.
-        return Observable.zip(RecommendRepository.getInstance().loadAnchorsByStatus(page, null, 1, 0), RecommendRepository.getInstance().loadCategories(-1),
+        return Observable.zip(AnchorRepository.getInstance().loadAnchorsByStatus(page, null, 1, 0), AnchorRepository.getInstance().loadCategories(-1),
                 BannerAnchorCombiner)
     }
 
     private fun fetchMorePage(): Observable<List<Any>> {
-        return RecommendRepository.getInstance().loadAnchorsByStatus(page, null, 1, 0).map(AnchorListMapper)
+        return AnchorRepository.getInstance().loadAnchorsByStatus(page, null, 1, 0).map(AnchorListMapper)
     }
 
     override fun setEventsListeners() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadmore(true)
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Clears earlier cover reports so the refreshed list is reported again.
@@ -185,7 +185,7 @@ class HomeHotFragment : BaseKotlinFragment() {
         // covers.
         loaded = true;
         if (isFragmentVisible()) {
-            coverReporter.report();
+            coverReporter.schedule();
         }
     }
 
@@ -194,19 +194,19 @@ class HomeHotFragment : BaseKotlinFragment() {
      */
     override fun onVisible() {
         if (loaded) {
-            coverReporter.report();
+            coverReporter.schedule();
         }
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        coverReporter.release();
+        coverReporter.stop();
     }
 
-    override fun refresh() {
-        super.refresh()
+    override fun refreshPage() {
+        super.refreshPage()
         requireView().findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(0)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).r()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
     }
 
 

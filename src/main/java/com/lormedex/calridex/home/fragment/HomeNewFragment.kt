@@ -78,8 +78,8 @@ class HomeNewFragment : BaseKotlinFragment() {
 
 
     override fun initListeners() {
-        refreshLayout.a(true)
-        refreshLayout.a(object : OnRefreshListener {
+        refreshLayout.setEnableLoadmore(true)
+        refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // The reporter is reset before the list is reloaded, so anchors shown again after
                 // a refresh are reported again.
@@ -87,7 +87,7 @@ class HomeNewFragment : BaseKotlinFragment() {
                 loadData(true)
             }
         })
-        refreshLayout.a(object : OnLoadmoreListener {
+        refreshLayout.setOnLoadmoreListener(object : OnLoadmoreListener {
             override fun onLoadmore(refreshLayout: RefreshLayout) {
                 loadData(false)
             }
@@ -108,9 +108,9 @@ class HomeNewFragment : BaseKotlinFragment() {
             page = 0
         }
         AnchorRepository.getInstance().loadAnchorsByStatus(page, null, 0, 0)
-                .c(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .g(Consumer<Throwable> {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .doOnError(Consumer<Throwable> {
                     // The error status is shown only when nothing has been loaded, so a failed
                     // refresh or load-more keeps the existing list visible.
                     if (items == null) {
@@ -121,9 +121,9 @@ class HomeNewFragment : BaseKotlinFragment() {
                     // Each refresh or load-more must be finished on error as well, or its
                     // indicator keeps spinning.
                     if (refresh) {
-                        refreshLayout.n()
+                        refreshLayout.finishRefresh()
                     } else {
-                        refreshLayout.o()
+                        refreshLayout.finishLoadmore()
                     }
                 })
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE)))
@@ -154,10 +154,10 @@ class HomeNewFragment : BaseKotlinFragment() {
                                     listener?.onAction()
                                 }
                             }
-                            refreshLayout.n()
+                            refreshLayout.finishRefresh()
 
                         } else
-                            refreshLayout.h(0)
+                            refreshLayout.finishLoadmore(0)
                     }
                 })
     }
@@ -189,20 +189,20 @@ class HomeNewFragment : BaseKotlinFragment() {
         adapter.swapItems(items, diffCallback)
         // Exposure is reported only while the fragment is visible; onFragmentVisible reports it
         // later otherwise.
-        if (isFragmentVisible()) coverReporter.report()
+        if (isFragmentVisible()) coverReporter.schedule()
     }
 
     override fun onFragmentVisible() {
         // Nothing is reported before the first page arrives.
         if (adapter.itemCount > 0)
-            coverReporter.report()
+            coverReporter.schedule()
     }
 
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Released after the view is destroyed, since the reporter holds the recycler view.
-        coverReporter.release()
+        coverReporter.stop()
     }
 
 
@@ -213,6 +213,6 @@ class HomeNewFragment : BaseKotlinFragment() {
     override fun scrollToTop() {
         recyclerView.scrollToPosition(0)
         // After scrolling to the top, a refresh is also started.
-        refreshLayout.r()
+        refreshLayout.autoRefresh()
     }
 }

@@ -154,11 +154,11 @@ public class HomeRecommendFragment extends BaseMvpFragment implements HomeRecomm
                 return isSame;
             }
         };
-        SwapItemsKt.swapItems2(adapter, list, callback);
+        SwapItemsKt.swapItems(adapter, list, callback);
 
         // Exposure is counted only while the tab is visible, and onVisible covers data that
         // arrived while it was hidden.
-        if (isVisibleToUser()) {
+        if (isFragmentVisible()) {
             exposureTracker.schedule();
         }
     }
@@ -175,12 +175,12 @@ public class HomeRecommendFragment extends BaseMvpFragment implements HomeRecomm
     public void scrollToTopAndRefresh() {
         super.scrollToTopAndRefresh();
         recyclerView.scrollToPosition(0);
-        refreshLayout.r();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     protected void initListeners() {
-        refreshLayout.a(true);
+        refreshLayout.setEnableLoadmore(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -208,14 +208,14 @@ public class HomeRecommendFragment extends BaseMvpFragment implements HomeRecomm
         if (refreshLayout != null) {
             // Guarded because the presenter may call back before initViews or after the view is
             // gone.
-            refreshLayout.h(0);
+            refreshLayout.finishRefresh(0);
         }
     }
 
     @Override
     public void finishLoadMore() {
         if (refreshLayout != null) {
-            refreshLayout.n();
+            refreshLayout.finishLoadmore();
         }
     }
 

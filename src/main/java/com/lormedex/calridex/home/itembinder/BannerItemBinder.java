@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.v;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.lormedex.calridex.R;
 import com.lormedex.calridex.activities.UrlActivity;
@@ -85,13 +85,13 @@ public class BannerItemBinder extends ItemViewBinder<HomeItemList, RecyclerView.
     }
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder) {
+    protected void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
         releaseBanner((BannerViewHolder) holder);
     }
 
     protected void releaseBanner(@NonNull final BannerViewHolder holder) {
         // Runs the base recycle handling first, then disposes the subscription.
-        super.a(holder);
+        super.onViewRecycled(holder);
         holder.cancelSubscription();
     }
 
@@ -112,13 +112,13 @@ public class BannerItemBinder extends ItemViewBinder<HomeItemList, RecyclerView.
                 if (largeCorner) {
                     try {
                         Glide.with(imageView).load(item.pic)
-                                .apply(RequestOptions.bitmapTransform(new v(ToastUtils.dpToPx(14))))
+                                .apply(RequestOptions.bitmapTransform(new RoundedCorners(ToastUtils.dpToPx(14))))
                                 .into(imageView);
                     } catch (Exception ignore) {
                     }
                 } else {
                     Glide.with(imageView).load(item.pic)
-                            .apply(RequestOptions.bitmapTransform(new v(ToastUtils.dpToPx(5))))
+                            .apply(RequestOptions.bitmapTransform(new RoundedCorners(ToastUtils.dpToPx(5))))
                             .into(imageView);
                 }
             });
@@ -155,7 +155,7 @@ public class BannerItemBinder extends ItemViewBinder<HomeItemList, RecyclerView.
                     // The return value is unused, so this is called only for its side effects on
                     // the item.
                     item.toShareEntity();
-                    UrlActivity.start(itemView.getContext(), item.url, false, -1, null);
+                    UrlActivity.open(itemView.getContext(), item.url, false, -1, null);
                     break;
                 }
                 case 2: {

@@ -35,7 +35,7 @@ public class HomeRecommendPresenter implements LifecycleObserver, HomeRecommendC
         this.view.setPresenter(this);
         this.repository = AnchorRepository.getInstance();
         // Registers for lifecycle events so onDestroy can unregister this presenter.
-        view.getHost().getLifecycle().addObserver(this);
+        view.getLifecycleOwner().getLifecycle().addObserver(this);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class HomeRecommendPresenter implements LifecycleObserver, HomeRecommendC
                 .map(HomeItemList::new)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getHost(), Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new NetworkObserver() {
                     @Override
                     public void onNext(Object o) {
@@ -85,7 +85,7 @@ public class HomeRecommendPresenter implements LifecycleObserver, HomeRecommendC
         repository.loadAnchorsByStatus(page, null, 2, 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getHost(), Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new NetworkObserver() {
                     @Override
                     public void onNext(Object o) {
@@ -141,6 +141,6 @@ public class HomeRecommendPresenter implements LifecycleObserver, HomeRecommendC
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         // Removes the observer registered in the constructor.
-        view.getHost().getLifecycle().removeObserver(this);
+        view.getLifecycleOwner().getLifecycle().removeObserver(this);
     }
 }

@@ -24,26 +24,26 @@ public class MClassicsFooter extends ClassicsFooter {
     }
 
     @Override
-    public boolean a(boolean success) {
+    public boolean setLoadmoreFinished(boolean success) {
         // Only acts when the no-more-data state flips; repeated calls with the same value do
         // nothing but still return true.
-        if (q != success) {
-            q = success;
+        if (mLoadmoreFinished != success) {
+            mLoadmoreFinished = success;
             if (success) {
-                h.setText("暂时没有更多了哦~");
+                mTitleText.setText("暂时没有更多了哦~");
             }
             else {
-                h.setText(a);
+                mTitleText.setText(REFRESH_FOOTER_PULLUP);
             }
-            if(l != null) {
-                l.stop();
+            if(mProgressDrawable != null) {
+                mProgressDrawable.stop();
             } else {
                 // Stops whichever progress indicator is in use, the drawable or the rotating
                 // arrow, before both views are hidden.
-                j.animate().rotation(0).setDuration(300);
+                mProgressView.animate().rotation(0).setDuration(300);
             }
-            j.setVisibility(GONE);
-            i.setVisibility(GONE);
+            mProgressView.setVisibility(GONE);
+            mArrowView.setVisibility(GONE);
         }
         return true;
     }

@@ -1,3 +1,5 @@
+@file:JvmName("SwapItemsKt")
+
 package com.lormedex.calridex.ui.widget.recyclerview
 
 import androidx.recyclerview.widget.DiffUtil
