@@ -1,0 +1,70 @@
+package com.lormedex.calridex.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lormedex.calridex.LocalServerRule;
+import com.lormedex.calridex.R;
+import com.lormedex.calridex.home.fragment.HomeHotFragment;
+import com.lormedex.calridex.home.model.HomeItemList;
+import com.lormedex.calridex.model.AnchorBean;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import me.drakeet.multitype.MultiTypeAdapter;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** I1: the hot list shows a banner row over the live rooms the server returned. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeHotFragmentTest {
+    @Rule
+    public final LocalServerRule local = new LocalServerRule();
+
+    @Test
+    public void hotListShowsTheServersRooms() throws Exception {
+        local.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                if (path.startsWith("/anchor/list")) {
+                    return new MockResponse().setBody("{\"code\":0,\"data\":{\"list\":["
+                            + "{\"mid\":7,\"rid\":70,\"nickname\":\"Ann\",\"isPlaying\":true,\"onlineNum\":12},"
+                            + "{\"mid\":8,\"rid\":80,\"nickname\":\"Bea\",\"isPlaying\":false}]}}");
+                }
+                if (path.startsWith("/category/list")) {
+                    return new MockResponse().setBody("{\"code\":0,\"data\":[{\"type\":\"1\",\"pic\":\"p.png\"}]}");
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeHotFragment fragment = HomeHotFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = fragment.requireView().findViewById(R.id.recyclerView);
+        List<?> items = ((MultiTypeAdapter) list.getAdapter()).getItems();
+        assertEquals(3, items.size());
+        assertTrue(items.get(0) instanceof HomeItemList);
+        assertEquals("Ann", ((AnchorBean) items.get(1)).nickname);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        TextView count = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvOnlineNum);
+        assertTrue(count.getText().toString(), count.getText().toString().contains("12"));
+    }
+}
