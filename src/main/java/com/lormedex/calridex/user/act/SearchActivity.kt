@@ -15,7 +15,7 @@ import com.lormedex.calridex.model.SearchModel
 import com.lormedex.calridex.user.api.UserApi as UserRepository
 import com.lormedex.calridex.user.itembinder.SearchHintViewBinder
 import com.lormedex.calridex.user.itembinder.SearchViewBinder
-import com.lormedex.calridex.user.model2.ModeratorBean
+import com.lormedex.calridex.user.model.ModeratorBean
 import com.gj.basemodule.utils.DeviceInfo
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
@@ -40,7 +40,7 @@ class SearchActivity : com.lormedex.calridex.base.BaseFragmentActivity() {
     }
 
     override fun initView() {
-        refreshLayout.a(true)
+        refreshLayout.setEnableLoadmore(true)
         adapter = MultiTypeAdapter()
         adapter.register(ModeratorBean::class.java,
                 SearchViewBinder(this))
@@ -140,9 +140,9 @@ class SearchActivity : com.lormedex.calridex.base.BaseFragmentActivity() {
         if (input.isEmpty()) {
             ToastUtils.showToast(R.string.anchor_search_text_empty)
             if (refresh) {
-                refreshLayout.n()
+                refreshLayout.finishRefresh()
             } else {
-                refreshLayout.o()
+                refreshLayout.finishLoadmore()
             }
             return
         }
@@ -157,9 +157,9 @@ class SearchActivity : com.lormedex.calridex.base.BaseFragmentActivity() {
         UserRepository.getInstance().getModeratorList(page, input)
                 .doOnError { _ ->
                     if (refresh) {
-                        refreshLayout.n()
+                        refreshLayout.finishRefresh()
                     } else {
-                        refreshLayout.o()
+                        refreshLayout.finishLoadmore()
                     }
                 }
                 .`as`(AutoDispose.autoDisposable(
@@ -192,9 +192,9 @@ class SearchActivity : com.lormedex.calridex.base.BaseFragmentActivity() {
                                 } else {
                                     loadingPager.setStatus(3)
                                 }
-                                refreshLayout.n()
+                                refreshLayout.finishRefresh()
                             } else {
-                                refreshLayout.o()
+                                refreshLayout.finishLoadmore()
                             }
                         }
                     })
