@@ -140,6 +140,7 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
         initMembersData(savedInstanceState);
         initRepository(savedInstanceState);
         initPresenter();
+        initViewModel();
         initObjects();
         loadData();
         initViews();
@@ -158,6 +159,7 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
         setEventListeners();
         bindListeners();
         initObserver();
+        initObservers();
 
         initData();
         initData(savedInstanceState);
@@ -314,6 +316,12 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
     }
 
     protected void initObserver() {
+    }
+
+    protected void initViewModel() {
+    }
+
+    protected void initObservers() {
     }
 
     protected void initData(Bundle savedInstanceState) {

@@ -52,4 +52,10 @@ public interface ChatNormalService extends IProvider {
 
     /** True while a call is in progress. */
     boolean isCalling();
+
+    /** The fragment that plays the gifts sent during a call with uid. */
+    Fragment getGiftPlayFragment(String uid);
+
+    /** The call's gift panel for uid; it implements ICallGiftPanelInterface. */
+    Fragment getGiftPanelFragment(String uid);
 }
