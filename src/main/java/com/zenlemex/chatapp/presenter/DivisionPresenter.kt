@@ -74,7 +74,7 @@ class DivisionPresenter(private val view: DivisionContract.DivisionView) :
     /**
      *  获取位置信息 回显
      */
-    override fun start() {
+    private fun loadLocation() {
         val provinceId = FriendFilter.getInstance().provinceId
         val cityId = FriendFilter.getInstance().cityId
         // A saved value in either field is enough to skip the network call. If only one is
