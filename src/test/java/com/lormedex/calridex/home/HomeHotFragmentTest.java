@@ -55,10 +55,14 @@ public class HomeHotFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HomeHotFragment fragment = HomeHotFragment.newInstance();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-
         RecyclerView list = fragment.requireView().findViewById(R.id.recyclerView);
-        List<?> items = ((MultiTypeAdapter) list.getAdapter()).getItems();
+        MultiTypeAdapter adapter = (MultiTypeAdapter) list.getAdapter();
+        // RxSchedulers keeps the io scheduler of the first test that used it, which may be a real thread.
+        for (int i = 0; i < 250 && adapter.getItems().size() < 3; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<?> items = adapter.getItems();
         assertEquals(3, items.size());
         assertTrue(items.get(0) instanceof HomeItemList);
         assertEquals("Ann", ((AnchorBean) items.get(1)).nickname);
