@@ -25,7 +25,7 @@ import tv.zenlemex.core.util.ToastUtils
 /**
  * 家族成员列表fragment
  */
-class FamilyMemberListFragment : OVOBaseRefreshFragment() {
+class FamilyMemberListFragment : OVOBaseRefreshFragment<FamilyMemberModel>() {
 
     companion object {
         private var familyIdArgKey:String = "FID"
@@ -38,7 +38,7 @@ class FamilyMemberListFragment : OVOBaseRefreshFragment() {
         }
     }
 
-    override fun createPresenter(): CallContract2.Presenter? {
+    override fun createPresenter(): CallContract2.Presenter<*>? {
         return createPresenter4()
     }
 
@@ -94,7 +94,7 @@ class FamilyMemberListFragment : OVOBaseRefreshFragment() {
             model.identity == identityRole
         }
         if (foundIdx >= 0){
-            models[foundIdx].showLabel = true
+            models[foundIdx].isShowLabel = true
         }
     }
 

@@ -14,7 +14,7 @@ import com.zenlemex.chatapp.model.response.FamilyDetailResponse;
 import com.zenlemex.chatapp.user.FamilyRepository;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.Arrays;
 import java.util.List;
@@ -50,11 +50,11 @@ public class FamilyMemberListPresenter extends OVOBaseRefreshPresenter<FamilyMem
      * 获取列表
      */
     @Override
-    protected z<List<FamilyMemberModel>> loadData(final int offset) {
+    protected Observable<List<FamilyMemberModel>> fetchPage(final int offset) {
         return FamilyRepository.getInstance().getFamilyMembers(familyId, true, offset)
-                .h((Consumer<FamilyDetailResponse>) response -> applyHostIdentity(offset, response))
-                .g(o -> this.handleFamilyError(o))
-                .v(response -> extractMembers(response));
+                .doOnNext((Consumer<FamilyDetailResponse>) response -> applyHostIdentity(offset, response))
+                .doOnError(o -> this.handleFamilyError(o))
+                .map(response -> extractMembers(response));
     }
 
     /**
@@ -107,8 +107,8 @@ public class FamilyMemberListPresenter extends OVOBaseRefreshPresenter<FamilyMem
      */
     public void kickMember(String uid) {
         FamilyRepository.getInstance().kickMember(uid)
-                .a(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new BaseObserver() {
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new BaseObserver() {
                     @Override
                     public void onNext(Object o) {
                         onSuccess((ApiResponse2) o);
@@ -118,7 +118,7 @@ public class FamilyMemberListPresenter extends OVOBaseRefreshPresenter<FamilyMem
                     // which keeps the iterator from failing. This assumes detailWrapModel was set
                     // by the first page.
                     public void onSuccess(ApiResponse2 response) {
-                        List<FamilyMemberModel> data = getData();
+                        List<FamilyMemberModel> data = getItems();
                         for (FamilyMemberModel model : data) {
                             if (model.getUid().equals(uid)) {
                                 data.remove(model);
@@ -147,8 +147,8 @@ public class FamilyMemberListPresenter extends OVOBaseRefreshPresenter<FamilyMem
      */
     public void updateMemberRole(String targetUid, int roleId, int option) {
         FamilyRepository.getInstance().updateMemberRole(targetUid, roleId, option)
-                .a(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new BaseObserver() {
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new BaseObserver() {
                     @Override
                     public void onNext(Object o) {
                         onSuccess((ApiResponse2) o);
@@ -187,12 +187,10 @@ public class FamilyMemberListPresenter extends OVOBaseRefreshPresenter<FamilyMem
                     }
                 });
     }
-    @Override
     public boolean isRefreshEnabled() {
         return true;
     }
 
-    @Override
     public boolean isLoadMoreEnabled() {
         return true;
     }

@@ -35,7 +35,8 @@ public abstract class OVOBaseRefreshFragment<T> extends BaseFragment implements 
 
     protected abstract CallContract2.Presenter createPresenter();
 
-    protected abstract void setupRecyclerView(RecyclerView recyclerView);
+    protected void setupRecyclerView(RecyclerView recyclerView) {
+    }
 
     protected abstract void setupAdapter(MultiTypeAdapter adapter);
 
