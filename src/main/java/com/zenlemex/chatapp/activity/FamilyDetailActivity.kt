@@ -9,14 +9,16 @@ import androidx.lifecycle.Lifecycle
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.fourwy.mlynf.R
 import com.gj.basemodule.observer.BaseObserver
+import com.zenlemex.chatapp.fragments.FamilyMemberListFragment
 import com.zenlemex.chatapp.model.FamilyDetailModel
 import com.zenlemex.chatapp.user.FamilyRepository
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 
 /**
- * A family's page: its name, announcement and member count from /mf/family/info, the
- * announcement editor for its members, and the apply entry of FamilyBaseActivity for others.
+ * A family's page: its name, announcement and member count from /mf/family/info, its member
+ * list, the announcement editor for its members, and the apply entry of FamilyBaseActivity for
+ * others.
  */
 @Route(path = "/chat/FamilyDetailActivity")
 class FamilyDetailActivity : FamilyBaseActivity() {
@@ -48,6 +50,11 @@ class FamilyDetailActivity : FamilyBaseActivity() {
     override fun initViews() {
         findViewById<View>(R.id.rlBack).setOnClickListener { finish() }
         findViewById<View>(R.id.tvApply).setOnClickListener { family?.let { loadFamilyDetail(it) } }
+        if (supportFragmentManager.findFragmentById(R.id.flMembers) == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.flMembers, FamilyMemberListFragment.newInstance(intent.getStringExtra(EXTRA_FID_KEY)))
+                .commit()
+        }
         findViewById<View>(R.id.tvAnnouncement).setOnClickListener {
             family?.let { if (it.inFamily) FamilyDeclarationActivity.start(this, it.fid) }
         }

@@ -21,10 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** G2: the family square lists the day rank, and a family's page takes an application. */
+/** G2: the family square lists the day rank, and a family's page takes an application; G4: the page lists the members. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyScreensTest {
     @Rule
@@ -32,6 +33,18 @@ public class FamilyScreensTest {
 
     private void answer(String data) {
         local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":" + data + "}"));
+    }
+
+    /** Answers the family's info and member list by path, and any other call with an empty success. */
+    private void serve(String info, String members) {
+        local.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                String data = path.startsWith("/mf/family/members") ? members : path.startsWith("/mf/family/info") ? info : "{}";
+                return new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":" + data + "}");
+            }
+        });
     }
 
     private static boolean shows(View root, String text) {
@@ -60,9 +73,7 @@ public class FamilyScreensTest {
 
     @Test
     public void aFamilyPageTakesAnApplicationWithItsReason() throws Exception {
-        answer("{\"fid\":\"f1\",\"name\":\"Owls\",\"pNum\":3,\"inFamily\":false}");
-        answer("{}");
-        answer("{}");
+        serve("{\"fid\":\"f1\",\"name\":\"Owls\",\"pNum\":3,\"inFamily\":false}", "{\"list\":[]}");
 
         Intent intent = new Intent().putExtra("FID_KEY", "f1");
         FamilyDetailActivity activity = Robolectric.buildActivity(FamilyDetailActivity.class, intent).setup().get();
@@ -76,11 +87,23 @@ public class FamilyScreensTest {
         dialog.findViewById(R.id.btnConfirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(local.server.takeRequest().getPath().startsWith("/mf/family/info"));
-        assertTrue(local.server.takeRequest().getPath().startsWith("/mf/family/canApply"));
         RecordedRequest apply = local.server.takeRequest();
-        assertTrue(apply.getPath().startsWith("/mf/family/apply"));
+        while (!apply.getPath().startsWith("/mf/family/apply")) {
+            apply = local.server.takeRequest();
+        }
         String body = apply.getBody().readUtf8();
         assertTrue(body, body.contains("fid=f1") && body.contains("reason=hi"));
+    }
+
+    @Test
+    public void aFamilyPageListsItsMembers() throws Exception {
+        serve("{\"fid\":\"f1\",\"name\":\"Owls\",\"inFamily\":true}",
+                "{\"list\":[{\"uid\":\"u5\",\"nickname\":\"Ann\",\"identity\":3,\"id\":\"7\"}],\"identity\":1}");
+
+        Intent intent = new Intent().putExtra("FID_KEY", "f1");
+        FamilyDetailActivity activity = Robolectric.buildActivity(FamilyDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(shows(activity.findViewById(R.id.flMembers), "Ann"));
     }
 }
