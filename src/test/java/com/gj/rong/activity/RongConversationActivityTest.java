@@ -20,6 +20,7 @@ import com.gj.rong.R;
 import com.gj.rong.RongCloudDelegate;
 import com.gj.rong.message.CustomerMessage;
 import com.lormedex.calridex.LocalServerRule;
+import com.zenlemex.login.model.MFConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -124,7 +126,7 @@ public class RongConversationActivityTest {
         RecordedRequest send = lastRequestTo("/mf/business/sendMsg");
         assertNotNull(send);
         String body = send.getBody().readUtf8();
-        assertTrue(body, body.contains("hello+there") || body.contains("hello there"));
+        assertTrue(body, body.contains("hello there"));
         List<Message> stored = storedMessages("c2-friend");
         assertEquals("hello there", ((TextMessage) stored.get(0).getContent()).getContent());
         assertEquals(Message.SentStatus.SENT, stored.get(0).getSentStatus());
@@ -158,6 +160,28 @@ public class RongConversationActivityTest {
             }
         }
         return false;
+    }
+
+    /** C6: a quick reply picked in its sheet is sent as the text of the chat. */
+    @Test
+    public void aPickedQuickReplyIsSent() throws Exception {
+        MFConfig.getInstance().replyList = Arrays.asList("Hi!", "Nice to meet you");
+        RongConversationActivity activity = openChat("c6-friend");
+
+        activity.findViewById(R.id.iv_quick).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView replies = sheet.findViewById(R.id.recyclerView);
+        replies.measure(0, 0);
+        replies.layout(0, 0, 400, 400);
+        replies.getChildAt(1).performClick();
+        sheet.findViewById(R.id.tvRight).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecordedRequest send = lastRequestTo("/mf/business/sendMsg");
+        String body = send.getBody().readUtf8();
+        assertTrue(body, body.contains("Nice to meet you"));
+        assertEquals("Nice to meet you", ((TextMessage) storedMessages("c6-friend").get(0).getContent()).getContent());
     }
 
     /** C4: a gift picked in the panel is sent to the server and its card shows in the chat. */
