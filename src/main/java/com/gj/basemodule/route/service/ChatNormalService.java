@@ -29,6 +29,8 @@ public interface ChatNormalService extends IProvider {
 
     void showRewardDialog(Context context, String targetName, List<RewardShowBean.RewardList> rewardLists, DialogActionListener actionListener);
 
+    void showTaskRewardDialog(Context context, String taskIds, DialogActionListener actionListener);
+
     /**
      * Should run before the other calls that need the service ready.
      */
@@ -47,4 +49,13 @@ public interface ChatNormalService extends IProvider {
     void openWebPage(Context context, String url, boolean flag);
 
     void openTaskCenter(Context context);
+
+    /** True while a call is in progress. */
+    boolean isCalling();
+
+    /** The fragment that plays the gifts sent during a call with uid. */
+    Fragment getGiftPlayFragment(String uid);
+
+    /** The call's gift panel for uid; it implements ICallGiftPanelInterface. */
+    Fragment getGiftPanelFragment(String uid);
 }
