@@ -424,7 +424,7 @@ class ConversationListFragment : BaseKotlinFragment() {
             requireContext().startActivity(intent)
         } else {
             activity?.apply {
-                RoomChatActivity.startByRoomId(this, item.onlyOneRoomId, true)
+                RoomChatActivity.startByRoomId(requireActivity(), item.onlyOneRoomId, true)
             }
         }
     }

@@ -17,7 +17,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 /**
  * Refresh list of chat-square rooms; tapping an item opens that room.
  */
-public class ChatSquareFragment extends OVOBaseRefreshFragment {
+public class ChatSquareFragment extends OVOBaseRefreshFragment<ChatSquareModel> {
 
     @Override
     protected CallContract2.Presenter createPresenter() {
@@ -39,7 +39,7 @@ public class ChatSquareFragment extends OVOBaseRefreshFragment {
     }
 
     private Unit openRoom(ChatSquareModel chatSquareModel) {
-        RoomChatActivity.Companion.startWithOption(getActivity(), chatSquareModel.getRoomId(), true);
+        RoomChatActivity.Companion.startByRoomId(getActivity(), chatSquareModel.getRoomId(), true);
         // Returns null because the Kotlin callback expects a Unit value, which the caller does not
         // use.
         return null;

@@ -382,13 +382,13 @@ public class RCLatestListFragment extends BaseMvpFragment {
         IMUserInfoDao imUserInfoDao = AppDatabase.getInstance().imUserInfoDao();
         // An empty table takes one bulk insert. Otherwise each uid is looked up: new ones are
         // inserted and existing ones are merged through copyFrom.
-        if (imUserInfoDao.getCount() == 0) {
-            imUserInfoDao.insertAll(imUserInfos);
+        if (imUserInfoDao.count() == 0) {
+            imUserInfoDao.insertList(imUserInfos);
         } else {
             for (IMUserInfo imUserInfo : imUserInfos) {
                 IMUserInfo localUserInfo = imUserInfoDao.getByUid(imUserInfo.uid);
                 if (localUserInfo == null) {
-                    imUserInfoDao.insert(new IMUserInfo[]{imUserInfo});
+                    imUserInfoDao.insertAll(imUserInfo);
                 } else {
                     IMUserInfo mixUserInfo = localUserInfo.copyFrom(imUserInfo);
                     imUserInfoDao.update(mixUserInfo);

@@ -374,7 +374,7 @@ class IntimacyListFragment : BaseKotlinFragment() {
             requireContext().startActivity(intent)
         } else {
             activity?.let {
-                RoomChatActivity.startByRoomId(it, plazaInfo.onlyOneRoomId, true)
+                RoomChatActivity.startByRoomId(requireActivity(), plazaInfo.onlyOneRoomId, true)
             }
         }
     }

@@ -20,17 +20,15 @@ public class ChatSquarePresenter extends OVOBaseRefreshPresenter<ChatSquareModel
     }
 
     @Override
-    protected Observable<List<ChatSquareModel>> requestData(int page) {
+    protected Observable<List<ChatSquareModel>> fetchPage(int page) {
         return ChatRoomRepository.getInstance().getRoomList();
     }
 
-    @Override
     public boolean isCacheEnabled() {
         // Turned off, so the room list is always fetched fresh.
         return false;
     }
 
-    @Override
     public boolean isAutoLoad() {
         // Loads as soon as the presenter starts.
         return true;

@@ -5,14 +5,14 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.fourwy.mlynf.R;
-import com.gj.basemodule.base.BaseFragment;
+import com.gj.basemodule.base.BaseLazyFragment;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.receiver.LoginStatusChangeReceiver;
 import com.gj.basemodule.utils.FragmentUtils;
 import com.gj.rong.conversations.ConversationListFragment;
 import com.gj.rong.RongCloudDelegate;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
  * Message tab that hosts the conversation list and follows login changes to connect or disconnect
  * the IM client.
  */
-public class MessageFragment_V1 extends BaseFragment {
+public class MessageFragment_V1 extends BaseLazyFragment {
 
     /**
      * 会话列表
@@ -163,9 +163,9 @@ public class MessageFragment_V1 extends BaseFragment {
         }
 
         // A one-shot 200 ms delay on the main thread, restarted on every click.
-        disposable = z.b(200L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<Long>) this::onRefreshTick);
+        disposable = Observable.timer(200L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Long>) this::onRefreshTick);
     }
 
     /**
@@ -175,7 +175,7 @@ public class MessageFragment_V1 extends BaseFragment {
     private void onRefreshTick(Long aLong) throws Exception {
         // 当前标签 view 初始化
         if (retryCount == 1) {
-            onTabShow();
+            onTabSelected();
         } else {
             if (conversationFragment != null && conversationFragment.isAdded()) {
                 conversationFragment.jumpToLatestUnread();
@@ -192,8 +192,8 @@ public class MessageFragment_V1 extends BaseFragment {
     }
 
     @Override
-    protected void onTabShow() {
-        super.onTabShow();
+    public void onTabSelected() {
+        super.onTabSelected();
         refreshConversationList();
     }
 }
