@@ -39,6 +39,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -182,6 +184,32 @@ public class RongConversationActivityTest {
         String body = send.getBody().readUtf8();
         assertTrue(body, body.contains("Nice to meet you"));
         assertEquals("Nice to meet you", ((TextMessage) storedMessages("c6-friend").get(0).getContent()).getContent());
+    }
+
+    /** C7: the intimacy the server reports shows in the chat's header and in the dialog its heart opens. */
+    @Test
+    public void theReportedIntimacyShowsInTheHeaderAndItsDialog() throws Exception {
+        // the reply is stored in the app database first, which is refused on the main thread:
+        // here the io work runs on the io threads as in the app
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        RxAndroidPlugins.setMainThreadSchedulerHandler(null);
+        answers.put("/records", "{\"intimacy\":120,\"intimacyLevel\":2,\"levelName\":\"Friends\",\"nextIntimacy\":500,"
+                + "\"toUserInfo\":{\"toUid\":\"c7-friend\",\"nickname\":\"Friend\"}}");
+        RongConversationActivity activity = openChat("c7-friend");
+        String value = activity.getString(R.string.intimacy_dialog_value, 120);
+        TextView header = activity.findViewById(R.id.tvIntimacyValue);
+        for (int i = 0; i < 250 && header.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(activity.getString(R.string.intimacy_item_tips, 120),
+                header.getText().toString());
+        activity.findViewById(R.id.ivHeart).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(showsText(dialog.getWindow().getDecorView(), value));
     }
 
     /** C4: a gift picked in the panel is sent to the server and its card shows in the chat. */
