@@ -119,6 +119,13 @@ open class GiftBottomSheetFragment : BaseLazyFragment() {
         panel.visibility = View.GONE
     }
 
+    /** Closes the panel when its screen ends, as when a call hangs up. */
+    fun release() {
+        if (isPanelVisible()) {
+            hidePanel()
+        }
+    }
+
     fun isPanelVisible(): Boolean = ::panel.isInitialized && panel.visibility == View.VISIBLE
 
     /** Draws the eye to the recharge entry. */
