@@ -20,6 +20,7 @@ import com.gj.rong.R;
 import com.gj.rong.RongCloudDelegate;
 import com.gj.rong.message.CustomerMessage;
 import com.lormedex.calridex.LocalServerRule;
+import com.zenlemex.login.model.MFConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,11 +33,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -124,7 +128,7 @@ public class RongConversationActivityTest {
         RecordedRequest send = lastRequestTo("/mf/business/sendMsg");
         assertNotNull(send);
         String body = send.getBody().readUtf8();
-        assertTrue(body, body.contains("hello+there") || body.contains("hello there"));
+        assertTrue(body, body.contains("hello there"));
         List<Message> stored = storedMessages("c2-friend");
         assertEquals("hello there", ((TextMessage) stored.get(0).getContent()).getContent());
         assertEquals(Message.SentStatus.SENT, stored.get(0).getSentStatus());
@@ -158,6 +162,54 @@ public class RongConversationActivityTest {
             }
         }
         return false;
+    }
+
+    /** C6: a quick reply picked in its sheet is sent as the text of the chat. */
+    @Test
+    public void aPickedQuickReplyIsSent() throws Exception {
+        MFConfig.getInstance().replyList = Arrays.asList("Hi!", "Nice to meet you");
+        RongConversationActivity activity = openChat("c6-friend");
+
+        activity.findViewById(R.id.iv_quick).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView replies = sheet.findViewById(R.id.recyclerView);
+        replies.measure(0, 0);
+        replies.layout(0, 0, 400, 400);
+        replies.getChildAt(1).performClick();
+        sheet.findViewById(R.id.tvRight).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecordedRequest send = lastRequestTo("/mf/business/sendMsg");
+        String body = send.getBody().readUtf8();
+        assertTrue(body, body.contains("Nice to meet you"));
+        assertEquals("Nice to meet you", ((TextMessage) storedMessages("c6-friend").get(0).getContent()).getContent());
+    }
+
+    /** C7: the intimacy the server reports shows in the chat's header and in the dialog its heart opens. */
+    @Test
+    public void theReportedIntimacyShowsInTheHeaderAndItsDialog() throws Exception {
+        // the reply is stored in the app database first, which is refused on the main thread:
+        // here the io work runs on the io threads as in the app
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        RxAndroidPlugins.setMainThreadSchedulerHandler(null);
+        answers.put("/records", "{\"intimacy\":120,\"intimacyLevel\":2,\"levelName\":\"Friends\",\"nextIntimacy\":500,"
+                + "\"toUserInfo\":{\"toUid\":\"c7-friend\",\"nickname\":\"Friend\"}}");
+        RongConversationActivity activity = openChat("c7-friend");
+        String value = activity.getString(R.string.intimacy_dialog_value, 120);
+        TextView header = activity.findViewById(R.id.tvIntimacyValue);
+        for (int i = 0; i < 250 && header.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(activity.getString(R.string.intimacy_item_tips, 120),
+                header.getText().toString());
+        activity.findViewById(R.id.ivHeart).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(showsText(dialog.getWindow().getDecorView(), value));
     }
 
     /** C4: a gift picked in the panel is sent to the server and its card shows in the chat. */
