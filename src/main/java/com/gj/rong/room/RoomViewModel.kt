@@ -378,7 +378,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
                         // On refresh, stored @-mentions for this room are read once and then
                         // cleared for the current user. showAtMe reports whether any
                         // were found.
-                        Observable.just(RoomInfoManager.getInstance().getAtMessages(targetId))
+                        Observable.fromCallable { RoomInfoManager.getInstance().getAtMessages(targetId) }
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnSubscribe { mCompositeDisposable.add(it) }
