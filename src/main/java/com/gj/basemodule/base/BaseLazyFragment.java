@@ -23,6 +23,9 @@ public abstract class BaseLazyFragment extends BaseFragment {
     private boolean loaded;
     private boolean lazyLoaded;
 
+    /** The log tag: the page's class name. */
+    protected final String TAG = getClass().getSimpleName();
+
     /** The host activity, set in onAttach. */
     protected FragmentActivity mActivity;
 
@@ -424,6 +427,11 @@ public abstract class BaseLazyFragment extends BaseFragment {
         onVisibleToUser();
         onFragmentVisible();
         onFragmentShow();
+    }
+
+    /** The page is shown to the user now: resumed, not hidden and not set invisible. */
+    protected boolean isFragmentVisible() {
+        return isResumed() && !isHidden() && getUserVisibleHint();
     }
 
     public boolean isLazyLoaded() {

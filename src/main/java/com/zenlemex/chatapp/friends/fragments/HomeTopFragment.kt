@@ -34,7 +34,7 @@ import com.lormedex.calridex.call.RewardShow
 import com.lormedex.calridex.common.Utils
 import com.lormedex.calridex.ext.dpToPx
 import com.lormedex.calridex.live.activities.LiveActivity
-import com.lormedex.calridex.util.log.LogUtils
+import tv.zenlemex.core.log.LogUtils
 import com.fourwy.mlynf.R
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.base.BaseMFragmentActivity
@@ -51,7 +51,7 @@ import com.gj.basemodule.ui.widget.AvatarLoopView
 import com.gj.basemodule.ui.widget.NormalButton
 import com.gj.basemodule.utils.CountDownHelper
 import com.gj.basemodule.utils.ScreenUtils
-import com.gj.basemodule.utils.addFragment
+import com.gj.basemodule.utils.FragmentUtils
 import com.gj.rong.event.ConnectEvent
 import com.zenlemex.chatapp.R as ChatR
 import com.zenlemex.chatapp.activity.ChatMainActivity
@@ -62,7 +62,7 @@ import com.zenlemex.chatapp.chat.GreetResultModel
 import com.zenlemex.chatapp.chat.GreetEventHub
 import com.zenlemex.chatapp.common.StrategyWindowCache
 import com.zenlemex.chatapp.fragments.TipsFragment
-import com.zenlemex.chatapp.friends.BasePickupView
+import com.zenlemex.chatapp.friends.PickupViewImpl
 import com.zenlemex.chatapp.friends.PickupHelper
 import com.zenlemex.chatapp.friends.PickupSettingPresenter
 import com.zenlemex.chatapp.friends.RecommendContract
@@ -118,7 +118,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
         Pair(unit1, unit2)
     }
     internal var currentGift: FriendGiftModel? = null
-    internal var pickupView: BasePickupView<PickupSettingPresenter>? = null
+    internal var pickupView: PickupViewImpl<PickupSettingPresenter>? = null
     protected var cachedCount: Int = 0
     var pickupCount: Int = 0
     private lateinit var rechargeHelper: RechargeDialogManager
@@ -159,7 +159,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
             startActivity(Intent(mActivity, ChatWelcomeActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             })
-            LogUtils.log("重新打开启动页")
+            LogUtils.log(TAG, "重新打开启动页")
             return
         }
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
@@ -169,8 +169,8 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
     override fun initWidgets() {
         //女生显示
         if (UserInfoConfig.getInstance().isFemale) {
-            uiHandler.postDelayed({ }, 150)
-            childFragmentManager.addFragment(TipsFragment.newInstance(false), requireView().findViewById<FrameLayout>(ChatR.id.flTips).id)
+            handler.postDelayed({ }, 150)
+            FragmentUtils.addFragment(childFragmentManager, TipsFragment.newInstance(false), requireView().findViewById<FrameLayout>(ChatR.id.flTips).id)
         }
         val rlGift1 = requireView().findViewById<RelativeLayout>(ChatR.id.rlGift1)
         val rlGift2 = requireView().findViewById<RelativeLayout>(ChatR.id.rlGift2)
@@ -224,7 +224,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
 
             if (!UserInfoConfig.getInstance().hideVideoMatch())
             //展示速配的头像
-                view?.findViewById<AvatarLoopView>(ChatR.id.vAvatarLoopView)?.setImages(
+                view?.findViewById<AvatarLoopView>(ChatR.id.vAvatarLoopView)?.images = (
                         if (UserInfoConfig.getInstance().isFemale)
                             arrayListOf(R.drawable.boy1, R.drawable.boy2, R.drawable.boy3, R.drawable.boy4, R.drawable.boy5, R.drawable.boy6, R.drawable.boy7, R.drawable.boy8, R.drawable.boy9, R.drawable.boy10)
                         else
@@ -257,7 +257,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
         transitioner.setAnimator(LayoutTransition.DISAPPEARING, animatorRemove)
         // 不对父布局执行动画
         transitioner.setAnimateParentHierarchy(false)
-        transitioner.duration = 1000
+        transitioner.setDuration(1000)
         // Each container needs its own LayoutTransition instance, but the two share the same
         // animators. The remove animation slides up three times the 46dp entry distance, so a unit
         // that is leaving clears the area as the next one rises in.
@@ -265,7 +265,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
         transitioner2.setAnimator(LayoutTransition.APPEARING, animatorAdd)
         transitioner2.setAnimator(LayoutTransition.DISAPPEARING, animatorRemove)
         transitioner2.setAnimateParentHierarchy(false)
-        transitioner2.duration = 1000
+        transitioner2.setDuration(1000)
         rlGift1.layoutTransition = transitioner
         rlGift2.layoutTransition = transitioner2
     }
@@ -289,7 +289,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
     }
 
     internal fun openVideoSpeedDating() {
-        VideoSpeedDatingActivity.Launcher.launch(requireContext())
+        VideoSpeedDatingActivity.start(requireContext())
         // 埋点：配对首页，点击速配
         OperationHelper.build().onEvent(Constants.CLICK_VIDEO_MATCHING_IN_HOMEPAGE)
     }
@@ -307,7 +307,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
     override fun bindViews() {
 
         val broadcastContentClickAction = { _: View ->
-            com.d.a.j.b("click broadcastContentClickAction")
+            com.orhanobut.logger.Logger.e("click broadcastContentClickAction")
             // 防快速点击
             if (Utils.isFastDoubleClick()) {
             } else {
@@ -323,7 +323,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
             }
         }
         val broadcastSettingPageAction = settingAction@{ _: View ->
-            com.d.a.j.b("click broadcastSettingPageAction")
+            com.orhanobut.logger.Logger.e("click broadcastSettingPageAction")
             // 防快速点击
             if (Utils.isFastDoubleClick()) {
             } else {
@@ -339,8 +339,8 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
         giftBroadcastItemPair.toList()
                 .map { Pair(it.findViewById<View>(R.id.vMsgContent), it.findViewById<View>(R.id.vMsgStatus)) }
                 .forEach {
-                    it.first.setOnClickListener(broadcastContentClickAction)
-                    it.second.setOnClickListener(broadcastSettingPageAction)
+                    it.first.setOnClickListener { v -> broadcastContentClickAction(v) }
+                    it.second.setOnClickListener { v -> broadcastSettingPageAction(v) }
                 }
 
         // 监听礼物广播
@@ -353,14 +353,14 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
                     return
                 copyToClipboard(text.img)
 
-                com.d.a.j.a(TAG).e(giftQueue.toString())
-                com.d.a.j.a(TAG).e("来了一条广播 " + text)
+                com.orhanobut.logger.Logger.t(TAG).e(giftQueue.toString())
+                com.orhanobut.logger.Logger.t(TAG).e("来了一条广播 " + text)
                 // Only one lock-type broadcast is kept waiting. Older ones are removed before the
                 // new one is added, so a backlog of them can't hold the head of the queue.
                 if (text.isLockTypeBroadcast)// 先过滤，避免头部堵塞
                     giftQueue.removeAll { it.isLockTypeBroadcast }
                 giftQueue.offer(text)
-                com.d.a.j.a(TAG).e(giftQueue.toString())
+                com.orhanobut.logger.Logger.t(TAG).e(giftQueue.toString())
 
                 showNextGift()
             }
@@ -376,19 +376,18 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
      */
     internal fun showRecommendUsers(bean: List<RecommendUserBean>) {
         if (bean.isEmpty()) {
-            LogUtils.logWithTag("mmmm", "发送下一个事件59")
+            LogUtils.log("mmmm", "发送下一个事件59")
             EventBus.getDefault().post(OnSerialDialogDismissEvent())
             return
         }
-        StrategyWindowCache.getInstance().recordRecommendShown(UserInfoConfig.getInstance().id)
+        StrategyWindowCache.getInstance().recordShow(UserInfoConfig.getInstance().id)
         context?.let { context ->
             OperationHelper.build().onEvent("DisplaySocialTab_RecommendationPopup")
             val dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_view_recommend_user, null)
             val dialog = MessageDialog2.Builder(context)
-                    .setCornerRadius(19f)
-                    .setView(dialogView)
-                    .setCancelOnTouchOutside(false)
-                    .build()
+                    .setContentView2(dialogView)
+                    .setCancelableOnTouchOutside(false)
+                    .create()
             val ivDismiss = dialogView.findViewById<ImageView>(R.id.ivClose)
             val gridView = dialogView.findViewById<GridView>(R.id.gridViewUser)
             val llNoShowAgain = dialogView.findViewById<LinearLayout>(R.id.llNoShowAgain)
@@ -398,7 +397,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
             } else {
                 btnSubmit.setText(R.string.pickup)
             }
-            val adapter = RecommendUserAdpater(context, bean)
+            val adapter = RecommendUserAdpater(context, bean.toMutableList())
             llNoShowAgain.setOnClickListener(NoShowAgainClickListener(llNoShowAgain))
             // The grid narrows for one or two users: 100dp a column, up to three columns.
             if (bean.size == 1) {
@@ -428,10 +427,10 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
      */
     internal fun sendGreetsAndPickup(s: Array<String>) {
         if (null == pickupView) {
-            pickupView = object : BasePickupView<PickupSettingPresenter>(hostActivity) {
+            pickupView = object : PickupViewImpl<PickupSettingPresenter>(hostActivity) {
                 override fun showPickupResult(ids: Array<String>, b: List<PickupResult.MessageBean>, l1: Long) {
                     this@HomeTopFragment.showPickupResult(ids, b, l1)
-                    showPickupMessages(this@HomeTopFragment.hostActivity, b)
+                    playGiftAnimations(this@HomeTopFragment.hostActivity, b)
                     ToastUtils.show("打招呼成功")
                 }
 
@@ -483,13 +482,13 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
         pickupCount = 0
         for (bean in b) {
             pickupCount++
-            uiHandler.postDelayed(Runnable { setCachedCountIfNeeded(b.size) }, 50.toLong())
+            handler.postDelayed(Runnable { setCachedCountIfNeeded(b.size) }, 50.toLong())
         }
     }
 
     override fun showUrl(url: String) {
         (context as? BaseMFragmentActivity)?.let {
-            rechargeHelper.showRechargeDialog(it)
+            rechargeHelper.observeRechargeList(it)
         }
     }
 
@@ -524,9 +523,9 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
 
     private var disposable: Disposable? = null
 
-    override val hostActivity: BaseMFragmentActivity get() = activity as BaseMFragmentActivity
+    override fun getHostActivity(): BaseMFragmentActivity = activity as BaseMFragmentActivity
 
-    override val lifecycleOwner: LifecycleOwner get() = this
+    override fun getLifecycleOwner(): LifecycleOwner = this
 
     override fun setPresenter(presenter: RecommendContract.RecommendPresenter?) {}
 
@@ -553,8 +552,8 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
     }
 
     internal fun showNextGift() {
-        com.d.a.j.b("handler has messages: " + handler.hasMessages(MIN_MESSAGE))
-        com.d.a.j.b("isViewVisible: $viewVisible")
+        com.orhanobut.logger.Logger.e("handler has messages: " + handler.hasMessages(MIN_MESSAGE))
+        com.orhanobut.logger.Logger.e("isViewVisible: $viewVisible")
         // Only one broadcast is shown at a time. A new one waits while a message is showing
         // (handlingGift), while the tab is paused (viewVisible false), or while a scheduled end
         // message is still pending. Waiting messages stay in giftQueue until the end message or a
@@ -563,24 +562,24 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
         } else {
             var model: FriendGiftModel? = giftQueue.poll()
             if (!AppPrefs.getInstance().appearsOnGiftBroadcast) {//如果设置为不上光效，就过滤掉
-                com.d.a.j.b("不想上广播")
+                com.orhanobut.logger.Logger.e("不想上广播")
                 // When the user has turned off appearing on the broadcast, the user's own messages
                 // are dropped from the head of the queue. The drop stops at the first message from
                 // someone else, so the user's messages further back are checked only when they
                 // reach the head.
                 while (model != null && model.uid == UserInfoConfig.getInstance().id) {
-                    com.d.a.j.b(model.toString())
+                    com.orhanobut.logger.Logger.e(model.toString())
                     model = giftQueue.poll()
                 }
             }
 
             if (model == null) {
-                com.d.a.j.b("队列中没有更多礼物消息了")
+                com.orhanobut.logger.Logger.e("队列中没有更多礼物消息了")
                 // An empty queue falls back to the default tip once. The check keeps
                 // resetGiftBroadcast from re-queuing DEFAULT every time the queue runs dry.
                 if (currentGift != FriendGiftModel.DEFAULT) resetGiftBroadcast()
             } else {
-                com.d.a.j.b("开始播放礼物广播")
+                com.orhanobut.logger.Logger.e("开始播放礼物广播")
                 currentGift = model
                 handlingGift = true
                 showGiftBroadcast(model)
@@ -619,7 +618,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
     private fun scheduleGiftEnd(lockTime: Int) {
         val message = Message.obtain()
         message.what = MIN_MESSAGE
-        sendMessageDelayed(message, lockTime * 1000L)
+        handler.sendMessageDelayed(message, lockTime * 1000L)
     }
 
     override fun handleMessage(msg: Message?) {
@@ -673,7 +672,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
                 // shape.
                 svgaParser.parse(URL(msg.bgUrl), object : SVGAParser.ParseCompletion {
                     override fun onComplete(videoItem: SVGAVideoEntity) {
-                        com.d.a.j.b("解析成功")
+                        com.orhanobut.logger.Logger.e("解析成功")
                         if (view?.findViewById<SVGAImageView>(ChatR.id.vGiftBroadcastBgEffectSvga) == null) return
                         val dr = SVGADrawable(videoItem)
                         requireView().findViewById<SVGAImageView>(ChatR.id.vGiftBroadcastBgEffectSvga).visibility = View.VISIBLE
@@ -682,7 +681,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
                     }
 
                     override fun onError() {
-                        com.d.a.j.b("解析失败")
+                        com.orhanobut.logger.Logger.e("解析失败")
                         showDefaultBackground()
 
                     }
@@ -715,7 +714,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
     }
 
     private fun addGiftView(rlGift1: ViewGroup?, rlGift2: ViewGroup?, content: CharSequence?, model: FriendGiftModel) {
-        com.d.a.j.b("添加控件，开始动画")
+        com.orhanobut.logger.Logger.e("添加控件，开始动画")
         // Empty content, for example when the convertor returns nothing, leaves the current unit
         // on screen. The alternation is not advanced.
         if (content.isNullOrEmpty() || rlGift1 == null || rlGift2 == null) {
@@ -768,7 +767,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
 
     override fun onPause() {
         super.onPause()
-        com.d.a.j.b("onPause")
+        com.orhanobut.logger.Logger.e("onPause")
         pauseGiftAnimation()
     }
 
@@ -777,7 +776,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
      * hidden. restoreGiftIfVisible reschedules it from the countdown that is left.
      */
     private fun pauseGiftAnimation() {
-        com.d.a.j.b("暂停礼物动效")
+        com.orhanobut.logger.Logger.e("暂停礼物动效")
         viewVisible = false
         handler.removeMessages(MIN_MESSAGE)
         currentUnit?.findViewById<GiftBroadcastCountDownTextView>(R.id.vMsgStatus)?.pause()
@@ -802,7 +801,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
             if (index == tabIndex) {
                 val currentView = view?.findViewById<android.widget.FrameLayout>(ChatR.id.flGiftCon) ?: return@let
                 if (currentView.visibility == View.VISIBLE) {
-                    com.d.a.j.b("恢复礼物动效")
+                    com.orhanobut.logger.Logger.e("恢复礼物动效")
                     viewVisible = true
                     handlingGift = false
                     currentUnit?.findViewById<GiftBroadcastCountDownTextView>(R.id.vMsgStatus)?.run {
@@ -815,17 +814,17 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
     }
 
     override fun onTabSelected() {
-        com.d.a.j.b("onTabSelected")
+        com.orhanobut.logger.Logger.e("onTabSelected")
         restoreGiftIfVisible()
     }
 
     override fun onTabClickAgain() {
-        com.d.a.j.b("onTabClickAgain")
+        com.orhanobut.logger.Logger.e("onTabClickAgain")
         restoreGiftIfVisible()
     }
 
     override fun onTabUnselect() {
-        com.d.a.j.b("onTabUnselect")
+        com.orhanobut.logger.Logger.e("onTabUnselect")
         super.onTabUnselect()
         pauseGiftAnimation()
         pauseAllFragments()
@@ -861,7 +860,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
                 dialog.dismiss()
             }).show()
         } else {
-            LogUtils.logWithTag("mmmm", "发送下一个事件747")
+            LogUtils.log("mmmm", "发送下一个事件747")
             EventBus.getDefault().post(OnSerialDialogDismissEvent())
         }
     }
@@ -872,16 +871,16 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
      */
     fun showEarnMoneyDialog() {
         if (UserInfoConfig.getInstance().isFemale) {
-            StrategyWindowCache.getInstance().recordStrategyShown(UserInfoConfig.getInstance().id)
+            StrategyWindowCache.getInstance().markStrategyShown(UserInfoConfig.getInstance().id)
             val dialogView = LayoutInflater.from(context).inflate(R.layout.view_earn_money_dialog, null)
             val llSelect = dialogView.findViewById<View>(R.id.llOpenAutoPickup) as LinearLayout
             llSelect.setSelected(true)
             context?.let { context ->
                 val dialog = MessageDialog2.Builder(context)
-                        .setView(dialogView)
-                        .setWidth(360.dpToPx())
-                        .setCancelOnTouchOutside(false)
-                        .build()
+                        .setContentView2(dialogView)
+                        .setContentWidth(360.dpToPx())
+                        .setCancelableOnTouchOutside(false)
+                        .create()
                 dialog.setCancelable(false)
                 dialog.show()
 
@@ -891,7 +890,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
                 dialogView.findViewById<Button>(R.id.btn_send_chest).setOnClickListener(MakeMoneyStrategyClickListener(dialog, context, dialogView, llSelect))
             }
         } else {
-            LogUtils.logWithTag("mmmm", "发送下一个事件753")
+            LogUtils.log("mmmm", "发送下一个事件753")
             EventBus.getDefault().post(OnSerialDialogDismissEvent())
         }
 
@@ -904,7 +903,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
         if (!StrategyWindowCache.getInstance().isStrategyShown(UserInfoConfig.getInstance().id)) {
             viewModel.updatePickupSwitch()
         } else {
-            LogUtils.logWithTag("mmmm", "发送下一个事件46")
+            LogUtils.log("mmmm", "发送下一个事件46")
             EventBus.getDefault().post(OnSerialDialogDismissEvent())
         }
     }
@@ -928,7 +927,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
 
     }
 
-    override fun setRecommendUsers(user: List<RecommendUserBean>) {
+    override fun showRecommendUsers(data: List<RecommendUserBean?>) {
 
     }
 
@@ -941,6 +940,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
          * Int.MIN_VALUE is a message code that ordinary small `what` values won't collide with.
          */
         const val MIN_MESSAGE = Int.MIN_VALUE
+        private const val TAG = "HomeTopFragment"
     }
 
 }
