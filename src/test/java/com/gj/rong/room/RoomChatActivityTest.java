@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.R;
 import com.gj.rong.RongCloudDelegate;
+import com.gj.rong.room.message.RoomCustomerMessage;
 import com.lormedex.calridex.LocalServerRule;
 
 import org.junit.After;
@@ -25,11 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import io.rong.imlib.model.Message;
+import me.drakeet.multitype.MultiTypeAdapter;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -48,6 +53,7 @@ public class RoomChatActivityTest {
         answers.put("/mf/chatRoom/joinOrQuit", "{\"info\":{\"roomId\":\"500\",\"uid\":\"c8-me\",\"mount\":{\"mountId\":\"0\"}}}");
         answers.put("/mf/chatRoom/sendMsg", "{\"identity\":0}");
         answers.put("/mf/index/getActivities", "[]");
+        answers.put("/send/redPackage", "{\"id\":7,\"coin\":100,\"title\":\"luck\"}");
         local.server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -104,5 +110,27 @@ public class RoomChatActivityTest {
         String body = send.getBody().readUtf8();
         assertTrue(body, body.contains("hello+room") || body.contains("hello room"));
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRedPacketIsSentToTheRoomAndShown() throws Exception {
+        RoomChatActivity activity = openRoom("500");
+        activity.findViewById(R.id.ivRedPackage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edtCoin)).setText("100");
+        ((EditText) dialog.findViewById(R.id.edtRedPackageNum)).setText("5");
+        ((EditText) dialog.findViewById(R.id.edtTitle)).setText("luck");
+        Thread.sleep(600); // past the double-tap guard, which reads the wall clock
+        dialog.findViewById(R.id.tvSend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecordedRequest send = request("/send/redPackage");
+        assertNotNull(send);
+        String body = send.getBody().readUtf8();
+        assertTrue(body, body.contains("500") && body.contains("100") && body.contains("luck"));
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        Message shown = (Message) ((MultiTypeAdapter) list.getAdapter()).getItems().get(0);
+        assertTrue(((RoomCustomerMessage) shown.getContent()).isRedPackageMsg());
     }
 }
