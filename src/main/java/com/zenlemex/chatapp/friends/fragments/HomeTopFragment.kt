@@ -901,7 +901,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
      */
     private fun showStrategyIfNeeded() {
         if (!StrategyWindowCache.getInstance().isStrategyShown(UserInfoConfig.getInstance().id)) {
-            viewModel.updatePickupSwitch()
+            viewModel.loadRecommendUsers()
         } else {
             LogUtils.log("mmmm", "发送下一个事件46")
             EventBus.getDefault().post(OnSerialDialogDismissEvent())

@@ -31,7 +31,7 @@ import com.gj.basemodule.ui.dialog.ActionSheetDialog
 import com.gj.basemodule.ui.dialog.MessageDialog2
 import com.gj.basemodule.utils.DeviceChecks
 import com.gj.basemodule.utils.ScreenUtils
-import com.gj.rong.activity.RongBottomConversationActivity
+import com.gj.rong.activity.RongConversationActivity
 import com.zenlemex.chatapp.chat.GreetEventHub
 import com.zenlemex.chatapp.chat.GreetResultModel
 import com.zenlemex.chatapp.event.ShowMatchListEvent
@@ -208,7 +208,7 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
     }
 
     private fun openConversation(matchCardModel: MatchCardModel) {
-        RongBottomConversationActivity.startConversation(mActivity, matchCardModel.uid, matchCardModel.nickname, matchCardModel.headPic, false, false, 2, "1")
+        RongConversationActivity.startChatWithOptions(mActivity, matchCardModel.uid, matchCardModel.nickname, matchCardModel.headPic, false, false, 2, "1")
     }
 
     private fun showCallOptions(matchCardModel: MatchCardModel?) {

@@ -34,7 +34,7 @@ class OthersGalleryFragment : OtherUserBaseFragment() {
 
     private lateinit var mAdapter: MultiTypeAdapter
 
-    companion object {
+    companion object FACTORY {
         private const val galleryUidKey = "gallery_uid"
 
         /**
@@ -69,7 +69,7 @@ class OthersGalleryFragment : OtherUserBaseFragment() {
         recyclerView.addItemDecoration(dividerItemDecoration)
         recyclerView.adapter = mAdapter
 
-        refreshLayout.a(true)
+        refreshLayout.setEnableLoadmore(true)
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 fetchAlbums(true)
@@ -102,9 +102,9 @@ class OthersGalleryFragment : OtherUserBaseFragment() {
                         loadingPager.setStatus(2)
                     }
                     if (refresh) {
-                        refreshLayout.n()
+                        refreshLayout.finishRefresh()
                     } else {
-                        refreshLayout.o()
+                        refreshLayout.finishLoadmore()
                     }
                 })
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -139,9 +139,9 @@ class OthersGalleryFragment : OtherUserBaseFragment() {
                             if (items!!.size == 0) {
                                 loadingPager.getEmptyView().findViewById<TextView>(R.id.tvEmpty).text = ToastUtils.getString(R.string.one_v_one_other_album_empty)
                             }
-                            refreshLayout.n()
+                            refreshLayout.finishRefresh()
                         } else {
-                            refreshLayout.h(0)
+                            refreshLayout.finishLoadmore(0)
                         }
                     }
                 })

@@ -618,8 +618,8 @@ public class OtherUserFragment extends OtherUserBaseFragment implements View.OnC
     }
 
     @Override
-    public Activity getHostActivity() {
-        return mActivity;
+    public BaseMFragmentActivity getHostActivity() {
+        return (BaseMFragmentActivity) mActivity;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -396,7 +396,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
 
     @Override
     protected void initAudioPlayer() {
-        audioPlayer = PlayerPool.INSTANCE.create(context.getApplicationContext());
+        audioPlayer = PlayerPool.INSTANCE.createPlayer(context.getApplicationContext(), true);
     }
 
     @Override
