@@ -636,7 +636,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
             MessageDialog2.Builder builder = new MessageDialog2.Builder(getContext()).setHorizonMargin(19f);
             // The dialog content height is derived from the screen width. Example: a 1080px-wide
             // screen where 60dp is 180px gives (1080 - 180) * 1.08 = 972.
-            int width = (int) ((ScreenUtils.getScreenWidth(getContext()) - com.scwang.smartrefresh.layout.util.b.a(60f)) * 1.08);
+            int width = (int) ((ScreenUtils.getScreenWidth(getContext()) - com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(60f)) * 1.08);
             MessageDialog2 dialog = builder.setContentHeight(width)
                     .setContentView2(contentView)
                     .create();
@@ -675,7 +675,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
             MessageDialog2.Builder builder = new MessageDialog2.Builder(getContext()).setHorizonMargin(19f);
             // Same rule with 45dp and a factor of 1.1. Example: 1080px wide and 45dp is 135px
             // gives (1080 - 135) * 1.1 = 1039.
-            int width = (int) ((ScreenUtils.getScreenWidth(getContext()) - com.scwang.smartrefresh.layout.util.b.a(45f)) * 1.1);
+            int width = (int) ((ScreenUtils.getScreenWidth(getContext()) - com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(45f)) * 1.1);
             MessageDialog2 dialog = builder.setContentHeight(width)
                     .setContentView2(contentView)
                     .create();

@@ -333,8 +333,8 @@ public class OthersProfileFragment extends OtherUserBaseFragment {
         for (int i = 0; i < tags.size(); i++) {
             Tag recommendTag = tags.get(i);
             TextView tagView = createPersonalityTag(recommendTag.name, i);
-            int height = com.scwang.smartrefresh.layout.util.b.a(30);
-            int margin = com.scwang.smartrefresh.layout.util.b.a(5);
+            int height = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(30);
+            int margin = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(5);
             FlexboxLayout.LayoutParams lp = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, height);
             lp.setMargins(margin, margin, margin, margin);
             personalityTagsLayout.addView(tagView, lp);
@@ -346,8 +346,8 @@ public class OthersProfileFragment extends OtherUserBaseFragment {
         for (int i = 0; i < tags.size(); i++) {
             Tag recommendTag = tags.get(i);
             TextView tagView = createInterestTag(recommendTag.name);
-            int height = com.scwang.smartrefresh.layout.util.b.a(30);
-            int margin = com.scwang.smartrefresh.layout.util.b.a(5);
+            int height = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(30);
+            int margin = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(5);
             FlexboxLayout.LayoutParams lp = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, height);
             lp.setMargins(margin, margin, margin, margin);
             interestTagsLayout.addView(tagView, lp);
@@ -361,8 +361,8 @@ public class OthersProfileFragment extends OtherUserBaseFragment {
         for (int i = 0; i < max; i++) {
             BaseInfoModel item = infoTags.get(i);
             TextView tagView = createInfoTag(item.name, item.title);
-            int height = com.scwang.smartrefresh.layout.util.b.a(30);
-            int margin = com.scwang.smartrefresh.layout.util.b.a(5);
+            int height = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(30);
+            int margin = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(5);
             FlexboxLayout.LayoutParams lp = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, height);
             lp.setMargins(margin, margin, margin, margin);
             infoTagsLayout.addView(tagView, lp);
