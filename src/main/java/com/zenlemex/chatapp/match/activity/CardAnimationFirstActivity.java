@@ -65,7 +65,7 @@ public class CardAnimationFirstActivity extends BaseMFragmentActivity {
 
     private void startAnimation() {
         SVGAParser svgaParser = new SVGAParser(mActivity);
-        svgaParser.a("card_animation.svga", new SVGAParser.ParseCompletion() {
+        svgaParser.parse("card_animation.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                 // Returns early when the view field is null, so nothing is set on it.
@@ -73,14 +73,14 @@ public class CardAnimationFirstActivity extends BaseMFragmentActivity {
                 SVGADrawable drawable = new SVGADrawable(videoItem);
                 animationView.setImageDrawable(drawable);
                 animationView.setLoops(1);
-                animationView.b();
+                animationView.startAnimation();
                 animationView.setCallback(new SVGACallback() {
                     @Override
                     public void onStep(int i, double v) {
                     }
 
                     @Override
-                    public void b() {
+                    public void onFinished() {
                         //弹出次数大于1就不再弹出了
                         SharedPreferences sp = mActivity.getSharedPreferences(getClass().getSimpleName(), Context.MODE_PRIVATE);
                         // The guide flag is set only after the second screen has been launched. In
@@ -103,11 +103,11 @@ public class CardAnimationFirstActivity extends BaseMFragmentActivity {
                     }
 
                     @Override
-                    public void a() {
+                    public void onPause() {
                     }
 
                     @Override
-                    public void c() {
+                    public void onRepeat() {
                     }
                 });
             }

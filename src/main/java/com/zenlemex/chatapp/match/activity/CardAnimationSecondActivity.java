@@ -13,7 +13,7 @@ import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.zenlemex.chatapp.holders.CardAnimationFinishEvent;
 import com.zenlemex.chatapp.match.model.MatchCardModel;
-import com.zenlemex.chatapp.match.model.MatchDemoData;
+import com.zenlemex.chatapp.match.model.SampleMatchCards;
 import com.zenlemex.chatapp.match.widget.MatchCardUserInfoView;
 import com.zenlemex.chatapp.match.widget.MatchCardView;
 import com.zenlemex.chatapp.model.OnSerialDialogDismissEvent;
@@ -79,13 +79,13 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
         // sex == 1 selects the female demo cards and images; every other value, including unset,
         // selects the male set.
         if (UserInfoConfig.getInstance().sex == 1) {
-            aboveModel = MatchDemoData.INSTANCE.femaleDemoAbove();
-            bottomModel = MatchDemoData.INSTANCE.femaleDemoBottom();
+            aboveModel = SampleMatchCards.Companion.sample3();
+            bottomModel = SampleMatchCards.Companion.sample4();
             cardViewAbove.setData(aboveModel, R.drawable.match_demo_female_1);
             cardViewBottom.setData(bottomModel, R.drawable.match_demo_female_2);
         } else {
-            aboveModel = MatchDemoData.INSTANCE.maleDemoAbove();
-            bottomModel = MatchDemoData.INSTANCE.maleDemoBottom();
+            aboveModel = SampleMatchCards.Companion.sample1();
+            bottomModel = SampleMatchCards.Companion.sample2();
             cardViewAbove.setData(aboveModel, R.drawable.match_demo_male_1);
             cardViewBottom.setData(bottomModel, R.drawable.match_demo_male_2);
         }
@@ -143,144 +143,144 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
     }
 
     private void playStartAnimation() {
-        ViewAnimator.a(imageBottom)
-                .a(660)
-                .g(0.9f, 1.0f)
-                .g();
-        ViewAnimator.a(imageAbove)
-                .a(660)
-                .c(ToastUtils.dpToPx(103))
-                .g();
-        ViewAnimator.a(imageAbove)
-                .a(660)
-                .l(5)
-                .g();
-        ViewAnimator.a(ivLike1)
-                .a(660)
-                .g(0f, 1f)
-                .g();
-        ViewAnimator.a(ivLike1, ivLikeDes)
-                .a(660)
-                .c(ToastUtils.dpToPx(78))
-                .g();
-        ViewAnimator.a(vBottom)
-                .a(660)
-                .d(0f, 1f)
-                .g();
+        ViewAnimator.animate(imageBottom)
+                .duration(660)
+                .scale(0.9f, 1.0f)
+                .start();
+        ViewAnimator.animate(imageAbove)
+                .duration(660)
+                .translationX(ToastUtils.dpToPx(103))
+                .start();
+        ViewAnimator.animate(imageAbove)
+                .duration(660)
+                .rotation(5)
+                .start();
+        ViewAnimator.animate(ivLike1)
+                .duration(660)
+                .scale(0f, 1f)
+                .start();
+        ViewAnimator.animate(ivLike1, ivLikeDes)
+                .duration(660)
+                .translationX(ToastUtils.dpToPx(78))
+                .start();
+        ViewAnimator.animate(vBottom)
+                .duration(660)
+                .alpha(0f, 1f)
+                .start();
     }
 
     private void animateLikeIn() {
-        ViewAnimator.a(ivLikeDes)
-                .a(160)
-                .d(0f, 1f)
-                .g();
+        ViewAnimator.animate(ivLikeDes)
+                .duration(160)
+                .alpha(0f, 1f)
+                .start();
     }
 
     private void animateLikeOut() {
-        ViewAnimator.a(ivLikeDes)
-                .a(160)
-                .d(1f, 0f)
-                .g();
+        ViewAnimator.animate(ivLikeDes)
+                .duration(160)
+                .alpha(1f, 0f)
+                .start();
     }
 
     private void shrinkCardAnimation() {
-        ViewAnimator.a(imageBottom)
-                .a(660)
-                .g(1f, 0.9f)
-                .g();
-        ViewAnimator.a(imageAbove)
-                .a(660)
-                .c(0)
-                .g();
-        ViewAnimator.a(imageAbove)
-                .a(660)
-                .l(0)
-                .g();
-        ViewAnimator.a(ivLike1)
-                .a(660)
-                .g(1f, 0f)
-                .g();
-        ViewAnimator.a(ivLike1, ivLikeDes)
-                .a(660)
-                .c(0)
-                .g();
-        ViewAnimator.a(vBottom)
-                .a(660)
-                .d(1f, 0f)
-                .g();
+        ViewAnimator.animate(imageBottom)
+                .duration(660)
+                .scale(1f, 0.9f)
+                .start();
+        ViewAnimator.animate(imageAbove)
+                .duration(660)
+                .translationX(0)
+                .start();
+        ViewAnimator.animate(imageAbove)
+                .duration(660)
+                .rotation(0)
+                .start();
+        ViewAnimator.animate(ivLike1)
+                .duration(660)
+                .scale(1f, 0f)
+                .start();
+        ViewAnimator.animate(ivLike1, ivLikeDes)
+                .duration(660)
+                .translationX(0)
+                .start();
+        ViewAnimator.animate(vBottom)
+                .duration(660)
+                .alpha(1f, 0f)
+                .start();
     }
 
     private void playLeftAnimation() {
         // Swaps to the no-like icon before the second pass so the mirrored cycle shows the
         // opposite choice.
         ivLike1.setImageResource(R.drawable.icon_frends_match_nolike);
-        ViewAnimator.a(imageBottom)
-                .a(660)
-                .g(0.9f, 1.0f)
-                .g();
-        ViewAnimator.a(imageAbove)
-                .a(660)
-                .c(-ToastUtils.dpToPx(103))
-                .g();
-        ViewAnimator.a(imageAbove)
-                .a(660)
-                .l(-5)
-                .g();
-        ViewAnimator.a(ivLike1)
-                .a(660)
-                .g(0f, 1f)
-                .g();
-        ViewAnimator.a(ivLike1, ivLikeDes)
-                .a(660)
-                .c(-ToastUtils.dpToPx(78))
-                .g();
-        ViewAnimator.a(vBottom)
-                .a(660)
-                .d(0f, 1f)
-                .g();
+        ViewAnimator.animate(imageBottom)
+                .duration(660)
+                .scale(0.9f, 1.0f)
+                .start();
+        ViewAnimator.animate(imageAbove)
+                .duration(660)
+                .translationX(-ToastUtils.dpToPx(103))
+                .start();
+        ViewAnimator.animate(imageAbove)
+                .duration(660)
+                .rotation(-5)
+                .start();
+        ViewAnimator.animate(ivLike1)
+                .duration(660)
+                .scale(0f, 1f)
+                .start();
+        ViewAnimator.animate(ivLike1, ivLikeDes)
+                .duration(660)
+                .translationX(-ToastUtils.dpToPx(78))
+                .start();
+        ViewAnimator.animate(vBottom)
+                .duration(660)
+                .alpha(0f, 1f)
+                .start();
     }
 
     private void animateDesIn() {
         // The description image changes here, before it is shown again, for the no-like pass.
         ivLikeDes.setImageResource(R.drawable.icon_friends_match_yd_nolike);
-        ViewAnimator.a(ivLikeDes)
-                .a(160)
-                .d(0f, 1f)
-                .g();
+        ViewAnimator.animate(ivLikeDes)
+                .duration(160)
+                .alpha(0f, 1f)
+                .start();
     }
 
     private void animateDesOut() {
-        ViewAnimator.a(ivLikeDes)
-                .a(160)
-                .d(1f, 0f)
-                .g();
+        ViewAnimator.animate(ivLikeDes)
+                .duration(160)
+                .alpha(1f, 0f)
+                .start();
     }
 
     private void shrinkCardAnimationLater() {
-        ViewAnimator.a(imageBottom)
-                .a(660)
-                .g(1f, 0.9f)
-                .g();
-        ViewAnimator.a(imageAbove)
-                .a(660)
-                .c(0)
-                .g();
-        ViewAnimator.a(imageAbove)
-                .a(660)
-                .l(0)
-                .g();
-        ViewAnimator.a(ivLike1)
-                .a(660)
-                .g(1f, 0f)
-                .g();
-        ViewAnimator.a(ivLike1, ivLikeDes)
-                .a(660)
-                .c(0)
-                .g();
-        ViewAnimator.a(vBottom)
-                .a(660)
-                .d(1f, 0f)
-                .g();
+        ViewAnimator.animate(imageBottom)
+                .duration(660)
+                .scale(1f, 0.9f)
+                .start();
+        ViewAnimator.animate(imageAbove)
+                .duration(660)
+                .translationX(0)
+                .start();
+        ViewAnimator.animate(imageAbove)
+                .duration(660)
+                .rotation(0)
+                .start();
+        ViewAnimator.animate(ivLike1)
+                .duration(660)
+                .scale(1f, 0f)
+                .start();
+        ViewAnimator.animate(ivLike1, ivLikeDes)
+                .duration(660)
+                .translationX(0)
+                .start();
+        ViewAnimator.animate(vBottom)
+                .duration(660)
+                .alpha(1f, 0f)
+                .start();
     }
 
     /**
@@ -292,12 +292,12 @@ public class CardAnimationSecondActivity extends BaseMFragmentActivity {
 
         // The cover is disabled while it fades in and re-enabled when the fade stops, so taps
         // during the fade are ignored.
-        ViewAnimator.a(rlCover)
-                .a(1000)
-                .d(0f, 1f)
-                .a((AnimationListener.Start) this::disableCover)
-                .a((AnimationListener.Stop) this::enableCover)
-                .g();
+        ViewAnimator.animate(rlCover)
+                .duration(1000)
+                .alpha(0f, 1f)
+                .onStart((AnimationListener.Start) this::disableCover)
+                .onStop((AnimationListener.Stop) this::enableCover)
+                .start();
     }
 
     private void disableCover() {
