@@ -38,6 +38,11 @@ public class WebView extends FrameLayout {
     }
 
     /** The X5 core extension; null, as the system WebView is used. */
+    /** The engine's own view inside this frame. */
+    public android.view.View getView() {
+        return system;
+    }
+
     public Object getX5WebViewExtension() {
         return null;
     }
@@ -124,6 +129,18 @@ public class WebView extends FrameLayout {
 
     public void reload() {
         system.reload();
+    }
+
+    public void stopLoading() {
+        system.stopLoading();
+    }
+
+    public boolean canGoBack() {
+        return system.canGoBack();
+    }
+
+    public void goBack() {
+        system.goBack();
     }
 
     public String getUrl() {

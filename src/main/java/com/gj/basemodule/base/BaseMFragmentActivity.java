@@ -53,6 +53,8 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
      * Return this from getLayoutId to skip setContentView and set the content yourself.
      */
     protected static final int NO_LAYOUT = -1;
+    /** Request code of the in-app web pages started for a result. */
+    public static final int WEB_REQUEST_CODE = 0x101;
     //类标记
     public String tag = "BaseMFragmentActivity";
 
@@ -127,16 +129,18 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
         initImmersionBar();
         initStatusBar();
         initSystemBar();
+        // The intent is read before the title bar, which may show what it carries.
+        readIntentExtras();
         initTitleBar();
         initExtras();
         initExtra(getIntent().getExtras());
-        readIntentExtras();
         parseIntent();
         initMembers();
         initMembers(savedInstanceState);
         initMembersData(savedInstanceState);
         initRepository(savedInstanceState);
         initPresenter();
+        initViewModel();
         initObjects();
         loadData();
         initViews();
@@ -155,6 +159,7 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
         setEventListeners();
         bindListeners();
         initObserver();
+        initObservers();
 
         initData();
         initData(savedInstanceState);
@@ -177,6 +182,11 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
                 .autoStatusBarDarkModeEnable(true, 0.2f)
                 .navigationBarColor(R.color.white)
                 .init();
+    }
+
+    /** Puts the status bar back to the style that onCreate gives it. */
+    protected void resetStatusBar() {
+        initImmersionBar();
     }
 
     public int getPrimaryColor() {
@@ -306,6 +316,12 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
     }
 
     protected void initObserver() {
+    }
+
+    protected void initViewModel() {
+    }
+
+    protected void initObservers() {
     }
 
     protected void initData(Bundle savedInstanceState) {
