@@ -37,6 +37,12 @@ public class DynamicPublishManager {
      */
     public static DynamicPublishInfo publishInfo;
 
+    /**
+     * The player of the list that opened the video page, handed on so the page goes on with the
+     * same playback.
+     */
+    public static DynamicVideoPlayer videoPlayManager;
+
     private int state;
     private int type;
     private String path;
