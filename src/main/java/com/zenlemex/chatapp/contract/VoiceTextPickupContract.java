@@ -2,6 +2,8 @@ package com.zenlemex.chatapp.contract;
 
 import android.content.Context;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import com.lormedex.calridex.user.model.AutoPickupVoiceAndTextResponse;
 import com.gj.basemodule.base.BasePresenter;
 import com.gj.basemodule.base.BaseView;
@@ -21,9 +23,15 @@ public interface VoiceTextPickupContract {
         void updateStatus(int stateNum, int reason);
 
         void showErrorMessage(int code, String message);
+
+        void release();
     }
 
     interface VoiceTextPickupPresenter extends BasePresenter<VoiceTextPickupView> {
+
+        void setPresenter(VoiceTextPickupView presenter);
+
+        LifecycleOwner getLifecycleOwner();
 
         void requestPickup();
 

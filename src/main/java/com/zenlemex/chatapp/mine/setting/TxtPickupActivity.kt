@@ -33,8 +33,8 @@ import com.zenlemex.chatapp.mine.setting.viewbinder.TextListViewBinder
 import com.zenlemex.chatapp.presenter.AutoPickupPresenter
 import com.zenlemex.chatapp.record.model.AudioUrlsBean
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.h
-import com.scwang.smartrefresh.layout.b.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import me.drakeet.multitype.Items
 import me.drakeet.multitype.MultiTypeAdapter
 import org.greenrobot.eventbus.EventBus
@@ -84,7 +84,7 @@ class TxtPickupActivity : BaseMFragmentActivity(), VoiceTextPickupContract.Voice
     override fun initWidgets() {
         val refreshLayout = findViewById(Id.refreshLayout) as SmartRefreshLayout
         // Turns off load-more on the list; only pull-to-refresh is wired up.
-        refreshLayout.a(false)
+        refreshLayout.setEnableLoadmore(false)
         findViewById<TextView>(Id.tvTitle).text = ToastUtils.getString(R.string.my_text_pickup)
         adapter = MultiTypeAdapter()
         adapter.register(AutoPickupVoiceAndTextData::class.java, TextListViewBinder(this, object : IndexListener {
@@ -122,15 +122,15 @@ class TxtPickupActivity : BaseMFragmentActivity(), VoiceTextPickupContract.Voice
                     }
                 }
             })
-        findViewById<SmartRefreshLayout>(Id.refreshLayout).a(object :d{
-            override fun onRefresh(refreshlayout: h) {
-                loadData()
+        findViewById<SmartRefreshLayout>(Id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshlayout: RefreshLayout) {
+                loadTextList()
             }
         })
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        loadData()
+        loadTextList()
     }
 
     private fun showLoadingDialog() {
@@ -192,7 +192,7 @@ class TxtPickupActivity : BaseMFragmentActivity(), VoiceTextPickupContract.Voice
         val filters = arrayOfNulls<InputFilter>(2)
         filters[0] = edtInputText.filters[0]
         filters[1] = NewlineFilter
-        edtInputText.filters = filters
+        edtInputText.setFilters(filters)
 
     }
 
@@ -253,11 +253,11 @@ class TxtPickupActivity : BaseMFragmentActivity(), VoiceTextPickupContract.Voice
         presenter?.updateStatus(index,bean.id)
     }
 
-    private fun loadData() {
+    private fun loadTextList() {
         // Both refresh and load-more indicators are stopped before each request so a stale spinner
         // does not stay on screen.
-        findViewById<SmartRefreshLayout>(Id.refreshLayout)?.o()
-        findViewById<SmartRefreshLayout>(Id.refreshLayout)?.n()
+        findViewById<SmartRefreshLayout>(Id.refreshLayout)?.finishLoadmore()
+        findViewById<SmartRefreshLayout>(Id.refreshLayout)?.finishRefresh()
             presenter?.showPickupState(firstPage)
     }
 
@@ -267,8 +267,8 @@ class TxtPickupActivity : BaseMFragmentActivity(), VoiceTextPickupContract.Voice
     }
 
     override fun onPickupResponse(t: AutoPickupVoiceAndTextResponse) {
-        findViewById<SmartRefreshLayout>(Id.refreshLayout)?.o()
-        findViewById<SmartRefreshLayout>(Id.refreshLayout)?.n()
+        findViewById<SmartRefreshLayout>(Id.refreshLayout)?.finishLoadmore()
+        findViewById<SmartRefreshLayout>(Id.refreshLayout)?.finishRefresh()
         val datas = Items()
         datas.addAll(t.list)
         items = datas
@@ -308,7 +308,7 @@ class TxtPickupActivity : BaseMFragmentActivity(), VoiceTextPickupContract.Voice
 
     override fun setPickupType(type: Int) {
         val multiTypePickup = findViewById<SmartRefreshLayout>(Id.refreshLayout)
-        multiTypePickup.r()
+        multiTypePickup.autoRefresh()
     }
 
     override fun getLifecycleOwner(): LifecycleOwner {
@@ -322,7 +322,7 @@ class TxtPickupActivity : BaseMFragmentActivity(), VoiceTextPickupContract.Voice
         dismissLoadingDialog()
         ToastUtils.showToast(R.string.record_upload_sucess)
         val multiTypePickup = findViewById<SmartRefreshLayout>(Id.refreshLayout)
-        multiTypePickup.r()
+        multiTypePickup.autoRefresh()
     }
 
     override fun handleCallState(result: ApiResponse2?, position: Int) {
@@ -336,11 +336,11 @@ class TxtPickupActivity : BaseMFragmentActivity(), VoiceTextPickupContract.Voice
             findViewById<TextView>(Id.tvEmpty).visibility = View.VISIBLE
         }
         val multiTypePickup = findViewById<SmartRefreshLayout>(Id.refreshLayout)
-        multiTypePickup.r()
+        multiTypePickup.autoRefresh()
     }
 
 
-    override fun setView(view: VoiceTextPickupContract.VoiceTextPickupView?) {
+    override fun setPresenter(view: VoiceTextPickupContract.VoiceTextPickupView?) {
         this.presenter = view
     }
 
