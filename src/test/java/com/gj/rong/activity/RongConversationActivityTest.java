@@ -1,0 +1,185 @@
+package com.gj.rong.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.rong.R;
+import com.gj.rong.RongCloudDelegate;
+import com.gj.rong.message.CustomerMessage;
+import com.lormedex.calridex.LocalServerRule;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** The private chat, opened as the app opens it, on the IM stand-in and a server on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+public class RongConversationActivityTest {
+    @Rule
+    public final LocalServerRule local = new LocalServerRule();
+    /** The data answered per path; other paths get an empty object. */
+    private final Map<String, String> answers = new HashMap<>();
+    /** The error code answered per path instead of data. */
+    private final Map<String, Integer> refusals = new HashMap<>();
+
+    @Before
+    public void setUp() {
+        answers.put("/mf/index/getActivities", "[]");
+        local.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath().split("\\?")[0];
+                if (refusals.containsKey(path)) {
+                    return new MockResponse().setBody("{\"code\":" + refusals.get(path) + ",\"msg\":\"Too many messages today\"}");
+                }
+                String data = answers.containsKey(path) ? answers.get(path) : "{}";
+                return new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":" + data + "}");
+            }
+        });
+        UserInfoConfig.getInstance().id = "me";
+        RongCloudDelegate.getInstance().init(RuntimeEnvironment.getApplication());
+        RongCloudDelegate.getInstance().connect("me", null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        RongCloudDelegate.getInstance().logout2();
+    }
+
+    private RongConversationActivity openChat(String targetId) {
+        RongConversationActivity.startChat(RuntimeEnvironment.getApplication(), targetId, "Friend", "", false);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(RongConversationActivity.class, intent).setup().get();
+    }
+
+    private RecordedRequest lastRequestTo(String path) throws InterruptedException {
+        RecordedRequest found = null;
+        for (RecordedRequest r; (r = local.server.takeRequest(100, TimeUnit.MILLISECONDS)) != null; ) {
+            if (r.getPath().startsWith(path)) {
+                found = r;
+            }
+        }
+        return found;
+    }
+
+    private List<Message> storedMessages(String targetId) {
+        List<Message> stored = new ArrayList<>();
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, targetId, -1, 10,
+                new RongIMClient.ResultCallback<List<Message>>() {
+                    @Override
+                    public void onSuccess(List<Message> messages) {
+                        stored.addAll(messages);
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        return stored;
+    }
+
+    /** C2: a typed text is posted to the server, stored as sent and shown. */
+    @Test
+    public void aTypedTextIsPostedStoredAsSentAndShown() throws Exception {
+        RongConversationActivity activity = openChat("c2-friend");
+        ((EditText) activity.findViewById(R.id.et_input)).setText("hello there");
+        activity.findViewById(R.id.btn_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecordedRequest send = lastRequestTo("/mf/business/sendMsg");
+        assertNotNull(send);
+        String body = send.getBody().readUtf8();
+        assertTrue(body, body.contains("hello+there") || body.contains("hello there"));
+        List<Message> stored = storedMessages("c2-friend");
+        assertEquals("hello there", ((TextMessage) stored.get(0).getContent()).getContent());
+        assertEquals(Message.SentStatus.SENT, stored.get(0).getSentStatus());
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    /** C2: a text the server refuses for the day's limit (50202) is marked failed and the reason shown. */
+    @Test
+    public void aTextRefusedForTheLimitIsMarkedFailedAndTheReasonShown() throws Exception {
+        refusals.put("/mf/business/sendMsg", 50202);
+        RongConversationActivity activity = openChat("limit-friend");
+        ((EditText) activity.findViewById(R.id.et_input)).setText("one more");
+        activity.findViewById(R.id.btn_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Message.SentStatus.FAILED, storedMessages("limit-friend").get(0).getSentStatus());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(showsText(dialog.getWindow().getDecorView(), "Too many messages today"));
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** C4: a gift picked in the panel is sent to the server and its card shows in the chat. */
+    @Test
+    public void aGiftPickedInThePanelIsSentAndShown() throws Exception {
+        answers.put("/gift/list", "{\"gifts\":[{\"id\":\"7\",\"name\":\"Rose\",\"price\":\"10\"}]}");
+        answers.put("/send/gift", "{\"gift\":{\"id\":\"7\",\"name\":\"Rose\",\"price\":\"10\",\"num\":\"1\",\"comboNum\":\"1\"},\"totalMfCoin\":\"90\"}");
+        RongConversationActivity activity = openChat("c4-friend");
+
+        activity.findViewById(R.id.iv_gift).performClick();
+        RecyclerView gifts = activity.findViewById(R.id.rvGifts);
+        gifts.measure(0, 0);
+        gifts.layout(0, 0, 400, 400);
+        gifts.getChildAt(0).performClick();
+        activity.findViewById(R.id.btnGiftSend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecordedRequest send = lastRequestTo("/send/gift");
+        assertNotNull(send);
+        assertTrue(send.getBody().readUtf8().contains("giftId=7"));
+        CustomerMessage card = (CustomerMessage) storedMessages("c4-friend").get(0).getContent();
+        assertEquals("Rose", card.getExtra().gift.name);
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+}
