@@ -19,9 +19,9 @@ import com.lormedex.calridex.ui.CommonDialog;
 import com.gj.basemodule.api.DefaultObserver;
 import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.route.service.SocialRouterService;
-import com.jakewharton.b.c;
+import com.jakewharton.rxrelay2.PublishRelay;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -56,7 +56,7 @@ public class FloatingWindowController {
     /**
      * emits when the room is closed
      */
-    private c<Byte> closeSubject = c.a();
+    private PublishRelay<Byte> closeSubject = PublishRelay.create();
 
     /**
      * floating window
@@ -214,8 +214,8 @@ public class FloatingWindowController {
         suppress();
         if (isHost == null || !isHost) {
             // 不是主播
-            SocialRoomApi.getInstance().leaveRoom(roomId).c(io.reactivex.schedulers.b.b())
-                    .a(new DefaultObserver());
+            SocialRoomApi.getInstance().leaveRoom(roomId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(new DefaultObserver());
         }
         // This is a relay, so it never terminates. Subscribers keep receiving one value per close
         // for the app's lifetime.
@@ -228,7 +228,7 @@ public class FloatingWindowController {
     /**
      * Emits when the room is closed
      */
-    public z<Byte> observeClose() {
+    public Observable<Byte> observeClose() {
         return closeSubject;
     }
 
