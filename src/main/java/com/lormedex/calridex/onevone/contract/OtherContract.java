@@ -30,6 +30,8 @@ public interface OtherContract {
         void showBlackDialog();
 
         boolean isFocused();
+
+        void refresh();
     }
 
     /**
