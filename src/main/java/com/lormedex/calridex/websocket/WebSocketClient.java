@@ -136,6 +136,26 @@ public class WebSocketClient implements WebSocketConnection {
         sendCmd("sendMsg", "type", type, "msg", msg, "updateLiveId", updateLiveId ? 1 : 0);
     }
 
+    public void sendBarrage(String type, String msg) {
+        sendCmd("sendBarrage", "type", type, "msg", msg);
+    }
+
+    public void sendFansBarrage(String type, String msg) {
+        sendCmd("sendFansBarrage", "type", type, "msg", msg);
+    }
+
+    public void sendBroadcast(String msg) {
+        sendCmd("sendBroadcast", "msg", msg);
+    }
+
+    public void ban(String uid) {
+        sendCmd("ban", "uid", uid);
+    }
+
+    public void unban(String uid) {
+        sendCmd("unban", "uid", uid);
+    }
+
     public void sendFlowerPair(String type, String msg) {
         sendCmd("sendFlower", "type", type, "msg", msg);
     }

@@ -690,7 +690,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
                     data.isNew = false;
                 }
                 SpannableStringBuilder spannableStringBuilder
-                        = chatFragment.buildChatMessage(data.isNew, data.uid, data.nickname
+                        = chatFragment.buildAttentionMessage(data.isNew, data.uid, data.nickname
                         , data.type, data.level, null, " 送了心"
                         , GsonHelper.getInstance().toJson(data.medals), null, data.guardType, null);
                 chatFragment.addMessage(spannableStringBuilder);
@@ -743,7 +743,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     private BlockingQueue<Integer> latestSmallGifts = new LinkedBlockingQueue<>();
     private BlockingQueue<GoldMaterial> goldQueue = new LinkedBlockingQueue<>();
     private boolean goldPlaying = false;
-    private int marqueeDurationMs = 5000;
+    private long marqueeDurationMs = 5000;
     private BlockingQueue<Map<String, String>> danmuQueue = new LinkedBlockingQueue<>();
     private int danmuCount = 0;
     private BlockingQueue<JSONObject> jsonMessageQueue = new LinkedBlockingQueue<>();
@@ -1179,21 +1179,21 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 
         // Compares against the literal stage 3 rather than a named constant; the same value is
         // passed to refreshPkGifts below, so both must change together.
-        if (pkView.isInPk() && !pkView.isPkOver() && pkView.getPkState() == 3) {
+        if (pkView.isPkActive() && !pkView.isPkOver() && pkView.getPkType() == 3) {
             // 阶段变化时清空记录的礼物列表，以便重新刷新面板
-            if (!pendingGiftId.equals(pkView.getPkStageId())) {
+            if (!pendingGiftId.equals(pkView.getPkId())) {
                 pendingGiftName = "";
             }
             // The panel is reloaded only when the PK gift ids differ from the ones shown last
             // time, so reopening the dialog within the same stage keeps the current panel.
-            boolean needRefreshGift = !pendingGiftName.equals(pkView.getPkGiftIds());
+            boolean needRefreshGift = !pendingGiftName.equals(pkView.getPkId());
             boolean pkOver = pkView.isPkOver();
             if (pkView != null && needRefreshGift && !pkOver) {
                 giftPanel.showPanel();
                 // Null ids are stored as empty strings so the equals calls on pendingGiftName and
                 // pendingGiftId above never run on null.
-                pendingGiftName = pkView.getPkGiftIds() == null ? "" : pkView.getPkGiftIds();
-                pendingGiftId = pkView.getPkStageId() == null ? "" : pkView.getPkStageId();
+                pendingGiftName = pkView.getPkId() == null ? "" : pkView.getPkId();
+                pendingGiftId = pkView.getPkId() == null ? "" : pkView.getPkId();
             }
             refreshPkGifts(3);
         } else {
@@ -1306,7 +1306,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
                 }
 
                 if (shareDialog != null) {
-                    shareDialog.release();
+                    shareDialog.dismiss();
                 }
 
             } catch (Exception e) {
@@ -1463,7 +1463,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     private void subscribeChatPay() {
         // The subscription is disposed at ON_DESTROY, so pay results are never delivered to a
         // destroyed activity.
-        RechargeDialogManager.getPayRelayObservable().as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(this::onChatPayResult);
+        RechargeDialogManager.getPayRelay().as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(this::onChatPayResult);
     }
 
 
@@ -1991,9 +1991,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 
         // 公告内容重复三遍用于滚动显示
         String text = screen.msg + "  " + screen.msg + "  " + screen.msg + " ";
-        noticeView.setText(text).setOnNoticeClickListener(view -> onNoticeClicked(screen, view))
-                .setEndTime(screen.endTime).setModeratorHeadPic(screen.modHeadPic).setUserHeadPic(screen.userHeadPic)
-                .show();
+        noticeView.setMarqueeText(text).setOnNoticeClickListener(view -> onNoticeClicked(screen, view))
+                .setHostImage(screen.modHeadPic).setUserImage(screen.userHeadPic)
+                .startCountdown(screen.endTime);
     }
 
 
@@ -2034,7 +2034,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
      */
     private void showHalfWebView(String url, int type) {
         final boolean isCameraStream = (this instanceof LiveCameraStreamActivity);
-        if (halfWebDialog != null && halfWebDialog.isShowing()) {
+        if (halfWebDialog != null && halfWebDialog.isDialogShowing()) {
             return;
         }
         halfWebDialog = LiveHalfWebViewDialog.newInstance(url, isCameraStream, type);
@@ -2042,7 +2042,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         // is built but not shown, and no callbacks are attached.
         if (!getSupportFragmentManager().isStateSaved()) {
             halfWebDialog.show(getSupportFragmentManager(), "LiveActivityDialogFragment");
-            halfWebDialog.setJsCallback(new JsBridgeCallback(halfWebDialog));
+            halfWebDialog.setBridge(new JsBridgeCallback(halfWebDialog));
             halfWebDialog.setOnDismissListener(new ShareDialogDismissListener());
         }
     }
@@ -2215,6 +2215,33 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     }
 
 
+    /** The room starts with no treasure boxes; they come with the room's extra info. */
+    private void initLiveBox() {
+        liveBoxLayout.clearBoxes();
+    }
+
+    /** The gift panel was closed, or its empty area tapped: the gift dialog goes away. */
+    private void handleGiftPanelDismissed() {
+        if (giftDialog != null && giftDialog.isShowing()) {
+            giftDialog.dismiss();
+        }
+    }
+
+    private void handleSendLayoutClick() {
+        handleGiftPanelDismissed();
+    }
+
+    /** Leaves the alternate window mode: the window takes the given soft-input mode again. */
+    private void switchWindowMode(int softInputMode) {
+        getWindow().setSoftInputMode(softInputMode);
+        currentMode = MODE_DEFAULT;
+    }
+
+    /** Opens the home page of a user tapped on their card in the room. */
+    private void openUserHome(String role, String uid) {
+        Navigator.openPersonInfo(mActivity, uid, 0);
+    }
+
     /**
      * Plays the queued bonus multipliers one at a time. bonusPlaying stops a second call from
      * starting a new animation before the current one ends. When the animation ends it calls this
@@ -2348,7 +2375,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     private BlockingQueue<Integer> criticalQueue;
 
 
-    @Override
     // Messages and tasks for mHandler under the names the room's callbacks use; once the activity is destroyed
     // mHandler is null and they are dropped.
     protected void postMessage(Message msg) {
@@ -2405,6 +2431,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         runDelayed(task, delayMillis);
     }
 
+    @Override
     protected void handleMessage(Message msg) {
         switch (msg.what) {
 
@@ -2432,7 +2459,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
                         for (String s : msgGif.giftBonus.bonus_times) {
                             bonusQueue.offer(s);
                         }
-                        processBonusQueue();
+                        playNextBonus();
                         giftPanel.balance = msgGif.leftCoin;
                         UserInfoConfig.getInstance().updateCoin(giftPanel.balance);
                     }
@@ -2662,7 +2689,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 
             case 4361: {
                 final LiveRoomInfoMsgDataBean dataBean = (LiveRoomInfoMsgDataBean) msg.obj;
-                final SpannableString nickname = chatFragment.formatMessage(dataBean.msg);
+                final SpannableString nickname = chatFragment.buildPlainText(dataBean.msg);
                 if (dataBean.url != null) {
                     // Messages that carry a URL are added with a link appended to the formatted
                     // text.
@@ -2688,7 +2715,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
             case MESSAGE_CODE_PRIMARY:
             case 4628:
             case 4629:
-                chatPayDialog.show((BaseMFragmentActivity) mActivity, 1);
+                chatPayDialog.observeRechargeList((BaseMFragmentActivity) mActivity, 1);
 
                 break;
 
@@ -2752,7 +2779,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     public void onBroadcastCard(LiveBroadcastCard card) {
         // boxCount takes the card price, and the balance shown is the card count.
         boxCount = card.price;
-        updateBalance(card.cardNum);
+        updateBalance(String.valueOf(card.cardNum));
     }
 
 
@@ -2790,7 +2817,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 
 
     public void onBroadcastMessage(OnBroadcastMessageBean msg) {
-        updateBalance(msg.cardNum);
+        updateBalance(String.valueOf(msg.cardNum));
     }
 
 
@@ -2907,7 +2934,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
             onPlayAnimationBean.androidEffect = onPKPunish.punishBoom;
             enqueueGiftEffect(onPlayAnimationBean);
         } else if (onPKPunish.type == 1) {
-            SpannableString spannableString = chatFragment.formatMessage(onPKPunish.msg);
+            SpannableString spannableString = chatFragment.buildPlainText(onPKPunish.msg);
             chatFragment.addMessage(spannableString);
         }
         pkView.handlePkPunish(onPKPunish);
@@ -3403,7 +3430,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 	 */
 	private void loadGuardList() {
 		Observable.fromCallable(() -> this.getModeratorId2())
-				.flatMap(liveManager::getAnchorGuards)
+				.flatMap(liveManager::getRoomGuards)
 				.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
 				.subscribe(new NetworkObserver<List<LiveAnchorGuard>>() {
 					@Override
@@ -3604,7 +3631,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 					// would stop the next item.
 					fullSvgView.setCallback(new PkSvgaAdapter() {
 						@Override
-						public void onAnimationFinished() {
+						public void onFinished() {
 							goldPlaying = false;
 							playGoldMaterial();
 						}
@@ -3662,7 +3689,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 					// guard would return at once and leave the rest of the queue unplayed.
 					giftSvgView.setCallback(new PkSvgaAdapter() {
 						@Override
-						public void onAnimationFinished() {
+						public void onFinished() {
 							isFollowing = false;
 							playLuckyAnimation();
 						}
@@ -3740,7 +3767,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 		FileInputStream is;
 		try {
 			is = new FileInputStream(result.file);
-			new SVGAParser(mActivity).parse(is, localPath, new SVGAParser.ParseCompletion() {
+			new SVGAParser(mActivity).decodeFromInputStream(is, localPath, new SVGAParser.ParseCompletion() {
 				@Override
 				public void onComplete(@NonNull SVGAVideoEntity videoItem) {
 					SpannableStringBuilder content = new SpannableStringBuilder();
@@ -3792,7 +3819,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 
 					effectSvgView.setCallback(new PkSvgaAdapter() {
 						@Override
-						public void onAnimationFinished() {
+						public void onFinished() {
 							gifEffectPlaying = false;
 							sendEmptyMessage(4359);
 						}
@@ -4451,7 +4478,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
             public void noConnected() {
                 Logger.info(TAG, "ConnectionChangeReceiver noConnected", true);
                 ToastUtils.show("网络不给力", Toast.LENGTH_LONG);
-                chatFragment.showSystemMessage((CharSequence) "网络不给力");
+                chatFragment.addTipMessage("网络不给力");
                 // Losing the network sets isFirstLoad, so checkNetworkUnavailable reports no
                 // network and the next reconnect reloads the extra room info.
                 isFirstLoad = true;
@@ -4462,7 +4489,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
             public void gprsConnected() {
                 Logger.info(TAG, "ConnectionChangeReceiver gprsConnected", true);
                 ToastUtils.show(R.string.network_2G_msg_2, Toast.LENGTH_LONG);
-                chatFragment.showSystemMessage((CharSequence) LiveBaseActivity.this.getResources().getString(R.string.network_2G_msg_2));
+                chatFragment.addTipMessage(LiveBaseActivity.this.getResources().getString(R.string.network_2G_msg_2));
                 reconnectSockets();
             }
         });
@@ -4498,7 +4525,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
             // Extra room info is loaded only on the first load, or the first one after a
             // disconnect, and never for private anchor rooms.
             if (isFirstLoad && !Utils.strBool(roomParams.get("anchor_private"))) {
-                liveRoomPresenter.loadRoomExtraInfo(roomInfo.id, fullScreen);
+                liveRoomPresenter.loadRoom(roomInfo.id, fullScreen);
             }
         }
         // Gifts are loaded only once per activity; a list already set is kept across reconnects.
@@ -4557,7 +4584,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     }
 
 
-    @Override
     public void onError2(String piErrCode, String errorMsg, String piMethod, String pJsonData) {
         Logger.info(TAG, "onError  piErrCode, errorMsg, cmd:" + piErrCode + "," + errorMsg + piMethod, true);
 
@@ -4597,7 +4623,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
             // Only while connectState is 1 is the status text shown in chat and both sockets
             // marked connected.
             if (connectState == 1) {
-                chatFragment.addMessage(chatFragment.showSystemMessage((CharSequence) errorMsg));
+                chatFragment.addMessage(chatFragment.buildMessageText(errorMsg));
                 markSocketsConnected();
 
             }
@@ -4621,7 +4647,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     }
 
 
-    @Override
     public void onRoomInit(
             String piType, String piRoomName, String piAdminUid,
             String piAdminNickname, String piAdminLev,
@@ -4630,7 +4655,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     }
 
 
-    @Override
     public void onUserEnter(OnLoginBean msg) {
         Logger.debug(TAG, "addUser(String piUid, String piType," + msg.uId + "," + msg.type);
         // When guardEnabled is set, the server's online number is used; otherwise a local count is
@@ -4678,7 +4702,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
             if (!canShowDialog()) {
                 msg.isNew = false;
             }
-            SpannableStringBuilder chatMsg = chatFragment.buildEnterMessage(msg, " 来了");
+            SpannableStringBuilder chatMsg = chatFragment.buildLoginMessage(msg, " 来了");
 
             chatFragment.addMessage(chatMsg, 1);
         } catch (Exception e) {
@@ -4687,7 +4711,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     }
 
 
-    @Override
     public void onUserLeave(String piUid, String piType, String piNickname, String piParentUid, String piLevel, String piIsMonthCard, int onlineNumber) {
         Logger.debug(TAG, "delUser(String piUid, String piType," + piUid + "," + piType);
 
@@ -4701,7 +4724,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     }
 
 
-    @Override
     public void onChatMessage(OnSendMsgBean msg) {
         try {
             int upgrade = msg.fromLevel;
@@ -4740,7 +4762,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     }
 
 
-    @Override
     public void onDanmuReceived(JSONObject content) {
         DanmuBase.DanmuMessage danmuMessage = new DanmuBase.DanmuMessage(content);
         // A missing btype gives -1, which falls to default, and the message is dropped.
@@ -4821,7 +4842,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     }
 
 
-    @Override
     public void onNewRewards(JSONObject content) {
         Logger.info(TAG, "onNewRewards ---- ", true);
         // The reward is queued before the blast dialog opens, so the dialog can read it from
@@ -4832,7 +4852,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     }
 
 
-    @Override
     public void onCostUpdated(JSONObject content) {
         Message msg = Message.obtain();
         msg.what = 4370;
@@ -4841,13 +4860,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     }
 
 
-    @Override
     public void onDanmuItemReceived(DanmuBase.DanmuItem danmuItem) {
         danmakuSender.addDanmu(danmuItem);
     }
 
 
-    @Override
     public void onOnlineCountUpdated(JSONObject content) {
         // A missing num gives 0, and that replaces whatever count was kept until now.
         onlineCount = content.optInt("num");
@@ -4864,7 +4881,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     public static class Params {}
 
 
-    @Override
     public void onSystemMsg(JSONObject jsonObject) {
         if (null != jsonObject) {
             // type 为 1 时弹框提示，否则作为系统消息显示
@@ -4881,14 +4897,13 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
                     }
                 }, 0);
             } else {
-                SpannableString maSpannableString = chatFragment.buildSystemMsg(jsonObject.optString("msg"));
+                SpannableString maSpannableString = chatFragment.buildMessageText(jsonObject.optString("msg"));
                 chatFragment.addMessage(maSpannableString);
             }
         }
     }
 
 
-    @Override
     public void onUpdateHotRank(JSONObject jsonObject) {
         try {
             Map<String, String> map = JsonUtil.toMap(jsonObject);
@@ -4914,7 +4929,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     }
 
 
-    @Override
     public void onModeratorLevelUp(JSONObject jsonObject) {
         // moderatorLevel must be a numeric string. It is stored for every level, but only levels
         // of 20 and above are queued for display.
@@ -4929,13 +4943,12 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     }
 
 
-    @Override
     public void onUserLevelUp(JSONObject jsonObject) {
         String uid = jsonObject.optString("uid");
         String nickname = jsonObject.optString("nickname");
         int level = jsonObject.optInt("level", 0);
         String headPic = jsonObject.optString("headPic");
-        SpannableStringBuilder sbsb = chatFragment.buildLevelUpMsg(uid, nickname, null, String.valueOf(level));
+        SpannableStringBuilder sbsb = chatFragment.buildLevelMessage(uid, nickname, null, String.valueOf(level));
         chatFragment.addMessage(sbsb);
         try {
             // Only the current user's own level is stored, and the gift panel rebuilt, since panel
@@ -4969,7 +4982,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     /**
      * 赠送礼物，更新UI
      */
-    @Override
     public void onSendGift(OnSendGifBean info) {
         Logger.info(TAG, "onSendGift-------androidEffect : " + info.androidSvgaEffect, true);
         // When a dialog cannot be shown, the gift is marked as not new before it reaches the chat
@@ -5006,7 +5018,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     }
 
 
-    @Override
     public void onRoomStateChanged() {
         Message msg = Message.obtain();
         msg.what = 4360;
@@ -5017,12 +5028,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     /**
      * 关注主播
      */
-    @Override
     public void onFollowAnchor(boolean fromSocketPush, String uid, String nickName, String level, String type, String medals,
                                String guardType, String familyMedal) {
         // The push flag survives only when a dialog can currently be shown.
         fromSocketPush = canShowDialog() && fromSocketPush;
-        SpannableStringBuilder msb = chatFragment.buildUserActionMsg(fromSocketPush, uid, nickName, type, level, familyMedal, " 关注了主播", medals, null, guardType, null);
+        SpannableStringBuilder msb = chatFragment.buildAttentionMessage(fromSocketPush, uid, nickName, type, level, familyMedal, " 关注了主播", medals, null, guardType, null);
         chatFragment.addMessage(msb);
     }
 
@@ -5033,17 +5043,16 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     @Override
     public void onUserShare(OnUserShareBean info) {
         // A moderator level of 0 is passed as null so that no moderator badge is built.
-        SpannableStringBuilder msb = chatFragment.buildUserActionMsg(false, info.uId, info.nickName, info.type, info.level + "",
+        SpannableStringBuilder msb = chatFragment.buildAttentionMessage(false, info.uId, info.nickName, info.type, info.level + "",
                 info.familyMedal, " 分享了这个直播间", GsonHelper.getInstance().toJson(info.medals), info.moderatorLevel == 0 ? null : info.moderatorLevel + "",
                 info.guardType + "", info.fansMedal);
         chatFragment.addMessage(msb);
     }
 
 
-    @Override
     public void onBan(String operatorUid, String duration, String targetUid, String tiNickname, String isIm) {
         Logger.info(TAG, "onBan -----operatorUid ：" + operatorUid, true);
-        SpannableStringBuilder msb = chatFragment.buildBanMsg(targetUid, tiNickname, null, null, activity.getString(R.string.by_admin), duration, activity.getString(R.string.ban_tip_1));
+        SpannableStringBuilder msb = chatFragment.buildAdminMessage(targetUid, tiNickname, null, null, activity.getString(R.string.by_admin), duration, activity.getString(R.string.ban_tip_1));
         chatFragment.addMessage(msb);
         // The ban notice is shown only when the current user is the target. Other users see just
         // the chat line.
@@ -5053,10 +5062,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     }
 
 
-    @Override
     public void onUnBan(String operatorUid, String duration, String uid, String nickname) {
         Logger.info(TAG, "onUnBan -----operatorUid ：" + operatorUid, true);
-        SpannableStringBuilder msb = chatFragment.buildBanMsg(uid, nickname, null, null, activity.getString(R.string.by_admin), duration, activity.getString(R.string.unban_tip_1));
+        SpannableStringBuilder msb = chatFragment.buildAdminMessage(uid, nickname, null, null, activity.getString(R.string.by_admin), duration, activity.getString(R.string.unban_tip_1));
         chatFragment.addMessage(msb);
         if (UserInfoConfig.getInstance().id.equals(uid)) {
             showAdminBanNotice(false);
@@ -5064,10 +5072,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     }
 
 
-    @Override
     public void onSetAdmin(String operatorUid, String duration, String uid, String nickname) {
         Logger.info(TAG, "onSetAdmin -----operatorUid ：" + operatorUid, true);
-        SpannableStringBuilder msb = chatFragment.buildUserTipMsg(false, uid, nickname, null, null, String.format(activity.getResources()
+        SpannableStringBuilder msb = chatFragment.buildNoticeMessage(false, uid, nickname, null, null, String.format(activity.getResources()
                                                                                             .getString(R.string.setadmin_tip), getString(R.string.anchor)));
         chatFragment.addMessage(msb);
         adminUids.add(uid);
@@ -5078,10 +5085,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     }
 
 
-    @Override
     public void onUnsetAdmin(String operatorUid, String duration, String uid, String nickname) {
         Logger.info(TAG, "onUnsetAdmin -----operatorUid ：" + operatorUid, true);
-        SpannableStringBuilder msb = chatFragment.buildUserTipMsg(false, uid, nickname, null, null, String.format(activity.getResources()
+        SpannableStringBuilder msb = chatFragment.buildNoticeMessage(false, uid, nickname, null, null, String.format(activity.getResources()
                                                                                               .getString(R.string.unsetadmin_tip), getString(R.string.anchor)));
         chatFragment.addMessage(msb);
         adminUids.remove(uid);
@@ -5091,10 +5097,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     }
 
 
-    @Override
     public void onTi(String operatorUid, String duration, String uid, String tiNickname) {
         Logger.info(TAG, "onTi -----tiNickname ：" + tiNickname, true);
-        SpannableStringBuilder msb = chatFragment.buildUserTipMsg(false, uid, tiNickname, null, null, String.format(activity.getResources()
+        SpannableStringBuilder msb = chatFragment.buildNoticeMessage(false, uid, tiNickname, null, null, String.format(activity.getResources()
                                                                                                .getString(
                                                                                                    R.string.ti_room),
                                                                                             duration));
@@ -5102,15 +5107,13 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     }
 
 
-    @Override
     public void onTiModerator(String msg) {
         Logger.info(TAG, "onTiModerator -----msg ：" + msg, true);
-        SpannableString mSpannableString = chatFragment.buildTipMsg((CharSequence) msg);
+        SpannableString mSpannableString = chatFragment.buildMessageText(msg);
         chatFragment.addMessage(mSpannableString);
     }
 
 
-    @Override
     public void onBlockAccess(String msg) {
         Logger.info(TAG, "onBlockAccess -----msg ：" + msg, true);
         // The socket is stopped before the message is shown, so no more room events arrive after
@@ -5120,7 +5123,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     }
 
 
-    @Override
     public void onVideoPublish(JSONObject object) {
         Logger.info(TAG, "WebSocket的 onVideoPublish 事件处理最终会回调到这里，说明开播成功");
         loadHotRank();
@@ -5130,7 +5132,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     /**
      * 主播结束直播
      */
-    @Override
     public void onUnPublish() {
         // Ending the live broadcast clears the hot state, hides the rank views and the punish
         // view, and marks the stream as disconnected.
@@ -5159,14 +5160,12 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 
     //********************** WebSocket *****************************//
 
-    @Override
     public void onOpen() {
         Logger.info(TAG, "onOpen", true);
         reconnectCount = 0;
     }
 
 
-    @Override
     public void onClose(int code, String errosMsg, int remote) {
         Logger.info(TAG, "websocket onClose code:" + code + " errosMsg:" + errosMsg, true);
         // A close with code 1005 ends the connection for good; every other code may reconnect
@@ -5305,7 +5304,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     }
 
 
-    @Override
     public void onSwitchRoom(String rid) {
         // Switching from a socket push always counts as nearby with start type 0 and no play URL.
         switchRoom(rid, null, true, 0);
@@ -5530,8 +5528,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         int ok = inBlack ? R.string.person_sure : R.string.person_sure_black;
 
         new MessageDialog2.Builder(mActivity).setTitle(title).setPositiveText(ok).
-                setOnPositiveClickListener(v -> confirmBlock(targetedId, inBlack, v)).setNegativeText(R.string.cancel)
-                .build().show();
+                setPositiveClickListener(v -> confirmBlock(targetedId, inBlack, v)).setNegativeText(R.string.cancel)
+                .create().show();
     }
 
 
@@ -5590,7 +5588,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         });
         bottomMenu.setBanText(canTalk);
         bottomMenu.updateTitleVisibility(getRoomTitle(), canTi);
-        bottomMenu.showAtLocation(getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        bottomMenu.showAtLocation(getWindow().getDecorView().<View>findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
     }
 
 
@@ -5733,7 +5731,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         viewData.nickname = data.fromNickName;
         viewData.avatar = data.fromHeadPic;
         viewData.giftPrice = Integer.parseInt(data.cost);
-        viewData.bonusButtonEnabled = data.bonusButtonEnabled;
+        viewData.bonusButtonEnabled = Constants.COMMON_TRUE_NUM.equals(data.bonusButtonEnabled);
         // The effect stays visible for 3500 ms.
         viewData.visibleTime = 3500; //3.5秒
     }
@@ -5924,7 +5922,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         if (bean == null) {
             return;
         }
-        SpannableString str = chatFragment.parseMessage(bean.msg);
+        SpannableString str = chatFragment.buildPlainText(bean.msg);
         // Jump type 2 always gets a link, whatever the room or activity.
         if (bean.jumpType == 2) {
             chatFragment.addMessage(chatFragment.buildJumpMessage(str, bean.jumpUrl, bean.jumpType));
@@ -6073,7 +6071,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
             if (bean != null) {
                 bean.resetTargetDomain();
             }
-            String url = getWebSocketUrl();
+            String url = buildPlayMessageUrl();
             chatSocket.connect(url);
         }
     }
@@ -6155,7 +6153,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
                 if (roomInfo != null && roomInfo.id != null) {
                     OperationHelper.build().onEvent("SendMessageInBroadcastRoom", roomInfo.id);
                 }
-                chatSocket.sendChat(mode, chatMessage, false);
+                chatSocket.sendMsgWithFlag(mode, chatMessage, false);
             }
             // clearInput lets callers resend text without wiping what the user typed.
             if (clearInput) {
@@ -6283,7 +6281,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
             dialog.dismiss();
         }
 
-        @Override
         public void refreshBalance(@NonNull String balance) {
             LogUtils.i(TAG, "refreshCoin : " + balance);
             giftPanel.setBalance(balance);
@@ -6344,7 +6341,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
             // If a recharge, detail or share dialog is open, the task records isPopupShowing and
             // does nothing more. ShareDialogDismissListener reposts the task when the share dialog
             // closes, so the full-screen page opens once it is gone.
-            if (null != halfWebDialog && halfWebDialog.isShowing()) {
+            if (null != halfWebDialog && halfWebDialog.isDialogShowing()) {
                 isPopupShowing = true; // 充值弹窗弹起
                 return;
             }
@@ -6352,7 +6349,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
                 isPopupShowing = true; // 风氅详情弹起
                 return;
             }
-            if (shareDialog != null && shareDialog.isShowing()) {
+            if (shareDialog != null && shareDialog.isShowingDialog()) {
                 isPopupShowing = true; // 分享弹窗弹起
                 return;
             }
@@ -6441,7 +6438,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     }
 
 
-    @Override
     public void onResultReceived(Result r) {
     }
 
@@ -6455,10 +6451,149 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     }
 
 
-    @Override
     protected void onBaseInit() {
     }
 
+
+    // LiveSocketListener: the chat socket reports that it is open or closed here. The room's messages
+    // themselves reach the screen through LiveMessagePresenter, which calls the handlers above; the
+    // per-message callbacks of the older protocol hand on to the same handlers where there is one.
+
+    @Override
+    public void onSocketReady() {
+        onOpen();
+    }
+
+    @Override
+    public void sendPayload(int code, String reason, int remote) {
+        onClose(code, reason, remote);
+    }
+
+    @Override
+    public void connect(String host, String port, String sessionId, String uid) {
+        chatSocket.connect(buildPlayMessageUrl());
+    }
+
+    @Override
+    public void release() {
+        chatSocket.release();
+    }
+
+    @Override
+    public void onDanmuReceived(DanmuBase.DanmuItem danmuItem) {
+        onDanmuItemReceived(danmuItem);
+    }
+
+    @Override
+    public void onLogin(OnLoginBean bean) {
+        onUserEnter(bean);
+    }
+
+    @Override
+    public void onSendMsg(OnSendMsgBean bean) {
+        onChatMessage(bean);
+    }
+
+    @Override
+    public void onResult(Result bean) {
+        onResultReceived(bean);
+    }
+
+    @Override
+    public void onSendGif(OnSendGifBean info) {
+        onSendGift(info);
+    }
+
+    @Override
+    public void onJsonSystem(JSONObject data) {
+        onSystemMsg(data);
+    }
+
+    @Override
+    public void onTextMessage(String txt) {
+        onText(txt);
+    }
+
+    @Override
+    public void onTextNotice(String msg) {
+        onText(msg);
+    }
+
+    @Override
+    public void onLiveEnd() {
+        onUnPublish();
+    }
+
+    @Override
+    public void onRoomEnter(String roomId, String userId, String nickName, String senderLevel, String avatar) {
+    }
+
+    @Override
+    public void onRoomInfo(String code, String roomId, String roomTitle, String anchorName, String anchorAvatar,
+                           String anchorLevel, String anchorId, String isFollow) {
+    }
+
+    @Override
+    public void onRoomEnterDetail(String bg, String fv, String fvID, String roomID, String onlineNum, String payNum, int fanType) {
+    }
+
+    @Override
+    public void onRoomState(boolean isFull, String fv, String fvID, String roomID, String onlineNum, String payNum,
+                            String isStartShowTime, String extra) {
+    }
+
+    @Override
+    public void onJsonNotice(JSONObject data) {
+    }
+
+    @Override
+    public void onRoomMessage(String from, String level, String msg, String medalInfo) {
+    }
+
+    @Override
+    public void onJsonGift(JSONObject data) {
+    }
+
+    @Override
+    public void onGiftMessage(String from, String message_id, String msg, String to) {
+    }
+
+    @Override
+    public void onJsonFlower(JSONObject data) {
+    }
+
+    @Override
+    public void onFlowerMessage(String uid, String userName, String src, String num) {
+    }
+
+    @Override
+    public void onJsonShare(JSONObject data) {
+    }
+
+    @Override
+    public void onShareMessage(String uid, String userName, String src, String num) {
+    }
+
+    @Override
+    public void onJsonFollow(JSONObject data) {
+    }
+
+    @Override
+    public void onJsonBlock(JSONObject data) {
+    }
+
+    @Override
+    public void onJsonKick(JSONObject data) {
+    }
+
+    @Override
+    public void onJsonMessage(JSONObject data) {
+    }
+
+    /** RouteServiceListener: a routed service answered; the room waits for no answer. */
+    @Override
+    public void onResult(String callback) {
+    }
 
     protected boolean canShowDialog() {
         return false;

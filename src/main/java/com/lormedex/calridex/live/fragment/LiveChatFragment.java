@@ -1,5 +1,7 @@
 package com.lormedex.calridex.live.fragment;
 
+import com.lormedex.calridex.android.util.Navigator;
+import com.lormedex.calridex.activities.UrlActivity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -41,6 +43,9 @@ import tv.zenlemex.core.util.ToastUtils;
 public class LiveChatFragment extends Fragment implements ChatView {
     /** A line of a gift: its content is the {@link OnSendGifBean}, formatted by {@link #gifChatTxt}. */
     public static final int TYPE_GIFT = 123;
+    /** Jump types of the link in a system line. */
+    public static final int JUMP_WEB = 1;
+    public static final int JUMP_ROOM = 2;
     private static final int NAME_COLOR = Color.parseColor("#FFD27B");
     private static final int SYSTEM_COLOR = Color.parseColor("#FF9F45");
 
@@ -243,5 +248,43 @@ public class LiveChatFragment extends Fragment implements ChatView {
     public SpannableStringBuilder buildNoticeMessage(boolean isNew, String uid, String nickname, String medals, String level,
                                                      String notice) {
         return buildLine(isNew, uid, nickname, null, buildMessageText(" " + notice));
+    }
+
+    /** Text in one colour, for lines put together from pieces. */
+    public SpannableString buildColoredText(String text, int color) {
+        SpannableString span = buildPlainText(text);
+        span.setSpan(new ForegroundColorSpan(color), 0, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return span;
+    }
+
+    /** The text followed by a link that opens the web page. */
+    public SpannableStringBuilder appendLink(SpannableString text, final String url) {
+        return buildJumpMessage(text, url, JUMP_WEB);
+    }
+
+    /** The text followed by a link: to a live room for jumpType {@link #JUMP_ROOM}, else to a web page. */
+    public SpannableStringBuilder buildJumpMessage(SpannableString text, final String target, final int jumpType) {
+        SpannableStringBuilder line = new SpannableStringBuilder(text);
+        if (TextUtils.isEmpty(target)) {
+            return line;
+        }
+        SpannableString link = new SpannableString(" 去看看>>");
+        link.setSpan(new ClickableSpan() {
+            @Override
+            public void onClick(@NonNull View widget) {
+                if (jumpType == JUMP_ROOM) {
+                    Navigator.startLiveMediaPlayerForRid(widget.getContext(), target);
+                } else {
+                    UrlActivity.open(widget.getContext(), target);
+                }
+            }
+
+            @Override
+            public void updateDrawState(@NonNull TextPaint ds) {
+                ds.setColor(NAME_COLOR);
+                ds.setUnderlineText(true);
+            }
+        }, 0, link.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return line.append(link);
     }
 }

@@ -103,6 +103,14 @@ public class LiveHalfWebViewDialog extends DialogFragment {
                 screenHeight - ToastUtils.dpToPx(230));
     }
 
+    /** Loads the page again, in a new page fragment over the same arguments. */
+    public void reload() {
+        Bundle bundle = getArguments();
+        UrlFragment fragment = UrlFragment.newInstance(bundle.getString("extra_url"), bundle.getInt("extra_pay_type"), bundle.getBoolean("extra_is_live"));
+        fragment.setBridge(bridge);
+        FragmentUtils.replaceFragment(getChildFragmentManager(), fragment, R.id.containerUrl);
+    }
+
     public void setBridge(JsShareListener bridge) {
         this.bridge = bridge;
     }

@@ -11,5 +11,5 @@ public class OnBatchLogoutBean {
     public String nickName;
     public String headPic;
     public int type;
-    public boolean ban;
+    public String ban;
 }

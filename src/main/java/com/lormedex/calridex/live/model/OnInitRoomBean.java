@@ -12,5 +12,5 @@ public class OnInitRoomBean {
     public String headPic;
     public int type;
     public int moderatorLevel;
-    public boolean ban;
+    public String ban;
 }

@@ -11,7 +11,7 @@ public class OnLogoutBean {
     public String nickName;
     public String headPic;
     public int type;
-    public boolean ban;
+    public String ban;
     @SerializedName("oln")
     public int onlineNumber;
 }

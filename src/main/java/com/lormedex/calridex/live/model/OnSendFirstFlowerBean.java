@@ -3,11 +3,11 @@ package com.lormedex.calridex.live.model;
 /** Live socket message bean; fields carry the JSON keys of the message data. */
 public class OnSendFirstFlowerBean {
     public String msg;
-    public int type;
+    public String type;
     public String uid;
     public String nickname;
     public String headPic;
-    public int level;
+    public String level;
     public boolean isNew;
     public String[] medals;
     public String guardType;

@@ -1545,6 +1545,11 @@ public class LivePKView implements PkContract.PkPresenter {
         return pkActive;
     }
 
+    /** Whether the fighting time of the PK is over: no PK, or its punishment time. */
+    public boolean isPkOver() {
+        return !pkActive || punishActive;
+    }
+
     private void applyConfig(boolean active, LivePKConfig pkConfig, boolean registerListeners) {
         // The punish state is set up before the active check, so an inactive room still shows a
         // pending punishment.

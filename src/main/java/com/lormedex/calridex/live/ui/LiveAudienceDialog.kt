@@ -94,7 +94,7 @@ class LiveAudienceDialog : DialogFragment() {
         // The adapter is built in onCreate, before onViewCreated attaches it to the list.
         this.adapter = MultiTypeAdapter()
         this.adapter.register(LiveAudience::class.java, LiveAudienceViewBinder { onlineUser ->
-            listenerRef?.get()?.onAudienceClick(onlineUser.nickname, onlineUser.uid, onlineUser.headPic, onlineUser.type)
+            listenerRef?.get()?.onMessageSent(onlineUser.nickname, onlineUser.uid, onlineUser.headPic, onlineUser.type)
         })
     }
 
@@ -139,11 +139,11 @@ class LiveAudienceDialog : DialogFragment() {
                             if (t.lists == null || t.lists!!.isEmpty()) {
                                 // Page state 1 shows the empty page, with its text replaced by the
                                 // online-empty message.
-                                requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).setPageState(1)
+                                requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).setStatus(1)
                                 requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).findViewById<TextView>(R.id.tvEmpty)?.setText(R.string.live_online_empty)
                             } else {
                                 // Page state 3 shows the list content.
-                                requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).setPageState(3)
+                                requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).setStatus(3)
                             }
                         }
 
@@ -151,7 +151,7 @@ class LiveAudienceDialog : DialogFragment() {
                             super.onError(e)
                             // Page state 2 shows the error page once the base observer has handled
                             // the error.
-                            requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).setPageState(2)
+                            requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).setStatus(2)
                         }
                     })
         }

@@ -12,7 +12,7 @@ import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.TextView
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.lormedex.calridex.ext.dpToPx
 import com.lormedex.calridex.live.model.OnNewRank
 import com.lormedex.calridex.ui.CommonDialog
@@ -91,8 +91,8 @@ class NewRankBanner(private val hotRankUI: TextView, private val newRankUI: Text
             val newView = if (currentRankView === hotRankUI) newRankUI else hotRankUI
             val fadeInAnimator = fadeInAnimator(newView)
             val fadeOutAnimator = fadeOutAnimator(currentView)
-            j.a("出的动画，是热门不 : " + (currentView === hotRankUI))
-            j.a("进的动画，是热门不：" + (newView === hotRankUI))
+            Logger.d("出的动画，是热门不 : " + (currentView === hotRankUI))
+            Logger.d("进的动画，是热门不：" + (newView === hotRankUI))
             fadeOutAnimator.start()
             fadeInAnimator.start()
             // Each cycle is 6500ms: 5000ms shown, plus the 500ms fade-in delay and 1000ms fade-in

@@ -42,9 +42,9 @@ class PlatformAnimation(private val animationView: SVGAImageView) : LifecycleObs
     private val dequeueWhat = 1
     private val dequeueHandler = object : Handler(){
         override fun handleMessage(msg: Message) {
-            // animationView.a() returning true leaves the item queued; the next scheduleDequeue
+            // animationView.isAnimating returning true leaves the item queued; the next scheduleDequeue
             // after the current effect retries it.
-            if (animationView.a()) return
+            if (animationView.isAnimating) return
             if (queue.isEmpty()) return
             if (!animationView.isShown) {
                 animationView.visibility = View.VISIBLE
@@ -144,9 +144,9 @@ class PlatformAnimation(private val animationView: SVGAImageView) : LifecycleObs
         animationView.setImageDrawable(drawable)
         // One loop only; the finish callback below starts the next queued item.
         animationView.setLoops(1)
-        animationView.b()
+        animationView.startAnimation()
         animationView.setCallback(object : PkSvgaAdapter() {
-            override fun b() {
+            override fun onFinished() {
                 scheduleDequeue()
             }
         })
@@ -157,7 +157,7 @@ class PlatformAnimation(private val animationView: SVGAImageView) : LifecycleObs
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun destroy(){
-        animationView.d()
+        animationView.stopAnimation()
         dequeueHandler.removeCallbacksAndMessages(null)
     }
 }

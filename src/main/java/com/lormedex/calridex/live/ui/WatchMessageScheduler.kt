@@ -34,7 +34,7 @@ class WatchMessageScheduler(private val handler: Handler) {
     private fun submitReport(msgId: String?, isKeyword: Boolean) {
         // With a null msgId, nothing is reported.
         if (msgId != null) {
-            LiveRoomRepository.instance.markMessageSent(msgId, isKeyword).subscribe(DefaultObserver())
+            LiveRoomRepository.getInstance().markMessageSent(msgId, isKeyword).subscribe(DefaultObserver())
         }
     }
 }
