@@ -11,6 +11,7 @@ import android.os.Message;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.MotionEvent;
 import android.view.Window;
 import android.view.WindowManager;
@@ -52,6 +53,8 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
      * Return this from getLayoutId to skip setContentView and set the content yourself.
      */
     protected static final int NO_LAYOUT = -1;
+    /** Request code of the in-app web pages started for a result. */
+    public static final int WEB_REQUEST_CODE = 0x101;
     //类标记
     public String tag = "BaseMFragmentActivity";
 
@@ -64,6 +67,9 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
 
     /** This activity, for the pages that name it so. */
     protected BaseMFragmentActivity mActivity;
+
+    /** The window's content view, for the pages that look their views up in it. */
+    protected View rootView;
 
     /**
      * Weak reference, so pending messages do not keep a finished activity alive. Messages for a
@@ -107,6 +113,7 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
         if (this.getLayoutId() != NO_LAYOUT) {
             setContentView(getLayoutId());
         }
+        rootView = findViewById(android.R.id.content);
 
         // Built from the application context, so views inflated with it do not pick up this
         // activity's theme.
@@ -122,16 +129,18 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
         initImmersionBar();
         initStatusBar();
         initSystemBar();
+        // The intent is read before the title bar, which may show what it carries.
+        readIntentExtras();
         initTitleBar();
         initExtras();
         initExtra(getIntent().getExtras());
-        readIntentExtras();
         parseIntent();
         initMembers();
         initMembers(savedInstanceState);
         initMembersData(savedInstanceState);
         initRepository(savedInstanceState);
         initPresenter();
+        initViewModel();
         initObjects();
         loadData();
         initViews();
@@ -143,12 +152,14 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
         initRecyclerView();
         initTitleData();
         initFragment();
+        setupFragments();
         initListeners();
         initListener();
         setEventsListeners();
         setEventListeners();
         bindListeners();
         initObserver();
+        initObservers();
 
         initData();
         initData(savedInstanceState);
@@ -171,6 +182,11 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
                 .autoStatusBarDarkModeEnable(true, 0.2f)
                 .navigationBarColor(R.color.white)
                 .init();
+    }
+
+    /** Puts the status bar back to the style that onCreate gives it. */
+    protected void resetStatusBar() {
+        initImmersionBar();
     }
 
     public int getPrimaryColor() {
@@ -251,6 +267,10 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
     public void initFragment() {
     }
 
+    /** The same hook as initFragment, for the pages that name it so. */
+    public void setupFragments() {
+    }
+
     /** Pages that find their views themselves do it here, before initViews. */
     protected void loadData() {
     }
@@ -296,6 +316,12 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
     }
 
     protected void initObserver() {
+    }
+
+    protected void initViewModel() {
+    }
+
+    protected void initObservers() {
     }
 
     protected void initData(Bundle savedInstanceState) {

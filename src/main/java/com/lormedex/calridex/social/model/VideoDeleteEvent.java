@@ -1,7 +1,8 @@
 package com.lormedex.calridex.social.model;
 
 /**
- * Posted when one of the user's videos is deleted: lists drop it and the live room counts one video less.
+ * Posted on the event bus when one of the user's videos is deleted; lists drop the video with
+ * this id.
  */
 public class VideoDeleteEvent {
     private final String videoId;
