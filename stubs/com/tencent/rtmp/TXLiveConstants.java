@@ -17,6 +17,7 @@ public class TXLiveConstants {
     public static final String EVT_PLAY_DURATION = "EVT_PLAY_DURATION";
     public static final String NET_STATUS_CPU_USAGE = "CPU_USAGE";
     public static final String NET_STATUS_VIDEO_WIDTH = "VIDEO_WIDTH";
+    public static final String NET_STATUS_VIDEO_HEIGHT = "VIDEO_HEIGHT";
     public static final String NET_STATUS_NET_SPEED = "NET_SPEED";
     public static final String NET_STATUS_VIDEO_FPS = "VIDEO_FPS";
     public static final String NET_STATUS_VIDEO_BITRATE = "VIDEO_BITRATE";

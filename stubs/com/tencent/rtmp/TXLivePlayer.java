@@ -53,6 +53,10 @@ public class TXLivePlayer {
         return 0;
     }
 
+    public void pause() {
+        playing = false;
+    }
+
     public boolean isPlaying() {
         return playing;
     }

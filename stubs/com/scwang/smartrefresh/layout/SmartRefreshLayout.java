@@ -227,6 +227,14 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
     }
 
+    public RefreshHeader getRefreshHeader() {
+        return mRefreshHeader;
+    }
+
+    public RefreshFooter getRefreshFooter() {
+        return mRefreshFooter;
+    }
+
     @Override
     public ViewGroup getLayout() {
         return this;

@@ -117,4 +117,10 @@ public class ClassicsFooter extends LinearLayout implements RefreshFooter {
         }
         return true;
     }
+
+    /** The colour of the title text, from a colour resource. */
+    public ClassicsFooter setAccentColorId(int colorId) {
+        mTitleText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), colorId));
+        return this;
+    }
 }

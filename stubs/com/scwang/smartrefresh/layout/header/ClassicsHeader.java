@@ -58,4 +58,10 @@ public class ClassicsHeader extends LinearLayout implements RefreshHeader {
         mTitleText.setText(success ? REFRESH_HEADER_FINISH : REFRESH_HEADER_FAILED);
         return 500;
     }
+
+    /** The colour of the title text, from a colour resource. */
+    public ClassicsHeader setAccentColorId(int colorId) {
+        mTitleText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), colorId));
+        return this;
+    }
 }

@@ -7,6 +7,9 @@ import android.content.Intent;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.gj.basemodule.common.WebConstants;
+import com.gj.rong.activity.RongConversationActivity;
+import com.lormedex.calridex.live.model.LiveRoomModeratorBean;
+import com.zenlemex.login.activitys.PhoneBindActivity;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -102,6 +105,22 @@ public final class Navigator {
 
     public static void startSocialLive(Context context, String rid, int type, String lastRid, int liveType) {
         openSocial(context, rid, lastRid, type);
+    }
+
+    /** Opens the private chat with a user: id, nickname, head picture, the user's system and kind. */
+    public static void openConversation(Activity activity, String uid, String nickname, String headPic, int systemId,
+                                        String userType) {
+        RongConversationActivity.startChatWithOptions(activity, uid, nickname, headPic, false, false, systemId, userType);
+    }
+
+    /** Opens the private chat with a room's anchor. */
+    public static void openModeratorConversation(Activity activity, LiveRoomModeratorBean moderator, int systemId) {
+        openConversation(activity, moderator.id, moderator.nickName, moderator.headPic, systemId, null);
+    }
+
+    /** Opens the phone binding screen for a result; the screen takes no options, so the flag changes nothing. */
+    public static void startPhoneBindActivity(Activity activity, int requestCode, boolean fromLive) {
+        activity.startActivityForResult(new Intent(activity, PhoneBindActivity.class), requestCode);
     }
 
     public static void openPersonInfo(Context context, String uid, int from) {

@@ -3357,7 +3357,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
             if (fullWebDialog2 != null && fullWebDialog2.isDialogShowing()) {
                 // Payloads are pushed into the page only after it has finished loading; if it is
                 // still loading they stay queued.
-                if (fullWebDialog2.isDialogShowing() && fullWebDialog2.isLoadFinished()) {
+                if (fullWebDialog2.isDialogShowing() && fullWebDialog2.getLoadFinished()) {
                     Logger.debug(TAG, "接着炸房... ,还有数据吗：" + !barrageQueue.isEmpty());
                     // The queue is drained completely in one pass, each payload quoted as a JSON
                     // string literal before being passed into the page script call.
@@ -5309,6 +5309,30 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         switchRoom(rid, null, true, 0);
     }
 
+
+    /** Goes to another anchor's room, this room being the one left. */
+    public void enterLiveRoom(String rid) {
+        switchRoomByExtra(rid, currentRid, null);
+    }
+
+    /** The room's flower socket reported a flower sent: shown like one sent on the flower socket. */
+    public void onFlowerSent() {
+        Message message = Message.obtain();
+        message.what = MSG_FLOWER_SEND;
+        postMessage(message);
+    }
+
+    /** The room's connection status text, shown as a tip line in the chat. */
+    public void onConnectStatus(String msg) {
+        if (!TextUtils.isEmpty(msg)) {
+            chatFragment.addTipMessage(msg);
+        }
+    }
+
+    /** A message card became active: the card count is loaded again. */
+    public void onMessageCardActive(JSONObject data) {
+        liveRoomPresenter.loadBroadcastCard();
+    }
 
     public void switchRoomByExtra(String rid, String lastRid, String via) {
         switchRoomWithExtra(rid, null, true, 0, lastRid, via);

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.lormedex.calridex.R
 import com.lormedex.calridex.common.jsbridge.JsShareListener
 import com.lormedex.calridex.common.jsbridge.UrlFragment
@@ -53,14 +53,14 @@ class LiveFullWebViewDialog : DialogFragment() {
         val url = arguments!!.getString("extra_url")!!
         val payType = arguments!!.getInt("extra_pay_type")
         val isLive = arguments!!.getBoolean("extra_is_live")
-        urlFragment = UrlFragment.create(url, payType, isLive, true)
+        urlFragment = UrlFragment.newInstance(url, payType, isLive, true)
         // The child fragment is added on every onCreate, so a recreated dialog replaces the old
         // UrlFragment in the container.
         childFragmentManager.replace(urlFragment, R.id.containerUrl)
 
         // callbackDelegate is read here, so setCallback must run before the dialog is created or
         // the fragment gets null.
-        urlFragment.setCallback(callbackDelegate)
+        urlFragment.setShareListener(callbackDelegate)
     }
 
     override fun onStart() {
@@ -79,9 +79,9 @@ class LiveFullWebViewDialog : DialogFragment() {
         // Errors from the web fragment are logged and swallowed so a JS call never crashes the
         // caller.
         try {
-            urlFragment.invokeMethod(method)
+            urlFragment.callJs(method)
         } catch (e: java.lang.Exception) {
-            j.a(e, e.message ?: "null")
+            Logger.e(e, e.message ?: "null")
         }
     }
 

@@ -60,7 +60,7 @@ public class LiveHalfWebViewDialog extends DialogFragment {
         FragmentUtils.addFragmentToContainer(getChildFragmentManager(),fragment,R.id.containerUrl);
         // The bridge is read here, at onCreate, so setBridge must be called before the dialog is
         // shown; setting it later does not reach this UrlFragment.
-        fragment.setBridge(bridge);
+        fragment.setShareListener(bridge);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class LiveHalfWebViewDialog extends DialogFragment {
     public void showRecharge(){
         // The presenter is attached before the fragment is placed in the container, so the
         // fragment has it when it starts.
-        RechargeFragment rechargeFragment = RechargeFragment.getInstance();
+        RechargeFragment rechargeFragment = RechargeFragment.newInstance();
         RechargeRepository rechargeRepository = RechargeRepository.getInstance();
         RechargePresenterImpl presenter = new RechargePresenterImpl(rechargeRepository,rechargeFragment);
         rechargeFragment.setPresenter(presenter);
@@ -107,7 +107,7 @@ public class LiveHalfWebViewDialog extends DialogFragment {
     public void reload() {
         Bundle bundle = getArguments();
         UrlFragment fragment = UrlFragment.newInstance(bundle.getString("extra_url"), bundle.getInt("extra_pay_type"), bundle.getBoolean("extra_is_live"));
-        fragment.setBridge(bridge);
+        fragment.setShareListener(bridge);
         FragmentUtils.replaceFragment(getChildFragmentManager(), fragment, R.id.containerUrl);
     }
 

@@ -293,7 +293,7 @@ public class LiveMessagePresenter implements MessageListener {
             // The new-user flag reaches the activity only when this presenter was built with
             // showNewUserTip true and the message itself marks the user as new.
             boolean isNew = showNewUserTip && onUserAttentionBean.isNew;
-            activity.onUserAttention(isNew, onUserAttentionBean.uId, onUserAttentionBean.nickName, onUserAttentionBean.level + "", onUserAttentionBean.type + ""
+            activity.onFollowAnchor(isNew, onUserAttentionBean.uId, onUserAttentionBean.nickName, onUserAttentionBean.level + "", onUserAttentionBean.type + ""
                     , GsonHelper.getInstance().toJson(onUserAttentionBean.medals), onUserAttentionBean.guardType + "", onUserAttentionBean.familyMedal);
         } else if ("onUserShare".equals(messageSource.type)) {//分享
             ResultBean resultBean = (ResultBean) messageSource.payload;
@@ -315,7 +315,7 @@ public class LiveMessagePresenter implements MessageListener {
         } else if ("onVideoPublish".equals(messageSource.type)) {//主播开播
             activity.onVideoPublish(dataObject);
         } else if ("onVideoUnpublish".equals(messageSource.type)) {//主播停播
-            activity.onVideoUnpublish();
+            activity.onUnPublish();
         } else if ("onBan".equals(messageSource.type)) {//禁言
             ResultBean resultBean = (ResultBean) messageSource.payload;
             if (resultBean.data == null) return;
@@ -376,10 +376,10 @@ public class LiveMessagePresenter implements MessageListener {
             activity.onOnlineCountUpdated(dataObject);
         } else if ("onModeratorLevelIncrease".equals(messageSource.type)) {//主播升级
             ResultBean resultBean = (ResultBean) messageSource.payload;
-            activity.onModeratorLevelIncrease(dataObject);
+            activity.onModeratorLevelUp(dataObject);
         } else if ("onUserLevelIncrease".equals(messageSource.type)) {//用户升级
             ResultBean resultBean = (ResultBean) messageSource.payload;
-            activity.onUserLevelIncrease(dataObject);
+            activity.onUserLevelUp(dataObject);
         } else if ("onUserLevelUp".equals(messageSource.type)) {//用户升级
             ResultBean resultBean = (ResultBean) messageSource.payload;
             // Only a level-up for the signed-in user changes the cached level. For example, uid
@@ -395,7 +395,7 @@ public class LiveMessagePresenter implements MessageListener {
             activity.onSystemMsg(dataObject);
         } else if ("onNewHotRank".equals(messageSource.type)) {//新的排行
             ResultBean resultBean = (ResultBean) messageSource.payload;
-            activity.onNewHotRank(dataObject);
+            activity.onUpdateHotRank(dataObject);
         } else if ("onNewRankInfo".equals(messageSource.type)) {//新的排行信息
             ResultBean resultBean = (ResultBean) messageSource.payload;
             activity.onNewRank((OnNewRank) resultBean.data);
@@ -461,7 +461,7 @@ public class LiveMessagePresenter implements MessageListener {
             activity.enqueueGiftEffect((OnPlayAnimationBean) resultBean.data);
         } else if ("onAccountChange".equals(messageSource.type)) { //充值金额变动
             ResultBean resultBean = (ResultBean) messageSource.payload;
-            activity.handleAccountChange((OnAccountChange) resultBean.data);
+            activity.onAccountChange((OnAccountChange) resultBean.data);
         } else if ("onChangeRoomIconPairsInfo".equals(messageSource.type)) {
             ResultBean resultBeans = (ResultBean) messageSource.payload;
             // The pair-info change is parsed as an OnSendGifBean, the same bean type as a gift
@@ -627,7 +627,7 @@ public class LiveMessagePresenter implements MessageListener {
 
                         // The room id is what gets passed as loadRoomConfig's signature argument.
                         loadRoomConfig(roomId);
-                        activity.setGuardEnabled(response.showCostRank);
+                        activity.setGuardEnabled(response.showCostRank == 1);
                         activity.setActivityEnabled(response.showOnlineUser);
                         // The server decides how many viewed rooms WatchedRoomList keeps.
                         WatchedRoomList.INSTANCE.setMaxSize(response.slideCacheNum);
@@ -764,7 +764,7 @@ public class LiveMessagePresenter implements MessageListener {
                     )))
                     .subscribe(new BaseObserver<ApiResponse2>() {
                         @Override
-                        protected void handleResult(ApiResponse2 result) {
+                        protected void onSuccess(ApiResponse2 result) {
                             // No callback is passed, so the result of the local blacklist change
                             // is not observed.
                             RongCloudDelegate.getInstance().addToBlacklist2(roomId, (RongIMClient.OperationCallback) null);
@@ -777,7 +777,7 @@ public class LiveMessagePresenter implements MessageListener {
                     )))
                     .subscribe(new BaseObserver<ApiResponse2>() {
                         @Override
-                        protected void handleResult(ApiResponse2 result) {
+                        protected void onSuccess(ApiResponse2 result) {
                             RongCloudDelegate.getInstance().removeFromBlacklist2(roomId, (RongIMClient.OperationCallback) null);
                         }
                     });

@@ -11,6 +11,6 @@ public class OnInitRoomBean {
     public String nickName;
     public String headPic;
     public int type;
-    public int moderatorLevel;
+    public String moderatorLevel;
     public String ban;
 }

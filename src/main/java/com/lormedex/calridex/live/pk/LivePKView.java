@@ -27,8 +27,8 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.lormedex.calridex.CalridexApp;
 import com.lormedex.calridex.android.util.SpanUtils;
-import com.lormedex.calridex.common.FileDownloader;
-import com.lormedex.calridex.common.SoLoader;
+import com.gj.soload.CacheStrategyFactory;
+import com.gj.soload.DefaultEffectConfig;
 import com.lormedex.calridex.common.Utils;
 import com.lormedex.calridex.common.observer.NetworkObserver;
 import com.lormedex.calridex.live.activities.LiveBaseActivity;
@@ -55,7 +55,7 @@ import com.lormedex.calridex.live.pk.a.PkVideoCallback;
 import com.lormedex.calridex.live.pk.widget.CircleProgressBar;
 import com.lormedex.calridex.live.pk.widget.PKInviteDialog;
 import com.lormedex.calridex.live.pk.widget.PKProgressBar;
-import com.lormedex.calridex.live.pk.widget.PkRankDialog;
+import com.lormedex.calridex.live.pk.widget.PkContributeDialog;
 import com.lormedex.calridex.ui.CommonDialog;
 import com.calridex.videolive.R;
 import com.gj.basemodule.common.WebConstants;
@@ -195,8 +195,8 @@ public class LivePKView implements PkContract.PkPresenter {
         // ticking.
         if (weapon.time <= 0)
             return;
-        EffectLoader.with(activity).setLoader(SoLoader.getInstance())
-                .setDownloader(new FileDownloader())
+        EffectLoader.with(activity).cacheStrategy(CacheStrategyFactory.create())
+                .config(new DefaultEffectConfig())
                 .load(weapon.animation, null, new EffectLoadListener() {
                     @Override
                     public void onLoadComplete(EffectComposition effectComposition) {
@@ -214,7 +214,7 @@ public class LivePKView implements PkContract.PkPresenter {
                             SVGAParser sVGAParser = new SVGAParser(activity);
                             // The MD5 of the path serves as the parser's cache key, so the same
                             // file decodes to the same key every time.
-                            sVGAParser.decodeFromInputStream(fileInputStream, Md5Utils.getMD5(fileName), new SVGAParser.ParseCompletion() {
+                            sVGAParser.decodeFromInputStream(fileInputStream, Md5Utils.md5(fileName), new SVGAParser.ParseCompletion() {
                                 @Override
                                 public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                                     // An animation that is already playing is left running and is
@@ -446,7 +446,7 @@ public class LivePKView implements PkContract.PkPresenter {
         // The dialog instance is created once and reused. The network check runs after creation,
         // so an offline tap still builds the dialog but does not show it.
         if (pkRankDialog == null) {
-            pkRankDialog = new PkRankDialog(activity);
+            pkRankDialog = new PkContributeDialog(activity);
         }
         if (!NetworkUtils.isNetworkAvailable(activity)) {
             ToastUtils.showToastRes(R.string.net_err_not_force);
@@ -462,7 +462,7 @@ public class LivePKView implements PkContract.PkPresenter {
                 .subscribe(new NetworkObserver<PKRankBean>() {
                     @Override
                     public void onNext(PKRankBean result) {
-                        pkRankDialog.setData(result);
+                        pkRankDialog.setRankData(result);
                     }
                 });
     }
@@ -609,7 +609,7 @@ public class LivePKView implements PkContract.PkPresenter {
     private TextView upSiteText0, upSiteText1;
     private BlockingQueue<UpSiteInfo> upSiteQueue = new LinkedBlockingQueue<>();
     private boolean upSiteShowing = false;
-    private PkRankDialog pkRankDialog;
+    private PkContributeDialog pkRankDialog;
 
     /**
      * 外部接口--直播pk邀请

@@ -207,7 +207,7 @@ public class HotRankPopup extends MessagePopupWindow {
                 if (tabGroup.getCheckedRadioButtonId() == R.id.pop_hot_rank_next_title && (!String.valueOf(currUserId).equals(anchor.mid) && !String.valueOf(currUserId).equals(moderatorAnchor.mid))) {
                     //是主播本人，或者在他房间里，不做处理
                     HotRankPopup.this.dismiss();
-                    ((LiveBaseActivity) activity).switchRoom(anchor.rid + "");
+                    ((LiveBaseActivity) activity).enterLiveRoom(anchor.rid + "");
                     return;
                 }
             }

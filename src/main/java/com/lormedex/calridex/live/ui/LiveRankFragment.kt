@@ -10,7 +10,7 @@ import com.lormedex.calridex.activities.UrlActivity
 import com.lormedex.calridex.common.observer.NetworkObserver
 import com.lormedex.calridex.live.itembinder.RankNormalItemBinder
 import com.lormedex.calridex.live.itembinder.RankTop3ItemBinder
-import com.lormedex.calridex.live.manager.LiveRepository
+import com.lormedex.calridex.live.manager.LiveRoomRepository
 import com.lormedex.calridex.live.model.LiveFansRankBean
 import com.lormedex.calridex.live.model.LiveRoomRankBean
 import com.lormedex.calridex.live.model.RankTop3
@@ -57,6 +57,9 @@ class LiveRankFragment : BaseKotlinFragment() {
     private var items: Items? = null
 
     companion object {
+        private const val KEY_RID = "extra_rid"
+        private const val KEY_RANK_TYPE = "extra_rank_type"
+
         @JvmStatic fun newInstance(rid: String, rankType: String): LiveRankFragment {
 
             return LiveRankFragment().apply {
@@ -83,8 +86,8 @@ class LiveRankFragment : BaseKotlinFragment() {
      */
     override fun initWidgets() {
         // 刷新头尾
-        (refreshLayout.refreshHeader as? ClassicsHeader)?.f(R.color.white)
-        (refreshLayout.refreshFooter as? ClassicsFooter)?.f(R.color.white)
+        (refreshLayout.refreshHeader as? ClassicsHeader)?.setAccentColorId(R.color.white)
+        (refreshLayout.refreshFooter as? ClassicsFooter)?.setAccentColorId(R.color.white)
     }
 
     /**
@@ -98,7 +101,7 @@ class LiveRankFragment : BaseKotlinFragment() {
 
             // Refreshing and paging are switched with the ranking type: the fans ranking is
             // handled differently from day, week and all.
-            refreshLayout.a(fansType != rankType)
+            refreshLayout.setEnableLoadmore(fansType != rankType)
         }
 
         // The top-three binder is told whether it is showing the fans ranking.
@@ -188,7 +191,7 @@ class LiveRankFragment : BaseKotlinFragment() {
 
         // Requests are disposed on ON_PAUSE, so a response arriving after the fragment pauses
         // never touches the views.
-        LiveRepository.getInstance().getFansRank(rid, rankType, page)
+        LiveRoomRepository.getInstance().getFansRank(rid, rankType, page)
                 .doOnError(Consumer<Throwable> {
 
                     resetUIState(isRefresh)
@@ -224,12 +227,12 @@ class LiveRankFragment : BaseKotlinFragment() {
      */
     private fun loadNormalRank(isRefresh: Boolean) {
 
-        LiveRepository.getInstance().getRoomRank(rid, rankType, page)
+        LiveRoomRepository.getInstance().getRoomRank(rid, rankType, page)
                 .doOnError(Consumer<Throwable> {
 
                     resetUIState(isRefresh)
                 })
-                .c(Action {
+                .doOnComplete(Action {
 
                     resetUIState(isRefresh)
                 })
@@ -253,15 +256,15 @@ class LiveRankFragment : BaseKotlinFragment() {
         // the rows already listed.
         if (items == null || items!!.isEmpty()) {
 
-            loadingPager?.showState(2)
+            loadingPager?.setStatus(2)
         }
 
         if (isRefresh) {
 
-            refreshLayout?.n()
+            refreshLayout?.finishRefresh()
         } else {
 
-            refreshLayout?.o()
+            refreshLayout?.finishLoadmore()
         }
     }
 
@@ -292,7 +295,7 @@ class LiveRankFragment : BaseKotlinFragment() {
         if (isRefresh) {
 
             // After a refresh the pager shows state 1 for an empty list and state 3 otherwise.
-            loadingPager?.showState(if (items!!.size == 0) 1 else 3)
+            loadingPager?.setStatus(if (items!!.size == 0) 1 else 3)
 
             // 空数据状态
             if (items!!.size == 0) {
@@ -300,10 +303,10 @@ class LiveRankFragment : BaseKotlinFragment() {
                 tvEmpty?.text = ToastUtils.getString(if (isFans) R.string.rank_no_fans_data else R.string.rank_no_data)
             }
 
-            refreshLayout?.n()
+            refreshLayout?.finishRefresh()
         } else {
 
-            refreshLayout?.h(0)
+            refreshLayout?.finishRefresh(0)
         }
 
     }

@@ -11,4 +11,7 @@ public interface PkVideoCallback {
 
     void stopPlay(String url);
 
+    /** The pulled stream moves to another address. */
+    void onPlayUrl(String url);
+
 }

@@ -1,0 +1,81 @@
+package com.lormedex.calridex.live.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.RelativeLayout;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.tencent.rtmp.TXLivePlayer;
+import com.tencent.rtmp.ui.TXCloudVideoView;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Watching a live room: the room named by the intent (the navigator's string extras such as rid, or a map under
+ * anchor_rid) is loaded, and once its info is there the anchor's stream plays behind the room's controls.
+ */
+@Route(path = "/live/LiveMediaPlayerActivity")
+public class LiveMediaPlayerActivity extends LiveBaseActivity {
+    private TXLivePlayer player;
+    private TXCloudVideoView playerView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        roomParams = readRoomParams(getIntent());
+        super.onCreate(savedInstanceState);
+        // The room's info comes first: the socket addresses and the stream come with it.
+        reconnectSockets();
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, String> readRoomParams(Intent intent) {
+        Serializable map = intent.getSerializableExtra("anchor_rid");
+        if (map instanceof Map) {
+            return (Map<String, String>) map;
+        }
+        Map<String, String> params = new HashMap<>();
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                Object value = extras.get(key);
+                if (value instanceof String) {
+                    params.put(key, (String) value);
+                }
+            }
+        }
+        return params;
+    }
+
+    @Override
+    public void applyRoomInfo() {
+        super.applyRoomInfo();
+        if (roomInfo == null || TextUtils.isEmpty(roomInfo.videoPlayUrl)) {
+            return;
+        }
+        if (player == null) {
+            playerView = new TXCloudVideoView(this);
+            cameraPreview.addView(playerView, 0, new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+            player = new TXLivePlayer(this);
+            player.setPlayerView(playerView);
+        }
+        player.startPlay(roomInfo.videoPlayUrl, TXLivePlayer.PLAY_TYPE_LIVE_RTMP_ACC);
+    }
+
+    /** New room info replaces the room: the old stream stops. */
+    @Override
+    protected void onLiveStop() {
+        if (player != null) {
+            player.stopPlay(true);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        onLiveStop();
+        super.onDestroy();
+    }
+}
