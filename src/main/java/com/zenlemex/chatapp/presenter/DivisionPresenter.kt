@@ -67,10 +67,6 @@ class DivisionPresenter(private val view: DivisionContract.DivisionView) :
         view.onDivisionSelected(provinceCode, cityCode)
     }
 
-    override fun start() {
-        loadLocation()
-    }
-
     /**
      *  获取位置信息 回显
      */

@@ -55,9 +55,12 @@ public class HomeHotFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HomeHotFragment fragment = HomeHotFragment.newInstance();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-
         RecyclerView list = fragment.requireView().findViewById(R.id.recyclerView);
+        // RxSchedulers keeps the io scheduler it first met, so the answer may come from another thread.
+        for (int i = 0; i < 250 && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         List<?> items = ((MultiTypeAdapter) list.getAdapter()).getItems();
         assertEquals(3, items.size());
         assertTrue(items.get(0) instanceof HomeItemList);

@@ -32,7 +32,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -90,7 +90,7 @@ public class UserFansMedalFragment extends SuperBaseFragment
         rightLayout.setVisibility(View.VISIBLE);
         titleView.setText(R.string.user_fans_medal);
         rightTextView.setText(R.string.fans_system);
-        refreshLayout.a(true);
+        refreshLayout.setEnableLoadmore(true);
         initAdapter();
     }
 
@@ -189,8 +189,8 @@ public class UserFansMedalFragment extends SuperBaseFragment
         medal.text = medalName;
         // The view model is wrapped in a holder so the stream carries a non-null item. A null
         // medal name still reaches the mapper, where SpanUtils.fansMedalText receives it as is.
-        z.c(medal)
-                .v(m -> {
+        Observable.just(medal)
+                .map(m -> {
                     String text = m.text;
                     // These spans use the application context, not getContext(), because the
                     // mapping may run after the fragment has detached, when getContext() would
@@ -202,9 +202,9 @@ public class UserFansMedalFragment extends SuperBaseFragment
                     builder1.append(ss2);
                     return builder1;
                 })
-                .a(new SchedulerTransformer())
-                .a(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(cs -> showHint(cs), th -> ignoreError(th));
+                .compose(new SchedulerTransformer())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(cs -> showHint(cs), th -> ignoreError(th));
     }
 
     private static class MedalText {
@@ -242,7 +242,7 @@ public class UserFansMedalFragment extends SuperBaseFragment
 
     @Override
     public void showEmpty() {
-        refreshLayout.h(0);
+        refreshLayout.finishRefresh(0);
     }
 
     /**
@@ -333,7 +333,7 @@ public class UserFansMedalFragment extends SuperBaseFragment
 
     @Override
     public void finishRefresh() {
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
     }
 
     @Override
