@@ -16,5 +16,9 @@ public abstract class DrawableTarget implements ImageLoadListener {
     }
 
     public void onDrawableLoaded(Drawable drawable) {
+        showBackground(drawable);
+    }
+
+    public void showBackground(Drawable drawable) {
     }
 }

@@ -20,7 +20,7 @@ public class AnchorAboutActivity extends BaseMvpActivity {
         // In check mode this screen is replaced by the web page for the anchor level URL, so the
         // native activity does not open.
         if (CheckModeUtils.isCheckMode()) {
-            UrlActivity.start(context, WebConstants.getFullWebMDomain(WebConstants.GET_MY_ANCHOR_LEVEL_URL));
+            UrlActivity.open(context, WebConstants.getFullWebMDomain(WebConstants.GET_MY_ANCHOR_LEVEL_URL));
         } else {
             context.startActivity(new Intent(context, AnchorAboutActivity.class));
         }

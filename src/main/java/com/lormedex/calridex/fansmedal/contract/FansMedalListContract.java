@@ -16,6 +16,15 @@ public interface FansMedalListContract {
      */
     interface ListView2 extends BaseView<ListCallback>, ListEventListener, ViewEventListener {
 
+        /** The loading layout's state: 1 empty, 2 error, 3 content. */
+        void setLoadingState(int state);
+
+        /** A page arrived: the pull-to-refresh indicator stops. */
+        void finishRefresh();
+
+        /** A medal row was tapped: the anchor it belongs to opens. */
+        void onMedalClick(String anchorId);
+
         /**
          * Shows the total number of medals.
          */
@@ -40,10 +49,13 @@ public interface FansMedalListContract {
     }
 
     interface ListCallback extends BasePresenter {
+
+        /** Loads the first page again. */
+        void refresh();
         /**
          * Receives the WearEvent posted by FansMedalBinder after a wear or unwear request.
          */
-        void onWear(FansMedalBinder.WearEvent event);
+        void onWearChanged(FansMedalBinder.WearEvent event);
 
         void setCount(int count);
 

@@ -10,6 +10,12 @@ public interface FansMedalWearContract {
      * The view side of wearing a medal, driven by a WearCallback presenter.
      */
     interface WearView extends BaseView<WearCallback>, ViewEventListener {
+
+        /** The loading layout's state: 2 error, 3 content. */
+        void setLoadingState(int state);
+
+        /** The badge is under review: the input is locked with the review hint. */
+        void hideLoading();
         void setLoading(final boolean visible);
         void showError();
         /**
@@ -18,10 +24,13 @@ public interface FansMedalWearContract {
         void showWearResult(String uid, String itemId, String medalPic);
         String getUid();
         boolean isActive();
-        void reset();
+        void clearInput();
     }
 
     interface WearCallback extends BasePresenter {
+
+        /** Loads the badge's current style and name. */
+        void loadStyle();
 
         /**
          * Presenter callback once a wear request has finished for the given item.

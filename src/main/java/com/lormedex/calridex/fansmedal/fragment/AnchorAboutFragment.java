@@ -88,7 +88,7 @@ public class AnchorAboutFragment extends BaseMvpFragment implements FansMedalCon
      * 进入主播等级说明页面
      */
     public void openAnchorLevel(){
-        UrlActivity.start(activity, WebConstants.getFullWebMDomain(WebConstants.GET_MY_ANCHOR_LEVEL_URL));
+        UrlActivity.open(activity, WebConstants.getFullWebMDomain(WebConstants.GET_MY_ANCHOR_LEVEL_URL));
     }
 
     /**
@@ -99,7 +99,7 @@ public class AnchorAboutFragment extends BaseMvpFragment implements FansMedalCon
         // The rule page URL ends with the current user's id appended directly, with no separator
         // added.
         url = url + UserInfoConfig.getInstance().id;
-        UrlActivity.start(activity, url, false,-1,null,false,true);
+        UrlActivity.open(activity, url, false,-1,null,false,true);
     }
 
     /**

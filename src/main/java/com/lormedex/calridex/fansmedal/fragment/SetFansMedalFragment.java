@@ -120,6 +120,11 @@ public class SetFansMedalFragment extends SuperBaseFragment implements FansMedal
     }
 
     @Override
+    protected void onRetry() {
+        presenter.loadStyle();
+    }
+
+    @Override
     public LifecycleOwner getLifecycleOwner() {
         return this;
     }
@@ -240,7 +245,7 @@ public class SetFansMedalFragment extends SuperBaseFragment implements FansMedal
      * 跳转平台规则
      */
     public void openRules() {
-        UrlActivity.start(activity, WebConstants.getFullWebMDomain(WebConstants.FANS_SYSTEM));
+        UrlActivity.open(activity, WebConstants.getFullWebMDomain(WebConstants.FANS_SYSTEM));
     }
 
     /**

@@ -91,7 +91,6 @@ public class UserFansMedalFragment extends SuperBaseFragment
         titleView.setText(R.string.user_fans_medal);
         rightTextView.setText(R.string.fans_system);
         refreshLayout.setEnableLoadmore(true);
-        initAdapter();
     }
 
     private void onBackClick(View view) {
@@ -102,7 +101,8 @@ public class UserFansMedalFragment extends SuperBaseFragment
         openFansSystemPage();
     }
 
-    private void initAdapter() {
+    @Override
+    protected void initAdapter() {
         adapter = new MultiTypeAdapter();
         // The list mixes two item types. A Boolean item is drawn as the switch row and each
         // FansMedalBean as a medal row, so showList may only receive these two types.
@@ -146,7 +146,7 @@ public class UserFansMedalFragment extends SuperBaseFragment
     }
 
     public void openFansSystemPage() {
-        UrlActivity.start(activity, WebConstants.getFullWebMDomain(WebConstants.FANS_SYSTEM));
+        UrlActivity.open(activity, WebConstants.getFullWebMDomain(WebConstants.FANS_SYSTEM));
     }
 
     /**
@@ -202,8 +202,8 @@ public class UserFansMedalFragment extends SuperBaseFragment
                     builder1.append(ss2);
                     return builder1;
                 })
-                .compose(new SchedulerTransformer())
-                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .compose(new SchedulerTransformer<>())
+                .as(com.uber.autodispose.AutoDispose.<SpannableStringBuilder>autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(cs -> showHint(cs), th -> ignoreError(th));
     }
 
@@ -257,7 +257,7 @@ public class UserFansMedalFragment extends SuperBaseFragment
     protected void initData() {
         // Requires setPresenter to have run before the fragment's data stage, otherwise presenter
         // is null here.
-        presenter.loadData();
+        presenter.refresh();
     }
 
 
@@ -300,7 +300,7 @@ public class UserFansMedalFragment extends SuperBaseFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FansMedalBinder.WearEvent wearEvent) {
         if (!wearEvent.success) {
-            presenter.handleWearEvent(wearEvent);
+            presenter.onWearChanged(wearEvent);
         } else {
             presenter.setCount(wearEvent.position);
         }
@@ -343,6 +343,11 @@ public class UserFansMedalFragment extends SuperBaseFragment
         if (!Utils.isSocialLive(anchorId)) {
             Navigator.startLiveMediaPlayerForRid(getContext(), anchorId);
         }
+    }
+
+    @Override
+    protected void onRetry() {
+        presenter.refresh();
     }
 
     @Override

@@ -74,10 +74,10 @@ public class FansMedalListPresenter implements FansMedalListContract.ListCallbac
     private void onLoadError(boolean reset, Throwable error) throws Exception {
         // Only an empty list switches to error state 2; items already shown are kept on screen.
         if (medals == null || medals.size() == 0) {
-            view.setState(2);
+            view.setLoadingState(2);
         }
         if (reset) {
-            view.showContent();
+            view.finishRefresh();
         } else {
             view.showEmpty();
         }
@@ -102,8 +102,8 @@ public class FansMedalListPresenter implements FansMedalListContract.ListCallbac
             }
         } else {
             if (reset || page == 0) {
-                view.setState(3);
-                view.showContent();
+                view.setLoadingState(3);
+                view.finishRefresh();
                 currentMedal = fansMedalListBean.currentMedal;
                 // The remind entry goes in before the medals so it is always at index 0 of a fresh
                 // list.
@@ -145,8 +145,8 @@ public class FansMedalListPresenter implements FansMedalListContract.ListCallbac
     }
 
     private void showGiftPage() {
-        view.setState(1);
-        view.showContent();
+        view.setLoadingState(1);
+        view.finishRefresh();
         view.showTitle(fansGift);
     }
 

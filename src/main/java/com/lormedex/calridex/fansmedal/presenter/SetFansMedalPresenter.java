@@ -44,7 +44,7 @@ public class SetFansMedalPresenter implements FansMedalWearContract.WearCallback
                     }
 
                     public void showStyle(FansMedalStyleBean fansMedalStyleBean) {
-                        view.setState(3);
+                        view.setLoadingState(3);
                         String bgImg = fansMedalStyleBean.bgImg;
                         String fontColor = fansMedalStyleBean.fontColor;
                         String medal = fansMedalStyleBean.medal;
@@ -69,14 +69,14 @@ public class SetFansMedalPresenter implements FansMedalWearContract.WearCallback
                     protected boolean isNetworkToastEnabled(NetworkException e) {
                         // Both error hooks set state 2 and disable saving before deciding on the
                         // toast, so a failed load never leaves the button usable.
-                        view.setState(2);
+                        view.setLoadingState(2);
                         view.setLoading(false);
                         return super.isNetworkToastEnabled(e);
                     }
 
                     @Override
                     protected boolean isApiToastEnabled(ApiException e) {
-                        view.setState(2);
+                        view.setLoadingState(2);
                         view.setLoading(false);
                         return super.isApiToastEnabled(e);
                     }

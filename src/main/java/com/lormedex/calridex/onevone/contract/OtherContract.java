@@ -30,6 +30,9 @@ public interface OtherContract {
         void showBlackDialog();
 
         boolean isFocused();
+
+        /** Loads the user's profile again. */
+        void refresh();
     }
 
     /**
