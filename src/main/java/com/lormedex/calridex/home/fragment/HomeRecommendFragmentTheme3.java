@@ -105,12 +105,12 @@ public class HomeRecommendFragmentTheme3 extends SuperBaseFragment implements Ho
     public void scrollToTopAndRefresh() {
         super.scrollToTopAndRefresh();
         recyclerView.scrollToPosition(0);
-        refreshLayout.r();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     protected void initListeners() {
-        refreshLayout.a(true);
+        refreshLayout.setEnableLoadmore(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -140,14 +140,19 @@ public class HomeRecommendFragmentTheme3 extends SuperBaseFragment implements Ho
     @Override
     public void finishRefresh() {
         // Unlike finishLoadMore, this has no null guard, so a call before initViews throws.
-        refreshLayout.h(0);
+        refreshLayout.finishRefresh(0);
     }
 
     @Override
     public void finishLoadMore() {
         if (refreshLayout != null) {
-            refreshLayout.n();
+            refreshLayout.finishLoadmore();
         }
+    }
+
+    @Override
+    protected void onRetry() {
+        presenter.requestData(true);
     }
 
     @Override

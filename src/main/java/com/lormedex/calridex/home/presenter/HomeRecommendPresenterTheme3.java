@@ -34,7 +34,7 @@ public class HomeRecommendPresenterTheme3 implements LifecycleObserver, HomeReco
         this.view.setPresenter(this);
         this.repository = AnchorRepository.getInstance();
         // Registered here and removed in onDestroy.
-        view.getHost().getLifecycle().addObserver(this);
+        view.getLifecycleOwner().getLifecycle().addObserver(this);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class HomeRecommendPresenterTheme3 implements LifecycleObserver, HomeReco
                 .map(HomeItemList::new)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getHost(), Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new NetworkObserver() {
                     @Override
                     public void onNext(Object o) {
@@ -82,7 +82,7 @@ public class HomeRecommendPresenterTheme3 implements LifecycleObserver, HomeReco
         repository.loadRecommendation(page, null, 2, 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getHost(), Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new NetworkObserver() {
                     @Override
                     public void onNext(Object o) {
@@ -149,6 +149,6 @@ public class HomeRecommendPresenterTheme3 implements LifecycleObserver, HomeReco
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
-        view.getHost().getLifecycle().removeObserver(this);
+        view.getLifecycleOwner().getLifecycle().removeObserver(this);
     }
 }
