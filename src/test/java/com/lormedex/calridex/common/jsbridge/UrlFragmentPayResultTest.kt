@@ -40,6 +40,12 @@ class UrlFragmentPayResultTest {
 
         PayResultBus.publish(PayResult(1, 4, "paid", true))
         assertEquals("/mf/user/infoColumn", rule.server.takeRequest(5, TimeUnit.SECONDS)!!.requestUrl!!.encodedPath())
+        // RxSchedulers keeps the schedulers it first met, so the answer may come from another thread.
+        for (i in 0 until 250) {
+            if (UserInfoConfig.getInstance().coin == "88") break
+            Thread.sleep(20)
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+        }
         assertEquals("88", UserInfoConfig.getInstance().coin)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
     }
