@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gj.basemodule.model.UserInfoConfig;
@@ -132,5 +133,20 @@ public class RoomChatActivityTest {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         Message shown = (Message) ((MultiTypeAdapter) list.getAdapter()).getItems().get(0);
         assertTrue(((RoomCustomerMessage) shown.getContent()).isRedPackageMsg());
+    }
+
+    /** C9: the room's view model bans a member through forbiddenWords and lifts the ban again. */
+    @Test
+    public void aMemberIsBannedAndUnbanned() throws Exception {
+        RoomChatActivity activity = openRoom("500");
+        RoomViewModel viewModel = new ViewModelProvider(activity).get(RoomViewModel.class);
+        viewModel.forbidWord("u2");
+        viewModel.cancelForbidWord("u2");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String ban = request("/mf/chatRoom/forbiddenWords").getBody().readUtf8();
+        String unban = request("/mf/chatRoom/forbiddenWords").getBody().readUtf8();
+        assertTrue(ban, ban.contains("500") && ban.contains("u2"));
+        assertTrue(unban, unban.contains("u2") && !unban.equals(ban));
     }
 }
