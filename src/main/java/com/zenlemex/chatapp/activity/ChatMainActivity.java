@@ -691,7 +691,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void enterFamilyRoom(String roomId) {
-        RoomChatActivity.Companion.start(this, roomId);
+        RoomChatActivity.Companion.startByRoomId(this, roomId);
     }
 
     @Override
@@ -747,7 +747,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         Logger.debug("jjj", "jumpType = " + jumpType + "  roomId = " + roomId);
         // A room jump requires a non-empty room id. Otherwise nothing happens for type 1.
         if (jumpType == JUMP_TYPE_ROOM && !TextUtils.isEmpty(roomId)) {
-            RoomChatActivity.Companion.start(this, roomId);
+            RoomChatActivity.Companion.startByRoomId(this, roomId);
         } else if (jumpType == JUMP_TYPE_TAB) {
             // The 600 ms argument defers the switch to the message tab, presumably past the
             // initial tab setup.

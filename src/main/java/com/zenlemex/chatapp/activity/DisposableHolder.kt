@@ -9,6 +9,6 @@ import io.reactivex.functions.Consumer
  */
 internal object DisposableHolder : Consumer<Disposable> {
     override fun accept(disposable: Disposable) {
-        RoomChatActivity.addDisposable(disposable)
+        RoomChatActivity.disposable = disposable
     }
 }
