@@ -300,7 +300,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
         if (TextUtils.isEmpty(UserInfoConfig.getInstance().fid) || TextUtils.equals(UserInfoConfig.getInstance().fid, "0")) {
             mActivity.startActivity(Intent(mActivity, FamilySquareActivity::class.java))
         } else {
-            FamilyDetailActivity.Launcher.start(mActivity, UserInfoConfig.getInstance().fid)
+            FamilyDetailActivity.start(mActivity, UserInfoConfig.getInstance().fid)
         }
     }
 
