@@ -27,37 +27,37 @@ public class LiveRouteServiceImpl implements LiveRouteService {
     }
 
     @Override
-    public void startLive(Context context) {
+    public void enterLive(Context context) {
 
     }
 
     @Override
-    public void enterLiveRoom(Context context, long firstId, boolean firstFlag, long secondId, String text, boolean secondFlag) {
+    public void startLive(Context context, long firstId, boolean firstFlag, long secondId, String text, boolean secondFlag) {
 
     }
 
     @Override
-    public void editIntroduce(Context context, String introduce, String broadcastIntro) {
+    public void joinLiveRoom(Context context, String introduce, String broadcastIntro) {
 
     }
 
     @Override
-    public Fragment getFragment(String name) {
+    public Fragment createLiveFragment(String name) {
         return null;
     }
 
     @Override
-    public void removeFragment(Fragment fragment) {
+    public void attachFragment(Fragment fragment) {
 
     }
 
     @Override
-    public Fragment createFragment() {
+    public Fragment getPreviewFragment() {
         return null;
     }
 
     @Override
-    public void notifyLiveRoom() {
+    public void finishLive() {
         // 使用EventBus方式，在直播间BaseActivity接收该事件进行一些操作
         EventBus.getDefault().post(new LiveBaseActivity.LiveRoomNotifyEvent());
     }
@@ -67,7 +67,7 @@ public class LiveRouteServiceImpl implements LiveRouteService {
     }
 
     @Override
-    public void showTeenModeDialog(Context context, boolean checkDaily) {
+    public void setLiveMode(Context context, boolean checkDaily) {
         // The stored date is kept per user id, so each account gets its own once-a-day or
         // once-ever check.
         String lastDate = AppPrefs.getInstance().getTeenModeDialogDate(UserInfoConfig.getInstance().id);

@@ -4880,6 +4880,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 
     public static class Params {}
 
+    /** Posted through the live route service to the open live room. */
+    public static class LiveRoomNotifyEvent {}
+
 
     public void onSystemMsg(JSONObject jsonObject) {
         if (null != jsonObject) {
