@@ -4,8 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 
 /**
- * A plain confirm dialog (a title with a positive and a negative button), built as the platform's
- * alert dialog.
+ * The plain alert dialog with a title and two buttons: its builder is the system one.
  */
 public class CommonDialog2 {
 

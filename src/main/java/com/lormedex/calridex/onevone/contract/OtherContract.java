@@ -31,7 +31,6 @@ public interface OtherContract {
 
         boolean isFocused();
 
-        /** Loads the user's profile again. */
         void refresh();
     }
 
