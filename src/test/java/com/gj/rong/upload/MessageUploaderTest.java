@@ -1,0 +1,72 @@
+package com.gj.rong.upload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.rong.RongCloudDelegate;
+import com.lormedex.calridex.LocalServerRule;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** A text left sending when the app was closed is sent again as the main screen starts, and then stands as sent. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageUploaderTest {
+    @Rule
+    public final LocalServerRule local = new LocalServerRule();
+
+    @After
+    public void tearDown() {
+        RongCloudDelegate.getInstance().logout2();
+    }
+
+    @Test
+    public void aTextLeftSendingIsSentAgainAndMarkedSent() throws Exception {
+        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":{}}"));
+        UserInfoConfig.getInstance().id = "me";
+        RongCloudDelegate.getInstance().init(RuntimeEnvironment.getApplication());
+        RongCloudDelegate.getInstance().connect("me", null);
+        RongIMClient.getInstance().insertOutgoingMessage(Conversation.ConversationType.PRIVATE, "up-friend",
+                Message.SentStatus.SENDING, TextMessage.obtain("still pending"), null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MessageUploader.getInstance().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecordedRequest send = local.server.takeRequest();
+        assertTrue(send.getPath().startsWith("/mf/business/sendMsg"));
+        assertTrue(send.getBody().readUtf8().contains("still pending"));
+        List<Message> stored = new ArrayList<>();
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "up-friend", -1, 10,
+                new RongIMClient.ResultCallback<List<Message>>() {
+                    @Override
+                    public void onSuccess(List<Message> messages) {
+                        stored.addAll(messages);
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Message.SentStatus.SENT, stored.get(0).getSentStatus());
+    }
+}
