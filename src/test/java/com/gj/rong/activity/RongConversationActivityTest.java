@@ -20,6 +20,7 @@ import com.gj.rong.R;
 import com.gj.rong.RongCloudDelegate;
 import com.gj.rong.message.CustomerMessage;
 import com.lormedex.calridex.LocalServerRule;
+import com.lormedex.calridex.common.RxSchedulers;
 import com.zenlemex.login.model.MFConfig;
 
 import org.junit.After;
@@ -190,7 +191,9 @@ public class RongConversationActivityTest {
     @Test
     public void theReportedIntimacyShowsInTheHeaderAndItsDialog() throws Exception {
         // the reply is stored in the app database first, which is refused on the main thread:
-        // here the io work runs on the io threads as in the app
+        // here the io work runs on the io threads as in the app (RxSchedulers keeps the test's
+        // schedulers it was made with, for the tests after this one)
+        RxSchedulers.io();
         RxJavaPlugins.setIoSchedulerHandler(null);
         RxAndroidPlugins.setMainThreadSchedulerHandler(null);
         answers.put("/records", "{\"intimacy\":120,\"intimacyLevel\":2,\"levelName\":\"Friends\",\"nextIntimacy\":500,"
