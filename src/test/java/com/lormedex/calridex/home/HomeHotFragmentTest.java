@@ -56,13 +56,12 @@ public class HomeHotFragmentTest {
         HomeHotFragment fragment = HomeHotFragment.newInstance();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView list = fragment.requireView().findViewById(R.id.recyclerView);
-        MultiTypeAdapter adapter = (MultiTypeAdapter) list.getAdapter();
-        // RxSchedulers keeps the io scheduler of the first test that used it, which may be a real thread.
-        for (int i = 0; i < 250 && adapter.getItems().size() < 3; i++) {
+        // RxSchedulers keeps the io scheduler it first met, so the answer may come from another thread.
+        for (int i = 0; i < 250 && list.getAdapter().getItemCount() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        List<?> items = adapter.getItems();
+        List<?> items = ((MultiTypeAdapter) list.getAdapter()).getItems();
         assertEquals(3, items.size());
         assertTrue(items.get(0) instanceof HomeItemList);
         assertEquals("Ann", ((AnchorBean) items.get(1)).nickname);
