@@ -6,14 +6,14 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Shared scheduler instances so callers can go through one place instead of using Schedulers
- * directly.
+ * One place for the schedulers callers use instead of Schedulers directly; each is asked for at
+ * use, so scheduler hooks set later still apply.
  */
 object RxSchedulers {
 
-    private val IO_SCHEDULER: Scheduler = Schedulers.io()
-    private val NEW_THREAD_SCHEDULER: Scheduler = Schedulers.newThread()
-    private val MAIN_SCHEDULER = AndroidSchedulers.mainThread()
+    private val IO_SCHEDULER: Scheduler get() = Schedulers.io()
+    private val NEW_THREAD_SCHEDULER: Scheduler get() = Schedulers.newThread()
+    private val MAIN_SCHEDULER: Scheduler get() = AndroidSchedulers.mainThread()
 
 
     @JvmStatic

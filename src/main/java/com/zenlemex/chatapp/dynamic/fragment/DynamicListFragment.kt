@@ -35,7 +35,7 @@ import com.zenlemex.chatapp.activity.DynamicImageBrowserActivity
 import com.zenlemex.chatapp.activity.UrlActivity
 import com.zenlemex.chatapp.chat.GreetEventHub
 import com.zenlemex.chatapp.chat.GreetResultModel
-import com.zenlemex.chatapp.common.ChatLocalConfig
+import com.zenlemex.chatapp.common.StrategyWindowCache
 import com.zenlemex.chatapp.dynamic.DynamicBasePresenter
 import com.zenlemex.chatapp.dynamic.DynamicPublishManager
 import com.zenlemex.chatapp.dynamic.activity.DynamicDetailActivity
@@ -146,7 +146,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
         recyclerView?.addItemDecoration(VerticalItemSpaceDecoration(dpToPx(1)))
         // After the base dispatch, the matching list item is also marked as picked up.
         greetController = object : GreetController<Any>(activity!! as BaseMFragmentActivity) {
-            override fun dispatch(id: Long, ids: Array<out String>, message: List<PickupResult.MessageBean>, houseId: Long) {
+            override fun dispatch(id: Long, ids: Array<String>, message: List<PickupResult.MessageBean>, houseId: Long) {
                 super.dispatch(id, ids, message, houseId)
                 setPickedUpById(id)
             }
@@ -164,8 +164,8 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
                 // only the fragment's playingPosition. Here it is copied to the binder, and the
                 // item is redrawn only when the target actually changed.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    val oldPosition = binder!!.playingPosition
-                    binder?.playingPosition = playingPosition
+                    val oldPosition = binder!!.getPlayingPosition()
+                    binder?.setPlayingPosition(playingPosition)
                     if (oldPosition != playingPosition)
                         binder?.refreshCurrentItem()
                 }
@@ -227,10 +227,10 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
     }
 
     override fun initData(bundle: Bundle?) {
-        refreshLayout.r()
+        refreshLayout.autoRefresh()
     }
 
-    override fun attachPresenter(presenter: DynamicContract.DynamicActionPresenter?) {
+    override fun setPresenter(presenter: DynamicContract.DynamicActionPresenter?) {
 
     }
 
@@ -243,8 +243,8 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
     }
 
     override fun onListLoaded(pageIndex: Int, success: Boolean, list: MutableList<DynamicBean>?, message: String?) {
-        refreshLayout?.n()
-        refreshLayout?.o()//动态列表为分页加载
+        refreshLayout?.finishRefresh()
+        refreshLayout?.finishLoadmore()//动态列表为分页加载
         if (success) {
             // In check mode, entries carrying a live room id are dropped. Without check mode every
             // entry is kept. A null list becomes an empty list.
@@ -268,7 +268,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
                     mAdapter.items = this.items
                 }
                 playingPosition = -1
-                binder?.playingPosition = playingPosition
+                binder?.setPlayingPosition(playingPosition)
             } else {//后面分页需要合并数据
                 // Later pages are appended. An empty or null page leaves the items untouched.
                 if (!list.isNullOrEmpty())
@@ -277,7 +277,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
             mAdapter.notifyDataSetChanged()
             // The flag passed here is true when the server page itself was empty, judged before
             // filtering.
-            refreshLayout?.m(list.isNullOrEmpty())//是否显示 “没有更多数据了”
+            refreshLayout?.setLoadmoreFinished(list.isNullOrEmpty())//是否显示 “没有更多数据了”
 
             if (pageIndex == 0) {
                 updatePlayingPosition()//数据更新，暂时刷新一次position
@@ -285,8 +285,8 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
 
             //本地动态第一页：记录第一条动态的id
             if (pageIndex == 0 && !list.isNullOrEmpty() && type == 3) {
-                ChatLocalConfig.getInstance().setMaxLocalDynamicId(list[0].id)
-                ChatLocalConfig.getInstance().setMaxDynamicId(list[0].id)
+                StrategyWindowCache.getInstance().setMaxLocalDynamicId(list[0].id)
+                StrategyWindowCache.getInstance().setMaxDynamicId(list[0].id)
 
                 if (isCurrentPageVisible()) {
                     EventBus.getDefault().post(EmptyMarkerB())
@@ -300,7 +300,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
 
     }
 
-    override fun updateLikeCount(result: LikeResult?) {
+    override fun onLikeResult(result: LikeResult?) {
         mAdapter.items?.forEachIndexed { index, it ->
             it as DynamicBean
             if (result != null && it.id == result.id) {
@@ -431,7 +431,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
     override fun onFollowChanged(userId: Long?, data: Long) {
     }
 
-    override fun onShareClick(bean: DynamicBean?, view: View) {
+    override fun onItemViewClick(bean: DynamicBean?, view: View) {
         if (bean == null) {
             return
         }
@@ -440,7 +440,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
 
     }
 
-    override fun onShareClick2(bean: DynamicBean?) {
+    override fun onShareClick(bean: DynamicBean?) {
 
     }
 
@@ -561,9 +561,9 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
         super.setUserVisibleHint(isVisibleToUser)
         // For type 3, a stored overall id above the local one triggers a reload when visibility
         // changes. Equal ids only repost the notice event.
-        if (type == 3 && ChatLocalConfig.getInstance().maxDynamicId > ChatLocalConfig.getInstance().maxLocalDynamicId) {
-            refreshLayout?.r()
-        } else if (type == 3 && ChatLocalConfig.getInstance().maxDynamicId == ChatLocalConfig.getInstance().maxLocalDynamicId) {
+        if (type == 3 && StrategyWindowCache.getInstance().maxDynamicId > StrategyWindowCache.getInstance().maxLocalDynamicId) {
+            refreshLayout?.autoRefresh()
+        } else if (type == 3 && StrategyWindowCache.getInstance().maxDynamicId == StrategyWindowCache.getInstance().maxLocalDynamicId) {
             EventBus.getDefault().post(EmptyMarkerB())
         }
 
@@ -573,7 +573,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
     }
 
 
-    override fun updateStats(publishState: Int, progress: Int, fileUrl: String?, maxProgress: Int) {
+    override fun onProgress(publishState: Int, progress: Int, fileUrl: String?, maxProgress: Int) {
         if (rlPublishState == null) return
 
         when (publishState) {
@@ -780,8 +780,8 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
                 playingPosition = findLastVisibleItemPosition//默认更新
                 // Only the item that becomes the target is redrawn, and only when the target
                 // changed. A result of -1 stops playback without a redraw.
-                if (binder != null && binder!!.playingPosition != playingPosition) {
-                    binder!!.playingPosition = playingPosition
+                if (binder != null && binder!!.getPlayingPosition() != playingPosition) {
+                    binder!!.setPlayingPosition(playingPosition)
                     if (playingPosition >= 0) {
                         mAdapter.notifyItemChanged(playingPosition)
                     }
@@ -798,7 +798,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
             MSG_HIDE_PUBLISH_STATE -> {
                 rlPublishState.visibility = View.GONE
                 DynamicPublishManager.getInstance().reset()
-                refreshLayout.r()
+                refreshLayout.autoRefresh()
             }
         }
 
