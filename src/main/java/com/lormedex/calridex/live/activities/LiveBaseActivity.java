@@ -420,7 +420,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     protected BroadcastDanmakuChannel broadcastChannelAlt;
     protected DanmuView danmakuBroadcaster;
     protected RelativeLayout floatLayout;
-    protected ImageView closeButton;
+    protected View closeButton;
     protected LiveActivityLayout activityLayout;
     protected LinearLayout bottomInputLayout;
     protected LinearLayout barrageLayout;
@@ -1021,6 +1021,15 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         levelUpLayout = findViewById(R.id.anchor_level_up_layout);
 
         hotRankText = findViewById(R.id.hot_rank_now_rank);
+        // Fields the listeners reach that the screen's views are otherwise found under other names.
+        giftBar = findViewById(R.id.live_gift_btn_layout);
+        bottomButton = exitButton;
+        closeButton = exitButton;
+        bottomSpacer = findViewById(R.id.live_top_layout2);
+        barrageClearButton = clearInputButton;
+        bonusContainer = bonusCountLayout;
+        closeBtnSecondary = findViewById(R.id.item_gif_user_photo);
+        avatarView = findViewById(R.id.guard_arrow);
         hotRankPopup = new HotRankPopup(LiveBaseActivity.this);
 
         giftPanel = new GiftPanelView(mActivity);
