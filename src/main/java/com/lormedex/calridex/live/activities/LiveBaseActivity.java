@@ -1056,6 +1056,19 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 
         mvpAvatar = findViewById(R.id.civMVP);
         mvpNickname = findViewById(R.id.tvMvpNickname);
+        bottomInputLayout = bottomMenuLayout;
+        barrageLayout = chatInputLayout;
+        effectLayout = mvpContainer;
+        anchorAvatar2 = mvpAvatar;
+        anchorNameText = mvpNickname;
+        effectView = giftEffectView;
+        bigGiftEffectView = entryEffectView;
+        giftSvgView = luckyGiftSvga;
+        effectSvgView = levelUpSvga;
+        fullSvgView = goldMaterialSvga;
+        levelUpContainer = levelUpLayout;
+        levelUpNameView = levelUpTip1;
+        levelUpContentView = levelUpTip2;
 
         // App type 7 uses dark text for the coin total, its label and the hot rank text.
         if (7 == AppConfig.getInstance().appType) {
