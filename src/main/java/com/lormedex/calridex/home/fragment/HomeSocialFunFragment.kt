@@ -85,14 +85,14 @@ class HomeSocialFunFragment : BaseKotlinFragment() {
     }
 
     override fun setEventsListeners() {
-        refreshLayout.a(true)
+        refreshLayout.setEnableLoadmore(true)
         refreshLayout.setOnRefreshListener { loadPage(true) }
         refreshLayout.setOnLoadmoreListener { loadPage(false) }
     }
 
     override fun initData(savedInstanceState: Bundle?) {
         pagerEmpty.visibility = View.GONE
-        refreshLayout.r()
+        refreshLayout.autoRefresh()
     }
 
     private fun loadPage(isRefresh: Boolean) {
@@ -104,20 +104,20 @@ class HomeSocialFunFragment : BaseKotlinFragment() {
 
         subscribe(AnchorRepository.getInstance()
                 .loadSocialRooms(page, 20, true)
-                .c(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .h(Consumer<List<AnchorBean>> {
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .doOnNext(Consumer<List<AnchorBean>> {
                     if (isRefresh) {
-                        refreshLayout.n()
+                        refreshLayout.finishRefresh()
                     } else {
-                        refreshLayout.h(0)
+                        refreshLayout.finishLoadmore(0)
                     }
                 })
-                .g(Consumer<Throwable> {
+                .doOnError(Consumer<Throwable> {
                     if (isRefresh) {
-                        refreshLayout.n()
+                        refreshLayout.finishRefresh()
                     } else {
-                        refreshLayout.h(0)
+                        refreshLayout.finishLoadmore(0)
                     }
                 }), isRefresh)
     }
@@ -129,12 +129,12 @@ class HomeSocialFunFragment : BaseKotlinFragment() {
     private val bannerObservable: Observable<HomeItemList> by lazy {
         AnchorRepository.getInstance()
                 .loadCategories(2)
-                .c(RxSchedulers.io())
-                .a(RxSchedulers.mainThread())
-                .g(Consumer<Throwable> {
-                    refreshLayout.n()
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .doOnError(Consumer<Throwable> {
+                    refreshLayout.finishRefresh()
                 })
-                .v {
+                .map {
                     HomeItemList(it)
                 }
     }
@@ -184,11 +184,11 @@ class HomeSocialFunFragment : BaseKotlinFragment() {
     private fun subscribe(anchorObservable: Observable<List<AnchorBean>>, isRefresh: Boolean) {
         // Both sources are merged, so the list is redrawn after each emission; the one that
         // arrives second decides what the final state looks like.
-        Observable.a(bannerObservable, anchorObservable)
-                .a(RxSchedulers.mainThread())
-                .h(Consumer { handleResult(it, isRefresh) })
+        Observable.merge(bannerObservable, anchorObservable)
+                .observeOn(RxSchedulers.mainThread())
+                .doOnNext(Consumer { handleResult(it, isRefresh) })
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE)))
-                .a(object : NetworkObserver<Any>() {
+                .subscribe(object : NetworkObserver<Any>() {
                     override fun onNext(t: Any) {
                         // Redraws from the shared items list after every emission, whether it was
                         // the banner or anchors.

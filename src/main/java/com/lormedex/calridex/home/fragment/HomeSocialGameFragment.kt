@@ -76,7 +76,7 @@ class HomeSocialGameFragment : BaseKotlinFragment() {
     }
 
     override fun setEventsListeners() {
-        refreshLayout.a(true)
+        refreshLayout.setEnableLoadmore(true)
         refreshLayout.setOnRefreshListener {
             requestPage(true)
         }
@@ -86,7 +86,7 @@ class HomeSocialGameFragment : BaseKotlinFragment() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        refreshLayout.r()
+        refreshLayout.autoRefresh()
         pagerEmpty.visibility = View.GONE
     }
 
@@ -98,25 +98,25 @@ class HomeSocialGameFragment : BaseKotlinFragment() {
         AnchorRepository
             .getInstance()
             .loadSocialRooms(page, 20, false)
-            .c(RxSchedulers.io())
-            .a(RxSchedulers.mainThread())
-            .h {
+            .subscribeOn(RxSchedulers.io())
+            .observeOn(RxSchedulers.mainThread())
+            .doOnNext {
                 if (refresh) {
-                    refreshLayout.n()
+                    refreshLayout.finishRefresh()
                 } else {
-                    refreshLayout.h(0)
+                    refreshLayout.finishLoadmore(0)
                 }
             }
-            .g {
+            .doOnError {
                 if (refresh) {
-                    refreshLayout.n()
+                    refreshLayout.finishRefresh()
                 } else {
-                    refreshLayout.h(0)
+                    refreshLayout.finishLoadmore(0)
                 }
             }
-            .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE)))
-            .a(object : NetworkObserver<List<AnchorBean>>() {
-                override fun onSuccess(t: List<AnchorBean>) {
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE)))
+            .subscribe(object : NetworkObserver<List<AnchorBean>>() {
+                override fun onNext(t: List<AnchorBean>) {
                     // Incrementing only here means a failed load-more requests the same page
                     // again. For example, after pages 0 and 1 load, page is 2.
                     page++
