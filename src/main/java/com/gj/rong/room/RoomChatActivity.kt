@@ -71,7 +71,7 @@ class RoomChatActivity : BaseMFragmentActivity() {
                                 // is known, otherwise on the calling context.
                                 val activity = BaseApp.getActivityRef().get()
                                 MessageDialog2.Builder(activity ?: context)
-                                    .setMessage(SpannableUtils.createSpannable(context, e.message, null, null))
+                                    .setMessage(SpannableUtils.createSpannable(context, e.message, null, null) as CharSequence)
                                     .setMessageGravity(Gravity.CENTER)
                                     .setPositiveText(R.string.i_know)
                                     .setSinglePositiveButton(true)

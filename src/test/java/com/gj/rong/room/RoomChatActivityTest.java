@@ -2,13 +2,16 @@ package com.gj.rong.room;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
@@ -18,6 +21,7 @@ import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.R;
 import com.gj.rong.RongCloudDelegate;
 import com.gj.rong.room.message.RoomCustomerMessage;
+import com.gj.rong.room.model.RoomMember;
 import com.lormedex.calridex.LocalServerRule;
 
 import org.junit.After;
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -47,6 +52,7 @@ public class RoomChatActivityTest {
     public final LocalServerRule local = new LocalServerRule();
 
     private final Map<String, String> answers = new HashMap<>();
+    private final Map<String, Integer> codes = new HashMap<>();
 
     @Before
     public void setUp() {
@@ -60,9 +66,11 @@ public class RoomChatActivityTest {
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath().split("\\?")[0];
                 String data = answers.containsKey(path) ? answers.get(path) : "{}";
-                return new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":" + data + "}");
+                int code = codes.containsKey(path) ? codes.get(path) : 0;
+                return new MockResponse().setBody("{\"code\":" + code + ",\"msg\":\"room full\",\"data\":" + data + "}");
             }
         });
+        RoomChatActivity.Companion.setLastOpenTime(0); // each test opens its room past the 600 ms debounce
         UserInfoConfig.getInstance().id = "c8-me";
         RongCloudDelegate.getInstance().init(RuntimeEnvironment.getApplication());
         RongCloudDelegate.getInstance().connect("c8-me", null);
@@ -148,5 +156,36 @@ public class RoomChatActivityTest {
         String unban = request("/mf/chatRoom/forbiddenWords").getBody().readUtf8();
         assertTrue(ban, ban.contains("500") && ban.contains("u2"));
         assertTrue(unban, unban.contains("u2") && !unban.equals(ban));
+    }
+
+    /** C8: a member picked for "@" is mentioned by uid and the text marks the name. */
+    @Test
+    public void aPickedMemberIsMentioned() throws Exception {
+        RoomChatActivity activity = openRoom("500");
+        EditText input = activity.findViewById(R.id.edtInput);
+        input.setText("@");
+        Intent picked = new Intent().putExtra(RoomOnlineActivity.RESULT_KEY_DATA, new RoomMember("u2", "Bob", ""));
+        activity.getSupportFragmentManager().findFragmentById(R.id.flRoomChat)
+                .onActivityResult(RoomChatFragment.REQUEST_RECHARGE, Activity.RESULT_OK, picked);
+        input.append("hi");
+        activity.findViewById(R.id.btnSend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String body = URLDecoder.decode(request("/mf/chatRoom/sendMsg").getBody().readUtf8(), "UTF-8");
+        assertTrue(body, body.contains("u2") && body.contains("<at>@Bob</at>"));
+    }
+
+    /** Code 106 on the room check keeps the user out and shows the server's reason. */
+    @Test
+    public void aRoomThatRefusesEntryIsNotOpened() throws Exception {
+        codes.put("/mf/chatRoom/check", 106);
+        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RoomChatActivity.Companion.startByRoomId(caller, "501", false, null, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(caller).getNextStartedActivity());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("room full", ((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString());
     }
 }
