@@ -1,6 +1,7 @@
 package com.lormedex.calridex.common.jsbridge
 
 import android.app.Activity
+import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import com.gj.basemodule.api.HttpManager
 import com.gj.basemodule.common.Consts
@@ -40,6 +41,12 @@ class UrlFragmentPayResultTest {
 
         PayResultBus.publish(PayResult(1, 4, "paid", true))
         assertEquals("/mf/user/infoColumn", rule.server.takeRequest(5, TimeUnit.SECONDS)!!.requestUrl!!.encodedPath())
+        // RxSchedulers keeps the io scheduler of the first test that used it, which may be a real thread.
+        for (i in 0 until 250) {
+            if (shadowOf(activity).resultCode == Activity.RESULT_OK) break
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
         assertEquals("88", UserInfoConfig.getInstance().coin)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
     }
