@@ -5,33 +5,25 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.gj.basemodule.common.Consts;
 import com.zenlemex.chatapp.model.response.FamilyCreateResponse;
 import com.zenlemex.chatapp.model.response.ShareLinkToFamilyResponse;
 
-import org.junit.After;
-import org.junit.Before;
+import com.lormedex.calridex.LocalServerRule;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.observers.TestObserver;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
-import tv.zenlemex.core.network.HttpClient;
-import tv.zenlemex.core.network.NetworkConfig;
 import tv.zenlemex.core.network.exception.ApiException;
 import tv.zenlemex.core.network.response.ApiResponse2;
-import tv.zenlemex.core.util.ToastUtils;
 
 /**
  * Family jobs G1-G6 through FamilyRepository against a stand-in server.
@@ -40,30 +32,11 @@ import tv.zenlemex.core.util.ToastUtils;
 @Config(application = Application.class)
 public class FamilyRepositoryTest {
 
-    private MockWebServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
-        server = new MockWebServer();
-        server.start();
-        Application app = RuntimeEnvironment.getApplication();
-        ToastUtils.init(app);
-        System.setProperty(Consts.SERVER_SETTING, server.url("").toString());
-        Consts.resetDomain();
-        HttpClient.getInstance().init(new NetworkConfig.Builder(app).baseUrl(Consts.BASE_URL_SERVER).build());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
-    }
+    @Rule
+    public final LocalServerRule local = new LocalServerRule();
 
     private void answer(String data) {
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":" + data + "}"));
+        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":" + data + "}"));
     }
 
     @Test
@@ -77,7 +50,7 @@ public class FamilyRepositoryTest {
         FamilyCreateResponse created = FamilyRepository.getInstance().createFamily(logo, "Owls").blockingFirst();
 
         assertEquals("f9", created.fid);
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = local.server.takeRequest();
         assertEquals("/mf/family/save", request.getRequestUrl().encodedPath());
         String body = request.getBody().readUtf8();
         assertTrue(body, body.contains("Owls") && body.contains("name=\"pic\""));
@@ -87,10 +60,10 @@ public class FamilyRepositoryTest {
     public void applyToJoinSendsFidAndReasonAndAFullFamilyIsAnError() throws Exception {
         answer("null");
         FamilyRepository.getInstance().applyJoin("f9", "hi").blockingFirst();
-        String body = server.takeRequest().getBody().readUtf8();
+        String body = local.server.takeRequest().getBody().readUtf8();
         assertTrue(body, body.contains("fid=f9") && body.contains("reason=hi"));
 
-        server.enqueue(new MockResponse().setBody("{\"code\":50209,\"msg\":\"full\",\"data\":null}"));
+        local.server.enqueue(new MockResponse().setBody("{\"code\":50209,\"msg\":\"full\",\"data\":null}"));
         TestObserver<ApiResponse2> full = FamilyRepository.getInstance().applyJoin("f9", "again").test();
         full.assertError(e -> e.getCause() instanceof ApiException && ((ApiException) e.getCause()).getCode() == 50209);
     }
@@ -102,10 +75,10 @@ public class FamilyRepositoryTest {
         FamilyRepository.getInstance().agreeApply("u5").blockingFirst();
         FamilyRepository.getInstance().kickMember("u6").blockingFirst();
 
-        RecordedRequest accept = server.takeRequest();
+        RecordedRequest accept = local.server.takeRequest();
         assertEquals("/mf/family/procApply", accept.getRequestUrl().encodedPath());
         assertTrue(accept.getBody().readUtf8().contains("uid=u5"));
-        RecordedRequest kick = server.takeRequest();
+        RecordedRequest kick = local.server.takeRequest();
         assertEquals("/mf/family/kickMember", kick.getRequestUrl().encodedPath());
         assertTrue(kick.getBody().readUtf8().contains("uid=u6"));
     }
@@ -118,8 +91,8 @@ public class FamilyRepositoryTest {
         FamilyRepository.getInstance().signFamily().blockingFirst();
         ShareLinkToFamilyResponse shared = FamilyRepository.getInstance().shareToChatRoom(12, 1).blockingFirst();
 
-        assertEquals("/mf/family/sign", server.takeRequest().getRequestUrl().encodedPath());
-        RecordedRequest share = server.takeRequest();
+        assertEquals("/mf/family/sign", local.server.takeRequest().getRequestUrl().encodedPath());
+        RecordedRequest share = local.server.takeRequest();
         assertEquals("/mf/chatRoom/sendShareMsg", share.getRequestUrl().encodedPath());
         assertTrue(share.getBody().readUtf8().contains("rid=12"));
         assertEquals(2, shared.identity);
