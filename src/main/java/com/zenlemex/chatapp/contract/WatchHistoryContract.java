@@ -13,12 +13,12 @@ import java.util.List;
  */
 public interface WatchHistoryContract {
 
-    interface WatchHistoryView extends BaseView {
+    interface WatchHistoryView extends BasePresenter {
         void showMessage(String str);
         void hideLoading();
     }
 
-    interface WatchHistoryListPresenter extends BasePresenter<WatchHistoryView> {
+    interface WatchHistoryListPresenter extends BaseView<WatchHistoryView> {
         /**
          * Takes both isRefresh and first so the first load can be told apart from later refreshes.
          */

@@ -64,7 +64,7 @@ class FamilyInviteFollowingFragment : BaseKotlinFragment() {
                 LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadmore(true)
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadData(true)
@@ -112,12 +112,12 @@ class FamilyInviteFollowingFragment : BaseKotlinFragment() {
             // Stop the refresh header on a first load, or the load-more footer on paging, so the
             // spinner does not hang after a failure.
             if (first) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).n()
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
             } else {
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).o()
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadmore()
             }
         }).`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-            .a(object : BaseObserver<List<FamilyInviteModel>>() {
+            .subscribe(object : BaseObserver<List<FamilyInviteModel>>() {
                 override fun onNext(t: List<FamilyInviteModel>) {
                     val items: Items
                     // A first load or page 0 starts a fresh list. Later pages copy the old items
@@ -147,11 +147,11 @@ class FamilyInviteFollowingFragment : BaseKotlinFragment() {
                             } catch (e: Exception) {
                             }
                         }
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).n()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                     } else {
                         // Paging results only finish the load-more footer. The loading pager
                         // status stays as it was.
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).h(0)
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadmore(0)
                     }
                 }
             })

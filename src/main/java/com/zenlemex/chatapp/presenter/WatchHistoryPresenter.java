@@ -46,8 +46,8 @@ public class WatchHistoryPresenter implements WatchHistoryContract.WatchHistoryV
     public void hideLoading() {
         view.setRefreshState(true, false);
         userService.getWatchHistory()
-                .a(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.provideLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new Consumer<List<WatchHistoryRoomBean>>() {
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new Consumer<List<WatchHistoryRoomBean>>() {
                     @Override
                     public void accept(List<WatchHistoryRoomBean> watchHistoryRoomModelList) throws Exception {
                         view.setRefreshState(false, true);

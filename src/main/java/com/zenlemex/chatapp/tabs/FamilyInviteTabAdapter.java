@@ -19,7 +19,7 @@ import tv.zenlemex.core.util.ToastUtils;
  * Three fixed tabs: position 0 is the recent chat list, 1 and 2 share one fragment type and differ
  * only by the flag passed to loadData.
  */
-public class FamilyInviteTabAdapter extends com.shizhefei.view.indicator.c.a_2 {
+public class FamilyInviteTabAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
     private static String tag = "a";
     private Context context;
@@ -59,9 +59,9 @@ public class FamilyInviteTabAdapter extends com.shizhefei.view.indicator.c.a_2 {
         if (position == 0) {
             fragment = new RCLatestListFragment();
         } else if (position == 1) {
-            fragment = FamilyInviteFollowingFragment.Companion.loadData(true);
+            fragment = FamilyInviteFollowingFragment.Companion.newInstance(true);
         } else {
-            fragment = FamilyInviteFollowingFragment.Companion.loadData(false);
+            fragment = FamilyInviteFollowingFragment.Companion.newInstance(false);
         }
         return fragment;
     }

@@ -21,7 +21,7 @@ import java.util.Map;
  * Tab count follows titles, pages come from fragments; both lists must be the same length, or
  * getFragmentForPage throws for a missing index.
  */
-public class TabFragmentAdapter extends com.shizhefei.view.indicator.c.a_2 {
+public class TabFragmentAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
   private static String tag = "c";
 

@@ -18,7 +18,7 @@ class InviteSaveShareDialog : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Throws when arguments were never set. A missing key gives 0.
-        tabIndex = arguments!!.getInt(ShareIdKey.getShareIdExtra(), 0)
+        tabIndex = arguments!!.getInt(ShareIdKey.shareIdExtra, 0)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -39,7 +39,7 @@ class InviteSaveShareDialog : DialogFragment() {
         @JvmStatic
         fun create(tabIndex: Int): InviteSaveShareDialog {
             val arguments = Bundle()
-            arguments.putInt(ShareIdKey.getShareIdExtra(), tabIndex)
+            arguments.putInt(ShareIdKey.shareIdExtra, tabIndex)
             val fragment = InviteSaveShareDialog()
             fragment.arguments = arguments
             return fragment

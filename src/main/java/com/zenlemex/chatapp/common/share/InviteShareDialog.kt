@@ -68,7 +68,6 @@ class InviteShareDialog : DialogFragment() {
         //分享的采用通用的框架
         val shareEntity = ShareEntity()
         val bean = LiveMiniAppBean()
-        val shareManager = ShareManager.propertyDelegates
         // Needs the fragment to be attached to an activity, otherwise the !! throws. onCreate runs
         // only after attach, so this holds here.
         shareApi = ShareManager(activity!!, shareEntity, bean)
@@ -116,7 +115,7 @@ class InviteShareDialog : DialogFragment() {
         view.findViewById<TextView>(R.id.tvQQ).setOnClickListener {
             // The QQ share writes to storage, so the storage permission group is requested before
             // sharing. If it is denied, only a toast is shown.
-            AndPermission.with(this)
+            AndPermission.with(requireContext())
                     .runtime()
                     .permission(Permission.Group.STORAGE)
                     .onGranted(object : Action<List<String>> {
@@ -131,7 +130,7 @@ class InviteShareDialog : DialogFragment() {
         }
 
         view.findViewById<TextView>(R.id.tvQZone).setOnClickListener {
-            AndPermission.with(this)
+            AndPermission.with(requireContext())
                     .runtime()
                     .permission(Permission.Group.STORAGE)
                     .onGranted(object : Action<List<String>> {
@@ -149,7 +148,7 @@ class InviteShareDialog : DialogFragment() {
             // The check happens at click time. A bitmap that arrives later enables the button
             // without rebinding the listener.
             if (shareBitmap != null) {
-                shareBitmap?.let { shareApi.thumbBitmap = it }
+                shareBitmap?.let { shareApi.setThumbBitmap(it) }
                 OperationHelper.build().onEvent("ClickShareToWechatOfBroadcastRoom")
                 shareApi.shareWeChat(shareListener)
             }
@@ -157,7 +156,7 @@ class InviteShareDialog : DialogFragment() {
 
         view.findViewById<TextView>(R.id.tvWechatCircle).setOnClickListener {
             if (shareBitmap != null) {
-                shareBitmap?.let { shareApi.thumbBitmap = it }
+                shareBitmap?.let { shareApi.setThumbBitmap(it) }
                 OperationHelper.build().onEvent("ClickShareToFriendsOfBroadcastRoom")
                 shareApi.shareWeChatCircle(shareListener)
             }
@@ -220,13 +219,13 @@ class InviteShareDialog : DialogFragment() {
     }
 
     private fun shareToQzone() {
-        shareBitmap?.let { shareApi.thumbBitmap = it }
+        shareBitmap?.let { shareApi.setThumbBitmap(it) }
         OperationHelper.build().onEvent("ClickShareToQQzoneOfBroadcastRoom")
         shareApi.shareQZone(shareListener)
     }
 
     private fun shareToQq() {
-        shareBitmap?.let { shareApi.thumbBitmap = it }
+        shareBitmap?.let { shareApi.setThumbBitmap(it) }
         OperationHelper.build().onEvent("ClickShareToQQOfBroadcastRoom")
         shareApi.shareQq(shareListener)
     }
@@ -237,7 +236,7 @@ class InviteShareDialog : DialogFragment() {
      */
     fun saveImage() {
         if (shareBitmap != null) {
-            AndPermission.with(this)
+            AndPermission.with(requireContext())
                 .runtime()
                 .permission(Permission.Group.STORAGE)
                 .onGranted(object: Action<List<String>> {

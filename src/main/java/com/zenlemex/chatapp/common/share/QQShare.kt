@@ -37,5 +37,5 @@ class QQShare(
     /**
      * QQ and QZone share the same installed check, since both go through the QQ client.
      */
-    override fun isAvailable() = isQqInstalled(activity, umShareAPI)
+    override fun isAvailable() = activity.isQqInstalled(umShareAPI)
 }

@@ -37,5 +37,5 @@ class QZoneShare(
     /**
      * Availability depends on the QQ client, not on a separate QZone app.
      */
-    override fun isAvailable() = isQqInstalled(activity, umShareAPI)
+    override fun isAvailable() = activity.isQqInstalled(umShareAPI)
 }

@@ -50,7 +50,7 @@ class ShareManager(
         QZoneShare(activity, shareApi, shareData)
     }
     private val weChat by lazy {
-        WechatShare(activity, shareApi, shareData)
+        WeixinShare(activity, shareApi, shareData)
     }
     private val weChatCycle by lazy {
         WeChatCircleShare(activity, shareApi, shareData)

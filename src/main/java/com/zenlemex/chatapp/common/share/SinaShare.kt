@@ -39,5 +39,5 @@ class SinaShare(
     /**
      * Availability here goes through the Sina auth setup call rather than an installed check.
      */
-    override fun isAvailable() = configureSinaAuth(activity, umShareAPI)
+    override fun isAvailable() = activity.configureSinaAuth(umShareAPI)
 }

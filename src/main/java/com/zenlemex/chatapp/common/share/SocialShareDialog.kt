@@ -61,7 +61,7 @@ class SocialShareDialog : DialogFragment() {
         onClickListener = listener
     }
 
-    private val shareCallback = object : ShareCallback {
+    private val shareCallback = object : ShareCallback() {
         override fun onStart(type: Int) {
             UIUtils.showToast(R.string.start_share)
         }
@@ -159,7 +159,7 @@ class SocialShareDialog : DialogFragment() {
         // QQ sharing starts only after the runtime permission is granted. The rationale step
         // re-requests straight away, with no explanation shown.
         requireView().findViewById<TextView>(R.id.tvQQ).setOnClickListener {
-            AndPermission.with(this)
+            AndPermission.with(requireContext())
                     .runtime()
                     .permission(com.yanzhenjie.permission.runtime.Permission.Group.STORAGE)
                     .onGranted(object : Action<List<String>> {
@@ -181,7 +181,7 @@ class SocialShareDialog : DialogFragment() {
 
         // Same permission flow as QQ, with its own denial message.
         requireView().findViewById<TextView>(R.id.tvQZone).setOnClickListener {
-            AndPermission.with(this)
+            AndPermission.with(requireContext())
                     .runtime()
                     .permission(com.yanzhenjie.permission.runtime.Permission.Group.STORAGE)
                     .onGranted(object : Action<List<String>> {

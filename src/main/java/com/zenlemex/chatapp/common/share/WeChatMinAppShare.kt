@@ -40,5 +40,5 @@ class WeChatMinAppShare(
             .setCallback(ShareListenerAdapter(listener)).share()
     }
 
-    override fun isAvailable() = isWeChatInstalled(activity, umShareAPI)
+    override fun isAvailable() = activity.isWeChatInstalled(umShareAPI)
 }

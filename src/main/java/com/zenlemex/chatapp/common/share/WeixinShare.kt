@@ -1,6 +1,7 @@
 package com.zenlemex.chatapp.common.share
 
 import android.app.Activity
+import com.lormedex.user.oauth.isWeChatInstalled
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
@@ -16,7 +17,7 @@ class WeixinShare(
      * instance.
      */
     override fun isAvailable(): Boolean {
-        return com.lormedex.user.oauth.isWeChatInstalled(activity, shareApi)
+        return activity.isWeChatInstalled(shareApi)
     }
 
     override fun startShare(listener: ShareListener?) {
