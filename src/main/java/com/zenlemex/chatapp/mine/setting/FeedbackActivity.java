@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.fourwy.mlynf.R;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.observer.BaseObserver;
@@ -19,6 +20,7 @@ import tv.zenlemex.core.util.ToastUtils;
  * Feedback screen of the me page: the text and a way to contact the user, sent with the device
  * model and system version.
  */
+@Route(path = "/chat/FeedbackActivity")
 public class FeedbackActivity extends BaseMFragmentActivity {
 
     private EditText contentEdit;
