@@ -1,4 +1,7 @@
 package com.zenlemex.chatapp.widgets
 
-/** Posted when the user confirms in [ConfirmDeleteAccountDialog]; the verify screen then sends the lock request. */
+/**
+ * Posted on the EventBus when the user confirms deleting the account in [ConfirmDeleteAccountDialog];
+ * the verify screen then sends the deletion with the code it holds.
+ */
 class DeleteAccountEvent
