@@ -1,0 +1,52 @@
+package com.zenlemex.chatpay.common.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.fourwy.mlynf.R;
+import com.lormedex.calridex.LocalServerRule;
+import com.zenlemex.chatapp.mine.setting.FeedbackActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.mockwebserver.MockResponse;
+
+/** H1: the recharge list opens as a dialog, a package paid by Alipay asks the server for its order, and the unpaid answer is told. */
+@RunWith(RobolectricTestRunner.class)
+public class RechargeDialogTest {
+    @Rule
+    public LocalServerRule local = new LocalServerRule();
+
+    @Test
+    public void anUnpaidAlipayOrderIsReportedAndNotChecked() throws Exception {
+        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":{\"mfCoins\":\"5\",\"rechargeList\":"
+                + "[{\"rmb\":\"6\",\"coin\":\"60\"},{\"rmb\":\"30\",\"coin\":\"300\"}]}}"));
+        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":{\"orderString\":\"app_id=1&biz_content=x\"}}"));
+        FeedbackActivity host = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+
+        new RechargeDialogManager().observeRechargeList(host, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(local.server.takeRequest().getPath().startsWith("/recharge/getList"));
+        RechargeDialog dialog = null;
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RechargeDialog) dialog = (RechargeDialog) f;
+        }
+        dialog.requireView().findViewById(R.id.tvAlipay).performClick();
+        dialog.requireView().findViewById(R.id.tvConfirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("/recharge/alipayApp/payId/6/platform/android", local.server.takeRequest().getPath());
+        assertEquals(host.getString(R.string.me_pay_cancel), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, local.server.getRequestCount());
+    }
+}
