@@ -163,7 +163,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(), RecommendContract.Recomme
 
         // The tips fragment is added only for users who are not female.
         if (!UserInfoConfig.getInstance().isFemale) {
-            FragmentUtils.addFragment(childFragmentManager, TipsFragment.postRefreshEvent(false), rootView.findViewById<FrameLayout>(R.id.flTips).id)
+            FragmentUtils.addFragment(childFragmentManager, TipsFragment.newInstance(false), rootView.findViewById<FrameLayout>(R.id.flTips).id)
         }
     }
 

@@ -170,7 +170,7 @@ class VideoDateSettingFragment : BaseKotlinFragment() {
                     // Each error code sends the user to the screen that clears its precondition,
                     // matching the message chosen above.
                     when (code) {
-                        50202 -> EditUserInfoActivity.launch(mActivity)
+                        50202 -> EditUserInfoActivity.start(mActivity)
                         50213 -> startActivity(Intent(requireContext(), ChargeSettingActivity::class.java))
                         50214 -> ARouter.getInstance().build("/chat/RealVerifyActivity").navigation()
                         50215 -> VideoDateSettingActivity.launch(mActivity)

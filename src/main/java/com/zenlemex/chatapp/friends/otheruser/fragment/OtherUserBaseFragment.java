@@ -1,6 +1,9 @@
 package com.zenlemex.chatapp.friends.otheruser.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
+
+import androidx.annotation.NonNull;
 
 import androidx.lifecycle.LifecycleOwner;
 
@@ -11,6 +14,15 @@ import com.gj.basemodule.base.BaseView;
  * Base for profile fragments; the fragment serves as its own lifecycle owner for BaseView.
  */
 public abstract class OtherUserBaseFragment extends BaseLazyFragment implements BaseView {
+    /** The host the page is attached to. */
+    protected Context context;
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
     @Override
     public LifecycleOwner getLifecycleOwner() {
         return this;

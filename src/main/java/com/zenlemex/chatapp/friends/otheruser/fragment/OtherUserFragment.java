@@ -196,7 +196,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements View.OnC
                     public void onGreet(GreetResultModel greet) {
                         Logger.info("mmmm", "RxGreet onNext");
 
-                        PickupHelper.Companion.handleGreetResult(mActivity, greet, pickupCallback, null,
+                        PickupHelper.Companion.handleResult(mActivity, greet, pickupCallback, null,
                                 OtherUserFragment.this.hashCode());
                     }
                 });
@@ -356,7 +356,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements View.OnC
             OperationHelper.build().onEvent("ClickPersonalHomepage_SayHelloButton");
             // The hashCode here must match the one given to handleGreetResult in initView for the
             // greet result to reach this page.
-            PickupHelper.Companion.pickup(new String[]{userId}, OtherUserFragment.this.hashCode());
+            PickupHelper.Companion.pickUp(new String[]{userId}, OtherUserFragment.this.hashCode());
         } else if (i == R.id.iv_gift) {
             requestChatEntry(true);
         } else if (i == R.id.ivCall) {
@@ -494,7 +494,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements View.OnC
                 ToastUtils.showToast(R.string.calling_please_again_later);
             } else {
                 // 先进行权限申请
-                AndPermission.with(OtherUserFragment.this).runtime()
+                AndPermission.with(mActivity).runtime()
                         .permission(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
                         .rationale((context, permissions, executor) -> {
                             showPermissionDialog(ToastUtils.getString(R.string.call_no_mic_camera_permission));
@@ -533,7 +533,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements View.OnC
                 ToastUtils.showToast(R.string.calling_please_again_later);
             } else {
                 // 先进行权限申请
-                AndPermission.with(OtherUserFragment.this).runtime()
+                AndPermission.with(mActivity).runtime()
                         .permission(Manifest.permission.RECORD_AUDIO)
                         .rationale((context, permissions, executor) -> {
                             showPermissionDialog(ToastUtils.getString(R.string.call_no_mic_permission));
@@ -566,7 +566,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements View.OnC
                 .setPositiveText(R.string.go_to_settings)
                 .setPositiveListener(v -> {
                     // 如果用户同意去设置
-                    AndPermission.with(mActivity).runtime().setting().start(0);
+                    AndPermission.with(mActivity).runtime().setting().start();
                 })
                 .setNegativeListener(v -> ToastUtils.showToast(R.string.call_no_mic_camera_toast))
                 .create().show();

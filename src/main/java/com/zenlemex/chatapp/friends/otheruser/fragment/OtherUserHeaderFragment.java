@@ -240,7 +240,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
                 genderView.setText(String.valueOf(age));
             }
 
-            int constellation = DateUtils.getConstellation(Integer.valueOf(birthdays[1]).intValue(), Integer.valueOf(birthdays[2]).intValue());
+            String constellation = DateUtils.getConstellation(Integer.valueOf(birthdays[1]).intValue(), Integer.valueOf(birthdays[2]).intValue());
             constellationView.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_user_constellation));
             constellationView.setText(constellation);
             constellationView.setVisibility(View.VISIBLE);
@@ -586,7 +586,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
         if (otherUser == null) {
             return;
         }
-        FollowersActivity.start(context, this.userId, this.isSelf, BaseMFragmentActivity.REQUEST_CODE);
+        FollowersActivity.start(mActivity, this.userId, this.isSelf, BaseMFragmentActivity.REQUEST_CODE);
     }
 
     /**
@@ -596,7 +596,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
         if (otherUser == null) {
             return;
         }
-        FollowingActivity.start(context, this.userId, this.isSelf, BaseMFragmentActivity.REQUEST_CODE);
+        FollowingActivity.start(mActivity, this.userId, this.isSelf, BaseMFragmentActivity.REQUEST_CODE);
     }
 
     @Override

@@ -527,7 +527,7 @@ public class OthersProfileFragment extends OtherUserBaseFragment {
         ImageLoaderManager.getInstance().newBuilder()
                 .error(R.drawable.im_avatar_default)
                 .placeholder(R.drawable.im_avatar_default)
-                .url(familyDetailModel.logo)
+                .load(familyDetailModel.logo)
                 .into(activity, familyHostAvatar);
         familyNameView.setText(familyDetailModel.name);
         familyMemberCount.setText(ToastUtils.getString(R.string.family_member_count, familyDetailModel.pNum));
