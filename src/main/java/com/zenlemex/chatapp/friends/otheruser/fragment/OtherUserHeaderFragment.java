@@ -240,7 +240,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
                 genderView.setText(String.valueOf(age));
             }
 
-            String constellation = DateUtils.getConstellation(Integer.valueOf(birthdays[1]).intValue(), Integer.valueOf(birthdays[2]).intValue());
+            int constellation = DateUtils.getConstellation(Integer.valueOf(birthdays[1]).intValue(), Integer.valueOf(birthdays[2]).intValue());
             constellationView.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_user_constellation));
             constellationView.setText(constellation);
             constellationView.setVisibility(View.VISIBLE);
