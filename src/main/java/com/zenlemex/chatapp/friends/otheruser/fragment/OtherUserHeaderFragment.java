@@ -586,7 +586,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
         if (otherUser == null) {
             return;
         }
-        FollowersActivity.start(context, this.userId, this.isSelf, BaseMFragmentActivity.REQUEST_CODE);
+        FollowersActivity.start(mActivity, this.userId, this.isSelf, BaseMFragmentActivity.REQUEST_CODE);
     }
 
     /**
@@ -596,7 +596,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
         if (otherUser == null) {
             return;
         }
-        FollowingActivity.start(context, this.userId, this.isSelf, BaseMFragmentActivity.REQUEST_CODE);
+        FollowingActivity.start(mActivity, this.userId, this.isSelf, BaseMFragmentActivity.REQUEST_CODE);
     }
 
     @Override
