@@ -92,4 +92,9 @@ public class TXVodPlayer {
     public boolean isPlaying() {
         return playing;
     }
+
+    /** Length of the clip in seconds; this player reads no media, so it knows none. */
+    public float getDuration() {
+        return 0;
+    }
 }

@@ -55,6 +55,8 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
     protected static final int NO_LAYOUT = -1;
     /** Request code of the in-app web pages started for a result. */
     public static final int WEB_REQUEST_CODE = 0x101;
+    /** Request code of the pages started for a result whose result only refreshes the caller. */
+    public static final int REQUEST_CODE = 0x102;
     //类标记
     public String tag = "BaseMFragmentActivity";
 

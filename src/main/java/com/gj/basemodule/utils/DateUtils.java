@@ -1,5 +1,7 @@
 package com.gj.basemodule.utils;
 
+import com.gj.basemodule.R;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -14,8 +16,11 @@ public class DateUtils {
     public static final String TIME_FORMAT = "HH:mm";
     public static final String FILE_NAME_PATTERN = "yyyyMMdd_HHmmss";
 
-    private static final String[] CONSTELLATIONS = {"摩羯座", "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座",
-            "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座", "射手座", "摩羯座"};
+    private static final int[] CONSTELLATIONS = {R.string.constellation_capricorn, R.string.constellation_aquarius,
+            R.string.constellation_pisces, R.string.constellation_aries, R.string.constellation_taurus,
+            R.string.constellation_gemini, R.string.constellation_cancer, R.string.constellation_leo,
+            R.string.constellation_virgo, R.string.constellation_libra, R.string.constellation_scorpio,
+            R.string.constellation_sagittarius, R.string.constellation_capricorn};
     /** Last day of each month that still belongs to the sign that begins in the previous month. */
     private static final int[] EDGE_DAYS = {19, 18, 20, 19, 20, 21, 22, 22, 22, 23, 22, 21};
 
@@ -82,10 +87,10 @@ public class DateUtils {
         return seconds + separator + digits.substring(0, Math.min(decimals, 3));
     }
 
-    /** The star sign of a birthday, month from 1. */
-    public static String getConstellation(int month, int day) {
+    /** The star sign of a birthday (month from 1) as a string resource, which callers set as text; 0 for no month. */
+    public static int getConstellation(int month, int day) {
         if (month < 1 || month > 12) {
-            return "";
+            return 0;
         }
         return day <= EDGE_DAYS[month - 1] ? CONSTELLATIONS[month - 1] : CONSTELLATIONS[month];
     }

@@ -168,7 +168,7 @@ public class DynamicImageBrowserActivity extends BaseMFragmentActivity implement
                     public void onNext(GreetResultModel model) {
                         Logger.debug("mmmm", "RxGreet onNext");
                         PickupHelper.Companion helper = PickupHelper.Companion;
-                        helper.handleGreet(mActivity, model ,greetCallback, null, hashCode());
+                        helper.handleResult(mActivity, model ,greetCallback, null, hashCode());
                     }
                 });
 
@@ -194,7 +194,7 @@ public class DynamicImageBrowserActivity extends BaseMFragmentActivity implement
         }
 
         PickupHelper.Companion companion = PickupHelper.Companion;
-        companion.greet(new String[]{dynamicBean.getUid()}, dynamicBean.getId(), hashCode());
+        companion.pickUp(new String[]{dynamicBean.getUid()}, dynamicBean.getId(), hashCode());
     }
 
 
@@ -355,7 +355,7 @@ public class DynamicImageBrowserActivity extends BaseMFragmentActivity implement
             if (fromDetail) {
                 onBackPressed();
             }else {
-                DynamicDetailActivity.launcher.start(mActivity,dynamicBean, true, REQUEST_CODE);
+                DynamicDetailActivity.Companion.launchForResult(mActivity,dynamicBean, true, REQUEST_CODE);
 
             }
         }else if (id == R.id.rlUserInfo) {
@@ -364,7 +364,7 @@ public class DynamicImageBrowserActivity extends BaseMFragmentActivity implement
             if (fromDetail) {
                 onBackPressed();
             }else {
-                DynamicDetailActivity.launcher.start(mActivity,dynamicBean, false, REQUEST_CODE);
+                DynamicDetailActivity.Companion.launchForResult(mActivity,dynamicBean, false, REQUEST_CODE);
             }
         }else if(id == R.id.image_browser_save){
             // Uses the current page's URL. Integer.MIN_VALUE is passed for both width and height.
@@ -392,10 +392,10 @@ public class DynamicImageBrowserActivity extends BaseMFragmentActivity implement
      * Asks for the storage write permission before saving. Nothing is saved unless it is granted.
      */
     private void saveImage(Bitmap bitmap){
-        AndPermission.a(DynamicImageBrowserActivity.this).a()
-                .a(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a(permissions-> onPermissionGranted(bitmap, permissions))
-                .P_();
+        AndPermission.with(DynamicImageBrowserActivity.this).runtime()
+                .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .onGranted(permissions-> onPermissionGranted(bitmap, permissions))
+                .start();
     }
 
     private void onPermissionGranted(Bitmap bmp, List<String> permissions){

@@ -101,7 +101,7 @@ class VerifyDeleteAccountActivity : BaseMFragmentActivity() {
         UserRepository.getInstance().sendLockSms(findViewById<BindClearEditText>(R.id.etPhone).text.toString())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : BaseObserver<ApiResponse2>() {
-                override fun handleResult(t: ApiResponse2) {
+                override fun onResponse(t: ApiResponse2) {
                     // The countdown starts only after the SMS request succeeds, so a failed
                     // request leaves the button usable for another try.
                     findViewById<CodeCountDownTextView>(R.id.tvGetCode).start()
@@ -143,7 +143,7 @@ class VerifyDeleteAccountActivity : BaseMFragmentActivity() {
         UserRepository.getInstance().deleteAccount(findViewById<EditText>(R.id.etVerifyCode).text.toString())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : BaseObserver<ApiResponse2>() {
-                override fun handleResult(t: ApiResponse2) {
+                override fun onResponse(t: ApiResponse2) {
                     // On success the login screen opens first, then the server message is shown
                     // and this screen closes.
                     LoginHelper.startLogin(this@VerifyDeleteAccountActivity, true)

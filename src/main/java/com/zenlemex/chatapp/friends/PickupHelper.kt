@@ -12,7 +12,7 @@ import tv.zenlemex.core.log.Logger
 
 class PickupHelper{
 
-    companion object PickupHelper{
+    companion object {
 
         /**
          * Passes a dynamicId of 0, so a successful result goes to the view rather than to a

@@ -11,6 +11,7 @@ class DynamicCommentState(val type: Int) {
      * The fields below start at zero, false or null until a setter is chained.
      */
     var timestamp: Long = 0L
+    @get:JvmName("isChecked")
     var checked: Boolean = false
     var index: Int = 0
     var count: Int = 0

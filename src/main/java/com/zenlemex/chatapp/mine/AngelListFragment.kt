@@ -46,8 +46,8 @@ class AngelListFragment : BaseKotlinFragment() {
         viewModel.beOthersAngelsLiveData.observe(this, Observer {
             // Both finish calls run even when the update belongs to the other type, so a refresh
             // here also stops on a sibling's result.
-            refreshLayout.n()
-            refreshLayout.o()
+            refreshLayout.finishRefresh()
+            refreshLayout.finishLoadmore()
             if (type == 1) {
                 adapter.setItems(it)
                 adapter.notifyDataSetChanged()
@@ -57,8 +57,8 @@ class AngelListFragment : BaseKotlinFragment() {
             }
         })
         viewModel.exclusiveAngelsLiveData.observe(this, Observer {
-            refreshLayout.n()
-            refreshLayout.o()
+            refreshLayout.finishRefresh()
+            refreshLayout.finishLoadmore()
             if (type == 2) {
                 adapter.setItems(it)
                 adapter.notifyDataSetChanged()

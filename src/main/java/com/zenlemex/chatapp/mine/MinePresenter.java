@@ -51,8 +51,8 @@ public class MinePresenter implements MineContract.Presenter {
         // Posts UserInfoUpdatedEvent before the view redraws, so other subscribers see the update
         // at the same time as this screen.
         LoginRepository.getInstance().getMyInfo()
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new BaseObserver<UserInfoConfig>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new BaseObserver<UserInfoConfig>() {
                     @Override
                     public void onNext(UserInfoConfig model) {
                         onUserInfoReceived(model);
@@ -78,8 +78,8 @@ public class MinePresenter implements MineContract.Presenter {
         if (AppConfig.getInstance().mode == 5) {
             // Fetches the albums of the user currently stored in UserInfoConfig.
             SocialRepository.getInstance().fetchGallery(UserInfoConfig.getInstance().id)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new BaseObserver<List<AlbumBean>>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new BaseObserver<List<AlbumBean>>() {
                     @Override
                     public void onNext(List<AlbumBean> model) {
                         onAlbumsReceived(model);
@@ -103,9 +103,9 @@ public class MinePresenter implements MineContract.Presenter {
     public void refreshStatus() {
         // The result is received but not used. The view is not updated from this call.
         UserRepository.getInstance().fetchRongModel(4)
-                .e(2L, TimeUnit.SECONDS)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new BaseObserver<UserAudioProfile>(){
+                .delay(2L, TimeUnit.SECONDS)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new BaseObserver<UserAudioProfile>(){
                     @Override
                     public void onNext(UserAudioProfile model) {
                         onProfileReceived(model);

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import com.lormedex.calridex.base.BaseFragmentActivity
 import com.fourwy.mlynf.R
-import com.zenlemex.chatapp.common.FragmentViewPagerAdapter
+import com.lormedex.calridex.social.itemviewbinder.UserFragmentPagerAdapter
 import kotlinx.android.synthetic.main.activity_angel_list.*
 import tv.zenlemex.core.util.ToastUtils
 
@@ -19,7 +19,7 @@ class MyAngelActivity : BaseFragmentActivity() {
     override fun initData() {
         viewModel = ViewModelProvider(this).get(AngelViewModel::class.java)
         val list = listOf(AngelListFragment.newInstance(1), AngelListFragment.newInstance(2))
-        viewPager.adapter = FragmentViewPagerAdapter(supportFragmentManager, list)
+        viewPager.adapter = UserFragmentPagerAdapter(supportFragmentManager, list)
         // Keeps both pages alive so each list loads once and its count reaches the tab label
         // without the user visiting it.
         viewPager.offscreenPageLimit = 2

@@ -31,7 +31,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lormedex.calridex.CalridexApp;
-import com.lormedex.calridex.activities.UrlActivity;
+import com.zenlemex.chatapp.activity.UrlActivity;
 import com.lormedex.calridex.call.EmptyModelM;
 import com.lormedex.calridex.call.EmptyModelQ;
 import com.lormedex.calridex.common.Utils;
@@ -333,7 +333,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
     public void onDestroyView() {
         super.onDestroyView();
         // Pending delayed messages are removed so they do not touch views that are gone.
-        mHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -465,11 +465,11 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
     private void subscribeBalance() {
         // The subscription is disposed on ON_DESTROY, so balance updates stop together with the
         // fragment.
-        RechargeDialogManager.getPayRelayObservable()
-                .a(AutoDispose.autoDisposable(
+        RechargeDialogManager.getPayRelay()
+                .as(AutoDispose.autoDisposable(
                         AndroidLifecycleScopeProvider.from(
                                 this, Lifecycle.Event.ON_DESTROY)))
-                .a(this::updateBalance);
+                .subscribe(this::updateBalance);
     }
 
     private void updateBalance(Long balance) throws Exception {
@@ -691,7 +691,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
         // The granted list is checked for CAMERA explicitly; if it is absent the same explanation
         // dialog as on denial is shown.
         if (permissions.contains(Manifest.permission.CAMERA)) {
-            SenseBeautySettingsActivity.start(requireActivity());
+            SenseBeautySettingsActivity.launch(requireActivity());
         } else {
             showCameraPermissionDialog(requireActivity());
         }
@@ -705,7 +705,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
         @Override
         public void onReceive(Context context, Intent intent) {
             int count = intent.getIntExtra("noReadCount", 0);
-            com.d.a.j.a("Sobot").a((Object) ("广播 未读客服消息数：" + count));
+            com.orhanobut.logger.Logger.t("Sobot").d((Object) ("广播 未读客服消息数：" + count));
             ListAdapter adapter = otherMenuGrid.getAdapter();
             // Badge lookup needs both adapter data and laid-out children; a broadcast that arrives
             // before the grid has drawn its items is dropped, and the badge is filled on the next
@@ -747,49 +747,49 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
     }
 
     private static void animateTipsIn(View view) {
-        ViewAnimator.a(view)
-                .g(0, 1).d(0, 1)
-                .a(1000)
-                .c(view.getX())
-                .d(view.getMeasuredHeight())
-                .a(() -> shakeTips(view))
-                .g();
+        ViewAnimator.animate(view)
+                .scale(0, 1).alpha(0, 1)
+                .duration(1000)
+                .pivotX(view.getX())
+                .pivotY(view.getMeasuredHeight())
+                .onStop(() -> shakeTips(view))
+                .start();
     }
 
     private static void shakeTips(View view) {
         // Rotates around the centre by 5, -5, 2, -2, 0 degrees at 170 ms each, then a 3150 ms step
         // with no rotation acts as a pause before the fade out.
-        ViewAnimator.a(view)
-                .c(view.getMeasuredWidth() / 2f).d(view.getMeasuredHeight() / 2f)
-                .l(5).a(170)
-                .b(view)
-                .l(-5).a(170)
-                .b(view)
-                .l(2).a(170)
-                .b(view)
-                .l(-2).a(170)
-                .b(view)
-                .l(0).a(170)
-                .b(view)
+        ViewAnimator.animate(view)
+                .pivotX(view.getMeasuredWidth() / 2f).pivotY(view.getMeasuredHeight() / 2f)
+                .rotation(5).duration(170)
+                .thenAnimate(view)
+                .rotation(-5).duration(170)
+                .thenAnimate(view)
+                .rotation(2).duration(170)
+                .thenAnimate(view)
+                .rotation(-2).duration(170)
+                .thenAnimate(view)
+                .rotation(0).duration(170)
+                .thenAnimate(view)
 
                 // 相当于做一个延迟
-                .l(0).a(3150)
-                .a(() -> fadeOutTips(view))
-                .g();
+                .rotation(0).duration(3150)
+                .onStop(() -> fadeOutTips(view))
+                .start();
     }
 
     private static void fadeOutTips(View view) {
-        ViewAnimator.a(view)
-                .g(1, 0.5f).d(1, 0)
-                .a(1000)
-                .c(view.getX())
-                .d(view.getMeasuredHeight())
-                .g();
+        ViewAnimator.animate(view)
+                .scale(1, 0.5f).alpha(1, 0)
+                .duration(1000)
+                .pivotX(view.getX())
+                .pivotY(view.getMeasuredHeight())
+                .start();
     }
 
     public void openEditProfile() {
         MobclickAgent.onEvent(ToastUtils.getContext(), "editInpersonalPage");
-        EditUserInfoActivity.start(mActivity, REQUEST_EDIT_PROFILE);
+        EditUserInfoActivity.startForResult(mActivity, REQUEST_EDIT_PROFILE);
     }
 
     public void openFollowers() {
@@ -990,7 +990,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
     }
 
     @Override
-    public void hideRefreshing() {
+    public void hideLoading() {
         refreshLayout.setRefreshing(false);
     }
 
@@ -1019,7 +1019,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
     }
 
     @Override
-    public void showRefreshing() {
+    public void showLoading() {
         if (refreshLayout != null) {
             // Posted so the spinner starts after the layout is ready; calling it directly during
             // setup may not show.
@@ -1032,7 +1032,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
     }
 
     @Override
-    public void updatePRemindStatus(boolean show) {
+    public void setRefreshing(boolean show) {
         Log.d(logTag, "updatePRemindStatus: ----------更新小红点----------" + show);
         // Only sets the reminder; a false value never clears it, which happens only when personal
         // dress is opened.
@@ -1248,12 +1248,12 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
         // A new parser is created per call; the animation starts only after parsing succeeds, and
         // a failure leaves the view empty.
         final SVGAParser parser = new SVGAParser(mActivity);
-        parser.a(assetName, new SVGAParser.ParseCompletion() {
+        parser.parse(assetName, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                 SVGADrawable drawable = new SVGADrawable(videoItem);
                 svgaImageView.setImageDrawable(drawable);
-                svgaImageView.b();
+                svgaImageView.startAnimation();
             }
 
             @Override
@@ -1306,7 +1306,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(PhoneBindActivity.BindSuccessEvent event) {
+    public void onEventMainThread(PhoneBindActivity.BindPhoneSuccessEvent event) {
         hideBindPhone();
     }
 

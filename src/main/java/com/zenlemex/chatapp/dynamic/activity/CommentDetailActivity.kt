@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil
 import cn.dreamtobe.kpswitch.util.KeyboardUtil
 import com.alibaba.android.arouter.launcher.ARouter
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.lormedex.calridex.common.Utils
 import com.fourwy.mlynf.R
 import com.gj.basemodule.base.BaseMFragmentActivity
@@ -195,8 +195,8 @@ class CommentDetailActivity : BaseMFragmentActivity(), DynamicCommentListener {
         // default target. Returning false lets the list still scroll and handle clicks.
         recyclerViewComment.setOnTouchListener(View.OnTouchListener { v, event ->
             if (event.action == MotionEvent.ACTION_MOVE || event.action == MotionEvent.ACTION_UP) {
-                KeyboardUtil.b(et_input)
-                KPSwitchConflictUtil.b(panel_root)
+                KeyboardUtil.hideKeyboard(et_input)
+                KPSwitchConflictUtil.hidePanelAndKeyboard(panel_root)
                 panelShowing = false
                 resetReplyHint()
             }
@@ -216,7 +216,7 @@ class CommentDetailActivity : BaseMFragmentActivity(), DynamicCommentListener {
                 "dynamic") as DynamicBean
         rootComment?.let {
             rootCommentId = it.commentId
-            mBinder.setSelectedCommentId(rootCommentId)
+            mBinder.selectedCommentId = rootCommentId
             val data = Items()
             data.add(rootComment)
             // The replies that came with the root are shown at once while the full reply list is
@@ -252,8 +252,8 @@ class CommentDetailActivity : BaseMFragmentActivity(), DynamicCommentListener {
                     ToastUtils.showToastById(R.string.comment_success)
                     // The panel and keyboard are closed before the reply target is reset, so the
                     // keyboard-hide callbacks see an empty input after setText("").
-                    KPSwitchConflictUtil.b(panel_root)
-                    KeyboardUtil.b(et_input)
+                    KPSwitchConflictUtil.hidePanelAndKeyboard(panel_root)
+                    KeyboardUtil.hideKeyboard(et_input)
                     if (rootComment != null) {
                         //重置回复目标
                         replyToId = rootComment!!.commentId
@@ -279,7 +279,7 @@ class CommentDetailActivity : BaseMFragmentActivity(), DynamicCommentListener {
         et_input.isFocusableInTouchMode = true
         et_input.requestFocus()
         // Posted so the keyboard opens after the focus change has been applied to the view.
-        et_input.post(Runnable { KeyboardUtil.a(et_input) })
+        et_input.post(Runnable { KeyboardUtil.showKeyboard(et_input) })
     }
 
     /**
@@ -311,7 +311,7 @@ class CommentDetailActivity : BaseMFragmentActivity(), DynamicCommentListener {
         if (data.isNotEmpty()) {
             this.lastId = data[data.size - 1].commentId
         }
-        refreshLayout.m(data.isEmpty())
+        refreshLayout.setLoadmoreFinished(data.isEmpty())
     }
 
     private fun fetchComments(rootCommentId: Long, lastId: Long) {
@@ -320,15 +320,15 @@ class CommentDetailActivity : BaseMFragmentActivity(), DynamicCommentListener {
             // The refresh and load-more indicators are stopped on both success and error so the
             // layout never stays in a loading state.
             override fun onSuccess(chatBeans: List<DynamicCommentBean>) {
-                refreshLayout.o()
-                refreshLayout.n()
+                refreshLayout.finishLoadmore()
+                refreshLayout.finishRefresh()
                 appendCommentList(lastId, chatBeans)
             }
 
             override fun onError(e: Throwable) {
                 super.onError(e)
-                refreshLayout.o()
-                refreshLayout.n()
+                refreshLayout.finishLoadmore()
+                refreshLayout.finishRefresh()
             }
         })
     }
@@ -435,7 +435,7 @@ class CommentDetailActivity : BaseMFragmentActivity(), DynamicCommentListener {
             it.replies.remove(it.replies.firstOrNull {
                 it.commentId == commentId
             })
-            j.a("修改评论详情二级评论的总数：${it.totalReply}")
+            Logger.d("修改评论详情二级评论的总数：${it.totalReply}")
             mAdapter.notifyItemChanged(0)
         }
         // notifyItemRemoved runs after the data removal so the adapter position matches the new
@@ -446,7 +446,7 @@ class CommentDetailActivity : BaseMFragmentActivity(), DynamicCommentListener {
         }
     }
 
-    override fun onCommentAdded(chatBean: DynamicCommentBean?) {
+    override fun onCommentClick(chatBean: DynamicCommentBean?) {
 
     }
 
@@ -470,7 +470,7 @@ class CommentDetailActivity : BaseMFragmentActivity(), DynamicCommentListener {
         // With the emoji panel open, back only closes the panel and restores the default reply
         // target instead of leaving the page.
         if (panel_root.getVisibility() == View.VISIBLE) {
-            KPSwitchConflictUtil.b(panel_root)
+            KPSwitchConflictUtil.hidePanelAndKeyboard(panel_root)
             panelShowing = false
 
             //重置回复目标
@@ -482,7 +482,7 @@ class CommentDetailActivity : BaseMFragmentActivity(), DynamicCommentListener {
         EventBus.getDefault().post(DynamicCommentState(
                 4).withTimestamp(mDynamicBean.id).withComment(
                 buildRootComment()).withHidden(commentDeleted))
-        KeyboardUtil.b(et_input)
+        KeyboardUtil.hideKeyboard(et_input)
         super.onBackPressed()
     }
 

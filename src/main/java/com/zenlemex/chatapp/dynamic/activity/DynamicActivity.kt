@@ -37,7 +37,7 @@ import com.zenlemex.chatapp.activity.DynamicImageBrowserActivity
 import com.zenlemex.chatapp.chat.GreetEventHub
 import com.zenlemex.chatapp.chat.GreetResultModel
 import com.zenlemex.chatapp.dynamic.DynamicBasePresenter
-import com.zenlemex.chatapp.dynamic.DynamicSource
+import com.zenlemex.chatapp.dynamic.DynamicPublishManager
 import com.zenlemex.chatapp.dynamic.model.DynamicBean
 import com.zenlemex.chatapp.dynamic.model.DynamicImageBean
 import com.zenlemex.chatapp.dynamic.model.LikeResult
@@ -71,7 +71,7 @@ import tv.zenlemex.core.util.UIUtils
  * 用户动态列表页面
  */
 class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView,
-    DynamicItemListener, DynamicSource.ProgressListener {
+    DynamicItemListener, DynamicPublishManager.ProgressListener {
 
     companion object {
         private const val REQUEST_CODE_DETAIL = 10
@@ -121,8 +121,8 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
         mAdapter.register(DynamicBean::class.java, viewBinder)
         // After the base dispatch, every screen that listens is told the entry with this timestamp
         // was greeted (type 3). This screen's own handler then sets isManualGreet on that entry.
-        pickupCallback = object : GreetController<Any>(this) {
-            override fun dispatch(timestamp: Long, ids: Array<String>, message: MutableList<PickupResult.MessageBean>, entryId: Long) {
+        pickupCallback = object : GreetController<Any>(this@DynamicActivity) {
+            override fun dispatch(timestamp: Long, ids: Array<String>, message: List<PickupResult.MessageBean>, entryId: Long) {
                 super.dispatch(timestamp, ids, message, entryId)
                 EventBus.getDefault().post(DynamicCommentState(3)
                     .withTimestamp(timestamp)
@@ -147,9 +147,9 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
         }
         // Each greet result is handled with this screen's controller, keyed by hashCode(), the
         // same key onFollowChanged passes to pickUp. The subscription is disposed at ON_DESTROY.
-        GreetEventHub.instance.observeGreets()
+        GreetEventHub.getInstance().observeGreets()
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-            .subscribe(object : DefaultObserver() {
+            .subscribe(object : DefaultObserver<Any>() {
                 override fun onNext(any: Any) {
                     onGreetResult(any as GreetResultModel)
                 }
@@ -159,7 +159,7 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
     private fun onGreetResult(greetObserverModel: GreetResultModel) {
         Logger.info("mmmm", "RxGreet onNext")
         // pickupCallback is set in initViews before this subscription starts, so the !! holds.
-        PickupHelper.handleResult(mActivity, greetObserverModel, pickupCallback!! as GreetView, pickupCallback!!, hashCode())
+        PickupHelper.handleResult(mActivity, greetObserverModel, pickupCallback!!, pickupCallback!!, hashCode())
     }
 
     private var pickupCallback: GreetController<Any>? = null
@@ -194,7 +194,7 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
         })
         llPublish.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                if (DynamicSource.getInstance().isUploading()) {
+                if (DynamicPublishManager.getInstance().isUploading()) {
                     UIUtils.show(R.string.current_dynamic_publishing_please_wait)
                 } else {
                     ReleaseDynamicActivity.ReleaseDynamicLauncher.launch(this@DynamicActivity, REQUEST_CODE_PUBLISH)
@@ -213,8 +213,8 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    val oldPlayingPosition = viewBinder.playingPosition
-                    viewBinder.playingPosition = playingPosition
+                    val oldPlayingPosition = viewBinder.getPlayingPosition()
+                    viewBinder.setPlayingPosition(playingPosition)
                     if (oldPlayingPosition != playingPosition) {
                         viewBinder.refreshPlayingItem()
                     }
@@ -225,10 +225,10 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
             override fun onClick(v: View) {
                 rlPublishState.visibility = View.GONE
                 //重置动态发布状态
-                DynamicSource.getInstance().reset()
+                DynamicPublishManager.getInstance().reset()
             }
         })
-        tvPublishAgain.setOnClickListener { DynamicSource.getInstance().republish() }
+        tvPublishAgain.setOnClickListener { DynamicPublishManager.getInstance().retryUpload() }
 
     }
 
@@ -242,20 +242,20 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
         if (isSelf) {
             tvTitle.text = getString(R.string.my_dynamic)
             llPublish.visibility = View.VISIBLE
-            viewBinder.viewType = 2
+            viewBinder.setViewType(2)
             tvHaveNoDynamicSecond.visibility = View.VISIBLE
         } else {
             if (!userName.isNullOrEmpty()) {
                 tvTitle.text = "$userName" + "的动态"
             }
             tvHaveNoDynamicSecond.visibility = View.GONE
-            viewBinder.viewType = 1
+            viewBinder.setViewType(1)
         }
         // autoRefresh fires the refresh listener, which loads page 0.
         refreshLayout.autoRefresh()
         // Registered here and removed in onDestroy. onProgress ignores every update unless this is
         // the user's own page.
-        DynamicSource.getInstance().addListener(this)
+        DynamicPublishManager.getInstance().addListener(this)
     }
 
     /**
@@ -265,7 +265,7 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
-        DynamicSource.getInstance().removeListener(this)
+        DynamicPublishManager.getInstance().removeListener(this)
         viewBinder.stopPlayback()
     }
 
@@ -288,7 +288,7 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
         when (msg?.what) {
             MSG_HIDE_PUBLISH_STATE -> {
                 rlPublishState.visibility = View.GONE
-                DynamicSource.getInstance().reset()
+                DynamicPublishManager.getInstance().reset()
                 refreshLayout.autoRefresh()
             }
         }
@@ -309,7 +309,9 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
 
     private var otherUser: OtherUserBean? = null
 
-    override fun onPresenterBound(presenter: DynamicContract.DynamicActionPresenter?) {
+    private val TAG = "DynamicActivity"
+
+    override fun setPresenter(presenter: DynamicContract.DynamicActionPresenter?) {
 
     }
 
@@ -348,7 +350,7 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
                     mAdapter.items = items
                 }
                 playingPosition = -1
-                viewBinder.playingPosition = playingPosition
+                viewBinder.setPlayingPosition(playingPosition)
             } else {
                 if (!entryList.isNullOrEmpty()) {
                     items.addAll(list)
@@ -468,7 +470,7 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
             t as DynamicBean
             if (t.id == id) {
                 if (i == playingPosition) {
-                    viewBinder.playingPosition = -1
+                    viewBinder.setPlayingPosition(-1)
                 }
                 (mAdapter.items as MutableList<*>).removeAt(i)
                 mAdapter.notifyDataSetChanged()
@@ -501,7 +503,7 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
     override fun onLikeClick(bean: DynamicBean?) {
         if (bean != null) {
             if (!bean.uid.isNullOrEmpty()) {
-                DynamicDetailActivity.start(this, bean, true, REQUEST_CODE_DETAIL)
+                DynamicDetailActivity.launchForResult(this, bean, true, REQUEST_CODE_DETAIL)
             }
         }
     }
@@ -533,7 +535,7 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
             }
             return
         }
-        DynamicDetailActivity.start(this, bean, false, REQUEST_CODE_DETAIL)
+        DynamicDetailActivity.launchForResult(this, bean, false, REQUEST_CODE_DETAIL)
     }
 
     /**
@@ -687,7 +689,7 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
         if (index < 0 || index >= mAdapter.itemCount)
             return false
         val item: DynamicBean = mAdapter.items[index] as DynamicBean
-        return item.videoInfo != null && !item.videoInfo.videoUrl.isNullOrEmpty()
+        return item.videoInfo != null && !item.videoInfo?.videoUrl.isNullOrEmpty()
     }
 
     /**
@@ -710,8 +712,8 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
                 }
             }
             playingPosition = findPosition
-            if (viewBinder.playingPosition != playingPosition) {
-                viewBinder.playingPosition = playingPosition
+            if (viewBinder.getPlayingPosition() != playingPosition) {
+                viewBinder.setPlayingPosition(playingPosition)
                 // -1 means nothing plays, so no row needs a redraw.
                 if (playingPosition >= 0) {
                     mAdapter.notifyItemChanged(playingPosition)
@@ -757,7 +759,7 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
                 progressBar.progress = from
             }
             //延迟两秒后移除气泡界面
-            mHandler.sendEmptyMessageDelayed(MSG_HIDE_PUBLISH_STATE, 2000)
+            handler.sendEmptyMessageDelayed(MSG_HIDE_PUBLISH_STATE, 2000)
         } else if (state == 3) {
             //发布失败
             if (rlPublishState.visibility == View.GONE) {
@@ -943,7 +945,7 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
                 .setMessage(msg)
                 .setMessageGravity(Gravity.LEFT)
                 .setPositiveText(R.string.go_to_settings)
-                .setPositiveListener(View.OnClickListener { AndPermission.with(mActivity).runtime().setting().start(0) })
+                .setPositiveListener(View.OnClickListener { AndPermission.with(mActivity).runtime().setting().start() })
                 .setNegativeListener(View.OnClickListener { })
                 .create()
                 .show()

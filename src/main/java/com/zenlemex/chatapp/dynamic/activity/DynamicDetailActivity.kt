@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil
 import cn.dreamtobe.kpswitch.util.KeyboardUtil
 import com.alibaba.android.arouter.launcher.ARouter
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.lormedex.calridex.common.Utils
 import com.lormedex.calridex.home.model.HomeItem
 import com.fourwy.mlynf.R
@@ -63,7 +63,7 @@ import tv.zenlemex.core.log.LogUtils
 import tv.zenlemex.core.util.ToastUtils
 
 class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCommentView, DynamicCommentListener, DynamicItemListener {
-    override fun onReportResult(isCurAttetion: Boolean, report: String?) {
+    override fun onRequestFailed(isCurAttetion: Boolean, report: String?) {
         dynamicBean?.attention=isCurAttetion
         refreshDynamicView()
     }
@@ -76,7 +76,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
 
     private lateinit var adapter: MultiTypeAdapter
 
-    private lateinit var presenter: DynamicContract.Presenter
+    private lateinit var presenter: DynamicContract.DynamicDetailPresenter
 
     private var greetHelper: PickupViewImpl<Any>? = null
 
@@ -104,7 +104,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
             detailId = this.id
         }
         presenter = DynamicDetailPresenter(this)
-        greetHelper = object : PickupViewImpl<Any>(this) {
+        greetHelper = object : PickupViewImpl<Any>(this@DynamicDetailActivity) {
             override fun showPickupResult(ids: Array<String>, message: List<PickupResult.MessageBean>, uid: Long) {
                 super.showPickupResult(ids, message, uid)
                 dynamicBean?.run {
@@ -172,7 +172,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
         btn_send.setOnClickListener {
             sendComment()
         }
-        refreshLayout.b(false)
+        refreshLayout.setEnableRefresh(false)
         KeyboardUtil.attach(this, panel_root)
         KeyboardHelper.setKeyboardListener(this, object : KeyboardHelper.KeyboardListener {
             override fun onKeyboardShow(keyboardHeight: Int) {
@@ -240,7 +240,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
         }
 
         refreshLayout.setOnLoadmoreListener {
-            presenter.fetchComments(detailId, lastCommentId)
+            presenter.deleteComment(detailId, lastCommentId)
         }
         KPSwitchConflictUtil.hidePanelAndKeyboard(panel_root)
         recyclerViewComment.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -302,7 +302,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
                                 if (event.hidden) {
                                     this.replyNum--
                                 }
-                                j.c("从二级评论页面返回后，该一级评论下的二级评论数：${event.comment?.totalReply}, 该动态的评论总数：${this.replyNum}")
+                                Logger.i("从二级评论页面返回后，该一级评论下的二级评论数：${event.comment?.totalReply}, 该动态的评论总数：${this.replyNum}")
                                 commentBinder.setNewestCommentCount(this.replyNum)
                                 // Type 2 carries the new total comment count in the index field,
                                 // so lists outside this screen can update the same dynamic without
@@ -314,7 +314,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
                             // A hidden comment is dropped below and the adapter refreshed there,
                             // so the redraw here runs only when the comment stays.
                             if(!event.hidden) {
-                                j.b("删除二级评论并更新")
+                                Logger.e("删除二级评论并更新")
                                 adapter.notifyDataSetChanged()
                             }
                             indextoDeleted = index
@@ -324,7 +324,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
                 if(event.hidden && indextoDeleted != -1) {
                     // the first item is the dynamic itself
                     comments.removeAt(indextoDeleted - 1)
-                    j.b("删除一级评论并更新")
+                    Logger.e("删除一级评论并更新")
                     adapter.items.removeAt(indextoDeleted)
                     adapter.notifyDataSetChanged()
                 }
@@ -370,7 +370,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
         if (bean == null) {
             return
         }
-        EventBus.getDefault().post(DynamicCommentState(3).withTimestamp(detailId).withGreeted(bean.isGreeted))
+        EventBus.getDefault().post(DynamicCommentState(3).withTimestamp(detailId).withEnabled(bean.isGreeted))
     }
 
     companion object {
@@ -460,7 +460,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
         finish()
     }
 
-    override fun onCommentDeleted(replyId: Long?, commentId: Long) {
+    override fun onFollowChanged(replyId: Long?, commentId: Long) {
         val previousComments = comments.toMutableList()
         // A reply is matched through the first-level comment it belongs to (replyId); a
         // first-level comment is matched by its own id.
@@ -468,7 +468,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
         var indexOfDeleted = -1
         var deleteCount = 0
         previousComments.forEachIndexed { index, dynamicCommentBean ->
-            j.e("在动态详情遍历的时候，当前一级评论的 Id : ${dynamicCommentBean.commentId}, 删除的评论的一级评论的 id ：$idToDelete")
+            Logger.w("在动态详情遍历的时候，当前一级评论的 Id : ${dynamicCommentBean.commentId}, 删除的评论的一级评论的 id ：$idToDelete")
             if (idToDelete == dynamicCommentBean.commentId) {
                 // Removing a reply removes one comment. Removing a first-level comment also
                 // removes all its replies: with totalReply 4 the count drops by 5.
@@ -479,7 +479,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
                 } else {
                     dynamicCommentBean.totalReply--
                 }
-                j.c("找到了对应的一级评论后，一级评论剩下的二级评论数量:${dynamicCommentBean.totalReply} , deleteCount: $deleteCount")
+                Logger.i("找到了对应的一级评论后，一级评论剩下的二级评论数量:${dynamicCommentBean.totalReply} , deleteCount: $deleteCount")
                 indexOfDeleted = index
             }
         }
@@ -490,7 +490,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
         }
         dynamicBean?.run {
             this.replyNum -= deleteCount
-            j.b("删除的数量为：$deleteCount,动态详情顶部的总数量为：${this.replyNum}")
+            Logger.e("删除的数量为：$deleteCount,动态详情顶部的总数量为：${this.replyNum}")
             commentBinder.setNewestCommentCount(this.replyNum)
             if(replyId == null) {
                 previousComments.removeAt(indexOfDeleted)
@@ -545,8 +545,18 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
 
     override fun onCommentClick(bean: DynamicCommentBean?) {
         bean?.let {
-            CommentDetailActivity.launch(this, dynamicBean!!, it)
+            CommentDetailActivity.start(this, dynamicBean!!, it)
         }
+    }
+
+    // The page's own input bar takes comments; the moment's like, comment and share marks open nothing more here.
+    override fun onLikeClick(item: DynamicBean?) {
+    }
+
+    override fun onCommentClick(item: DynamicBean?) {
+    }
+
+    override fun onShareClick(item: DynamicBean?) {
     }
 
     override fun onImageClick(dynamicBean: DynamicBean?, pic: DynamicImageBean?) {
@@ -601,7 +611,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
 
     override fun onCommentsLoaded(success: Boolean, lastId: Long, data: MutableList<DynamicCommentBean>?) {
 
-        refreshLayout.o()
+        refreshLayout.finishLoadmore()
         if (success) {
             // lastId 0 means the first page, which replaces the current list; any other lastId
             // appends the next page.
@@ -625,7 +635,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
             }
             // A page with fewer than 10 items, or no items, is taken as the last page, so
             // load-more stops.
-            refreshLayout.m(data == null || data.isEmpty() || data.size < 10)
+            refreshLayout.setLoadmoreFinished(data == null || data.isEmpty() || data.size < 10)
             // The list is rebuilt only once the dynamic is known, because position 0 must hold it.
             // Otherwise refreshDynamicView rebuilds the list after the detail arrives.
             dynamicBean?.let {
@@ -638,7 +648,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
 
     private var comments: MutableList<DynamicCommentBean> = ArrayList()
 
-    override fun onDeleteDynamic(bean: DynamicBean?) {
+    private fun onDeleteDynamic(bean: DynamicBean?) {
         MessageDialog2.Builder(this)
                 .setMessage(getString(R.string.confirm_to_delete_dynamic))
                 .setNegativeText(R.string.delete)
@@ -646,7 +656,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
                 .setMessageGravity(1)
                 .setAutoClose(true)
                 .setNegativeListener { _ ->
-                    bean?.let { presenter.deleteDynamic(bean.id) }
+                    bean?.let { presenter.removeItem(bean.id) }
                 }
                 .create().show()
     }
@@ -751,8 +761,8 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
         dynamicBean?.also {
             refreshDynamicView()
         }
-        presenter.fetchDetail(detailId)
-        presenter.fetchComments(detailId, lastCommentId)
+        presenter.deleteDynamic(detailId)
+        presenter.deleteComment(detailId, lastCommentId)
         detailBinder.resume()
     }
 
@@ -835,7 +845,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
     private var emojiPanel: EmojiPagerView? = null
     private var autoShowKeyboard=false
 
-    override fun onActionChanged(action: DynamicContract.DynamicActionPresenter?) {
+    override fun setPresenter(action: DynamicContract.DynamicActionPresenter?) {
 
     }
 
@@ -871,7 +881,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
                 .setMessageGravity(1)
                 .setAutoClose(true)
                 .setNegativeListener { _ ->
-                    presenter.deleteComment(commentId, replyTo)
+                    presenter.requestFollow(commentId, replyTo)
                 }
                 .create().show()
     }
@@ -885,11 +895,11 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
     }
 
 
-    override fun onDynamicBeanChanged(dynamicBean: DynamicBean?) {
+    fun onDynamicBeanChanged(dynamicBean: DynamicBean?) {
 
     }
 
-    override fun onShareDynamic(dynamicBean: DynamicBean?) {
+    fun onShareDynamic(dynamicBean: DynamicBean?) {
 
     }
 

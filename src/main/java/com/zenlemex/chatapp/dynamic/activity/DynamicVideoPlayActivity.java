@@ -74,13 +74,13 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
     public static void start(Activity activity, DynamicBean dynamicBean,boolean isFromDetail, View img) {
         // Playback depends on the shared player in DynamicPublishManager. Without one the screen
         // is never opened, and the caller gets no sign of that.
-        if (DynamicPublishManager.uploadCallback == null)
+        if (DynamicPublishManager.videoPlayManager == null)
             return;
         ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(activity, R.anim.slide_right_in, R.anim.slide_left_out);
         Intent intent = new Intent(activity, DynamicVideoPlayActivity.class);
         // Records whether the shared player was already running before the hand-off. The flag is
         // read into wasPlaying in initData.
-        if (DynamicPublishManager.uploadCallback.getPlayer() != null && DynamicPublishManager.uploadCallback.getPlayer().isPlaying()) {
+        if (DynamicPublishManager.videoPlayManager.getVodPlayer() != null && DynamicPublishManager.videoPlayManager.getVodPlayer().isPlaying()) {
             intent.putExtra(DynamicVideoPlayActivity.PLAYING_KEY, true);
         }
         intent.putExtra(DynamicVideoPlayActivity.BEAN_KEY, dynamicBean);
@@ -94,13 +94,13 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
      */
     public static void startFromFragment(Fragment fragment, DynamicBean dynamicBean,
                                          boolean isFromDetail, int position, View img) {
-        if (DynamicPublishManager.uploadCallback == null){
+        if (DynamicPublishManager.videoPlayManager == null){
             return;
         }
         ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(fragment.getActivity(), R.anim.slide_right_in, R.anim.slide_left_out);
         Intent intent = new Intent(fragment.getContext(), DynamicVideoPlayActivity.class);
-        if (DynamicPublishManager.uploadCallback.getPlayer() != null &&
-                DynamicPublishManager.uploadCallback.getPlayer().isPlaying()) {
+        if (DynamicPublishManager.videoPlayManager.getVodPlayer() != null &&
+                DynamicPublishManager.videoPlayManager.getVodPlayer().isPlaying()) {
             intent.putExtra(DynamicVideoPlayActivity.PLAYING_KEY, true);
         }
         intent.putExtra(DynamicVideoPlayActivity.BEAN_KEY, dynamicBean);
@@ -200,7 +200,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
             }
         };
         // 获取动态播放器
-        player = DynamicPublishManager.uploadCallback;
+        player = DynamicPublishManager.videoPlayManager;
         // 监听打招呼成功回调
         GreetEventHub.getInstance().observeGreets()
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -210,7 +210,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
                         Logger.d("mmmm", "RxGreet onNext");
                         // hashCode() identifies this page, so greeting results that belong to
                         // other pages can be told apart. sendHi passes the same value.
-                        PickupHelper.Companion.onGreetResult(activity, result, greetCallback, null,
+                        PickupHelper.Companion.handleResult(activity, result, greetCallback, null,
                                 DynamicVideoPlayActivity.this.hashCode());
                     }
                 });
@@ -345,12 +345,12 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (player != null && player.getPlayer() != null) {
+                if (player != null && player.getVodPlayer() != null) {
                     // Maps the bar position back to the player's own duration. Progress is kept on
                     // a 0..1000 scale, so with a max of 1000, a progress of 250 and a 40 s clip
                     // this seeks to ceil(0.25 * 40) = 10.
-                    int seekTo = (int) Math.ceil(((float) seekBar.getProgress() / seekBar.getMax()) * player.getPlayer().getDuration());
-                    player.getPlayer().seek(seekTo);
+                    int seekTo = (int) Math.ceil(((float) seekBar.getProgress() / seekBar.getMax()) * player.getVodPlayer().getDuration());
+                    player.getVodPlayer().seek(seekTo);
                 }
                 isSeeking = false;
             }
@@ -401,7 +401,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
         if (ToastUtils.isFastClick()){
             return;
         }
-        PickupHelper.Companion.greet(
+        PickupHelper.Companion.pickUp(
                 new String[]{dynamicBean.getUid()},
                 dynamicBean.getId(),
                 hashCode()
@@ -422,7 +422,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
         // 点赞
         DynamicApi
                 .getInstance()
-                .like(dynamicBean.getId(), type)
+                .likeDynamic(dynamicBean.getId(), type)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver<LikeResult>() {
                     @Override
@@ -490,7 +490,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
         if (player != null) {
             // The player is marked active here, but it is attached to this screen's container only
             // later, in onResume.
-            player.setActive(true);
+            player.setSuspended(false);
         }
     }
 
@@ -552,7 +552,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
             if (fromDetail) {
                 onBackPressed();
             } else {
-                DynamicDetailActivity.Companion.start(activity, dynamicBean, true, REQUEST_CODE);
+                DynamicDetailActivity.Companion.launchForResult(activity, dynamicBean, true, REQUEST_CODE);
             }
         } else if (id == R.id.rlUserInfo) {
             OtherInfoActivity.start(activity, dynamicBean.getUid());
@@ -560,7 +560,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
             if (fromDetail) {
                 onBackPressed();
             } else {
-                DynamicDetailActivity.Companion.start(activity, dynamicBean, false, REQUEST_CODE);
+                DynamicDetailActivity.Companion.launchForResult(activity, dynamicBean, false, REQUEST_CODE);
             }
         } else if (id == R.id.ll_chat) {
             //私信
@@ -595,14 +595,14 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
                 @Override
                 public void run() {
                     if (player != null) {
-                        player.setVideoContainer(videoLayout);
+                        player.attachToLayout(videoLayout);
                         player.setPlayListener(playListener);
                         // getPlayer() is not null-checked here, unlike in the seek handler.
-                        player.getPlayer().setMute(false);
+                        player.getVodPlayer().setMute(false);
                         // Always restarts from the bean's video URL. getVideo() must be non-null
                         // for a video post.
                         player.play(dynamicBean.getVideo().getUrl(), true, true);
-                        player.getPlayer().setRenderMode(1);
+                        player.getVodPlayer().setRenderMode(1);
                     }
                 }
             }, 250);
@@ -644,8 +644,8 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
         if (player != null) {
             // The shared player is cleared only when it reports it may be released. Otherwise
             // another screen keeps using it, and only this page's reference is dropped.
-            if (player.canRelease()) {
-                DynamicPublishManager.uploadCallback = null;
+            if (player.detach()) {
+                DynamicPublishManager.videoPlayManager = null;
             }
             player = null;
         }
@@ -660,7 +660,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
         // skips replay after onStop, the user must tap to continue.
         pausePlayback();
         if (player != null) {
-            player.onPagePause();
+            player.onPause();
         }
     }
 

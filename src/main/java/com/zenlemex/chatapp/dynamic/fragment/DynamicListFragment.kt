@@ -217,8 +217,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
         }
         tvPublishAgain.setOnClickListener {
             DynamicPublishManager.getInstance().apply {
-                // Retrying passes the manager's current state back into trigger.
-                trigger(state)
+                retryUpload()
             }
         }
         // This listener is removed again in onDestroy.
@@ -288,7 +287,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
                 StrategyWindowCache.getInstance().setMaxLocalDynamicId(list[0].id)
                 StrategyWindowCache.getInstance().setMaxDynamicId(list[0].id)
 
-                if (isCurrentPageVisible()) {
+                if (isFragmentVisible()) {
                     EventBus.getDefault().post(EmptyMarkerB())
                 }
             }
@@ -306,7 +305,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
             if (result != null && it.id == result.id) {
                 // Status 1 means liked and adds one like. Any other status takes one away. A null
                 // result changes nothing.
-                it.liked = result.status == 1
+                it.isLiked = result.status == 1
                 if (result.status == 1) {
                     it.likeNum += 1
                 } else {
@@ -345,7 +344,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
                     }
 
                     if (!TextUtils.isEmpty(banner.url)) {
-                        UrlActivity.launcher.launch(mActivity, banner.url, false, -1)
+                        UrlActivity.start(mActivity, banner.url, false, -1)
                     }
                 }
 
@@ -372,7 +371,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
         mAdapter.items?.forEachIndexed { index, any ->
             any as DynamicBean
             if (any.id == checked) {
-                any.liked = isLike
+                any.isLiked = isLike
                 any.likeNum = count
                 mAdapter.notifyItemChanged(index)
             }
@@ -397,14 +396,14 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
 
     override fun onItemClick2(bean: DynamicBean?) {
         bean?.let {
-            mPresenter.setLiked(bean.id, bean.liked)
+            mPresenter.setLiked(bean.id, bean.isLiked)
         }
     }
 
     override fun onLikeClick(bean: DynamicBean?) {
         // Items with id 0 never open the detail page.
         if (bean != null && context != null && bean.id != 0L) {
-            DynamicDetailActivity.launcher.start(this, bean, true, REQUEST_CODE_DETAIL)
+            DynamicDetailActivity.launchFromFragment(this, bean, true, REQUEST_CODE_DETAIL)
         }
     }
 
@@ -436,7 +435,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
             return
         }
         binder?.publishVideoManager(bean)
-        DynamicVideoPlayActivity.start(this, bean, false, REQUEST_CODE_VIDEO, view)
+        DynamicVideoPlayActivity.startFromFragment(this, bean, false, REQUEST_CODE_VIDEO, view)
 
     }
 
@@ -451,7 +450,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
             val EXTRA_DYNAMICS: DynamicBean? = if (bean.id != 0L) bean else null
             EXTRA_DYNAMICS?.let {
                 if (it.live?.rid == null) {
-                    DynamicDetailActivity.launcher.start(this, it, false, REQUEST_CODE_DETAIL)
+                    DynamicDetailActivity.launchFromFragment(this, it, false, REQUEST_CODE_DETAIL)
                 } else {
                     // Being in the same room is checked before being live. Only when neither
                     // applies is the jump event posted before navigating to the room.
@@ -530,7 +529,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
         mAdapter.items?.forEachIndexed { index, any ->
             any as DynamicBean
             if (any.id == id) {
-                any.pickedUp = true
+                any.isManualGreet = true
                 mAdapter.notifyItemChanged(index)
             }
         }
@@ -757,7 +756,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
         }
         return if (position >= 0 && position < mAdapter.itemCount) {
             (mAdapter.items[position] as DynamicBean).videoInfo != null &&
-                !(mAdapter.items[position] as DynamicBean).videoInfo.videoUrl.isNullOrEmpty()
+                !(mAdapter.items[position] as DynamicBean).videoInfo?.videoUrl.isNullOrEmpty()
         } else false
     }
 

@@ -71,7 +71,7 @@ class HomeDynamicFragment : BaseKotlinFragment() {
 
         FragmentUtils.addFragment(
             childFragmentManager,
-            TipsFragment.postRefreshEvent(false),
+            TipsFragment.newInstance(false),
             requireView().findViewById<FrameLayout>(R.id.flTips).id
         )
     }

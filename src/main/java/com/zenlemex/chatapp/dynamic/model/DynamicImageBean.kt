@@ -7,6 +7,6 @@ import kotlinx.android.parcel.Parcelize
 /** One picture of a moment: the full image and its thumbnail. */
 @Parcelize
 class DynamicImageBean(
-    @SerializedName("imgUrl") var imgUrl: String? = null,
+    @JvmField @SerializedName("imgUrl") var imgUrl: String? = null,
     @SerializedName("thumbUrl") var thumbUrl: String? = null
 ) : Parcelable

@@ -129,7 +129,7 @@ public class DynamicTabPagerAdapter extends IndicatorViewPager.IndicatorFragment
         // A new fragment is built on every call, and the map keeps only the latest one for each
         // position. Entries are never removed, so getFragment can return a page that has already
         // been destroyed.
-        DynamicListFragment fragment = DynamicListFragment.Companion.create(entity.getId(), entity.getName());
+        DynamicListFragment fragment = DynamicListFragment.Companion.newInstance(entity.getId(), entity.getName());
         fragments.put(position, fragment);
         return fragment;
     }

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.fourwy.mlynf.R
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.base.BaseMFragmentActivity
+import com.gj.basemodule.listener.RefreshListener
 import com.gj.basemodule.observer.BaseObserver
 import com.gj.basemodule.ui.widget.SuperLoadingLayout
 import com.zenlemex.chatapp.friends.FriendsRepository
@@ -75,13 +76,13 @@ class FollowingFragment : BaseKotlinFragment() {
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
 
-        refreshLayout.a(true)
-        refreshLayout.a(object : OnRefreshListener {
+        refreshLayout.setEnableLoadmore(true)
+        refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 requestList(true)
             }
         })
-        refreshLayout.a(object : OnLoadmoreListener {
+        refreshLayout.setOnLoadmoreListener(object : OnLoadmoreListener {
             override fun onLoadmore(refreshLayout: RefreshLayout) {
                 requestList(false)
             }
@@ -114,14 +115,14 @@ class FollowingFragment : BaseKotlinFragment() {
                 .doOnError(Consumer {
                     // state 2 is shown when the request fails and nothing is listed yet
                     if (items == null) {
-                        loadingPager.showState(2)
+                        loadingPager.setState(2)
                     } else if (items!!.isEmpty()) {
-                        loadingPager.showState(2)
+                        loadingPager.setState(2)
                     }
                     if (refresh) {
-                        refreshLayout.n()
+                        refreshLayout.finishRefresh()
                     } else {
-                        refreshLayout.o()
+                        refreshLayout.finishLoadmore()
                     }
                 })
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -143,7 +144,7 @@ class FollowingFragment : BaseKotlinFragment() {
                         showItems(items!!)
                         if (refresh) {
                             // state 3 shows the list, state 1 the empty view
-                            loadingPager.showState(if (data.size != 0) 3 else 1)
+                            loadingPager.setState(if (data.size != 0) 3 else 1)
                             // The empty text depends on whose list this is; a failed view lookup
                             // is ignored and the default empty view stays.
                             if (data.size == 0) {
@@ -154,10 +155,10 @@ class FollowingFragment : BaseKotlinFragment() {
                                 }
 
                             }
-                            refreshLayout.n()
+                            refreshLayout.finishRefresh()
                         } else {
                             // Load-more always finishes here, even when the response adds no rows.
-                            refreshLayout.h(0)
+                            refreshLayout.finishLoadmore(0)
                         }
                     }
                 })

@@ -71,7 +71,7 @@ class MyFollowerViewBinder(private val context: BaseMFragmentActivity) : ItemVie
         private fun follow(user: UserBean, position: Int, followView: View) {
             followView.isEnabled = false
             FriendsRepository.getInstance().followUser(user.uid)
-                    .d(Action {
+                    .doOnComplete(Action {
                         followView.isEnabled = true
                     })
                     .doOnError(Consumer {
@@ -102,7 +102,7 @@ class MyFollowerViewBinder(private val context: BaseMFragmentActivity) : ItemVie
         private fun unfollow(user: UserBean, position: Int, followView: View) {
             followView.isEnabled = false
             FriendsRepository.getInstance().unfollowUser(user.uid)
-                    .d(Action {
+                    .doOnComplete(Action {
                         followView.isEnabled = true
                     })
                     .doOnError(Consumer {

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fourwy.mlynf.R
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.image.ImageLoader
+import com.gj.basemodule.listener.RefreshListener
 import com.gj.basemodule.observer.BaseObserver
 import com.zenlemex.chatapp.friends.FriendsRepository
 import com.zenlemex.chatapp.friends.model.UserBean
@@ -30,7 +31,7 @@ import tv.zenlemex.core.network.response.ApiResponse2
 class MyFollowingViewBinder(private val context: BaseMFragmentActivity, private val viewType: Int): ItemViewBinder<UserBean, MyFollowingViewBinder.ViewHolder>() {
 
     private var isChanged: Boolean = false
-    private var listener: FollowEvent? = null
+    private var listener: RefreshListener? = null
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val root = inflater.inflate(R.layout.item_followers, parent, false)
@@ -42,7 +43,7 @@ class MyFollowingViewBinder(private val context: BaseMFragmentActivity, private 
         holder.bind(user)
     }
 
-    fun setListener(event: FollowEvent) {
+    fun setListener(event: RefreshListener) {
         this.listener = event
     }
 
@@ -76,12 +77,12 @@ class MyFollowingViewBinder(private val context: BaseMFragmentActivity, private 
                 .doFinally { view.isEnabled = true }
                 .doOnError { view.isEnabled = true }
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(context, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(object : BaseObserver<ApiResponse2<Any>>() {
-                    override fun onNext(t: ApiResponse2<Any>) {
+                .subscribe(object : BaseObserver<ApiResponse2>() {
+                    override fun onNext(t: ApiResponse2) {
                         handleFollowResult(t)
                     }
 
-                    fun handleFollowResult(t: ApiResponse2<Any>) {
+                    fun handleFollowResult(t: ApiResponse2) {
                         // A non-empty server message is shown as it stands; otherwise the local
                         // success text is used.
                         if (t.message.isNullOrEmpty()) {
@@ -108,12 +109,12 @@ class MyFollowingViewBinder(private val context: BaseMFragmentActivity, private 
                 .doFinally { view.isEnabled = true }
                 .doOnError { view.isEnabled = true }
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(context, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(object : BaseObserver<ApiResponse2<Any>>() {
-                    override fun onNext(t: ApiResponse2<Any>) {
+                .subscribe(object : BaseObserver<ApiResponse2>() {
+                    override fun onNext(t: ApiResponse2) {
                         handleUnfollowResult(t)
                     }
 
-                    fun handleUnfollowResult(t: ApiResponse2<Any>) {
+                    fun handleUnfollowResult(t: ApiResponse2) {
                         tv.zenlemex.core.util.ToastUtils.showToast(R.string.person_remove_focus_success)
                         user.isAttention = false
                         adapter.notifyItemChanged(position)

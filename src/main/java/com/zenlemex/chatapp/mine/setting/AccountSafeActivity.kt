@@ -82,7 +82,7 @@ class AccountSafeActivity : BaseMFragmentActivity() {
         }
 
         rySave.setOnClickListener {
-            gotoActivityForResult(AccountSaleActivity::class.java, AccountSaleActivity.REQUEST_CODE, null, null)
+            openActivityForResult(AccountSaleActivity::class.java, AccountSaleActivity.REQUEST_CODE, null, null)
         }
     }
 }

@@ -103,7 +103,7 @@ class AutoPickupActivity : BaseMFragmentActivity() {
     }
 
     private fun loadAutoPickupSettings() {
-        UserRepository.getInstance().voiceOrTextList
+        UserRepository.getInstance().fetchAutoPickupSetting()
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : BaseObserver<AutoPickupSettingResponse>() {
                 override fun onResponse(t: AutoPickupSettingResponse) {

@@ -113,7 +113,7 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         msgSettingsLayout = (RelativeLayout) findViewById(R.id.settings_rl_msg_settings);
         teenModeLayout = (RelativeLayout) findViewById(R.id.vSettingsTeenMode);
         adviceLayout = (RelativeLayout) findViewById(R.id.settings_rl_advice);
@@ -208,7 +208,7 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
         }
     }
 
-    private void initData(){
+    protected void initData(){
     }
 
     @Override
@@ -248,7 +248,7 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
             startActivity(aIntent);
 
         } else if (id == R.id.settings_rl_get_back_pwd) { //找回密码
-            gotoActivity(GetBackPwdActivity.class, false, null, null);
+            openActivity(GetBackPwdActivity.class, false, null, null);
 
         }
         // 充值
@@ -264,7 +264,7 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
         }
         // 帮助中心
         else if (id == R.id.settings_rl_help) {
-            gotoActivity(PingActivity.class, false, null, null);
+            openActivity(PingActivity.class, false, null, null);
 
         }
         // 退出当前账户
@@ -394,7 +394,7 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
         // The upload is offered only when the network type string equals "WIFI" exactly. Any other
         // value, including mobile data, just shows a toast.
         if ("WIFI".equals(netState)) {
-            new MessageDialog2.Builder(mActivity).setMessage(R.string.uploag_log_need_restart_app).setConfirmText(R.string.now_restart_app).setOnConfirmClickListener(this::onRestartConfirmed).setCancelable(true).build().show();
+            new MessageDialog2.Builder(mActivity).setMessage(R.string.uploag_log_need_restart_app).setPositiveText(R.string.now_restart_app).setPositiveListener(this::onRestartConfirmed).setCancelable(true).create().show();
         } else {
             ToastUtils.showToast("请在手机连上wifi时上传日志哦");
         }

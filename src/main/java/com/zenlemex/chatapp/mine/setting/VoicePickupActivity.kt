@@ -16,7 +16,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.lormedex.calridex.CalridexApp
 import com.lormedex.calridex.call.SettingStatus
 import com.lormedex.calridex.common.RxSchedulers
@@ -43,8 +43,8 @@ import com.zenlemex.chatapp.record.model.AudioUrlsBean
 import com.zenlemex.chatapp.record.model.RecordState
 import com.zenlemex.chatapp.record.viewmodel.AutoPickupRecordVoiceViewModel
 import com.opensource.svgaplayer.SVGAImageView
-import com.opensource.svgaplayer.i
-import com.scwang.smartrefresh.layout.b.d
+import com.opensource.svgaplayer.SVGAParser
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.yanzhenjie.permission.AndPermission
@@ -59,7 +59,7 @@ import tv.zenlemex.core.network.response.ApiResponse2
 import tv.zenlemex.core.util.ToastUtils
 import java.util.concurrent.TimeUnit
 
-class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupView {
+class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupPresenter {
 
     companion object Launcher {
         fun start(context: Context) {
@@ -99,8 +99,10 @@ class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupView {
     private val recordType = 1
     private var addStatus: Int = 1 //添加语音按钮  控制状态   默认1可添加 2已录制不可添加 3超过20条不可添加
     private lateinit var adapter: MultiTypeAdapter
-    private var presenter: VoiceTextPickupPresenter? = null
-    private lateinit var svgaParser: i
+    private var presenter: VoiceTextPickupView? = null
+
+    private val TAG = "VoicePickupActivity"
+    private lateinit var svgaParser: SVGAParser
 
     override fun getLayoutId(): Int {
         return R.layout.activity_my_voice_pickup
@@ -117,16 +119,16 @@ class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupView {
         )
                 .get(AutoPickupRecordVoiceViewModel::class.java)
 
-        soundPlayManager = PlayerPool.create(mActivity.applicationContext)
+        soundPlayManager = PlayerPool.createPlayer(mActivity.applicationContext)
 
         observeViewModel()
     }
 
     override fun initView() {
-        refreshLayout.a(false)
+        refreshLayout.setEnableLoadmore(false)
         tvTitle.text = ToastUtils.getString(R.string.my_voice_pickup)
         adapter = MultiTypeAdapter()
-        adapter.a(AutoPickupVoiceAndTextData::class.java, VoiceListViewBinder(this, object : VoiceActionListener {
+        adapter.register(AutoPickupVoiceAndTextData::class.java, VoiceListViewBinder(this, object : VoiceActionListener {
             override fun onVoicePlay(position: Int) {
                 if (ToastUtils.isFastClick(500)) {
                     return
@@ -187,12 +189,12 @@ class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupView {
                 3 -> ToastUtils.showToast(R.string.more_than_20_cannot_be_added)
             }
         }
-        refreshLayout.a(d { refreshLayout -> loadVoiceList() })
+        refreshLayout.setOnRefreshListener(OnRefreshListener { refreshLayout -> loadVoiceList() })
     }
 
-    override fun onPrepare(bundle: Bundle?) {
+    override fun initData(bundle: Bundle?) {
         loadVoiceList()
-        svgaParser = i(mActivity)
+        svgaParser = SVGAParser(mActivity)
         soundPlayManager.setListener(object : VideoPlayer2.EmptyListener() {
             override fun onReady() {
                 // Row updates use payload strings so the binder can change only the play indicator
@@ -258,7 +260,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupView {
                     currentAudioId = it.url
                     dismissDialog()
                     // Refreshing reloads the list so the newly uploaded voice appears.
-                    refreshLayout.r()
+                    refreshLayout.autoRefresh()
                 })
 
         viewModel.state.observe(
@@ -357,7 +359,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupView {
     }
 
     fun requestDeleteVoice(position: Int) {
-        presenter?.updateStatus(position, (adapter.a()[position] as AutoPickupVoiceAndTextData).id)
+        presenter?.updateStatus(position, (adapter.items[position] as AutoPickupVoiceAndTextData).id)
     }
 
     private fun applyRecordState(state: RecordState) {
@@ -381,8 +383,8 @@ class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupView {
                 svgaRecording1.visibility = View.VISIBLE
                 svgaRecording2.visibility = View.VISIBLE
                 svgaPlaying.visibility = View.GONE
-                svgaRecording1.b()
-                svgaRecording2.b()
+                svgaRecording1.startAnimation()
+                svgaRecording2.startAnimation()
                 tvConfirmText.text = getString(R.string.recording)
                 tvReRecord.visibility = View.GONE
                 btnReRecord.visibility = View.GONE
@@ -391,8 +393,8 @@ class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupView {
             RecordState.FINISH_RECORD -> {
                 recordState = state
                 tvConfirmText.text = getString(R.string.record_play)
-                svgaRecording1.d()
-                svgaRecording2.d()
+                svgaRecording1.stopAnimation()
+                svgaRecording2.stopAnimation()
                 svgaRecording1.visibility = View.GONE
                 svgaRecording2.visibility = View.GONE
                 svgaPlaying.visibility = View.GONE
@@ -409,7 +411,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupView {
                 btnReRecord.visibility = View.VISIBLE
                 btnConfirm.setBackgroundResource(R.drawable.bg_record_pause_selector2)
                 svgaPlaying.visibility = View.VISIBLE
-                svgaPlaying.b()
+                svgaPlaying.startAnimation()
                 svgaRecording1.visibility = View.GONE
                 svgaRecording2.visibility = View.GONE
             }
@@ -426,7 +428,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupView {
                 svgaPlaying.visibility = View.GONE
                 tvReRecord.visibility = View.VISIBLE
                 btnReRecord.visibility = View.VISIBLE
-                svgaPlaying.d()
+                svgaPlaying.stopAnimation()
                 btnConfirm.setBackgroundResource(R.drawable.bg_record_play_selector2)
             }
             RecordState.FINISH_PLAY -> {
@@ -440,7 +442,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupView {
                     btnReRecord.visibility = View.VISIBLE
                     btnConfirm.setBackgroundResource(R.drawable.bg_record_play_selector2)
                     svgaPlaying.visibility = View.VISIBLE
-                    svgaPlaying.d()
+                    svgaPlaying.stopAnimation()
                     svgaRecording1.visibility = View.GONE
                     svgaRecording2.visibility = View.GONE
                 }
@@ -448,8 +450,8 @@ class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupView {
             RecordState.UPLOADED -> {
                 recordState = state
                 tvConfirmText.text = getString(R.string.record_play2)
-                svgaRecording1.d()
-                svgaRecording2.d()
+                svgaRecording1.stopAnimation()
+                svgaRecording2.stopAnimation()
                 btnConfirm.setBackgroundResource(R.drawable.bg_record_play_selector2)
                 tvReRecord.visibility = View.VISIBLE
                 btnReRecord.visibility = View.VISIBLE
@@ -464,8 +466,8 @@ class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupView {
             RecordState.FINISH_AUDIT -> {
                 recordState = state
                 tvConfirmText.text = getString(R.string.record_play2)
-                svgaRecording1.d()
-                svgaRecording2.d()
+                svgaRecording1.stopAnimation()
+                svgaRecording2.stopAnimation()
                 btnConfirm.setBackgroundResource(R.drawable.bg_record_play_selector2)
                 showTime(recordTime)
                 tvReRecord.visibility = View.VISIBLE
@@ -475,6 +477,8 @@ class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupView {
                 svgaPlaying.visibility = View.GONE
                 btnFinish.visibility = View.GONE
                 tvFinish.visibility = View.GONE
+            }
+            else -> {
             }
         }
     }
@@ -515,8 +519,8 @@ class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupView {
         // user tap.
         recordDisposable = Observable
                 .intervalRange(0L, 12, 0, 1, TimeUnit.SECONDS)
-                .a(RxSchedulers.mainThread())
-                .h {
+                .observeOn(RxSchedulers.mainThread())
+                .doOnNext {
                     // Ticks 11 is shown as 10, so the displayed and stored recordTime never
                     // exceeds 10 seconds even though the interval emits a twelfth value.
                     if (it > 10) {
@@ -526,11 +530,11 @@ class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupView {
                         recordTime = it
                         showTime(it)
                     }
-                    j.a("录制中。。。 录制时间：$recordTime")
+                    Logger.d("录制中。。。 录制时间：$recordTime")
                 }
-                .d {
+                .doOnComplete {
                     stopRecording()
-                    j.a("完成了，，，，录制时间：$recordTime")
+                    Logger.d("完成了，，，，录制时间：$recordTime")
                 }
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe()
@@ -609,8 +613,8 @@ class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupView {
         // restarting.
         playDisposable = Observable
                 .intervalRange(0L, recordTime * 1000 - playPositionMs, 10L, 10L, TimeUnit.MILLISECONDS)
-                .a(RxSchedulers.mainThread())
-                .h {
+                .observeOn(RxSchedulers.mainThread())
+                .doOnNext {
                     playPositionMs += 10
                     // Clamps so the shown time never passes the recorded length if ticks
                     // overshoot.
@@ -618,13 +622,13 @@ class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupView {
                         playPositionMs = recordTime * 1000
                     }
                     showTime(playPositionMs / 1000)
-                    j.a("播放中。。。倒计时：$playPositionMs")
+                    Logger.d("播放中。。。倒计时：$playPositionMs")
                 }
-                .d {
+                .doOnComplete {
                     // Resetting to 0 here makes the next playback start from the beginning after a
                     // full play-through.
                     playPositionMs = 0
-                    j.a("播放中。。。完成：$playPositionMs")
+                    Logger.d("播放中。。。完成：$playPositionMs")
                     applyRecordState(RecordState.FINISH_PLAY)
                 }
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -636,24 +640,24 @@ class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupView {
     }
 
     private fun loadVoiceList() {
-        refreshLayout?.o()
-        refreshLayout?.n()
+        refreshLayout?.finishLoadmore()
+        refreshLayout?.finishRefresh()
         presenter?.showPickupState(recordType)
 
     }
 
     private fun updateRemark(position: Int, remark: String) {
-        presenter?.showPickupMessage((adapter.a()[position] as AutoPickupVoiceAndTextData).id, remark)
+        presenter?.showPickupMessage((adapter.items[position] as AutoPickupVoiceAndTextData).id, remark)
     }
 
     fun setItems(items: Items) {
-        adapter.a(items)
+        adapter.setItems(items)
         adapter.notifyDataSetChanged()
     }
 
     override fun onPickupResponse(response: AutoPickupVoiceAndTextResponse) {
-        refreshLayout?.o()
-        refreshLayout?.n()
+        refreshLayout?.finishLoadmore()
+        refreshLayout?.finishRefresh()
         val its = Items()
         its.addAll(response.list)
         items = its
@@ -686,17 +690,17 @@ class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupView {
 
     override fun cancelPickup() {
         dismissDialog()
-        refreshLayout.r()
+        refreshLayout.autoRefresh()
     }
 
     override fun onPickupFailed(msg: String) {
         dismissDialog()
         ToastUtils.showToast(msg)
-        refreshLayout.r()
+        refreshLayout.autoRefresh()
     }
 
     override fun setPickupType(pickType: Int) {
-        refreshLayout.r()
+        refreshLayout.autoRefresh()
     }
 
     override fun getLifecycleOwner(): LifecycleOwner {
@@ -706,9 +710,9 @@ class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupView {
     override fun handleCallState(it: ApiResponse2, position: Int) {
         ToastUtils.showToast(it.msg)
         // The row is removed locally before the refresh so the list updates immediately.
-        adapter.a().removeAt(position)
+        adapter.items.removeAt(position)
         adapter.notifyItemRemoved(position)
-        if (adapter.a().size == 0) tvEmpty.visibility = View.VISIBLE
+        if (adapter.items.size == 0) tvEmpty.visibility = View.VISIBLE
         // Playback is stopped only when the deleted row is the selected one; other deletions leave
         // it running.
         if (selectedPosition == position) {
@@ -716,7 +720,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupView {
                 soundPlayManager.stop()
             }
         }
-        refreshLayout.r()
+        refreshLayout.autoRefresh()
     }
 
     private fun dismissDialog() {
@@ -725,7 +729,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupView {
         }
     }
 
-    override fun setPresenter(presenter: VoiceTextPickupPresenter) {
+    override fun setPresenter(presenter: VoiceTextPickupView?) {
         this.presenter = presenter
     }
 

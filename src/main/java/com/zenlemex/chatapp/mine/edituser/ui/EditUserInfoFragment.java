@@ -149,7 +149,7 @@ public class EditUserInfoFragment extends BaseMvpFragment
         setupDynamicView();
         loadUserInfo();
 
-        if (CheckModeUtils.isVideoHidden()) {
+        if (CheckModeUtils.isFeatureDisabled()) {
             videosContainer.setVisibility(View.GONE);
         }
 
@@ -608,12 +608,12 @@ public class EditUserInfoFragment extends BaseMvpFragment
     }
 
     public void onPersonalityClicked() {
-        EditUserTagsActivity.start(activity,
+        EditUserTagsActivity.startForResult(activity,
                 false, REQUEST_EDIT_PERSON);
     }
 
     public void onInterestClicked() {
-        EditUserTagsActivity.start(activity,
+        EditUserTagsActivity.startForResult(activity,
                 true, REQUEST_EDIT_PERSON);
     }
 
@@ -881,7 +881,7 @@ public class EditUserInfoFragment extends BaseMvpFragment
                         } else {
                             List<AlbumBean> tmps = new ArrayList<>();
                             for (AlbumBean bean : this.albums) {
-                                if (bean.getStatus() == -1) {
+                                if (bean.status == -1) {
                                     tmps.add(bean);
                                 }
                             }
@@ -1095,7 +1095,7 @@ public class EditUserInfoFragment extends BaseMvpFragment
     private void openDynamicList() {
         // With no dynamics loaded, tapping the list goes straight to publishing instead.
         if (dynamicAdapter.getItemCount() > 0) {
-            DynamicActivity.Companion.start(activity, UserInfoConfig.getInstance().id, UserInfoConfig.getInstance().nickname, REQUEST_ALBUM_UPDATED);
+            DynamicActivity.Companion.startForResult(activity, UserInfoConfig.getInstance().id, UserInfoConfig.getInstance().nickname, REQUEST_ALBUM_UPDATED);
         } else {
             publishDynamic();
         }

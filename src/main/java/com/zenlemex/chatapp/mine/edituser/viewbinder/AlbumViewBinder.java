@@ -35,12 +35,21 @@ public class AlbumViewBinder extends ItemViewBinder<AlbumBean, AlbumViewBinder.V
     @NonNull
     @Override
     protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        return new ViewHolder(inflater.inflate(R.layout.item_edit_user_picture, parent, false));
+        return createHolder(inflater, parent);
     }
 
     @Override
     protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull AlbumBean item) {
-        ImageLoader.getInstance().display(context, holder.imageView, item.url != null ? item.url : item.path, 6);
+        bind(context, holder, item.url != null ? item.url : item.path, listener);
+    }
+
+    /** The picture cell of the profile editor's rows, shared with the moments row. */
+    static ViewHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
+        return new ViewHolder(inflater.inflate(R.layout.item_edit_user_picture, parent, false));
+    }
+
+    static void bind(Context context, ViewHolder holder, String url, OnItemClickListener listener) {
+        ImageLoader.getInstance().display(context, holder.imageView, url, 6);
         holder.itemView.setOnClickListener(v -> listener.onItemClick(holder.getAdapterPosition()));
     }
 

@@ -2,54 +2,33 @@ package com.zenlemex.chatapp.mine.edituser.viewbinder;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.fourwy.mlynf.R;
-import com.gj.basemodule.image.ImageLoader;
-
 
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * A picture of my latest moments on the profile editor; a tap reports the item's index.
  */
-public class DynamicTextViewBinder extends ItemViewBinder<String, DynamicTextViewBinder.ViewHolder> {
-
-    public interface OnItemClickListener {
-        void onItemClick(int index);
-    }
+public class DynamicTextViewBinder extends ItemViewBinder<String, AlbumViewBinder.ViewHolder> {
 
     private final Context context;
-    private final OnItemClickListener listener;
+    private final AlbumViewBinder.OnItemClickListener listener;
 
-    public DynamicTextViewBinder(Context context, OnItemClickListener listener) {
+    public DynamicTextViewBinder(Context context, AlbumViewBinder.OnItemClickListener listener) {
         this.context = context;
         this.listener = listener;
     }
 
     @NonNull
     @Override
-    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        return new ViewHolder(inflater.inflate(R.layout.item_edit_user_picture, parent, false));
+    protected AlbumViewBinder.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        return AlbumViewBinder.createHolder(inflater, parent);
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull String item) {
-        ImageLoader.getInstance().display(context, holder.imageView, item, 6);
-        holder.itemView.setOnClickListener(v -> listener.onItemClick(holder.getAdapterPosition()));
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        final ImageView imageView;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            imageView = itemView.findViewById(R.id.iv_picture);
-        }
+    protected void onBindViewHolder(@NonNull AlbumViewBinder.ViewHolder holder, @NonNull String item) {
+        AlbumViewBinder.bind(context, holder, item, listener);
     }
 }

@@ -65,13 +65,13 @@ class VoiceListViewBinder(val context: Context, val listener: VoiceActionListene
                 // Replays the animation when a "start" row is attached to the window, covering the
                 // case where it was bound while detached.
                 if (holder.ivSvga != null && type == "start") {
-                    svgaParser.a("sound_card_play.svga", object : SVGAParser.ParseCompletion {
+                    svgaParser.parse("sound_card_play.svga", object : SVGAParser.ParseCompletion {
                         override fun onComplete(videoItem: SVGAVideoEntity) {
                             holder.ivSvga?.visibility = View.VISIBLE
                             holder.ivImg?.visibility = View.GONE
                             val drawable = SVGADrawable(videoItem)
                             holder.ivSvga?.setImageDrawable(drawable)
-                            holder.ivSvga?.b()
+                            holder.ivSvga?.startAnimation()
                         }
 
                         override fun onError() {
@@ -100,13 +100,13 @@ class VoiceListViewBinder(val context: Context, val listener: VoiceActionListene
         fun bindVoice(data: AutoPickupVoiceAndTextData, listener: VoiceActionListener, holder: ViewHolder, svgaParser: SVGAParser, type: String) {
             when (type) {
                 "start" -> {
-                    svgaParser.a("sound_card_play.svga", object : SVGAParser.ParseCompletion {
+                    svgaParser.parse("sound_card_play.svga", object : SVGAParser.ParseCompletion {
                         override fun onComplete(videoItem: SVGAVideoEntity) {
                             ivSvga?.visibility = View.VISIBLE
                             ivImg?.visibility = View.GONE
                             val drawable = SVGADrawable(videoItem)
                             ivSvga?.setImageDrawable(drawable)
-                            ivSvga?.b()
+                            ivSvga?.startAnimation()
                             // Set only after the animation parses; if parsing fails the id is
                             // never recorded.
                             currentPlayingId = data.id
@@ -118,31 +118,31 @@ class VoiceListViewBinder(val context: Context, val listener: VoiceActionListene
                 "pause" -> {
                     ivImg?.visibility = View.VISIBLE
                     ivSvga?.visibility = View.GONE
-                    ivSvga?.d()
+                    ivSvga?.stopAnimation()
                 }
                 "error" -> {
                     ivImg?.visibility = View.VISIBLE
                     ivSvga?.visibility = View.GONE
-                    ivSvga?.d()
+                    ivSvga?.stopAnimation()
                     currentPlayingId = 0
                 }
                 "end" -> {
                     ivImg?.visibility = View.VISIBLE
                     ivSvga?.visibility = View.GONE
-                    ivSvga?.d()
+                    ivSvga?.stopAnimation()
                     currentPlayingId = 0
                 }
                 else -> {
                     // Ordinary rebinds, such as scrolling back, restore the animation for the row
                     // whose id matches currentPlayingId.
                     if (currentPlayingId == data.id) {
-                        svgaParser.a("sound_card_play.svga", object : SVGAParser.ParseCompletion {
+                        svgaParser.parse("sound_card_play.svga", object : SVGAParser.ParseCompletion {
                             override fun onComplete(videoItem: SVGAVideoEntity) {
                                 ivSvga?.visibility = View.VISIBLE
                                 ivImg?.visibility = View.GONE
                                 val drawable = SVGADrawable(videoItem)
                                 ivSvga?.setImageDrawable(drawable)
-                                ivSvga?.b()
+                                ivSvga?.startAnimation()
                             }
                             override fun onError() {
                             }
@@ -151,7 +151,7 @@ class VoiceListViewBinder(val context: Context, val listener: VoiceActionListene
                     } else {
                         ivImg?.visibility = View.VISIBLE
                         ivSvga?.visibility = View.GONE
-                        ivSvga?.d()
+                        ivSvga?.stopAnimation()
                     }
                 }
             }
