@@ -49,7 +49,7 @@ import com.lormedex.calridex.call.CallInfo;
 import com.lormedex.calridex.call.CallState;
 import com.lormedex.calridex.call.RewardShow;
 import com.lormedex.calridex.call.TabChange;
-import com.lormedex.calridex.fragments.LiveFullWebViewDialog;
+import com.lormedex.calridex.live.fragment.LiveFullWebViewDialog;
 import com.lormedex.calridex.fragments.MessageFragment;
 import com.lormedex.calridex.imagebrowser.ImageBrowserActivity;
 import com.lormedex.calridex.receiver.UserOffLineReceiver;
@@ -1517,7 +1517,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     private void showLiveFullWebDialog() {
         // Only one web dialog exists at a time. Its dismissal advances the serial queue.
-        if (webViewDialog == null || !webViewDialog.isShowing()) {
+        if (webViewDialog == null || !webViewDialog.isDialogShowing()) {
             if (isFinishing() || isDestroyed()) return;
             Logger.info(tag, "空的Dialog 或者Dialog 未展示");
             webViewDialog = LiveFullWebViewDialog

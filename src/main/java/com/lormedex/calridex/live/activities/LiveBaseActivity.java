@@ -325,7 +325,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
             // Resetting returns to mode "0" and then applies the same hint rule as the toggle
             // listener, so the hint matches the current toggle state.
             barrageMode.setBarrageMode("0");
-            resetBarrageButton.setVisibility(View.GONE);
+            clearInputButton.setVisibility(View.GONE);
             if (barrageToggle.isChecked()) {
                 if (roomExtraInfo != null && roomExtraInfo.hasBarrage) {
                     chatInput.setHint(roomExtraInfo.barrageTxt);
@@ -406,7 +406,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 
     protected boolean loggedOut;
     protected WebSocketClient chatSocket;
-    protected WebSocketClient flowerSocket;
     protected Map<String, String> roomParams;
     /**
      * 直播间数据
@@ -419,7 +418,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     protected BroadcastDanmakuChannel broadcastChannelA;
     protected BroadcastDanmakuChannel broadcastChannelAlt;
     protected DanmuView danmakuBroadcaster;
-    protected RelativeLayout floatLayout;
     protected View closeButton;
     protected LiveActivityLayout activityLayout;
     protected LinearLayout bottomInputLayout;
@@ -452,8 +450,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     protected View bottomSpacer;
     protected View bottomDivider;
     protected Button bottomButton;
-    protected RelativeLayout bottomBar;
-    protected FrameLayout effectContainer;
     protected LiveBaseActivity.RoomEventHandler roomEventHandler;
     protected UserApi userManager;
     protected LiveRoomRepository liveManager;
@@ -471,7 +467,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     private DanmuView danmakuSender;
     private View.OnClickListener onTagClickListener;
     private LiveFullWebViewDialog fullWebDialog;
-    private ImageView anchorBadge;
     private ImageView anchorLevelIcon;
     private HorizontalListView guardListView;
     private ModeratorGuardAdapter guardAdapter;
@@ -481,7 +476,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
      */
     private EditText chatInput;
     private ImageView emojiButton;
-    private ImageView resetBarrageButton;
     private Button sendButton;
     private RelativeLayout giftBar;
     private View emojiPanel;
@@ -490,7 +484,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
      */
     private GiftPanelView giftPanel;
     private TextView anchorNameView;
-    private TextView anchorNameShadowView;
     private CornerImageView anchorAvatar;
     private Timer heartbeatTimer;
     private ConnectionChangeReceiver connectionReceiver;
@@ -501,10 +494,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     private NoticeView noticeView;
     private RippleBackground bonusRipple;
     private Button bonusTimeButton;
-    private TextView crownCountText;
     private RelativeLayout bonusLayout;
-    private ImageView bonusIcon;
-    private ImageView bonusGlow;
     private boolean isUserListLoaded;
     private boolean guardEnabled;
     private AnimationSet bonusInAnim;
@@ -517,20 +507,14 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     private Animation entryAnim;
     private Animation fadeInAnim;
     private Animation effectIconAnim;
-    private ImageView chatBadge;
     private View channelLayout;
     private TextView uidText;
-    private TextView onlineCountText;
     private int chatMessageCount;
     private long earnCoin;
-    private TextView crownText;
     private RelativeLayout noticeContainer;
-    private ImageView comboIcon;
     private Button conversationButton;
-    private TextView comboText;
     private ImageView chooseIcon;
     private LinearLayout batterEffectLayout;
-    private View comboDivider;
     private ViewGroup overlayContainer;
     private GJEffectView bigGiftEffectView;
     private RelativeLayout giftEffectLayout;
@@ -553,7 +537,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     LiveFullWebViewDialog fullWebDialog2;
     private List<LiveGiftNum> giftNumList;
     private CornerImageView userAvatar;
-    private TextView balanceText;
     private ImageView balanceIcon;
     private LiveRoomExtraInfo roomExtraInfo;
     private String shareLink;
@@ -561,7 +544,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
      * Marked volatile because it may be read and written from different threads.
      */
     volatile boolean blastInProgress;
-    private TextView rankTitleText;
     private RecyclerView quickSpeakList;
     private QuickReplyPanel quickReplyPanel;
     private boolean quickReplyShown;
@@ -580,8 +562,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     private TypeTextView levelUpTip1;
     private RelativeLayout levelUpContainer;
     private ImageView levelUpBg;
-    private ImageView coinIcon;
-    private ImageView diamondIcon;
     private Animation levelUpInAnim;
     private Animation levelUpOutAnim;
     private ShareEntity shareEntity;
@@ -658,7 +638,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
             // onConnectStatus result has ever arrived on this socket; once flowerSocketConnected
             // is true it is never reset here, so later drops are not retried from this callback.
             if (reason != 1005 && !checkNetworkUnavailable() && !flowerSocketConnected) {
-                // The reconnect waits two seconds and reuses the same flowerSocket with a freshly
+                // The reconnect waits two seconds and reuses the same backupWebSocketClient with a freshly
                 // built URL; if the socket closes again before connecting, this schedules another
                 // attempt, giving a retry every two seconds until one of the conditions above
                 // stops it.
@@ -666,7 +646,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
                     @Override
                     public void run() {
                         Logger.i(TAG, "BaseWebSocketEngine flower websocket onClose ------ ");
-                        flowerSocket.connect(buildFlowerMessageUrl());
+                        backupWebSocketClient.connect(buildFlowerMessageUrl());
                     }
                 }, 2000L);
             }
@@ -1038,6 +1018,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 
         liveBoxLayout = findViewById(R.id.live_box_layout);
         initLiveBox();
+        initGuardViews();
 
         panelRoot = findViewById(R.id.panel_root);
 
@@ -1313,7 +1294,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 
     private RelativeLayout bonusContainer;
 
-    private KeyboardHelper keyboardHelper2;
 
     private String currentRid;
 
@@ -1447,7 +1427,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 
             @Override
             public void onGuardStateChanged(boolean hasGuard) {
-                comboIcon.setVisibility(hasGuard ? View.VISIBLE : View.GONE);
+                giftUnreadIcon.setVisibility(hasGuard ? View.VISIBLE : View.GONE);
             }
 
             @Override
@@ -1475,7 +1455,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         });
 
         boolean isReadLiveChat = UserInfoConfig.getInstance().isReadLiveChat;
-        chatBadge.setVisibility(isReadLiveChat ? View.GONE : View.VISIBLE);
+        chatUnreadIcon.setVisibility(isReadLiveChat ? View.GONE : View.VISIBLE);
 
         subscribeChatPay();
 
@@ -1566,7 +1546,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     public void onBackPressed() {
         // When the input layout is not shown, back only hides the keyboard and never exits.
         if (!bottomInputLayout.isShown()) {
-            keyboardHelper2.hideKeyboard();
+            keyboardHelper.hideKeyboard();
         } else {
             // In mode 2 the back key leaves that window mode instead of counting toward exit.
             if (2 == this.currentMode) {
@@ -1662,7 +1642,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         chatSocket.disconnect();
         backupWebSocketClient.disconnect();
         // Both queues are cleared so that no pending critical or gold items survive the activity.
-        criticalQueue.clear();
+        latestSmallGifts.clear();
         goldQueue.clear();
         isFollowing = false;
         goldPlaying = false;
@@ -1704,11 +1684,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         chatFragment.clearMessages();
 
         // 清空所有动画
-        effectContainer.setVisibility(View.GONE);
+        userEntryLayout.setVisibility(View.GONE);
         danmakuSender.clear();
         danmakuBroadcaster.clear();
 
-        bottomBar.setVisibility(View.GONE);
+        giftInfoLayout.setVisibility(View.GONE);
         for (RelativeLayout v : giftViews) {
             v.clearAnimation();
             v.setVisibility(View.GONE);
@@ -1745,17 +1725,17 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     protected void switchToLandscape() {
         // A connectState of 1 marks landscape, and it is saved and restored across recreation.
         connectState = 1;
-        ((ViewGroup) floatLayout.getParent()).removeView(floatLayout);
+        ((ViewGroup) activityLayout.getParent()).removeView(activityLayout);
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         rlp.addRule(RelativeLayout.BELOW, R.id.live_top_layout2);
         rlp.addRule(RelativeLayout.RIGHT_OF, R.id.playing_ranking_layout_show);
         // Inserting at index 0 places the float layout beneath the preview's other children.
-        cameraPreview.addView(floatLayout, 0, rlp);
-        RelativeLayout.LayoutParams leftParams = (RelativeLayout.LayoutParams) bottomLayout.getLayoutParams();
+        cameraPreview.addView(activityLayout, 0, rlp);
+        RelativeLayout.LayoutParams leftParams = (RelativeLayout.LayoutParams) activityLeftLayout.getLayoutParams();
         // For example, 130.66 dp is about 392 px at density 3.0.
         leftParams.topMargin = Utils.dip2px(130.66f);
-        bottomLayout.setLayoutParams(leftParams);
+        activityLeftLayout.setLayoutParams(leftParams);
         RelativeLayout.LayoutParams rightParams = (RelativeLayout.LayoutParams) bottomInputLayout.getLayoutParams();
         rightParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         rightParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
@@ -1764,13 +1744,13 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         // gift button layout.
         rightParams.addRule(RelativeLayout.LEFT_OF,R.id.live_gift_btn_layout);
         bottomInputLayout.setOrientation(LinearLayout.HORIZONTAL);
-        comboDivider.setVisibility(View.VISIBLE);
+        menuLine.setVisibility(View.VISIBLE);
         bottomInputLayout.setLayoutParams(rightParams);
 
-        RelativeLayout.LayoutParams showParams = (RelativeLayout.LayoutParams) effectContainer.getLayoutParams();
+        RelativeLayout.LayoutParams showParams = (RelativeLayout.LayoutParams) userEntryLayout.getLayoutParams();
         showParams.addRule(RelativeLayout.ABOVE, R.id.live_chat_fragment);
         showParams.leftMargin = 0;
-        effectContainer.setLayoutParams(showParams);
+        userEntryLayout.setLayoutParams(showParams);
         RelativeLayout.LayoutParams danmuParams = (RelativeLayout.LayoutParams) danmuLayout.getLayoutParams();
         danmuParams.addRule(RelativeLayout.ABOVE, R.id.item_user_entry_layout);
         danmuParams.leftMargin = 0;
@@ -2078,9 +2058,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
                     liveRoomPresenter.onRoomEvent(roomInfo.moderator.id);
                 }
                 UserInfoConfig.getInstance().updateIsReadLiveChat(true);
-                chatBadge.setVisibility(View.GONE);
+                chatUnreadIcon.setVisibility(View.GONE);
                 showChatPanel();
-                keyboardHelper2.showKeyboard();
+                keyboardHelper.showKeyboard();
                 scheduleBroadcastHint();
             }
             break;
@@ -2166,7 +2146,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
             }
             break;
             case R.id.hot_rank_now_rank: {
-                loadingDialog.showAtLocation(comboDivider, Gravity.CENTER, 0, 0);
+                loadingDialog.showAtLocation(menuLine, Gravity.CENTER, 0, 0);
                 onLiveStart();
                 loadHotRank();
             }
@@ -2284,7 +2264,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         // queued value needs a matching resource.
         int drawable = Utils.getFiledDrawable("ic_icon_bonus_times_", times);
 
-        bonusIcon.setBackgroundResource(drawable);
+        bonusNumImage.setBackgroundResource(drawable);
 
         // The listener goes on the last animation of the set, so the glow starts when that last
         // part starts. Cleanup and the next playNextBonus run only when it ends.
@@ -2297,17 +2277,17 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
                 // it.
                 repeatAnimation.setRepeatCount(-1);
 
-                bonusGlow.setVisibility(View.VISIBLE);
-                bonusGlow.startAnimation(bonusRepeatAnim);
+                bonusNumBg.setVisibility(View.VISIBLE);
+                bonusNumBg.startAnimation(bonusRepeatAnim);
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                bonusIcon.clearAnimation();
-                bonusGlow.clearAnimation();
+                bonusNumImage.clearAnimation();
+                bonusNumBg.clearAnimation();
 
-                bonusIcon.setVisibility(View.GONE);
-                bonusGlow.setVisibility(View.GONE);
+                bonusNumImage.setVisibility(View.GONE);
+                bonusNumBg.setVisibility(View.GONE);
                 bonusLayout.setVisibility(View.GONE);
                 bonusPlaying = false;
 
@@ -2322,8 +2302,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         });
         bonusLayout.setVisibility(View.VISIBLE);
 
-        bonusIcon.setVisibility(View.VISIBLE);
-        bonusIcon.startAnimation(bonusInAnim);
+        bonusNumImage.setVisibility(View.VISIBLE);
+        bonusNumImage.startAnimation(bonusInAnim);
     }
 
 
@@ -2336,7 +2316,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         bonusCountdownMs = 5000L;
 
         bonusTimer = new Timer();
-        balanceText.setText(DateUtils.formatCountdown(bonusCountdownMs, 0, "."));
+        bonusTimeText.setText(DateUtils.formatCountdown(bonusCountdownMs, 0, "."));
 
         // 每 10 毫秒刷新一次倒计时
         bonusTimer.schedule(new TimerTask() {
@@ -2348,7 +2328,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
                         // The field is only changed on the UI thread, which keeps the timer thread
                         // from racing with the text update and the zero check.
                         bonusCountdownMs = bonusCountdownMs - 10L;
-                        balanceText.setText(DateUtils.formatCountdown(bonusCountdownMs, 0, "."));
+                        bonusTimeText.setText(DateUtils.formatCountdown(bonusCountdownMs, 0, "."));
                         // At zero or below, the ripple and the container are hidden and the timer
                         // stops. A click on the countdown button calls startBonusCountdown, which
                         // brings the count back to 5000.
@@ -2394,7 +2374,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     protected Button secondaryButton;
 
 
-    private BlockingQueue<Integer> criticalQueue;
 
 
     // Messages and tasks for mHandler under the names the room's callbacks use; once the activity is destroyed
@@ -2499,7 +2478,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
                         UserInfoConfig.getInstance().updateCoin(giftPanel.balance);
                     }
                     if(msgGif.criticalAnimate) {
-                        criticalQueue.offer(msgGif.criticalNum);
+                        latestSmallGifts.offer(msgGif.criticalNum);
                         //暴击
                         playLuckyAnimation();
                     }
@@ -2574,7 +2553,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
-                            bottomBar.setVisibility(View.GONE);
+                            giftInfoLayout.setVisibility(View.GONE);
                             gifEffectPlaying = false;
                             // Post the next request before stopping and hiding the view. The
                             // handler runs it later, after this callback has finished cleaning up.
@@ -2941,7 +2920,6 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         pkView.handlePkPublish(pk);
     }
 
-    protected LinearLayout bottomLayout;
 
     protected ImageView privateUserLogo;
 
@@ -3333,7 +3311,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        keyboardHelper2.hideKeyboard();
+        keyboardHelper.hideKeyboard();
         try {
             fullWebDialog = LiveFullWebViewDialog.newInstance(url, 1);
             fullWebDialog.show(getSupportFragmentManager(), "LiveFullUrlDialog");
@@ -3367,7 +3345,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
             return;
         }
         try {
-            keyboardHelper2.hideKeyboard();
+            keyboardHelper.hideKeyboard();
             // blastInProgress is volatile and is set here; while it stays true every further call
             // returns early, so the room broadcast queue is not drained by this method again until
             // the flag is cleared.
@@ -3404,15 +3382,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 
 	public static final int REQUEST_CODE = 4627;
 
-	protected HotRankPopup hotRankDialog;
 
-	private ImageView guardIcon;
 
-	private ImageView verifiedIcon;
 
-	private View liveStatusLayout;
 
-	private ImageView guardNewTipIcon;
 
 
 	public static class BarrageConstants {
@@ -3486,7 +3459,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 			roomInfo.isHot = true;
 			hotRankText.setText(result.rank);
 			try {
-				hotRankDialog.setRankData(result, roomParams.get("rid"));
+				hotRankPopup.setRankData(result, roomParams.get("rid"));
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -3505,11 +3478,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 			ViewGroup.LayoutParams lp = guardListView.getLayoutParams();
 			lp.width = Utils.dip2px(44) * result.size();
 			guardListView.setLayoutParams(lp);
-			guardIcon.setVisibility(result.size() > 0 ? View.VISIBLE : View.GONE);
+			guardArrow.setVisibility(result.size() > 0 ? View.VISIBLE : View.GONE);
 			guardEmptyIcon.setVisibility(result.size() > 0 ? View.GONE : View.VISIBLE);
 			guardAdapter.addData(result);
 		} else {
-			guardIcon.setVisibility(View.GONE);
+			guardArrow.setVisibility(View.GONE);
 			guardEmptyIcon.setVisibility(View.VISIBLE);
 		}
 	}
@@ -3555,36 +3528,36 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 			ImageLoader.getInstance().loadRoundedImage(mActivity, anchorAvatar, roomInfo.moderator.headPic);
 			anchorAvatar.setType(1);
 			anchorAvatar.setCornerRadius(ToastUtils.dpToPx(2));
-			liveStatusLayout.setBackground(ToastUtils.getResources().getDrawable(R.drawable.bg_live_status_4));
+			anchorInfoLayout.setBackground(ToastUtils.getResources().getDrawable(R.drawable.bg_live_status_4));
 		} else {
 			ImageLoader.getInstance().loadCircleImage(mActivity, anchorAvatar, roomInfo.moderator.headPic);
 			anchorAvatar.setType(0);
-			liveStatusLayout.setBackground(ToastUtils.getResources().getDrawable(R.drawable.bg_live_status));
+			anchorInfoLayout.setBackground(ToastUtils.getResources().getDrawable(R.drawable.bg_live_status));
 		}
-		if (anchorBadge != null) {
+		if (avatarBox != null) {
 			if (TextUtils.isEmpty(roomInfo.moderator.headPicFrame)) {
-				anchorBadge.setVisibility(View.GONE);
+				avatarBox.setVisibility(View.GONE);
 			} else {
-				anchorBadge.setVisibility(View.VISIBLE);
+				avatarBox.setVisibility(View.VISIBLE);
 				Glide.with(this)
 						.load(roomInfo.moderator.headPicFrame)
-						.into(anchorBadge);
+						.into(avatarBox);
 			}
 		}
 
 		earnCoin = roomInfo.moderator.earnCoin;
 		earnCoinText.setText(roomInfo.moderator.earnCoin + "");
-		verifiedIcon.setVisibility(Constants.COMMON_TRUE_NUM.equals(roomInfo.moderator.verified) ? View.VISIBLE : View.GONE);
+		anchorVerifyIcon.setVisibility(Constants.COMMON_TRUE_NUM.equals(roomInfo.moderator.verified) ? View.VISIBLE : View.GONE);
 
 		// An empty trueName leaves the name views showing whatever they held before.
 		if (!Utils.isStrEmpty(roomInfo.moderator.trueName)) {
 			anchorNameView.setText(roomInfo.moderator.trueName);
-			anchorNameShadowView.setText(roomInfo.moderator.trueName);
+			anchorNameView1.setText(roomInfo.moderator.trueName);
 		}
 
 		// Both views are filled from the same string resource with beautyId.
 		uidText.setText(ToastUtils.getString(R.string.live_current_uid, roomInfo.moderator.beautyId));
-		rankTitleText.setText(ToastUtils.getString(R.string.live_current_uid, roomInfo.moderator.beautyId));
+		uidText1.setText(ToastUtils.getString(R.string.live_current_uid, roomInfo.moderator.beautyId));
 		audienceCountView.setText(String.valueOf(onlineCount));
 
 	}
@@ -3596,10 +3569,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 	 */
 	private void updateGuardNewTip() {
 		if (AppConfig.getInstance().sp_guard_new_tip) {
-			guardNewTipIcon.setVisibility(View.VISIBLE);
+			giftUnreadIcon.setVisibility(View.VISIBLE);
 			giftPanel.guardTipLayout.setVisibility(View.VISIBLE);
 		} else {
-			guardNewTipIcon.setVisibility(View.GONE);
+			giftUnreadIcon.setVisibility(View.GONE);
 			giftPanel.guardTipLayout.setVisibility(View.GONE);
 		}
 	}
@@ -3671,11 +3644,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 
 	/**
 	 * Same one-at-a-time queue pattern as playGoldMaterial, using isFollowing as the busy flag and
-	 * criticalQueue as the source. Each queued multiple shows as, for example, "3倍".
+	 * latestSmallGifts as the source. Each queued multiple shows as, for example, "3倍".
 	 */
 	private void playLuckyAnimation() {
 		if (isFollowing) return;
-		Integer multiple = criticalQueue.poll();
+		Integer multiple = latestSmallGifts.poll();
 		if (multiple == null) {
 			isFollowing = false;
 			return;
@@ -3861,9 +3834,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 		}
 	}
 
-    private View chatDivider;
 
-    protected ChatCallback mChatCallback;
 
 
     /**
@@ -4135,7 +4106,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
             this.bigGiftEffectView.setConfig(composition);
             // Stays hidden while the keyboard is open but still plays, so the end callback still
             // fires and releases danmuCount.
-            if (keyboardHelper2.isKeyboardShowing()) {
+            if (keyboardHelper.isKeyboardShowing()) {
                 this.bigGiftEffectView.setVisibility(View.GONE);
             } else {
                 this.bigGiftEffectView.setVisibility(View.VISIBLE);
@@ -4214,11 +4185,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                diamondIcon.setVisibility(View.INVISIBLE);
+                entryEffectBackground.setVisibility(View.INVISIBLE);
                 runDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        effectContainer.setVisibility(View.INVISIBLE);
+                        userEntryLayout.setVisibility(View.INVISIBLE);
                         danmuCount -= 1;
                         dispatchMessage(4384);
                     }
@@ -4243,49 +4214,49 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
                 if (Boolean.valueOf(isGuard) && !carFlag) {
                     guardEntryText.setVisibility(View.VISIBLE);
                 }
-                coinIcon.setVisibility(View.VISIBLE);
-                coinIcon.startAnimation(fadeInAnim);
+                entryLevelIcon.setVisibility(View.VISIBLE);
+                entryLevelIcon.startAnimation(fadeInAnim);
             }
         });
 
         // 设置边框不同
         if (carFlag) {
             entryText.setTextColor(Color.WHITE);
-            chatDivider.setBackgroundResource(R.drawable.bg_car_user_entry);
-            diamondIcon.setImageResource(R.drawable.effect_user_entry_car);
+            userEntryView.setBackgroundResource(R.drawable.bg_car_user_entry);
+            entryEffectBackground.setImageResource(R.drawable.effect_user_entry_car);
         } else {
             if (Boolean.valueOf(isGuard)) {
                 entryText.setTextColor(Color.WHITE);
                 if ("1".equals(guardTimeType)) {
-                    chatDivider.setBackgroundResource(R.drawable.bg_guard_user_entry_year);
+                    userEntryView.setBackgroundResource(R.drawable.bg_guard_user_entry_year);
                 } else {
-                    chatDivider.setBackgroundResource(R.drawable.bg_guard_user_entry_month);
+                    userEntryView.setBackgroundResource(R.drawable.bg_guard_user_entry_month);
                 }
-                diamondIcon.setImageResource(R.drawable.effect_user_entry_guard);
+                entryEffectBackground.setImageResource(R.drawable.effect_user_entry_guard);
             } else {
                 entryText.setTextColor(0xfffdead5);
-                chatDivider.setBackgroundResource(R.drawable.bg_user_entry_low);
+                userEntryView.setBackgroundResource(R.drawable.bg_user_entry_low);
             }
         }
 
-        diamondIcon.setVisibility(View.INVISIBLE);
+        entryEffectBackground.setVisibility(View.INVISIBLE);
         // Integer.parseInt throws if level is missing or not numeric, and that happens before the
         // banner starts, after danmuCount was already incremented.
-        ImageLoader.getInstance().loadImage(mActivity, coinIcon, Utils.getWealthLevelUrl(Integer.parseInt(level)));
-        coinIcon.setVisibility(View.INVISIBLE);
+        ImageLoader.getInstance().loadImage(mActivity, entryLevelIcon, Utils.getWealthLevelUrl(Integer.parseInt(level)));
+        entryLevelIcon.setVisibility(View.INVISIBLE);
         guardEntryText.setVisibility(View.GONE);
         entryText.setVisibility(View.INVISIBLE);
         // Cleared so that the previous user's text does not flash before typing starts.
         entryText.setText("");
-        effectContainer.startAnimation(entryAnim);
-        effectContainer.setVisibility(View.VISIBLE);
-        effectContainer.setOnClickListener(new View.OnClickListener() {
+        userEntryLayout.startAnimation(entryAnim);
+        userEntryLayout.setVisibility(View.VISIBLE);
+        userEntryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(CalridexApp.appContext, "clickHeadInSpecialEffectOfEnterBroadcast");
                 // Tapping the banner passes the user to the chat callback with "-1" as the last
                 // argument.
-                mChatCallback.onMessageSent(nickName, uid, headPic, "-1");
+                chatCallback.onMessageSent(nickName, uid, headPic, "-1");
             }
         });
         entryText.setOnTypeViewListener(new TypeTextView.TypeViewListener() {
@@ -4295,8 +4266,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
                 runDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        diamondIcon.setVisibility(View.VISIBLE);
-                        diamondIcon.startAnimation(effectIconAnim);
+                        entryEffectBackground.setVisibility(View.VISIBLE);
+                        entryEffectBackground.startAnimation(effectIconAnim);
                     }
                 }, 500);
             }
@@ -5442,9 +5413,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     private void showGiftBanner(OnSendGifBean info) {
         // A gift without a name hides the banner.
         if (info.pName == null) {
-            bottomBar.setVisibility(View.GONE);
+            giftInfoLayout.setVisibility(View.GONE);
         } else {
-            bottomBar.setVisibility(View.VISIBLE);
+            giftInfoLayout.setVisibility(View.VISIBLE);
 
             ImageLoader.getInstance()
                        .loadImage(activity.getApplicationContext(), closeBtnSecondary, info.fromHeadPic);
@@ -5454,11 +5425,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
             closeBtnSecondary.setTag(R.id.tag_first, info.fromNickName);
             closeBtnSecondary.setTag(R.id.tag_second, info.fromUid);
             closeBtnSecondary.setTag(R.id.tag_three, info.fromHeadPic);
-            crownText.setText(info.fromNickName);
+            giftUserName.setText(info.fromNickName);
             // The count shows "1" when the animation count equals the gift count, and the real
             // count otherwise. For example, num 10 with animationTimes 10 shows 1, and num 10 with
             // animationTimes 1 shows 10.
-            crownCountText.setText(
+            giftNameText.setText(
                 ToastUtils.getString(R.string.live_gif_gift_name_tip,
                                        new Object[]{info.pName, info.animationTimes == info.num ? "1" : ("" + info.num)}));
         }
@@ -5479,7 +5450,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
      * 显示人物信息卡
      */
     private void showUserCard(final String nickName, final String role, final String targetedId, final String headPic) {
-        keyboardHelper2.hideKeyboard();
+        keyboardHelper.hideKeyboard();
         if (audienceDialog != null && !audienceDialog.isHidden()) {
             audienceDialog.dismiss();
         }
@@ -5762,7 +5733,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 
 
     private void refocusChatInput() {
-        keyboardHelper2.showKeyboard();
+        keyboardHelper.showKeyboard();
     }
 
 
@@ -5866,11 +5837,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CountEvent countEvent) {
         Logger.info("LiveBaseActivity", "OnReceiveUnreadCountChangedListener onMessageIncreased: " + countEvent.count);
-        comboText.setVisibility(countEvent.count > 0 ? View.VISIBLE : View.GONE);
+        conversationUnreadText.setVisibility(countEvent.count > 0 ? View.VISIBLE : View.GONE);
         // Counts above 99 are capped for display, so 150 shows as "99+". A count of 0 or less
         // hides the badge.
         String comboStr = countEvent.count > 99 ? "99+" : String.valueOf(countEvent.count);
-        comboText.setText(comboStr);
+        conversationUnreadText.setText(comboStr);
     }
 
 
@@ -5914,7 +5885,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
      */
     @Override
     public void onRoomHook() {
-        keyboardHelper2.hideKeyboard();
+        keyboardHelper.hideKeyboard();
     }
 
 
@@ -6037,7 +6008,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 
 
     private void hideKeyboardPanel() {
-        keyboardHelper2.requestInput();
+        keyboardHelper.requestInput();
     }
 
 
@@ -6310,7 +6281,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
             showChatPanel();
             // Tapping the online count view is how the quick-reply panel is brought up, reusing
             // that view's click handler.
-            onlineCountText.performClick();
+            quickSpeakText.performClick();
         }
     }
 
@@ -6364,7 +6335,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
             if (null != giftDialog && giftDialog.isShowing()) {
                 giftDialog.dismiss();
             }
-            keyboardHelper2.collapse();
+            keyboardHelper.collapse();
             // Only results mentioning "rechargeApp" reload the half web dialog, and not those
             // mentioning "UseApplePay" or described as "充值". The gift and game dialogs and the
             // keyboard close for every result.

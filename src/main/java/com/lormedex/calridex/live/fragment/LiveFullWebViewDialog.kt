@@ -1,5 +1,6 @@
 package com.lormedex.calridex.live.fragment
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,6 +12,7 @@ import com.lormedex.calridex.common.jsbridge.JsShareListener
 import com.lormedex.calridex.common.jsbridge.UrlFragment
 import com.lormedex.calridex.common.share.ShareEntity
 import com.gj.basemodule.utils.replace
+import com.gyf.immersionbar.ImmersionBar
 import kotlinx.android.extensions.CacheImplementation
 import kotlinx.android.extensions.ContainerOptions
 import kotlinx.android.synthetic.main.dialog_live_full_webview.*
@@ -39,6 +41,16 @@ class LiveFullWebViewDialog : DialogFragment() {
      */
     var loadFinished = false
     private var callbackDelegate: CallbackDelegate? = null
+    private var dismissListener: DialogInterface.OnDismissListener? = null
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        ImmersionBar.with(this)
+                .fitsSystemWindows(true).statusBarColor(R.color.white)
+                .autoStatusBarDarkModeEnable(true, 1f)
+                .statusBarAlpha(0.5f).navigationBarColor(R.color.white)
+                .init()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.dialog_live_full_webview, container, false)
@@ -73,6 +85,9 @@ class LiveFullWebViewDialog : DialogFragment() {
         showProgress()
         // -1 by -1 is MATCH_PARENT in both directions, giving a full-screen web view.
         dialog?.window?.setLayout(-1, -1)
+        // The close button shows while the page loads, so a page that hangs can be left.
+        btnClose.visibility = View.VISIBLE
+        btnClose.setOnClickListener { dismiss() }
     }
 
     fun invokeMethod(method: String) {
@@ -83,6 +98,10 @@ class LiveFullWebViewDialog : DialogFragment() {
         } catch (e: java.lang.Exception) {
             Logger.e(e, e.message ?: "null")
         }
+    }
+
+    fun setDismissListener(dismissListener: DialogInterface.OnDismissListener) {
+        this.dismissListener = dismissListener
     }
 
     fun setCallback(callback: JsShareListener) {
@@ -99,6 +118,7 @@ class LiveFullWebViewDialog : DialogFragment() {
             loadFinished = true
             delegate.onShareResult(success, message, extra)
             hideProgress()
+            btnClose.visibility = View.GONE
             if (!success) {
                 // A failed load closes the dialog and shows the load-error toast after the caller
                 // is told.
@@ -169,6 +189,8 @@ class LiveFullWebViewDialog : DialogFragment() {
     override fun dismiss() {
         // Exceptions from dismissing (for example after state is saved) are swallowed.
         try {
+            // The listener hears of the dismissal first, with the dialog as it is then.
+            dismissListener?.onDismiss(dialog)
             super.dismiss()
         } catch (e: java.lang.Exception) {
         }

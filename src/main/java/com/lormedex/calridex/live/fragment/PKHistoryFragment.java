@@ -18,7 +18,7 @@ import com.lormedex.calridex.common.Utils;
 import com.lormedex.calridex.live.contract.PkContract;
 import com.lormedex.calridex.live.itembinder.PKHistoryItemBinder;
 import com.lormedex.calridex.live.model.LivePKHistory;
-import com.lormedex.calridex.live.pk.widget.PkInviteDialog;
+import com.lormedex.calridex.live.pk.widget.PkAffirmDialog;
 import com.lormedex.calridex.ui.CommonDialog;
 import com.gj.basemodule.base.SuperBaseFragment;
 import com.gj.basemodule.common.WebConstants;
@@ -71,6 +71,11 @@ public class PKHistoryFragment extends SuperBaseFragment implements PkContract.P
     }
 
     @Override
+    protected void onRetry() {
+        loadData();
+    }
+
+    @Override
     protected void initViews() {
         super.initViews();
         tvTitle = rootView.findViewById(R.id.tvTitle);
@@ -113,22 +118,22 @@ public class PKHistoryFragment extends SuperBaseFragment implements PkContract.P
             return;
         }
 
-        final PkInviteDialog dialog = new PkInviteDialog(activity);
+        final PkAffirmDialog dialog = new PkAffirmDialog(activity);
         // Normal PK always offers the regiment-PK option here; the anchor list instead takes that
         // flag from each anchor.
-        dialog.setTitle(history.nickname).setPositiveListener(v -> sendPkInvite(history, dialog, v)).setNegativeListener(this::openTeamPkWeb).setTimes(times).setDisplayRegimentPk(true).show();
+        dialog.setSendMessage(history.nickname).setPositiveListener(v -> sendPkInvite(history, dialog, v)).setNegativeListener(this::openTeamPkWeb).setTimeOptions(times).applyMode(true).show();
     }
 
-    private void sendPkInvite(LivePKHistory history, PkInviteDialog dialog, View v) {
+    private void sendPkInvite(LivePKHistory history, PkAffirmDialog dialog, View v) {
         // Time and type are read when confirm is pressed, so they reflect what the user picked in
         // the dialog.
-        presenter.sendPkInvite(history.pkUid, UserInfoConfig.getInstance().id, dialog.getSelectedTime(), dialog.getSelectedType());
+        presenter.sendPkInvite(history.pkUid, UserInfoConfig.getInstance().id, dialog.getSelectedTime(), dialog.getPkType());
         dialog.dismiss();
     }
 
     private void openTeamPkWeb(View v) {
         String url = WebConstants.getFullWebMDomain(WebConstants.TEAM_PK);
-        UrlActivity.start(activity, url);
+        UrlActivity.open(activity, url);
     }
 
     private void showSocialInviteDialog(LivePKHistory history) {

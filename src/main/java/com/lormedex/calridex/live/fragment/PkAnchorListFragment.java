@@ -28,7 +28,7 @@ import com.lormedex.calridex.live.activities.PKHistoryActivity;
 import com.lormedex.calridex.live.contract.AnchorListContract;
 import com.lormedex.calridex.live.model.LiveRoomInfoBean;
 import com.lormedex.calridex.live.model.OnlineAnchor;
-import com.lormedex.calridex.live.pk.widget.PkInviteDialog;
+import com.lormedex.calridex.live.pk.widget.PkAffirmDialog;
 import com.lormedex.calridex.live.ui.PkRulesDialog;
 import com.lormedex.calridex.live.ui.SocialPkRulesDialog;
 import com.lormedex.calridex.live.ui.adapter.PkPlayingRoomAdapter;
@@ -170,19 +170,19 @@ public class PkAnchorListFragment extends SuperBaseFragment implements View.OnCl
             return;
         }
 
-        final PkInviteDialog dialog = new PkInviteDialog(activity);
+        final PkAffirmDialog dialog = new PkAffirmDialog(activity);
         // Whether the regiment-PK option appears depends on each anchor's own flag.
-        dialog.setTitle(onlineAnchor.nickName).setPositiveListener(v -> sendPkInvite(onlineAnchor, dialog, v)).setNegativeListener(this::openTeamPkWeb).setTimes(pkTimes).setDisplayRegimentPk(onlineAnchor.isDisplayRegimentPk).show();
+        dialog.setSendMessage(onlineAnchor.nickName).setPositiveListener(v -> sendPkInvite(onlineAnchor, dialog, v)).setNegativeListener(this::openTeamPkWeb).setTimeOptions(pkTimes).applyMode(onlineAnchor.isDisplayRegimentPk).show();
     }
 
-    private void sendPkInvite(OnlineAnchor onlineAnchor, PkInviteDialog dialog, View v) {
-        presenter.sendPkInvite(onlineAnchor.mid, anchorId, dialog.getSelectedTime(), dialog.getSelectedType());
+    private void sendPkInvite(OnlineAnchor onlineAnchor, PkAffirmDialog dialog, View v) {
+        presenter.sendPkInvite(onlineAnchor.mid, anchorId, dialog.getSelectedTime(), dialog.getPkType());
         dialog.dismiss();
     }
 
     private void openTeamPkWeb(View v) {
         String url = WebConstants.getFullWebMDomain(WebConstants.TEAM_PK);
-        UrlActivity.start(activity, url);
+        UrlActivity.open(activity, url);
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 
 import com.lormedex.calridex.CalridexApp;
-import com.gj.basemodule.utils.d;
-import com.gj.effect.b.c;
+import com.gj.basemodule.utils.BitmapUtils;
+import com.gj.effect.util.FileUtils;
 
 /**
  * 录制视频或截图的结果
@@ -33,8 +33,8 @@ public class RecordEventModel implements Parcelable {
      * 截图用
      */
     public RecordEventModel(@NonNull Bitmap bitmap) {
-        String pathOut = c.a(CalridexApp.d_3, "immmm.jpeg");
-        d.a(bitmap, pathOut, 100);
+        String pathOut = FileUtils.getCacheFilePath(CalridexApp.d_3, "immmm.jpeg");
+        BitmapUtils.saveBitmap(bitmap, pathOut, 100);
         this.bitmapPath = pathOut;
         this.isVideo = false;
     }

@@ -252,4 +252,9 @@ class LiveWelfareLayout : RelativeLayout {
         // type is not used. Only the stored first-charge info is cleared.
         UserInfoConfig.getInstance().encourageFirstRechargeInfo = null
     }
+
+    interface WelfareClickListener {
+        /** source: 6 the new-user welfare, 2 the first charge. */
+        fun onWelfareClick(jumpUrl: String, source: Int)
+    }
 }

@@ -1,12 +1,12 @@
 package com.zenlemex.chatapp.common.jsbridge
 
-import com.zenlemex.chatapp.common.share.ShareEntity
+import com.lormedex.calridex.common.jsbridge.DefaultJsBridgeListener
 
 /**
- * A [JsCallback] for pages shown over another screen (the live room, the main tabs), which only
- * follow the user's coins, backpack and the page state.
+ * The listener of pages shown over another screen (the live room's full web dialog, the main tabs), which only
+ * follow the user's coins, backpack and the page state: the bridge's calls under the screens' own names.
  */
-abstract class JsBridgeCallback : JsCallback {
+abstract class JsBridgeCallback : DefaultJsBridgeListener() {
 
     abstract fun onCoinChanged(coinCount: Int)
     abstract fun onRefreshBackpack(result: Int)
@@ -14,16 +14,9 @@ abstract class JsBridgeCallback : JsCallback {
     abstract fun onWebResult(isEool: Boolean, version: String?, source: String?)
     abstract fun onStateChanged(result: Int)
 
-    override fun onPageLoaded(success: Boolean, language: String?, url: String?) = onWebResult(success, language, url)
-    override fun onClose() {}
-    override fun onShare(shareData: ShareEntity) {}
-    override fun onCode(code: Int) = onStateChanged(code)
-    override fun onUid(uid: String) {}
-    override fun onLink(title: String, url: String) {}
-    override fun onCount(count: Int) = onCoinChanged(count)
-    override fun onTitle(title: String) {}
-    override fun onLevel(level: Int) = onRefreshBackpack(level)
-    override fun onCoin(coin: String) = refreshCoin(coin)
-    override fun onRefresh() = onRefreshBackpack(0)
-    override fun onRetry() {}
+    override fun setProgress(progress: Int) = onCoinChanged(progress)
+    override fun setShareChannel(channel: Int) = onRefreshBackpack(channel)
+    override fun openUrl(coin: String) = refreshCoin(coin)
+    override fun onShareResult(success: Boolean, type: String?, entity: String?) = onWebResult(success, type, entity)
+    override fun showMessage(messageId: Int) = onStateChanged(messageId)
 }

@@ -3,10 +3,12 @@ package com.lormedex.calridex.live.contract.pk;
 /**
  * The PK history screen's presenter: loads the anchor's PK history and sends PK invitations.
  */
-public interface PkContract {
+public interface PkContract extends com.lormedex.calridex.live.contract.PkContract.Presenter {
 
     void start();
 
-    /** Invites an anchor to a PK of the given minutes and score. */
-    void sendPkInvite(String uid, String platform, int minutes, int score);
+    @Override
+    default void loadHistory() {
+        start();
+    }
 }

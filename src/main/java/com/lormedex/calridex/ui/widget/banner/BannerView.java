@@ -101,6 +101,10 @@ public class BannerView extends ViewPager {
         addOnPageChangeListener(listener);
     }
 
+    public PagerIndicator getPagerIndicator() {
+        return pagerIndicator;
+    }
+
     public void setPagerIndicator(PagerIndicator pagerIndicator) {
         this.pagerIndicator = pagerIndicator;
     }
@@ -119,6 +123,15 @@ public class BannerView extends ViewPager {
      */
     public void setManualPlayable(boolean manualPlayable) {
         this.manualPlayable = manualPlayable;
+    }
+
+    public List<?> getData() {
+        return data;
+    }
+
+    /** Shows the pages again after the items of {@link #getData()} changed. */
+    public void notifyDataChanged() {
+        setData(new ArrayList<>(data));
     }
 
     public void setData(List<?> items) {
