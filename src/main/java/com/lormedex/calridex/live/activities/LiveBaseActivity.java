@@ -2229,8 +2229,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         }
     }
 
+    /** The panel's send button sends the chosen gift, in the chosen count, into the room. */
     private void handleSendLayoutClick() {
-        handleGiftPanelDismissed();
+        giftPanel.sendSelectedGift();
     }
 
     /** Leaves the alternate window mode: the window takes the given soft-input mode again. */

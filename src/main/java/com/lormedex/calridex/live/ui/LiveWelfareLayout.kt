@@ -27,7 +27,7 @@ import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 import kotlinx.android.synthetic.main.item_welfare.view.*
-import kotlinx.android.synthetic.main.layout_welfare.*
+import kotlinx.android.synthetic.main.layout_welfare.view.*
 
 import tv.zenlemex.core.util.ToastUtils
 import tv.zenlemex.core.log.Logger

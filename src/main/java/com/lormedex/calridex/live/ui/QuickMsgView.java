@@ -18,11 +18,12 @@ import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
-import com.uber.autodispose.android.e;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.ViewScopeProvider;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Random;
@@ -221,10 +222,10 @@ public class QuickMsgView extends RelativeLayout {
         // 用户第一次看到进行手势提示
         if (!svgShown && !AppPrefs.getInstance().isLiveFingerShown(UserInfoConfig.getInstance().id)) {
             // 延迟320ms后显示手势动画
-            z.c(320, TimeUnit.MILLISECONDS, Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(com.uber.autodispose.c.a(e.a(this)))
-                    .a(this::onShowDelayElapsed, QuickMsgView::logDelayError);
+            Observable.timer(320, TimeUnit.MILLISECONDS, Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(ViewScopeProvider.from(this)))
+                    .subscribe(this::onShowDelayElapsed, QuickMsgView::logDelayError);
         }
     }
 
@@ -244,17 +245,17 @@ public class QuickMsgView extends RelativeLayout {
         SVGAParser parser = new SVGAParser(getContext());
         // The shown flag is written only after a successful parse, so a failed load tries again on
         // the next message.
-        parser.a("live_quick_reply.svga", new SVGAParser.ParseCompletion() {
+        parser.parse("live_quick_reply.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                 // 标记已显示
-                AppPrefs.getInstance().setLiveFingerShown(UserInfoConfig.getInstance().id);
+                AppPrefs.getInstance().markLiveFingerShown(UserInfoConfig.getInstance().id);
                 svgShown = true;
                 // 显示svg动画
                 touchSvga.setVisibility(VISIBLE);
                 SVGADrawable drawable = new SVGADrawable(videoItem);
                 touchSvga.setImageDrawable(drawable);
-                touchSvga.b();
+                touchSvga.startAnimation();
                 scheduleSvgHide();
             }
 
@@ -269,15 +270,15 @@ public class QuickMsgView extends RelativeLayout {
      * Hides the gesture animation 3200 ms after it starts, unless the view is detached first.
      */
     private void scheduleSvgHide() {
-        z.c(3200, TimeUnit.MILLISECONDS, Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(com.uber.autodispose.c.a(e.a(this)))
-                .a(this::hideSvg, QuickMsgView::logHideError);
+        Observable.timer(3200, TimeUnit.MILLISECONDS, Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(ViewScopeProvider.from(this)))
+                .subscribe(this::hideSvg, QuickMsgView::logHideError);
     }
 
     private void hideSvg(Long aLong) throws Exception {
         if (null != touchSvga) {
-            touchSvga.d();
+            touchSvga.stopAnimation();
             touchSvga.setVisibility(GONE);
         }
     }

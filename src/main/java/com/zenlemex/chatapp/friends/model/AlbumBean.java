@@ -20,6 +20,8 @@ public class AlbumBean implements Parcelable {
     @SerializedName("mediaType")
     public int mediaType = 1;
 
+    public int extraCount;
+
     public AlbumBean() {
     }
 
@@ -33,6 +35,11 @@ public class AlbumBean implements Parcelable {
 
     public String getUrl() {
         return url;
+    }
+
+    /** On a preview, how many more entries the album holds than it shows ("+N"). */
+    public int getExtraCount() {
+        return extraCount;
     }
 
     public String getPath() {

@@ -1,56 +1,117 @@
 package com.lormedex.calridex.live.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.calridex.videolive.R;
+import com.gj.basemodule.config.AppPrefs;
 import com.lormedex.calridex.CalridexApp;
 import com.lormedex.calridex.LocalServerRule;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** I2: opening a room by its id loads the room's info and shows its anchor. */
+/** The live room: opened by its id (I2), a gift sent from its panel (I3). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMediaPlayerActivityTest {
     @Rule
     public final LocalServerRule local = new LocalServerRule();
+    /** What the room sent on its sockets. */
+    private final BlockingQueue<String> socketFrames = new LinkedBlockingQueue<>();
 
-    @Test
-    public void openingARoomShowsItsAnchor() throws Exception {
+    @Before
+    public void serveTheRoom() {
+        int port = local.server.getPort();
         local.server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                if (request.getPath().startsWith("/room/info")) {
-                    return new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":{\"id\":\"88\",\"msgIp\":\"127.0.0.1\","
-                            + "\"msgPort\":9,\"flowerIp\":\"127.0.0.1\",\"flowerPort\":9,\"isPlaying\":true,\"moderator\":{\"id\":\"7\",\"nickname\":\"Mia\",\"true_name\":\"Mia\"}}}");
+                String path = request.getPath();
+                if (path.startsWith("/?sid")) {
+                    return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+                        @Override
+                        public void onMessage(WebSocket webSocket, String text) {
+                            socketFrames.add(text);
+                        }
+                    });
                 }
-                return new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":null}");
+                if (path.startsWith("/room/info")) {
+                    return ok("{\"id\":\"88\",\"msgIp\":\"127.0.0.1\",\"msgPort\":" + port + ",\"flowerIp\":\"127.0.0.1\",\"flowerPort\":"
+                            + port + ",\"isPlaying\":true,\"moderator\":{\"id\":\"7\",\"true_name\":\"Mia\"}}");
+                }
+                if (path.startsWith("/room/gifts")) {
+                    return ok("{\"gifts\":[{\"id\":\"5\",\"name\":\"Rose\",\"price\":\"10\",\"type\":1}]}");
+                }
+                return ok("null");
             }
         });
         CalridexApp.appContext = RuntimeEnvironment.getApplication();
+    }
+
+    private static MockResponse ok(String data) {
+        return new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":" + data + "}");
+    }
+
+    private LiveMediaPlayerActivity openRoom() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveMediaPlayerActivity.class).putExtra("rid", "88");
-
         LiveMediaPlayerActivity activity = Robolectric.buildActivity(LiveMediaPlayerActivity.class, intent).setup().get();
-        TextView name = activity.findViewById(R.id.fragment_playing_other_anchor_tv_nickname);
-        for (int i = 0; i < 100 && !"Mia".contentEquals(name.getText()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
 
+    @Test
+    public void openingARoomShowsItsAnchor() throws Exception {
+        LiveMediaPlayerActivity activity = openRoom();
+
+        TextView name = activity.findViewById(R.id.fragment_playing_other_anchor_tv_nickname);
         assertEquals("Mia", name.getText().toString());
         assertTrue(local.server.takeRequest().getPath().startsWith("/room/info"));
+    }
+
+    @Test
+    public void aGiftChosenInThePanelIsSentIntoTheRoom() throws Exception {
+        AppPrefs.getInstance().loggedIn = true;
+        LiveMediaPlayerActivity activity = openRoom();
+
+        activity.findViewById(R.id.playing_rl_gift).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        ViewPager pager = panel.findViewById(R.id.playing_gifts_bottom_pager);
+        ViewGroup page = (ViewGroup) pager.getChildAt(0);
+        assertNotNull("the room's gifts are on the panel", page);
+        page.getChildAt(0).performClick();
+        panel.findViewById(R.id.SendGifts).performClick();
+
+        String frame;
+        do {
+            frame = socketFrames.poll(5, TimeUnit.SECONDS);
+        } while (frame != null && !frame.contains("sendGift"));
+        assertNotNull("a gift is sent on the room's socket", frame);
+        assertTrue(frame, frame.contains("\"pid\":5") && frame.contains("\"num\":1"));
     }
 }
