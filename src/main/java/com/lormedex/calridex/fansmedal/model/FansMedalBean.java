@@ -9,5 +9,13 @@ public class FansMedalBean {
     public String medalPic;
     public String rank;
     public int status;
+    /** The medal's name. */
+    public String medal;
+    public String level;
+    /** Score gained today, the score so far and the scores at which the current and next levels begin. */
+    public String dayScore;
+    public String score;
+    public long currentLevelScore;
+    public long nextLevelScore;
     public boolean isPlaying;
 }

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 
-import com.d.a.j;
 import com.lormedex.calridex.R;
 import com.lormedex.calridex.android.util.DialogUtils;
 import com.lormedex.calridex.base.BaseFragmentActivity;
@@ -94,7 +93,7 @@ public class GameActivity extends BaseFragmentActivity implements CustomAdapt {
     @Override
     protected void initData(Bundle bundle) {
         if (!liveGame.isThird) {
-            webView.setupInternalGame();
+            webView.syncCookies();
         }
         webView.addJavascriptInterface(new GameJsBridge(), "gBridge");
         webView.setReferer(liveGame.referer);
@@ -134,7 +133,7 @@ public class GameActivity extends BaseFragmentActivity implements CustomAdapt {
          */
         @JavascriptInterface
         public void refreshPackage() {
-            j.a((Object) "捕鱼游戏需要刷新背包了");
+            com.orhanobut.logger.Logger.d("捕鱼游戏需要刷新背包了");
             GameContentDialog.RefreshEvent refreshEvent = new GameContentDialog.RefreshEvent();
             refreshEvent.packageRefreshed = true;
             EventBus.getDefault().post(refreshEvent);
@@ -150,10 +149,10 @@ public class GameActivity extends BaseFragmentActivity implements CustomAdapt {
 
         @JavascriptInterface
         public void gameCoinPay(String gameUrl) {
-            UserApi.getInstance().payByCoin(gameUrl)
-                    .c(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new NetworkObserver<String>() {
+            UserApi.getInstance().coinPay(gameUrl)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new NetworkObserver<String>() {
                         @Override
                         public void onNext(String s) {
                             Logger.info("game", "gameCoinPay s----- " + s);

@@ -2156,6 +2156,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
                 chatCallback.onMessageSent((String) v.getTag(R.id.tag_first), (String) v.getTag(R.id.tag_second), (String) v.getTag(R.id.tag_three), "-1");
             }
             break;
+            case R.id.live_btn_exit:
+                showExitDialog();
+                break;
         }
     }
 

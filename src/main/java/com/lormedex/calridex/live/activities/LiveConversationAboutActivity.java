@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import cn.dreamtobe.kpswitch.b.c;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 import com.lormedex.calridex.R;
 import com.lormedex.calridex.base.BaseFragmentActivity;
@@ -121,7 +121,7 @@ public class LiveConversationAboutActivity extends BaseFragmentActivity implemen
 
     private void showMessageFragment(LiveRoomModeratorBean anchorInfo, boolean isRefresh) {
         try {
-            c.b(container);
+            KeyboardUtil.hideKeyboard(container);
             setHelperHeight(true);
 
 
@@ -197,8 +197,8 @@ public class LiveConversationAboutActivity extends BaseFragmentActivity implemen
 
             if (conversationFragment == null) {
                 conversationFragment = RongConversationFragment.newInstance(model);
-                conversationFragment.setOnBackListener(this::reopenMessageFragment);
-                conversationFragment.setOnVoiceStateChangedListener(this::onVoiceStateChanged);
+                conversationFragment.setBackClickListener(this::reopenMessageFragment);
+                conversationFragment.setPanelChangeListener(this::onVoiceStateChanged);
             }
 
             if (conversationFragment.isAdded()) {

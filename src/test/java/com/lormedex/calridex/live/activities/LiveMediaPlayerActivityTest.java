@@ -1,10 +1,12 @@
 package com.lormedex.calridex.live.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -37,7 +39,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** The live room: opened by its id (I2), a gift sent from its panel (I3). */
+/** The live room: opened by its id and left by its exit button (I2), a gift sent from its panel (I3). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMediaPlayerActivityTest {
     @Rule
@@ -57,6 +59,11 @@ public class LiveMediaPlayerActivityTest {
                         @Override
                         public void onMessage(WebSocket webSocket, String text) {
                             socketFrames.add(text);
+                        }
+
+                        @Override
+                        public void onClosing(WebSocket webSocket, int code, String reason) {
+                            webSocket.close(code, null);
                         }
                     });
                 }
@@ -91,6 +98,19 @@ public class LiveMediaPlayerActivityTest {
         TextView name = activity.findViewById(R.id.fragment_playing_other_anchor_tv_nickname);
         assertEquals("Mia", name.getText().toString());
         assertTrue(local.server.takeRequest().getPath().startsWith("/room/info"));
+    }
+
+    @Test
+    public void theExitButtonLeavesTheRoomOnceConfirmed() {
+        LiveMediaPlayerActivity activity = openRoom();
+
+        activity.findViewById(R.id.live_btn_exit).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertFalse(activity.isFinishing());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
     }
 
     @Test

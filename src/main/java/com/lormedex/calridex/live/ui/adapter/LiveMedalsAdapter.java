@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.dreamtobe.kpswitch.b.c;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 import com.lormedex.calridex.R;
 import com.lormedex.calridex.adapters.BaseAdapter;
@@ -56,7 +56,7 @@ public class LiveMedalsAdapter extends BaseAdapter<FansMedalBean> {
         // value derived from the screen minus 50dp is used instead.
         int medalViewHeight = (int) (parent.getHeight() * (1.0f / 2));
         if (medalViewHeight <= 0) {
-            medalViewHeight = (int) ((c.a(ToastUtils.getContext()) - ToastUtils.dp2px(50)) * (1.0f / 2));
+            medalViewHeight = (int) ((KeyboardUtil.getValidPanelHeight(ToastUtils.getContext()) - ToastUtils.dp2px(50)) * (1.0f / 2));
         }
 
         MedalViewHolder viewHolder;
