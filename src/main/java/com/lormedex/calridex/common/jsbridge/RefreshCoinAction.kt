@@ -11,6 +11,6 @@ internal class RefreshCoinAction(private val jsBridge: UrlFragment.UrlJsBridge, 
 
     fun perform() {
         Logger.e("h5 refreshCoin :$num")
-        jsBridge.urlFragment.refreshCoin()
+        jsBridge.urlFragment.fetchUserCoin()
     }
 }

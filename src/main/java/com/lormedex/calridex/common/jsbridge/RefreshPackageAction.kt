@@ -12,6 +12,6 @@ internal class RefreshPackageAction(private val jsBridge: UrlFragment.UrlJsBridg
     fun perform() {
         Logger.e("H5 回调refreshPackage 了")
         val shareListener = jsBridge.urlFragment.shareListener
-        shareListener?.setShareChannel(jsBridge.urlFragment.shareChannel)
+        shareListener?.setShareChannel(jsBridge.urlFragment.payType)
     }
 }

@@ -8,7 +8,6 @@ import android.graphics.PixelFormat
 import android.os.Bundle
 import android.os.Handler
 import android.view.ViewGroup
-import android.view.ViewTreeObserver
 import android.widget.LinearLayout
 import androidx.lifecycle.Lifecycle
 import com.alibaba.android.arouter.launcher.ARouter
@@ -62,16 +61,16 @@ import tv.zenlemex.core.util.ToastUtils
 
 class UrlFragment : BaseKotlinFragment() {
     private var webView: MyWebView? = null
-    private lateinit var url: String
+    internal lateinit var url: String
     private val payDelegate: PaymentManager by lazy { PaymentManager(mActivity, payType) }
     private var jsCallback: JsStringCallback? = null
     private lateinit var uploadDelegate: PhotoChooser
     private lateinit var handler: Handler
     private var isLive: Boolean = false
     private var isTransparent: Boolean = false
-    private var shareListener : JsShareListener? = null
+    internal var shareListener : JsShareListener? = null
 
-    private var payType = -1
+    internal var payType = -1
 
     override fun onResume() {
         super.onResume()
@@ -133,12 +132,7 @@ class UrlFragment : BaseKotlinFragment() {
         webView?.let {
             if (isTransparent) {
                 it.setupTransparent()
-                it.viewTreeObserver.addOnGlobalLayoutListener(object: ViewTreeObserver.OnGlobalLayoutListener {
-                    override fun onGlobalLayout() {
-                        containerUrl?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
-                        it.loadUrl(url)
-                    }
-                })
+                it.viewTreeObserver.addOnGlobalLayoutListener(LoadUrlOnLayout(it, this))
             } else {
                 it.loadUrl(url)
             }
@@ -245,6 +239,7 @@ class UrlFragment : BaseKotlinFragment() {
     }
 
     inner class UrlJsBridge(activity: Activity, handler: Handler, payType: Int) : AbsJavascriptInterface(activity, handler, payType) {
+        internal val urlFragment: UrlFragment get() = this@UrlFragment
 
         override fun greet(uid: String) {
 
@@ -274,7 +269,7 @@ class UrlFragment : BaseKotlinFragment() {
 
         override fun setShareData(shareInfo: String) {
             val entity: ShareEntity =  GsonHelper.getInstance().fromJson(shareInfo, ShareEntity::class.java)
-            post { shareListener?.shareWith(entity) }
+            post(ShareAction2(this, entity))
         }
 
         override fun inviteShare(url: String) {
@@ -285,20 +280,22 @@ class UrlFragment : BaseKotlinFragment() {
             if (isLive) {
                 ToastUtils.showToast(R.string.live_fans_is_me)
             } else {
-                post { super.roomDetail(rid) }
+                post(DispatchRidAction(this, rid))
             }
         }
 
+        fun dispatchRid(rid: String) = super.roomDetail(rid)
+
         override fun changeMenuButton(title: String, url: String) {
-            post { shareListener?.setTitleAndUrl(title, url) }
+            post(OpenPageAction(this, title, url))
         }
 
         override fun refreshPackage() {
-            post { fetchUserCoin() }
+            post(RefreshPackageAction(this))
         }
 
         override fun goBack() {
-            post { onBackPressed() }
+            post(GoBackAction(this))
         }
 
         override fun onAvatarDialogClosed() {
@@ -308,11 +305,11 @@ class UrlFragment : BaseKotlinFragment() {
         }
 
         override fun onShare() {
-            post { shareListener?.notifyShareSuccess() }
+            post(CloseAction(this))
         }
 
         override fun refreshCoin(num: String) {
-            post { shareListener?.openUrl(num) }
+            post(RefreshCoinAction(this, num))
         }
 
         override fun buyVip(level: String, pay: String) {
@@ -415,7 +412,7 @@ class UrlFragment : BaseKotlinFragment() {
         jsCallback?.onResult(method)
     }
 
-    private fun fetchUserCoin() {
+    internal fun fetchUserCoin() {
         UserApi.getInstance().getRongInfo()
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : BaseObserver<UserAudioProfile>() {
