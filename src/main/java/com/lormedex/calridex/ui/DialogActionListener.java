@@ -5,8 +5,8 @@ import android.view.View;
 import com.lormedex.calridex.listener.AudienceActionListener;
 
 /**
- * Sends the click to the listener's primary action for mode 1, secondary action for mode 2; any
- * other mode does nothing.
+ * Opens the link in the text for mode 1 and the room it names for mode 2; any other mode does
+ * nothing.
  */
 public class DialogActionListener extends ActionClickListener {
     private int mode;
@@ -21,9 +21,9 @@ public class DialogActionListener extends ActionClickListener {
         // With no listener the click is ignored.
         if (listener != null) {
             if (this.mode == 1) {
-                listener.onPrimaryAction(text);
+                listener.onOpenUrl(text);
             } else if (mode == 2) {
-                listener.onSecondaryAction(text);
+                listener.onOpenRoom(text);
             }
         }
     }
