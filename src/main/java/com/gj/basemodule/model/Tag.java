@@ -6,7 +6,7 @@ import java.util.Objects;
  * A user tag (interest or personality). Tags with the same id are equal.
  */
 public class Tag {
-    public String id;
+    public int id;
     public String name;
     public boolean selected;
 

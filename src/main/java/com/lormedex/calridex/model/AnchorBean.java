@@ -33,6 +33,9 @@ public class AnchorBean implements Serializable {
     public boolean isPlaying;
     public String verified;
     public String serviceQQ;
+    /** Tag of a recommended room and its background colour (#RRGGBB). */
+    public String recommendTag;
+    public String recommendTagBgColor;
     /** Local state: whether the row is checked in a follow list. */
     public boolean isSelected;
 }

@@ -45,9 +45,9 @@ class HomeSocialFunFragmentTheme8 : BaseKotlinFragment() {
   private val bannerObservable by lazy {
     AnchorRepository.getInstance()
         .loadCategories(2)
-        .c(RxSchedulers.io())
-        .a(RxSchedulers.mainThread())
-        .doOnError(Consumer { refreshLayout.n() })
+        .subscribeOn(RxSchedulers.io())
+        .observeOn(RxSchedulers.mainThread())
+        .doOnError(Consumer { refreshLayout.finishRefresh() })
         .map(BannerMapper)
   }
 
@@ -94,7 +94,7 @@ class HomeSocialFunFragmentTheme8 : BaseKotlinFragment() {
   }
 
   override fun setEventsListeners() {
-    refreshLayout.a(true)
+    refreshLayout.setEnableLoadmore(true)
 
     refreshLayout.setOnRefreshListener(object : OnRefreshListener {
       override fun onRefresh(refreshlayout: RefreshLayout) {
@@ -112,7 +112,7 @@ class HomeSocialFunFragmentTheme8 : BaseKotlinFragment() {
 
   override fun initData(savedInstanceState: Bundle?) {
     pagerEmpty.visibility = View.GONE
-    refreshLayout.r()
+    refreshLayout.autoRefresh()
   }
 
   private fun requestAnchors(isRefresh: Boolean) {
@@ -122,20 +122,20 @@ class HomeSocialFunFragmentTheme8 : BaseKotlinFragment() {
     subscribeAnchors(
         AnchorRepository.getInstance()
             .loadSocialRooms(page, 20, true)
-            .c(RxSchedulers.io())
-            .a(RxSchedulers.mainThread())
-            .h(Consumer {
+            .subscribeOn(RxSchedulers.io())
+            .observeOn(RxSchedulers.mainThread())
+            .doOnNext(Consumer {
               if (isRefresh) {
-                refreshLayout.n()
+                refreshLayout.finishRefresh()
               } else {
-                refreshLayout.h(0)
+                refreshLayout.finishLoadmore(0)
               }
             })
             .doOnError(Consumer {
               if (isRefresh) {
-                refreshLayout.n()
+                refreshLayout.finishRefresh()
               } else {
-                refreshLayout.h(0)
+                refreshLayout.finishLoadmore(0)
               }
             }),
         isRefresh)
@@ -146,13 +146,13 @@ class HomeSocialFunFragmentTheme8 : BaseKotlinFragment() {
   ) {
     // Banner and anchor streams are merged, so handleResult sees each emission separately and in
     // either order.
-    Observable.a(bannerObservable, anchorObservable)
-        .a(RxSchedulers.mainThread())
-        .h(Consumer {
+    Observable.merge(bannerObservable, anchorObservable)
+        .observeOn(RxSchedulers.mainThread())
+        .doOnNext(Consumer {
           handleResult(it, isRefresh)
         })
         .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE)))
-        .a(object : NetworkObserver<Any>() {
+        .subscribe(object : NetworkObserver<Any>() {
           override fun onNext(it: Any) {
             // The whole current list is diffed on every emission, including the banner one.
             applyDiff(items)
@@ -213,7 +213,7 @@ class HomeSocialFunFragmentTheme8 : BaseKotlinFragment() {
     // next diff.
     val newItems = Items(items)
     adapter.swapItems(newItems,
-                      object : SimpleDiffCallback<Any>(adapter.items,
+                      object : SimpleDiffCallback(adapter.items,
                                                        newItems) {
                         override fun isSameItem(oldItem: Any,
                             newItem: Any)
@@ -263,7 +263,7 @@ class HomeSocialFunFragmentTheme8 : BaseKotlinFragment() {
 
   override fun scrollToTopAndRefresh() {
     recyclerView.scrollToPosition(0)
-    refreshLayout.r()
+    refreshLayout.autoRefresh()
   }
 
   companion object {

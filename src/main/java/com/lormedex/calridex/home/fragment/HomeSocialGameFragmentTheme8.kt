@@ -75,7 +75,7 @@ class HomeSocialGameFragmentTheme8 : BaseKotlinFragment() {
     }
 
     override fun setEventsListeners() {
-        refreshLayout.a(true)
+        refreshLayout.setEnableLoadmore(true)
         refreshLayout.setOnRefreshListener {
             requestPage(true)
         }
@@ -85,7 +85,7 @@ class HomeSocialGameFragmentTheme8 : BaseKotlinFragment() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        refreshLayout.r()
+        refreshLayout.autoRefresh()
         pagerEmpty.visibility = View.GONE
     }
 
@@ -97,25 +97,25 @@ class HomeSocialGameFragmentTheme8 : BaseKotlinFragment() {
         AnchorRepository
             .getInstance()
             .loadSocialRooms(page, 20, false)
-            .c(RxSchedulers.io())
-            .a(RxSchedulers.mainThread())
-            .h {
+            .subscribeOn(RxSchedulers.io())
+            .observeOn(RxSchedulers.mainThread())
+            .doOnNext {
                 if (refresh) {
-                    refreshLayout.n()
+                    refreshLayout.finishRefresh()
                 } else {
-                    refreshLayout.h(0)
+                    refreshLayout.finishLoadmore(0)
                 }
             }
-            .g {
+            .doOnError {
                 if (refresh) {
-                    refreshLayout.n()
+                    refreshLayout.finishRefresh()
                 } else {
-                    refreshLayout.h(0)
+                    refreshLayout.finishLoadmore(0)
                 }
             }
-            .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE)))
-            .a(object : NetworkObserver<List<AnchorBean>>() {
-                override fun onSuccess(t: List<AnchorBean>) {
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE)))
+            .subscribe(object : NetworkObserver<List<AnchorBean>>() {
+                override fun onNext(t: List<AnchorBean>) {
                     // Incrementing only here means a failed load-more retries the same page.
                     page++
                     if (refresh) {
@@ -165,7 +165,7 @@ class HomeSocialGameFragmentTheme8 : BaseKotlinFragment() {
     override fun scrollToTopAndRefresh() {
         // The scroll to the top happens before `refreshLayout` is triggered.
         recyclerView.scrollToPosition(0)
-        refreshLayout.r()
+        refreshLayout.autoRefresh()
     }
 
 }

@@ -105,11 +105,11 @@ class HotRecommendPageItemViewBinder(
                 try {
                     ImageLoaderManager.getInstance().newBuilder()
                         .load(R.drawable.icon_become_recommend)
-                        .cropType(CropTransformation.CropType.CENTER)
+                        .setCropType(CropTransformation.CropType.CENTER)
                         .placeholder(R.drawable.icon_loading_mini)
-                        .transformations(intArrayOf(4))
-                        .cornerType(RoundedCornersTransformation.CornerType.ALL)
-                        .cornerRadius(Constants.COMMON_DISPLAY_IMAGE_CORNER_2)
+                        .setTransforms(4)
+                        .setCornerType(RoundedCornersTransformation.CornerType.ALL)
+                        .setRadius(Constants.COMMON_DISPLAY_IMAGE_CORNER_2)
                         .into(containerView.context, ivServiceImage)
                 } catch (e: Exception) {
                 }

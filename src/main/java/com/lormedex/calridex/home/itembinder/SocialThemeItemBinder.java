@@ -95,7 +95,7 @@ public class SocialThemeItemBinder extends ItemViewBinder<AnchorBean, RecyclerVi
                 holder.customerTag.setVisibility(VISIBLE);
                 ImageLoaderManager.getInstance().newBuilder()
                         .load(anchor.bgImg)
-                        .scaleType(ImageView.ScaleType.FIT_XY)
+                        .setScaleType(ImageView.ScaleType.FIT_XY)
                         .into(context, holder.customerTag);
                 break;
             }

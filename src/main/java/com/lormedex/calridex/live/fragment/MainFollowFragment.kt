@@ -60,7 +60,7 @@ class MainFollowFragment : BaseKotlinFragment() {
             override fun getSpanSize(position: Int): Int {
                 // Looks up the view type registered for AnchorBean on each call, so it stays right
                 // if registration order changes.
-                val anchorType = adapter.b().b(AnchorBean::class.java)
+                val anchorType = adapter.typePool.firstIndexOf(AnchorBean::class.java)
                 return if (adapter.getItemViewType(position) == anchorType) {
                     1
                 } else {
@@ -77,7 +77,7 @@ class MainFollowFragment : BaseKotlinFragment() {
 
         // Starts the first load through the refresh listener set in initListeners, which must
         // therefore be registered before the refresh fires.
-        refreshLayout.r()
+        refreshLayout.autoRefresh()
     }
 
     override fun initListeners() {
@@ -94,7 +94,7 @@ class MainFollowFragment : BaseKotlinFragment() {
 
         // The data is cast to MainListState; any other value posted here throws
         // ClassCastException.
-        viewModel.getRecommends().observe(this, object : Observer<Any> {
+        viewModel.recommends.observe(this, object : Observer<Any> {
             override fun onChanged(t: Any) {
                 updateList(t as MainListState)
             }
@@ -102,9 +102,9 @@ class MainFollowFragment : BaseKotlinFragment() {
             fun updateList(state: MainListState) {
                 // Ends only the matching indicator: refresh for a reload, load-more for paging.
                 if (state.isRefresh) {
-                    refreshLayout.n()
+                    refreshLayout.finishRefresh()
                 } else {
-                    refreshLayout.o()
+                    refreshLayout.finishLoadmore()
                 }
                 // The whole list is replaced each time, so the state must hold every item, not
                 // only the new page.

@@ -44,7 +44,7 @@ class MainHotFragment : BaseKotlinFragment() {
         recyclerView.removeItemDecoration(decoration)
         recyclerView.addItemDecoration(decoration)
 
-        refreshLayout.r()
+        refreshLayout.autoRefresh()
 
     }
 
@@ -62,7 +62,7 @@ class MainHotFragment : BaseKotlinFragment() {
     private fun onResult(result: AnchorsResult) {
         // Each result carries the whole list, so it replaces the items outright and the full list
         // is redrawn.
-        if (result.isRefresh)refreshLayout.n() else refreshLayout.o()
+        if (result.isRefresh)refreshLayout.finishRefresh() else refreshLayout.finishLoadmore()
         adapter.setItems(result.anchors)
         adapter.notifyDataSetChanged()
     }

@@ -37,7 +37,7 @@ public interface PersonContract {
 
         void showMessage(String message);//显示Toast提示，已关注等提示
 
-        void hideLoading();//隐藏下拉刷新
+        void release();
 
         void showFollowMessage(String message);
 
@@ -49,15 +49,9 @@ public interface PersonContract {
     interface Presenter extends BaseView<View2> {
         void updatePerson(Person person);
 
-        /**
-         * 拉取用户中心数据
-         */
-        void loadPerson(String userId);
+        void showMessage(String message);
 
-        /**
-         * 刷新
-         */
-        void refresh();
+        void showFollowAction();
 
         /**
          * 判断是否已加载用户信息

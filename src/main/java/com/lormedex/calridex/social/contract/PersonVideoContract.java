@@ -13,7 +13,7 @@ public interface PersonVideoContract {
     interface Presenter extends BaseView<View2> {
         void showVideos(int type, List<PersonVideo> videos);
 
-        void loadVideos();
+        void release();
     }
 
     /**

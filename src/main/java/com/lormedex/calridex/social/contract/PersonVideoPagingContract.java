@@ -7,14 +7,10 @@ import com.gj.basemodule.base.BaseView;
 import java.util.List;
 
 public interface PersonVideoPagingContract {
-    /**
-     * Paging is cursor based. loadPage takes the offset string, and loadFirstPage starts without
-     * one.
-     */
     interface Presenter extends BaseView<View2> {
-        void loadPage(String offset);
+        void showMessage(String msg);
 
-        void loadFirstPage();
+        void release();
 
         /**
          * totalNum is the overall count, not the size of this page.

@@ -7,22 +7,19 @@ import com.gj.basemodule.model.Tag;
 import java.util.List;
 
 public interface TagSelectContract {
-    /**
-     * Tag picker contract. Filtering narrows the loaded tags by the given text.
-     */
     interface Presenter extends BaseView<View2> {
-        void loadTags();
+        void onTagsSaved();
 
-        void filterTags(String filter);
+        void showMessage(String message);
 
         /**
          * Used to block saving when nothing is selected.
          */
         boolean isSelectionEmpty();
 
-        void saveTags(List<Tag> selectedTagList);
+        void showSelectedTags(List<Tag> selectedTags);
 
-        void cancel();
+        void release();
     }
 
     interface View2 extends BasePresenter {

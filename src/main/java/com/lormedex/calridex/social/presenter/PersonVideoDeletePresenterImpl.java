@@ -41,7 +41,7 @@ public class PersonVideoDeletePresenterImpl implements PersonVideoPagingContract
     @Override
     public void showError(int position, String uid) {
         // 获取视频
-        repository.getVideoList(position, uid, 1)
+        repository.getUserVideoList(position, uid, 1)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new Consumer<List<PersonVideo>>() {
                     @Override

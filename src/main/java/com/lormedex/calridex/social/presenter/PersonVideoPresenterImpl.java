@@ -38,7 +38,7 @@ public class PersonVideoPresenterImpl implements PersonVideoContract.View2 {
     @Override
     public void showError(int position, String uid) {
         // 获取视频
-        userRepository.getVideoList(position, UserInfoConfig.getInstance().id, 1)
+        userRepository.getUserVideoList(position, UserInfoConfig.getInstance().id, 1)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new Consumer<List<PersonVideo>>() {
                     @Override
