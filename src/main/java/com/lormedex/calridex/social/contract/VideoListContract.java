@@ -22,7 +22,13 @@ public interface VideoListContract {
          */
         void loadFirstPage();
 
-        boolean isLoading();
+        boolean isEmpty();
+
+        void setLoadingState(int state);
+
+        void finishRefresh();
+
+        void finishLoadMore();
 
         void showItems(Items data);
 

@@ -30,11 +30,12 @@ import com.gj.basemodule.base.SuperBaseFragment;
 import com.gj.basemodule.common.NotificationHelperBase;
 import tv.zenlemex.core.log.LogUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.b;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yanzhenjie.permission.AndPermission;
-import com.yanzhenjie.permission.g_2;
-import com.yanzhenjie.permission.runtime.f;
+import com.yanzhenjie.permission.RequestExecutor;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +99,7 @@ public class HomeNearbyFragment extends SuperBaseFragment implements VideoListCo
         exposureHelper = new CoverReporter(recyclerView, "loc");
 
         adapter = new MultiTypeAdapter();
-        adapter.a(NearbyUser.class, new NearbyUserViewBinder(activity));
+        adapter.register(NearbyUser.class, new NearbyUserViewBinder(activity));
         GridLayoutManager manager = new GridLayoutManager(activity, 2);
         recyclerView.setLayoutManager(manager);
         recyclerView.addItemDecoration(new GridItemDecoration(manager.getSpanCount(), Utils.dpToPx(7.0F), true));
@@ -109,19 +110,19 @@ public class HomeNearbyFragment extends SuperBaseFragment implements VideoListCo
 
     private void setupRefresh() {
         // The flag passed here is a library setting; its meaning depends on that library method.
-        refreshLayout.a(true);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.b.d() {
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull h refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Clearing the reporter first lets items already counted be reported again after a
                 // pull to refresh.
                 exposureHelper.reset();
                 presenter.setLoadMoreEnabled(true);
             }
         });
-        refreshLayout.a(new b() {
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void onLoadmore(@NonNull h refreshLayout) {
+            public void onLoadmore(@NonNull RefreshLayout refreshLayout) {
                 presenter.setLoadMoreEnabled(false);
             }
         });
@@ -131,7 +132,7 @@ public class HomeNearbyFragment extends SuperBaseFragment implements VideoListCo
     public void showItems(@NonNull Items items) {
         // Old items come from the adapter's current list; the callbacks cast every entry to
         // NearbyUser, so the list must hold only that type.
-        SimpleDiffCallback diffCallback = new SimpleDiffCallback(adapter.a(), items) {
+        SimpleDiffCallback diffCallback = new SimpleDiffCallback(adapter.getItems(), items) {
             @Override
             public boolean isSameItem(@NonNull Object oldItem, @NonNull Object newItem) {
                 return ((NearbyUser) oldItem).uid.equals(((NearbyUser) newItem).uid);
@@ -171,7 +172,7 @@ public class HomeNearbyFragment extends SuperBaseFragment implements VideoListCo
     }
 
     @Override
-    protected void startLoadData() {
+    protected void onRetry() {
         // Loading only starts when the fragment is the visible tab; otherwise onPageSelected
         // starts it later.
         if (getUserVisibleHint()) {
@@ -183,21 +184,21 @@ public class HomeNearbyFragment extends SuperBaseFragment implements VideoListCo
 
 
     @Override
-    public void setPageState(int state) {
-        super.setPageState(state);
+    public void setLoadingState(int state) {
+        super.setLoadingState(state);
     }
 
     @Override
     public void finishRefresh() {
         // A zero delay ends the refresh animation at once.
-        refreshLayout.h(0);
+        refreshLayout.finishRefresh(0);
     }
 
     @Override
     public void finishLoadMore() {
         // Guarded because this can be called before initViews has found the layout.
         if (refreshLayout != null) {
-            refreshLayout.n();
+            refreshLayout.finishLoadmore();
         }
     }
 
@@ -242,15 +243,15 @@ public class HomeNearbyFragment extends SuperBaseFragment implements VideoListCo
         super.onTabClickAgain();
         LogUtils.log(TAG, "  onTabClickAgain 执行了");
         recyclerView.scrollToPosition(0);
-        refreshLayout.r();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     public void search(@NonNull String errorMsg) {
-        // The error text view is looked up once from errorLayout and cached; if the layout lacks
+        // The error text view is looked up once from the loading layout and cached; if the layout lacks
         // it, the message is dropped silently.
         if (errorPageView == null) {
-            errorPageView = errorLayout.findViewById(R.id.tv_error_page);
+            errorPageView = loadingLayout.findViewById(R.id.tv_error_page);
         }
         if (errorPageView != null) {
             errorPageView.setText(errorMsg);
@@ -261,13 +262,13 @@ public class HomeNearbyFragment extends SuperBaseFragment implements VideoListCo
     public void loadFirstPage() {
         // Requests the runtime permission group; a grant goes to onPermissionGranted, and both
         // kinds of denial show the location guide.
-        AndPermission.a(this)
-                .a()
-                .a(f.a_2.e)
-                .a(this::onPermissionGranted)
-                .b(this::onPermissionDenied)
-                .a(this::onPermissionDeniedWithRationale)
-                .P_();
+        AndPermission.with(activity)
+                .runtime()
+                .permission(Permission.Group.LOCATION)
+                .onGranted(this::onPermissionGranted)
+                .onDenied(this::onPermissionDenied)
+                .rationale(this::onPermissionDeniedWithRationale)
+                .start();
     }
 
     private void onPermissionGranted(List<String> data) {
@@ -278,14 +279,14 @@ public class HomeNearbyFragment extends SuperBaseFragment implements VideoListCo
         showLocationGuide();
     }
 
-    private void onPermissionDeniedWithRationale(Context context, List<String> data, g_2 executor) {
+    private void onPermissionDeniedWithRationale(Context context, List<String> data, RequestExecutor executor) {
         showLocationGuide();
     }
 
     private void showLocationGuide() {
         // State 1 switches to the guide page that holds tvGo2Hot, so the lookup below relies on
         // that page being shown first.
-        setPageState(1);
+        setLoadingState(1);
         TextView goToHot = rootView.findViewById(R.id.tvGo2Hot);
         goToHot.setOnClickListener(this::openNotificationSettings);
         showLocationPermissionDialog();
@@ -379,7 +380,7 @@ public class HomeNearbyFragment extends SuperBaseFragment implements VideoListCo
         LogUtils.d(TAG, "通过 onPageSelected 加载数据");
         // Resets the page state to 0 before starting the presenter so a guide or error page from
         // an earlier attempt is cleared.
-        setPageState(0);
+        setLoadingState(0);
         presenter.start();
     }
 

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lormedex.calridex.R;
-import com.lormedex.calridex.model.AlbumBean;
+import com.zenlemex.chatapp.friends.model.AlbumBean;
 import com.gj.basemodule.image.ImageLoader;
 import com.gj.basemodule.ui.widget.CornerImageView;
 

@@ -73,8 +73,8 @@ public class NearbyPresenterImpl implements VideoListContract.View2 {
     }
 
     @Override
-    public void release() {
-        // Releasing here restarts the whole flow by fetching the social config again.
+    public void start() {
+        // Starting, and starting again, runs the whole flow from fetching the social config.
         loadConfig();
     }
 
@@ -96,8 +96,8 @@ public class NearbyPresenterImpl implements VideoListContract.View2 {
                         super.onError(e);
                         // State 2 is the same failure state used when location or the first page
                         // fails.
-                        view.setState(2);
-                        view.showMessage(ToastUtils.getString(R.string.a_loading_failed));
+                        view.setLoadingState(2);
+                        view.search(ToastUtils.getString(R.string.a_loading_failed));
                     }
                 });
     }
@@ -111,7 +111,7 @@ public class NearbyPresenterImpl implements VideoListContract.View2 {
         final int lastEnterNearbyCount = UserInfoConfig.getInstance().lastEnterNearbyCount;
         final int enterAppCount = UserInfoConfig.getInstance().enterAppCount;
 
-        j.e("lastEnterNearbyCount : " + lastEnterNearbyCount + " , enterAppCount:" + enterAppCount);
+        Logger.d("lastEnterNearbyCount : " + lastEnterNearbyCount + " , enterAppCount:" + enterAppCount);
         // True only when nearby data was requested in an earlier app launch. For example, a nearby
         // count of 3 with an app count of 5 skips steps 2 and 3.
         if (lastEnterNearbyCount > 0 && enterAppCount > lastEnterNearbyCount) {
@@ -119,7 +119,7 @@ public class NearbyPresenterImpl implements VideoListContract.View2 {
             // Without uploadHead, go straight on; otherwise the personality-tag check in
             // showFooter decides.
             if (!this.config.uploadHead) {
-                view.navigateNext();
+                view.loadFirstPage();
             } else {
                 showFooter();
             }
@@ -135,7 +135,7 @@ public class NearbyPresenterImpl implements VideoListContract.View2 {
         // 3.显示补充资料
         Logger.d("去完善个人信息：生日和性别");
         // Neither branch above matched, so the user still needs to fill in sex and birthday.
-        view.setSex(this.config.editSex);
+        view.setLoading(this.config.editSex);
 
     }
 
@@ -151,7 +151,7 @@ public class NearbyPresenterImpl implements VideoListContract.View2 {
         // Setting tags is offered at most once: showContent persists isDoPersonalitySettings
         // before opening the screen.
         if (setTag || isDoPersonalitySettings) { // 设置过个性化标签
-            view.navigateNext();
+            view.loadFirstPage();
         } else {
             showContent();
         }
@@ -170,14 +170,14 @@ public class NearbyPresenterImpl implements VideoListContract.View2 {
             showRefreshing(true);
         } else {
             Logger.d("当前未上传头像 并且 当天未进入上传头像的页面");
-            view.showUploadAvatar(222);
+            view.onItemSelected(222);
         }
     }
 
     @Override
     public void setRefreshEnabled(boolean enabled) {
         // Ignores enabled and always moves on to the next step.
-        view.navigateNext();
+        view.loadFirstPage();
     }
 
     @Override
@@ -186,7 +186,7 @@ public class NearbyPresenterImpl implements VideoListContract.View2 {
         // user backs out.
         UserInfoConfig.getInstance().updateIsDoPersonalitySettings(true);
         Logger.d("进行个性化设置");
-        view.showPersonalitySettings();
+        view.refresh();
     }
 
     @Override
@@ -212,7 +212,7 @@ public class NearbyPresenterImpl implements VideoListContract.View2 {
         if (!config.womanModerator && UserInfoConfig.getInstance().sex == 2 && !config.auth && !UserInfoConfig.getInstance().hadShowAuthDialog) {
             Logger.d("用户等级不够，且还有授权，且未显示过授权弹窗，显示代发授权弹窗");
             UserInfoConfig.getInstance().updateHadShowAuthDialog(true);
-            view.showAuthDialog();
+            view.loadMore();
         }
 
         setRefreshEnabled(isPullToRefresh);
@@ -250,10 +250,10 @@ public class NearbyPresenterImpl implements VideoListContract.View2 {
                 setLoadMoreEnabled(true);
             } else {
                 Logger.d("未开启定位权限");
-                view.setState(2);
-                view.showMessage(ToastUtils.getString(R.string.open_location_permission_first));
+                view.setLoadingState(2);
+                view.search(ToastUtils.getString(R.string.open_location_permission_first));
 
-                view.navigateNext();
+                view.loadFirstPage();
             }
         }
     }
@@ -298,10 +298,10 @@ public class NearbyPresenterImpl implements VideoListContract.View2 {
     public void setLoadMoreEnabled(boolean isPullToRefresh) {
         // An exact 0.0 means no fix was stored, so a genuine zero coordinate is also rejected.
         if (latitude == 0.0 || longitude == 0.0) {
-            view.setState(2);
-            view.showMessage(ToastUtils.getString(R.string.open_location_permission_first));
+            view.setLoadingState(2);
+            view.search(ToastUtils.getString(R.string.open_location_permission_first));
 
-            view.navigateNext();
+            view.loadFirstPage();
             return;
         }
 
@@ -353,8 +353,8 @@ public class NearbyPresenterImpl implements VideoListContract.View2 {
             // The error is shown as a full state only when nothing is on screen; existing items
             // stay visible otherwise.
             if (items == null || items.isEmpty()) {
-                view.setState(2);
-                view.showMessage(ToastUtils.getString(R.string.a_loading_failed));
+                view.setLoadingState(2);
+                view.search(ToastUtils.getString(R.string.a_loading_failed));
             }
 
             if (isPullToRefresh) {
@@ -385,7 +385,7 @@ public class NearbyPresenterImpl implements VideoListContract.View2 {
             // pageIndex moves only on non-empty pages, so an empty page means the next load-more
             // asks for the same page again.
             pageIndex++;
-            view.setState(3);
+            view.setLoadingState(3);
             next.addAll(apply);
 
             items = next;
@@ -400,7 +400,7 @@ public class NearbyPresenterImpl implements VideoListContract.View2 {
                 view.finishRefresh();
                 // State 1 appears only for an empty refresh; an empty load-more keeps the current
                 // items.
-                view.setState(1);
+                view.setLoadingState(1);
             } else {
                 view.finishLoadMore();
             }

@@ -19,6 +19,8 @@ public class AlbumBean implements Parcelable {
     public Integer status;
     @SerializedName("mediaType")
     public int mediaType = 1;
+    /** In a gallery preview, how many more pictures follow this one, shown as "+n" (0: none). */
+    public int extraCount;
 
     public AlbumBean() {
     }
@@ -33,6 +35,10 @@ public class AlbumBean implements Parcelable {
 
     public String getUrl() {
         return url;
+    }
+
+    public int getExtraCount() {
+        return extraCount;
     }
 
     public String getPath() {
