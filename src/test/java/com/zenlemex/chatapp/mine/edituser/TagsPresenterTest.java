@@ -89,7 +89,7 @@ public class TagsPresenterTest {
 
     private static Tag tag(String id) {
         Tag tag = new Tag();
-        tag.id = id;
+        tag.id = Integer.parseInt(id);
         return tag;
     }
 
