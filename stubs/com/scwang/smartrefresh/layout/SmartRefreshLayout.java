@@ -321,13 +321,17 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    /** Starts a refresh as if the user had pulled down; false if refreshing is off or one is already running. */
+    /**
+     * Starts a refresh as if the user had pulled down; false if refreshing is off or one is already running. As in the
+     * library, the refresh begins once the caller's set-up is done, so a listener set right after the call still hears it.
+     */
     @Override
     public boolean autoRefresh() {
         if (!mEnableRefresh || mRefreshing || mLoading) {
             return false;
         }
-        startRefresh();
+        mRefreshing = true;
+        post(this::startRefresh);
         return true;
     }
 

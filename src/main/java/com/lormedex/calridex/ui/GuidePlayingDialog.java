@@ -57,90 +57,90 @@ public class GuidePlayingDialog extends BaseDialog{
         DisplayUtils.reMeasure(activity);
         int h = (int) (DisplayUtils.screenHeight * 0.25d);
         //小手和文字的引导动画，重复五次
-        AnimationBuilder handSet = ViewAnimator.a(handView, hintText)
-                .d(1f, 1f)
-                .b(0f, -h)
-                .a(1000)
-                .b(handView, hintText)
-                .d(1f, 0f)
-                .a(500)
-                .b(500)
-                .b(handView, hintText)
+        AnimationBuilder handSet = ViewAnimator.animate(handView, hintText)
+                .alpha(1f, 1f)
+                .translationY(0f, -h)
+                .duration(1000)
+                .thenAnimate(handView, hintText)
+                .alpha(1f, 0f)
+                .duration(500)
+                .startDelay(500)
+                .thenAnimate(handView, hintText)
 
-                .d(1f, 1f)
-                .b(0f, -h)
-                .a(1000)
-                .b(handView, hintText)
-                .d(1f, 0f)
-                .a(500)
-                .b(500)
-                .b(handView, hintText)
+                .alpha(1f, 1f)
+                .translationY(0f, -h)
+                .duration(1000)
+                .thenAnimate(handView, hintText)
+                .alpha(1f, 0f)
+                .duration(500)
+                .startDelay(500)
+                .thenAnimate(handView, hintText)
 
-                .d(1f, 1f)
-                .b(0f, -h)
-                .a(1000)
-                .b(handView, hintText)
-                .d(1f, 0f)
-                .a(500)
-                .b(500)
-                .b(handView, hintText)
+                .alpha(1f, 1f)
+                .translationY(0f, -h)
+                .duration(1000)
+                .thenAnimate(handView, hintText)
+                .alpha(1f, 0f)
+                .duration(500)
+                .startDelay(500)
+                .thenAnimate(handView, hintText)
 
-                .d(1f, 1f)
-                .b(0f, -h)
-                .a(1000)
-                .b(handView, hintText)
-                .d(1f, 0f)
-                .a(500)
-                .b(500)
-                .b(handView, hintText)
+                .alpha(1f, 1f)
+                .translationY(0f, -h)
+                .duration(1000)
+                .thenAnimate(handView, hintText)
+                .alpha(1f, 0f)
+                .duration(500)
+                .startDelay(500)
+                .thenAnimate(handView, hintText)
 
-                .d(1f, 1f)
-                .b(0f, -h)
-                .a(1000)
-                .b(handView, hintText)
-                .d(1f, 0f)
-                .a(500);
+                .alpha(1f, 1f)
+                .translationY(0f, -h)
+                .duration(1000)
+                .thenAnimate(handView, hintText)
+                .alpha(1f, 0f)
+                .duration(500);
 
         //下一个视频提示--从下拉到上移出
-        AnimationBuilder nextViewSet = ViewAnimator.a(nextView)
-                .b(DisplayUtils.screenHeight, DisplayUtils.screenHeight - h)
-                .a(1000)
-                .b(nextView)
-                .b(DisplayUtils.screenHeight - h, DisplayUtils.screenHeight)
-                .a(200)
-                .b(800)
-                .b(nextView)
+        AnimationBuilder nextViewSet = ViewAnimator.animate(nextView)
+                .translationY(DisplayUtils.screenHeight, DisplayUtils.screenHeight - h)
+                .duration(1000)
+                .thenAnimate(nextView)
+                .translationY(DisplayUtils.screenHeight - h, DisplayUtils.screenHeight)
+                .duration(200)
+                .startDelay(800)
+                .thenAnimate(nextView)
 
-                .b(DisplayUtils.screenHeight, DisplayUtils.screenHeight - h)
-                .a(1000)
-                .b(nextView)
-                .b(DisplayUtils.screenHeight - h, DisplayUtils.screenHeight)
-                .a(200)
-                .b(800)
-                .b(nextView)
+                .translationY(DisplayUtils.screenHeight, DisplayUtils.screenHeight - h)
+                .duration(1000)
+                .thenAnimate(nextView)
+                .translationY(DisplayUtils.screenHeight - h, DisplayUtils.screenHeight)
+                .duration(200)
+                .startDelay(800)
+                .thenAnimate(nextView)
 
-                .b(DisplayUtils.screenHeight, DisplayUtils.screenHeight - h)
-                .a(1000)
-                .b(nextView)
-                .b(DisplayUtils.screenHeight - h, DisplayUtils.screenHeight)
-                .a(200)
-                .b(800)
-                .b(nextView)
+                .translationY(DisplayUtils.screenHeight, DisplayUtils.screenHeight - h)
+                .duration(1000)
+                .thenAnimate(nextView)
+                .translationY(DisplayUtils.screenHeight - h, DisplayUtils.screenHeight)
+                .duration(200)
+                .startDelay(800)
+                .thenAnimate(nextView)
 
-                .b(DisplayUtils.screenHeight, DisplayUtils.screenHeight - h)
-                .a(1000)
-                .b(nextView)
-                .b(DisplayUtils.screenHeight - h, DisplayUtils.screenHeight)
-                .a(200)
-                .b(800)
-                .b(nextView)
+                .translationY(DisplayUtils.screenHeight, DisplayUtils.screenHeight - h)
+                .duration(1000)
+                .thenAnimate(nextView)
+                .translationY(DisplayUtils.screenHeight - h, DisplayUtils.screenHeight)
+                .duration(200)
+                .startDelay(800)
+                .thenAnimate(nextView)
 
-                .b(DisplayUtils.screenHeight, DisplayUtils.screenHeight - h)
-                .a(1000)
-                .b(nextView)
-                .b(DisplayUtils.screenHeight - h, DisplayUtils.screenHeight)
-                .a(200)
-                .a(new AnimationListener.Stop() {
+                .translationY(DisplayUtils.screenHeight, DisplayUtils.screenHeight - h)
+                .duration(1000)
+                .thenAnimate(nextView)
+                .translationY(DisplayUtils.screenHeight - h, DisplayUtils.screenHeight)
+                .duration(200)
+                .onStop(new AnimationListener.Stop() {
                     // Only the "next" view sequence closes the dialog on its own.
                     @Override
                     public void onStop() {
@@ -148,15 +148,15 @@ public class GuidePlayingDialog extends BaseDialog{
                     }
                 });
 
-        ViewAnimator viewAnimator = handSet.g();
-        ViewAnimator viewAnimator1 = nextViewSet.g();
+        ViewAnimator viewAnimator = handSet.start();
+        ViewAnimator viewAnimator1 = nextViewSet.start();
         // Tapping the hint area cancels both running animations before dismissing, so neither
         // keeps driving views of a closed dialog.
         hintContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                viewAnimator.c();
-                viewAnimator1.c();
+                viewAnimator.cancel();
+                viewAnimator1.cancel();
                 dismiss();
             }
         });

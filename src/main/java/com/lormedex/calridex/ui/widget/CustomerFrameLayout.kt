@@ -1,0 +1,10 @@
+package com.lormedex.calridex.ui.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.FrameLayout
+
+/** The frame layout that custom root layouts such as ScrollRootLayout build on. */
+open class CustomerFrameLayout @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null
+) : FrameLayout(context, attrs)
