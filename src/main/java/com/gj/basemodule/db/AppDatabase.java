@@ -16,7 +16,8 @@ import com.gj.basemodule.db.model.IMVoiceMsgCompanion;
 import tv.zenlemex.core.util.ToastUtils;
 
 /**
- * The app's Room database, "app.db". {@link AppDatabase_Impl} holds the schema and the DAOs.
+ * The app's Room database, "app.db". {@link AppDatabase_Impl} holds the schema and the DAOs. The chat screen
+ * reads and writes voice message companions from the main thread while it shows the messages.
  */
 @Database(entities = {IMUserInfo.class, ChatMessageEntity.class, GiftEffectBean.class, IMVoiceMsgCompanion.class}, version = 2, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
@@ -29,6 +30,7 @@ public abstract class AppDatabase extends RoomDatabase {
                 if (instance == null) {
                     instance = Room.databaseBuilder(ToastUtils.getContext(), AppDatabase.class, NAME)
                             .fallbackToDestructiveMigration()
+                            .allowMainThreadQueries()
                             .build();
                 }
             }

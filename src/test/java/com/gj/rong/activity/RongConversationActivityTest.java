@@ -1,13 +1,20 @@
 package com.gj.rong.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +26,7 @@ import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.R;
 import com.gj.rong.RongCloudDelegate;
 import com.gj.rong.message.CustomerMessage;
+import com.gj.rong.model.GiftMsgInfo;
 import com.lormedex.calridex.LocalServerRule;
 import com.lormedex.calridex.common.RxSchedulers;
 import com.zenlemex.login.model.MFConfig;
@@ -32,7 +40,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -88,7 +100,45 @@ public class RongConversationActivityTest {
     private RongConversationActivity openChat(String targetId) {
         RongConversationActivity.startChat(RuntimeEnvironment.getApplication(), targetId, "Friend", "", false);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(RongConversationActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(RongConversationActivity.class, intent).setup().windowFocusChanged(true).get();
+    }
+
+    /**
+     * Holds the press-to-speak button of the voice input as long as a clip of the given length takes, and
+     * returns the clip the recorder saved. The host's microphone and media reader give no real audio, so
+     * the length the media reader reports for the saved clip is the one the host is told here.
+     */
+    private File recordVoice(RongConversationActivity activity, String targetId, long millis) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        UserInfoConfig.getInstance().sex = 2;
+        activity.findViewById(R.id.vSwitchInputMethod).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View pressToSpeak = activity.findViewById(R.id.vPressToSpeak);
+        assertEquals(View.VISIBLE, pressToSpeak.getVisibility());
+        long now = SystemClock.uptimeMillis();
+        pressToSpeak.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        pressToSpeak.dispatchTouchEvent(MotionEvent.obtain(now, now + millis, MotionEvent.ACTION_UP, 0, 0, 0));
+        File dir = new File(activity.getFileStreamPath("message_audio"), targetId);
+        File[] clips = dir.listFiles();
+        for (int i = 0; i < 250 && (clips == null || clips.length == 0); i++) {
+            Thread.sleep(20);
+            clips = dir.listFiles();
+        }
+        assertEquals(1, clips.length);
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(activity, Uri.parse(clips[0].toURI().toString())),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
+        return clips[0];
+    }
+
+    /** Runs the main thread's work until the recorded clip is stored in the chat or refused with a tip. */
+    private List<Message> idleUntilHandled(String targetId) throws InterruptedException {
+        List<Message> stored = storedMessages(targetId);
+        for (int i = 0; i < 250 && stored.isEmpty() && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(20);
+            stored = storedMessages(targetId);
+        }
+        return stored;
     }
 
     private RecordedRequest lastRequestTo(String path) throws InterruptedException {
@@ -213,6 +263,35 @@ public class RongConversationActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(showsText(dialog.getWindow().getDecorView(), value));
+    }
+
+    /** C3: a held voice recording is uploaded with the chat's send, stored as sent with its length in seconds. */
+    @Test
+    public void aRecordedVoiceClipIsUploadedAndStoredWithItsLength() throws Exception {
+        RongConversationActivity activity = openChat("c3-friend");
+        File clip = recordVoice(activity, "c3-friend", 3400);
+        Message stored = idleUntilHandled("c3-friend").get(0);
+
+        RecordedRequest send = lastRequestTo("/mf/business/sendMsg");
+        assertNotNull(send);
+        String body = send.getBody().readUtf8();
+        assertTrue(body, body.contains("AudioMsg") && body.contains(clip.getName()));
+        GiftMsgInfo voice = ((CustomerMessage) stored.getContent()).getExtra().msgInfo;
+        assertEquals(clip.getAbsolutePath(), voice.audioUri);
+        assertEquals("3", voice.audioLength);
+        assertEquals(Message.SentStatus.SENT, stored.getSentStatus());
+    }
+
+    /** C3: a clip under a second is dropped with a tip, and nothing is sent. */
+    @Test
+    public void aClipUnderASecondIsDroppedWithATip() throws Exception {
+        RongConversationActivity activity = openChat("c3-short");
+        File clip = recordVoice(activity, "c3-short", 600);
+
+        assertTrue(idleUntilHandled("c3-short").isEmpty());
+        assertEquals("说话时间太短", ShadowToast.getTextOfLatestToast());
+        assertFalse(clip.exists());
+        assertNull(lastRequestTo("/mf/business/sendMsg"));
     }
 
     /** C4: a gift picked in the panel is sent to the server and its card shows in the chat. */
