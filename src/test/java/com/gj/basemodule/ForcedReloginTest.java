@@ -19,11 +19,12 @@ import com.gj.basemodule.api.HttpManager;
 import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.observer.ErrorToastObserver;
+import com.lormedex.calridex.LocalServerRule;
 import com.lormedex.calridex.call.EmptyModelT;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,15 +36,14 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import tv.zenlemex.core.network.HttpClient;
 import tv.zenlemex.core.network.request.BaseRequest;
 import tv.zenlemex.core.network.response.EmptyResultParser;
-import tv.zenlemex.core.util.ToastUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForcedReloginTest {
-    private final MockWebServer server = new MockWebServer();
+    @Rule
+    public final LocalServerRule local = new LocalServerRule(false);
 
     private static final String LOGIN = "/login/LoginActivity";
 
@@ -62,12 +62,6 @@ public class ForcedReloginTest {
                 RouteMeta.build(RouteType.ACTIVITY, Activity.class, LOGIN, "login", -1, Integer.MIN_VALUE));
     }
 
-    @After
-    public void tearDown() throws Exception {
-        System.clearProperty(Consts.SERVER_SETTING);
-        server.shutdown();
-    }
-
     private final List<Object> events = new ArrayList<>();
 
     @Subscribe
@@ -78,13 +72,9 @@ public class ForcedReloginTest {
     /** Posts a request that the server answers with the given code, and lets the answer arrive. */
     private void answerWithCode(int code) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ToastUtils.init(app);
         ARouter.init(app);
         routeLoginIfMissing();
-        server.enqueue(new MockResponse().setBody("{\"code\":" + code + ",\"msg\":\"no\",\"data\":null}"));
-        server.start();
-        System.setProperty(Consts.SERVER_SETTING, server.url("/").toString());
-        Consts.resetDomain();
+        local.server.enqueue(new MockResponse().setBody("{\"code\":" + code + ",\"msg\":\"no\",\"data\":null}"));
         HttpManager.getInstance().init(app, Consts.BASE_URL_SERVER, false);
         AppPrefs.getInstance().setLoggedIn(true);
 
@@ -93,7 +83,7 @@ public class ForcedReloginTest {
         HttpClient.getInstance().post(request)
                 .compose(new EmptyResultParser<>())
                 .subscribe(new ErrorToastObserver<>());
-        assertEquals("/user/profile", server.takeRequest().getPath().split("\\?")[0]);
+        assertEquals("/user/profile", local.server.takeRequest().getPath().split("\\?")[0]);
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

@@ -13,8 +13,10 @@ import com.gj.basemodule.common.OperationHelper;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lormedex.calridex.LocalServerRule;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,27 +25,23 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
-import tv.zenlemex.core.util.ToastUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class OperationHelperTest {
-    private final MockWebServer server = new MockWebServer();
+    @Rule
+    public final LocalServerRule local = new LocalServerRule(false);
 
     @After
     public void tearDown() throws Exception {
         System.clearProperty(Consts.STAT_SERVER_SETTING);
-        server.shutdown();
     }
 
     @Test
     public void anEventIsPostedToTheAnalyticsServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ToastUtils.init(app);
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":null}"));
-        server.start();
-        System.setProperty(Consts.STAT_SERVER_SETTING, server.url("/").toString());
+        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":null}"));
+        System.setProperty(Consts.STAT_SERVER_SETTING, local.server.url("/").toString());
         Consts.resetDomain();
         HttpManager.getInstance().init(app, Consts.BASE_URL_SERVER, false);
         UserInfoConfig.getInstance().init(app);
@@ -51,7 +49,7 @@ public class OperationHelperTest {
 
         OperationHelper.build().onTargetUserEvent("ClickPersonalHomepage", "77");
 
-        RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
+        RecordedRequest request = local.server.takeRequest(10, TimeUnit.SECONDS);
         assertNotNull("the event was sent", request);
         assertEquals("POST", request.getMethod());
         assertTrue(request.getPath().startsWith(ApiUrls.userAction));

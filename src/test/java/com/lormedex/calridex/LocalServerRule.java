@@ -18,11 +18,23 @@ import tv.zenlemex.core.util.ToastUtils;
 /** The server on 127.0.0.1 that the server setting points at, with io and main work run in place. */
 public class LocalServerRule extends ExternalResource {
     public final MockWebServer server = new MockWebServer();
+    private final boolean inPlace;
+
+    public LocalServerRule() {
+        this(true);
+    }
+
+    /** With inPlace false the schedulers stay as they are: io work runs on its threads, main work on the main looper. */
+    public LocalServerRule(boolean inPlace) {
+        this.inPlace = inPlace;
+    }
 
     @Override
     protected void before() throws Throwable {
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        if (inPlace) {
+            RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+            RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        }
         server.start();
         Application app = RuntimeEnvironment.getApplication();
         ToastUtils.init(app);

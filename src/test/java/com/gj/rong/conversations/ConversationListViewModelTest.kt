@@ -2,31 +2,28 @@ package com.gj.rong.conversations
 
 import android.app.Application
 import android.os.Looper
-import com.gj.basemodule.common.Consts
 import com.gj.rong.RongCloudDelegate
 import com.gj.rong.bean.RongModel
 import com.gj.rong.conversations.viewmodel.ConversationListViewModel
+import com.lormedex.calridex.LocalServerRule
 import com.zenlemex.login.model.MFConfig
 import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Conversation
 import io.rong.message.TextMessage
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import tv.zenlemex.core.network.HttpClient
-import tv.zenlemex.core.network.NetworkConfig
-import tv.zenlemex.core.util.ToastUtils
 
 /**
  * C1: a message that arrives makes its conversation appear in the message list with its unread
@@ -37,24 +34,20 @@ import tv.zenlemex.core.util.ToastUtils
 @Config(application = Application::class)
 class ConversationListViewModelTest {
 
-    private val server = MockWebServer()
+    @get:Rule
+    val local = LocalServerRule(false)
     private val delegate = RongCloudDelegate.getInstance()
 
     @Before
     fun setUp() {
-        server.dispatcher = object : Dispatcher() {
+        local.server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = when {
                 request.path!!.contains("/IM/getMessageUserInfoList") ->
                     MockResponse().setBody("""{"code":0,"msg":"ok","data":[{"uid":"c1-friend","nickname":"Ann"}]}""")
                 else -> MockResponse().setBody("""{"code":0,"msg":"ok","data":{}}""")
             }
         }
-        server.start()
         val app = RuntimeEnvironment.getApplication()
-        ToastUtils.init(app)
-        System.setProperty(Consts.SERVER_SETTING, server.url("").toString())
-        Consts.resetDomain()
-        HttpClient.getInstance().init(NetworkConfig.Builder(app).baseUrl(Consts.BASE_URL_SERVER).build())
         delegate.init(app)
         // no chat square or family square rows above the conversations
         MFConfig.getInstance().chatOfMsgList = false
@@ -64,7 +57,6 @@ class ConversationListViewModelTest {
     @After
     fun tearDown() {
         delegate.logout2()
-        server.shutdown()
     }
 
     /** Runs the main looper until the condition holds (io work runs on its own threads). */

@@ -14,9 +14,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.fourwy.mlynf.R;
 import com.gj.basemodule.api.HttpManager;
 import com.gj.basemodule.common.Consts;
+import com.lormedex.calridex.LocalServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,28 +25,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import tv.zenlemex.core.util.ToastUtils;
 
 /** B10: the goddess and rich rankings load from the gift-rank API and show its users. */
 @RunWith(RobolectricTestRunner.class)
 public class GoddessAndRichRankActivityTest {
-    private final MockWebServer server = new MockWebServer();
+    @Rule
+    public final LocalServerRule local = new LocalServerRule(false);
 
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ToastUtils.init(app);
-        server.start();
-        System.setProperty(Consts.SERVER_SETTING, server.url("/").toString());
-        Consts.resetDomain();
         HttpManager.getInstance().init(app, Consts.BASE_URL_SERVER, false);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        System.clearProperty(Consts.SERVER_SETTING);
-        server.shutdown();
     }
 
     private static String users(String... names) {
@@ -59,15 +49,15 @@ public class GoddessAndRichRankActivityTest {
 
     @Test
     public void theGoddessTabShowsTheUsersOfTheGiftRank() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":{"
+        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":{"
                 + "\"moderatorIncomeRank\":{\"last\":" + users("Ann", "Bea", "Cat", "Dee") + "},"
                 + "\"userConsumeRank\":{\"last\":" + users("Rex") + "}}}"));
 
         GoddessAndRichRankActivity activity = Robolectric.buildActivity(GoddessAndRichRankActivity.class).setup().get();
-        for (int i = 0; i < 60 && server.getRequestCount() == 0; i++) {
+        for (int i = 0; i < 60 && local.server.getRequestCount() == 0; i++) {
             Thread.sleep(50);
         }
-        assertTrue(server.takeRequest().getPath().startsWith("/mf/rank/giftRank"));
+        assertTrue(local.server.takeRequest().getPath().startsWith("/mf/rank/giftRank"));
         ViewPager pager = activity.findViewById(R.id.view_pager);
         for (int i = 0; i < 60 && (pager.getAdapter() == null || pager.getAdapter().getCount() == 0); i++) {
             Thread.sleep(50);

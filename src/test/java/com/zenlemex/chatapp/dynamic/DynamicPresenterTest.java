@@ -9,55 +9,39 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
-import com.gj.basemodule.common.Consts;
+import com.lormedex.calridex.LocalServerRule;
 import com.zenlemex.chatapp.dynamic.model.DynamicBean;
 import com.zenlemex.chatapp.dynamic.model.DynamicCommentBean;
 import com.zenlemex.chatapp.dynamic.model.LikeResult;
 import com.zenlemex.chatapp.dynamic.pickup.DynamicContract;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
-import tv.zenlemex.core.network.HttpClient;
-import tv.zenlemex.core.network.NetworkConfig;
-import tv.zenlemex.core.util.ToastUtils;
 
 /** E1 the feed, E2 like and E3 comment, through the moments presenters and a stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DynamicPresenterTest {
 
-    private MockWebServer server;
+    @Rule
+    public final LocalServerRule local = new LocalServerRule();
     /** The view calls the presenters made: method name, then its arguments. */
     private final List<Object[]> calls = new ArrayList<>();
     private DynamicContract.DynamicCommentView view;
 
     @Before
     public void setUp() throws Exception {
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
-        server = new MockWebServer();
-        server.start();
-        Application app = RuntimeEnvironment.getApplication();
-        ToastUtils.init(app);
-        System.setProperty(Consts.SERVER_SETTING, server.url("").toString());
-        Consts.resetDomain();
-        HttpClient.getInstance().init(new NetworkConfig.Builder(app).baseUrl(Consts.BASE_URL_SERVER).build());
         LifecycleOwner resumedOwner = new LifecycleOwner() {
             private final LifecycleRegistry registry = new LifecycleRegistry(this);
 
@@ -78,14 +62,6 @@ public class DynamicPresenterTest {
                 });
     }
 
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
-        System.clearProperty(Consts.SERVER_SETTING);
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
-    }
-
     private static String moments(long... ids) {
         StringBuilder b = new StringBuilder("{\"code\":0,\"msg\":\"\",\"data\":[");
         for (int i = 0; i < ids.length; i++) {
@@ -103,8 +79,8 @@ public class DynamicPresenterTest {
 
     @Test
     public void feedPagesDropMomentsAlreadyShown() throws Exception {
-        server.enqueue(new MockResponse().setBody(moments(1, 2)));
-        server.enqueue(new MockResponse().setBody(moments(2, 3)));
+        local.server.enqueue(new MockResponse().setBody(moments(1, 2)));
+        local.server.enqueue(new MockResponse().setBody(moments(2, 3)));
         DynamicBasePresenter presenter = new DynamicBasePresenter(view);
 
         presenter.updateStats(1, 0);
@@ -116,17 +92,17 @@ public class DynamicPresenterTest {
         List<?> list = (List<?>) second[2];
         assertEquals(1, list.size());
         assertEquals(3, ((DynamicBean) list.get(0)).getId());
-        assertTrue(server.takeRequest().getPath().startsWith("/mf/moment/list?page=1&lastId=0"));
-        assertTrue(server.takeRequest().getPath().startsWith("/mf/moment/list?page=2&lastId=2"));
+        assertTrue(local.server.takeRequest().getPath().startsWith("/mf/moment/list?page=1&lastId=0"));
+        assertTrue(local.server.takeRequest().getPath().startsWith("/mf/moment/list?page=2&lastId=2"));
     }
 
     @Test
     public void likingSendsTypeTwoAndShowsTheNewState() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":{\"id\":5,\"status\":1}}"));
+        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":{\"id\":5,\"status\":1}}"));
 
         new DynamicBasePresenter(view).setLiked(5, true);
 
-        assertTrue(server.takeRequest().getPath().startsWith("/mf/moment/like?id=5&type=2"));
+        assertTrue(local.server.takeRequest().getPath().startsWith("/mf/moment/like?id=5&type=2"));
         LikeResult result = (LikeResult) lastCall("onLikeResult")[0];
         assertEquals(5, result.id);
         assertEquals(1, result.status);
@@ -134,12 +110,12 @@ public class DynamicPresenterTest {
 
     @Test
     public void commentIsPostedAndAddedToTheList() throws Exception {
-        server.enqueue(new MockResponse().setBody(
+        local.server.enqueue(new MockResponse().setBody(
                 "{\"code\":0,\"msg\":\"\",\"data\":{\"commentId\":9,\"content\":\"nice\"}}"));
 
         new DynamicDetailPresenter(view).replyComment(5, 0, "nice");
 
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = local.server.takeRequest();
         assertEquals("/mf/moment/comment", request.getRequestUrl().encodedPath());
         String body = request.getBody().readUtf8();
         assertTrue(body, body.contains("id=5") && body.contains("content=nice"));

@@ -13,11 +13,12 @@ import androidx.lifecycle.LifecycleOwner;
 import com.gj.basemodule.api.HttpManager;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.common.Consts;
+import com.lormedex.calridex.LocalServerRule;
 import com.zenlemex.chatapp.friends.model.FriendsUserBean;
 import com.zenlemex.chatapp.friends.model.PickupResult;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,14 +30,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
-import tv.zenlemex.core.util.ToastUtils;
 
 /** B2: a greet from the friends list posts the users and hands the server's gifts to the list view. */
 @RunWith(RobolectricTestRunner.class)
 public class PickupListPresenterTest {
-    private final MockWebServer server = new MockWebServer();
+    @Rule
+    public final LocalServerRule local = new LocalServerRule(false);
 
     public static class Host extends BaseMFragmentActivity {
     }
@@ -70,24 +70,14 @@ public class PickupListPresenterTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ToastUtils.init(app);
-        server.start();
-        System.setProperty(Consts.SERVER_SETTING, server.url("/").toString());
-        Consts.resetDomain();
         HttpManager.getInstance().init(app, Consts.BASE_URL_SERVER, false);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        System.clearProperty(Consts.SERVER_SETTING);
-        server.shutdown();
     }
 
     @Test
     public void greetPostsTheUsersAndShowsTheResult() throws Exception {
         ListView view = new ListView(Robolectric.buildActivity(Host.class).setup().get());
         PickupListPresenter presenter = new PickupListPresenter(view);
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":{\"totalMfCoin\":30,\"msgList\":[]}}"));
+        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":{\"totalMfCoin\":30,\"msgList\":[]}}"));
 
         presenter.sendGreet(new String[]{"12", "34"});
         for (int i = 0; i < 60 && view.greeted.isEmpty(); i++) {
@@ -95,7 +85,7 @@ public class PickupListPresenterTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = local.server.takeRequest();
         assertTrue(request.getPath().startsWith("/mf/business/greet"));
         String sent = URLDecoder.decode(request.getPath() + "&" + request.getBody().readUtf8(), "UTF-8");
         assertTrue(sent, sent.contains("12,34"));

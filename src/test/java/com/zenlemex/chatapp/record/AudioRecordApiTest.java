@@ -9,11 +9,12 @@ import android.os.Looper;
 
 import com.gj.basemodule.api.HttpManager;
 import com.gj.basemodule.common.Consts;
+import com.lormedex.calridex.LocalServerRule;
 import com.zenlemex.chatapp.record.api.AudioRecordApi;
 import com.zenlemex.chatapp.record.model.AudioUrlsBean;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,29 +25,18 @@ import java.io.FileOutputStream;
 
 import io.reactivex.observers.TestObserver;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
-import tv.zenlemex.core.util.ToastUtils;
 
 /** F8 the voice introduction: the recorded file is uploaded and its URL read back. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioRecordApiTest {
-    private final MockWebServer server = new MockWebServer();
+    @Rule
+    public final LocalServerRule local = new LocalServerRule(false);
 
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ToastUtils.init(app);
-        server.start();
-        System.setProperty(Consts.SERVER_SETTING, server.url("/").toString());
-        Consts.resetDomain();
         HttpManager.getInstance().init(app, Consts.BASE_URL_SERVER, false);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        System.clearProperty(Consts.SERVER_SETTING);
-        server.shutdown();
     }
 
     @Test
@@ -55,12 +45,12 @@ public class AudioRecordApiTest {
         try (FileOutputStream out = new FileOutputStream(voice)) {
             out.write("voice-bytes".getBytes());
         }
-        server.enqueue(new MockResponse().setBody(
+        local.server.enqueue(new MockResponse().setBody(
                 "{\"code\":0,\"msg\":\"\",\"data\":{\"id\":9,\"length\":6,\"url\":\"http://127.0.0.1/v.aac\"}}"));
         TestObserver<AudioUrlsBean> observer = new TestObserver<>();
 
         AudioRecordApi.getInstance().saveAudio(6, voice).subscribe(observer);
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = local.server.takeRequest();
         for (int i = 0; i < 40 && observer.valueCount() == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

@@ -12,9 +12,10 @@ import android.os.Looper;
 import com.gj.basemodule.api.HttpManager;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.common.Consts;
+import com.lormedex.calridex.LocalServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,14 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.URLDecoder;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
-import tv.zenlemex.core.util.ToastUtils;
 
 /** B3: likes and skips that could not be sent are kept and sent again on the next report. */
 @RunWith(RobolectricTestRunner.class)
 public class LikeRetryRepositoryTest {
-    private final MockWebServer server = new MockWebServer();
+    @Rule
+    public final LocalServerRule local = new LocalServerRule(false);
 
     public static class Host extends BaseMFragmentActivity {
     }
@@ -39,25 +39,15 @@ public class LikeRetryRepositoryTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ToastUtils.init(app);
-        server.start();
-        System.setProperty(Consts.SERVER_SETTING, server.url("/").toString());
-        Consts.resetDomain();
         HttpManager.getInstance().init(app, Consts.BASE_URL_SERVER, false);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        System.clearProperty(Consts.SERVER_SETTING);
-        server.shutdown();
     }
 
     private RecordedRequest report(BaseMFragmentActivity host, int expectedRequests) throws Exception {
         LikeRetryRepository.getInstance().reportPending(host);
-        for (int i = 0; i < 60 && server.getRequestCount() < expectedRequests; i++) {
+        for (int i = 0; i < 60 && local.server.getRequestCount() < expectedRequests; i++) {
             Thread.sleep(50);
         }
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = local.server.takeRequest();
         for (int i = 0; i < 10; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -75,13 +65,13 @@ public class LikeRetryRepositoryTest {
         repository.addLike("12");
         repository.addUnlike("56");
 
-        server.enqueue(new MockResponse().setResponseCode(500));
+        local.server.enqueue(new MockResponse().setResponseCode(500));
         RecordedRequest first = report(host, 1);
         assertTrue(first.getPath().startsWith("/mf/match/multiLove"));
         assertEquals("12,34,", prefs.getString("like", null));
         assertEquals("56,", prefs.getString("unlike", null));
 
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\"}"));
+        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\"}"));
         RecordedRequest second = report(host, 2);
         String sent = URLDecoder.decode(second.getPath() + "&" + second.getBody().readUtf8(), "UTF-8");
         assertTrue(sent, sent.contains("loveUids=12,34") && sent.contains("dislikeUids=56"));
@@ -89,6 +79,6 @@ public class LikeRetryRepositoryTest {
 
         repository.reportPending(host);
         Thread.sleep(200);
-        assertEquals(2, server.getRequestCount());
+        assertEquals(2, local.server.getRequestCount());
     }
 }

@@ -9,17 +9,16 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
-import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.model.Tag;
+import com.lormedex.calridex.LocalServerRule;
 import com.zenlemex.chatapp.mine.edituser.contract.TagEditContract;
 import com.zenlemex.chatapp.mine.edituser.presenter.TagsPresenter;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
@@ -27,35 +26,21 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
-import tv.zenlemex.core.network.HttpClient;
-import tv.zenlemex.core.network.NetworkConfig;
-import tv.zenlemex.core.util.ToastUtils;
 
 /** F6 editing my tags: saving the chosen ones, and clearing them all when none is left. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TagsPresenterTest {
 
-    private final MockWebServer server = new MockWebServer();
+    @Rule
+    public final LocalServerRule local = new LocalServerRule();
     private final List<Object[]> saved = new ArrayList<>();
     private TagsPresenter presenter;
 
     @Before
     public void setUp() throws Exception {
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
-        server.start();
-        Application app = RuntimeEnvironment.getApplication();
-        ToastUtils.init(app);
-        System.setProperty(Consts.SERVER_SETTING, server.url("").toString());
-        Consts.resetDomain();
-        HttpClient.getInstance().init(new NetworkConfig.Builder(app).baseUrl(Consts.BASE_URL_SERVER).build());
         LifecycleOwner owner = new LifecycleOwner() {
             private final LifecycleRegistry registry = new LifecycleRegistry(this);
 
@@ -76,15 +61,7 @@ public class TagsPresenterTest {
                     return method.getReturnType() == boolean.class ? false : null;
                 });
         presenter = new TagsPresenter(view);
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":{\"full\":\"80\"}}"));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
-        System.clearProperty(Consts.SERVER_SETTING);
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
+        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":{\"full\":\"80\"}}"));
     }
 
     private static Tag tag(String id) {
@@ -97,7 +74,7 @@ public class TagsPresenterTest {
     public void chosenPersonalityTagsAreSavedAsTheirIds() throws Exception {
         presenter.showTags(false, Arrays.asList(tag("3"), tag("5")));
 
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = local.server.takeRequest();
         assertEquals("/social/edittag", request.getRequestUrl().encodedPath());
         String body = request.getBody().readUtf8();
         assertTrue(body, body.equals("character=3%2C5"));
@@ -108,7 +85,7 @@ public class TagsPresenterTest {
     public void noTagLeftClearsTheCategory() throws Exception {
         presenter.showTags(true, new ArrayList<>());
 
-        assertEquals("/social/deleteFullTag", server.takeRequest().getRequestUrl().encodedPath());
+        assertEquals("/social/deleteFullTag", local.server.takeRequest().getRequestUrl().encodedPath());
         assertTrue(((List<?>) saved.get(0)[0]).isEmpty());
     }
 }

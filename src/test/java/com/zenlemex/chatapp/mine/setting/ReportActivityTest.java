@@ -9,10 +9,10 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fourwy.mlynf.R;
-import com.gj.basemodule.common.Consts;
+import com.lormedex.calridex.LocalServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,43 +20,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
-import tv.zenlemex.core.network.HttpClient;
-import tv.zenlemex.core.network.NetworkConfig;
-import tv.zenlemex.core.util.ToastUtils;
 
 /** E7 reporting a moment and C12 reporting a user, through the report screen and a stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ReportActivityTest {
 
-    private final MockWebServer server = new MockWebServer();
+    @Rule
+    public final LocalServerRule local = new LocalServerRule();
 
     @Before
     public void setUp() throws Exception {
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
-        server.start();
         Application app = RuntimeEnvironment.getApplication();
-        ToastUtils.init(app);
         com.gj.basemodule.BaseApp.appContext = app;
-        System.setProperty(Consts.SERVER_SETTING, server.url("").toString());
-        Consts.resetDomain();
-        HttpClient.getInstance().init(new NetworkConfig.Builder(app).baseUrl(Consts.BASE_URL_SERVER).build());
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":null}"));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
-        System.clearProperty(Consts.SERVER_SETTING);
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
+        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":null}"));
     }
 
     private ReportActivity open(Intent intent) {
@@ -79,7 +58,7 @@ public class ReportActivityTest {
         pickFirstReason(activity);
         activity.findViewById(R.id.btnSubmit).performClick();
 
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = local.server.takeRequest();
         assertEquals("/mf/moment/report", request.getRequestUrl().encodedPath());
         String body = request.getBody().readUtf8();
         assertTrue(body, body.matches("(?s).*name=\"momentId\".*\\r\\n12\\r\\n.*") && body.matches("(?s).*name=\"reason\".*\\r\\n1\\r\\n.*"));
@@ -91,11 +70,11 @@ public class ReportActivityTest {
         ReportActivity activity = open(new Intent().putExtra("report_id", "77").putExtra("report_type", "1"));
 
         activity.findViewById(R.id.btnSubmit).performClick();
-        assertEquals(0, server.getRequestCount());
+        assertEquals(0, local.server.getRequestCount());
 
         pickFirstReason(activity);
         activity.findViewById(R.id.btnSubmit).performClick();
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = local.server.takeRequest();
         assertEquals("/app/userReport", request.getRequestUrl().encodedPath());
         String body = request.getBody().readUtf8();
         assertTrue(body, body.matches("(?s).*name=\"id\".*\\r\\n77\\r\\n.*") && body.matches("(?s).*name=\"type\".*\\r\\n1\\r\\n.*"));
