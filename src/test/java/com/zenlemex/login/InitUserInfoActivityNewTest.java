@@ -11,11 +11,11 @@ import android.os.Looper;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.gj.basemodule.common.Consts;
+import com.lormedex.calridex.LocalServerRule;
 import com.zenlemex.login.activitys.InitUserInfoActivityNew;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,28 +24,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
-import tv.zenlemex.core.network.HttpClient;
-import tv.zenlemex.core.network.NetworkConfig;
-import tv.zenlemex.core.util.ToastUtils;
 
 /** A7: a new user's profile steps end in one update of the chosen gender and nickname, then the app proper. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class InitUserInfoActivityNewTest {
-    private final MockWebServer server = new MockWebServer();
+    @Rule
+    public final LocalServerRule local = new LocalServerRule();
 
     @Before
     public void setUp() throws Exception {
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
-        server.setDispatcher(new Dispatcher() {
+        local.server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getRequestUrl().encodedPath();
@@ -61,20 +53,9 @@ public class InitUserInfoActivityNewTest {
                 return new MockResponse().setResponseCode(404);
             }
         });
-        server.start();
         Application app = RuntimeEnvironment.getApplication();
-        ToastUtils.init(app);
         com.gj.basemodule.BaseApp.appContext = app;
         ARouter.init(app);
-        Consts.BASE_URL_SERVER = server.url("").toString().replaceAll("/$", "");
-        HttpClient.getInstance().init(new NetworkConfig.Builder(app).baseUrl(Consts.BASE_URL_SERVER).build());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
-        server.shutdown();
     }
 
     @Test
@@ -94,8 +75,8 @@ public class InitUserInfoActivityNewTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         RecordedRequest update = null;
-        for (int i = 0; i < server.getRequestCount(); i++) {
-            RecordedRequest request = server.takeRequest();
+        for (int i = 0; i < local.server.getRequestCount(); i++) {
+            RecordedRequest request = local.server.takeRequest();
             if (request.getPath().startsWith("/mf/user/updateInfo")) {
                 update = request;
             }

@@ -3,19 +3,18 @@ package com.zenlemex.login;
 import android.app.Application;
 import android.util.Base64;
 
-import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.utils.ValueStore;
+import com.lormedex.calridex.LocalServerRule;
 import com.lormedex.user.api.UserApi;
 import com.lormedex.user.api.model.BindMobileResult;
 import com.lormedex.user.oauth.AuthResult;
 import com.zenlemex.login.http.LoginRepository;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -26,20 +25,13 @@ import java.util.Arrays;
 
 import javax.crypto.Cipher;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.observers.TestObserver;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
-import tv.zenlemex.core.network.HttpClient;
-import tv.zenlemex.core.network.NetworkConfig;
 import tv.zenlemex.core.network.exception.ApiException;
 import tv.zenlemex.core.network.exception.NetworkException;
 import tv.zenlemex.core.network.response.ApiResponse2;
-import tv.zenlemex.core.util.ToastUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,29 +46,16 @@ public class LoginRepositoryTest {
 
     private static final String OK = "{\"code\":0,\"msg\":\"ok\",\"data\":null}";
 
-    private final MockWebServer server = new MockWebServer();
+    @Rule
+    public final LocalServerRule local = new LocalServerRule();
     private KeyPair keys;
 
     @Before
     public void setUp() throws Exception {
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
-        server.start();
-        Application app = RuntimeEnvironment.getApplication();
-        ToastUtils.init(app);
-        Consts.BASE_URL_SERVER = server.url("").toString().replaceAll("/$", "");
-        HttpClient.getInstance().init(new NetworkConfig.Builder(app).baseUrl(Consts.BASE_URL_SERVER).build());
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
         keys = generator.generateKeyPair();
         ValueStore.put("public_key", Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
-        server.shutdown();
     }
 
     private static String field(RecordedRequest request, String name) {
@@ -92,11 +71,11 @@ public class LoginRepositoryTest {
     // A2: the SMS code login posts the mobile and the code to the login path
     @Test
     public void smsCodeLoginPostsMobileAndCode() throws Exception {
-        server.enqueue(new MockResponse().setBody(OK));
+        local.server.enqueue(new MockResponse().setBody(OK));
 
         LoginRepository.getInstance().loginQuick("13800000000", "1234").blockingFirst();
 
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = local.server.takeRequest();
         assertEquals("/user/login", request.getRequestUrl().encodedPath());
         String body = request.getBody().readUtf8();
         assertTrue(body, body.contains("mobile=13800000000") && body.contains("password=1234"));
@@ -105,11 +84,11 @@ public class LoginRepositoryTest {
     // A4: the one-tap token of the verify SDK is exchanged for a session
     @Test
     public void oneTapLoginSendsTheCarrierToken() throws Exception {
-        server.enqueue(new MockResponse().setBody(OK));
+        local.server.enqueue(new MockResponse().setBody(OK));
 
         LoginRepository.getInstance().jiguangLogin("carrier-token").blockingFirst();
 
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = local.server.takeRequest();
         assertEquals("/user/jiguangMobileLogin", request.getRequestUrl().encodedPath());
         assertEquals("carrier-token", field(request, "loginToken"));
     }
@@ -117,7 +96,7 @@ public class LoginRepositoryTest {
     // A5: WeChat sign-in sends the OAuth token fields, marked as the social app
     @Test
     public void wechatLoginSendsTheAuthorization() throws Exception {
-        server.enqueue(new MockResponse().setBody(OK));
+        local.server.enqueue(new MockResponse().setBody(OK));
         AuthResult auth = new AuthResult();
         auth.setAccessToken("at");
         auth.setOpenId("open");
@@ -125,7 +104,7 @@ public class LoginRepositoryTest {
 
         LoginRepository.getInstance().wechatLogin(auth).blockingFirst();
 
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = local.server.takeRequest();
         assertEquals("/user/wxLogin", request.getRequestUrl().encodedPath());
         String body = request.getBody().readUtf8();
         assertTrue(body, body.contains("accessToken=at") && body.contains("openId=open")
@@ -135,11 +114,11 @@ public class LoginRepositoryTest {
     // A6: registration sends the mobile and the password RSA-encrypted with the stored key
     @Test
     public void registerEncryptsThePassword() throws Exception {
-        server.enqueue(new MockResponse().setBody(OK));
+        local.server.enqueue(new MockResponse().setBody(OK));
 
         LoginRepository.getInstance().register("13800000000", "secret1").blockingFirst();
 
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = local.server.takeRequest();
         assertEquals("/mf/user/register", request.getRequestUrl().encodedPath());
         HttpUrl form = HttpUrl.parse("http://x/?" + request.getBody().readUtf8());
         assertEquals("13800000000", form.queryParameter("mobile"));
@@ -149,20 +128,20 @@ public class LoginRepositoryTest {
     // A7: a nickname list comes from the server; the new profile goes up with the avatar as a file part
     @Test
     public void newProfileGetsNicknamesAndUploadsTheAvatar() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":[\"Amy\",\"Bea\"]}"));
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":{\"headPic\":\"http://pic/1.png\"}}"));
+        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":[\"Amy\",\"Bea\"]}"));
+        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":{\"headPic\":\"http://pic/1.png\"}}"));
         File avatar = File.createTempFile("avatar", ".png");
         try (FileWriter writer = new FileWriter(avatar)) {
             writer.write("png");
         }
 
         assertEquals(Arrays.asList("Amy", "Bea"), LoginRepository.getInstance().getRandomNickname(2).blockingFirst());
-        assertEquals("2", field(server.takeRequest(), "sex"));
+        assertEquals("2", field(local.server.takeRequest(), "sex"));
         String headPic = LoginRepository.getInstance()
                 .modifyUserInfo("", 2, "Amy", avatar.getPath(), "2000-01-01").blockingFirst().headPic;
 
         assertEquals("http://pic/1.png", headPic);
-        RecordedRequest upload = server.takeRequest();
+        RecordedRequest upload = local.server.takeRequest();
         assertEquals("/mf/user/updateInfo", upload.getRequestUrl().encodedPath());
         String body = upload.getBody().readUtf8();
         assertTrue(body, body.contains("name=\"headPortrait\"") && body.contains("name=\"nickName\"")
@@ -172,16 +151,16 @@ public class LoginRepositoryTest {
     // A9: resetting a password asks for a code with the RSA-encrypted mobile, then sets the new one
     @Test
     public void passwordResetRequestsACodeThenModifiesThePassword() throws Exception {
-        server.enqueue(new MockResponse().setBody(OK));
-        server.enqueue(new MockResponse().setBody(OK));
+        local.server.enqueue(new MockResponse().setBody(OK));
+        local.server.enqueue(new MockResponse().setBody(OK));
 
         LoginRepository.getInstance().getModifyPasswordVerifyCode("13800000000").blockingFirst();
         UserApi.getInstance().requestDeviceRecord("cipher").blockingFirst();
 
-        RecordedRequest code = server.takeRequest();
+        RecordedRequest code = local.server.takeRequest();
         assertEquals("/user/getMobileModifyVCode2", code.getRequestUrl().encodedPath());
         assertEquals("13800000000", decrypt(field(code, "mobile")));
-        RecordedRequest modify = server.takeRequest();
+        RecordedRequest modify = local.server.takeRequest();
         assertEquals("/user/modifyPassword", modify.getRequestUrl().encodedPath());
         assertEquals("cipher", field(modify, "password"));
     }
@@ -189,12 +168,12 @@ public class LoginRepositoryTest {
     // A10: binding a phone sends the code and returns the bound number
     @Test
     public void bindPhoneReturnsTheBoundMobile() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":{\"mobile\":\"13800000000\"}}"));
+        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":{\"mobile\":\"13800000000\"}}"));
 
         BindMobileResult result = LoginRepository.getInstance().bindMobile("5678").blockingFirst();
 
         assertEquals("13800000000", result.mobile);
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = local.server.takeRequest();
         assertEquals("/user/recordMobile", request.getRequestUrl().encodedPath());
         assertEquals("5678", field(request, "code"));
     }
@@ -202,7 +181,7 @@ public class LoginRepositoryTest {
     // a refused login ends with the server's code and message
     @Test
     public void refusedLoginEndsWithTheApiError() {
-        server.enqueue(new MockResponse().setBody("{\"code\":50215,\"msg\":\"wrong password\",\"data\":null}"));
+        local.server.enqueue(new MockResponse().setBody("{\"code\":50215,\"msg\":\"wrong password\",\"data\":null}"));
 
         TestObserver<ApiResponse2> observer = LoginRepository.getInstance().login("13800000000", "x").test();
 

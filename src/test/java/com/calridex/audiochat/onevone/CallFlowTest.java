@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 import com.calridex.audiochat.R;
 import com.calridex.audiochat.onevone.activity.ChatCallActivity;
 import com.calridex.audiochat.onevone.common.ChatCallManager;
-import com.lormedex.calridex.common.RxSchedulers;
 import com.calridex.audiochat.onevone.fragment.CallingFragment;
 import com.calridex.audiochat.onevone.fragment.IncomingFragment;
 import com.gj.basemodule.BaseApp;
@@ -19,10 +18,11 @@ import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.websocket.service.GPushService;
+import com.lormedex.calridex.LocalServerRule;
 import com.zenlemex.login.activitys.Login2Activity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +33,10 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.TimeUnit;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import tv.zenlemex.core.message.MessageBus;
 import tv.zenlemex.core.message.MessageSource;
-import tv.zenlemex.core.network.HttpClient;
-import tv.zenlemex.core.network.NetworkConfig;
-import tv.zenlemex.core.util.ToastUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -58,29 +51,16 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class CallFlowTest {
 
-    private final MockWebServer server = new MockWebServer();
+    @Rule
+    public final LocalServerRule local = new LocalServerRule();
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        RxSchedulers.io(); // its shared schedulers are made before the test's, so later tests keep real ones
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
-        server.start();
         app = RuntimeEnvironment.getApplication();
-        ToastUtils.init(app);
         BaseApp.appContext = app;
         UserInfoConfig.getInstance().id = "7";
-        Consts.BASE_URL_SERVER = server.url("").toString().replaceAll("/$", "");
-        HttpClient.getInstance().init(new NetworkConfig.Builder(app).baseUrl(Consts.BASE_URL_SERVER).build());
         HttpManager.getInstance().init(app, Consts.BASE_URL_SERVER, false);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
-        server.shutdown();
     }
 
     private static void socket(String cmd, String json) {
@@ -107,10 +87,10 @@ public class CallFlowTest {
         assertEquals(2, started.getIntExtra("EXTRA_TYPE", 0));
         assertTrue("type 0 is a video call", started.getBooleanExtra("EXTRA_VIDEO", false));
 
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":{\"mfCoins\":\"3\",\"rechargeList\":[{\"rmb\":\"6\",\"coin\":\"60\"}]}}"));
+        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":{\"mfCoins\":\"3\",\"rechargeList\":[{\"rmb\":\"6\",\"coin\":\"60\"}]}}"));
         ChatCallManager.getInstance().callUser(host, "9", 0);
         socket("onRequestCall", "{\"errno\":\"101\",\"msg\":\"no coins\",\"data\":{\"type\":0,\"uid\":\"9\",\"logId\":6}}");
-        RecordedRequest recharge = server.takeRequest(5, TimeUnit.SECONDS);
+        RecordedRequest recharge = local.server.takeRequest(5, TimeUnit.SECONDS);
         assertNotNull("the recharge list is requested", recharge);
         assertEquals("/recharge/getList", recharge.getRequestUrl().encodedPath());
     }
