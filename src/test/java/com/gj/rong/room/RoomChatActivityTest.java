@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -121,18 +122,23 @@ public class RoomChatActivityTest {
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
-    @Test
-    public void aRedPacketIsSentToTheRoomAndShown() throws Exception {
-        RoomChatActivity activity = openRoom("500");
+    private static void sendRedPacket(RoomChatActivity activity) throws InterruptedException {
+        Thread.sleep(600); // past the double-tap guard, which reads the wall clock
         activity.findViewById(R.id.ivRedPackage).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edtCoin)).setText("100");
         ((EditText) dialog.findViewById(R.id.edtRedPackageNum)).setText("5");
         ((EditText) dialog.findViewById(R.id.edtTitle)).setText("luck");
-        Thread.sleep(600); // past the double-tap guard, which reads the wall clock
+        Thread.sleep(600);
         dialog.findViewById(R.id.tvSend).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aRedPacketIsSentToTheRoomAndShown() throws Exception {
+        RoomChatActivity activity = openRoom("500");
+        sendRedPacket(activity);
 
         RecordedRequest send = request("/send/redPackage");
         assertNotNull(send);
@@ -141,6 +147,30 @@ public class RoomChatActivityTest {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         Message shown = (Message) ((MultiTypeAdapter) list.getAdapter()).getItems().get(0);
         assertTrue(((RoomCustomerMessage) shown.getContent()).isRedPackageMsg());
+    }
+
+    /** C5: a red packet shown in the room opens on a tap, posts its opening and shows the coins it held. */
+    @Test
+    public void aShownRedPacketOpensAndShowsItsCoins() throws Exception {
+        answers.put("/open/redPackage", "{\"id\":7,\"coin\":20}");
+        RoomChatActivity activity = openRoom("500");
+        sendRedPacket(activity);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).findViewById(R.id.rlRedPackageMessage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog envelope = ShadowDialog.getLatestDialog();
+        Thread.sleep(600);
+        envelope.findViewById(R.id.ivOpenRedPackage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecordedRequest open = request("/open/redPackage");
+        assertNotNull(open);
+        String body = open.getBody().readUtf8();
+        assertTrue(body, body.contains("id=7") && body.contains("roomId=500"));
+        assertEquals("20", ((TextView) envelope.findViewById(R.id.tvCoin)).getText().toString());
+        assertEquals(View.VISIBLE, envelope.findViewById(R.id.rlRedPackageResult).getVisibility());
     }
 
     /** C9: the room's view model bans a member through forbiddenWords and lifts the ban again. */
