@@ -95,8 +95,9 @@ public class ChatWelcomeActivity extends WelcomeActivity {
     protected void navigateToMain() {
         Logger.d(TAG,"onCreate finishCountDown ----------- : " + (System.currentTimeMillis() - startTime));
         // isInitImgCompled guards against a second navigation if the method is called again, for example
-        // when the countdown and the ad both finish.
-        if (!isInitImgCompled) {
+        // when the countdown and the ad both finish; a screen already finishing (the signature check
+        // failed) routes nowhere, though the skip delay posted in initViews still arrives.
+        if (!isInitImgCompled && !isFinishing()) {
             isInitImgCompled = true;
             // The same condition as startCountdown: a logged-in user flagged for update goes to
             // the main screen, anyone else goes to login with the config's report flag.
