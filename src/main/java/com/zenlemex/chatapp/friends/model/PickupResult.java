@@ -26,7 +26,7 @@ public class PickupResult {
     @SerializedName("redPackedId")
     public String redPackedId;
 
-    public static final class MessageBean {
+    public static class MessageBean {
         @SerializedName("gift")
         public GiftInfo gift;
         @SerializedName("msgInfo")
