@@ -1325,6 +1325,11 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
                 .build().show();
     }
 
+    /** The main screen calls this when the me tab is picked again: a reload as onVisible makes. */
+    public void refreshUserInfo() {
+        refreshIfStale(true, false);
+    }
+
     private void refreshIfStale(boolean spinner, boolean forced) {
         // Refreshes only when more than 6 seconds (6 * 1000 ms) have passed since the last load,
         // unless forced. For example, onStart 4 s after initViews does nothing, while 7 s after it
