@@ -227,7 +227,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements View.OnC
         //搭讪
         pickupCallback = new PickupViewImpl<Object>((BaseMFragmentActivity) getActivity()) {
             @Override
-            public void showPickupResult(@NotNull String[] userIds, @NotNull List<? extends PickupResult.MessageBean> messageBeans, long getBeans) {
+            public void showPickupResult(@NotNull String[] userIds, @NotNull List<PickupResult.MessageBean> messageBeans, long getBeans) {
                 super.showPickupResult(userIds, messageBeans, getBeans);
             }
         };
