@@ -1,0 +1,63 @@
+package com.zenlemex.chatapp.friends;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fourwy.mlynf.R;
+import com.gj.basemodule.model.UserInfoConfig;
+import com.lormedex.calridex.LocalServerRule;
+import com.zenlemex.chatapp.friends.fragments.FriendInternalFragment;
+import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** B1: a friends page lists the users the business list returns; a tap opens that user's profile. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendInternalFragmentTest {
+    @Rule
+    public final LocalServerRule local = new LocalServerRule();
+
+    @Test
+    public void thePageListsTheServersUsersAndOpensAProfile() throws Exception {
+        UserInfoConfig.getInstance().id = "1";
+        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":["
+                + "{\"uid\":\"11\",\"nickname\":\"Ann\",\"age\":20,\"city\":\"A\"},"
+                + "{\"uid\":\"12\",\"nickname\":\"Bea\",\"age\":22,\"city\":\"B\"}]}"));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        VisibilityListener shown = new VisibilityListener() {
+            @Override public void onShow() { }
+            @Override public void onHide() { }
+        };
+        FriendInternalFragment page = new FriendInternalFragment(shown, 1);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        RecordedRequest request = local.server.takeRequest();
+        assertTrue(request.getPath(), request.getPath().startsWith("/mf/business/list"));
+        RecyclerView list = page.requireView().findViewById(R.id.recyclerViewUser);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OtherInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("12", next.getStringExtra(OtherInfoActivity.EXTRA_USER_ID));
+    }
+}
