@@ -1,6 +1,7 @@
 package com.zenlemex.chatapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.DialogFragment;
 
 import com.fourwy.mlynf.R;
 import com.lormedex.calridex.LocalServerRule;
-import com.zenlemex.chatapp.widgets.ConfirmDeleteAccountDialog;
 import com.zenlemex.login.activitys.LoginActivity;
 
 import org.junit.Rule;
@@ -21,45 +21,48 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import java.util.concurrent.TimeUnit;
+import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** A12 delete the account: the confirmed deletion sends the SMS code and signs out to the login screen. */
+/** A12: the account is locked with the SMS code only after the confirm dialog, and the user is sent to login. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VerifyDeleteAccountActivityTest {
-
     @Rule
-    public final LocalServerRule rule = new LocalServerRule();
+    public LocalServerRule local = new LocalServerRule();
 
     @Test
-    public void confirmingSendsTheCodeAndOpensTheLogin() throws Exception {
-        com.gj.basemodule.BaseApp.appContext = org.robolectric.RuntimeEnvironment.getApplication();
-        rule.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":null}"));
+    public void confirmingLocksTheAccountWithTheCodeAndOpensLogin() throws Exception {
+        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"locked\",\"data\":null}"));
         VerifyDeleteAccountActivity activity = Robolectric.buildActivity(VerifyDeleteAccountActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.etPhone)).setText("13800138000");
-        ((EditText) activity.findViewById(R.id.etVerifyCode)).setText("2468");
+        ((EditText) activity.findViewById(R.id.etPhone)).setText("13800000000");
+        ((EditText) activity.findViewById(R.id.etVerifyCode)).setText("4321");
 
         activity.findViewById(R.id.btnDelete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment dialog = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ConfirmDeleteAccountDialog) {
-                dialog = fragment;
-            }
-        }
+        assertEquals(0, local.server.getRequestCount());
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("");
         dialog.requireView().findViewById(R.id.tvConfirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        RecordedRequest request = rule.server.takeRequest(2, TimeUnit.SECONDS);
-        assertEquals("/user/lockAccount", request.getRequestUrl().encodedPath());
-        assertEquals("2468", request.getRequestUrl().queryParameter("vcode"));
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        RecordedRequest lock = local.server.takeRequest();
+        assertTrue(lock.getPath(), lock.getPath().startsWith("/user/lockAccount"));
+        assertTrue(lock.getPath(), lock.getPath().contains("4321"));
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutACodeNoDialogOpens() {
+        VerifyDeleteAccountActivity activity = Robolectric.buildActivity(VerifyDeleteAccountActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.etPhone)).setText("13800000000");
+
+        activity.findViewById(R.id.btnDelete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(""));
     }
 }

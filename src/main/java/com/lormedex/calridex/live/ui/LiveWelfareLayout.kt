@@ -27,7 +27,7 @@ import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 import kotlinx.android.synthetic.main.item_welfare.view.*
-import kotlinx.android.synthetic.main.layout_welfare.*
+import kotlinx.android.synthetic.main.layout_welfare.view.*
 
 import tv.zenlemex.core.util.ToastUtils
 import tv.zenlemex.core.log.Logger
@@ -251,5 +251,10 @@ class LiveWelfareLayout : RelativeLayout {
     fun clearFirstChargeInfo(type: Int) {
         // type is not used. Only the stored first-charge info is cleared.
         UserInfoConfig.getInstance().encourageFirstRechargeInfo = null
+    }
+
+    interface WelfareClickListener {
+        /** source: 6 the new-user welfare, 2 the first charge. */
+        fun onWelfareClick(jumpUrl: String, source: Int)
     }
 }
