@@ -53,7 +53,7 @@ public class PickupListPresenterTest {
 
         @Override public BaseMFragmentActivity getHostActivity() { return host; }
         @Override public LifecycleOwner getLifecycleOwner() { return host; }
-        @Override public void showPickupResult(String[] ids, List<? extends PickupResult.MessageBean> message, long time) {
+        @Override public void showPickupResult(String[] ids, List<PickupResult.MessageBean> message, long time) {
             greeted.add(ids);
             coins = time;
         }

@@ -59,7 +59,7 @@ public class DivisionPresenterTest {
 
         @Override public BaseMFragmentActivity getHostActivity() { return host; }
         @Override public LifecycleOwner getLifecycleOwner() { return host; }
-        @Override public void showPickupResult(String[] ids, List<? extends PickupResult.MessageBean> message, long time) { }
+        @Override public void showPickupResult(String[] ids, List<PickupResult.MessageBean> message, long time) { }
         @Override public void showUserList(int targetPage, boolean success, List<FriendsUserBean> userList, String msg) { }
         @Override public void showUrl(String url) { }
         @Override public void showImage(String url) { }

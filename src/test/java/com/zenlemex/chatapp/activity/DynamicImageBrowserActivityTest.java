@@ -1,0 +1,73 @@
+package com.zenlemex.chatapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.fourwy.mlynf.R;
+import com.gj.basemodule.image.ImageLoader;
+import com.gj.basemodule.image.impl.ImageLoaderImpl;
+import com.lormedex.calridex.LocalServerRule;
+import com.zenlemex.chatapp.dynamic.model.DynamicBean;
+import com.zenlemex.chatapp.dynamic.model.DynamicImageBean;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+import tv.zenlemex.core.CoreConfig;
+import tv.zenlemex.core.CoreSdk;
+import tv.zenlemex.core.image.glide.GlideImageLoader;
+
+/** E6 a moment's pictures: the pager holds them all from the tapped one, and a like from there is sent and shown. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DynamicImageBrowserActivityTest {
+
+    @Rule
+    public final LocalServerRule rule = new LocalServerRule();
+
+    @Test
+    public void browsesFromTheTappedPictureAndLikesTheMoment() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.gj.basemodule.BaseApp.appContext = app;
+        CoreSdk.init(new CoreConfig().setImageLoader(new GlideImageLoader()));
+        ImageLoader.init(new ImageLoaderImpl(R.drawable.icon_loading_mini_chat));
+        rule.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":{\"id\":7,\"status\":1}}"));
+        DynamicBean bean = new DynamicBean();
+        bean.setId(7);
+        bean.setUid("42");
+        bean.getPics().add(new DynamicImageBean("http://127.0.0.1/a.jpg", null));
+        bean.getPics().add(new DynamicImageBean("http://127.0.0.1/b.jpg", null));
+        Intent intent = new Intent(app, DynamicImageBrowserActivity.class)
+                .putExtra("DYNAMIC_BEAN_KEY", bean)
+                .putExtra("DYNAMIC_POSITION_KEY", 1);
+        DynamicImageBrowserActivity activity = Robolectric.buildActivity(DynamicImageBrowserActivity.class, intent).setup().get();
+
+        ViewPager pager = activity.findViewById(R.id.imagebrowser_svp_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+
+        activity.findViewById(R.id.ll_flavor).performClick();
+        RecordedRequest request = rule.server.takeRequest(2, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("/mf/moment/like", request.getRequestUrl().encodedPath());
+        assertEquals("7", request.getRequestUrl().queryParameter("id"));
+        assertEquals("1", request.getRequestUrl().queryParameter("type"));
+        assertTrue(activity.findViewById(R.id.iv_flavor).isSelected());
+    }
+}
