@@ -1325,6 +1325,11 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
                 .build().show();
     }
 
+    /** The main screen's tab bar calls this when the me tab is picked: a silent reload, kept to the same 6-second window. */
+    public void refreshUserInfo() {
+        refreshIfStale(false, false);
+    }
+
     private void refreshIfStale(boolean spinner, boolean forced) {
         // Refreshes only when more than 6 seconds (6 * 1000 ms) have passed since the last load,
         // unless forced. For example, onStart 4 s after initViews does nothing, while 7 s after it
