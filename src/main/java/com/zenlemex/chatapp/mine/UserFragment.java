@@ -1325,9 +1325,9 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
                 .build().show();
     }
 
-    /** The main screen's tab bar calls this when the me tab is picked: a silent reload, kept to the same 6-second window. */
+    /** The main screen calls this when the me tab is picked again: a reload as onVisible makes. */
     public void refreshUserInfo() {
-        refreshIfStale(false, false);
+        refreshIfStale(true, false);
     }
 
     private void refreshIfStale(boolean spinner, boolean forced) {
