@@ -42,7 +42,7 @@ class FollowingAnchorsFragment : BaseKotlinFragment() {
 
     override fun getLayoutId() = R.layout.fragment_following_anchors
 
-    override fun initAdapter() {
+    override fun initMembers() {
         coverReporter = CoverReporter(recyclerView, "att")
         adapter = MultiTypeAdapter().apply {
             register(AnchorBean::class.java, AnchorViewBinder(mActivity, 3))

@@ -9,7 +9,8 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.basemodule.api.ApiUrls;
+import com.gj.basemodule.config.AppPrefs;
 import com.lormedex.calridex.LocalServerRule;
 import com.lormedex.calridex.R;
 import com.lormedex.calridex.live.fragment.MainFollowFragment;
@@ -37,8 +38,8 @@ public class MainFollowFragmentTest {
 
     @Test
     public void loggedOutShowsLoginThenRecommendedRooms() throws Exception {
-        UserInfoConfig.getInstance().isLogin = false;
-        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"list\":["
+        AppPrefs.getInstance().loggedIn = false;
+        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"recommend\":["
                 + "{\"mid\":7,\"rid\":70,\"nickname\":\"Ann\"},{\"mid\":8,\"rid\":80,\"nickname\":\"Bea\"}]}}"));
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MainFollowFragment fragment = new MainFollowFragment();
@@ -53,6 +54,6 @@ public class MainFollowFragmentTest {
         assertEquals(1, ((SimpleTitleItem) items.get(1)).getType());
         assertEquals("Bea", ((AnchorBean) items.get(3)).nickname);
         String path = local.server.takeRequest().getPath();
-        assertTrue(path, path.startsWith("/anchor/list?page=0&status=2"));
+        assertTrue(path, path.startsWith(ApiUrls.liveRecommend + "?page=0"));
     }
 }
