@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
+import com.gj.basemodule.ui.widget.SuperLoadingLayout;
 import com.lormedex.calridex.LocalServerRule;
 import com.lormedex.calridex.R;
 import com.lormedex.calridex.social.fragment.HomeNearbyFragment;
@@ -32,7 +34,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** B9: the nearby page reads the social config, locates the user and lists the people near that place. */
+/** B9: the nearby page reads the social config, locates the user and lists the people near that place; without the config it shows the error page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNearbyFragmentTest {
     @Rule
@@ -81,5 +83,20 @@ public class HomeNearbyFragmentTest {
         local.server.takeRequest();
         String sent = local.server.takeRequest().getBody().readUtf8();
         assertTrue(sent, sent.contains("31.23") && sent.contains("121.47"));
+    }
+
+    @Test
+    public void configFailureShowsTheErrorPage() {
+        local.server.enqueue(new MockResponse().setResponseCode(500));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeNearbyFragment fragment = HomeNearbyFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        fragment.onPageSelected();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(SuperLoadingLayout.STATE_ERROR, fragment.loadingLayout.getStatus());
+        TextView error = fragment.requireView().findViewById(R.id.tv_error_page);
+        assertEquals(activity.getString(R.string.a_loading_failed), error.getText().toString());
     }
 }
