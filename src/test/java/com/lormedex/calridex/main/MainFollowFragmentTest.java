@@ -9,7 +9,6 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gj.basemodule.api.ApiUrls;
 import com.gj.basemodule.config.AppPrefs;
 import com.lormedex.calridex.LocalServerRule;
 import com.lormedex.calridex.R;
@@ -54,6 +53,6 @@ public class MainFollowFragmentTest {
         assertEquals(1, ((SimpleTitleItem) items.get(1)).getType());
         assertEquals("Bea", ((AnchorBean) items.get(3)).nickname);
         String path = local.server.takeRequest().getPath();
-        assertTrue(path, path.startsWith(ApiUrls.liveRecommend + "?page=0"));
+        assertTrue(path, path.startsWith("/live/recommend?page=0&status=1"));
     }
 }
