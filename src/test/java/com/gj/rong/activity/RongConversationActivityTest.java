@@ -22,10 +22,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gj.basemodule.common.RxBus;
+import com.gj.basemodule.db.model.IMVoiceMsgCompanion;
+import com.gj.basemodule.model.OnIMVoiceMsgPlayEvent;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.R;
 import com.gj.rong.RongCloudDelegate;
 import com.gj.rong.message.CustomerMessage;
+import com.gj.rong.message.IMVoiceMsgPlayer;
 import com.gj.rong.model.GiftMsgInfo;
 import com.lormedex.calridex.LocalServerRule;
 import com.lormedex.calridex.common.RxSchedulers;
@@ -41,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -53,6 +58,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -106,7 +112,7 @@ public class RongConversationActivityTest {
     /**
      * Holds the press-to-speak button of the voice input as long as a clip of the given length takes, and
      * returns the clip the recorder saved. The host's microphone and media reader give no real audio, so
-     * the length the media reader reports for the saved clip is the one the host is told here.
+     * the length the media reader and player report for the saved clip is the one the host is told here.
      */
     private File recordVoice(RongConversationActivity activity, String targetId, long millis) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -128,6 +134,8 @@ public class RongConversationActivityTest {
         assertEquals(1, clips.length);
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(activity, Uri.parse(clips[0].toURI().toString())),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(clips[0].getAbsolutePath())),
+                new ShadowMediaPlayer.MediaInfo((int) millis, 0));
         return clips[0];
     }
 
@@ -280,6 +288,34 @@ public class RongConversationActivityTest {
         assertEquals(clip.getAbsolutePath(), voice.audioUri);
         assertEquals("3", voice.audioLength);
         assertEquals(Message.SentStatus.SENT, stored.getSentStatus());
+    }
+
+    /** C3: a sent voice clip tapped in the chat plays, and its play event reaches the chat. */
+    @Test
+    public void aSentVoiceClipPlaysWhenTapped() throws Exception {
+        RongConversationActivity activity = openChat("c3-play");
+        File clip = recordVoice(activity, "c3-play", 2000);
+        idleUntilHandled("c3-play");
+        List<IMVoiceMsgCompanion> played = new ArrayList<>();
+        List<Boolean> playing = new ArrayList<>();
+        Disposable events = RxBus.getInstance().toObservable(OnIMVoiceMsgPlayEvent.class).subscribe(event -> {
+            played.add(event.getCmp());
+            playing.add(event.getCmp().isPlaying());
+        });
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+
+        list.getChildAt(0).findViewById(R.id.group_content).performClick();
+        for (int i = 0; i < 250 && played.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        events.dispose();
+        IMVoiceMsgPlayer.getInstance().stop2();
+
+        assertEquals(clip.getAbsolutePath(), played.get(0).getPath());
+        assertTrue(playing.get(0));
     }
 
     /** C3: a clip under a second is dropped with a tip, and nothing is sent. */
