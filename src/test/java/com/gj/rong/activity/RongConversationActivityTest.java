@@ -32,7 +32,6 @@ import com.gj.rong.message.CustomerMessage;
 import com.gj.rong.message.IMVoiceMsgPlayer;
 import com.gj.rong.model.GiftMsgInfo;
 import com.lormedex.calridex.LocalServerRule;
-import com.lormedex.calridex.common.RxSchedulers;
 import com.zenlemex.login.model.MFConfig;
 
 import org.junit.After;
@@ -248,10 +247,7 @@ public class RongConversationActivityTest {
     /** C7: the intimacy the server reports shows in the chat's header and in the dialog its heart opens. */
     @Test
     public void theReportedIntimacyShowsInTheHeaderAndItsDialog() throws Exception {
-        // the reply is stored in the app database first, which is refused on the main thread:
-        // here the io work runs on the io threads as in the app (RxSchedulers keeps the test's
-        // schedulers it was made with, for the tests after this one)
-        RxSchedulers.io();
+        // the reply is stored in the app database first: here the io work runs on the io threads as in the app
         RxJavaPlugins.setIoSchedulerHandler(null);
         RxAndroidPlugins.setMainThreadSchedulerHandler(null);
         answers.put("/records", "{\"intimacy\":120,\"intimacyLevel\":2,\"levelName\":\"Friends\",\"nextIntimacy\":500,"
