@@ -37,7 +37,7 @@ class MainRepository {
 
     fun loadRecommends(isRefresh: Boolean, callback: (List<Any>?, Boolean) -> Unit) {
         if (isRefresh) recommendPage = 0
-        val recommended = AnchorRepository.getInstance().loadRecommendation(recommendPage, null, 1, 0).map { it.recommend }
+        val recommended = AnchorRepository.getInstance().loadAnchorsByStatus(recommendPage, null, 2, 0)
         val page: Observable<Pair<List<Any>?, List<AnchorBean>>> = if (!isRefresh) {
             recommended.map { Pair<List<Any>?, List<AnchorBean>>(null, it) }
         } else if (!AppPrefs.getInstance().loggedIn) {
