@@ -38,7 +38,7 @@ public class MainFollowFragmentTest {
     @Test
     public void loggedOutShowsLoginThenRecommendedRooms() throws Exception {
         AppPrefs.getInstance().loggedIn = false;
-        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"recommend\":["
+        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"list\":["
                 + "{\"mid\":7,\"rid\":70,\"nickname\":\"Ann\"},{\"mid\":8,\"rid\":80,\"nickname\":\"Bea\"}]}}"));
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MainFollowFragment fragment = new MainFollowFragment();
@@ -53,6 +53,6 @@ public class MainFollowFragmentTest {
         assertEquals(1, ((SimpleTitleItem) items.get(1)).getType());
         assertEquals("Bea", ((AnchorBean) items.get(3)).nickname);
         String path = local.server.takeRequest().getPath();
-        assertTrue(path, path.startsWith("/live/recommend?page=0&status=1"));
+        assertTrue(path, path.startsWith("/anchor/list?page=0&status=2"));
     }
 }

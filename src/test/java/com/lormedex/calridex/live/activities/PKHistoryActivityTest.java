@@ -21,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -42,6 +45,8 @@ public class PKHistoryActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView history = activity.findViewById(R.id.recycler_view);
         assertEquals(1, history.getAdapter().getItemCount());
+        // Utils.isFastDoubleClick keeps the last click of an earlier test; Robolectric's clock starts again each test
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
         history.getChildAt(0).performClick();
         Dialog invite = ShadowDialog.getLatestDialog();
         invite.findViewById(R.id.dialog_btn_positive).performClick();
