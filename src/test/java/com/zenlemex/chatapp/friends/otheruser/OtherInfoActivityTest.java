@@ -1,6 +1,7 @@
 package com.zenlemex.chatapp.friends.otheruser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.fourwy.mlynf.R;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.calridex.LocalServerRule;
 import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity;
@@ -33,10 +35,10 @@ public class OtherInfoActivityTest {
     @Rule
     public final LocalServerRule local = new LocalServerRule();
 
-    @Test
-    public void theProfileShowsTheUserTheServerReturns() {
+    private final List<String> paths = new CopyOnWriteArrayList<>();
+
+    private OtherInfoActivity open() {
         UserInfoConfig.getInstance().id = "1";
-        List<String> paths = new CopyOnWriteArrayList<>();
         local.server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -48,15 +50,34 @@ public class OtherInfoActivityTest {
         });
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherInfoActivity.class)
                 .putExtra(OtherInfoActivity.EXTRA_USER_ID, "7");
-
         OtherInfoActivity activity = Robolectric.buildActivity(OtherInfoActivity.class, intent).setup().get();
         for (int i = 0; i < 40 && !paths.toString().contains("/user/getUserInfo"); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void theProfileShowsTheUserTheServerReturns() {
+        OtherInfoActivity activity = open();
 
         assertTrue(paths.toString(), paths.contains("/user/getUserInfo?uid=7"));
         TextView title = activity.findViewById(com.sobot.chat.R.id.tvTitle);
         assertEquals("Ann", title.getText().toString());
+    }
+
+    /** F2: the follow button sends the user's uid to the attention API and turns to followed. */
+    @Test
+    public void followSendsTheUidAndMarksTheButton() {
+        OtherInfoActivity activity = open();
+        TextView follow = activity.findViewById(R.id.tv_follow1);
+        assertFalse(follow.isSelected());
+
+        activity.findViewById(R.id.group_follow1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(paths.toString(), paths.contains("/user/attention?attentionUid=7"));
+        assertTrue(follow.isSelected());
     }
 }
