@@ -26,7 +26,7 @@ public class PickupResult {
     @SerializedName("redPackedId")
     public String redPackedId;
 
-    public static class MessageBean {
+    public static final class MessageBean {
         @SerializedName("gift")
         public GiftInfo gift;
         @SerializedName("msgInfo")
