@@ -133,7 +133,6 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
         initSystemBar();
         // The intent is read before the title bar, which may show what it carries.
         readIntentExtras();
-        initTitleBar();
         initExtras();
         initExtra(getIntent().getExtras());
         parseIntent();
@@ -150,6 +149,8 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
         initView();
         initWidgets();
         initWidgets(savedInstanceState);
+        // After the views, which a screen's title bar may look up in its view hooks.
+        initTitleBar();
         initLoadingLayout(savedInstanceState);
         initRecyclerView();
         initTitleData();
