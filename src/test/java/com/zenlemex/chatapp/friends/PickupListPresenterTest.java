@@ -42,12 +42,12 @@ public class PickupListPresenterTest {
     }
 
     /** The list screen as the presenter sees it; records the greet results it is shown. */
-    private static class ListView implements FriendsPickupContract.PickupListView {
+    public static class ListView implements FriendsPickupContract.PickupListView {
         final BaseMFragmentActivity host;
         final List<String[]> greeted = new ArrayList<>();
         long coins = -1;
 
-        ListView(BaseMFragmentActivity host) {
+        public ListView(BaseMFragmentActivity host) {
             this.host = host;
         }
 

@@ -8,10 +8,8 @@ import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.calridex.LocalServerRule;
 import com.zenlemex.chatapp.contract.DivisionContract;
-import com.zenlemex.chatapp.friends.FriendsPickupContract;
 import com.zenlemex.chatapp.friends.PickupListPresenter;
-import com.zenlemex.chatapp.friends.model.FriendsUserBean;
-import com.zenlemex.chatapp.friends.model.PickupResult;
+import com.zenlemex.chatapp.friends.PickupListPresenterTest;
 import com.zenlemex.chatapp.model.DivisionModel;
 
 import org.junit.Rule;
@@ -21,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.URLDecoder;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -49,27 +46,6 @@ public class DivisionPresenterTest {
         @Override public void onDivisionSelected(int index, int sign) { }
     }
 
-    /** The friends list as its presenter sees it. */
-    private static class ListPage implements FriendsPickupContract.PickupListView {
-        final BaseMFragmentActivity host;
-
-        ListPage(BaseMFragmentActivity host) {
-            this.host = host;
-        }
-
-        @Override public BaseMFragmentActivity getHostActivity() { return host; }
-        @Override public LifecycleOwner getLifecycleOwner() { return host; }
-        @Override public void showPickupResult(String[] ids, List<PickupResult.MessageBean> message, long time) { }
-        @Override public void showUserList(int targetPage, boolean success, List<FriendsUserBean> userList, String msg) { }
-        @Override public void showUrl(String url) { }
-        @Override public void showImage(String url) { }
-        @Override public void showToast(String msg) { }
-        @Override public void hideLoading() { }
-        @Override public void showError(int code, String msg) { }
-        @Override public void removeUser(String id) { }
-        @Override public void dismissDialog() { }
-    }
-
     @Test
     public void savedFilterGoesWithTheNextListRequest() throws Exception {
         UserInfoConfig.getInstance().id = "7";
@@ -79,7 +55,7 @@ public class DivisionPresenterTest {
         filter.updateButtons(true, false);
 
         local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":[]}"));
-        new PickupListPresenter(new ListPage(host)).loadUserList(1, 2);
+        new PickupListPresenter(new PickupListPresenterTest.ListView(host)).loadUserList(1, 2);
 
         RecordedRequest request = local.server.takeRequest(5, TimeUnit.SECONDS);
         String sent = URLDecoder.decode(request.getPath() + "&" + request.getBody().readUtf8(), "UTF-8");
