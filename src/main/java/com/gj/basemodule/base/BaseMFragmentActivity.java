@@ -220,7 +220,7 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
     /**
      * 初始化控件
      */
-    public void initViews() {
+    protected void initViews() {
     }
 
     /**

@@ -2396,7 +2396,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         postMessage(msg);
     }
 
-    protected void sendMessageDelayed(Message msg, long delayMillis) {
+    public void sendMessageDelayed(Message msg, long delayMillis) {
         if (mHandler != null) {
             mHandler.sendMessageDelayed(msg, delayMillis);
         }

@@ -13,12 +13,14 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calridex.videolive.R;
 import com.gj.basemodule.config.AppPrefs;
 import com.lormedex.calridex.CalridexApp;
 import com.lormedex.calridex.LocalServerRule;
+import com.zenlemex.chatpay.common.ui.RechargeDialog;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -59,6 +61,9 @@ public class LiveMediaPlayerActivityTest {
                         @Override
                         public void onMessage(WebSocket webSocket, String text) {
                             socketFrames.add(text);
+                            if (text.contains("sendGift")) {
+                                webSocket.send("{\"cmd\":\"onSendGift\",\"errno\":\"50203\",\"msg\":\"no coins\",\"data\":{}}");
+                            }
                         }
 
                         @Override
@@ -73,6 +78,9 @@ public class LiveMediaPlayerActivityTest {
                 }
                 if (path.startsWith("/room/gifts")) {
                     return ok("{\"gifts\":[{\"id\":\"5\",\"name\":\"Rose\",\"price\":\"10\",\"type\":1}]}");
+                }
+                if (path.startsWith("/recharge/getList")) {
+                    return ok("{\"mfCoins\":\"0\",\"rechargeList\":[{\"rmb\":\"6\",\"coin\":\"60\"}]}");
                 }
                 return ok("null");
             }
@@ -113,6 +121,7 @@ public class LiveMediaPlayerActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Job I3: a gift picked on the panel goes out on the room's socket; the server's not-enough-coins answer opens the recharge list. */
     @Test
     public void aGiftChosenInThePanelIsSentIntoTheRoom() throws Exception {
         AppPrefs.getInstance().loggedIn = true;
@@ -133,5 +142,14 @@ public class LiveMediaPlayerActivityTest {
         } while (frame != null && !frame.contains("sendGift"));
         assertNotNull("a gift is sent on the room's socket", frame);
         assertTrue(frame, frame.contains("\"pid\":5") && frame.contains("\"num\":1"));
+        RechargeDialog recharge = null;
+        for (int i = 0; i < 100 && recharge == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof RechargeDialog) recharge = (RechargeDialog) f;
+            }
+        }
+        assertNotNull("not enough coins opens the recharge list", recharge);
     }
 }
