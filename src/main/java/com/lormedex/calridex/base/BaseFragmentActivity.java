@@ -19,6 +19,12 @@ public abstract class BaseFragmentActivity extends BaseMFragmentActivity {
     /** The base's handler; its messages go to {@link #handleMessage(android.os.Message)}. */
     protected Handler mHandler = handler;
 
+    /** A layout of 0 sets none. */
+    @Override
+    protected int getLayoutId() {
+        return getLayoutRes() != 0 ? getLayoutRes() : NO_LAYOUT;
+    }
+
     /** The live pages style their bars themselves. */
     @Override
     protected void initImmersionBar() {

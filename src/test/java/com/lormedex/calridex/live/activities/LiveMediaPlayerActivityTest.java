@@ -41,7 +41,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** The live room: opened by its id and left by its exit button (I2), a gift sent from its panel (I3). */
+/** The live room: opened by its id and left by its exit button (I2), a gift sent from its panel (I3), its treasure chest opened (I8). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMediaPlayerActivityTest {
     @Rule
@@ -78,6 +78,12 @@ public class LiveMediaPlayerActivityTest {
                 }
                 if (path.startsWith("/room/gifts")) {
                     return ok("{\"gifts\":[{\"id\":\"5\",\"name\":\"Rose\",\"price\":\"10\",\"type\":1}]}");
+                }
+                if (path.startsWith("/room/detail")) {
+                    return ok("{\"boxList\":[{\"boxId\":\"b1\",\"type\":2,\"leftTime\":0,\"nickname\":\"Ann\"}]}");
+                }
+                if (path.startsWith("/open/box")) {
+                    return ok("{\"msg\":\"10 coins\",\"prizeType\":1,\"result\":1}");
                 }
                 if (path.startsWith("/recharge/getList")) {
                     return ok("{\"mfCoins\":\"0\",\"rechargeList\":[{\"rmb\":\"6\",\"coin\":\"60\"}]}");
@@ -151,5 +157,25 @@ public class LiveMediaPlayerActivityTest {
             }
         }
         assertNotNull("not enough coins opens the recharge list", recharge);
+    }
+
+    /** Job I8: the room's treasure chest, once dropped in, is opened with a tap and its prize shown. */
+    @Test
+    public void theRoomsChestOpensWithATap() throws Exception {
+        LiveMediaPlayerActivity activity = openRoom();
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+
+        activity.findViewById(R.id.live_box_layout).findViewById(R.id.rl_box).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecordedRequest open;
+        do {
+            open = local.server.takeRequest(5, TimeUnit.SECONDS);
+        } while (open != null && !open.getPath().startsWith("/open/box"));
+        assertNotNull("the chest is opened on the server", open);
+        String sent = open.getPath() + open.getBody().readUtf8();
+        assertTrue(sent, sent.contains("b1"));
+        TextView prize = ShadowDialog.getLatestDialog().findViewById(R.id.tv_result_name);
+        assertEquals("10 coins", prize.getText().toString());
     }
 }
