@@ -21,6 +21,8 @@ import java.util.Map;
 public class LiveMediaPlayerActivity extends LiveBaseActivity {
     private TXLivePlayer player;
     private TXCloudVideoView playerView;
+    /** The viewer's role in the room ("2" its anchor, "3" an admin...), as the room's init message gives it. */
+    private String role;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -77,5 +79,17 @@ public class LiveMediaPlayerActivity extends LiveBaseActivity {
     public void onDestroy() {
         onLiveStop();
         super.onDestroy();
+    }
+
+    @Override
+    public void onRoomInit(String piType, String piRoomName, String piAdminUid, String piAdminNickname, String piAdminLev,
+                           String piRoomAdminCount, String piCountrys, String piMaxOnline) {
+        super.onRoomInit(piType, piRoomName, piAdminUid, piAdminNickname, piAdminLev, piRoomAdminCount, piCountrys, piMaxOnline);
+        role = piRoomName;
+    }
+
+    @Override
+    protected String getRoomTitle() {
+        return role;
     }
 }

@@ -10,7 +10,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,8 +22,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.calridex.videolive.R;
 import com.gj.basemodule.config.AppPrefs;
+import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.calridex.CalridexApp;
 import com.lormedex.calridex.LocalServerRule;
+import com.lormedex.calridex.live.fragment.LiveChatFragment;
 import com.zenlemex.chatpay.common.ui.RechargeDialog;
 
 import org.junit.Before;
@@ -48,6 +54,8 @@ public class LiveMediaPlayerActivityTest {
     public final LocalServerRule local = new LocalServerRule();
     /** What the room sent on its sockets. */
     private final BlockingQueue<String> socketFrames = new LinkedBlockingQueue<>();
+    /** Whether the room's socket greets this user as an admin, with a viewer's chat line. */
+    private volatile boolean asAdmin;
 
     @Before
     public void serveTheRoom() {
@@ -58,6 +66,15 @@ public class LiveMediaPlayerActivityTest {
                 String path = request.getPath();
                 if (path.startsWith("/?sid")) {
                     return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+                        @Override
+                        public void onOpen(WebSocket webSocket, okhttp3.Response response) {
+                            if (asAdmin) {
+                                webSocket.send("{\"cmd\":\"onInitRoom\",\"errno\":\"0\",\"msg\":\"\",\"data\":{\"uid\":\"9\",\"type\":3}}");
+                                webSocket.send("{\"cmd\":\"onSendMsg\",\"errno\":\"0\",\"msg\":\"\",\"data\":"
+                                        + "{\"uid\":\"42\",\"nickname\":\"Ann\",\"msgId\":\"42_1\",\"msg\":\"hello\"}}");
+                            }
+                        }
+
                         @Override
                         public void onMessage(WebSocket webSocket, String text) {
                             socketFrames.add(text);
@@ -74,10 +91,14 @@ public class LiveMediaPlayerActivityTest {
                 }
                 if (path.startsWith("/room/info")) {
                     return ok("{\"id\":\"88\",\"msgIp\":\"127.0.0.1\",\"msgPort\":" + port + ",\"flowerIp\":\"127.0.0.1\",\"flowerPort\":"
-                            + port + ",\"isPlaying\":true,\"moderator\":{\"id\":\"7\",\"true_name\":\"Mia\"}}");
+                            + port + ",\"isPlaying\":true,\"adminUids\":[],\"moderator\":{\"id\":\"7\",\"true_name\":\"Mia\"}}");
                 }
                 if (path.startsWith("/room/gifts")) {
                     return ok("{\"gifts\":[{\"id\":\"5\",\"name\":\"Rose\",\"price\":\"10\",\"type\":1}]}");
+                }
+                if (path.startsWith("/room/userInfo")) {
+                    return ok("{\"uid\":\"42\",\"nickname\":\"Ann\",\"isBan\":\"false\",\"canBeKicked\":true,\"fansNum\":\"5\","
+                            + "\"attentionNum\":\"1\",\"flowerNumber\":\"0\",\"wealthLevel\":-1,\"charmLevel\":-1}");
                 }
                 if (path.startsWith("/room/detail")) {
                     return ok("{\"boxList\":[{\"boxId\":\"b1\",\"type\":2,\"leftTime\":0,\"nickname\":\"Ann\"}]}");
@@ -177,5 +198,42 @@ public class LiveMediaPlayerActivityTest {
         assertTrue(sent, sent.contains("b1"));
         TextView prize = ShadowDialog.getLatestDialog().findViewById(R.id.tv_result_name);
         assertEquals("10 coins", prize.getText().toString());
+    }
+
+    /** Job I7: a room admin opens a viewer's card from their chat name and bans them; the ban goes out on the room's socket. */
+    @Test
+    public void anAdminBansAViewerFromTheirCard() throws Exception {
+        asAdmin = true;
+        UserInfoConfig.getInstance().id = "9";
+        LiveMediaPlayerActivity activity = openRoom();
+        Spanned line = null;
+        for (int i = 0; i < 100 && line == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                LiveChatFragment chat = f instanceof LiveChatFragment ? (LiveChatFragment) f : null;
+                for (int n = 0; chat != null && n < chat.getMessageCount(); n++) {
+                    Object text = chat.getMessage(n).msgContent;
+                    if (text instanceof Spanned && text.toString().startsWith("Ann")) line = (Spanned) text;
+                }
+            }
+        }
+        assertNotNull("the viewer's line is in the room chat", line);
+
+        line.getSpans(0, line.length(), ClickableSpan.class)[0].onClick(activity.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+        View manage = ShadowDialog.getLatestDialog().findViewById(R.id.iv_tl_mananger);
+        assertEquals(View.VISIBLE, manage.getVisibility());
+        manage.performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.dialog_tv_banned).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+
+        String frame;
+        do {
+            frame = socketFrames.poll(5, TimeUnit.SECONDS);
+        } while (frame != null && !frame.contains("\"ban\""));
+        assertNotNull("the ban is sent on the room's socket", frame);
+        assertTrue(frame, frame.contains("42"));
     }
 }

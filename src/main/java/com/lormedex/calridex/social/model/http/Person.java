@@ -21,7 +21,8 @@ public class Person {
     public String attentionNum;
     public String flowerNumber;
     public boolean messageCardAvailable;
-    public boolean isBan;
+    /** "true" or "false". */
+    public String isBan;
     public boolean canBeKicked;
     public boolean isBlack;
     public String type;
