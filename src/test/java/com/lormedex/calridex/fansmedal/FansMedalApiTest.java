@@ -7,7 +7,6 @@ import android.app.Application;
 
 import com.lormedex.calridex.fansmedal.api.FansMedalApi;
 import com.lormedex.calridex.fansmedal.model.FansMedalBean;
-import com.lormedex.calridex.fansmedal.model.FansMedalListBean;
 import com.lormedex.calridex.fansmedal.model.LiveFansGift;
 
 import com.lormedex.calridex.LocalServerRule;
@@ -21,28 +20,13 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** F13: my fans medals load page by page, with the one I wear. */
+/** The fans-medal API of the room (I9). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FansMedalApiTest {
     @Rule
     public final LocalServerRule local = new LocalServerRule();
     private final MockWebServer server = local.server;
-
-    @Test
-    public void myMedalsLoadWithTheWornOne() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":{\"currentMedal\":\"m/7.png\",\"remind\":true,"
-                + "\"list\":[{\"id\":\"1\",\"anchorName\":\"Mia\",\"status\":1,\"rank\":\"3\"},{\"id\":\"2\",\"anchorName\":\"Leo\",\"status\":0}]}}"));
-
-        FansMedalListBean medals = FansMedalApi.getInstance().getFansMedalList("7", 0, 20).blockingFirst();
-
-        assertEquals("m/7.png", medals.currentMedal);
-        assertEquals(2, medals.list.size());
-        assertEquals("Mia", medals.list.get(0).anchorName);
-        assertEquals(1, medals.list.get(0).status);
-        RecordedRequest request = server.takeRequest();
-        assertTrue(request.getPath(), request.getPath().startsWith("/fans/list"));
-    }
 
     /** I9: in a room the anchor's fans gift shows with its medal, and a medal is switched on for the room. */
     @Test

@@ -22,13 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import me.drakeet.multitype.MultiTypeAdapter;
 import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
-/** F13: my fans medals screen lists the server's medals under the wear-reminder switch. */
+/** Job F13: my fans medals screen lists the server's medals under the wear-reminder switch, and one is worn from its row. */
 @RunWith(RobolectricTestRunner.class)
 public class UserFansMedalActivityTest {
     @Rule
@@ -38,6 +40,7 @@ public class UserFansMedalActivityTest {
     public void medalsShowUnderTheReminderSwitch() throws Exception {
         local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":{\"remind\":true,"
                 + "\"list\":[{\"id\":\"1\",\"anchorName\":\"Mia\",\"status\":1},{\"id\":\"2\",\"anchorName\":\"Leo\",\"status\":0}]}}"));
+        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"worn\",\"data\":{\"id\":\"2\",\"status\":1}}"));
 
         // The page asks before its list exists, so the answer has to come back on the main looper as in the app.
         CalridexApp.appContext = RuntimeEnvironment.getApplication();
@@ -54,5 +57,12 @@ public class UserFansMedalActivityTest {
         assertEquals(Boolean.TRUE, items.get(0));
         assertEquals("Mia", ((FansMedalBean) items.get(1)).anchorName);
         assertTrue(local.server.takeRequest().getPath().startsWith("/fans/list"));
+
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_wear_fans_medal).performClick();
+        RecordedRequest wear = local.server.takeRequest(5, TimeUnit.SECONDS);
+        String sent = wear.getPath() + "?" + wear.getBody().readUtf8();
+        assertTrue(sent, sent.startsWith("/fans/dealMedal") && sent.contains("id=2") && sent.contains("type=1"));
     }
 }

@@ -28,6 +28,7 @@ import com.lormedex.calridex.LocalServerRule;
 import com.lormedex.calridex.live.fragment.LiveChatFragment;
 import com.zenlemex.chatpay.common.ui.RechargeDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.BlockingQueue;
@@ -56,6 +58,7 @@ public class LiveMediaPlayerActivityTest {
     private final BlockingQueue<String> socketFrames = new LinkedBlockingQueue<>();
     /** Whether the room's socket greets this user as an admin, with a viewer's chat line. */
     private volatile boolean asAdmin;
+    private ActivityController<LiveMediaPlayerActivity> room;
 
     @Before
     public void serveTheRoom() {
@@ -121,9 +124,17 @@ public class LiveMediaPlayerActivityTest {
 
     private LiveMediaPlayerActivity openRoom() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveMediaPlayerActivity.class).putExtra("rid", "88");
-        LiveMediaPlayerActivity activity = Robolectric.buildActivity(LiveMediaPlayerActivity.class, intent).setup().get();
+        room = Robolectric.buildActivity(LiveMediaPlayerActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return room.get();
+    }
+
+    /** A room left open would count as the user's live room in the tests after. */
+    @After
+    public void leaveTheRoom() {
+        if (room != null) {
+            room.pause().stop().destroy();
+        }
     }
 
     @Test
