@@ -1,0 +1,142 @@
+package com.zenlemex.chatapp.match.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.calridex.audiochat.onevone.activity.ChatCallActivity;
+import com.fourwy.mlynf.R;
+import com.gj.basemodule.api.HttpManager;
+import com.gj.basemodule.common.AppConfig;
+import com.gj.basemodule.common.Consts;
+import com.gj.basemodule.config.AppPrefs;
+import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.basemodule.websocket.service.GPushManager;
+import com.gj.basemodule.websocket.service.GPushService;
+import com.google.gson.Gson;
+import com.lormedex.calridex.LocalServerRule;
+import com.lormedex.calridex.common.Utils;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+import tv.zenlemex.core.message.MessageBus;
+import tv.zenlemex.core.util.ToastUtils;
+
+/** Job B5: male video speed dating, against a server that answers both on HTTP and on the push socket. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoSpeedDatingActivityTest {
+    @Rule
+    public final LocalServerRule local = new LocalServerRule();
+
+    private final AtomicReference<WebSocket> socket = new AtomicReference<>();
+    private final List<String> commands = new CopyOnWriteArrayList<>();
+
+    @After
+    public void tearDown() throws Exception {
+        MessageBus.getInstance().clear();
+        forget(Utils.class, "lastClickTime");
+        forget(ToastUtils.class, "sLastClickTime");
+    }
+
+    /** The tap guards keep their last tap in static fields, which would refuse another test's tap. */
+    private static void forget(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.setLong(null, 0);
+    }
+
+    private static MockResponse ok(String data) {
+        return new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":" + data + "}");
+    }
+
+    private void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Job B5: a match pushed with errno "0" is called with its match id, and the accepted call opens the call screen. */
+    @Test
+    public void aMatchedUserIsCalledAndTheAcceptedCallOpens() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        UserInfoConfig.getInstance().id = "1";
+        UserInfoConfig.getInstance().sex = 1;
+        AppPrefs.getInstance().setLoggedIn(true);
+        local.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                if (path.startsWith("/?token")) {
+                    return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+                        @Override
+                        public void onOpen(WebSocket webSocket, Response response) {
+                            socket.set(webSocket);
+                        }
+
+                        @Override
+                        public void onMessage(WebSocket webSocket, String text) {
+                            commands.add(text);
+                            if (text.contains("\"cmd\":\"requestCall\"")) {
+                                webSocket.send("{\"cmd\":\"onRequestCall\",\"errno\":\"0\",\"msg\":\"\",\"data\":{\"uid\":\"5\",\"logId\":3}}");
+                                webSocket.send("{\"cmd\":\"acceptCall\",\"errno\":\"0\",\"msg\":\"\",\"data\":{\"uid\":\"5\"}}");
+                            }
+                        }
+                    });
+                }
+                if (path.startsWith("/mf/video/match")) {
+                    socket.get().send("{\"cmd\":\"onVideoMatch\",\"errno\":\"0\",\"msg\":\"\",\"data\":{\"uid\":\"5\",\"matchId\":\"m1\"}}");
+                    return ok("{\"matchId\":\"m1\"}");
+                }
+                return ok("[]");
+            }
+        });
+        HttpManager.getInstance().init(app, Consts.BASE_URL_SERVER, false);
+        AppConfig.getInstance().updateInfo(new Gson().fromJson(
+                "{\"ws\":[\"127.0.0.1:" + local.server.getPort() + "\"]}", AppConfig.class));
+        GPushService service = Robolectric.buildService(GPushService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, GPushService.class), service.onBind(new Intent()));
+        GPushManager.getInstance().bindService(app);
+        idleUntil(() -> socket.get() != null);
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoSpeedDatingActivity.start(home, null);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        VideoSpeedDatingActivity screen = Robolectric.buildActivity(VideoSpeedDatingActivity.class, intent).setup().get();
+        screen.findViewById(R.id.vConfirm).performClick();
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        assertTrue(commands.toString(), commands.contains("{\"cmd\":\"requestCall\",\"uid\":\"5\",\"type\":3,\"matchId\":\"m1\"}"));
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertNotNull(call);
+        assertEquals(ChatCallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("5", call.getStringExtra("EXTRA_UID"));
+    }
+}
