@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.calridex.audiochat.onevone.activity.ChatCallActivity;
 import com.fourwy.mlynf.R;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -45,6 +47,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import tv.zenlemex.core.message.MessageBus;
+import tv.zenlemex.core.message.MessageSource;
 import tv.zenlemex.core.util.ToastUtils;
 
 /** Job B5: male video speed dating, against a server that answers both on HTTP and on the push socket. */
@@ -81,9 +84,11 @@ public class VideoSpeedDatingActivityTest {
         }
     }
 
-    /** Job B5: a match pushed with errno "0" is called with its match id, and the accepted call opens the call screen. */
-    @Test
-    public void aMatchedUserIsCalledAndTheAcceptedCallOpens() throws Exception {
+    /**
+     * Opens the screen as the home page does and taps start; with a {@code match} the server pushes it on the push
+     * socket when asked to match, without one the socket stays closed.
+     */
+    private VideoSpeedDatingActivity startMatching(String match) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         UserInfoConfig.getInstance().id = "1";
@@ -111,12 +116,26 @@ public class VideoSpeedDatingActivityTest {
                     });
                 }
                 if (path.startsWith("/mf/video/match")) {
-                    socket.get().send("{\"cmd\":\"onVideoMatch\",\"errno\":\"0\",\"msg\":\"\",\"data\":{\"uid\":\"5\",\"matchId\":\"m1\"}}");
+                    if (match != null) {
+                        socket.get().send(match);
+                    }
                     return ok("{\"matchId\":\"m1\"}");
                 }
                 return ok("[]");
             }
         });
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        if (match != null) {
+            connectPush(app);
+        }
+        VideoSpeedDatingActivity.start(home, null);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        VideoSpeedDatingActivity screen = Robolectric.buildActivity(VideoSpeedDatingActivity.class, intent).setup().get();
+        screen.findViewById(R.id.vConfirm).performClick();
+        return screen;
+    }
+
+    private void connectPush(Application app) throws InterruptedException {
         HttpManager.getInstance().init(app, Consts.BASE_URL_SERVER, false);
         AppConfig.getInstance().updateInfo(new Gson().fromJson(
                 "{\"ws\":[\"127.0.0.1:" + local.server.getPort() + "\"]}", AppConfig.class));
@@ -125,12 +144,13 @@ public class VideoSpeedDatingActivityTest {
                 new ComponentName(app, GPushService.class), service.onBind(new Intent()));
         GPushManager.getInstance().bindService(app);
         idleUntil(() -> socket.get() != null);
+    }
 
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoSpeedDatingActivity.start(home, null);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        VideoSpeedDatingActivity screen = Robolectric.buildActivity(VideoSpeedDatingActivity.class, intent).setup().get();
-        screen.findViewById(R.id.vConfirm).performClick();
+    /** Job B5: a match pushed with errno "0" is called with its match id, and the accepted call opens the call screen. */
+    @Test
+    public void aMatchedUserIsCalledAndTheAcceptedCallOpens() throws Exception {
+        Application app = startMatching("{\"cmd\":\"onVideoMatch\",\"errno\":\"0\",\"msg\":\"\",\"data\":{\"uid\":\"5\",\"matchId\":\"m1\"}}")
+                .getApplication();
         idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
 
         assertTrue(commands.toString(), commands.contains("{\"cmd\":\"requestCall\",\"uid\":\"5\",\"type\":3,\"matchId\":\"m1\"}"));
@@ -138,5 +158,19 @@ public class VideoSpeedDatingActivityTest {
         assertNotNull(call);
         assertEquals(ChatCallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals("5", call.getStringExtra("EXTRA_UID"));
+    }
+
+    /** Job B5: a match pushed with any other errno shows the server's message and ends matching. */
+    @Test
+    public void aFailedMatchShowsTheMessageAndStops() throws Exception {
+        VideoSpeedDatingActivity screen = startMatching(null);
+        TextView button = screen.findViewById(R.id.tvConfirm);
+        assertEquals(screen.getString(R.string.close_video_speed_dating_match), button.getText().toString());
+
+        MessageBus.getInstance().post(new MessageSource("onVideoMatch", "{\"errno\":\"50001\",\"msg\":\"busy\",\"data\":{}}", null));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("busy", ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(R.string.open_video_speed_dating_match), button.getText().toString());
     }
 }
