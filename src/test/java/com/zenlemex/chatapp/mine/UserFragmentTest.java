@@ -1,18 +1,23 @@
 package com.zenlemex.chatapp.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.fourwy.mlynf.R;
+import com.gj.basemodule.common.WebConstants;
 import com.gj.basemodule.image.ImageLoader;
 import com.gj.basemodule.image.impl.ImageLoaderImpl;
 import com.lormedex.calridex.LocalServerRule;
+import com.zenlemex.chatapp.activity.UrlActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,8 +42,7 @@ public class UserFragmentTest {
     @Rule
     public final LocalServerRule rule = new LocalServerRule();
 
-    @Test
-    public void showsMyInfoFromTheServer() {
+    private UserFragment open() {
         Application app = RuntimeEnvironment.getApplication();
         com.gj.basemodule.BaseApp.appContext = app;
         CoreSdk.init(new CoreConfig().setImageLoader(new GlideImageLoader()));
@@ -55,8 +59,27 @@ public class UserFragmentTest {
         UserFragment fragment = new UserFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
+    }
+
+    @Test
+    public void showsMyInfoFromTheServer() {
+        UserFragment fragment = open();
 
         assertEquals("Mia", ((TextView) fragment.requireView().findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals("88", ((TextView) fragment.requireView().findViewById(R.id.tv_balance)).getText().toString());
+    }
+
+    /** Job J8: customer service from the me tab opens the help and feedback page, where the service chat is held outside check mode. */
+    @Test
+    public void customerServiceOpensTheHelpPage() {
+        UserFragment fragment = open();
+        shadowOf(fragment.requireActivity()).clearNextStartedActivities();
+        AdapterView<?> others = fragment.requireView().findViewById(R.id.gridViewMenuOther);
+        others.performItemClick(null, 0, 0);
+
+        Intent started = shadowOf(fragment.requireActivity()).getNextStartedActivity();
+        assertEquals(UrlActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getStringExtra("extra_url").endsWith(WebConstants.HELP_AND_FEEDBACK));
     }
 }

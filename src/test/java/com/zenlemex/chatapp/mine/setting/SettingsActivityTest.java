@@ -1,11 +1,15 @@
 package com.zenlemex.chatapp.mine.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 
 import com.fourwy.mlynf.R;
+import com.gj.basemodule.config.AppPrefs;
 import com.lormedex.calridex.LocalServerRule;
 import com.lormedex.calridex.activities.AnimSettingsActivity;
 import com.lormedex.calridex.activities.PingActivity;
@@ -17,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.zenlemex.login.activitys.LoginActivity;
 
 /** J1 the settings rows open their pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +47,23 @@ public class SettingsActivityTest {
         assertEquals(AnimSettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.settings_rl_help).performClick();
         assertEquals(PingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job A11: log out, confirmed in the dialog, posts the logout, clears the login flag and opens the login screen. */
+    @Test
+    public void logoutPostsAndOpensLogin() throws Exception {
+        AppPrefs.getInstance().loggedIn = true;
+        rule.server.enqueue(new okhttp3.mockwebserver.MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":null}"));
+        SettingsActivity activity = open();
+        activity.findViewById(R.id.settings_btn_logout).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        // The dialog's second button, "确定", confirms.
+        assertEquals(activity.getString(R.string.determine), dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals("/user/logout", rule.server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS).getPath());
+        assertFalse(AppPrefs.getInstance().loggedIn);
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
