@@ -6,8 +6,11 @@ const val VIDEO_NAME = "video.mp4"
 const val COVER_NAME = "cover.jpg"
 
 /**
- * These resolve once, when the file's properties are first used, and need ChatApp.appContext to be
- * set by then.
+ * Where a picked video is saved: the moment cover folder or the video-dating folder, both in the
+ * app's external files. They need ChatApp.appContext to be set.
  */
-val coverDir = ChatApp.appContext.getExternalFilesDir("cover").toString()
-val datingDir = ChatApp.appContext.getExternalFilesDir("dating").toString()
+object DynamicPaths {
+    fun getCoverDir(): String = ChatApp.appContext.getExternalFilesDir("cover").toString()
+
+    fun getDatingDir(): String = ChatApp.appContext.getExternalFilesDir("dating").toString()
+}
