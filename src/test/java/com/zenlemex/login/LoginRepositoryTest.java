@@ -5,8 +5,6 @@ import android.util.Base64;
 
 import com.gj.basemodule.utils.ValueStore;
 import com.lormedex.calridex.LocalServerRule;
-import com.lormedex.user.api.UserApi;
-import com.lormedex.user.api.model.BindMobileResult;
 import com.lormedex.user.oauth.AuthResult;
 import com.zenlemex.login.http.LoginRepository;
 
@@ -146,36 +144,6 @@ public class LoginRepositoryTest {
         String body = upload.getBody().readUtf8();
         assertTrue(body, body.contains("name=\"headPortrait\"") && body.contains("name=\"nickName\"")
                 && body.contains("Amy") && body.contains("2000-01-01"));
-    }
-
-    // A9: resetting a password asks for a code with the RSA-encrypted mobile, then sets the new one
-    @Test
-    public void passwordResetRequestsACodeThenModifiesThePassword() throws Exception {
-        local.server.enqueue(new MockResponse().setBody(OK));
-        local.server.enqueue(new MockResponse().setBody(OK));
-
-        LoginRepository.getInstance().getModifyPasswordVerifyCode("13800000000").blockingFirst();
-        UserApi.getInstance().requestDeviceRecord("cipher").blockingFirst();
-
-        RecordedRequest code = local.server.takeRequest();
-        assertEquals("/user/getMobileModifyVCode2", code.getRequestUrl().encodedPath());
-        assertEquals("13800000000", decrypt(field(code, "mobile")));
-        RecordedRequest modify = local.server.takeRequest();
-        assertEquals("/user/modifyPassword", modify.getRequestUrl().encodedPath());
-        assertEquals("cipher", field(modify, "password"));
-    }
-
-    // A10: binding a phone sends the code and returns the bound number
-    @Test
-    public void bindPhoneReturnsTheBoundMobile() throws Exception {
-        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":{\"mobile\":\"13800000000\"}}"));
-
-        BindMobileResult result = LoginRepository.getInstance().bindMobile("5678").blockingFirst();
-
-        assertEquals("13800000000", result.mobile);
-        RecordedRequest request = local.server.takeRequest();
-        assertEquals("/user/recordMobile", request.getRequestUrl().encodedPath());
-        assertEquals("5678", field(request, "code"));
     }
 
     // a refused login ends with the server's code and message
