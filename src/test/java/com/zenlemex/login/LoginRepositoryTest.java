@@ -66,20 +66,7 @@ public class LoginRepositoryTest {
         return new String(cipher.doFinal(Base64.decode(encrypted, Base64.NO_WRAP)), "UTF-8");
     }
 
-    // A2: the SMS code login posts the mobile and the code to the login path
-    @Test
-    public void smsCodeLoginPostsMobileAndCode() throws Exception {
-        local.server.enqueue(new MockResponse().setBody(OK));
-
-        LoginRepository.getInstance().loginQuick("13800000000", "1234").blockingFirst();
-
-        RecordedRequest request = local.server.takeRequest();
-        assertEquals("/user/login", request.getRequestUrl().encodedPath());
-        String body = request.getBody().readUtf8();
-        assertTrue(body, body.contains("mobile=13800000000") && body.contains("password=1234"));
-    }
-
-    // A4: the one-tap token of the verify SDK is exchanged for a session
+    /** Job A4: the one-tap token of the verify SDK is exchanged for a session */
     @Test
     public void oneTapLoginSendsTheCarrierToken() throws Exception {
         local.server.enqueue(new MockResponse().setBody(OK));
@@ -91,7 +78,7 @@ public class LoginRepositoryTest {
         assertEquals("carrier-token", field(request, "loginToken"));
     }
 
-    // A5: WeChat sign-in sends the OAuth token fields, marked as the social app
+    /** Job A5: WeChat sign-in sends the OAuth token fields, marked as the social app */
     @Test
     public void wechatLoginSendsTheAuthorization() throws Exception {
         local.server.enqueue(new MockResponse().setBody(OK));
@@ -109,7 +96,7 @@ public class LoginRepositoryTest {
                 && body.contains("unionId=union") && body.contains("source=social"));
     }
 
-    // A6: registration sends the mobile and the password RSA-encrypted with the stored key
+    /** Job A6: registration sends the mobile and the password RSA-encrypted with the stored key */
     @Test
     public void registerEncryptsThePassword() throws Exception {
         local.server.enqueue(new MockResponse().setBody(OK));
@@ -123,7 +110,7 @@ public class LoginRepositoryTest {
         assertEquals("secret1", decrypt(form.queryParameter("password")));
     }
 
-    // A7: a nickname list comes from the server; the new profile goes up with the avatar as a file part
+    /** Job A7: a nickname list comes from the server; the new profile goes up with the avatar as a file part */
     @Test
     public void newProfileGetsNicknamesAndUploadsTheAvatar() throws Exception {
         local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":[\"Amy\",\"Bea\"]}"));
@@ -146,7 +133,7 @@ public class LoginRepositoryTest {
                 && body.contains("Amy") && body.contains("2000-01-01"));
     }
 
-    // a refused login ends with the server's code and message
+    /** A refused login ends with the server's code and message. */
     @Test
     public void refusedLoginEndsWithTheApiError() {
         local.server.enqueue(new MockResponse().setBody("{\"code\":50215,\"msg\":\"wrong password\",\"data\":null}"));

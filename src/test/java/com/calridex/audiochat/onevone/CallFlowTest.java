@@ -19,6 +19,7 @@ import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.websocket.service.GPushService;
 import com.lormedex.calridex.LocalServerRule;
+import com.zenlemex.chatpay.common.ui.RechargeDialog;
 import com.zenlemex.login.activitys.Login2Activity;
 
 import org.junit.Before;
@@ -68,7 +69,7 @@ public class CallFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** D1: errno "0" opens the outgoing call screen, "101" asks for the recharge list. */
+    /** Job D1: errno "0" opens the outgoing call screen, "101" shows the recharge list. */
     @Test
     public void callRequestOpensTheCallScreenOrTheRechargeList() throws Exception {
         AppPrefs.getInstance().setLoggedIn(true);
@@ -93,10 +94,13 @@ public class CallFlowTest {
         RecordedRequest recharge = local.server.takeRequest(5, TimeUnit.SECONDS);
         assertNotNull("the recharge list is requested", recharge);
         assertEquals("/recharge/getList", recharge.getRequestUrl().encodedPath());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the recharge list shows over the caller", host.getSupportFragmentManager()
+                .getFragments().stream().anyMatch(f -> f instanceof RechargeDialog));
     }
 
     /**
-     * D2 and D3: an incoming voice call shows the answer screen, the accept message turns it into
+     * Jobs D2 and D3: an incoming voice call shows the answer screen, the accept message turns it into
      * the running call, and the peer's hang-up ends the call and closes the screen.
      */
     @Test
