@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.utils.ValueStore;
@@ -23,6 +24,9 @@ import com.zenlemex.login.activitys.GetBackPwdActivity;
 import com.zenlemex.login.activitys.Login2Activity;
 import com.zenlemex.login.activitys.LoginActivity;
 import com.zenlemex.login.activitys.PhoneBindActivity;
+import com.zenlemex.login.activitys.Register1Activity;
+
+import cn.jiguang.verifysdk.api.JVerificationInterface;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -142,6 +146,23 @@ public class LoginActivityTest {
         assertEquals(ChatMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Job A4: one-tap login hands the carrier's token of the verify SDK to the server and logs in. */
+    @Test
+    public void oneTapLoginSendsTheCarrierToken() throws Exception {
+        AppConfig.getInstance().jiguangLogin = true;
+        OneKeyLoginHelper.initSdk(app);
+        JVerificationInterface.setLoginToken("carrier-token");
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(app, LoginActivity.class).putExtra("reportFlag", true)).setup().get();
+        activity.findViewById(R.id.tv_one_key_login).performClick();
+
+        assertEquals("carrier-token", field(next("/user/jiguangMobileLogin"), "loginToken"));
+        next("/mf/user/getMyInfoAlt");
+        await(() -> AppPrefs.getInstance().loggedIn);
+        JVerificationInterface.setLoginToken(null);
+        AppConfig.getInstance().jiguangLogin = false;
+    }
+
     /**
      * Job A3: the password screen sends the password RSA-encrypted and, once the server accepts it
      * and the profile is read, marks the user logged in.
@@ -161,6 +182,23 @@ public class LoginActivityTest {
         assertEquals("secret1", decrypt(form.queryParameter("password")));
         next("/mf/user/getMyInfoAlt");
         await(() -> AppPrefs.getInstance().loggedIn);
+    }
+
+    /** Job A6: the register screen asks for a code, then checks it and registers with the RSA-encrypted password. */
+    @Test
+    public void registerChecksTheCodeThenSendsTheEncryptedPassword() throws Exception {
+        Register1Activity activity = Robolectric.buildActivity(Register1Activity.class).setup().get();
+        type(activity, R.id.et_mobile_phone, "13800000000");
+        assertEquals("13800000000", decrypt(field(sendCode(activity, R.id.btn_get_code, "/user/mobileRegisterVCode2"), "mobile")));
+
+        type(activity, R.id.et_verify_code, "1234");
+        type(activity, R.id.et_password, "secret1");
+        activity.findViewById(R.id.btn_submit).performClick();
+
+        next("/user/checkMobileVCode");
+        assertEquals("secret1", decrypt(field(next("/mf/user/register"), "password")));
+        await(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     /**

@@ -1,14 +1,11 @@
 package com.zenlemex.login;
 
 import android.app.Application;
-import android.util.Base64;
 
-import com.gj.basemodule.utils.ValueStore;
 import com.lormedex.calridex.LocalServerRule;
 import com.lormedex.user.oauth.AuthResult;
 import com.zenlemex.login.http.LoginRepository;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,11 +14,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.util.Arrays;
-
-import javax.crypto.Cipher;
 
 import io.reactivex.observers.TestObserver;
 import okhttp3.HttpUrl;
@@ -35,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Login, registration and account jobs through LoginRepository and UserApi, the server stood in by
+ * Sign-in and profile requests through LoginRepository, the server stood in by
  * MockWebServer at the base-URL setting.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,36 +39,9 @@ public class LoginRepositoryTest {
 
     @Rule
     public final LocalServerRule local = new LocalServerRule();
-    private KeyPair keys;
-
-    @Before
-    public void setUp() throws Exception {
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(1024);
-        keys = generator.generateKeyPair();
-        ValueStore.put("public_key", Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP));
-    }
 
     private static String field(RecordedRequest request, String name) {
         return HttpUrl.parse("http://x/?" + request.getBody().readUtf8()).queryParameter(name);
-    }
-
-    private String decrypt(String encrypted) throws Exception {
-        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cipher.init(Cipher.DECRYPT_MODE, keys.getPrivate());
-        return new String(cipher.doFinal(Base64.decode(encrypted, Base64.NO_WRAP)), "UTF-8");
-    }
-
-    /** Job A4: the one-tap token of the verify SDK is exchanged for a session */
-    @Test
-    public void oneTapLoginSendsTheCarrierToken() throws Exception {
-        local.server.enqueue(new MockResponse().setBody(OK));
-
-        LoginRepository.getInstance().jiguangLogin("carrier-token").blockingFirst();
-
-        RecordedRequest request = local.server.takeRequest();
-        assertEquals("/user/jiguangMobileLogin", request.getRequestUrl().encodedPath());
-        assertEquals("carrier-token", field(request, "loginToken"));
     }
 
     /** Job A5: WeChat sign-in sends the OAuth token fields, marked as the social app */
@@ -94,20 +60,6 @@ public class LoginRepositoryTest {
         String body = request.getBody().readUtf8();
         assertTrue(body, body.contains("accessToken=at") && body.contains("openId=open")
                 && body.contains("unionId=union") && body.contains("source=social"));
-    }
-
-    /** Job A6: registration sends the mobile and the password RSA-encrypted with the stored key */
-    @Test
-    public void registerEncryptsThePassword() throws Exception {
-        local.server.enqueue(new MockResponse().setBody(OK));
-
-        LoginRepository.getInstance().register("13800000000", "secret1").blockingFirst();
-
-        RecordedRequest request = local.server.takeRequest();
-        assertEquals("/mf/user/register", request.getRequestUrl().encodedPath());
-        HttpUrl form = HttpUrl.parse("http://x/?" + request.getBody().readUtf8());
-        assertEquals("13800000000", form.queryParameter("mobile"));
-        assertEquals("secret1", decrypt(form.queryParameter("password")));
     }
 
     /** Job A7: a nickname list comes from the server; the new profile goes up with the avatar as a file part */
