@@ -40,6 +40,7 @@ import tv.zenlemex.core.message.MessageBus;
 import tv.zenlemex.core.message.MessageSource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,7 +102,7 @@ public class CallFlowTest {
 
     /**
      * Jobs D2 and D3: an incoming voice call shows the answer screen, the accept message turns it into
-     * the running call, and the peer's hang-up ends the call and closes the screen.
+     * the running call, its mic button mutes, and the peer's hang-up ends the call and closes the screen.
      */
     @Test
     public void incomingCallIsAnsweredThenHungUpByThePeer() {
@@ -117,6 +118,8 @@ public class CallFlowTest {
         activity.getSupportFragmentManager().executePendingTransactions();
         screen = activity.getSupportFragmentManager().findFragmentById(R.id.callContainer);
         assertTrue("running call screen", screen instanceof CallingFragment);
+        screen.requireView().findViewById(R.id.btnMic).performClick();
+        assertFalse("the mic button mutes the call", ChatCallManager.getInstance().isMicOn());
 
         socket("stopCall", "{\"errno\":\"0\",\"msg\":\"\",\"data\":{\"type\":0,\"fromUid\":\"9\"}}");
         assertTrue("the peer's hang-up closes the call screen", activity.isFinishing());
