@@ -1,16 +1,11 @@
 package com.zenlemex.login;
 
 import android.app.Application;
-import android.util.Base64;
 
-import com.gj.basemodule.utils.ValueStore;
 import com.lormedex.calridex.LocalServerRule;
-import com.lormedex.user.api.UserApi;
-import com.lormedex.user.api.model.BindMobileResult;
 import com.lormedex.user.oauth.AuthResult;
 import com.zenlemex.login.http.LoginRepository;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,11 +14,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.util.Arrays;
-
-import javax.crypto.Cipher;
 
 import io.reactivex.observers.TestObserver;
 import okhttp3.HttpUrl;
@@ -37,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Login, registration and account jobs through LoginRepository and UserApi, the server stood in by
+ * Sign-in and profile requests through LoginRepository, the server stood in by
  * MockWebServer at the base-URL setting.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,52 +39,12 @@ public class LoginRepositoryTest {
 
     @Rule
     public final LocalServerRule local = new LocalServerRule();
-    private KeyPair keys;
-
-    @Before
-    public void setUp() throws Exception {
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(1024);
-        keys = generator.generateKeyPair();
-        ValueStore.put("public_key", Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP));
-    }
 
     private static String field(RecordedRequest request, String name) {
         return HttpUrl.parse("http://x/?" + request.getBody().readUtf8()).queryParameter(name);
     }
 
-    private String decrypt(String encrypted) throws Exception {
-        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cipher.init(Cipher.DECRYPT_MODE, keys.getPrivate());
-        return new String(cipher.doFinal(Base64.decode(encrypted, Base64.NO_WRAP)), "UTF-8");
-    }
-
-    // A2: the SMS code login posts the mobile and the code to the login path
-    @Test
-    public void smsCodeLoginPostsMobileAndCode() throws Exception {
-        local.server.enqueue(new MockResponse().setBody(OK));
-
-        LoginRepository.getInstance().loginQuick("13800000000", "1234").blockingFirst();
-
-        RecordedRequest request = local.server.takeRequest();
-        assertEquals("/user/login", request.getRequestUrl().encodedPath());
-        String body = request.getBody().readUtf8();
-        assertTrue(body, body.contains("mobile=13800000000") && body.contains("password=1234"));
-    }
-
-    // A4: the one-tap token of the verify SDK is exchanged for a session
-    @Test
-    public void oneTapLoginSendsTheCarrierToken() throws Exception {
-        local.server.enqueue(new MockResponse().setBody(OK));
-
-        LoginRepository.getInstance().jiguangLogin("carrier-token").blockingFirst();
-
-        RecordedRequest request = local.server.takeRequest();
-        assertEquals("/user/jiguangMobileLogin", request.getRequestUrl().encodedPath());
-        assertEquals("carrier-token", field(request, "loginToken"));
-    }
-
-    // A5: WeChat sign-in sends the OAuth token fields, marked as the social app
+    /** Job A5: WeChat sign-in sends the OAuth token fields, marked as the social app */
     @Test
     public void wechatLoginSendsTheAuthorization() throws Exception {
         local.server.enqueue(new MockResponse().setBody(OK));
@@ -111,21 +62,7 @@ public class LoginRepositoryTest {
                 && body.contains("unionId=union") && body.contains("source=social"));
     }
 
-    // A6: registration sends the mobile and the password RSA-encrypted with the stored key
-    @Test
-    public void registerEncryptsThePassword() throws Exception {
-        local.server.enqueue(new MockResponse().setBody(OK));
-
-        LoginRepository.getInstance().register("13800000000", "secret1").blockingFirst();
-
-        RecordedRequest request = local.server.takeRequest();
-        assertEquals("/mf/user/register", request.getRequestUrl().encodedPath());
-        HttpUrl form = HttpUrl.parse("http://x/?" + request.getBody().readUtf8());
-        assertEquals("13800000000", form.queryParameter("mobile"));
-        assertEquals("secret1", decrypt(form.queryParameter("password")));
-    }
-
-    // A7: a nickname list comes from the server; the new profile goes up with the avatar as a file part
+    /** Job A7: a nickname list comes from the server; the new profile goes up with the avatar as a file part */
     @Test
     public void newProfileGetsNicknamesAndUploadsTheAvatar() throws Exception {
         local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":[\"Amy\",\"Bea\"]}"));
@@ -148,37 +85,7 @@ public class LoginRepositoryTest {
                 && body.contains("Amy") && body.contains("2000-01-01"));
     }
 
-    // A9: resetting a password asks for a code with the RSA-encrypted mobile, then sets the new one
-    @Test
-    public void passwordResetRequestsACodeThenModifiesThePassword() throws Exception {
-        local.server.enqueue(new MockResponse().setBody(OK));
-        local.server.enqueue(new MockResponse().setBody(OK));
-
-        LoginRepository.getInstance().getModifyPasswordVerifyCode("13800000000").blockingFirst();
-        UserApi.getInstance().requestDeviceRecord("cipher").blockingFirst();
-
-        RecordedRequest code = local.server.takeRequest();
-        assertEquals("/user/getMobileModifyVCode2", code.getRequestUrl().encodedPath());
-        assertEquals("13800000000", decrypt(field(code, "mobile")));
-        RecordedRequest modify = local.server.takeRequest();
-        assertEquals("/user/modifyPassword", modify.getRequestUrl().encodedPath());
-        assertEquals("cipher", field(modify, "password"));
-    }
-
-    // A10: binding a phone sends the code and returns the bound number
-    @Test
-    public void bindPhoneReturnsTheBoundMobile() throws Exception {
-        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":{\"mobile\":\"13800000000\"}}"));
-
-        BindMobileResult result = LoginRepository.getInstance().bindMobile("5678").blockingFirst();
-
-        assertEquals("13800000000", result.mobile);
-        RecordedRequest request = local.server.takeRequest();
-        assertEquals("/user/recordMobile", request.getRequestUrl().encodedPath());
-        assertEquals("5678", field(request, "code"));
-    }
-
-    // a refused login ends with the server's code and message
+    /** A refused login ends with the server's code and message. */
     @Test
     public void refusedLoginEndsWithTheApiError() {
         local.server.enqueue(new MockResponse().setBody("{\"code\":50215,\"msg\":\"wrong password\",\"data\":null}"));

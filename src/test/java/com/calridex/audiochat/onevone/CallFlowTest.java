@@ -19,6 +19,7 @@ import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.websocket.service.GPushService;
 import com.lormedex.calridex.LocalServerRule;
+import com.zenlemex.chatpay.common.ui.RechargeDialog;
 import com.zenlemex.login.activitys.Login2Activity;
 
 import org.junit.Before;
@@ -39,6 +40,7 @@ import tv.zenlemex.core.message.MessageBus;
 import tv.zenlemex.core.message.MessageSource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,7 +70,7 @@ public class CallFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** D1: errno "0" opens the outgoing call screen, "101" asks for the recharge list. */
+    /** Job D1: errno "0" opens the outgoing call screen, "101" shows the recharge list. */
     @Test
     public void callRequestOpensTheCallScreenOrTheRechargeList() throws Exception {
         AppPrefs.getInstance().setLoggedIn(true);
@@ -93,11 +95,14 @@ public class CallFlowTest {
         RecordedRequest recharge = local.server.takeRequest(5, TimeUnit.SECONDS);
         assertNotNull("the recharge list is requested", recharge);
         assertEquals("/recharge/getList", recharge.getRequestUrl().encodedPath());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the recharge list shows over the caller", host.getSupportFragmentManager()
+                .getFragments().stream().anyMatch(f -> f instanceof RechargeDialog));
     }
 
     /**
-     * D2 and D3: an incoming voice call shows the answer screen, the accept message turns it into
-     * the running call, and the peer's hang-up ends the call and closes the screen.
+     * Jobs D2 and D3: an incoming voice call shows the answer screen, the accept message turns it into
+     * the running call, its mic button mutes, and the peer's hang-up ends the call and closes the screen.
      */
     @Test
     public void incomingCallIsAnsweredThenHungUpByThePeer() {
@@ -113,6 +118,8 @@ public class CallFlowTest {
         activity.getSupportFragmentManager().executePendingTransactions();
         screen = activity.getSupportFragmentManager().findFragmentById(R.id.callContainer);
         assertTrue("running call screen", screen instanceof CallingFragment);
+        screen.requireView().findViewById(R.id.btnMic).performClick();
+        assertFalse("the mic button mutes the call", ChatCallManager.getInstance().isMicOn());
 
         socket("stopCall", "{\"errno\":\"0\",\"msg\":\"\",\"data\":{\"type\":0,\"fromUid\":\"9\"}}");
         assertTrue("the peer's hang-up closes the call screen", activity.isFinishing());
