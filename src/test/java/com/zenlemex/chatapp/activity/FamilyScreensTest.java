@@ -25,7 +25,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** G2: the family square lists the day rank, and a family's page takes an application; G4: the page lists the members. */
+/** G2: the family square lists the day rank, and a family's page takes an application; G4: the page lists the members; G5: a member edits the notice. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyScreensTest {
     @Rule
@@ -105,5 +105,32 @@ public class FamilyScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(shows(activity.findViewById(R.id.flMembers), "Ann"));
+    }
+
+    /** Job G5: a member opens the notice from the family's page, sees the current one and saves a new one. */
+    @Test
+    public void aMemberEditsTheNoticeFromTheFamilyPage() throws Exception {
+        serve("{\"fid\":\"f1\",\"name\":\"Owls\",\"announcement\":\"old\",\"inFamily\":true}", "{\"list\":[]}");
+        Intent intent = new Intent().putExtra("FID_KEY", "f1");
+        FamilyDetailActivity detail = Robolectric.buildActivity(FamilyDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.findViewById(R.id.tvAnnouncement).performClick();
+
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        FamilyDeclarationActivity notice = Robolectric.buildActivity(FamilyDeclarationActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText text = notice.findViewById(R.id.etName);
+        assertEquals("old", text.getText().toString());
+        text.setText("meet at nine");
+        notice.findViewById(R.id.tvSave).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecordedRequest save = local.server.takeRequest();
+        while (!save.getPath().startsWith("/mf/family/save")) {
+            save = local.server.takeRequest();
+        }
+        String body = save.getBody().readUtf8();
+        assertEquals("fid=f1&announcement=meet%20at%20nine", body);
+        assertTrue(notice.isFinishing());
     }
 }

@@ -32,7 +32,9 @@ public class BaseResultParser<R extends BaseResponse> implements ObservableTrans
         response.message = response.msg;
         if (response.code != ResultCode.CODE_OK) {
             JsonElement data = root.get("data");
-            throw new NetworkException(new ApiException(response.code, response.msg, data));
+            // an object's data reaches its callers as org.json.JSONObject, which they cast it to
+            throw new NetworkException(new ApiException(response.code, response.msg,
+                    data != null && data.isJsonObject() ? new org.json.JSONObject(data.toString()) : data));
         }
         return response;
     }

@@ -1,0 +1,56 @@
+package com.zenlemex.chatapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fourwy.mlynf.R;
+import com.lormedex.calridex.LocalServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Job G3: the requests screen lists who asks to join, and accepting one posts procApply and marks the row. */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyApplyActivityTest {
+    @Rule
+    public LocalServerRule local = new LocalServerRule();
+
+    @Test
+    public void acceptingARequestPostsItAndMarksTheRowAccepted() throws Exception {
+        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":{\"applyMaxId\":7,"
+                + "\"list\":[{\"uid\":\"u5\",\"nickname\":\"Ann\",\"reason\":\"hi\",\"status\":0,\"id\":\"7\"}]}}"));
+        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"accepted\",\"data\":null}"));
+
+        FamilyApplyActivity activity = Robolectric.buildActivity(FamilyApplyActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(local.server.takeRequest().getPath().startsWith("/mf/family/applyList"));
+
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        TextView accept = list.getChildAt(0).findViewById(R.id.tvAccept);
+        assertEquals("Ann", ((TextView) list.getChildAt(0).findViewById(R.id.tvNickname)).getText().toString());
+        accept.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecordedRequest approve = local.server.takeRequest();
+        assertEquals("POST", approve.getMethod());
+        assertTrue(approve.getPath(), approve.getPath().startsWith("/mf/family/procApply"));
+        assertTrue(approve.getBody().readUtf8().contains("uid=u5"));
+        list.layout(0, 0, 1000, 1000);
+        assertFalse(((TextView) list.getChildAt(0).findViewById(R.id.tvAccept)).isEnabled());
+    }
+}
