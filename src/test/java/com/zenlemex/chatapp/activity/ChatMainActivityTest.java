@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.os.Looper;
 
 import com.fourwy.mlynf.R;
+import com.gj.basemodule.config.AppPrefs;
 import com.lormedex.calridex.LocalServerRule;
 
 import org.junit.Rule;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -40,7 +42,8 @@ public class ChatMainActivityTest {
                 return new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":" + data + "}");
             }
         });
-        ChatMainActivity main = Robolectric.buildActivity(ChatMainActivity.class).setup().get();
+        AppPrefs.getInstance().loggedIn = false; // an earlier test's login would bind the push service, not stood in here
+        ActivityController<ChatMainActivity> main = Robolectric.buildActivity(ChatMainActivity.class).setup();
         Dialog envelope = null;
         for (int i = 0; i < 60 && envelope == null; i++) {
             Thread.sleep(50);
@@ -50,5 +53,6 @@ public class ChatMainActivityTest {
         }
         assertNotNull(envelope);
         assertTrue(envelope.isShowing());
+        main.pause().stop().destroy(); // off the event buses, which outlive the test
     }
 }
