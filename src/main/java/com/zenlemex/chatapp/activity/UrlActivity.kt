@@ -25,9 +25,9 @@ import com.gj.basemodule.utils.FragmentUtils
 import com.zenlemex.chatapp.chat.GreetEventHub
 import com.zenlemex.chatapp.chat.GreetResultModel
 import com.zenlemex.chatapp.common.jsbridge.JsBridgeAdapter
-import com.zenlemex.chatapp.common.jsbridge.UrlFragment
+import com.lormedex.calridex.common.jsbridge.UrlFragment
 import com.zenlemex.chatapp.common.jsbridge.UrlShareDelegate
-import com.zenlemex.chatapp.common.share.ShareEntity
+import com.lormedex.calridex.common.share.ShareEntity
 import com.zenlemex.chatapp.friends.FriendsRepository
 import com.zenlemex.chatapp.friends.PickupHelper
 import com.zenlemex.chatapp.friends.PickupViewImpl
@@ -244,7 +244,7 @@ class UrlActivity : BaseMFragmentActivity() {
 
     override fun bindListeners() {
 
-        fragment?.setListener(object : JsBridgeAdapter() {
+        fragment?.setShareListener(object : JsBridgeAdapter() {
             override fun onShareData(shareData: ShareEntity) {
                 shareDelegate.updateShareData(shareData)
             }

@@ -400,7 +400,7 @@ public class UserRepository {
 
     /**
      * The whole payModel string is encrypted with the bundled RSA public key and sent as the
-     * request parameters. The URL is fixed rather than built by buildServerUrl.
+     * request parameters.
      */
     private static CoinPayRequest doBuildPayModel(String payModel) throws Exception {
         CoinPayRequest request = new CoinPayRequest();

@@ -18,40 +18,53 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** K7: the in-app web page loads its url, and the page's bridge sets the title and closes it. */
+import tv.zenlemex.core.util.ToastUtils;
+
+/** Job K7: the in-app web page loads its url with the app's bridge; the page's title and bridge calls reach the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UrlActivityTest {
 
     @Test
-    public void thePageLoadsAndItsBridgeSetsTheTitleAndCloses() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        UrlActivity.start(app, "http://127.0.0.1:9/dist/task.html");
-        Intent started = shadowOf(app).getNextStartedActivity();
-        UrlActivity activity = Robolectric.buildActivity(UrlActivity.class, started).setup().get();
-
+    public void thePageLoadsAndItsBridgeSetsTheMenuAndCloses() throws Exception {
+        UrlActivity activity = startPage("http://127.0.0.1:9/dist/task.html");
         WebView web = findWebView(activity.getWindow().getDecorView());
-        assertEquals("http://127.0.0.1:9/dist/task.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://127.0.0.1:9/dist/task.html?version="));
 
-        Object bridge = shadowOf(web).getJavascriptInterface("jsBridge");
-        call(bridge, "setTitle", "Tasks");
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Tasks");
         assertEquals("Tasks", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
 
-        call(bridge, "close");
+        Object bridge = shadowOf(web).getJavascriptInterface("gBridge");
+        call(bridge, "changeMenuButton", "Rules", "http://127.0.0.1:9/rules.html");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Rules", ((TextView) activity.findViewById(R.id.tvRightText)).getText().toString());
+        activity.findViewById(R.id.rlRightText).performClick();
+        assertEquals("http://127.0.0.1:9/rules.html",
+                shadowOf(activity).getNextStartedActivity().getStringExtra("extra_url"));
+
+        call(bridge, "goBack");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
 
+    /** Starts the web screen on a url as the program does, through UrlActivity.start. */
+    static UrlActivity startPage(String url) {
+        Application app = RuntimeEnvironment.getApplication();
+        ToastUtils.init(app);
+        UrlActivity.start(app, url);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(UrlActivity.class, started).setup().get();
+    }
+
     /** Calls a bridge method as the page's script would. */
-    private static void call(Object bridge, String name, String... args) throws Exception {
+    static Object call(Object bridge, String name, String... args) throws Exception {
         Class<?>[] types = new Class<?>[args.length];
         java.util.Arrays.fill(types, String.class);
         java.lang.reflect.Method method = bridge.getClass().getMethod(name, types);
         method.setAccessible(true);
-        method.invoke(bridge, (Object[]) args);
+        return method.invoke(bridge, (Object[]) args);
     }
 
-    private static WebView findWebView(android.view.View view) {
+    static WebView findWebView(android.view.View view) {
         if (view instanceof WebView) return (WebView) view;
         if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;

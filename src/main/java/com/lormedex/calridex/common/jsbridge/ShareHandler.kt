@@ -11,7 +11,7 @@ import com.lormedex.calridex.common.share.SocialShareDialog
  * Holds the latest share data and the dialog it opened, so activity results can be forwarded back
  * to that dialog.
  */
-internal class ShareHandler {
+internal open class ShareHandler {
     private var shareData: ShareEntity? = null
     private var shareDialog: SocialShareDialog? = null
 

@@ -412,6 +412,10 @@ class UrlFragment : BaseKotlinFragment() {
         jsCallback?.onResult(method)
     }
 
+    fun reloadPage() {
+        webView?.reload()
+    }
+
     internal fun fetchUserCoin() {
         UserApi.getInstance().getRongInfo()
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))

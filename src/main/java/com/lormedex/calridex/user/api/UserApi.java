@@ -1009,9 +1009,7 @@ public final class UserApi {
     public Observable<String> coinPay(String payData) {
         return Observable.fromCallable((Callable<CoinPayRequest>) () -> {
             CoinPayRequest request = new CoinPayRequest();
-            // Uses a fixed absolute URL instead of buildServerUrl, so it does not follow the
-            // configured server host.
-            request.url = "https://open.service.example/recharge/coinPay";
+            request.url = ApiUrls.buildServerUrl("/recharge/coinPay");
             // Merges the caller's pay data with the base parameters built for the coin-pay type.
             request.setParams(PayParamsHelper.buildParams(payData,
                     PayParamsHelper.buildBaseParams(PayConfig.COIN_PAY)));

@@ -1,39 +1,23 @@
 package com.zenlemex.chatapp.common.jsbridge
 
-import android.app.Activity
 import android.content.Intent
-import com.zenlemex.chatapp.common.share.ShareEntity
+import androidx.fragment.app.FragmentActivity
+import com.lormedex.calridex.common.jsbridge.ShareHandler
+import com.lormedex.calridex.common.share.ShareEntity
 
 /**
- * Holds what a web page asks to share and shares it through the system share sheet.
+ * The web screen's share holder: the bridge's [ShareHandler] under the names the screen calls.
  */
-class UrlShareDelegate {
+internal class UrlShareDelegate : ShareHandler() {
 
-    private var shareData: ShareEntity? = null
+    fun bindShareData(data: ShareEntity, url: String) = setShareDataWithUrl(data, url)
 
-    fun bindShareData(data: ShareEntity, url: String) {
-        if (data.link.isNullOrEmpty()) data.link = url
-        shareData = data
-    }
+    fun updateShareData(data: ShareEntity) = setShareData(data)
 
-    fun updateShareData(data: ShareEntity) {
-        if (data.link.isNullOrEmpty()) data.link = shareData?.link
-        shareData = data
-    }
+    fun showShare(activity: FragmentActivity) = showShareDialog(activity)
 
-    /** The system share sheet reports no result, so nothing is left to handle here. */
-    @Suppress("UNUSED_PARAMETER")
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-    }
+    fun share(activity: FragmentActivity) = showSocialShareDialog(activity)
 
-    fun showShare(activity: Activity) = share(activity)
-
-    fun share(activity: Activity) {
-        val data = shareData ?: return
-        val text = listOfNotNull(data.title, data.content, data.link).filter { it.isNotEmpty() }.joinToString("\n")
-        val intent = Intent(Intent.ACTION_SEND).setType("text/plain")
-            .putExtra(Intent.EXTRA_SUBJECT, data.title)
-            .putExtra(Intent.EXTRA_TEXT, text)
-        activity.startActivity(Intent.createChooser(intent, data.title))
-    }
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) =
+        forwardActivityResult(requestCode, resultCode, data)
 }
