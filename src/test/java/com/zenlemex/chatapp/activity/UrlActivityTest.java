@@ -6,23 +6,56 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.fourwy.mlynf.R;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
+import com.fourwy.mlynf.R;
+import com.gj.basemodule.common.WebConstants;
+import com.gj.basemodule.image.ImageLoader;
+import com.gj.basemodule.image.impl.ImageLoaderImpl;
+import com.lormedex.calridex.LocalServerRule;
+import com.zenlemex.chatapp.mine.UserFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+import tv.zenlemex.core.CoreConfig;
+import tv.zenlemex.core.CoreSdk;
+import tv.zenlemex.core.image.glide.GlideImageLoader;
 import tv.zenlemex.core.util.ToastUtils;
 
 /** Job K7: the in-app web page loads its url with the app's bridge; the page's title and bridge calls reach the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UrlActivityTest {
+
+    @Rule
+    public final LocalServerRule rule = new LocalServerRule();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** The pages' fragments listen to the app-wide pay results until their screen is destroyed. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+    }
 
     @Test
     public void thePageLoadsAndItsBridgeSetsTheMenuAndCloses() throws Exception {
@@ -46,13 +79,82 @@ public class UrlActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Job K6: the page's share data and share call open the share dialog, whose WeChat button shares through the share service. */
+    @Test
+    public void thePageSharesToWeChatThroughTheShareDialog() throws Exception {
+        UrlActivity activity = startPage("http://127.0.0.1:9/dist/invite.html");
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(weChat);
+        Object bridge = shadowOf(findWebView(activity.getWindow().getDecorView())).getJavascriptInterface("gBridge");
+
+        call(bridge, "setShareData", "{\"title\":\"Join\",\"link\":\"http://127.0.0.1:9/invite?u=7\"}");
+        call(bridge, "onShare");
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("SocialShareDialog");
+        dialog.requireView().findViewById(R.id.tvWechat).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(activity.getString(R.string.cancel_share), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job H3: a game page pays with coins through the bridge; the server's answer goes back to the page. */
+    @Test
+    public void aGamePaysWithCoinsThroughTheBridge() throws Exception {
+        rule.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":{\"coin\":\"90\"}}"));
+        UrlActivity activity = startPage("http://127.0.0.1:9/dist/game.html");
+        WebView web = findWebView(activity.getWindow().getDecorView());
+
+        call(shadowOf(web).getJavascriptInterface("gBridge"), "gameCoinPay", "{\"gameId\":\"g7\",\"coin\":10}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecordedRequest request = rule.server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("/recharge/coinPay", request.getRequestUrl().encodedPath());
+        String body = request.getBody().readUtf8();
+        assertTrue(body, body.contains("g7") && body.contains("coinPay"));
+        assertEquals("javascript:gameCoinPayResult({\"code\":0,\"msg\":\"\",\"data\":{\"coin\":\"90\"}})",
+                shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** Job H5: the me tab's income entry opens the income page in the web screen. */
+    @Test
+    public void theMeTabsIncomeEntryOpensTheIncomePage() {
+        Application app = RuntimeEnvironment.getApplication();
+        com.gj.basemodule.BaseApp.appContext = app;
+        CoreSdk.init(new CoreConfig().setImageLoader(new GlideImageLoader()));
+        ImageLoader.init(new ImageLoaderImpl(R.drawable.icon_loading_mini_chat));
+        rule.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody(request.getPath().startsWith("/mf/user/getMyInfoAlt")
+                        ? "{\"code\":0,\"msg\":\"\",\"data\":{\"id\":\"7\",\"birthday\":\"2000-05-20\"}}"
+                        : "{\"code\":0,\"msg\":\"\",\"data\":null}");
+            }
+        });
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UserFragment fragment = new UserFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        fragment.requireView().findViewById(R.id.group_income).performClick();
+        UrlActivity page = open(shadowOf(host).getNextStartedActivity());
+
+        String loaded = shadowOf(findWebView(page.getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(WebConstants.getFullWebMDomain(WebConstants.COMMON_ME_INCOME_URL_FOR_CHAT) + "?isMod="));
+    }
+
     /** Starts the web screen on a url as the program does, through UrlActivity.start. */
-    static UrlActivity startPage(String url) {
+    private UrlActivity startPage(String url) {
         Application app = RuntimeEnvironment.getApplication();
         ToastUtils.init(app);
         UrlActivity.start(app, url);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(UrlActivity.class, started).setup().get();
+        return open(shadowOf(app).getNextStartedActivity());
+    }
+
+    private UrlActivity open(Intent started) {
+        ActivityController<UrlActivity> controller = Robolectric.buildActivity(UrlActivity.class, started);
+        opened.add(controller);
+        return controller.setup().get();
     }
 
     /** Calls a bridge method as the page's script would. */

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import tv.zenlemex.core.util.ToastUtils
 
-/** K6: sharing a page to WeChat through the share manager and its channels. */
+/** K6, the rules under the share dialog: the WeChat channel fills the defaults, a missing app is reported, one click source is kept. */
 @RunWith(RobolectricTestRunner::class)
 class ShareManagerTest {
 
