@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.gj.basemodule.common.WebConstants;
 import com.gj.rong.activity.RongConversationActivity;
@@ -32,16 +31,9 @@ public final class Navigator {
     private Navigator() {
     }
 
-    /**
-     * Opens the live room; each entry of params (rid, videoPlayUrl, headPic, via...) becomes a
-     * string extra.
-     */
+    /** Opens the live room; its params (rid, videoPlayUrl, headPic, via...) go as one map under "anchor_rid". */
     public static void startLiveMediaPlayer(Context context, Map<String, String> params) {
-        Postcard postcard = ARouter.getInstance().build(LIVE_ROOM);
-        for (Map.Entry<String, String> entry : params.entrySet()) {
-            postcard.withString(entry.getKey(), entry.getValue());
-        }
-        postcard.navigation(context);
+        ARouter.getInstance().build(LIVE_ROOM).withSerializable("anchor_rid", new HashMap<>(params)).navigation(context);
     }
 
     public static void startLiveMediaPlayerForRid(Context context, String rid) {

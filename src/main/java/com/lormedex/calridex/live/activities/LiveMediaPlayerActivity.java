@@ -1,6 +1,5 @@
 package com.lormedex.calridex.live.activities;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.RelativeLayout;
@@ -9,13 +8,11 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
-import java.io.Serializable;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Watching a live room: the room named by the intent (the navigator's string extras such as rid, or a map under
- * anchor_rid) is loaded, and once its info is there the anchor's stream plays behind the room's controls.
+ * Watching a live room: the room named by the intent (the map of room params under anchor_rid) is loaded, and
+ * once its info is there the anchor's stream plays behind the room's controls.
  */
 @Route(path = "/live/LiveMediaPlayerActivity")
 public class LiveMediaPlayerActivity extends LiveBaseActivity {
@@ -23,30 +20,12 @@ public class LiveMediaPlayerActivity extends LiveBaseActivity {
     private TXCloudVideoView playerView;
 
     @Override
+    @SuppressWarnings("unchecked")
     public void onCreate(Bundle savedInstanceState) {
-        roomParams = readRoomParams(getIntent());
+        roomParams = (Map<String, String>) getIntent().getSerializableExtra("anchor_rid");
         super.onCreate(savedInstanceState);
         // The room's info comes first: the socket addresses and the stream come with it.
         reconnectSockets();
-    }
-
-    @SuppressWarnings("unchecked")
-    static Map<String, String> readRoomParams(Intent intent) {
-        Serializable map = intent.getSerializableExtra("anchor_rid");
-        if (map instanceof Map) {
-            return (Map<String, String>) map;
-        }
-        Map<String, String> params = new HashMap<>();
-        Bundle extras = intent.getExtras();
-        if (extras != null) {
-            for (String key : extras.keySet()) {
-                Object value = extras.get(key);
-                if (value instanceof String) {
-                    params.put(key, (String) value);
-                }
-            }
-        }
-        return params;
     }
 
     @Override

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -85,7 +86,9 @@ public class LiveMediaPlayerActivityTest {
     }
 
     private LiveMediaPlayerActivity openRoom() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveMediaPlayerActivity.class).putExtra("rid", "88");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("rid", "88");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveMediaPlayerActivity.class).putExtra("anchor_rid", params);
         LiveMediaPlayerActivity activity = Robolectric.buildActivity(LiveMediaPlayerActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
