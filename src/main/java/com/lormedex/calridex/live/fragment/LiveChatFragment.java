@@ -1,7 +1,5 @@
 package com.lormedex.calridex.live.fragment;
 
-import com.lormedex.calridex.android.util.Navigator;
-import com.lormedex.calridex.activities.UrlActivity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -29,6 +27,7 @@ import com.lormedex.calridex.live.model.OnLoginBean;
 import com.lormedex.calridex.live.model.OnSendGifBean;
 import com.lormedex.calridex.live.model.OnSendMsgBean;
 import com.lormedex.calridex.live.model.http.LiveChatMsgBean;
+import com.lormedex.calridex.ui.DialogActionListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,9 +42,6 @@ import tv.zenlemex.core.util.ToastUtils;
 public class LiveChatFragment extends Fragment implements ChatView {
     /** A line of a gift: its content is the {@link OnSendGifBean}, formatted by {@link #gifChatTxt}. */
     public static final int TYPE_GIFT = 123;
-    /** Jump types of the link in a system line. */
-    public static final int JUMP_WEB = 1;
-    public static final int JUMP_ROOM = 2;
     private static final int NAME_COLOR = Color.parseColor("#FFD27B");
     private static final int SYSTEM_COLOR = Color.parseColor("#FF9F45");
 
@@ -175,9 +171,7 @@ public class LiveChatFragment extends Fragment implements ChatView {
 
     @Override
     public SpannableString buildMessageText(String text) {
-        SpannableString span = buildPlainText(text);
-        span.setSpan(new ForegroundColorSpan(SYSTEM_COLOR), 0, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return span;
+        return buildColoredText(text, SYSTEM_COLOR);
     }
 
     /** A user's name that opens their card when tapped. */
@@ -259,10 +253,10 @@ public class LiveChatFragment extends Fragment implements ChatView {
 
     /** The text followed by a link that opens the web page. */
     public SpannableStringBuilder appendLink(SpannableString text, final String url) {
-        return buildJumpMessage(text, url, JUMP_WEB);
+        return buildJumpMessage(text, url, 1);
     }
 
-    /** The text followed by a link: to a live room for jumpType {@link #JUMP_ROOM}, else to a web page. */
+    /** The text followed by a link, opened by the room as {@link DialogActionListener} says for the jumpType. */
     public SpannableStringBuilder buildJumpMessage(SpannableString text, final String target, final int jumpType) {
         SpannableStringBuilder line = new SpannableStringBuilder(text);
         if (TextUtils.isEmpty(target)) {
@@ -272,11 +266,7 @@ public class LiveChatFragment extends Fragment implements ChatView {
         link.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                if (jumpType == JUMP_ROOM) {
-                    Navigator.startLiveMediaPlayerForRid(widget.getContext(), target);
-                } else {
-                    UrlActivity.open(widget.getContext(), target);
-                }
+                new DialogActionListener(actionListener, target, jumpType).onClick(widget);
             }
 
             @Override
