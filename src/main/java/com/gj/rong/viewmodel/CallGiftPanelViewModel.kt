@@ -10,7 +10,6 @@ import com.gj.rong.model.UserAudioProfile
 import com.lormedex.calridex.live.model.LiveGift
 import com.lormedex.calridex.live.model.LiveRoomGifts
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.disposables.Disposable
 import org.json.JSONObject
 import tv.zenlemex.core.network.exception.ApiException
 
@@ -45,7 +44,8 @@ class CallGiftPanelViewModel(private val toUid: String) : ViewModel() {
     val serviceErrorData: LiveData<Int> = serviceError
 
     fun loadGifts() {
-        IMRepository.getInstance().fetchGiftList().subscribe(object : Observer<LiveRoomGifts>() {
+        IMRepository.getInstance().fetchGiftList().doOnSubscribe { disposables.add(it) }
+            .subscribe(object : DefaultObserver<LiveRoomGifts>() {
             override fun onNext(t: LiveRoomGifts) {
                 giftsData.value = t
             }
@@ -53,7 +53,8 @@ class CallGiftPanelViewModel(private val toUid: String) : ViewModel() {
     }
 
     fun loadCoinBalance() {
-        IMRepository.getInstance().fetchCoinBalance(0).subscribe(object : Observer<UserAudioProfile>() {
+        IMRepository.getInstance().fetchCoinBalance(0).doOnSubscribe { disposables.add(it) }
+            .subscribe(object : DefaultObserver<UserAudioProfile>() {
             override fun onNext(t: UserAudioProfile) {
                 sendResult.value = t.mfCoin
             }
@@ -61,7 +62,8 @@ class CallGiftPanelViewModel(private val toUid: String) : ViewModel() {
     }
 
     fun sendGift(gift: LiveGift, giftNum: String) {
-        IMRepository.getInstance().sendGift(toUid, gift.id, giftNum).subscribe(object : Observer<GiftResponse>() {
+        IMRepository.getInstance().sendGift(toUid, gift.id, giftNum).doOnSubscribe { disposables.add(it) }
+            .subscribe(object : DefaultObserver<GiftResponse>() {
             override fun onNext(t: GiftResponse) {
                 sendResult.value = t.totalMfCoin
             }
@@ -80,12 +82,5 @@ class CallGiftPanelViewModel(private val toUid: String) : ViewModel() {
 
     override fun onCleared() {
         disposables.clear()
-    }
-
-    /** Disposed with the view model. */
-    private abstract inner class Observer<T> : DefaultObserver<T>() {
-        override fun onSubscribe(d: Disposable) {
-            disposables.add(d)
-        }
     }
 }

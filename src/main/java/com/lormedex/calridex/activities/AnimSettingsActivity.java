@@ -1,23 +1,15 @@
 package com.lormedex.calridex.activities;
 
-import android.os.Bundle;
-
 import com.fourwy.mlynf.R;
-import com.gj.basemodule.base.BaseMFragmentActivity;
 
 /**
  * The settings list's "动画设置" page (SettingsActivity opens it); the code gives it nothing more
  * than its title and the back button.
  */
-public class AnimSettingsActivity extends BaseMFragmentActivity {
+public class AnimSettingsActivity extends PingActivity {
 
     @Override
     protected int getLayoutId() {
         return R.layout.activity_anim_settings;
-    }
-
-    @Override
-    protected void initViews(Bundle savedInstanceState) {
-        findViewById(R.id.rlBack).setOnClickListener(v -> finish());
     }
 }

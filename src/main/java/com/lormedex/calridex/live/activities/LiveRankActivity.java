@@ -45,7 +45,6 @@ public class LiveRankActivity extends FragmentActivity {
                 return RANK_TYPES.length;
             }
         });
-        int index = getIntent().getIntExtra(EXTRA_INDEX, 0);
-        pager.setCurrentItem(Math.max(0, Math.min(index, RANK_TYPES.length - 1)));
+        pager.setCurrentItem(getIntent().getIntExtra(EXTRA_INDEX, 0));
     }
 }
