@@ -158,7 +158,8 @@ public class RongConversationActivityTest {
         return found;
     }
 
-    private List<Message> storedMessages(String targetId) {
+    /** The private chat's messages with targetId as the IM stand-in stored them, newest first. */
+    public static List<Message> storedMessages(String targetId) {
         List<Message> stored = new ArrayList<>();
         RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, targetId, -1, 10,
                 new RongIMClient.ResultCallback<List<Message>>() {
@@ -208,7 +209,8 @@ public class RongConversationActivityTest {
         assertTrue(showsText(dialog.getWindow().getDecorView(), "Too many messages today"));
     }
 
-    private static boolean showsText(View view, String text) {
+    /** Whether a text view in the tree under view shows the text. */
+    public static boolean showsText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return true;
         }

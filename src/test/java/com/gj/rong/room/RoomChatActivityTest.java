@@ -135,27 +135,17 @@ public class RoomChatActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** C5: a red packet sent to the room is shown, opens on a tap, posts its opening and shows the coins it held. */
     @Test
-    public void aRedPacketIsSentToTheRoomAndShown() throws Exception {
-        RoomChatActivity activity = openRoom("500");
-        sendRedPacket(activity);
-
-        RecordedRequest send = request("/send/redPackage");
-        assertNotNull(send);
-        String body = send.getBody().readUtf8();
-        assertTrue(body, body.contains("500") && body.contains("100") && body.contains("luck"));
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        Message shown = (Message) ((MultiTypeAdapter) list.getAdapter()).getItems().get(0);
-        assertTrue(((RoomCustomerMessage) shown.getContent()).isRedPackageMsg());
-    }
-
-    /** C5: a red packet shown in the room opens on a tap, posts its opening and shows the coins it held. */
-    @Test
-    public void aShownRedPacketOpensAndShowsItsCoins() throws Exception {
+    public void aSentRedPacketIsShownOpensAndShowsItsCoins() throws Exception {
         answers.put("/open/redPackage", "{\"id\":7,\"coin\":20}");
         RoomChatActivity activity = openRoom("500");
         sendRedPacket(activity);
+        String sent = request("/send/redPackage").getBody().readUtf8();
+        assertTrue(sent, sent.contains("500") && sent.contains("100") && sent.contains("luck"));
         RecyclerView list = activity.findViewById(R.id.recyclerView);
+        Message shown = (Message) ((MultiTypeAdapter) list.getAdapter()).getItems().get(0);
+        assertTrue(((RoomCustomerMessage) shown.getContent()).isRedPackageMsg());
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         list.getChildAt(0).findViewById(R.id.rlRedPackageMessage).performClick();

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.RongCloudDelegate;
+import com.gj.rong.activity.RongConversationActivityTest;
 import com.lormedex.calridex.LocalServerRule;
 
 import org.junit.After;
@@ -16,9 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -54,19 +52,6 @@ public class MessageUploaderTest {
         RecordedRequest send = local.server.takeRequest();
         assertTrue(send.getPath().startsWith("/mf/business/sendMsg"));
         assertTrue(send.getBody().readUtf8().contains("still pending"));
-        List<Message> stored = new ArrayList<>();
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "up-friend", -1, 10,
-                new RongIMClient.ResultCallback<List<Message>>() {
-                    @Override
-                    public void onSuccess(List<Message> messages) {
-                        stored.addAll(messages);
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode errorCode) {
-                    }
-                });
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Message.SentStatus.SENT, stored.get(0).getSentStatus());
+        assertEquals(Message.SentStatus.SENT, RongConversationActivityTest.storedMessages("up-friend").get(0).getSentStatus());
     }
 }

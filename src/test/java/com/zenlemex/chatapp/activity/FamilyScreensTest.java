@@ -1,5 +1,6 @@
 package com.zenlemex.chatapp.activity;
 
+import static com.gj.rong.activity.RongConversationActivityTest.showsText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -47,17 +47,6 @@ public class FamilyScreensTest {
         });
     }
 
-    private static boolean shows(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return true;
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (shows(group.getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void theSquareShowsTheDayRank() throws Exception {
         answer("{\"list\":[{\"fid\":\"f1\",\"name\":\"Owls\",\"pNum\":3}]}");
@@ -68,7 +57,7 @@ public class FamilyScreensTest {
         RecordedRequest rank = local.server.takeRequest();
         assertTrue(rank.getPath(), rank.getPath().startsWith("/mf/family/rank"));
         assertTrue(rank.getBody().readUtf8().contains("type=day"));
-        assertTrue(shows(activity.getWindow().getDecorView(), "Owls"));
+        assertTrue(showsText(activity.getWindow().getDecorView(), "Owls"));
     }
 
     @Test
@@ -104,6 +93,6 @@ public class FamilyScreensTest {
         FamilyDetailActivity activity = Robolectric.buildActivity(FamilyDetailActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(shows(activity.findViewById(R.id.flMembers), "Ann"));
+        assertTrue(showsText(activity.findViewById(R.id.flMembers), "Ann"));
     }
 }

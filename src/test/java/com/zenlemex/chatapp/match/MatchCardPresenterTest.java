@@ -7,6 +7,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.google.gson.Gson;
 import com.lormedex.calridex.LocalServerRule;
+import com.zenlemex.chatapp.friends.PickupListPresenterTest;
 import com.zenlemex.chatapp.match.contract.MatchContract;
 import com.zenlemex.chatapp.match.model.MatchCardModel;
 import com.zenlemex.chatapp.match.presenter.MatchCardPresenter;
@@ -30,9 +31,6 @@ public class MatchCardPresenterTest {
     @Rule
     public final LocalServerRule local = new LocalServerRule();
 
-    public static class Host extends BaseMFragmentActivity {
-    }
-
     /** The card deck as the presenter sees it. */
     private static class Deck implements MatchContract.View2 {
         final BaseMFragmentActivity host;
@@ -52,7 +50,7 @@ public class MatchCardPresenterTest {
     public void swipeRightPostsTheLike() throws Exception {
         local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\"}"));
         local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":{\"loveNum\":0,\"list\":[]}}"));
-        Deck deck = new Deck(Robolectric.buildActivity(Host.class).setup().get());
+        Deck deck = new Deck(Robolectric.buildActivity(PickupListPresenterTest.Host.class).setup().get());
         MatchContract.Presenter presenter = new MatchCardPresenter(deck);
         MatchCardModel card = new Gson().fromJson("{\"uid\":\"77\",\"nickname\":\"Mia\",\"headPic\":\"\"}", MatchCardModel.class);
 

@@ -30,9 +30,6 @@ public class DivisionPresenterTest {
     @Rule
     public final LocalServerRule local = new LocalServerRule();
 
-    public static class Host extends BaseMFragmentActivity {
-    }
-
     /** The filter page as its presenter sees it. */
     private static class FilterPage implements DivisionContract.DivisionView {
         final BaseMFragmentActivity host;
@@ -49,7 +46,7 @@ public class DivisionPresenterTest {
     @Test
     public void savedFilterGoesWithTheNextListRequest() throws Exception {
         UserInfoConfig.getInstance().id = "7";
-        BaseMFragmentActivity host = Robolectric.buildActivity(Host.class).setup().get();
+        BaseMFragmentActivity host = Robolectric.buildActivity(PickupListPresenterTest.Host.class).setup().get();
         DivisionPresenter filter = new DivisionPresenter(new FilterPage(host));
         filter.showDivisionChange(20, 30);
         filter.updateButtons(true, false);

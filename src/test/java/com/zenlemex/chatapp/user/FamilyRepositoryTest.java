@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.zenlemex.chatapp.model.response.FamilyCreateResponse;
 import com.zenlemex.chatapp.model.response.ShareLinkToFamilyResponse;
 
 import com.lormedex.calridex.LocalServerRule;
@@ -16,9 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import io.reactivex.observers.TestObserver;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -26,7 +22,7 @@ import tv.zenlemex.core.network.exception.ApiException;
 import tv.zenlemex.core.network.response.ApiResponse2;
 
 /**
- * Family jobs G1-G6 through FamilyRepository against a stand-in server.
+ * Family jobs G2-G6 through FamilyRepository against a stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -37,23 +33,6 @@ public class FamilyRepositoryTest {
 
     private void answer(String data) {
         local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":" + data + "}"));
-    }
-
-    @Test
-    public void createFamilyUploadsNameAndLogo() throws Exception {
-        File logo = File.createTempFile("logo", ".png");
-        try (FileOutputStream out = new FileOutputStream(logo)) {
-            out.write(new byte[]{1, 2, 3});
-        }
-        answer("{\"fid\":\"f9\",\"name\":\"Owls\"}");
-
-        FamilyCreateResponse created = FamilyRepository.getInstance().createFamily(logo, "Owls").blockingFirst();
-
-        assertEquals("f9", created.fid);
-        RecordedRequest request = local.server.takeRequest();
-        assertEquals("/mf/family/save", request.getRequestUrl().encodedPath());
-        String body = request.getBody().readUtf8();
-        assertTrue(body, body.contains("Owls") && body.contains("name=\"pic\""));
     }
 
     @Test

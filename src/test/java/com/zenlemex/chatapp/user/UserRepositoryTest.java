@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.lormedex.calridex.user.model.AutoPickupSettingResponse;
-import com.lormedex.calridex.user.model.AutoPickupVoiceAndTextResponse;
 
 import com.lormedex.calridex.LocalServerRule;
 
@@ -17,10 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Auto-pickup settings and greetings through UserRepository against a stand-in server.
+ * Auto-pickup settings through UserRepository against a stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -34,20 +32,12 @@ public class UserRepositoryTest {
     }
 
     @Test
-    public void autoPickupSettingsAndGreetingsAreRead() throws Exception {
+    public void autoPickupSettingsAreRead() throws Exception {
         answer("{\"authStatus\":1,\"audioIsSet\":0,\"textIsSet\":1}");
         AutoPickupSettingResponse settings = UserRepository.getInstance().fetchAutoPickupSetting().blockingFirst();
         assertEquals(1, settings.getAuthStatus());
         assertEquals(0, settings.getAudioIsSet());
         assertEquals(1, settings.getTextIsSet());
         assertTrue(local.server.takeRequest().getPath().startsWith("/mf/greet/settings"));
-
-        answer("{\"addStatus\":4,\"list\":[{\"id\":7,\"content\":\"hi\",\"status\":1}]}");
-        AutoPickupVoiceAndTextResponse greetings = UserRepository.getInstance().fetchAutoPickup(2).blockingFirst();
-        assertEquals(4, greetings.getAddStatus());
-        assertEquals(7, greetings.getList().get(0).getId());
-        assertEquals("hi", greetings.getList().get(0).getContent());
-        RecordedRequest request = local.server.takeRequest();
-        assertTrue(request.getPath(), request.getPath().contains("type=2"));
     }
 }

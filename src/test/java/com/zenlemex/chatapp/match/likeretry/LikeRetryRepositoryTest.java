@@ -13,6 +13,7 @@ import com.gj.basemodule.api.HttpManager;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.common.Consts;
 import com.lormedex.calridex.LocalServerRule;
+import com.zenlemex.chatapp.friends.PickupListPresenterTest;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -32,9 +33,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class LikeRetryRepositoryTest {
     @Rule
     public final LocalServerRule local = new LocalServerRule(false);
-
-    public static class Host extends BaseMFragmentActivity {
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -57,7 +55,7 @@ public class LikeRetryRepositoryTest {
 
     @Test
     public void failedReportIsKeptAndSentAgain() throws Exception {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        BaseMFragmentActivity host = Robolectric.buildActivity(PickupListPresenterTest.Host.class).setup().get();
         SharedPreferences prefs = host.getSharedPreferences("MatchLikeRetryRepository", Context.MODE_PRIVATE);
         LikeRetryRepository repository = LikeRetryRepository.getInstance();
         repository.addLike("12");
