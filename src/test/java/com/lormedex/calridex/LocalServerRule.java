@@ -2,15 +2,29 @@ package com.lormedex.calridex;
 
 import android.app.Application;
 
+import com.fourwy.mlynf.R;
+import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.common.Consts;
+import com.gj.basemodule.image.ImageLoader;
+import com.gj.basemodule.image.impl.ImageLoaderImpl;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import tv.zenlemex.core.CoreConfig;
+import tv.zenlemex.core.CoreSdk;
+import tv.zenlemex.core.image.glide.GlideImageLoader;
 import tv.zenlemex.core.network.HttpClient;
 import tv.zenlemex.core.network.NetworkConfig;
 import tv.zenlemex.core.util.ToastUtils;
@@ -19,6 +33,8 @@ import tv.zenlemex.core.util.ToastUtils;
 public class LocalServerRule extends ExternalResource {
     public final MockWebServer server = new MockWebServer();
     private final boolean inPlace;
+    /** The bodies answered per path (the query aside) once {@link #answer} or {@link #refuse} is called. */
+    private final Map<String, String> bodies = new ConcurrentHashMap<>();
 
     public LocalServerRule() {
         this(true);
@@ -27,6 +43,53 @@ public class LocalServerRule extends ExternalResource {
     /** With inPlace false the schedulers stay as they are: io work runs on its threads, main work on the main looper. */
     public LocalServerRule(boolean inPlace) {
         this.inPlace = inPlace;
+    }
+
+    /** The server's success with the data (JSON). */
+    public static MockResponse ok(String data) {
+        return new MockResponse().setBody(okBody(data));
+    }
+
+    private static String okBody(String data) {
+        return "{\"code\":0,\"msg\":\"ok\",\"data\":" + data + "}";
+    }
+
+    /** From now on calls to path get the data; calls to paths with no answer get an empty object. */
+    public void answer(String path, String data) {
+        byPath().put(path, okBody(data));
+    }
+
+    /** From now on calls to path are refused with the code and message. */
+    public void refuse(String path, int code, String message) {
+        byPath().put(path, "{\"code\":" + code + ",\"msg\":\"" + message + "\"}");
+    }
+
+    private Map<String, String> byPath() {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String body = bodies.get(request.getPath().split("\\?")[0]);
+                return new MockResponse().setBody(body != null ? body : okBody("{}"));
+            }
+        });
+        return bodies;
+    }
+
+    /** The next request whose path starts with path, the others before it skipped; null if none comes within a second. */
+    public RecordedRequest takeRequestTo(String path) throws InterruptedException {
+        for (RecordedRequest r; (r = server.takeRequest(1, TimeUnit.SECONDS)) != null; ) {
+            if (r.getPath().startsWith(path)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** The image loading the app sets up as it starts: Glide behind the core SDK and the base module's loader. */
+    public static void initImageLoader() {
+        BaseApp.appContext = RuntimeEnvironment.getApplication();
+        CoreSdk.init(new CoreConfig().setImageLoader(new GlideImageLoader()));
+        ImageLoader.init(new ImageLoaderImpl(R.drawable.icon_loading_mini_chat));
     }
 
     @Override

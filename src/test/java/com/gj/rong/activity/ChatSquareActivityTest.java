@@ -21,11 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.TimeUnit;
-
 import io.rong.imlib.model.Conversation;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** C10: the chat square lists the server's rooms, and a tapped room is checked and opened. */
@@ -36,16 +32,9 @@ public class ChatSquareActivityTest {
 
     @Test
     public void theListedRoomsShowAndATappedOneOpens() throws Exception {
-        local.server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath().split("\\?")[0];
-                String data = path.equals("/mf/chatRoom/list")
-                        ? "[{\"roomId\":\"500\",\"name\":\"Square\",\"num\":3},{\"roomId\":\"501\",\"name\":\"Corner\",\"num\":9}]"
-                        : path.equals("/mf/chatRoom/check") ? "{\"roomId\":\"501\",\"name\":\"Corner\"}" : "{}";
-                return new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":" + data + "}");
-            }
-        });
+        local.answer("/mf/chatRoom/list",
+                "[{\"roomId\":\"500\",\"name\":\"Square\",\"num\":3},{\"roomId\":\"501\",\"name\":\"Corner\",\"num\":9}]");
+        local.answer("/mf/chatRoom/check", "{\"roomId\":\"501\",\"name\":\"Corner\"}");
         RoomChatActivity.Companion.setLastOpenTime(0);
         ChatSquareActivity activity = Robolectric.buildActivity(ChatSquareActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -64,10 +53,7 @@ public class ChatSquareActivityTest {
         Conversation room = opened.getParcelableExtra(RoomChatActivity.EXTRA_CONVERSATION);
         assertEquals("501", room.getTargetId());
         assertEquals(Conversation.ConversationType.CHATROOM, room.getConversationType());
-        RecordedRequest check = null;
-        for (RecordedRequest r; (r = local.server.takeRequest(100, TimeUnit.MILLISECONDS)) != null; ) {
-            check = r.getPath().startsWith("/mf/chatRoom/check") ? r : check;
-        }
+        RecordedRequest check = local.takeRequestTo("/mf/chatRoom/check");
         assertNotNull(check);
         String sent = check.getPath() + check.getBody().readUtf8();
         assertTrue(sent, sent.contains("501"));

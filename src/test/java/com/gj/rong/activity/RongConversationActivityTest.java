@@ -51,10 +51,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.disposables.Disposable;
@@ -63,8 +60,6 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** The private chat, opened as the app opens it, on the IM stand-in and a server on 127.0.0.1. */
@@ -72,25 +67,10 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class RongConversationActivityTest {
     @Rule
     public final LocalServerRule local = new LocalServerRule();
-    /** The data answered per path; other paths get an empty object. */
-    private final Map<String, String> answers = new HashMap<>();
-    /** The error code answered per path instead of data. */
-    private final Map<String, Integer> refusals = new HashMap<>();
 
     @Before
     public void setUp() {
-        answers.put("/mf/index/getActivities", "[]");
-        local.server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath().split("\\?")[0];
-                if (refusals.containsKey(path)) {
-                    return new MockResponse().setBody("{\"code\":" + refusals.get(path) + ",\"msg\":\"Too many messages today\"}");
-                }
-                String data = answers.containsKey(path) ? answers.get(path) : "{}";
-                return new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":" + data + "}");
-            }
-        });
+        local.answer("/mf/index/getActivities", "[]");
         UserInfoConfig.getInstance().id = "me";
         RongCloudDelegate.getInstance().init(RuntimeEnvironment.getApplication());
         RongCloudDelegate.getInstance().connect("me", null);
@@ -148,16 +128,6 @@ public class RongConversationActivityTest {
         return stored;
     }
 
-    private RecordedRequest lastRequestTo(String path) throws InterruptedException {
-        RecordedRequest found = null;
-        for (RecordedRequest r; (r = local.server.takeRequest(100, TimeUnit.MILLISECONDS)) != null; ) {
-            if (r.getPath().startsWith(path)) {
-                found = r;
-            }
-        }
-        return found;
-    }
-
     /** The private chat's messages with targetId as the IM stand-in stored them, newest first. */
     public static List<Message> storedMessages(String targetId) {
         List<Message> stored = new ArrayList<>();
@@ -184,7 +154,7 @@ public class RongConversationActivityTest {
         activity.findViewById(R.id.btn_send).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        RecordedRequest send = lastRequestTo("/mf/business/sendMsg");
+        RecordedRequest send = local.takeRequestTo("/mf/business/sendMsg");
         assertNotNull(send);
         String body = send.getBody().readUtf8();
         assertTrue(body, body.contains("hello there"));
@@ -197,7 +167,7 @@ public class RongConversationActivityTest {
     /** C2: a text the server refuses for the day's limit (50202) is marked failed and the reason shown. */
     @Test
     public void aTextRefusedForTheLimitIsMarkedFailedAndTheReasonShown() throws Exception {
-        refusals.put("/mf/business/sendMsg", 50202);
+        local.refuse("/mf/business/sendMsg", 50202, "Too many messages today");
         RongConversationActivity activity = openChat("limit-friend");
         ((EditText) activity.findViewById(R.id.et_input)).setText("one more");
         activity.findViewById(R.id.btn_send).performClick();
@@ -240,7 +210,7 @@ public class RongConversationActivityTest {
         sheet.findViewById(R.id.tvRight).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        RecordedRequest send = lastRequestTo("/mf/business/sendMsg");
+        RecordedRequest send = local.takeRequestTo("/mf/business/sendMsg");
         String body = send.getBody().readUtf8();
         assertTrue(body, body.contains("Nice to meet you"));
         assertEquals("Nice to meet you", ((TextMessage) storedMessages("c6-friend").get(0).getContent()).getContent());
@@ -252,7 +222,7 @@ public class RongConversationActivityTest {
         // the reply is stored in the app database first: here the io work runs on the io threads as in the app
         RxJavaPlugins.setIoSchedulerHandler(null);
         RxAndroidPlugins.setMainThreadSchedulerHandler(null);
-        answers.put("/records", "{\"intimacy\":120,\"intimacyLevel\":2,\"levelName\":\"Friends\",\"nextIntimacy\":500,"
+        local.answer("/records", "{\"intimacy\":120,\"intimacyLevel\":2,\"levelName\":\"Friends\",\"nextIntimacy\":500,"
                 + "\"toUserInfo\":{\"toUid\":\"c7-friend\",\"nickname\":\"Friend\"}}");
         RongConversationActivity activity = openChat("c7-friend");
         String value = activity.getString(R.string.intimacy_dialog_value, 120);
@@ -278,7 +248,7 @@ public class RongConversationActivityTest {
         File clip = recordVoice(activity, "c3-friend", 3400);
         Message stored = idleUntilHandled("c3-friend").get(0);
 
-        RecordedRequest send = lastRequestTo("/mf/business/sendMsg");
+        RecordedRequest send = local.takeRequestTo("/mf/business/sendMsg");
         assertNotNull(send);
         String body = send.getBody().readUtf8();
         assertTrue(body, body.contains("AudioMsg") && body.contains(clip.getName()));
@@ -325,14 +295,14 @@ public class RongConversationActivityTest {
         assertTrue(idleUntilHandled("c3-short").isEmpty());
         assertEquals("说话时间太短", ShadowToast.getTextOfLatestToast());
         assertFalse(clip.exists());
-        assertNull(lastRequestTo("/mf/business/sendMsg"));
+        assertNull(local.takeRequestTo("/mf/business/sendMsg"));
     }
 
     /** C4: a gift picked in the panel is sent to the server and its card shows in the chat. */
     @Test
     public void aGiftPickedInThePanelIsSentAndShown() throws Exception {
-        answers.put("/gift/list", "{\"gifts\":[{\"id\":\"7\",\"name\":\"Rose\",\"price\":\"10\"}]}");
-        answers.put("/send/gift", "{\"gift\":{\"id\":\"7\",\"name\":\"Rose\",\"price\":\"10\",\"num\":\"1\",\"comboNum\":\"1\"},\"totalMfCoin\":\"90\"}");
+        local.answer("/gift/list", "{\"gifts\":[{\"id\":\"7\",\"name\":\"Rose\",\"price\":\"10\"}]}");
+        local.answer("/send/gift", "{\"gift\":{\"id\":\"7\",\"name\":\"Rose\",\"price\":\"10\",\"num\":\"1\",\"comboNum\":\"1\"},\"totalMfCoin\":\"90\"}");
         RongConversationActivity activity = openChat("c4-friend");
 
         activity.findViewById(R.id.iv_gift).performClick();
@@ -343,7 +313,7 @@ public class RongConversationActivityTest {
         activity.findViewById(R.id.btnGiftSend).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        RecordedRequest send = lastRequestTo("/send/gift");
+        RecordedRequest send = local.takeRequestTo("/send/gift");
         assertNotNull(send);
         assertTrue(send.getBody().readUtf8().contains("giftId=7"));
         CustomerMessage card = (CustomerMessage) storedMessages("c4-friend").get(0).getContent();

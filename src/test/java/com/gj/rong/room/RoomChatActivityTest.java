@@ -36,14 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLDecoder;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import io.rong.imlib.model.Message;
 import me.drakeet.multitype.MultiTypeAdapter;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** C8: a chat room opened by its id is checked and joined; a typed text is posted to sendMsg and shown. */
@@ -52,25 +47,13 @@ public class RoomChatActivityTest {
     @Rule
     public final LocalServerRule local = new LocalServerRule();
 
-    private final Map<String, String> answers = new HashMap<>();
-    private final Map<String, Integer> codes = new HashMap<>();
-
     @Before
     public void setUp() {
-        answers.put("/mf/chatRoom/check", "{\"roomId\":\"500\",\"name\":\"Square\"}");
-        answers.put("/mf/chatRoom/joinOrQuit", "{\"info\":{\"roomId\":\"500\",\"uid\":\"c8-me\",\"mount\":{\"mountId\":\"0\"}}}");
-        answers.put("/mf/chatRoom/sendMsg", "{\"identity\":0}");
-        answers.put("/mf/index/getActivities", "[]");
-        answers.put("/send/redPackage", "{\"id\":7,\"coin\":100,\"title\":\"luck\"}");
-        local.server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath().split("\\?")[0];
-                String data = answers.containsKey(path) ? answers.get(path) : "{}";
-                int code = codes.containsKey(path) ? codes.get(path) : 0;
-                return new MockResponse().setBody("{\"code\":" + code + ",\"msg\":\"room full\",\"data\":" + data + "}");
-            }
-        });
+        local.answer("/mf/chatRoom/check", "{\"roomId\":\"500\",\"name\":\"Square\"}");
+        local.answer("/mf/chatRoom/joinOrQuit", "{\"info\":{\"roomId\":\"500\",\"uid\":\"c8-me\",\"mount\":{\"mountId\":\"0\"}}}");
+        local.answer("/mf/chatRoom/sendMsg", "{\"identity\":0}");
+        local.answer("/mf/index/getActivities", "[]");
+        local.answer("/send/redPackage", "{\"id\":7,\"coin\":100,\"title\":\"luck\"}");
         RoomChatActivity.Companion.setLastOpenTime(0); // each test opens its room past the 600 ms debounce
         UserInfoConfig.getInstance().id = "c8-me";
         RongCloudDelegate.getInstance().init(RuntimeEnvironment.getApplication());
@@ -81,15 +64,6 @@ public class RoomChatActivityTest {
     @After
     public void tearDown() {
         RongCloudDelegate.getInstance().logout2();
-    }
-
-    private RecordedRequest request(String path) throws InterruptedException {
-        for (RecordedRequest r; (r = local.server.takeRequest(1, TimeUnit.SECONDS)) != null; ) {
-            if (r.getPath().startsWith(path)) {
-                return r;
-            }
-        }
-        return null;
     }
 
     private RoomChatActivity openRoom(String roomId) {
@@ -106,16 +80,16 @@ public class RoomChatActivityTest {
     @Test
     public void aRoomIsCheckedJoinedAndATextIsSentAndShown() throws Exception {
         RoomChatActivity activity = openRoom("500");
-        RecordedRequest check = request("/mf/chatRoom/check");
+        RecordedRequest check = local.takeRequestTo("/mf/chatRoom/check");
         assertNotNull(check);
         assertTrue(check.getBody().readUtf8().contains("500"));
-        assertNotNull(request("/mf/chatRoom/joinOrQuit"));
+        assertNotNull(local.takeRequestTo("/mf/chatRoom/joinOrQuit"));
 
         ((EditText) activity.findViewById(R.id.edtInput)).setText("hello room");
         activity.findViewById(R.id.btnSend).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        RecordedRequest send = request("/mf/chatRoom/sendMsg");
+        RecordedRequest send = local.takeRequestTo("/mf/chatRoom/sendMsg");
         assertNotNull(send);
         String body = send.getBody().readUtf8();
         assertTrue(body, body.contains("hello+room") || body.contains("hello room"));
@@ -138,10 +112,10 @@ public class RoomChatActivityTest {
     /** C5: a red packet sent to the room is shown, opens on a tap, posts its opening and shows the coins it held. */
     @Test
     public void aSentRedPacketIsShownOpensAndShowsItsCoins() throws Exception {
-        answers.put("/open/redPackage", "{\"id\":7,\"coin\":20}");
+        local.answer("/open/redPackage", "{\"id\":7,\"coin\":20}");
         RoomChatActivity activity = openRoom("500");
         sendRedPacket(activity);
-        String sent = request("/send/redPackage").getBody().readUtf8();
+        String sent = local.takeRequestTo("/send/redPackage").getBody().readUtf8();
         assertTrue(sent, sent.contains("500") && sent.contains("100") && sent.contains("luck"));
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         Message shown = (Message) ((MultiTypeAdapter) list.getAdapter()).getItems().get(0);
@@ -155,7 +129,7 @@ public class RoomChatActivityTest {
         envelope.findViewById(R.id.ivOpenRedPackage).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        RecordedRequest open = request("/open/redPackage");
+        RecordedRequest open = local.takeRequestTo("/open/redPackage");
         assertNotNull(open);
         String body = open.getBody().readUtf8();
         assertTrue(body, body.contains("id=7") && body.contains("roomId=500"));
@@ -172,8 +146,8 @@ public class RoomChatActivityTest {
         viewModel.cancelForbidWord("u2");
         shadowOf(Looper.getMainLooper()).idle();
 
-        String ban = request("/mf/chatRoom/forbiddenWords").getBody().readUtf8();
-        String unban = request("/mf/chatRoom/forbiddenWords").getBody().readUtf8();
+        String ban = local.takeRequestTo("/mf/chatRoom/forbiddenWords").getBody().readUtf8();
+        String unban = local.takeRequestTo("/mf/chatRoom/forbiddenWords").getBody().readUtf8();
         assertTrue(ban, ban.contains("500") && ban.contains("u2"));
         assertTrue(unban, unban.contains("u2") && !unban.equals(ban));
     }
@@ -191,14 +165,14 @@ public class RoomChatActivityTest {
         activity.findViewById(R.id.btnSend).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        String body = URLDecoder.decode(request("/mf/chatRoom/sendMsg").getBody().readUtf8(), "UTF-8");
+        String body = URLDecoder.decode(local.takeRequestTo("/mf/chatRoom/sendMsg").getBody().readUtf8(), "UTF-8");
         assertTrue(body, body.contains("u2") && body.contains("<at>@Bob</at>"));
     }
 
     /** Code 106 on the room check keeps the user out and shows the server's reason. */
     @Test
     public void aRoomThatRefusesEntryIsNotOpened() throws Exception {
-        codes.put("/mf/chatRoom/check", 106);
+        local.refuse("/mf/chatRoom/check", 106, "room full");
         FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         RoomChatActivity.Companion.startByRoomId(caller, "501", false, null, 0);
         shadowOf(Looper.getMainLooper()).idle();

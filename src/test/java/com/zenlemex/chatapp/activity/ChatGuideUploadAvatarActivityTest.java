@@ -13,10 +13,7 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 
 import com.fourwy.mlynf.R;
-import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.common.AppConfig;
-import com.gj.basemodule.image.ImageLoader;
-import com.gj.basemodule.image.impl.ImageLoaderImpl;
 import com.lormedex.calridex.LocalServerRule;
 
 import org.junit.Before;
@@ -25,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -34,9 +30,6 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
-import tv.zenlemex.core.CoreConfig;
-import tv.zenlemex.core.CoreSdk;
-import tv.zenlemex.core.image.glide.GlideImageLoader;
 
 /**
  * A8: the avatar picked and cropped on the guide screen is uploaded as the head picture, and the
@@ -50,10 +43,7 @@ public class ChatGuideUploadAvatarActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        BaseApp.appContext = app;
-        CoreSdk.init(new CoreConfig().setImageLoader(new GlideImageLoader()));
-        ImageLoader.init(new ImageLoaderImpl(R.drawable.icon_loading_mini_chat));
+        LocalServerRule.initImageLoader();
     }
 
     @Test

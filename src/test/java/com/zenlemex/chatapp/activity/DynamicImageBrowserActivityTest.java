@@ -11,8 +11,6 @@ import android.os.Looper;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fourwy.mlynf.R;
-import com.gj.basemodule.image.ImageLoader;
-import com.gj.basemodule.image.impl.ImageLoaderImpl;
 import com.lormedex.calridex.LocalServerRule;
 import com.zenlemex.chatapp.dynamic.model.DynamicBean;
 import com.zenlemex.chatapp.dynamic.model.DynamicImageBean;
@@ -29,9 +27,6 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
-import tv.zenlemex.core.CoreConfig;
-import tv.zenlemex.core.CoreSdk;
-import tv.zenlemex.core.image.glide.GlideImageLoader;
 
 /** E6 a moment's pictures: the pager holds them all from the tapped one, and a like from there is sent and shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,9 +39,7 @@ public class DynamicImageBrowserActivityTest {
     @Test
     public void browsesFromTheTappedPictureAndLikesTheMoment() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        com.gj.basemodule.BaseApp.appContext = app;
-        CoreSdk.init(new CoreConfig().setImageLoader(new GlideImageLoader()));
-        ImageLoader.init(new ImageLoaderImpl(R.drawable.icon_loading_mini_chat));
+        LocalServerRule.initImageLoader();
         rule.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":{\"id\":7,\"status\":1}}"));
         DynamicBean bean = new DynamicBean();
         bean.setId(7);

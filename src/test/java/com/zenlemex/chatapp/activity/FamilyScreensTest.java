@@ -21,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** G2: the family square lists the day rank, and a family's page takes an application; G4: the page lists the members. */
@@ -31,25 +29,9 @@ public class FamilyScreensTest {
     @Rule
     public LocalServerRule local = new LocalServerRule();
 
-    private void answer(String data) {
-        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":" + data + "}"));
-    }
-
-    /** Answers the family's info and member list by path, and any other call with an empty success. */
-    private void serve(String info, String members) {
-        local.server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath();
-                String data = path.startsWith("/mf/family/members") ? members : path.startsWith("/mf/family/info") ? info : "{}";
-                return new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":" + data + "}");
-            }
-        });
-    }
-
     @Test
     public void theSquareShowsTheDayRank() throws Exception {
-        answer("{\"list\":[{\"fid\":\"f1\",\"name\":\"Owls\",\"pNum\":3}]}");
+        local.server.enqueue(LocalServerRule.ok("{\"list\":[{\"fid\":\"f1\",\"name\":\"Owls\",\"pNum\":3}]}"));
 
         FamilySquareActivity activity = Robolectric.buildActivity(FamilySquareActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -62,7 +44,8 @@ public class FamilyScreensTest {
 
     @Test
     public void aFamilyPageTakesAnApplicationWithItsReason() throws Exception {
-        serve("{\"fid\":\"f1\",\"name\":\"Owls\",\"pNum\":3,\"inFamily\":false}", "{\"list\":[]}");
+        local.answer("/mf/family/info", "{\"fid\":\"f1\",\"name\":\"Owls\",\"pNum\":3,\"inFamily\":false}");
+        local.answer("/mf/family/members", "{\"list\":[]}");
 
         Intent intent = new Intent().putExtra("FID_KEY", "f1");
         FamilyDetailActivity activity = Robolectric.buildActivity(FamilyDetailActivity.class, intent).setup().get();
@@ -76,18 +59,14 @@ public class FamilyScreensTest {
         dialog.findViewById(R.id.btnConfirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        RecordedRequest apply = local.server.takeRequest();
-        while (!apply.getPath().startsWith("/mf/family/apply")) {
-            apply = local.server.takeRequest();
-        }
-        String body = apply.getBody().readUtf8();
+        String body = local.takeRequestTo("/mf/family/apply").getBody().readUtf8();
         assertTrue(body, body.contains("fid=f1") && body.contains("reason=hi"));
     }
 
     @Test
     public void aFamilyPageListsItsMembers() throws Exception {
-        serve("{\"fid\":\"f1\",\"name\":\"Owls\",\"inFamily\":true}",
-                "{\"list\":[{\"uid\":\"u5\",\"nickname\":\"Ann\",\"identity\":3,\"id\":\"7\"}],\"identity\":1}");
+        local.answer("/mf/family/info", "{\"fid\":\"f1\",\"name\":\"Owls\",\"inFamily\":true}");
+        local.answer("/mf/family/members", "{\"list\":[{\"uid\":\"u5\",\"nickname\":\"Ann\",\"identity\":3,\"id\":\"7\"}],\"identity\":1}");
 
         Intent intent = new Intent().putExtra("FID_KEY", "f1");
         FamilyDetailActivity activity = Robolectric.buildActivity(FamilyDetailActivity.class, intent).setup().get();

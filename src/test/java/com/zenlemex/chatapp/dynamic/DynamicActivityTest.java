@@ -11,8 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fourwy.mlynf.R;
-import com.gj.basemodule.image.ImageLoader;
-import com.gj.basemodule.image.impl.ImageLoaderImpl;
 import com.lormedex.calridex.LocalServerRule;
 import com.zenlemex.chatapp.dynamic.activity.DynamicActivity;
 
@@ -24,14 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
-import tv.zenlemex.core.CoreConfig;
-import tv.zenlemex.core.CoreSdk;
-import tv.zenlemex.core.image.glide.GlideImageLoader;
 
 /** E4 a user's moments: the page asks for that user's moments and lists them under the user's name. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,25 +35,13 @@ public class DynamicActivityTest {
     @Test
     public void listsTheMomentsOfTheUser() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        com.gj.basemodule.BaseApp.appContext = app;
-        CoreSdk.init(new CoreConfig().setImageLoader(new GlideImageLoader()));
-        ImageLoader.init(new ImageLoaderImpl(R.drawable.icon_loading_mini_chat));
-        String moments = "{\"code\":0,\"msg\":\"\",\"data\":{\"uid\":\"42\",\"nickname\":\"Ann\","
-                + "\"list\":[{\"id\":11,\"content\":\"first\"},{\"id\":12,\"content\":\"second\"}]}}";
-        rule.server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setBody(request.getPath().startsWith("/mf/moment/moments")
-                        ? moments : "{\"code\":0,\"msg\":\"\",\"data\":{}}");
-            }
-        });
+        LocalServerRule.initImageLoader();
+        rule.answer("/mf/moment/moments", "{\"uid\":\"42\",\"nickname\":\"Ann\","
+                + "\"list\":[{\"id\":11,\"content\":\"first\"},{\"id\":12,\"content\":\"second\"}]}");
         Intent intent = new Intent(app, DynamicActivity.class).putExtra("userId", "42").putExtra("userName", "Ann");
         DynamicActivity activity = Robolectric.buildActivity(DynamicActivity.class, intent).setup().get();
 
-        RecordedRequest request;
-        do {
-            request = rule.server.takeRequest(2, TimeUnit.SECONDS);
-        } while (request != null && !request.getPath().startsWith("/mf/moment/moments"));
+        RecordedRequest request = rule.takeRequestTo("/mf/moment/moments");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("/mf/moment/moments", request.getRequestUrl().encodedPath());
         assertEquals("42", request.getRequestUrl().queryParameter("uid"));

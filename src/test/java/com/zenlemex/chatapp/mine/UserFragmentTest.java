@@ -10,8 +10,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.fourwy.mlynf.R;
-import com.gj.basemodule.image.ImageLoader;
-import com.gj.basemodule.image.impl.ImageLoaderImpl;
 import com.lormedex.calridex.LocalServerRule;
 
 import org.junit.Rule;
@@ -19,15 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
-import tv.zenlemex.core.CoreConfig;
-import tv.zenlemex.core.CoreSdk;
-import tv.zenlemex.core.image.glide.GlideImageLoader;
 
 /** F4 the me tab: my info from the server is shown, nickname and coin balance. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +33,7 @@ public class UserFragmentTest {
 
     @Test
     public void showsMyInfoFromTheServer() {
-        Application app = RuntimeEnvironment.getApplication();
-        com.gj.basemodule.BaseApp.appContext = app;
-        CoreSdk.init(new CoreConfig().setImageLoader(new GlideImageLoader()));
-        ImageLoader.init(new ImageLoaderImpl(R.drawable.icon_loading_mini_chat));
+        LocalServerRule.initImageLoader();
         rule.server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {

@@ -1,5 +1,6 @@
 package com.zenlemex.chatapp.user;
 
+import static com.lormedex.calridex.LocalServerRule.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -31,13 +32,9 @@ public class FamilyRepositoryTest {
     @Rule
     public final LocalServerRule local = new LocalServerRule();
 
-    private void answer(String data) {
-        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":" + data + "}"));
-    }
-
     @Test
     public void applyToJoinSendsFidAndReasonAndAFullFamilyIsAnError() throws Exception {
-        answer("null");
+        local.server.enqueue(ok("null"));
         FamilyRepository.getInstance().applyJoin("f9", "hi").blockingFirst();
         String body = local.server.takeRequest().getBody().readUtf8();
         assertTrue(body, body.contains("fid=f9") && body.contains("reason=hi"));
@@ -49,8 +46,8 @@ public class FamilyRepositoryTest {
 
     @Test
     public void acceptingARequestAndKickingAMemberNameTheUser() throws Exception {
-        answer("null");
-        answer("null");
+        local.server.enqueue(ok("null"));
+        local.server.enqueue(ok("null"));
         FamilyRepository.getInstance().agreeApply("u5").blockingFirst();
         FamilyRepository.getInstance().kickMember("u6").blockingFirst();
 
@@ -64,8 +61,8 @@ public class FamilyRepositoryTest {
 
     @Test
     public void signInAndShareToARoom() throws Exception {
-        answer("null");
-        answer("{\"identity\":2,\"vipLevel\":3}");
+        local.server.enqueue(ok("null"));
+        local.server.enqueue(ok("{\"identity\":2,\"vipLevel\":3}"));
 
         FamilyRepository.getInstance().signFamily().blockingFirst();
         ShareLinkToFamilyResponse shared = FamilyRepository.getInstance().shareToChatRoom(12, 1).blockingFirst();

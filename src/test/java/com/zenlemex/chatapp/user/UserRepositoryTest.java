@@ -1,5 +1,6 @@
 package com.zenlemex.chatapp.user;
 
+import static com.lormedex.calridex.LocalServerRule.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import okhttp3.mockwebserver.MockResponse;
 
 /**
  * Auto-pickup settings through UserRepository against a stand-in server.
@@ -27,13 +27,9 @@ public class UserRepositoryTest {
     @Rule
     public final LocalServerRule local = new LocalServerRule();
 
-    private void answer(String data) {
-        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":" + data + "}"));
-    }
-
     @Test
     public void autoPickupSettingsAreRead() throws Exception {
-        answer("{\"authStatus\":1,\"audioIsSet\":0,\"textIsSet\":1}");
+        local.server.enqueue(ok("{\"authStatus\":1,\"audioIsSet\":0,\"textIsSet\":1}"));
         AutoPickupSettingResponse settings = UserRepository.getInstance().fetchAutoPickupSetting().blockingFirst();
         assertEquals(1, settings.getAuthStatus());
         assertEquals(0, settings.getAudioIsSet());

@@ -1,5 +1,6 @@
 package com.lormedex.calridex.live.activities;
 
+import static com.lormedex.calridex.LocalServerRule.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -79,10 +80,6 @@ public class LiveMediaPlayerActivityTest {
             }
         });
         CalridexApp.appContext = RuntimeEnvironment.getApplication();
-    }
-
-    private static MockResponse ok(String data) {
-        return new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":" + data + "}");
     }
 
     private LiveMediaPlayerActivity openRoom() {

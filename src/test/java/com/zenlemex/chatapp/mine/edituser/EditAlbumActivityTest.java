@@ -12,8 +12,6 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fourwy.mlynf.R;
-import com.gj.basemodule.image.ImageLoader;
-import com.gj.basemodule.image.impl.ImageLoaderImpl;
 import com.lormedex.calridex.LocalServerRule;
 import com.zenlemex.chatapp.friends.model.AlbumBean;
 import com.zenlemex.chatapp.mine.edituser.ui.EditAlbumActivity;
@@ -32,9 +30,6 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
-import tv.zenlemex.core.CoreConfig;
-import tv.zenlemex.core.CoreSdk;
-import tv.zenlemex.core.image.glide.GlideImageLoader;
 
 /** F7 my photo album: a tapped photo is deleted on the server and the album handed back no longer has it. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,9 +41,7 @@ public class EditAlbumActivityTest {
 
     @Test
     public void tappedPhotoIsDeletedAndLeftOutOfTheResult() throws Exception {
-        com.gj.basemodule.BaseApp.appContext = org.robolectric.RuntimeEnvironment.getApplication();
-        CoreSdk.init(new CoreConfig().setImageLoader(new GlideImageLoader()));
-        ImageLoader.init(new ImageLoaderImpl(R.drawable.icon_loading_mini_chat));
+        LocalServerRule.initImageLoader();
         rule.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":{\"full\":\"80\"}}"));
         ArrayList<AlbumBean> gallery = new ArrayList<>();
         gallery.add(new AlbumBean(5, "http://127.0.0.1/5.jpg", null, 1, 1));

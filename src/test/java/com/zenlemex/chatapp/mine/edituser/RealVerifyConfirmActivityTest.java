@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.fourwy.mlynf.R;
-import com.gj.basemodule.image.ImageLoader;
-import com.gj.basemodule.image.impl.ImageLoaderImpl;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.calridex.LocalServerRule;
 import com.zenlemex.chatapp.mine.edituser.ui.RealVerifyConfirmActivity;
@@ -29,9 +27,6 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
-import tv.zenlemex.core.CoreConfig;
-import tv.zenlemex.core.CoreSdk;
-import tv.zenlemex.core.image.glide.GlideImageLoader;
 
 /** F9 real-person verification: the confirmed selfie is uploaded and the user counts as being verified. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,9 +39,7 @@ public class RealVerifyConfirmActivityTest {
     @Test
     public void confirmedSelfieIsUploadedAndMarksTheUserVerifying() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        com.gj.basemodule.BaseApp.appContext = app;
-        CoreSdk.init(new CoreConfig().setImageLoader(new GlideImageLoader()));
-        ImageLoader.init(new ImageLoaderImpl(R.drawable.icon_loading_mini_chat));
+        LocalServerRule.initImageLoader();
         File selfie = File.createTempFile("selfie", ".jpg");
         Files.write(selfie.toPath(), new byte[]{1, 2, 3});
         rule.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":null}"));

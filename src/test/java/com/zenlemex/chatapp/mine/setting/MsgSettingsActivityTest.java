@@ -19,9 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** J2 privacy settings: hiding the intimacy rank posts the setting and turns its switch on. */
@@ -37,7 +34,7 @@ public class MsgSettingsActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         com.gj.basemodule.BaseApp.appContext = app;
         for (int i = 0; i < 5; i++) {
-            local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":null}"));
+            local.server.enqueue(LocalServerRule.ok("null"));
         }
     }
 
@@ -49,10 +46,7 @@ public class MsgSettingsActivityTest {
 
         activity.findViewById(R.id.rl_switch_rank).performClick();
 
-        RecordedRequest request;
-        do {
-            request = local.server.takeRequest(1, TimeUnit.SECONDS);
-        } while (request != null && !request.getPath().startsWith("/mf/user/showIntimacy"));
+        RecordedRequest request = local.takeRequestTo("/mf/user/showIntimacy");
         assertEquals("/mf/user/showIntimacy", request.getRequestUrl().encodedPath());
         assertTrue(request.getBody().readUtf8().contains("status=1"));
         assertTrue(rankSwitch.isChecked());
