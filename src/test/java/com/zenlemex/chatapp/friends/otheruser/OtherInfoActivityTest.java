@@ -2,6 +2,7 @@ package com.zenlemex.chatapp.friends.otheruser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,55 +22,34 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
-
 /** F1: another user's profile asks the server for that user and shows the nickname it returns. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherInfoActivityTest {
     @Rule
     public final LocalServerRule local = new LocalServerRule();
 
-    private final List<String> paths = new CopyOnWriteArrayList<>();
-
-    private OtherInfoActivity open() {
+    private OtherInfoActivity open() throws InterruptedException {
         UserInfoConfig.getInstance().id = "1";
-        local.server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                paths.add(request.getPath());
-                String data = request.getPath().startsWith("/user/getUserInfo")
-                        ? "{\"id\":\"7\",\"nickname\":\"Ann\",\"gallery\":[]}" : "{}";
-                return new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":" + data + "}");
-            }
-        });
+        local.answer("/user/getUserInfo", "{\"id\":\"7\",\"nickname\":\"Ann\",\"gallery\":[]}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherInfoActivity.class)
                 .putExtra(OtherInfoActivity.EXTRA_USER_ID, "7");
         OtherInfoActivity activity = Robolectric.buildActivity(OtherInfoActivity.class, intent).setup().get();
-        for (int i = 0; i < 40 && !paths.toString().contains("/user/getUserInfo"); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        assertNotNull(local.takeRequestTo("/user/getUserInfo?uid=7"));
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
     @Test
-    public void theProfileShowsTheUserTheServerReturns() {
+    public void theProfileShowsTheUserTheServerReturns() throws Exception {
         OtherInfoActivity activity = open();
 
-        assertTrue(paths.toString(), paths.contains("/user/getUserInfo?uid=7"));
         TextView title = activity.findViewById(com.sobot.chat.R.id.tvTitle);
         assertEquals("Ann", title.getText().toString());
     }
 
     /** F2: the follow button sends the user's uid to the attention API and turns to followed. */
     @Test
-    public void followSendsTheUidAndMarksTheButton() {
+    public void followSendsTheUidAndMarksTheButton() throws Exception {
         OtherInfoActivity activity = open();
         TextView follow = activity.findViewById(R.id.tv_follow1);
         assertFalse(follow.isSelected());
@@ -77,7 +57,7 @@ public class OtherInfoActivityTest {
         activity.findViewById(R.id.group_follow1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(paths.toString(), paths.contains("/user/attention?attentionUid=7"));
+        assertNotNull(local.takeRequestTo("/user/attention?attentionUid=7"));
         assertTrue(follow.isSelected());
     }
 }
