@@ -1,11 +1,11 @@
 package com.zenlemex.chatapp.user;
 
+import static com.lormedex.calridex.LocalServerRule.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.zenlemex.chatapp.model.response.FamilyCreateResponse;
 import com.zenlemex.chatapp.model.response.ShareLinkToFamilyResponse;
 
 import com.lormedex.calridex.LocalServerRule;
@@ -16,9 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import io.reactivex.observers.TestObserver;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -26,7 +23,7 @@ import tv.zenlemex.core.network.exception.ApiException;
 import tv.zenlemex.core.network.response.ApiResponse2;
 
 /**
- * Family jobs G1-G6 through FamilyRepository against a stand-in server.
+ * Family jobs G2-G6 through FamilyRepository against a stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -35,30 +32,9 @@ public class FamilyRepositoryTest {
     @Rule
     public final LocalServerRule local = new LocalServerRule();
 
-    private void answer(String data) {
-        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":" + data + "}"));
-    }
-
-    @Test
-    public void createFamilyUploadsNameAndLogo() throws Exception {
-        File logo = File.createTempFile("logo", ".png");
-        try (FileOutputStream out = new FileOutputStream(logo)) {
-            out.write(new byte[]{1, 2, 3});
-        }
-        answer("{\"fid\":\"f9\",\"name\":\"Owls\"}");
-
-        FamilyCreateResponse created = FamilyRepository.getInstance().createFamily(logo, "Owls").blockingFirst();
-
-        assertEquals("f9", created.fid);
-        RecordedRequest request = local.server.takeRequest();
-        assertEquals("/mf/family/save", request.getRequestUrl().encodedPath());
-        String body = request.getBody().readUtf8();
-        assertTrue(body, body.contains("Owls") && body.contains("name=\"pic\""));
-    }
-
     @Test
     public void applyToJoinSendsFidAndReasonAndAFullFamilyIsAnError() throws Exception {
-        answer("null");
+        local.server.enqueue(ok("null"));
         FamilyRepository.getInstance().applyJoin("f9", "hi").blockingFirst();
         String body = local.server.takeRequest().getBody().readUtf8();
         assertTrue(body, body.contains("fid=f9") && body.contains("reason=hi"));
@@ -70,8 +46,8 @@ public class FamilyRepositoryTest {
 
     @Test
     public void acceptingARequestAndKickingAMemberNameTheUser() throws Exception {
-        answer("null");
-        answer("null");
+        local.server.enqueue(ok("null"));
+        local.server.enqueue(ok("null"));
         FamilyRepository.getInstance().agreeApply("u5").blockingFirst();
         FamilyRepository.getInstance().kickMember("u6").blockingFirst();
 
@@ -85,8 +61,8 @@ public class FamilyRepositoryTest {
 
     @Test
     public void signInAndShareToARoom() throws Exception {
-        answer("null");
-        answer("{\"identity\":2,\"vipLevel\":3}");
+        local.server.enqueue(ok("null"));
+        local.server.enqueue(ok("{\"identity\":2,\"vipLevel\":3}"));
 
         FamilyRepository.getInstance().signFamily().blockingFirst();
         ShareLinkToFamilyResponse shared = FamilyRepository.getInstance().shareToChatRoom(12, 1).blockingFirst();

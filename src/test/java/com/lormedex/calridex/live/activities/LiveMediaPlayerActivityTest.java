@@ -1,5 +1,6 @@
 package com.lormedex.calridex.live.activities;
 
+import static com.lormedex.calridex.LocalServerRule.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -118,12 +120,10 @@ public class LiveMediaPlayerActivityTest {
         CalridexApp.appContext = RuntimeEnvironment.getApplication();
     }
 
-    private static MockResponse ok(String data) {
-        return new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":" + data + "}");
-    }
-
     private LiveMediaPlayerActivity openRoom() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveMediaPlayerActivity.class).putExtra("rid", "88");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("rid", "88");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveMediaPlayerActivity.class).putExtra("anchor_rid", params);
         room = Robolectric.buildActivity(LiveMediaPlayerActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return room.get();
