@@ -75,11 +75,11 @@ public abstract class BaseLazyFragment extends BaseFragment {
 
         initViews();
         initViews(arguments);
+        initAdapter();
         initView();
         initView(arguments);
         initWidgets();
         bindViews();
-        initAdapter();
         initRecyclerView();
         initRefresh();
         setupWebView();

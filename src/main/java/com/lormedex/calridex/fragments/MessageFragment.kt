@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager
 import com.lormedex.calridex.R
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.common.AppConfig
+import com.gj.basemodule.listener.FragmentVisibilityListener
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.receiver.LoginStatusChangeReceiver
 import com.gj.rong.RongCloudDelegate
@@ -39,7 +40,14 @@ import tv.zenlemex.core.log.Logger
 import tv.zenlemex.core.util.ToastUtils
 import java.util.concurrent.TimeUnit
 
-class MessageFragment(val listener: ConversationItemClickListener? = null) : BaseKotlinFragment() {
+class MessageFragment(val listener: ConversationItemClickListener? = null) : BaseKotlinFragment(), FragmentVisibilityListener {
+
+    /** The main screen's message tab: showing it or tapping it again schedules the refresh below. */
+    override fun onTabShown() = scheduleRefresh()
+
+    override fun onTabHidden() {}
+
+    override fun onTabReselected() = scheduleRefresh()
 
 
     /**

@@ -244,12 +244,12 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
         //Declare the animator that will be used to animate the items that are added. Pass in ADDING.
         val valuesHolderTranslateCapping = PropertyValuesHolder.ofFloat("translationY", ToastUtils.dipToPx(46f), 0f)
         val valuesHolderAlphaAdd = PropertyValuesHolder.ofFloat("alpha", 0.0f, 1.0f)
-        val animatorAdd = ObjectAnimator.ofPropertyValuesHolder(null, valuesHolderTranslateCapping, valuesHolderAlphaAdd)
+        val animatorAdd = ObjectAnimator.ofPropertyValuesHolder(null as Any?, valuesHolderTranslateCapping, valuesHolderAlphaAdd)
 
         //Declare the animator that will be used to animate the items that are removed. Pass in REMOVING.
         val valuesHolderTranslateRemove = PropertyValuesHolder.ofFloat("translationY", 0f, -ToastUtils.dipToPx(46f) * 3)
         val valuesHolderAlphaRemove = PropertyValuesHolder.ofFloat("alpha", 1.0f, 0.0f)
-        val animatorRemove = ObjectAnimator.ofPropertyValuesHolder(null, valuesHolderTranslateRemove, valuesHolderAlphaRemove)
+        val animatorRemove = ObjectAnimator.ofPropertyValuesHolder(null as Any?, valuesHolderTranslateRemove, valuesHolderAlphaRemove)
 
         //Declare the transitions for when items are added or removed from the layout.
         val transitioner = LayoutTransition()

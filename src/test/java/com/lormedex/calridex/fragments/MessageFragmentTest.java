@@ -1,0 +1,111 @@
+package com.lormedex.calridex.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gj.basemodule.config.AppPrefs;
+import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.basemodule.websocket.service.GPushService;
+import com.gj.rong.RongCloudDelegate;
+import com.lormedex.calridex.LocalServerRule;
+import com.zenlemex.chatapp.R;
+import com.zenlemex.chatapp.activity.ChatMainActivity;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Job C1: the main screen's message tab lists the conversations on the IM client with the sender's
+ * name from the server, and the tab's badge shows their unread count.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageFragmentTest {
+
+    @Rule
+    public final LocalServerRule local = new LocalServerRule(false);
+
+    private ActivityController<ChatMainActivity> main;
+
+    @After
+    public void tearDown() {
+        main.pause().stop().destroy();
+        AppPrefs.getInstance().loggedIn = false;
+        RongCloudDelegate.getInstance().logout2();
+    }
+
+    @Test
+    public void messageTabListsTheConversationsAndBadgesTheUnreadCount() throws Exception {
+        local.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody(request.getPath().startsWith("/IM/getMessageUserInfoList")
+                        ? "{\"code\":0,\"msg\":\"\",\"data\":[{\"uid\":\"friend\",\"nickname\":\"Ann\"}]}"
+                        : "{\"code\":0,\"msg\":\"\",\"data\":{}}");
+            }
+        });
+        // two messages from a friend wait on the IM server for "me"
+        RongCloudDelegate.getInstance().connect("friend", null);
+        RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "me", TextMessage.obtain("hi"), null, null, null);
+        RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "me", TextMessage.obtain("there"), null, null, null);
+        RongCloudDelegate.getInstance().logout2();
+        AppPrefs.getInstance().loggedIn = true;
+        UserInfoConfig.getInstance().id = "me";
+        UserInfoConfig.getInstance().ryToken = "me";
+
+        // the push service the main screen binds runs in this process
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GPushService.class),
+                Robolectric.buildService(GPushService.class).create().get().onBind(new Intent()));
+
+        ChatMainActivity.start(app);
+        main = Robolectric.buildActivity(ChatMainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ChatMainActivity activity = main.get();
+        ViewGroup tabs = activity.findViewById(R.id.main_tabs);
+        tabs.getChildAt(ChatMainActivity.messageTabIndex).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView badge = tabs.getChildAt(ChatMainActivity.messageTabIndex).findViewById(R.id.pop_number);
+        await(() -> "2".contentEquals(badge.getText()));
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        MessageFragment fragment = (MessageFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MessageFragment).findFirst().get();
+        RecyclerView list = fragment.requireView().findViewById(com.gj.rong.R.id.recycleView);
+        await(() -> list.getChildCount() == 1
+                && "Ann".contentEquals(((TextView) list.getChildAt(0).findViewById(com.gj.rong.R.id.tvNickname)).getText()));
+    }
+
+    /** Runs the main looper until the condition holds (io work runs on its own threads). */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
