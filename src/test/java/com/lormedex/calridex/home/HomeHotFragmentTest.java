@@ -7,13 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lormedex.calridex.LocalServerRule;
 import com.lormedex.calridex.R;
 import com.lormedex.calridex.home.fragment.HomeHotFragment;
 import com.lormedex.calridex.home.model.HomeItemList;
+import com.lormedex.calridex.live.activities.LiveActivity;
 import com.lormedex.calridex.model.AnchorBean;
 
 import org.junit.Rule;
@@ -29,7 +29,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** I1: the hot list shows a banner row over the live rooms the server returned. */
+/** I1: the live hall's hot list shows a banner row over the live rooms the server returned. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeHotFragmentTest {
     @Rule
@@ -52,9 +52,9 @@ public class HomeHotFragmentTest {
                 return new MockResponse().setResponseCode(404);
             }
         });
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        HomeHotFragment fragment = HomeHotFragment.newInstance();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        // the live hall that the friends page's live entry starts
+        LiveActivity activity = Robolectric.buildActivity(LiveActivity.class).setup().get();
+        HomeHotFragment fragment = (HomeHotFragment) activity.getSupportFragmentManager().findFragmentById(com.fourwy.mlynf.R.id.vContainer);
         RecyclerView list = fragment.requireView().findViewById(R.id.recyclerView);
         // RxSchedulers keeps the io scheduler it first met, so the answer may come from another thread.
         for (int i = 0; i < 250 && list.getAdapter().getItemCount() == 0; i++) {
