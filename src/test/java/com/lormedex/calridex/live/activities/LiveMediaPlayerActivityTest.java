@@ -51,7 +51,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** The live room: opened by its id and left by its exit button (I2), a gift sent from its panel (I3), its treasure chest opened (I8). */
+/** The live room: opened by its id and left by its exit button (I2), a gift sent from its panel (I3), a viewer banned by an admin (I7), its treasure chest opened (I8). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMediaPlayerActivityTest {
     @Rule
