@@ -15,6 +15,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -51,7 +52,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** The live room: opened by its id and left by its exit button (I2), a gift sent from its panel (I3), a viewer banned by an admin (I7), its treasure chest opened (I8). */
+/** The live room: opened by its id, chatted in and left by its exit button (I2), a gift sent from its panel (I3), a viewer banned by an admin (I7), its treasure chest opened (I8). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMediaPlayerActivityTest {
     @Rule
@@ -83,6 +84,10 @@ public class LiveMediaPlayerActivityTest {
                         @Override
                         public void onMessage(WebSocket webSocket, String text) {
                             socketFrames.add(text);
+                            if (text.contains("\"sendMsg\"")) {
+                                webSocket.send("{\"cmd\":\"onSendMsg\",\"errno\":\"0\",\"msg\":\"\",\"data\":"
+                                        + "{\"uid\":\"9\",\"nickname\":\"Me\",\"msgId\":\"9_1\",\"msg\":\"hello\"}}");
+                            }
                             if (text.contains("sendGift")) {
                                 webSocket.send("{\"cmd\":\"onSendGift\",\"errno\":\"50203\",\"msg\":\"no coins\",\"data\":{}}");
                             }
@@ -217,18 +222,7 @@ public class LiveMediaPlayerActivityTest {
         asAdmin = true;
         UserInfoConfig.getInstance().id = "9";
         LiveMediaPlayerActivity activity = openRoom();
-        Spanned line = null;
-        for (int i = 0; i < 100 && line == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                LiveChatFragment chat = f instanceof LiveChatFragment ? (LiveChatFragment) f : null;
-                for (int n = 0; chat != null && n < chat.getMessageCount(); n++) {
-                    Object text = chat.getMessage(n).msgContent;
-                    if (text instanceof Spanned && text.toString().startsWith("Ann")) line = (Spanned) text;
-                }
-            }
-        }
+        Spanned line = chatLine(activity, "Ann");
         assertNotNull("the viewer's line is in the room chat", line);
 
         line.getSpans(0, line.length(), ClickableSpan.class)[0].onClick(activity.getWindow().getDecorView());
@@ -246,5 +240,39 @@ public class LiveMediaPlayerActivityTest {
         } while (frame != null && !frame.contains("\"ban\""));
         assertNotNull("the ban is sent on the room's socket", frame);
         assertTrue(frame, frame.contains("42"));
+    }
+
+    /** Job I2: a chat line typed in the room goes out on its socket, and the room's echo of it is shown in its chat. */
+    @Test
+    public void aTypedChatLineIsSentAndItsEchoShown() throws Exception {
+        AppPrefs.getInstance().loggedIn = true;
+        LiveMediaPlayerActivity activity = openRoom();
+
+        ((EditText) activity.findViewById(R.id.playing_et_msg_content)).setText("hello");
+        activity.findViewById(R.id.playing_btn_send_msg).performClick();
+
+        String frame;
+        do {
+            frame = socketFrames.poll(5, TimeUnit.SECONDS);
+        } while (frame != null && !frame.contains("\"sendMsg\""));
+        assertNotNull("the line is sent on the room's socket", frame);
+        assertTrue(frame, frame.contains("\"msg\":\"hello\""));
+        assertNotNull("the echo is in the room chat", chatLine(activity, "Me"));
+    }
+
+    /** The room chat's line that starts with a name, once it is there. */
+    private static Spanned chatLine(LiveMediaPlayerActivity activity, String name) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                LiveChatFragment chat = f instanceof LiveChatFragment ? (LiveChatFragment) f : null;
+                for (int n = 0; chat != null && n < chat.getMessageCount(); n++) {
+                    Object text = chat.getMessage(n).msgContent;
+                    if (text instanceof Spanned && text.toString().startsWith(name)) return (Spanned) text;
+                }
+            }
+        }
+        return null;
     }
 }
