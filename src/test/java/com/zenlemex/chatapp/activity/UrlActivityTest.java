@@ -16,14 +16,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fourwy.mlynf.R;
 import com.gj.basemodule.common.WebConstants;
-import com.gj.basemodule.image.ImageLoader;
-import com.gj.basemodule.image.impl.ImageLoaderImpl;
 import com.lormedex.calridex.LocalServerRule;
 import com.zenlemex.chatapp.mine.UserFragment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -35,12 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
-import tv.zenlemex.core.CoreConfig;
-import tv.zenlemex.core.CoreSdk;
-import tv.zenlemex.core.image.glide.GlideImageLoader;
 import tv.zenlemex.core.util.ToastUtils;
 
 /** Job K7: the in-app web page loads its url with the app's bridge; the page's title and bridge calls reach the screen. */
@@ -101,36 +92,24 @@ public class UrlActivityTest {
     /** Job H3: a game page pays with coins through the bridge; the server's answer goes back to the page. */
     @Test
     public void aGamePaysWithCoinsThroughTheBridge() throws Exception {
-        rule.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":{\"coin\":\"90\"}}"));
+        rule.answer("/recharge/coinPay", "{\"coin\":\"90\"}");
         UrlActivity activity = startPage("http://127.0.0.1:9/dist/game.html");
         WebView web = findWebView(activity.getWindow().getDecorView());
 
         call(shadowOf(web).getJavascriptInterface("gBridge"), "gameCoinPay", "{\"gameId\":\"g7\",\"coin\":10}");
         shadowOf(Looper.getMainLooper()).idle();
 
-        RecordedRequest request = rule.server.takeRequest(5, TimeUnit.SECONDS);
-        assertEquals("/recharge/coinPay", request.getRequestUrl().encodedPath());
-        String body = request.getBody().readUtf8();
+        String body = rule.takeRequestTo("/recharge/coinPay").getBody().readUtf8();
         assertTrue(body, body.contains("g7") && body.contains("coinPay"));
-        assertEquals("javascript:gameCoinPayResult({\"code\":0,\"msg\":\"\",\"data\":{\"coin\":\"90\"}})",
+        assertEquals("javascript:gameCoinPayResult({\"code\":0,\"msg\":\"ok\",\"data\":{\"coin\":\"90\"}})",
                 shadowOf(web).getLastLoadedUrl());
     }
 
     /** Job H5: the me tab's income entry opens the income page in the web screen. */
     @Test
     public void theMeTabsIncomeEntryOpensTheIncomePage() {
-        Application app = RuntimeEnvironment.getApplication();
-        com.gj.basemodule.BaseApp.appContext = app;
-        CoreSdk.init(new CoreConfig().setImageLoader(new GlideImageLoader()));
-        ImageLoader.init(new ImageLoaderImpl(R.drawable.icon_loading_mini_chat));
-        rule.server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setBody(request.getPath().startsWith("/mf/user/getMyInfoAlt")
-                        ? "{\"code\":0,\"msg\":\"\",\"data\":{\"id\":\"7\",\"birthday\":\"2000-05-20\"}}"
-                        : "{\"code\":0,\"msg\":\"\",\"data\":null}");
-            }
-        });
+        LocalServerRule.initImageLoader();
+        rule.answer("/mf/user/getMyInfoAlt", "{\"id\":\"7\",\"birthday\":\"2000-05-20\"}");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         UserFragment fragment = new UserFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
