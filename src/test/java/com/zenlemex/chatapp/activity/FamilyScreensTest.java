@@ -94,11 +94,7 @@ public class FamilyScreensTest {
         notice.findViewById(R.id.tvSave).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        RecordedRequest save = local.server.takeRequest();
-        while (!save.getPath().startsWith("/mf/family/save")) {
-            save = local.server.takeRequest();
-        }
-        String body = save.getBody().readUtf8();
+        String body = local.takeRequestTo("/mf/family/save").getBody().readUtf8();
         assertEquals("fid=f1&announcement=meet%20at%20nine", body);
         assertTrue(notice.isFinishing());
     }
