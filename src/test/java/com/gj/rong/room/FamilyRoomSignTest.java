@@ -24,9 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /** Job G5: in the family's room (id 10000 or above, not signed yet) the sign-in button posts the sign and toasts the answer. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,15 +38,7 @@ public class FamilyRoomSignTest {
 
     @Test
     public void signingInTheFamilyRoomPostsTheSignAndToasts() throws Exception {
-        local.server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath();
-                String data = path.startsWith("/mf/chatRoom/check") ? "{\"roomId\":\"10001\",\"name\":\"Owls\",\"isSign\":false}" : "{}";
-                String msg = path.startsWith("/mf/family/sign") ? "signed +10" : "ok";
-                return new MockResponse().setBody("{\"code\":0,\"msg\":\"" + msg + "\",\"data\":" + data + "}");
-            }
-        });
+        local.answer("/mf/chatRoom/check", "{\"roomId\":\"10001\",\"name\":\"Owls\",\"isSign\":false}");
         RoomChatActivity.Companion.setLastOpenTime(0);
         UserInfoConfig.getInstance().id = "g5-me";
         RongCloudDelegate.getInstance().init(RuntimeEnvironment.getApplication());
@@ -66,12 +55,8 @@ public class FamilyRoomSignTest {
         sign.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        RecordedRequest posted = local.server.takeRequest();
-        while (!posted.getPath().startsWith("/mf/family/sign")) {
-            posted = local.server.takeRequest();
-        }
-        assertEquals("POST", posted.getMethod());
-        assertEquals("signed +10", ShadowToast.getTextOfLatestToast());
+        assertEquals("POST", local.takeRequestTo("/mf/family/sign").getMethod());
+        assertEquals("ok", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, sign.getVisibility());
     }
 }

@@ -13,6 +13,7 @@ import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.calridex.LocalServerRule;
 import com.lormedex.calridex.common.share.ShareEntity;
+import com.lormedex.calridex.live.fragment.LiveFullWebViewDialog;
 import com.lormedex.calridex.common.share.SocialShareDialog;
 
 import org.junit.After;
@@ -27,9 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /** The main screen with the user's info from the server: its dialog queue (H6) and its family share (G6). */
 @RunWith(RobolectricTestRunner.class)
@@ -39,16 +37,13 @@ public class ChatMainActivityTest {
     private ActivityController<ChatMainActivity> main;
 
     private ChatMainActivity start(String rewards) {
-        local.server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath();
-                String data = path.startsWith("/mf/reward/rewards") ? rewards
-                        : path.startsWith("/mf/user/getMyInfoAlt") ? "{\"uid\":\"9\",\"fid\":\"f1\",\"sex\":2,\"daySign\":false}"
-                        : path.startsWith("/mf/chatRoom/sendShareMsg") ? "{\"identity\":1,\"vipLevel\":2}" : "{}";
-                return new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":" + data + "}");
-            }
-        });
+        return start(rewards, false);
+    }
+
+    private ChatMainActivity start(String rewards, boolean daySign) {
+        local.answer("/mf/reward/rewards", rewards);
+        local.answer("/mf/user/getMyInfoAlt", "{\"uid\":\"9\",\"fid\":\"f1\",\"sex\":2,\"daySign\":" + daySign + "}");
+        local.answer("/mf/chatRoom/sendShareMsg", "{\"identity\":1,\"vipLevel\":2}");
         AppPrefs.getInstance().loggedIn = false; // an earlier test's login would bind the push service, not stood in here
         main = Robolectric.buildActivity(ChatMainActivity.class).setup();
         return main.get();
@@ -91,14 +86,23 @@ public class ChatMainActivityTest {
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
 
-        RecordedRequest share = null;
-        for (RecordedRequest r; share == null && (r = local.server.takeRequest(2, java.util.concurrent.TimeUnit.SECONDS)) != null; ) {
-            if (r.getPath().startsWith("/mf/chatRoom/sendShareMsg")) share = r;
-        }
-        assertNotNull(share);
-        String body = share.getBody().readUtf8();
+        String body = local.takeRequestTo("/mf/chatRoom/sendShareMsg").getBody().readUtf8();
         assertTrue(body, body.contains("rid=12") && body.contains("type=2"));
         for (int i = 0; i < 20 && !"分享成功!".equals(ShadowToast.getTextOfLatestToast()); i++) idle();
         assertEquals("分享成功!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job H6: a user asked to sign in for the day gets the sign-in page about 2 s after the main screen opens. */
+    @Test
+    public void theDaysSignInPageOpensAfterTwoSeconds() throws Exception {
+        long opened = System.currentTimeMillis();
+        ChatMainActivity activity = start("{\"list\":[]}", true);
+        LiveFullWebViewDialog page = null;
+        for (int i = 0; i < 100 && page == null; i++) {
+            idle();
+            page = (LiveFullWebViewDialog) activity.getSupportFragmentManager().findFragmentByTag("LiveFullUrlDialog");
+        }
+        assertNotNull(page);
+        assertTrue(System.currentTimeMillis() - opened >= 2000);
     }
 }

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** Job G3: the requests screen lists who asks to join, and accepting one posts procApply and marks the row. */
@@ -30,9 +29,9 @@ public class FamilyApplyActivityTest {
 
     @Test
     public void acceptingARequestPostsItAndMarksTheRowAccepted() throws Exception {
-        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":{\"applyMaxId\":7,"
-                + "\"list\":[{\"uid\":\"u5\",\"nickname\":\"Ann\",\"reason\":\"hi\",\"status\":0,\"id\":\"7\"}]}}"));
-        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"accepted\",\"data\":null}"));
+        local.server.enqueue(LocalServerRule.ok("{\"applyMaxId\":7,"
+                + "\"list\":[{\"uid\":\"u5\",\"nickname\":\"Ann\",\"reason\":\"hi\",\"status\":0,\"id\":\"7\"}]}"));
+        local.server.enqueue(LocalServerRule.ok("null"));
 
         FamilyApplyActivity activity = Robolectric.buildActivity(FamilyApplyActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -78,7 +78,8 @@ public class FamilyScreensTest {
     /** Job G5: a member opens the notice from the family's page, sees the current one and saves a new one. */
     @Test
     public void aMemberEditsTheNoticeFromTheFamilyPage() throws Exception {
-        serve("{\"fid\":\"f1\",\"name\":\"Owls\",\"announcement\":\"old\",\"inFamily\":true}", "{\"list\":[]}");
+        local.answer("/mf/family/info", "{\"fid\":\"f1\",\"name\":\"Owls\",\"announcement\":\"old\",\"inFamily\":true}");
+        local.answer("/mf/family/members", "{\"list\":[]}");
         Intent intent = new Intent().putExtra("FID_KEY", "f1");
         FamilyDetailActivity detail = Robolectric.buildActivity(FamilyDetailActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -93,12 +94,7 @@ public class FamilyScreensTest {
         notice.findViewById(R.id.tvSave).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        RecordedRequest save = local.server.takeRequest();
-        while (!save.getPath().startsWith("/mf/family/save")) {
-            save = local.server.takeRequest();
-        }
-        String body = save.getBody().readUtf8();
-        assertEquals("fid=f1&announcement=meet%20at%20nine", body);
+        assertEquals("fid=f1&announcement=meet%20at%20nine", local.takeRequestTo("/mf/family/save").getBody().readUtf8());
         assertTrue(notice.isFinishing());
     }
 }
