@@ -94,7 +94,8 @@ public class FamilyScreensTest {
         notice.findViewById(R.id.tvSave).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("fid=f1&announcement=meet%20at%20nine", local.takeRequestTo("/mf/family/save").getBody().readUtf8());
+        String body = local.takeRequestTo("/mf/family/save").getBody().readUtf8();
+        assertEquals("fid=f1&announcement=meet%20at%20nine", body);
         assertTrue(notice.isFinishing());
     }
 }
