@@ -52,4 +52,13 @@ public class FamilyApplyActivityTest {
         list.layout(0, 0, 1000, 1000);
         assertFalse(((TextView) list.getChildAt(0).findViewById(R.id.tvAccept)).isEnabled());
     }
+
+    /** A family that no longer exists (50209) closes the requests screen. */
+    @Test
+    public void aGoneFamilyClosesTheScreen() {
+        local.refuse("/mf/family/applyList", 50209, "gone");
+        FamilyApplyActivity activity = Robolectric.buildActivity(FamilyApplyActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
 }
