@@ -2,6 +2,7 @@ package com.zenlemex.chatapp.mine.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -53,7 +54,7 @@ public class SettingsActivityTest {
     @Test
     public void logoutPostsAndOpensLogin() throws Exception {
         AppPrefs.getInstance().loggedIn = true;
-        rule.server.enqueue(new okhttp3.mockwebserver.MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":null}"));
+        rule.server.enqueue(LocalServerRule.ok("null"));
         SettingsActivity activity = open();
         activity.findViewById(R.id.settings_btn_logout).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -62,7 +63,7 @@ public class SettingsActivityTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
-        assertEquals("/user/logout", rule.server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS).getPath());
+        assertNotNull(rule.takeRequestTo("/user/logout"));
         assertFalse(AppPrefs.getInstance().loggedIn);
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
