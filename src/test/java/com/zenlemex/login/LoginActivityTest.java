@@ -45,8 +45,6 @@ import java.util.function.BooleanSupplier;
 import javax.crypto.Cipher;
 
 import okhttp3.HttpUrl;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** The login module's screens, the server stood in by MockWebServer. */
@@ -59,7 +57,6 @@ public class LoginActivityTest {
     public final LocalServerRule local = new LocalServerRule(false);
     private Application app;
     private KeyPair keys;
-    private String myInfo = "{\"id\":\"7\",\"updateInfo\":false}";
 
     @Before
     public void setUp() throws Exception {
@@ -69,15 +66,8 @@ public class LoginActivityTest {
         generator.initialize(1024);
         keys = generator.generateKeyPair();
         ValueStore.put("public_key", Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP));
-        local.server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getRequestUrl().encodedPath();
-                String data = path.equals("/user/recordMobile") ? "{\"mobile\":\"13800000000\"}"
-                        : path.equals("/mf/user/getMyInfoAlt") ? myInfo : "null";
-                return new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":" + data + "}");
-            }
-        });
+        local.answer("/user/recordMobile", "{\"mobile\":\"13800000000\"}");
+        local.answer("/mf/user/getMyInfoAlt", "{\"id\":\"7\",\"updateInfo\":false}");
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -129,7 +119,7 @@ public class LoginActivityTest {
      */
     @Test
     public void smsCodeLoginLeadsToTheMainScreen() throws Exception {
-        myInfo = "{\"id\":\"7\",\"updateInfo\":true}";
+        local.answer("/mf/user/getMyInfoAlt", "{\"id\":\"7\",\"updateInfo\":true}");
         ARouter.init(app);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class,
                 new Intent(app, LoginActivity.class).putExtra("reportFlag", true)).setup().get();

@@ -13,8 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fourwy.mlynf.R;
 import com.gj.basemodule.common.Consts;
-import com.gj.basemodule.image.ImageLoader;
-import com.gj.basemodule.image.impl.ImageLoaderImpl;
 import com.lormedex.calridex.LocalServerRule;
 import com.zenlemex.chatapp.activity.UrlActivity;
 import com.zenlemex.chatapp.mine.UserFragment;
@@ -25,15 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
-import tv.zenlemex.core.CoreConfig;
-import tv.zenlemex.core.CoreSdk;
-import tv.zenlemex.core.image.glide.GlideImageLoader;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -45,18 +35,8 @@ public class CallRecordTest {
     /** Job D6: the call record entry of the me tab opens the call history web page. */
     @Test
     public void callRecordEntryOpensTheCallHistoryPage() {
-        Application app = RuntimeEnvironment.getApplication();
-        com.gj.basemodule.BaseApp.appContext = app;
-        CoreSdk.init(new CoreConfig().setImageLoader(new GlideImageLoader()));
-        ImageLoader.init(new ImageLoaderImpl(R.drawable.icon_loading_mini_chat));
-        local.server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setBody(request.getPath().startsWith("/mf/user/getMyInfoAlt")
-                        ? "{\"code\":0,\"msg\":\"\",\"data\":{\"id\":\"7\",\"birthday\":\"2000-05-20\"}}"
-                        : "{\"code\":0,\"msg\":\"\",\"data\":null}");
-            }
-        });
+        LocalServerRule.initImageLoader();
+        local.answer("/mf/user/getMyInfoAlt", "{\"id\":\"7\",\"birthday\":\"2000-05-20\"}");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         UserFragment fragment = new UserFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
