@@ -8,8 +8,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fourwy.mlynf.R;
-import com.gj.basemodule.image.ImageLoader;
-import com.gj.basemodule.image.impl.ImageLoaderImpl;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.calridex.LocalServerRule;
 
@@ -18,14 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
-import tv.zenlemex.core.CoreConfig;
-import tv.zenlemex.core.CoreSdk;
-import tv.zenlemex.core.image.glide.GlideImageLoader;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -37,9 +31,7 @@ public class MyGiftActivityTest {
     /** Job F11: my gift wall asks the server for the gifts I received and lists them with their counts. */
     @Test
     public void listsTheGiftsIReceived() throws Exception {
-        com.gj.basemodule.BaseApp.appContext = RuntimeEnvironment.getApplication();
-        CoreSdk.init(new CoreConfig().setImageLoader(new GlideImageLoader()));
-        ImageLoader.init(new ImageLoaderImpl(R.drawable.icon_loading_mini_chat));
+        LocalServerRule.initImageLoader();
         UserInfoConfig.getInstance().id = "7";
         rule.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":[{\"name\":\"Rose\",\"num\":\"3\",\"img\":\"\"}]}"));
 

@@ -1,5 +1,6 @@
 package com.zenlemex.chatapp.match.activity;
 
+import static com.lormedex.calridex.LocalServerRule.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -71,10 +72,6 @@ public class VideoSpeedDatingActivityTest {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         field.setLong(null, 0);
-    }
-
-    private static MockResponse ok(String data) {
-        return new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":" + data + "}");
     }
 
     private void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
