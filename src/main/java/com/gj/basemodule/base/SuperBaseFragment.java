@@ -1,6 +1,7 @@
 package com.gj.basemodule.base;
 
 import android.os.Bundle;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
@@ -18,6 +19,9 @@ public abstract class SuperBaseFragment extends BaseMvpFragment {
 
     public SuperLoadingLayout loadingLayout;
 
+    /** The page's status layout, the loading layout; its empty view shows its message in tv_empty_msg. */
+    public SuperLoadingLayout statusLayout;
+
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
@@ -33,6 +37,10 @@ public abstract class SuperBaseFragment extends BaseMvpFragment {
         // Runs during the first onCreateView. The layout must contain loadingPager, or
         // bindRetryListener throws.
         loadingLayout = rootView.findViewById(R.id.loadingPager);
+        statusLayout = loadingLayout;
+        if (statusLayout != null) {
+            statusLayout.setEmptyView(R.layout.layout_status_empty);
+        }
     }
 
     private void bindRetryListener() {
@@ -64,6 +72,20 @@ public abstract class SuperBaseFragment extends BaseMvpFragment {
         if (loadingLayout != null) {
             // Silently does nothing when the layout has no loading view.
             loadingLayout.setState(state);
+            if (state == SuperLoadingLayout.STATE_EMPTY) {
+                showEmptyView(state);
+            }
+        }
+    }
+
+    /**
+     * Shows the status layout's empty view with its default message. Pages override it to show
+     * their own message for the code (the loading state that led here).
+     */
+    public void showEmptyView(int errCode) {
+        if (statusLayout != null) {
+            statusLayout.setState(SuperLoadingLayout.STATE_EMPTY);
+            ((TextView) statusLayout.getEmptyView().findViewById(R.id.tv_empty_msg)).setText(R.string.base_loading_empty);
         }
     }
 

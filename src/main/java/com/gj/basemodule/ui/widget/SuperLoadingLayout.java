@@ -127,4 +127,12 @@ public class SuperLoadingLayout extends FrameLayout {
     public View getEmptyView() {
         return emptyView;
     }
+
+    /** Replaces the empty view with one inflated from the layout. */
+    public void setEmptyView(int layoutRes) {
+        removeView(emptyView);
+        emptyView = LayoutInflater.from(getContext()).inflate(layoutRes, this, false);
+        addView(emptyView);
+        setStatus(state);
+    }
 }

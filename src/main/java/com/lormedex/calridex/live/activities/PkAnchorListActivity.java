@@ -47,7 +47,7 @@ public class PkAnchorListActivity extends BaseMvpActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+        super.initData(savedInstanceState);
     }
 
     @Override

@@ -36,9 +36,7 @@ import com.lormedex.calridex.ui.CommonDialog;
 import com.gj.basemodule.base.SuperBaseFragment;
 import com.gj.basemodule.common.WebConstants;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -132,7 +130,7 @@ public class PkAnchorListFragment extends SuperBaseFragment implements View.OnCl
         adapter = new PkPlayingRoomAdapter(activity);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        adapter.setOnAnchorClickListener(this::onAnchorClicked);
+        adapter.setOnItemClickListener(this::onAnchorClicked);
 
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
@@ -207,10 +205,9 @@ public class PkAnchorListFragment extends SuperBaseFragment implements View.OnCl
         rlRightText = rootView.findViewById(R.id.rlRightText);
         tvRightText = rootView.findViewById(R.id.tvRightText);
 
-        // The casts pick the load-more and refresh overloads of the library's listener setter.
         // Load-more passes false to append the next page, and refresh passes true to reset.
-        refreshLayout.a((b)this::onRefreshLoadMore);
-        refreshLayout.a((d)this::onRefresh);
+        refreshLayout.setOnLoadmoreListener(this::onRefreshLoadMore);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
 
         rootView.findViewById(R.id.rlBack).setOnClickListener(this);
         rootView.findViewById(R.id.iv_search).setOnClickListener(this);
@@ -219,11 +216,16 @@ public class PkAnchorListFragment extends SuperBaseFragment implements View.OnCl
         rlRightText.setOnClickListener(this);
     }
 
-    private void onRefreshLoadMore(h refreshLayout) {
+    private void onRefreshLoadMore(RefreshLayout refreshLayout) {
         presenter.search(etSearch.getText().toString(), false);
     }
 
-    private void onRefresh(h refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
+        presenter.search(etSearch.getText().toString(), true);
+    }
+
+    @Override
+    protected void onRetry() {
         presenter.search(etSearch.getText().toString(), true);
     }
 
@@ -251,7 +253,7 @@ public class PkAnchorListFragment extends SuperBaseFragment implements View.OnCl
     @Override
     public void showPkTimes(LiveRoomInfoBean roomInfo) {
         pkTimes = roomInfo.pkTimes;
-        adapter.setPkTimes(pkTimes);
+        adapter.setTimeLimits(pkTimes);
     }
 
     public void openPkHistory() {
@@ -279,12 +281,12 @@ public class PkAnchorListFragment extends SuperBaseFragment implements View.OnCl
     @Override
     public void onRefreshComplete() {
         // 0 means the refresh indicator closes with no extra delay.
-        refreshLayout.h(0);
+        refreshLayout.finishRefresh(0);
     }
 
     @Override
     public void onLoadMoreComplete() {
-        refreshLayout.n();
+        refreshLayout.finishLoadmore();
     }
 
     @Override
