@@ -64,6 +64,11 @@ public class LocalServerRule extends ExternalResource {
         byPath().put(path, "{\"code\":" + code + ",\"msg\":\"" + message + "\"}");
     }
 
+    /** From now on calls to path are refused with the code, message and data (JSON). */
+    public void refuse(String path, int code, String message, String data) {
+        byPath().put(path, "{\"code\":" + code + ",\"msg\":\"" + message + "\",\"data\":" + data + "}");
+    }
+
     private Map<String, String> byPath() {
         server.setDispatcher(new Dispatcher() {
             @Override

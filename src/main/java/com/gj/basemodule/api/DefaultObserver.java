@@ -3,6 +3,7 @@ package com.gj.basemodule.api;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import tv.zenlemex.core.network.exception.ApiException;
+import tv.zenlemex.core.network.exception.NetworkException;
 
 /**
  * Observer that does nothing by default; subclasses override the callbacks they need.
@@ -17,12 +18,13 @@ public class DefaultObserver<T> implements Observer<T> {
     }
 
     /**
-     * An {@link ApiException} goes to {@link #onApiError}.
+     * An {@link ApiException}, bare or as the cause of the parser's {@link NetworkException}, goes to {@link #onApiError}.
      */
     @Override
     public void onError(Throwable e) {
-        if (e instanceof ApiException) {
-            onApiError((ApiException) e);
+        Throwable cause = e instanceof NetworkException ? e.getCause() : e;
+        if (cause instanceof ApiException) {
+            onApiError((ApiException) cause);
         }
     }
 

@@ -32,6 +32,7 @@ import com.gj.rong.message.CustomerMessage;
 import com.gj.rong.message.IMVoiceMsgPlayer;
 import com.gj.rong.model.GiftMsgInfo;
 import com.lormedex.calridex.LocalServerRule;
+import com.zenlemex.chatpay.common.ui.RechargeDialog;
 import com.zenlemex.login.model.MFConfig;
 
 import org.junit.After;
@@ -298,7 +299,10 @@ public class RongConversationActivityTest {
         assertNull(local.takeRequestTo("/mf/business/sendMsg"));
     }
 
-    /** C4: a gift picked in the panel is sent to the server and its card shows in the chat. */
+    /**
+     * C4: a gift picked in the panel is sent to the server, its card shows in the chat and the panel shows the
+     * balance the server answers; a gift the user can't pay for (50203) opens the recharge list.
+     */
     @Test
     public void aGiftPickedInThePanelIsSentAndShown() throws Exception {
         local.answer("/gift/list", "{\"gifts\":[{\"id\":\"7\",\"name\":\"Rose\",\"price\":\"10\"}]}");
@@ -319,5 +323,14 @@ public class RongConversationActivityTest {
         CustomerMessage card = (CustomerMessage) storedMessages("c4-friend").get(0).getContent();
         assertEquals("Rose", card.getExtra().gift.name);
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertEquals("90", ((TextView) activity.findViewById(R.id.tvGiftBalance)).getText().toString());
+
+        local.refuse("/send/gift", 50203, "Not enough coins", "{\"rechargeUrl\":\"\"}");
+        local.answer("/recharge/getList", "{\"mfCoins\":\"90\",\"rechargeList\":[{\"rmb\":\"6\",\"coin\":\"60\"}]}");
+        activity.findViewById(R.id.btnGiftSend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(local.takeRequestTo("/recharge/getList"));
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof RechargeDialog));
     }
 }
