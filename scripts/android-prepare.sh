@@ -39,6 +39,19 @@ if [ -f "$GEN/deps.txt" ]; then
     < <(grep -oE '[A-Za-z0-9_.-]+:[A-Za-z0-9_.-]+:aar:' "$GEN/deps.txt" | awk -F: '!s[$1"."$2]++ {print $1"."$2}')
 fi
 for f in "$GEN"/aars/*.aar; do [[ " ${order[*]-} " == *" $f "* ]] || order+=("$f"); done
+# AARs still built on the old support library: jetified into <gen>/jetified (again only when the AAR is newer)
+jet=()
+for i in "${!order[@]}"; do
+  case $(basename "${order[$i]}") in com.alibaba.arouter-api-*|com.yanzhenjie.permission-*|com.yanzhenjie.album-*)
+    out="$GEN/jetified/$(basename "${order[$i]}")"
+    [ -f "$out" ] && [ ! "${order[$i]}" -nt "$out" ] || jet+=("${order[$i]}" "$out")
+    order[$i]=$out;;
+  esac
+done
+if [ ${#jet[@]} -gt 0 ]; then
+  mkdir -p "$GEN/jetified"
+  java -cp "$GEN/jetifier/*:$(ls "$GEN"/kotlinc/kotlin-stdlib-[0-9]*.jar)" "$BASE/scripts/Jetify.java" "${jet[@]}"
+fi
 
 stamp="$CLASSES/.aar-classes.stamp"
 resargs=(); pkgs=()

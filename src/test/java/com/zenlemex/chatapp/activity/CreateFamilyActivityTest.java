@@ -5,12 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.fourwy.mlynf.R;
 import com.gj.basemodule.common.AppConfig;
+import com.gj.basemodule.select_photo.CropImageActivity;
+import com.lormedex.calridex.AlbumScreen;
 import com.lormedex.calridex.LocalServerRule;
 
 import org.junit.Rule;
@@ -19,17 +20,15 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-
-import javax.imageio.ImageIO;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** G1: a family is created from a cropped avatar and a name, sent as one multipart save. */
+/** G1: a family is created from an avatar picked in the album and cropped, and a name, sent as one multipart save. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateFamilyActivityTest {
     @Rule
@@ -37,13 +36,19 @@ public class CreateFamilyActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private String avatar;
+
+    /** The avatar tapped, a photo of the side picked in the album screen and cropped by the crop screen (request 4128). */
     private CreateFamilyActivity openWithAvatar(int side) throws Exception {
-        File avatar = folder.newFile("avatar.png");
-        ImageIO.write(new BufferedImage(side, side, BufferedImage.TYPE_INT_RGB), "png", avatar);
+        AlbumScreen.photos(folder.getRoot(), side);
         AppConfig.getInstance().headPicSize = "300,300";
         CreateFamilyActivity activity = Robolectric.buildActivity(CreateFamilyActivity.class).setup().get();
-        // the crop screen's answer to the album pick (request 4128)
-        activity.onActivityResult(4128, Activity.RESULT_OK, new Intent().putExtra("image_path", avatar.getPath()));
+        activity.findViewById(R.id.flSelectPhoto).performClick();
+        AlbumScreen.pick(1);
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).create().get();
+        avatar = shadowOf(cropper).getResultIntent().getStringExtra("image_path");
+        shadowOf(activity).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         return activity;
     }
 
@@ -60,7 +65,7 @@ public class CreateFamilyActivityTest {
         assertTrue(save.getPath(), save.getPath().startsWith("/mf/family/save"));
         String body = save.getBody().readUtf8();
         assertTrue(body.contains("Owls"));
-        assertTrue(body.contains("avatar.png"));
+        assertTrue(body.contains(new File(avatar).getName()));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
     }

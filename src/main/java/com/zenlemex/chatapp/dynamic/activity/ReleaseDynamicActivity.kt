@@ -81,8 +81,8 @@ class ReleaseDynamicActivity : BaseMFragmentActivity(), DynamicPhotoBinder.Photo
 
     private fun publish() {
         val text = findViewById<EditText>(R.id.etContent).text.toString()
-        val photos = viewModel.photoAlbumsLive.value.orEmpty().filter { it.path != null }
-        if (text.isBlank() && photos.isEmpty()) {
+        // the main screen's upload (DynamicPublisher.compressPictures) sends photos only: a moment without one stays here
+        if (viewModel.photoAlbumsLive.value.orEmpty().none { it.path != null }) {
             ToastUtils.showToast(R.string.release_dynamic_empty)
             return
         }

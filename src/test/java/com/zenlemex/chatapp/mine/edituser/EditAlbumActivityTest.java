@@ -12,12 +12,14 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fourwy.mlynf.R;
+import com.lormedex.calridex.AlbumScreen;
 import com.lormedex.calridex.LocalServerRule;
 import com.zenlemex.chatapp.friends.model.AlbumBean;
 import com.zenlemex.chatapp.mine.edituser.ui.EditAlbumActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,13 +33,35 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** F7 my photo album: a tapped photo is deleted on the server and the album handed back no longer has it. */
+/** F7 my photo album: a photo picked in the album is uploaded; a tapped photo is deleted on the server and the album handed back no longer has it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EditAlbumActivityTest {
 
     @Rule
     public final LocalServerRule rule = new LocalServerRule();
+
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void aPhotoPickedInTheAlbumIsUploadedAndJoinsTheAlbum() throws Exception {
+        LocalServerRule.initImageLoader();
+        rule.answer("/gallery/upload", "{\"id\":7,\"url\":\"http://127.0.0.1/7.jpg\"}");
+        AlbumScreen.photos(folder.getRoot(), 300, 400);
+        EditAlbumActivity activity = Robolectric.buildActivity(EditAlbumActivity.class).setup().get();
+
+        activity.findViewById(R.id.tvAdd).performClick();
+        AlbumScreen.pick(1);
+
+        RecordedRequest upload = rule.takeRequestTo("/gallery/upload");
+        assertTrue(upload.getBody().readUtf8().contains("photo0.png"));
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        ArrayList<AlbumBean> albums = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("albums");
+        assertEquals(1, albums.size());
+        assertEquals(7, albums.get(0).id);
+    }
 
     @Test
     public void tappedPhotoIsDeletedAndLeftOutOfTheResult() throws Exception {
