@@ -1,20 +1,37 @@
 package com.zenlemex.chatapp.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 import com.fourwy.mlynf.R;
+import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.basemodule.utils.PreferenceUtils;
+import com.gj.basemodule.websocket.service.GPushService;
 import com.lormedex.calridex.LocalServerRule;
 import com.lormedex.calridex.common.share.ShareEntity;
 import com.lormedex.calridex.live.fragment.LiveFullWebViewDialog;
 import com.lormedex.calridex.common.share.SocialShareDialog;
+import com.tencent.rtmp.TXLiveBase;
+import com.yanzhenjie.permission.PermissionActivity;
+import com.zenlemex.chatapp.mine.UserFragment;
+import com.zenlemex.chatapp.mine.setting.SettingsActivity;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -22,14 +39,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
+import okhttp3.mockwebserver.RecordedRequest;
+import tv.zenlemex.core.util.FileUtils;
 
-/** The main screen with the user's info from the server: its dialog queue (H6) and its family share (G6). */
+
+/** The main screen with the user's info from the server: its dialog queue (H6), its family share (G6), its log upload (J1). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMainActivityTest {
     @Rule
@@ -57,6 +81,8 @@ public class ChatMainActivityTest {
     @After
     public void close() {
         main.pause().stop().destroy(); // off the event buses, which outlive the test
+        System.clearProperty(Consts.STAT_SERVER_SETTING);
+        AppPrefs.getInstance().loggedIn = false;
     }
 
     /** Job H6: the rewards waiting, asked for after the user's info, are queued and shown as an envelope. */
@@ -104,5 +130,49 @@ public class ChatMainActivityTest {
         }
         assertNotNull(page);
         assertTrue(System.currentTimeMillis() - opened >= 2000);
+    }
+
+    /**
+     * Job J1: from the me tab's settings, the log-upload row asks for storage; allowed, on wifi, the restart it asks
+     * for uploads the kept logs to the analytics server once the main screen opens again.
+     */
+    @Test
+    public void theSettingsLogRowAsksForStorageAndTheNextStartUploadsTheLogs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.setProperty(Consts.STAT_SERVER_SETTING, local.server.url("/").toString());
+        Consts.resetDomain();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        PreferenceUtils.putString(app, "liteav_sdk_version", TXLiveBase.getSDKVersionStr()); // as MainActivity stores it
+        Files.write(new File(FileUtils.getAppDir(app, "log"), "op.log").toPath(), "D/Pay order 7 paid".getBytes());
+        local.answer("/mf/user/getMyInfoAlt", "{\"id\":\"9\",\"birthday\":\"2000-05-20\"}");
+        AppPrefs.getInstance().loggedIn = true; // the me tab is for a signed-in user; the push service runs in this process
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GPushService.class),
+                Robolectric.buildService(GPushService.class).create().get().onBind(new Intent()));
+        shadowOf(app).checkActivities(true); // as on a device, no activity starts that the manifest doesn't name
+        main = Robolectric.buildActivity(ChatMainActivity.class).setup();
+        ((ViewGroup) main.get().findViewById(R.id.main_tabs)).getChildAt(ChatMainActivity.meTabIndex).performClick();
+        idle();
+        UserFragment me = (UserFragment) main.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof UserFragment).findFirst().get();
+        ((AdapterView<?>) me.requireView().findViewById(R.id.gridViewMenuOther)).performItemClick(null, 1, 1);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
+
+        settings.findViewById(R.id.settings_rl_log).performClick();
+        Intent asking = shadowOf(settings).getNextStartedActivity();
+        shadowOf(app).checkActivities(false); // the system's permission dialog is no activity of the app
+        PermissionActivity ask = Robolectric.buildActivity(PermissionActivity.class, asking).setup().get();
+        String[] asked = shadowOf(ask).getLastRequestedPermission().requestedPermissions;
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked);
+        shadowOf(app).grantPermissions(asked); // the user allows it
+        ask.onRequestPermissionsResult(shadowOf(ask).getLastRequestedPermission().requestCode, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        main.pause().stop().destroy();
+        main = Robolectric.buildActivity(ChatMainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        RecordedRequest upload = local.takeRequestTo("/user/upload");
+        assertTrue(upload.getBody().readUtf8().contains("filename=\"9.zip\""));
     }
 }
