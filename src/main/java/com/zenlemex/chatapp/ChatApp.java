@@ -31,6 +31,7 @@ import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.select_photo.DefaultAlbumLoader;
 import com.gj.basemodule.utils.ActivityUtils;
 import com.gj.basemodule.utils.GTValidateRequest;
+import com.gj.basemodule.utils.PreferenceUtils;
 import com.gj.basemodule.utils.ValueStore;
 import com.gj.rong.RongCloudDelegate;
 import com.gj.rong.config.RongConfig;
@@ -47,6 +48,7 @@ import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.sobot.chat.ZCSobotApi;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.tencent.rtmp.TXLiveBase;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.ugc.TXUGCBase;
 import com.umeng.socialize.PlatformConfig;
@@ -161,6 +163,8 @@ public class ChatApp extends BaseApp {
             initSobotSdk();
             //初始化腾讯License
             TXUGCBase.getInstance().setLicence(this, ToastUtils.getString(R.string.tencent_video_license), ToastUtils.getString(R.string.tencent_video_key));
+            // the live SDK's version, which LogUploader reads to find the SDK's logs (stored as MainActivity does)
+            PreferenceUtils.putString(this, "liteav_sdk_version", TXLiveBase.getSDKVersionStr());
             initRecordModules();
         }
         // Runs in every process, after all other setup.

@@ -22,13 +22,11 @@ import com.fourwy.mlynf.R;
 import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.model.UserInfoConfig;
-import com.gj.basemodule.utils.PreferenceUtils;
 import com.gj.basemodule.websocket.service.GPushService;
 import com.lormedex.calridex.LocalServerRule;
 import com.lormedex.calridex.common.share.ShareEntity;
 import com.lormedex.calridex.live.fragment.LiveFullWebViewDialog;
 import com.lormedex.calridex.common.share.SocialShareDialog;
-import com.tencent.rtmp.TXLiveBase;
 import com.yanzhenjie.permission.PermissionActivity;
 import com.zenlemex.chatapp.mine.UserFragment;
 import com.zenlemex.chatapp.mine.setting.SettingsActivity;
@@ -143,7 +141,6 @@ public class ChatMainActivityTest {
         Consts.resetDomain();
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        PreferenceUtils.putString(app, "liteav_sdk_version", TXLiveBase.getSDKVersionStr()); // as MainActivity stores it
         Files.write(new File(FileUtils.getAppDir(app, "log"), "op.log").toPath(), "D/Pay order 7 paid".getBytes());
         local.answer("/mf/user/getMyInfoAlt", "{\"id\":\"9\",\"birthday\":\"2000-05-20\"}");
         AppPrefs.getInstance().loggedIn = true; // the me tab is for a signed-in user; the push service runs in this process
