@@ -83,7 +83,7 @@ public class PushSocketTest {
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("only the onChatBegin text with errno 0 reaches the onChatBegin listener", 1, begins.size());
+        assertEquals("the onChatBegin text with errno -100 is not handed on", 1, begins.size());
         assertTrue(begins.get(0).json.contains("\"uid\":\"9\""));
         assertEquals("errno -100 ends the session", false, AppPrefs.getInstance().loggedIn);
     }

@@ -3,8 +3,8 @@ package com.gj.basemodule.event;
 import com.gj.basemodule.model.Result;
 
 /**
- * Base of the push message handlers: a message with errno "0" is posted on the message bus under
- * its cmd, any other as an error.
+ * Base of the push message handlers: each message is posted on the message bus under its cmd,
+ * whatever its errno; the listeners of that cmd read the errno themselves.
  */
 public abstract class BaseEventNames extends BaseResultHandler {
 
@@ -12,10 +12,6 @@ public abstract class BaseEventNames extends BaseResultHandler {
         if (result == null) {
             return;
         }
-        if ("0".equals(result.errno)) {
-            postResult(result, json);
-        } else {
-            postError(result, json);
-        }
+        postResult(result, json);
     }
 }
