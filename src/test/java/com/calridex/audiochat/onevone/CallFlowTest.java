@@ -7,21 +7,26 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.calridex.audiochat.R;
 import com.calridex.audiochat.onevone.activity.ChatCallActivity;
 import com.calridex.audiochat.onevone.common.ChatCallManager;
 import com.calridex.audiochat.onevone.fragment.CallingFragment;
 import com.calridex.audiochat.onevone.fragment.IncomingFragment;
+import com.calridex.audiochat.onevone.fragment.VideoCallRunningFragment;
 import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.api.HttpManager;
+import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.websocket.service.GPushService;
+import com.google.gson.Gson;
 import com.lormedex.calridex.LocalServerRule;
 import com.zenlemex.chatpay.common.ui.RechargeDialog;
 import com.zenlemex.login.activitys.Login2Activity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,13 +36,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
-import tv.zenlemex.core.message.MessageBus;
-import tv.zenlemex.core.message.MessageSource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,82 +57,145 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 1-to-1 calls: the websocket's answers are stood in by messages on the message bus, the recharge
- * server by MockWebServer.
+ * 1-to-1 calls: the websocket's answers come over the push socket from a local server, which also answers the
+ * recharge list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CallFlowTest {
 
     @Rule
-    public final LocalServerRule local = new LocalServerRule();
+    public final LocalServerRule local = new LocalServerRule(false);
+    private final AtomicReference<WebSocket> socket = new AtomicReference<>();
+    private final Queue<String> callAnswers = new ConcurrentLinkedQueue<>();
     private Application app;
 
+    /** Connects the push socket to the local server, which answers each requestCall with the next of callAnswers. */
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BaseApp.appContext = app;
+        ARouter.init(app);
         UserInfoConfig.getInstance().id = "7";
         HttpManager.getInstance().init(app, Consts.BASE_URL_SERVER, false);
-    }
+        local.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (!"websocket".equalsIgnoreCase(request.getHeader("Upgrade"))) {
+                    return LocalServerRule.ok("{\"mfCoins\":\"3\",\"rechargeList\":[{\"rmb\":\"6\",\"coin\":\"60\"}]}");
+                }
+                return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+                    @Override
+                    public void onOpen(WebSocket webSocket, Response response) {
+                        socket.set(webSocket);
+                    }
 
-    private static void socket(String cmd, String json) {
-        MessageBus.getInstance().post(new MessageSource(cmd, json, null));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Job D1: errno "0" opens the outgoing call screen, "101" shows the recharge list. */
-    @Test
-    public void callRequestOpensTheCallScreenOrTheRechargeList() throws Exception {
+                    @Override
+                    public void onMessage(WebSocket webSocket, String text) {
+                        if (text.contains("\"cmd\":\"requestCall\"")) {
+                            webSocket.send(callAnswers.remove());
+                        }
+                    }
+                });
+            }
+        });
         AppPrefs.getInstance().setLoggedIn(true);
+        AppConfig.getInstance().updateInfo(new Gson().fromJson(
+                "{\"ws\":[\"127.0.0.1:" + local.server.getPort() + "\"]}", AppConfig.class));
         GPushService push = Robolectric.buildService(GPushService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, GPushService.class), push.onBind(new Intent()));
         ChatCallManager.getInstance().startIfLoggedIn();
+        idleUntil(() -> socket.get() != null);
+    }
+
+    /** The call manager outlives the test: a call left running would refuse the next tests' voice recordings. */
+    @After
+    public void tearDown() {
+        ChatCallManager.getInstance().endCall();
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The server pushes the message on the socket; the main looper runs until done. */
+    private void socket(String json, BooleanSupplier done) throws InterruptedException {
+        socket.get().send(json);
+        idleUntil(done);
+    }
+
+    /** Calls uid 9 (video) and runs the main looper until the server's answer to the request has been handled. */
+    private void call(Login2Activity host, String answer, BooleanSupplier done) throws InterruptedException {
+        callAnswers.add(answer);
+        ChatCallManager.getInstance().callUser(host, "9", 0);
+        idleUntil(done);
+    }
+
+    private static Fragment screen(ChatCallActivity activity) {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.callContainer);
+    }
+
+    /**
+     * Jobs D1 and D3: errno "101" shows the recharge list, any other errno its message; "0" opens the outgoing call
+     * screen and the accept message turns it into the running video call.
+     */
+    @Test
+    public void callRequestOpensTheCallScreenOrTheRechargeList() throws Exception {
         Login2Activity host = Robolectric.buildActivity(Login2Activity.class,
                 new Intent(app, Login2Activity.class).putExtra("reportFlag", true)).setup().get();
-        ChatCallManager.getInstance().callUser(host, "9", 0);
 
-        socket("onRequestCall", "{\"errno\":\"0\",\"msg\":\"\",\"data\":{\"type\":0,\"uid\":\"9\",\"logId\":5,\"rtc\":1}}");
+        call(host, "{\"cmd\":\"onRequestCall\",\"errno\":\"101\",\"msg\":\"no coins\",\"data\":{\"type\":0,\"uid\":\"9\",\"logId\":6}}",
+                () -> host.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof RechargeDialog));
+        assertNotNull("the recharge list is requested", local.takeRequestTo("/recharge/getList"));
+        assertTrue("the recharge list shows over the caller", host.getSupportFragmentManager()
+                .getFragments().stream().anyMatch(f -> f instanceof RechargeDialog));
+
+        call(host, "{\"cmd\":\"onRequestCall\",\"errno\":\"102\",\"msg\":\"busy\",\"data\":{\"type\":0,\"uid\":\"9\"}}",
+                () -> "busy".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("busy", ShadowToast.getTextOfLatestToast());
+
+        call(host, "{\"cmd\":\"onRequestCall\",\"errno\":\"0\",\"msg\":\"\",\"data\":{\"type\":0,\"uid\":\"9\",\"logId\":5,\"rtc\":1}}",
+                () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the call screen opens", started);
         assertEquals(ChatCallActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("9", started.getStringExtra("EXTRA_UID"));
         assertEquals(2, started.getIntExtra("EXTRA_TYPE", 0));
         assertTrue("type 0 is a video call", started.getBooleanExtra("EXTRA_VIDEO", false));
-
-        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":{\"mfCoins\":\"3\",\"rechargeList\":[{\"rmb\":\"6\",\"coin\":\"60\"}]}}"));
-        ChatCallManager.getInstance().callUser(host, "9", 0);
-        socket("onRequestCall", "{\"errno\":\"101\",\"msg\":\"no coins\",\"data\":{\"type\":0,\"uid\":\"9\",\"logId\":6}}");
-        RecordedRequest recharge = local.server.takeRequest(5, TimeUnit.SECONDS);
-        assertNotNull("the recharge list is requested", recharge);
-        assertEquals("/recharge/getList", recharge.getRequestUrl().encodedPath());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("the recharge list shows over the caller", host.getSupportFragmentManager()
-                .getFragments().stream().anyMatch(f -> f instanceof RechargeDialog));
+        ChatCallActivity call = Robolectric.buildActivity(ChatCallActivity.class, started).setup().get();
+        socket("{\"cmd\":\"acceptCall\",\"errno\":\"0\",\"msg\":\"\",\"data\":{\"type\":0,\"rtc\":1,\"logId\":5}}",
+                () -> screen(call) instanceof CallingFragment);
+        assertTrue("the video call's controls", screen(call) instanceof VideoCallRunningFragment);
+        assertTrue(ChatCallManager.getInstance().isVideoCall());
     }
 
     /**
-     * Jobs D2 and D3: an incoming voice call shows the answer screen, the accept message turns it into
-     * the running call, its mic button mutes, and the peer's hang-up ends the call and closes the screen.
+     * Jobs D2 and D3: an incoming voice call shows the answer screen, the accept message turns it into the running call,
+     * its mic button mutes, and the peer's hang-up ends the call and closes the screen.
      */
     @Test
-    public void incomingCallIsAnsweredThenHungUpByThePeer() {
+    public void incomingCallIsAnsweredThenHungUpByThePeer() throws Exception {
         Intent intent = new Intent(app, ChatCallActivity.class)
                 .putExtra("EXTRA_UID", "9").putExtra("EXTRA_TYPE", ChatCallActivity.TYPE_INCOMING)
                 .putExtra("EXTRA_VIDEO", false);
         ActivityController<ChatCallActivity> controller = Robolectric.buildActivity(ChatCallActivity.class, intent).setup();
         ChatCallActivity activity = controller.get();
-        Fragment screen = activity.getSupportFragmentManager().findFragmentById(R.id.callContainer);
-        assertTrue(screen instanceof IncomingFragment);
+        assertTrue(screen(activity) instanceof IncomingFragment);
 
-        socket("onAcceptCall", "{\"errno\":\"0\",\"msg\":\"\",\"data\":{\"type\":1,\"rtc\":1,\"logId\":5}}");
-        activity.getSupportFragmentManager().executePendingTransactions();
-        screen = activity.getSupportFragmentManager().findFragmentById(R.id.callContainer);
-        assertTrue("running call screen", screen instanceof CallingFragment);
+        socket("{\"cmd\":\"onAcceptCall\",\"errno\":\"0\",\"msg\":\"\",\"data\":{\"type\":1,\"rtc\":1,\"logId\":5}}",
+                () -> screen(activity) instanceof CallingFragment);
+        Fragment screen = screen(activity);
+        assertEquals("running voice call screen", CallingFragment.class, screen.getClass());
         screen.requireView().findViewById(R.id.btnMic).performClick();
         assertFalse("the mic button mutes the call", ChatCallManager.getInstance().isMicOn());
 
-        socket("stopCall", "{\"errno\":\"0\",\"msg\":\"\",\"data\":{\"type\":0,\"fromUid\":\"9\"}}");
+        socket("{\"cmd\":\"stopCall\",\"errno\":\"0\",\"msg\":\"\",\"data\":{\"type\":0,\"fromUid\":\"9\"}}",
+                activity::isFinishing);
         assertTrue("the peer's hang-up closes the call screen", activity.isFinishing());
     }
 }

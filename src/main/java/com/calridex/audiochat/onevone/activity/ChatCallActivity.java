@@ -14,6 +14,7 @@ import com.calridex.audiochat.onevone.fragment.CallingFragment;
 import com.calridex.audiochat.onevone.fragment.IncomingFragment;
 import com.calridex.audiochat.onevone.fragment.VideoCallIncomingFragment;
 import com.calridex.audiochat.onevone.fragment.VideoCallOutgoingFragment;
+import com.calridex.audiochat.onevone.fragment.VideoCallRunningFragment;
 import com.calridex.audiochat.onevone.models.AcceptCallResult;
 import com.calridex.audiochat.onevone.models.OnRefuseCallResult;
 import com.gj.basemodule.base.BaseMFragmentActivity;
@@ -187,12 +188,12 @@ public class ChatCallActivity extends BaseMFragmentActivity {
     }
 
     /**
-     * The running call: the room is the call's log id and duration the seconds already counted.
-     * VideoCallRunningFragment is not in the build yet, so video calls run on the controls of its
-     * base, CallingFragment, too.
+     * The running call: the room is the call's log id and duration the seconds already counted;
+     * a video call runs on VideoCallRunningFragment, a voice call on CallingFragment.
      */
     private Fragment runningFragment(int roomId, long duration, int rtc) {
-        return CallingFragment.Companion.newInstance(uid, null, null, roomId, duration, outgoing, rtc);
+        return isVideoCall ? VideoCallRunningFragment.Companion.newInstance(uid, null, null, roomId, duration, outgoing, rtc)
+                : CallingFragment.Companion.newInstance(uid, null, null, roomId, duration, outgoing, rtc);
     }
 
     private void showRunning(int roomId, long duration, int rtc) {

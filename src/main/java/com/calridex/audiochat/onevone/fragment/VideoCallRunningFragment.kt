@@ -520,15 +520,17 @@ class VideoCallRunningFragment : CallingFragment() {
             Log.d(TAG, "onResume() called")
             // When the self preview is large, the senseCameraView is detached and re-added at
             // index 0, with its pause and resume around it, before the preview is started again.
-            // Index 0 keeps it below its siblings.
-            val parent = findViewById<TXCloudVideoView>(R.id.senseCameraView).parent as? ViewGroup
+            // Index 0 keeps it below its siblings. The view is held: a lookup after removeView
+            // finds nothing.
+            val cameraView = findViewById<TXCloudVideoView>(R.id.senseCameraView)
+            val parent = cameraView.parent as? ViewGroup
             if (parent != null) {
-                findViewById<TXCloudVideoView>(R.id.senseCameraView).onPause()
-                parent.removeView(findViewById<TXCloudVideoView>(R.id.senseCameraView))
-                parent.addView(findViewById<TXCloudVideoView>(R.id.senseCameraView), 0)
-                findViewById<TXCloudVideoView>(R.id.senseCameraView).onResume()
+                cameraView.onPause()
+                parent.removeView(cameraView)
+                parent.addView(cameraView, 0)
+                cameraView.onResume()
             }
-            ChatCallManager.getInstance().startPreview2(findViewById<TXCloudVideoView>(R.id.senseCameraView), false)
+            ChatCallManager.getInstance().startPreview2(cameraView, false)
         }
         // 一次性设定是否前置还是后置摄像头
         if (firstResume) {
@@ -664,8 +666,6 @@ class VideoCallRunningFragment : CallingFragment() {
         get() = findViewById(R.id.clickView)
 
     companion object {
-        private const val TAG = "VideoCallRunningFragment"
-
         @JvmField
         var currentUid: String = ""
 
