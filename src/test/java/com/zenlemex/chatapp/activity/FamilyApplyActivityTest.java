@@ -53,6 +53,30 @@ public class FamilyApplyActivityTest {
         assertFalse(((TextView) list.getChildAt(0).findViewById(R.id.tvAccept)).isEnabled());
     }
 
+    /** Ignoring all the requests posts the range and shows each open row as ignored, no longer to be accepted. */
+    @Test
+    public void ignoringAllMarksTheRowsIgnored() throws Exception {
+        local.server.enqueue(LocalServerRule.ok("{\"applyMaxId\":7,"
+                + "\"list\":[{\"uid\":\"u5\",\"nickname\":\"Ann\",\"reason\":\"hi\",\"status\":0,\"id\":\"7\"}]}"));
+        local.server.enqueue(LocalServerRule.ok("null"));
+        FamilyApplyActivity activity = Robolectric.buildActivity(FamilyApplyActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        local.server.takeRequest();
+
+        activity.findViewById(R.id.rlRefuse).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecordedRequest ignore = local.server.takeRequest();
+        assertTrue(ignore.getPath().startsWith("/mf/family/procApply"));
+        assertTrue(ignore.getBody().readUtf8().contains("type=2"));
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        TextView state = list.getChildAt(0).findViewById(R.id.tvAccept);
+        assertEquals(activity.getString(R.string.family_apply_ignored), state.getText().toString());
+        assertFalse(state.isEnabled());
+    }
+
     /** A family that no longer exists (50209) closes the requests screen. */
     @Test
     public void aGoneFamilyClosesTheScreen() {

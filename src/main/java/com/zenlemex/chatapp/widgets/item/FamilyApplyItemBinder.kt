@@ -14,7 +14,7 @@ import me.drakeet.multitype.ItemViewBinder
 
 /**
  * One request to join the family: who asks and why, with a button that accepts it. An accepted
- * request (status 1) shows its state instead of the button.
+ * (status 1) or ignored (status 2) request shows its state instead of the button.
  */
 class FamilyApplyItemBinder(private val block: (FamilyMemberModel) -> Unit) :
     ItemViewBinder<FamilyMemberModel, FamilyApplyItemBinder.ViewHolder>() {
@@ -35,8 +35,12 @@ class FamilyApplyItemBinder(private val block: (FamilyMemberModel) -> Unit) :
             containerView.findViewById<TextView>(R.id.tvNickname).text = item.nickname
             containerView.findViewById<TextView>(R.id.tvReason).text = item.reason
             val accept = containerView.findViewById<TextView>(R.id.tvAccept)
-            accept.isEnabled = item.status != 1
-            accept.setText(if (item.status == 1) R.string.family_apply_accepted else R.string.family_apply_accept)
+            accept.isEnabled = item.status == 0
+            accept.setText(when (item.status) {
+                1 -> R.string.family_apply_accepted
+                2 -> R.string.family_apply_ignored
+                else -> R.string.family_apply_accept
+            })
             accept.setOnClickListener { block(item) }
         }
     }
