@@ -74,7 +74,7 @@ class IntimacyItemBinder(
                 .into(ivAvatar.context, ivAvatar)
             tvNickname.text = userInfo.nickname
             tvIntimacy.text =
-                ToastUtils.getString(R.string.intimacy_item_tips, arrayOf(userInfo.intimacy))
+                ToastUtils.getString(R.string.intimacy_item_tips, *arrayOf(userInfo.intimacy))
             // Resets the colour first because recycled holders may still show the red of an
             // earlier row.
             tvContent.setTextColor(ToastUtils.getColor(R.color.a_text_color_999999))
