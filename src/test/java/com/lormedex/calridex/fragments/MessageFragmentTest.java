@@ -18,6 +18,7 @@ import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.websocket.service.GPushService;
 import com.gj.rong.RongCloudDelegate;
+import com.gj.rong.intimacy.IntimacyListFragment;
 import com.lormedex.calridex.LocalServerRule;
 import com.zenlemex.chatapp.R;
 import com.zenlemex.chatapp.activity.ChatMainActivity;
@@ -70,6 +71,43 @@ public class MessageFragmentTest {
                         : "{\"code\":0,\"msg\":\"\",\"data\":{}}");
             }
         });
+        MessageFragment fragment = openMessageTabWithTwoMessagesFromFriend();
+        ViewGroup tabs = fragment.requireActivity().findViewById(R.id.main_tabs);
+        TextView badge = tabs.getChildAt(ChatMainActivity.messageTabIndex).findViewById(R.id.pop_number);
+        await(() -> "2".contentEquals(badge.getText()));
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        RecyclerView list = fragment.requireView().findViewById(com.gj.rong.R.id.recycleView);
+        await(() -> list.getChildCount() == 1
+                && "Ann".contentEquals(((TextView) list.getChildAt(0).findViewById(com.gj.rong.R.id.tvNickname)).getText()));
+    }
+
+    /** Job C7: the message tab's intimacy page lists the friend with the intimacy the server reports. */
+    @Test
+    public void intimacyPageShowsTheServersIntimacy() throws Exception {
+        local.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                return new MockResponse().setBody(path.startsWith("/mf/message/getIntimacy")
+                        ? "{\"code\":0,\"msg\":\"\",\"data\":[{\"toUid\":\"friend\",\"intimacy\":88}]}"
+                        : path.startsWith("/IM/getMessageUserInfoList")
+                        ? "{\"code\":0,\"msg\":\"\",\"data\":[{\"uid\":\"friend\",\"nickname\":\"Ann\"}]}"
+                        : "{\"code\":0,\"msg\":\"\",\"data\":{}}");
+            }
+        });
+        MessageFragment fragment = openMessageTabWithTwoMessagesFromFriend();
+        ViewGroup pageTabs = fragment.requireView().findViewById(R.id.vViewPagerIndicator);
+        pageTabs.getChildAt(1).performClick();
+        RecyclerView list = fragment.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof IntimacyListFragment).findFirst().get()
+                .requireView().findViewById(com.gj.rong.R.id.recycleView);
+        String tips = RuntimeEnvironment.getApplication().getString(com.gj.rong.R.string.intimacy_item_tips, "88");
+        await(() -> list.getChildCount() == 1
+                && tips.contentEquals(((TextView) list.getChildAt(0).findViewById(com.gj.rong.R.id.tvIntimacy)).getText()));
+    }
+
+    /** Logs "me" in with two messages from a friend waiting on the IM server and opens the main screen's message tab. */
+    private MessageFragment openMessageTabWithTwoMessagesFromFriend() {
         // two messages from a friend wait on the IM server for "me"
         RongCloudDelegate.getInstance().connect("friend", null);
         RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "me", TextMessage.obtain("hi"), null, null, null);
@@ -90,14 +128,8 @@ public class MessageFragmentTest {
         ViewGroup tabs = activity.findViewById(R.id.main_tabs);
         tabs.getChildAt(ChatMainActivity.messageTabIndex).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        TextView badge = tabs.getChildAt(ChatMainActivity.messageTabIndex).findViewById(R.id.pop_number);
-        await(() -> "2".contentEquals(badge.getText()));
-        assertEquals(View.VISIBLE, badge.getVisibility());
-        MessageFragment fragment = (MessageFragment) activity.getSupportFragmentManager().getFragments().stream()
+        return (MessageFragment) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MessageFragment).findFirst().get();
-        RecyclerView list = fragment.requireView().findViewById(com.gj.rong.R.id.recycleView);
-        await(() -> list.getChildCount() == 1
-                && "Ann".contentEquals(((TextView) list.getChildAt(0).findViewById(com.gj.rong.R.id.tvNickname)).getText()));
     }
 
     /** Runs the main looper until the condition holds (io work runs on its own threads). */
