@@ -23,8 +23,11 @@ public abstract class BaseLazyFragment extends BaseFragment {
     private boolean loaded;
     private boolean lazyLoaded;
 
-    /** The log tag: the page's class name. */
-    protected final String TAG = getClass().getSimpleName();
+    /**
+     * The log tag of pages that have none of their own. Static: a Kotlin page's own companion TAG then wins over it,
+     * while an instance field would win and clash with the page's static one (IncompatibleClassChangeError).
+     */
+    protected static final String TAG = "BaseLazyFragment";
 
     /** The host activity, set in onAttach. */
     protected FragmentActivity mActivity;

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.calridex.audiochat.onevone.activity.ChatCallActivity;
@@ -112,6 +113,9 @@ public class VideoSpeedDatingActivityTest {
                         }
                     });
                 }
+                if (path.startsWith("/mf/dating/list")) {
+                    return ok("[{\"uid\":\"7\",\"headPic\":\"h7.png\"}]");
+                }
                 if (path.startsWith("/mf/video/match")) {
                     if (match != null) {
                         socket.get().send(match);
@@ -143,11 +147,15 @@ public class VideoSpeedDatingActivityTest {
         idleUntil(() -> socket.get() != null);
     }
 
-    /** Job B5: a match pushed with errno "0" is called with its match id, and the accepted call opens the call screen. */
+    /**
+     * Job B5: the recommended users' avatars show; a match pushed with errno "0" is called with its match id, and the
+     * accepted call opens the call screen.
+     */
     @Test
     public void aMatchedUserIsCalledAndTheAcceptedCallOpens() throws Exception {
-        Application app = startMatching("{\"cmd\":\"onVideoMatch\",\"errno\":\"0\",\"msg\":\"\",\"data\":{\"uid\":\"5\",\"matchId\":\"m1\"}}")
-                .getApplication();
+        VideoSpeedDatingActivity screen = startMatching("{\"cmd\":\"onVideoMatch\",\"errno\":\"0\",\"msg\":\"\",\"data\":{\"uid\":\"5\",\"matchId\":\"m1\"}}");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ivHeader1).getVisibility()); // the recommended user's avatar
+        Application app = screen.getApplication();
         idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
 
         assertTrue(commands.toString(), commands.contains("{\"cmd\":\"requestCall\",\"uid\":\"5\",\"type\":3,\"matchId\":\"m1\"}"));
