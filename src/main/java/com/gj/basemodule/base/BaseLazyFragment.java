@@ -108,8 +108,28 @@ public abstract class BaseLazyFragment extends BaseFragment {
         initContent(arguments);
         onLoadFirst(arguments);
         initPresenterAndPlayCall(arguments);
-        loadData();
+        if (!isContractMethod("loadData")) {
+            loadData();
+        }
         onPostCreate(savedInstanceState);
+    }
+
+    /**
+     * Whether one of the page's interfaces (a view contract) has the no-argument method: then it is
+     * that contract's callback, as the avatar upload's success, and no set-up hook.
+     */
+    private boolean isContractMethod(String name) {
+        for (Class<?> c = getClass(); c != BaseLazyFragment.class; c = c.getSuperclass()) {
+            for (Class<?> contract : c.getInterfaces()) {
+                try {
+                    contract.getMethod(name);
+                    return true;
+                } catch (NoSuchMethodException e) {
+                    // not this one's
+                }
+            }
+        }
+        return false;
     }
 
     /** A view of the page's layout. */

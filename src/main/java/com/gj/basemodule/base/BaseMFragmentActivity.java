@@ -156,6 +156,8 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
         initTitleData();
         initFragment();
         setupFragments();
+        // Before the listener hooks, which may observe what it makes (a screen's view model).
+        initData();
         initListeners();
         initListener();
         setEventsListeners();
@@ -164,7 +166,6 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
         initObserver();
         initObservers();
 
-        initData();
         initData(savedInstanceState);
         initOther();
         parseArguments(savedInstanceState);
