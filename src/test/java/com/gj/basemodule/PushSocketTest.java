@@ -5,22 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
-import com.gj.basemodule.api.HttpManager;
-import com.gj.basemodule.common.AppConfig;
-import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.websocket.service.GPushManager;
-import com.gj.basemodule.websocket.service.GPushService;
-import com.google.gson.Gson;
+import com.lormedex.calridex.LocalServerRule;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -71,12 +64,7 @@ public class PushSocketTest {
         MessageBus.getInstance().register("onChatBegin", (MessageListener) begins::add);
 
         Application app = RuntimeEnvironment.getApplication();
-        HttpManager.getInstance().init(app, Consts.BASE_URL_SERVER, false);
-        AppConfig.getInstance().updateInfo(new Gson().fromJson(
-                "{\"ws\":[\"127.0.0.1:" + server.getPort() + "\"]}", AppConfig.class));
-        GPushService service = Robolectric.buildService(GPushService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, GPushService.class), service.onBind(new Intent()));
+        LocalServerRule.pushTo(server);
 
         GPushManager.getInstance().bindService(app);
         waitFor(begins, 1);

@@ -1,15 +1,28 @@
 package com.lormedex.calridex;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 
 import com.fourwy.mlynf.R;
 import com.gj.basemodule.BaseApp;
+import com.gj.basemodule.api.HttpManager;
+import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.Consts;
+import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.image.ImageLoader;
 import com.gj.basemodule.image.impl.ImageLoaderImpl;
+import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.basemodule.websocket.service.GPushService;
+import com.google.gson.Gson;
+import com.zenlemex.chatapp.activity.ChatMainActivity;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -95,6 +108,31 @@ public class LocalServerRule extends ExternalResource {
         BaseApp.appContext = RuntimeEnvironment.getApplication();
         CoreSdk.init(new CoreConfig().setImageLoader(new GlideImageLoader()));
         ImageLoader.init(new ImageLoaderImpl(R.drawable.icon_loading_mini_chat));
+    }
+
+    /** The push service the main screen binds, run in this process. */
+    public static void bindPushService() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GPushService.class),
+                Robolectric.buildService(GPushService.class).create().get().onBind(new Intent()));
+    }
+
+    /** Logs uid in and opens the main screen as ChatMainActivity.start does, its push service in this process. */
+    public static ActivityController<ChatMainActivity> openMainScreen(String uid) {
+        AppPrefs.getInstance().loggedIn = true;
+        UserInfoConfig.getInstance().id = uid;
+        bindPushService();
+        Application app = RuntimeEnvironment.getApplication();
+        ChatMainActivity.start(app);
+        return Robolectric.buildActivity(ChatMainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+    }
+
+    /** Points the push socket at the server (HttpManager set up, the ws list at its port) and binds the push service. */
+    public static void pushTo(MockWebServer server) {
+        HttpManager.getInstance().init(RuntimeEnvironment.getApplication(), Consts.BASE_URL_SERVER, false);
+        AppConfig.getInstance().updateInfo(new Gson().fromJson(
+                "{\"ws\":[\"127.0.0.1:" + server.getPort() + "\"]}", AppConfig.class));
+        bindPushService();
     }
 
     @Override

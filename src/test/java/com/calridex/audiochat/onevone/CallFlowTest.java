@@ -1,7 +1,6 @@
 package com.calridex.audiochat.onevone;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -15,13 +14,8 @@ import com.calridex.audiochat.onevone.fragment.CallingFragment;
 import com.calridex.audiochat.onevone.fragment.IncomingFragment;
 import com.calridex.audiochat.onevone.fragment.VideoCallRunningFragment;
 import com.gj.basemodule.BaseApp;
-import com.gj.basemodule.api.HttpManager;
-import com.gj.basemodule.common.AppConfig;
-import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.model.UserInfoConfig;
-import com.gj.basemodule.websocket.service.GPushService;
-import com.google.gson.Gson;
 import com.lormedex.calridex.LocalServerRule;
 import com.zenlemex.chatpay.common.ui.RechargeDialog;
 import com.zenlemex.login.activitys.Login2Activity;
@@ -77,7 +71,6 @@ public class CallFlowTest {
         BaseApp.appContext = app;
         ARouter.init(app);
         UserInfoConfig.getInstance().id = "7";
-        HttpManager.getInstance().init(app, Consts.BASE_URL_SERVER, false);
         local.server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -100,11 +93,7 @@ public class CallFlowTest {
             }
         });
         AppPrefs.getInstance().setLoggedIn(true);
-        AppConfig.getInstance().updateInfo(new Gson().fromJson(
-                "{\"ws\":[\"127.0.0.1:" + local.server.getPort() + "\"]}", AppConfig.class));
-        GPushService push = Robolectric.buildService(GPushService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, GPushService.class), push.onBind(new Intent()));
+        LocalServerRule.pushTo(local.server);
         ChatCallManager.getInstance().startIfLoggedIn();
         idleUntil(() -> socket.get() != null);
     }

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.model.UserInfoConfig;
-import com.gj.basemodule.websocket.service.GPushService;
 import com.gj.rong.RongCloudDelegate;
 import com.gj.rong.intimacy.IntimacyListFragment;
 import com.lormedex.calridex.LocalServerRule;
@@ -27,7 +23,6 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -113,17 +108,8 @@ public class MessageFragmentTest {
         RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "me", TextMessage.obtain("hi"), null, null, null);
         RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "me", TextMessage.obtain("there"), null, null, null);
         RongCloudDelegate.getInstance().logout2();
-        AppPrefs.getInstance().loggedIn = true;
-        UserInfoConfig.getInstance().id = "me";
         UserInfoConfig.getInstance().ryToken = "me";
-
-        // the push service the main screen binds runs in this process
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GPushService.class),
-                Robolectric.buildService(GPushService.class).create().get().onBind(new Intent()));
-
-        ChatMainActivity.start(app);
-        main = Robolectric.buildActivity(ChatMainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        main = LocalServerRule.openMainScreen("me");
         ChatMainActivity activity = main.get();
         ViewGroup tabs = activity.findViewById(R.id.main_tabs);
         tabs.getChildAt(ChatMainActivity.messageTabIndex).performClick();

@@ -8,15 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.config.AppPrefs;
-import com.gj.basemodule.model.UserInfoConfig;
-import com.gj.basemodule.websocket.service.GPushService;
 import com.lormedex.calridex.LocalServerRule;
 
 import org.junit.After;
@@ -62,13 +59,8 @@ public class ChatGuideUploadAvatarActivityTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         local.answer("/mf/user/getMyInfoAlt", "{\"uid\":\"9\",\"needPic\":true}");
-        AppPrefs.getInstance().loggedIn = true;
-        UserInfoConfig.getInstance().id = "9";
+        main = LocalServerRule.openMainScreen("9");
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GPushService.class),
-                Robolectric.buildService(GPushService.class).create().get().onBind(new Intent()));
-        ChatMainActivity.start(app);
-        main = Robolectric.buildActivity(ChatMainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         Intent asked = null;
         for (int i = 0; i < 250 && asked == null; i++) {
             idle();

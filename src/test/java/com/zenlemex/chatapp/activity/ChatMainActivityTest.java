@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -22,7 +21,6 @@ import com.fourwy.mlynf.R;
 import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.model.UserInfoConfig;
-import com.gj.basemodule.websocket.service.GPushService;
 import com.lormedex.calridex.LocalServerRule;
 import com.lormedex.calridex.common.share.ShareEntity;
 import com.lormedex.calridex.live.fragment.LiveFullWebViewDialog;
@@ -144,8 +142,7 @@ public class ChatMainActivityTest {
         Files.write(new File(FileUtils.getAppDir(app, "log"), "op.log").toPath(), "D/Pay order 7 paid".getBytes());
         local.answer("/mf/user/getMyInfoAlt", "{\"id\":\"9\",\"birthday\":\"2000-05-20\"}");
         AppPrefs.getInstance().loggedIn = true; // the me tab is for a signed-in user; the push service runs in this process
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GPushService.class),
-                Robolectric.buildService(GPushService.class).create().get().onBind(new Intent()));
+        LocalServerRule.bindPushService();
         shadowOf(app).checkActivities(true); // as on a device, no activity starts that the manifest doesn't name
         main = Robolectric.buildActivity(ChatMainActivity.class).setup();
         ((ViewGroup) main.get().findViewById(R.id.main_tabs)).getChildAt(ChatMainActivity.meTabIndex).performClick();

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -20,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fourwy.mlynf.R;
 import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.model.UserInfoConfig;
-import com.gj.basemodule.websocket.service.GPushService;
 import com.lormedex.calridex.LocalServerRule;
 import com.zenlemex.chatapp.mine.UserFragment;
 
@@ -29,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -89,9 +85,7 @@ public class FamilyScreensTest {
         local.answer("/mf/user/getMyInfoAlt", "{\"uid\":\"9\",\"fid\":\"77\",\"birthday\":\"2000-05-20\"}");
         local.answer("/mf/family/info", "{\"fid\":\"77\",\"name\":\"Owls\",\"inFamily\":true}");
         local.answer("/mf/family/members", "{\"list\":[{\"uid\":\"u5\",\"nickname\":\"Ann\",\"identity\":3,\"id\":\"7\"}],\"identity\":1}");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GPushService.class),
-                Robolectric.buildService(GPushService.class).create().get().onBind(new Intent()));
+        LocalServerRule.bindPushService();
         AppPrefs.getInstance().loggedIn = true;
         ActivityController<ChatMainActivity> main = Robolectric.buildActivity(ChatMainActivity.class).setup();
         try {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -19,7 +17,6 @@ import com.fourwy.mlynf.R;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.model.UserInfoConfig;
-import com.gj.basemodule.websocket.service.GPushService;
 import com.gj.rong.RongCloudDelegate;
 import com.google.gson.Gson;
 import com.lormedex.calridex.AlbumScreen;
@@ -66,14 +63,9 @@ public class ReleaseDynamicActivityTest {
         local.answer("/mf/moment/publishPicture", "{}");
         AlbumScreen.photos(folder.getRoot(), 300, 400, 500);
         AppConfig.getInstance().updateInfo(new Gson().fromJson("{\"showDynamic\":1}", AppConfig.class));
-        AppPrefs.getInstance().loggedIn = true;
-        UserInfoConfig.getInstance().id = "me";
         UserInfoConfig.getInstance().ryToken = "me";
+        main = LocalServerRule.openMainScreen("me");
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GPushService.class),
-                Robolectric.buildService(GPushService.class).create().get().onBind(new Intent()));
-        ChatMainActivity.start(app);
-        main = Robolectric.buildActivity(ChatMainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         ViewGroup tabs = main.get().findViewById(R.id.main_tabs);
         tabs.getChildAt(ChatMainActivity.dynamicTabIndex).performClick();
         shadowOf(Looper.getMainLooper()).idle();

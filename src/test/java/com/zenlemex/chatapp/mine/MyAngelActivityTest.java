@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -16,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fourwy.mlynf.R;
 import com.gj.basemodule.config.AppPrefs;
-import com.gj.basemodule.model.UserInfoConfig;
-import com.gj.basemodule.websocket.service.GPushService;
 import com.lormedex.calridex.LocalServerRule;
 import com.zenlemex.chatapp.activity.ChatMainActivity;
 
@@ -57,14 +54,8 @@ public class MyAngelActivityTest {
         LocalServerRule.initImageLoader();
         local.answer("/mf/user/getMyInfoAlt", "{\"id\":\"me\",\"birthday\":\"2000-05-20\"}");
         local.answer("/mf/user/angelList", "{\"total\":2,\"list\":[{\"nickname\":\"Ann\"},{\"nickname\":\"Bo\"}]}");
-        AppPrefs.getInstance().loggedIn = true;
-        UserInfoConfig.getInstance().id = "me";
-        // the push service the main screen binds runs in this process
+        main = LocalServerRule.openMainScreen("me");
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GPushService.class),
-                Robolectric.buildService(GPushService.class).create().get().onBind(new Intent()));
-        ChatMainActivity.start(app);
-        main = Robolectric.buildActivity(ChatMainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         ViewGroup tabs = main.get().findViewById(R.id.main_tabs);
         tabs.getChildAt(ChatMainActivity.meTabIndex).performClick();
         await(() -> main.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof UserFragment));

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,14 +16,9 @@ import android.widget.TextView;
 
 import com.calridex.audiochat.onevone.activity.ChatCallActivity;
 import com.fourwy.mlynf.R;
-import com.gj.basemodule.api.HttpManager;
-import com.gj.basemodule.common.AppConfig;
-import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.websocket.service.GPushManager;
-import com.gj.basemodule.websocket.service.GPushService;
-import com.google.gson.Gson;
 import com.lormedex.calridex.LocalServerRule;
 import com.lormedex.calridex.common.Utils;
 
@@ -137,12 +131,7 @@ public class VideoSpeedDatingActivityTest {
     }
 
     private void connectPush(Application app) throws InterruptedException {
-        HttpManager.getInstance().init(app, Consts.BASE_URL_SERVER, false);
-        AppConfig.getInstance().updateInfo(new Gson().fromJson(
-                "{\"ws\":[\"127.0.0.1:" + local.server.getPort() + "\"]}", AppConfig.class));
-        GPushService service = Robolectric.buildService(GPushService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, GPushService.class), service.onBind(new Intent()));
+        LocalServerRule.pushTo(local.server);
         GPushManager.getInstance().bindService(app);
         idleUntil(() -> socket.get() != null);
     }
