@@ -29,13 +29,7 @@ public class FamilyApplyActivityTest {
 
     @Test
     public void acceptingARequestPostsItAndMarksTheRowAccepted() throws Exception {
-        local.server.enqueue(LocalServerRule.ok("{\"applyMaxId\":7,"
-                + "\"list\":[{\"uid\":\"u5\",\"nickname\":\"Ann\",\"reason\":\"hi\",\"status\":0,\"id\":\"7\"}]}"));
-        local.server.enqueue(LocalServerRule.ok("null"));
-
-        FamilyApplyActivity activity = Robolectric.buildActivity(FamilyApplyActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(local.server.takeRequest().getPath().startsWith("/mf/family/applyList"));
+        FamilyApplyActivity activity = openWithOneRequest();
 
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         list.measure(0, 0);
@@ -56,12 +50,7 @@ public class FamilyApplyActivityTest {
     /** Ignoring all the requests posts the range and shows each open row as ignored, no longer to be accepted. */
     @Test
     public void ignoringAllMarksTheRowsIgnored() throws Exception {
-        local.server.enqueue(LocalServerRule.ok("{\"applyMaxId\":7,"
-                + "\"list\":[{\"uid\":\"u5\",\"nickname\":\"Ann\",\"reason\":\"hi\",\"status\":0,\"id\":\"7\"}]}"));
-        local.server.enqueue(LocalServerRule.ok("null"));
-        FamilyApplyActivity activity = Robolectric.buildActivity(FamilyApplyActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        local.server.takeRequest();
+        FamilyApplyActivity activity = openWithOneRequest();
 
         activity.findViewById(R.id.rlRefuse).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -75,6 +64,17 @@ public class FamilyApplyActivityTest {
         TextView state = list.getChildAt(0).findViewById(R.id.tvAccept);
         assertEquals(activity.getString(R.string.family_apply_ignored), state.getText().toString());
         assertFalse(state.isEnabled());
+    }
+
+    /** The requests screen, its list asked for and answered with one open request from Ann; the next answer is a success. */
+    private FamilyApplyActivity openWithOneRequest() throws InterruptedException {
+        local.server.enqueue(LocalServerRule.ok("{\"applyMaxId\":7,"
+                + "\"list\":[{\"uid\":\"u5\",\"nickname\":\"Ann\",\"reason\":\"hi\",\"status\":0,\"id\":\"7\"}]}"));
+        local.server.enqueue(LocalServerRule.ok("null"));
+        FamilyApplyActivity activity = Robolectric.buildActivity(FamilyApplyActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(local.server.takeRequest().getPath().startsWith("/mf/family/applyList"));
+        return activity;
     }
 
     /** A family that no longer exists (50209) closes the requests screen. */
