@@ -17,15 +17,19 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fourwy.mlynf.R;
 import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.calridex.LocalServerRule;
-import com.lormedex.calridex.common.share.ShareEntity;
+import com.lormedex.calridex.live.activities.LiveMediaPlayerActivity;
 import com.lormedex.calridex.live.fragment.LiveFullWebViewDialog;
-import com.lormedex.calridex.common.share.SocialShareDialog;
 import com.yanzhenjie.permission.PermissionActivity;
+import com.zenlemex.chatapp.friends.fragments.FriendInternalFragment;
 import com.zenlemex.chatapp.mine.UserFragment;
 import com.zenlemex.chatapp.mine.setting.SettingsActivity;
 
@@ -55,6 +59,7 @@ public class ChatMainActivityTest {
     @Rule
     public final LocalServerRule local = new LocalServerRule(false);
     private ActivityController<ChatMainActivity> main;
+    private ActivityController<LiveMediaPlayerActivity> room;
 
     private ChatMainActivity start(String rewards) {
         return start(rewards, false);
@@ -76,6 +81,7 @@ public class ChatMainActivityTest {
 
     @After
     public void close() {
+        if (room != null) room.pause().stop().destroy(); // a room left open would count as the user's live room after
         main.pause().stop().destroy(); // off the event buses, which outlive the test
         System.clearProperty(Consts.STAT_SERVER_SETTING);
         AppPrefs.getInstance().loggedIn = false;
@@ -95,16 +101,33 @@ public class ChatMainActivityTest {
         assertTrue(envelope.isShowing());
     }
 
-    /** Job G6: sharing a room to the family, confirmed in the share dialog, posts the share and tells the user. */
+    /** Job G6: in the room opened from the friends tab's playing anchor, share, "to family" and confirm post the room to the family and tell the user. */
     @Test
     public void aRoomSharedToTheFamilyIsPosted() throws Exception {
-        UserInfoConfig.getInstance().sex = 2; // her friends tab is HomeMakeFriendFragment, which takes the share
-        ChatMainActivity activity = start("{\"list\":[]}");
+        UserInfoConfig.getInstance().sex = 1; // his dating tab is HomeMakeFriendFragment, which takes the share; his friends tab lists anchors
+        local.answer("/mf/user/getMyInfoAlt", "{\"id\":\"9\",\"fid\":\"f1\",\"sex\":1}");
+        local.answer("/mf/business/list", "[{\"uid\":\"7\",\"nickname\":\"Mia\",\"isModerator\":true,\"isPlaying\":true,\"rid\":12}]");
+        int port = local.server.getPort();
+        local.answer("/room/info", "{\"id\":\"12\",\"msgIp\":\"127.0.0.1\",\"msgPort\":" + port + ",\"flowerIp\":\"127.0.0.1\",\"flowerPort\":" + port
+                + ",\"isPlaying\":true,\"moderator\":{\"id\":\"7\",\"true_name\":\"Mia\"}}");
+        local.answer("/room/config", "{\"shareTitle\":\"Mia live\",\"shareUrl\":\"http://127.0.0.1/live/7\"}");
+        local.answer("/mf/chatRoom/sendShareMsg", "{\"identity\":1,\"vipLevel\":2}");
+        main = LocalServerRule.openMainScreen("9"); // sharing is for a signed-in user
+        ((ViewGroup) main.get().findViewById(R.id.main_tabs)).getChildAt(ChatMainActivity.friendsTabIndex).performClick();
+        RecyclerView friends = null;
+        for (int i = 0; i < 20 && friends == null; i++) {
+            idle();
+            friends = friendsList(main.get().getSupportFragmentManager());
+        }
+        friends.measure(0, 0);
+        friends.layout(0, 0, 1080, 1920);
+        friends.findViewHolderForAdapterPosition(0).itemView.performClick();
+        room = Robolectric.buildActivity(LiveMediaPlayerActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
         for (int i = 0; i < 10; i++) idle();
-        SocialShareDialog.newInstance(new ShareEntity(), null, true, false, "12").show(activity.getSupportFragmentManager(), null);
+
+        room.get().findViewById(R.id.live_share).performClick();
         idle();
-        activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SocialShareDialog)
-                .findFirst().get().requireView().findViewById(R.id.tvToFamily).performClick();
+        room.get().getSupportFragmentManager().findFragmentByTag("SocialShareDialog").requireView().findViewById(R.id.tvToFamily).performClick();
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
 
@@ -112,6 +135,16 @@ public class ChatMainActivityTest {
         assertTrue(body, body.contains("rid=12") && body.contains("type=2"));
         for (int i = 0; i < 20 && !"分享成功!".equals(ShadowToast.getTextOfLatestToast()); i++) idle();
         assertEquals("分享成功!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The friends tab's list, once the server's users are on it. */
+    private static RecyclerView friendsList(FragmentManager fragments) {
+        for (Fragment f : fragments.getFragments()) {
+            RecyclerView list = f instanceof FriendInternalFragment && f.getView() != null ? f.getView().findViewById(R.id.recyclerViewUser) : null;
+            if (list != null && list.getAdapter().getItemCount() > 0) return list;
+            if ((list = friendsList(f.getChildFragmentManager())) != null) return list;
+        }
+        return null;
     }
 
     /** Job H6: a user asked to sign in for the day gets the sign-in page about 2 s after the main screen opens. */

@@ -1369,6 +1369,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         guardEmptyIcon.setOnClickListener(this);
         closeButton.setOnClickListener(this);
         hotRankText.setOnClickListener(this);
+        shareView.setOnClickListener(this);
+        rankingLayout.setOnClickListener(this);
+        swipeBackLayout.setOnClickListener(this);
+        privateUserLogo.setOnClickListener(this);
 
         registerConnectionReceiver();
     }

@@ -52,7 +52,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** The live room: opened by its id, chatted in and left by its exit button (I2), a gift sent from its panel (I3), a viewer banned by an admin (I7), its treasure chest opened (I8). */
+/** The live room: opened by its id, its ranking opened from its strip, chatted in and left by its exit button (I2), a gift sent from its panel (I3), a viewer banned by an admin (I7), its treasure chest opened (I8). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMediaPlayerActivityTest {
     @Rule
@@ -143,12 +143,16 @@ public class LiveMediaPlayerActivityTest {
     }
 
     @Test
-    public void openingARoomShowsItsAnchor() throws Exception {
+    public void openingARoomShowsItsAnchorAndItsRanking() throws Exception {
         LiveMediaPlayerActivity activity = openRoom();
 
         TextView name = activity.findViewById(R.id.fragment_playing_other_anchor_tv_nickname);
         assertEquals("Mia", name.getText().toString());
         assertTrue(local.server.takeRequest().getPath().startsWith("/room/info"));
+        activity.findViewById(R.id.playing_ranking_layout_show).performClick();
+        Intent rank = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LiveRankActivity.class.getName(), rank.getComponent().getClassName());
+        assertEquals("88", rank.getStringExtra("extra_rid"));
     }
 
     @Test
