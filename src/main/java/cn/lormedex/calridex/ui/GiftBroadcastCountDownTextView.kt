@@ -39,7 +39,7 @@ class GiftBroadcastCountDownTextView @JvmOverloads constructor(context: Context,
     var normalText = "如何\n上广播"
 
     /** 显示样式 */
-    var countDownTextFormat = "锁屏中\n%1\$sds"
+    var countDownTextFormat = "锁屏中\n%1\$ds"
 
     /** 倒计时中可点击 */
     private var enableOnCountDown = false;
