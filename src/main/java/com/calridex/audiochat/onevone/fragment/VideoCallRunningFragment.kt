@@ -288,7 +288,7 @@ class VideoCallRunningFragment : CallingFragment() {
             findViewById<MovableFrameLayout>(R.id.txMovable).x = smallViewPoint.x
             findViewById<MovableFrameLayout>(R.id.txMovable).y = smallViewPoint.y
             // 设置z轴，小View总是在上面
-            if (viewModel.isSwapped()) {
+            if (!viewModel.isSwapped()) {
                 findViewById<MovableFrameLayout>(R.id.seMovable).elevation = 10f
                 findViewById<MovableFrameLayout>(R.id.txMovable).elevation = 0f
                 // 设置OnClick事件
