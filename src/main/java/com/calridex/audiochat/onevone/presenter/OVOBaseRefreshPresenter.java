@@ -26,11 +26,13 @@ public abstract class OVOBaseRefreshPresenter<T, V extends CallContract2.View2<T
 
     private int pageIndex = 0;
 
+    private boolean hasMore = true;
+
     protected abstract Observable<List<T>> fetchPage(int pageIndex);
 
     @Override
     public boolean hasMore() {
-        return true;
+        return hasMore;
     }
 
     @Override
@@ -78,11 +80,10 @@ public abstract class OVOBaseRefreshPresenter<T, V extends CallContract2.View2<T
                         }
 
                         // load state: 1 empty first page, 2 first page failed, 3 more pages may follow
+                        hasMore = list != null && !list.isEmpty();
                         if (list == null || list.isEmpty()) {
                             if (pageIndex == 0) {
                                 view.setLoadState(1);
-                            } else {
-                                view.setLoadState(3);
                             }
                         } else {
                             view.setLoadState(3);
