@@ -179,6 +179,9 @@ public class CallService extends Service implements ChatCallManager.CallListener
 
                 notifyActivities();
 
+                if (result.data == null) {
+                    return;
+                }
                 boolean isVideoCall = result.data.type == 0;
 
 
@@ -220,6 +223,9 @@ public class CallService extends Service implements ChatCallManager.CallListener
                 if (result.getData()!=null){
                     ChatCallManager.getInstance().vipLevel = result.getData().getVipLevel();
                     ChatCallManager.getInstance().mbId = result.getData().getMbId();
+                }
+                if (result.getData() == null) {
+                    return;
                 }
                 Logger.i(TAG, "initCallLisenter onMessageReceive -------" + result.getData().getFromUid());
                 startCallFromResume(result);
@@ -461,7 +467,7 @@ public class CallService extends Service implements ChatCallManager.CallListener
         boolean isInCallPage = false;
         for (int i = 0; i <activities.size(); i++) {
 
-            if (ctx instanceof ChatCallActivity){
+            if (activities.get(i) instanceof ChatCallActivity){
                 isInCallPage = true;
                 break;
             }
