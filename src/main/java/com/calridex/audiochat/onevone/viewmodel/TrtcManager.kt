@@ -64,6 +64,7 @@ class TrtcManager private constructor(context: Context) {
     }
 
     fun startCameraPreview(isFrontCamera: Boolean, txCloudVideoView: TXCloudVideoView) {
+        this.isFrontCamera = isFrontCamera
         trtcCloud.startLocalPreview(isFrontCamera, txCloudVideoView)
     }
 
