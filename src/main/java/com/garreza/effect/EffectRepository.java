@@ -37,7 +37,7 @@ public class EffectRepository {
     private static final int MAX_FACE_COUNT = 5;
     /**
      * Names of effects with a download in flight. It is changed from OkHttp callback threads
-     * without locking.
+     * under the instance lock.
      */
     public ArrayList<String> downloadingNames = new ArrayList<>();
 
@@ -86,7 +86,7 @@ public class EffectRepository {
         effects = newEffects;
     }
 
-    public boolean isDownloading(LiveNorteTra effect) {
+    public synchronized boolean isDownloading(LiveNorteTra effect) {
         for (String name : downloadingNames) {
             if (name.equals(effect.ename))
                 return true;
@@ -94,11 +94,15 @@ public class EffectRepository {
         return false;
     }
 
+    private synchronized void removeDownloading(String name) {
+        downloadingNames.remove(name);
+    }
+
     /**
      * Returns false without starting when five downloads are already running. The position is only
      * passed back in the result events.
      */
-    public boolean download(@NonNull final LiveNorteTra effect, final int position) {
+    public synchronized boolean download(@NonNull final LiveNorteTra effect, final int position) {
         if (downloadingNames.size() >= MAX_FACE_COUNT)
             return false;
 
@@ -110,7 +114,7 @@ public class EffectRepository {
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                downloadingNames.remove(effect.ename);
+                removeDownloading(effect.ename);
                 effect.isLoading = false;
                 EventBus.getDefault().post(new EffectDownloadFailEvent(effect, position));
             }
@@ -122,6 +126,8 @@ public class EffectRepository {
                 int len = 0;
                 FileOutputStream fos = null;
                 try {
+                    if (!response.isSuccessful())
+                        throw new IOException("Unexpected response code " + response.code());
                     File target = effectFile(effect.ename);
                     // The expected length is stored before writing, and isDownloaded later
                     // compares it with the file size. A body of unknown length gives -1, which no
@@ -135,13 +141,13 @@ public class EffectRepository {
                     }
                     fos.flush();
                     // 下载完成
-                    downloadingNames.remove(effect.ename);
+                    removeDownloading(effect.ename);
                     effect.isLoading = false;
                     effect.isExist = true;
                     EventBus.getDefault().post(new EffectDownloadSuccessEvent(effect, position));
                 } catch (IOException e) {
                     effect.isLoading = false;
-                    downloadingNames.remove(effect.ename);
+                    removeDownloading(effect.ename);
                     EventBus.getDefault().post(new EffectDownloadFailEvent(effect, position));
                 } finally {
                     try {
