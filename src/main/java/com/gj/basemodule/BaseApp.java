@@ -193,24 +193,24 @@ public class BaseApp extends MultiDexApplication {
                 ++activityCount;
                 currentActivityRef = new WeakReference<>(activity);
                 recordActivity(currentActivityRef);
+                // Started activities moving from 0 to 1 means the app came to the front.
+                if (activityCount == 1) {
+                    // OnAppFrontEvent is throttled to at most one per 5000 ms, while
+                    // OnAppFrontEventAtOnce is always posted.
+                    if (!ToastUtils.isTooFrequent(5000)) {
+                        Logger.debug("BaseApp", "onActivityStarted activityCount:" + activityCount);
+                        EventBus.getDefault().post(new OnAppFrontEvent());
+                    }
+                    EventBus.getDefault().post(new OnAppFrontEventAtOnce());
+                }
             }
 
             @Override
             public void onActivityResumed(Activity activity) {
                 currentActivityRef = new WeakReference<>(activity);
                 recordActivity(currentActivityRef);
-                // Counts resumed minus paused activities; moving from 0 to 1 means the app came to
-                // the front.
+                // Counts resumed minus paused activities.
                 ++foregroundCount;
-                if (foregroundCount == 1) {
-                    // OnAppFrontEvent is throttled to at most one per 5000 ms, while
-                    // OnAppFrontEventAtOnce is always posted.
-                    if (!ToastUtils.isTooFrequent(5000)) {
-                        Logger.debug("BaseApp", "onActivityResumed frontCount:" + foregroundCount);
-                        EventBus.getDefault().post(new OnAppFrontEvent());
-                    }
-                    EventBus.getDefault().post(new OnAppFrontEventAtOnce());
-                }
             }
 
             @Override
