@@ -117,7 +117,7 @@ class CookieManager2 {
         final String url1 = buildHostUrl("app.beta.example");
         final List<Cookie> cookies1 = getCookiesForUrl(url1);
         // If only one list is null, the logic below chooses the other one; if both uid lookups
-        // fail, cookies1 is used even when it is null.
+        // fail, cookies1 is used unless it is null.
         if (cookies0 == null && cookies1 == null) {
             return;
         }
@@ -126,7 +126,7 @@ class CookieManager2 {
         final Cookie uid1 = findUidCookie(cookies1);
         final List<Cookie> backup;
         if (uid0 == null) {
-            backup = cookies1;
+            backup = cookies1 != null ? cookies1 : cookies0;
         } else if (uid1 == null) {
             backup = cookies0;
         } else {
