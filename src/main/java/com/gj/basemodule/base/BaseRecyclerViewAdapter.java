@@ -99,12 +99,18 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter {
     }
 
     public void bindClickListeners(final ClickableViewHolder holder, final int position) {
-        // Listeners are replaced on each bind, so a recycled holder reports the position from its
-        // latest bind.
+        // Listeners are replaced on each bind, and report the holder's adapter position at the time
+        // of the click.
         holder.getItemView().setOnClickListener(v -> {
-            handleClick(position, holder, v);
+            int current = holder.getAdapterPosition();
+            if (current != RecyclerView.NO_POSITION) {
+                handleClick(current, holder, v);
+            }
         });
-        holder.getItemView().setOnLongClickListener(v -> handleLongClick(position, holder, v));
+        holder.getItemView().setOnLongClickListener(v -> {
+            int current = holder.getAdapterPosition();
+            return current != RecyclerView.NO_POSITION && handleLongClick(current, holder, v);
+        });
     }
 
     private void handleClick(int position, ClickableViewHolder holder, View v) {
