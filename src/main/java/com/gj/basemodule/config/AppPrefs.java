@@ -11,6 +11,7 @@ import com.gj.basemodule.utils.ScreenUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import tv.zenlemex.core.util.ToastUtils;
 
@@ -425,9 +426,9 @@ public class AppPrefs {
             String editKey = UserInfoConfig.getInstance().id + "_opened_redpackage";
             SharedPreferences pref = ToastUtils.getContext().getSharedPreferences("cfg", Context.MODE_PRIVATE);
             String value = pref.getString(editKey, "");
-            // Matching is by substring with no separator, so id "12" matches a stored "123,". An
-            // empty id always matches.
-            return value.contains(packageId);
+            // Matching is by whole comma-separated entry, so id "12" does not match a stored
+            // "123,". An empty id matches only an empty slot.
+            return ("," + value).contains("," + packageId + ",");
         } catch (Exception e) {
             return false;
         }
@@ -456,7 +457,7 @@ public class AppPrefs {
             // them without touching "cfg".
             SharedPreferences pref = ToastUtils.getContext().getSharedPreferences("ban_info", Context.MODE_PRIVATE);
             String value = pref.getString(editKey, "");
-            return value.contains(packageId);
+            return ("," + value).contains("," + packageId + ",");
         } catch (Exception e) {
             return false;
         }
@@ -502,7 +503,7 @@ public class AppPrefs {
                 editor.clear();
             } else {
                 String editKey = UserInfoConfig.getInstance().id + "_show_ban_notice";
-                String value = pref.getString(editKey, "").replace(packageId + ",", ",");
+                String value = pref.getString(editKey, "").replaceAll("(?<![^,])" + Pattern.quote(packageId) + ",", ",");
                 editor.putString(editKey, value);
             }
             editor.commit();
@@ -516,7 +517,7 @@ public class AppPrefs {
             String editKey = UserInfoConfig.getInstance().id + "_redpackage_deactivated";
             SharedPreferences pref = ToastUtils.getContext().getSharedPreferences("cfg", Context.MODE_PRIVATE);
             String value = pref.getString(editKey, "");
-            return value.contains(packageId);
+            return ("," + value).contains("," + packageId + ",");
         } catch (Exception e) {
             return false;
         }
