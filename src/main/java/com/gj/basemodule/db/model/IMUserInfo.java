@@ -291,6 +291,7 @@ public class IMUserInfo implements Parcelable {
         dest.writeByte(this.blocked ? (byte) 1 : (byte) 0);
         dest.writeInt(this.vipStatus);
         dest.writeString(this.vipIcon);
+        dest.writeInt(this.infoType);
     }
 
     // Reads fields in the same order writeToParcel wrote them; any nonzero byte is read as true.
@@ -316,6 +317,7 @@ public class IMUserInfo implements Parcelable {
         this.blocked = in.readByte() != 0;
         this.vipStatus = in.readInt();
         this.vipIcon = in.readString();
+        this.infoType = in.readInt();
     }
 
     public static final Creator<IMUserInfo> CREATOR = new Creator<IMUserInfo>() {
