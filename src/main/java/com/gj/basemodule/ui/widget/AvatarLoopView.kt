@@ -19,10 +19,15 @@ class AvatarLoopView @JvmOverloads constructor(context: Context, attrs: Attribut
                 index = i
                 (getChildAt(i) as CornerImageView).setImageResource(images[i])
             }
-            postOnAnimationDelayed({
-                startAnim()
-            }, 2000)
+            if (!looping) {
+                looping = true
+                postOnAnimationDelayed({
+                    startAnim()
+                }, 2000)
+            }
         }
+
+    private var looping = false
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
