@@ -69,6 +69,7 @@ class MarqueeTextView @JvmOverloads constructor(context: Context, attributeSet: 
         }
         this.animator?.apply {
             this.duration = duration
+            removeAllListeners()
             addListener(ScrollEndListener(duration, onEnd))
             start()
         }
