@@ -105,6 +105,7 @@ open class RoundCornerLayout @JvmOverloads constructor(context: Context, attribu
 
             mPaint.style = Paint.Style.FILL
             mPaint.strokeWidth = 0f
+            mPaint.alpha = 255
 
             val clipPath: Path
             // Up to Android 8.1 the rounded path is painted with DST_IN, keeping only pixels under
