@@ -57,6 +57,7 @@ public class SuperLoadingLayout extends FrameLayout {
         addView(loadingView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         addView(emptyView);
         addView(errorView);
+        setStatus(state);
     }
 
     private void retry() {
