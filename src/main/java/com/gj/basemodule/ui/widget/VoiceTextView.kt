@@ -51,6 +51,7 @@ class VoiceTextView @JvmOverloads constructor(
         if (!isWindowFocus) {
             status = STATUS_SHORT
             setText(R.string.im_voice_btn_tips_normal)
+            disposeTimer2()
             return false
         }
         // 超时或已结束后，不再处理 ACTION_MOVE
