@@ -189,9 +189,9 @@ public class ImageHelper {
         if ((quality <= 20) || (quality > 100)) {
             Quality = 100;
         }
-        // This runs before the null check below, so a bitmap that failed to decode throws a
-        // NullPointerException here.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, Quality, out);
+        // A bitmap that failed to decode is skipped here, so the result is an empty string.
+        if (bitmap != null)
+            bitmap.compress(Bitmap.CompressFormat.JPEG, Quality, out);
 
         // The bitmap is recycled after compressing and must not be used again by the caller.
         if (bitmap != null)
