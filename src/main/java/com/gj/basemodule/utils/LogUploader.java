@@ -69,25 +69,23 @@ public class LogUploader {
             //腾讯直播日志目录
             File sdkLogFile = null;
             if (!TextUtils.isEmpty(liteav_sdk_version)) {
-                // Compares version strings as text, not as numbers. For example, "10.0" sorts
-                // below "6.8" and selects the older directory.
-                if (liteav_sdk_version.compareToIgnoreCase("6.8") > 0) {
+                // Compares version strings part by part as numbers, so "10.0" sorts above "6.8".
+                if (compareVersion(liteav_sdk_version, "6.8") > 0) {
                     sdkLogFile = FileUtils.getAppDir(ToastUtils.getContext(), "files/log/tencent/liteav");
                 } else {
                     sdkLogFile = FileUtils.getDir("log/tencent/liteav");
                 }
 
             }
-            // sdkLogFile stays null when no SDK version is stored; the NullPointerException here
-            // ends the whole upload through the catch.
-            Logger.info(TAG, "腾讯直播sdk 日志目录" + sdkLogFile.getPath());
+            // sdkLogFile stays null when no SDK version is stored; its logs are then skipped.
+            Logger.info(TAG, "腾讯直播sdk 日志目录" + sdkLogFile);
             //日志打包目录
             File tempLogFile = FileUtils.getAppDir(ToastUtils.getContext(), "logzip");
             String tempPath = tempLogFile.getPath();
 
             // Copies from the SDK, operation and Rong directories all go into one staging folder,
             // so a file with the same name in two sources is overwritten by the later copy.
-            if (sdkLogFile.listFiles() != null && sdkLogFile.listFiles().length > 0) {
+            if (sdkLogFile != null && sdkLogFile.listFiles() != null && sdkLogFile.listFiles().length > 0) {
                 File[] srcFiles = sdkLogFile.listFiles(new LogFileFilter(dayCount, false));
                 for (File srcFile : srcFiles) {
                     if (srcFile != null && srcFile.isFile()) {
@@ -184,7 +182,9 @@ public class LogUploader {
                 .doOnNext(result -> {
                     //上传成功后删除日志文件
                     LogFiles.delete(operationLogFile);
-                    LogFiles.delete(sdkLogFile);
+                    if (sdkLogFile != null) {
+                        LogFiles.delete(sdkLogFile);
+                    }
                     LogFiles.delete(rongLogFile);
                     LogFiles.delete(tempLogFile);
                     PreferenceUtils.putString(ToastUtils.getContext(), "need_upload_log_key", "false");
@@ -193,6 +193,24 @@ public class LogUploader {
                     LogFiles.delete(tempLogFile);
                 })
                 .subscribe(new DefaultObserver<>()); //订阅
+    }
+
+    private static int compareVersion(String version, String base) {
+        String[] a = version.split("\\.");
+        String[] b = base.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            long x = i < a.length ? versionPart(a[i]) : 0;
+            long y = i < b.length ? versionPart(b[i]) : 0;
+            if (x != y) {
+                return x > y ? 1 : -1;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String part) {
+        String digits = part.trim().replaceAll("\\D.*", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     public static class LogFileFilter
@@ -214,10 +232,9 @@ public class LogUploader {
                 String filename = file.getName();
                 String fileDate = DATE_FORMAT.format(new Date(file.lastModified()));
 
-                // yyyyMMdd values are subtracted as plain integers, so the result is only a true
-                // day count within one month. For example, 20240301 minus 20240229 gives 72, not
-                // 1.
-                isvalidDate = (Integer.parseInt(today) - Integer.parseInt(fileDate)) < dayCount;
+                // yyyyMMdd values are parsed back to dates and compared as whole calendar days.
+                isvalidDate = Math.round((DATE_FORMAT.parse(today).getTime()
+                        - DATE_FORMAT.parse(fileDate).getTime()) / 86400000d) < dayCount;
                 // The match uses contains rather than endsWith, so names such as a.log.bak also
                 // pass. The operation flag is stored but not used in this decision.
                 isvalidType = filename.contains(".xlog") ||
