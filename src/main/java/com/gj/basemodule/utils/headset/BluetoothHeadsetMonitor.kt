@@ -63,7 +63,7 @@ class BluetoothHeadsetMonitor : HeadsetMonitor {
 
 	private fun requestProfileProxy(context: Context) {
 		// The proxy is never closed with closeProfileProxy.
-		BluetoothAdapter.getDefaultAdapter().getProfileProxy(context, object : BluetoothProfile.ServiceListener {
+		BluetoothAdapter.getDefaultAdapter()?.getProfileProxy(context, object : BluetoothProfile.ServiceListener {
 			override fun onServiceDisconnected(profile: Int) {
 				setConnected(false)
 				listener?.onConnectionChanged(isConnected())
