@@ -22,10 +22,10 @@ class HeadsetManager : HeadsetMonitor {
 	}
 
 	/**
-	 * Not updated by the monitors' callbacks; use the listener for live changes.
+	 * Reads the current state of both monitors each time it is called.
 	 */
 	override fun isConnected(): Boolean {
-		return connected
+		return wiredMonitor.isConnected() || bluetoothMonitor.isConnected()
 	}
 
 	override fun start(context: Context) {
