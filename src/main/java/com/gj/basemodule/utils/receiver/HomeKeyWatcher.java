@@ -60,8 +60,10 @@ public class HomeKeyWatcher {
 
     public void setListener(HomeKeyListener listener) {
         this.listener = listener;
-        // Each call makes a new receiver, and stopWatch unregisters whichever one was set last.
-        this.receiver = new CloseDialogReceiver();
+        // The receiver is made on the first call and kept, so stopWatch unregisters the one that startWatch registered.
+        if (this.receiver == null) {
+            this.receiver = new CloseDialogReceiver();
+        }
     }
 
     public void startWatch() {
