@@ -260,6 +260,9 @@ public abstract class BaseWebSocketEngine extends WebSocketListener {
 	public void onClosing(WebSocket webSocket, int code, String reason) {
 		super.onClosing(webSocket, code, reason);
 		Logger.info(logTag, "onClosing ------" + "code: " + code);
+		if (this.webSocket != null && webSocket != this.webSocket) {
+			return;
+		}
 		isClosing.set(true);
 		if (listener != null) {
 			listener.onClosing(webSocket, code, reason);
@@ -275,6 +278,9 @@ public abstract class BaseWebSocketEngine extends WebSocketListener {
 	public void onClosed(WebSocket webSocket, int code, String reason) {
 		super.onClosed(webSocket, code, reason);
 		Logger.debug(logTag, "onClosed ------" + "code: " + code, true);
+		if (this.webSocket != null && webSocket != this.webSocket) {
+			return;
+		}
 		isClosing.set(false);
 
 		if (listener != null) {
@@ -292,6 +298,9 @@ public abstract class BaseWebSocketEngine extends WebSocketListener {
 	public void onFailure(WebSocket webSocket, Throwable t, Response response) {
 		super.onFailure(webSocket, t, response);
 		Logger.debug(logTag, "onFailure ------ message : " + t, true);
+		if (this.webSocket != null && webSocket != this.webSocket) {
+			return;
+		}
 		// After stop or closeSocket, failures never trigger a reconnect.
 		if (manuallyClosed.get()) {
 			Logger.verbose(logTag, "onFailure ------ isClosed, do nothing.", true);
