@@ -220,6 +220,8 @@ public class GPushController extends BaseSocketClient {
                     Logger.debug(TAG, e.getMessage());
                 }
 
+            } else if (msg.what == MSG_RECONNECT && !isConnected()) {
+                reconnect(url);
             }
         }
     }
