@@ -240,9 +240,11 @@ public class GPushManager {
             if (showError) {
                 ToastUtils.showToast(R.string.server_error);
             }
-            // Any send failure, including a null pushStub, rebinds; context is null if bindService
-            // never ran, which throws here.
-            bindService(context.getApplicationContext());
+            // Any send failure, including a null pushStub, rebinds once bindService has supplied a
+            // context.
+            if (context != null) {
+                bindService(context.getApplicationContext());
+            }
         }
     }
 
