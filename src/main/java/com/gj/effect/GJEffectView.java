@@ -317,11 +317,14 @@ public class GJEffectView extends FrameLayout {
                     svgaImageView.setLoops(1);
 
                     // With startAfterLoad, this is where the clock animator and every item start,
-                    // once the SVGA has decoded. The composition's own animators only get their
-                    // target in start() and are not started here. If several SVGA items exist,
+                    // once the SVGA has decoded. The composition's own animators get their target
+                    // in start() and are started here. If several SVGA items exist,
                     // each completion starts everything again.
                     if (composition.isStartAfterLoad()) {
                         animator.start();
+                        for (Animator viewAnimator : composition.getAnimators()) {
+                            viewAnimator.start();
+                        }
                         ArrayList<EffectItem> effectItems = composition.getItems();
                         for (EffectItem effectItem : effectItems) {
                             effectItem.start();
