@@ -147,9 +147,8 @@ public class JsonAnimatorFactory {
 
     @NonNull
     private static ObjectAnimator createTranslationAnimator(Context context, Object view, JSONObject obj) throws JSONException {
-        // Slot 0 is X and slot 1 is Y; an empty keyframe array leaves its slot null inside the
-        // array handed to the animator.
-        PropertyValuesHolder[] keyframesHolders = new PropertyValuesHolder[2];
+        // X is added before Y; an axis with an empty keyframe array adds no holder.
+        List<PropertyValuesHolder> keyframesHolders = new ArrayList<>();
         // Both "keyframesX" and "keyframesY" must be present even when empty, since getJSONArray
         // throws on a missing key.
         JSONArray keyframesX = obj.getJSONArray("keyframesX");
@@ -162,7 +161,7 @@ public class JsonAnimatorFactory {
                 framesX[j] = Keyframe.ofFloat((float) kfobj.getDouble("fraction"), DensityUtils.dpToPx(context, kfobj.getInt("value")));
             }
             PropertyValuesHolder translationFX = PropertyValuesHolder.ofKeyframe("translationX", framesX);
-            keyframesHolders[0] = translationFX;
+            keyframesHolders.add(translationFX);
         }
 
         JSONArray keyframesY = obj.getJSONArray("keyframesY");
@@ -174,10 +173,10 @@ public class JsonAnimatorFactory {
             }
 
             PropertyValuesHolder translationFY = PropertyValuesHolder.ofKeyframe("translationY", framesY);
-            keyframesHolders[1] = translationFY;
+            keyframesHolders.add(translationFY);
         }
 
-        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view, keyframesHolders);
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view, keyframesHolders.toArray(new PropertyValuesHolder[0]));
         animator.setStartDelay(obj.getInt("startTime"));
         animator.setRepeatCount(obj.optInt("repeatCount", 0));
         animator.setDuration(obj.getInt("duration"));
