@@ -5,6 +5,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -143,11 +144,25 @@ public class ZipUtils {
      * @throws Exception
      */
     public static InputStream getEntryStream(String zipFilePath, String entryName) throws Exception {
-        // The ZipFile is never closed here; it stays open as long as the returned stream is in
-        // use. A missing entry gives a null ZipEntry.
-        ZipFile zipFile = new ZipFile(zipFilePath);
-        ZipEntry zipEntry = zipFile.getEntry(entryName);
-        return zipFile.getInputStream(zipEntry);
+        // The ZipFile stays open as long as the returned stream is in use and is closed with
+        // it. A missing entry gives a null ZipEntry.
+        final ZipFile zipFile = new ZipFile(zipFilePath);
+        try {
+            ZipEntry zipEntry = zipFile.getEntry(entryName);
+            return new FilterInputStream(zipFile.getInputStream(zipEntry)) {
+                @Override
+                public void close() throws IOException {
+                    try {
+                        super.close();
+                    } finally {
+                        zipFile.close();
+                    }
+                }
+            };
+        } catch (Exception e) {
+            zipFile.close();
+            throw e;
+        }
     }
 
     /**
