@@ -157,6 +157,7 @@ class ChatSearchActivity : BaseMFragmentActivity() {
             ivClear.visibility = View.INVISIBLE
             loadingPager.setStatus(4)
             items.clear()
+            updateAdapter()
         }
     }
 
