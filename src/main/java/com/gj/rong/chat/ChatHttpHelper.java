@@ -27,6 +27,7 @@ import com.gj.rong.utils.MessageTypeChecker;
 import com.zenlemex.chatapp.model.RewardShowBean;
 import com.zenlemex.login.model.MFConfig;
 import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.ObservableSubscribeProxy;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import io.reactivex.Observable;
@@ -124,11 +125,7 @@ public class ChatHttpHelper implements LifecycleObserver {
         } else {
             observable = IMRepository.getInstance().sendPrivateMessage(messageType, targetId, content, pic, type, extra);
         }
-        // With no owner bound, the request is not tied to any lifecycle and runs to completion.
-        if (this.lifecycleOwner != null) {
-            observable.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this.lifecycleOwner, Lifecycle.Event.ON_DESTROY)));
-        }
-        observable.subscribe(new NetworkObserver<CustomExtra>() {
+        NetworkObserver<CustomExtra> networkObserver = new NetworkObserver<CustomExtra>() {
 
             @Override
             public void onNext(CustomExtra moshiRequestWrapper) {
@@ -230,7 +227,13 @@ public class ChatHttpHelper implements LifecycleObserver {
                 // and API errors.
                 return super.shouldToastNetworkError(networkException);
             }
-        });
+        };
+        // With no owner bound, the request is not tied to any lifecycle and runs to completion.
+        if (this.lifecycleOwner != null) {
+            ((ObservableSubscribeProxy<CustomExtra>) observable.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this.lifecycleOwner, Lifecycle.Event.ON_DESTROY)))).subscribe(networkObserver);
+        } else {
+            observable.subscribe(networkObserver);
+        }
     }
 
     /**
