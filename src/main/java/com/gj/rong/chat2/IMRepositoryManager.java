@@ -51,9 +51,9 @@ public class IMRepositoryManager {
                         if (messageList == null || messageList.size() == 0) {
                             callback.onResult(null);
                         } else {
-                            // Walks the page from its end to its start and stops at the first
-                            // match, so the hit from that end wins.
-                            for (int i = messageList.size() - 1; i >= 0; i--) {
+                            // Walks the page from its start (newest) to its end and stops at the
+                            // first match, so the newest hit wins.
+                            for (int i = 0; i < messageList.size(); i++) {
                                 MessageContent content = messageList.get(i).getContent();
                                 if (content instanceof CustomerMessage) {
                                     CustomerMessage customerMessage = (CustomerMessage) content;
