@@ -42,9 +42,10 @@ public class GiftConfigs {
 
             try {
                 LocalBean bean = new Gson().fromJson(s, LocalBean.class);
-                // A parsed document with no mbList makes addAll throw a NullPointerException,
-                // which the catch does not cover.
-                bubbleList.addAll(bean.mbList);
+                // A parsed document with no mbList leaves the list empty.
+                if (bean != null && bean.mbList != null) {
+                    bubbleList.addAll(bean.mbList);
+                }
                 Logger.log("VipMsgBgUtil", "气泡数量" + bubbleList.size(), true);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
