@@ -20,8 +20,10 @@ class ConnectionStatusHandler(private val block: (ConnectionStatusEvent) -> Unit
 
     private var failureTimer: Disposable? = null
     private var connectTimer: Disposable? = null
+    private var started = false
 
     fun start() {
+        started = true
         // The current status is handled first, because the listener reports only later changes.
         val currentStatus = RongIMClient.getInstance().currentConnectionStatus
         handleStatus(currentStatus)
@@ -33,6 +35,7 @@ class ConnectionStatusHandler(private val block: (ConnectionStatusEvent) -> Unit
      * begins with no pending timers.
      */
     fun stop() {
+        started = false
         RongCloudDelegate.getInstance().removeConnectionStatusListener(listener)
         disposeConnectTimer()
         disposeFailureTimer()
@@ -109,10 +112,13 @@ class ConnectionStatusHandler(private val block: (ConnectionStatusEvent) -> Unit
                 logConnectError(userId)
             }
 
-            // A failed connect retries after 5 seconds, with no limit on the number of attempts.
+            // While started, a failed connect retries after 5 seconds, with no limit on the number
+            // of attempts.
             override fun onError(errorCode: RongIMClient.ErrorCode?) {
                 Logger.e(TAG, "rongCloudConnect onError : ${errorCode?.value}", true)
-                scheduleConnect(5)
+                if (started) {
+                    scheduleConnect(5)
+                }
             }
 
             override fun onTokenIncorrect() {
