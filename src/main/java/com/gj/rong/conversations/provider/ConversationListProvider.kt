@@ -115,7 +115,7 @@ class ConversationListProvider {
                     // is present. onNext above may later replace it with the last normal row's
                     // time.
                     if(refresh||it.lastSentTime!=null){
-                        lastSentTime = it.lastSentTime!!
+                        lastSentTime = it.lastSentTime ?: 0L
                     }
                 }
                 .map {
