@@ -51,7 +51,7 @@ open class ConversationProvider(private val conversationHandler: ConversationHan
     /**
      * 普通会话的起始索引
      */
-    fun getNormalOffset(): Int = getTopCount() + (if (selectedConversation == null) 0 else 1) + topConversations.size
+    fun getNormalOffset(): Int = getTopCount() + selectedConversation.let { if (it == null || topConversations.contains(it)) 0 else 1 } + topConversations.size
 
 
     /**
