@@ -171,6 +171,9 @@ public class RCLatestListFragment extends BaseMvpFragment {
                     conversations = new ArrayList<>();
                 }
                 Logger.info(TAG, "loadConversationList 加载会话列表 loadConversationList -> " + conversations.size(), true);
+                // The cursor is taken from the raw page, before updateConversations filters it.
+                final long pageLastSentTime = conversations.isEmpty() ? lastSentTime
+                        : conversations.get(conversations.size() - 1).getSentTime();
                 // 第一页的情况走刷新逻辑 其余的正常Adapter更新
                 if (clearAll) {
                     refreshLayout.finishRefresh();
@@ -180,8 +183,9 @@ public class RCLatestListFragment extends BaseMvpFragment {
                     refreshLayout.finishLoadmore();
                 }
                 // An empty page with no rows shows the empty text. An empty page after earlier
-                // pages keeps the list and leaves the cursor unchanged.
+                // pages keeps the list; the cursor moves only if the raw page had conversations.
                 if (conversations.isEmpty()) {
+                    lastSentTime = pageLastSentTime;
                     if (userInfoList == null || userInfoList.isEmpty()) {
                         loadingLayout.setLoadingStatus((1));
                         TextView tvEmpty = loadingLayout.findViewById(R.id.tvEmpty);
@@ -190,10 +194,9 @@ public class RCLatestListFragment extends BaseMvpFragment {
                         loadingLayout.setLoadingStatus((3));
                     }
                 } else {
-                    // Advance the cursor to the last conversation's sent time. The filtering in
-                    // updateConversations has already run on this list, so the cursor comes from
-                    // the last row left after filtering.
-                    lastSentTime = conversations.get(conversations.size() - 1).getSentTime();
+                    // Advance the cursor to the last raw conversation's sent time, captured before
+                    // the filtering in updateConversations ran on this list.
+                    lastSentTime = pageLastSentTime;
                     loadingLayout.setLoadingStatus((3));
                 }
                 adapter.notifyDataSetChanged();
@@ -203,11 +206,10 @@ public class RCLatestListFragment extends BaseMvpFragment {
             public void onError(RongIMClient.ErrorCode errorCode) {
                 Logger.info(TAG, "loadConversationList 加载会话列表失败 errorCode -> " + errorCode, true);
                 updateViewByLoadingStatus();
-                // On a failed first page the loading layout is set to status 3; a failed later
-                // page only ends the load-more.
+                // On a failed first page the loading layout follows the adapter content; a failed
+                // later page only ends the load-more.
                 if (clearAll) {
                     refreshLayout.finishRefresh();
-                    loadingLayout.setLoadingStatus((3));
                 } else {
                     refreshLayout.finishLoadmore();
                 }
