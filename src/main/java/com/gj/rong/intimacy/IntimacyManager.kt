@@ -101,8 +101,8 @@ class IntimacyManager {
             .subscribeOn(RxSchedulers.io())
             .doOnSubscribe { compositeDisposable.add(it) }
             .subscribe {
-                // The persisted flag is set by a short page, and the in-memory flag by error
-                // 60001. Either one stops further paging.
+                // The persisted flag is set by a short page, and the in-memory flag by a page
+                // error. Either one stops further paging.
                 if (AppPrefs.getInstance().isIntimacyInitialled || initialSyncDone) {
                     syncStateRelay.accept(true)
                     Logger.t(TAG).i("全部会话亲密度同步完成 耗时: ${(System.currentTimeMillis() - startSyncIntimacyTimeMills) / 1000f}秒")
@@ -170,15 +170,15 @@ class IntimacyManager {
             }
             .doOnError {
                 Logger.t(TAG).e(it.message ?: "本次同步亲密度异常")
-                // Error code 60001 also ends the sync. initialSyncDone is set in memory only, so
+                // Any error ends the sync for this run. initialSyncDone is set in memory only, so
                 // the next relay event loads intimacy instead of paging again. The persisted
                 // initialized flag stays false, so the sync runs again on the next start.
+                initialSyncDone = true
                 if (it is NetworkException && it.code == 60001) {
-                    initialSyncDone = true
                     AppPrefs.getInstance().lastUpdateIntimacyTime = System.currentTimeMillis()
                 }
-                // A failure still emits into the relay. The subscriber ignores the value, so it
-                // either finishes (if a flag is set) or requests the next page again.
+                // A failure still emits into the relay. The subscriber ignores the value, and
+                // finishes because the in-memory flag is set.
                 syncCompleteRelay.accept(false)
             }
             .subscribe(DefaultObserver())
@@ -643,9 +643,9 @@ class IntimacyManager {
                 TAG,
                 "回来时，亲密值为：${model.userInfo?.intimacy}，需要添加到会话列表中"
             )
-            // A newly qualifying model goes to index 0, ahead of any fixed or pinned entries, not
-            // to insertPosition.
-            intimacyNoMoreProvider.addModel(0, model)
+            // A newly qualifying model goes to the first normal slot, after any fixed or pinned
+            // entries.
+            intimacyNoMoreProvider.addModel(intimacyNoMoreProvider.getNormalOffset(), model)
             adapterDataChange(AdapterUI(Changer.ALL, -1))
             conversationExistChecker.add(
                 model.conversation.targetId,
