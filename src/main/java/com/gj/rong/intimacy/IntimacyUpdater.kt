@@ -117,8 +117,11 @@ class IntimacyUpdater {
                     }
                 }
                 .filter {
-                    // An empty page emits nothing downstream, so the relay is never pinged and no
-                    // save or completion happens for that round.
+                    // An empty page emits nothing downstream, so the relay is pinged here so that
+                    // the save and completion still happen for that round.
+                    if (it.isEmpty()) {
+                        resultRelay.accept(true)
+                    }
                     it.isNotEmpty()
                 }.flatMap {
                     Logger.t(TAG).d("从服务器加载... ${it.size}条")
@@ -141,7 +144,7 @@ class IntimacyUpdater {
                     // A failure still pings the relay; if today was not marked, the subscriber
                     // loads the same offset again.
                     resultRelay.accept(false)
-                }.subscribe()
+                }.subscribe({ }, { })
     }
 
     private fun attachIntimacy(list: List<IMUserInfo>): Observable<List<IMUserInfo>> {
