@@ -675,13 +675,14 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
 
                     // 自定义文字颜色
                     if (vipLevel != 0 && mbLevel > 0 && (customExtra.msgInfo.imageUri == null || customExtra.msgInfo.imageUri.isEmpty()) && mbItem != null) {
+                        final Message boundMessage = message;
                         ImageLoader.getInstance().loadTarget(context,
                                 mbItem.leftImg9,
                                 Integer.MIN_VALUE, Integer.MIN_VALUE, new DrawableTarget() {
                                     @Override
                                     public void onResourceReady(Drawable resource) {
                                         super.onResourceReady(resource);
-                                        if (resource != null) {
+                                        if (resource != null && OthersMessageHolder.this.message == boundMessage) {
                                             if (resource instanceof BitmapDrawable) {
                                                 Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                                                 // This runs when the bubble image finishes loading,
