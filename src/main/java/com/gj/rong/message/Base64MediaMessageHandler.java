@@ -64,8 +64,9 @@ public final class Base64MediaMessageHandler extends MessageHandler<CustomerMess
 		if (info == null) {
 			return;
 		}
-		// Only the image is decoded on receive; audio base64 is left for decodeAudioInfo.
+		// Both the image and the audio base64 are decoded on receive.
 		decodeImageInfo(info);
+		decodeAudioInfo(info);
 	}
 
 	/**
