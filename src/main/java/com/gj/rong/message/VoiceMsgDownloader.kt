@@ -259,7 +259,7 @@ object VoiceMsgDownloader {
     }
 
     private fun dispose(disposable: Disposable?) {
-        // dispose() runs only when isDisposed gives no value
-        disposable?.isDisposed ?: disposable?.dispose()
+        // dispose() runs only when the task is not yet disposed
+        if (disposable != null && !disposable.isDisposed) disposable.dispose()
     }
 }
