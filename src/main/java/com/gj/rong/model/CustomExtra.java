@@ -195,6 +195,18 @@ public class CustomExtra implements Parcelable {
         dest.writeByte(videoMatch ? (byte) 1 : (byte) 0);
         dest.writeInt(vipLevel);
         dest.writeInt(mbId);
+        dest.writeInt(newIntimacyLevel);
+        dest.writeInt(upNextIntimacyLevel);
+        dest.writeByte(data != null ? (byte) 1 : (byte) 0);
+        if (data != null) {
+            dest.writeString(data.uid);
+            dest.writeInt(data.giftStatus);
+            dest.writeString(data.text);
+            dest.writeString(data.imageUrl);
+            dest.writeString(data.mediaUrl);
+            dest.writeByte(data.isVoice ? (byte) 1 : (byte) 0);
+            dest.writeString(data.gid);
+        }
     }
 
     /**
@@ -228,6 +240,18 @@ public class CustomExtra implements Parcelable {
         videoMatch = in.readByte() != 0;
         vipLevel = in.readInt();
         mbId = in.readInt();
+        newIntimacyLevel = in.readInt();
+        upNextIntimacyLevel = in.readInt();
+        if (in.readByte() != 0) {
+            data = new ExtraData();
+            data.uid = in.readString();
+            data.giftStatus = in.readInt();
+            data.text = in.readString();
+            data.imageUrl = in.readString();
+            data.mediaUrl = in.readString();
+            data.isVoice = in.readByte() != 0;
+            data.gid = in.readString();
+        }
     }
 
     public static final Creator<CustomExtra> CREATOR = new Creator<CustomExtra>() {
