@@ -124,8 +124,9 @@ public class CustomNotiExtra implements Parcelable {
         this.replyMsgInfo = in.createTypedArrayList(ReplyMsgInfo.CREATOR);
         this.imageUri = in.readString();
         this.messageType = in.readInt();
-        // This unboxes to a non-null Integer, so a null written earlier comes back as MIN_VALUE.
-        this.intimacy = in.readInt();
+        // MIN_VALUE is the marker written for a null intimacy, so it is read back as null.
+        int intimacyValue = in.readInt();
+        this.intimacy = intimacyValue == Integer.MIN_VALUE ? null : intimacyValue;
         this.updateIntimacy = in.readByte() != 0;
     }
 
