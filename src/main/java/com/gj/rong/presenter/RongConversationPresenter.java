@@ -336,7 +336,9 @@ public class RongConversationPresenter implements
                             hasIntimacy(extra.intimacy), true);
                 }
 
-                notifyGiftCount(result.getMessage().getSentTime(), extra.intimacy);
+                if (extra.intimacy != null) {
+                    notifyGiftCount(result.getMessage().getSentTime(), extra.intimacy);
+                }
                 view.showCoinBalance(extra.totalMfCoin);
 
             }
