@@ -274,7 +274,7 @@ class RoomMsgManager private constructor() {
 
     fun isLargeRoom(): Boolean {
         // roomId is parsed as a number, and 10000 or above counts as large.
-        return roomData?.roomId?.toLong()!! >= 10000
+        return (roomData?.roomId?.toLongOrNull() ?: return false) >= 10000
     }
 
     fun canEnterRoom(roomId: String?): Boolean {
