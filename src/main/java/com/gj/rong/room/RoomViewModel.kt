@@ -288,6 +288,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
         if (disposable != null && !disposable.isDisposed) {
             disposable.dispose()
         }
+        rotateAnimator?.cancel()
         // The controller is released before the disposables are cleared.
         roomController.dispose()
         mCompositeDisposable.clear()
@@ -711,11 +712,11 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
                     messages.add(message)
                 }
                 // Only chatroom lists are trimmed. When the size reaches 10000, the oldest 3000
-                // entries are dropped, leaving 7000. subList returns a view over the previous
-                // list, and that view becomes the live list.
+                // entries are dropped, leaving 7000. The remaining entries are copied into a new
+                // list, and that copy becomes the live list.
                 if (message.conversationType == Conversation.ConversationType.CHATROOM && messages.size >= maxMessageCount) {
                     Logger.d(TAG, "message over count ,delete some form list")
-                    messages = messages.subList(trimToCount, messages.size)
+                    messages = ArrayList(messages.subList(trimToCount, messages.size))
                 }
                 mutableMessageList.value = messages
             }
@@ -928,6 +929,8 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
                 override fun onNext(info: RedPackageInfo) {
                     Logger.i("mmmm", "领取红包成功")
                     ToastUtils.showToast(R.string.open_redpackage_success)
+                    rotateAnimator?.cancel()
+                    rlOpenRedPackage.rotation = 0.0f
                     AppPrefs.getInstance().markRedPackageOpened(redPackageId)
                     AppPrefs.getInstance().removePendingRedPackage(redPackageId)
                     rlRedPackageResult.visibility = View.VISIBLE
@@ -1012,6 +1015,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
     private fun startShake() {
         // One cycle swings ±10° and then ±5°, followed by a long flat tail, so the shake pauses
         // between bursts. It repeats until a response cancels it.
+        rotateAnimator?.cancel()
         val animator = ObjectAnimator.ofFloat(
             rlOpenRedPackage, "rotation", -10f,
             10f, 10f, -10f, -5f, 5f, 5f, -5f,
@@ -1186,7 +1190,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
                 // isEarlier becomes true when the oldest loaded message predates the mention. In
                 // that case the mention should already be among the loaded messages, and no
                 // further pages are fetched.
-                if (messages[0].sentTime < atMessage.sentTime) {
+                if (messages[0].sentTime < atMessage.sentTime * 1000L) {
                     isEarlier = true
                 }
                 messageList.addAll(messages)
@@ -1224,13 +1228,18 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
             // the snapshot is still under 1000 messages, or the mention is older than its first
             // entry. toInt throws on a non-numeric targetId.
             if (currentTargetId != null && currentTargetId.toInt() > 10000
-                && (messageList.size < 1000 || messageList.size > 0 && atMessage.sentTime < messageList[0].sentTime)
+                && (messageList.size < 1000 || messageList.size > 0 && atMessage.sentTime * 1000L < messageList[0].sentTime)
             ) {
                 Logger.d(TAG, "没找到了@我消息的位置，继续寻找下一页")
                 val mid = if (messageList.size > 0) messageList[0].messageId.toLong() else -1L
                 roomController.loadHistory(mid,
                     object : RongIMClient.ResultCallback<List<Message>>() {
                         override fun onSuccess(page: List<Message>?) {
+                            if (page == null || page.isEmpty()) {
+                                atMessages.removeAt(0)
+                                findAtMeMessage(block)
+                                return
+                            }
                             if (page != null) {
                                 if (page.isNotEmpty()) {
                                     // The page is reversed before it is prepended. Only this page
