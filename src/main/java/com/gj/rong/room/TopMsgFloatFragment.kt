@@ -100,15 +100,14 @@ class TopMsgFloatFragment : BaseKotlinFragment(), ChatItemListener {
             if (TextUtils.equals(targetId, viewModel.roomId)) {
                 LogUtils.d(tag, "有新置顶消息，添加到轮询队列")
                 // Runs 800 ms later on the main looper; put() never blocks because the queue has
-                // no capacity bound, and the cast below throws if the content is not a
-                // RoomCustomerMessage.
+                // no capacity bound, and the tag below is only taken from a RoomCustomerMessage.
                 handler.postDelayed({
                     pendingMessages.put(content)
-                   (content as RoomCustomerMessage).run {
+                   (content as? RoomCustomerMessage)?.run {
                        val gto = targetId
                        tag = gto
                     }
-
+                    showFloatMessage(0)
                 }, 800)
 
             }
@@ -174,6 +173,7 @@ class TopMsgFloatFragment : BaseKotlinFragment(), ChatItemListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
         // Both floats are cleared when the fragment is destroyed, after the bus subscription ends
         // at ON_DESTROY.
         firstFloat.clear()
