@@ -121,7 +121,7 @@ class UserJoinFragment : BaseKotlinFragment() {
 
     private fun showEntryText(content: Map<String, String>) {
 
-        val tName = content["nickName"]
+        val tName = content["nickname"] ?: ""
         val tNoble_level: String? = content["mountId"]
         val uid = content["uid"]
         // A mount counts only when mountId is present and parses to a positive number; a
@@ -192,10 +192,9 @@ class UserJoinFragment : BaseKotlinFragment() {
     }
 
     private fun playEntryEffect(content: Map<String, String>) {
-        // getValue throws when mountId is absent and parseInt throws on a non-numeric value; a
-        // zero or negative id plays nothing and does not drain the queue, so the next entry waits
-        // for another event.
-        val hasMount = Integer.parseInt(content.getValue("mountId"))
+        // A missing or non-numeric mountId counts as zero; a zero or negative id shows only the
+        // text banner, whose finish callback drains the queue.
+        val hasMount = content["mountId"]?.toIntOrNull() ?: 0
         if (hasMount > 0) {
             val svga = content["androidSvgaMount"]
 
@@ -315,6 +314,8 @@ class UserJoinFragment : BaseKotlinFragment() {
                     }
                 })
 
+        } else {
+            showEntryText(content)
         }
     }
 
