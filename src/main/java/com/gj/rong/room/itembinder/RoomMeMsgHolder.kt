@@ -129,9 +129,10 @@ class RoomMeMsgHolder(
 
                     @RequiresApi(Build.VERSION_CODES.JELLY_BEAN)
                     override fun onResourceReady(resource: Drawable) {
-                        // Only bitmap results are applied; any other drawable leaves the current
-                        // background in place.
-                        if (resource is BitmapDrawable) {
+                        // Only bitmap results are applied, and only while this row still shows
+                        // the message that started the load; otherwise the current background
+                        // stays in place.
+                        if (resource is BitmapDrawable && currentMessage === message) {
                             val inBitmap = resource.bitmap
                             applyTextLayoutCompact()
                             containerView.findViewById<LinearLayout>(R.id.llTextPicGIf)
