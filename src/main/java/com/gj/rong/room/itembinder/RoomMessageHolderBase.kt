@@ -205,6 +205,9 @@ open class RoomMessageHolderBase(
                         patriarchIcon.setImageResource(R.drawable.icon_family_sf_zl)
                         patriarchIcon.visibility = View.VISIBLE
                     }
+                    else -> {
+                        patriarchIcon.visibility = View.GONE
+                    }
                 }
             } else {
                 patriarchIcon.visibility = View.GONE
