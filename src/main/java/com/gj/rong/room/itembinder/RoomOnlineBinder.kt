@@ -66,8 +66,7 @@ class RoomOnlineBinder(val itemClickListener: AdapterView.OnItemClickListener) :
                         containerView.findViewById<CornerImageView>(R.id.ivAvatar)
                     )
             }
-            // Only identities 1, 4 and 5 show a badge and 3 hides it; any other value leaves the
-            // badge as a recycled view had it.
+            // Only identities 1, 4 and 5 show a badge; any other value hides it.
             when (member.identity) {
                 1 -> {
                     containerView.findViewById<ImageView>(R.id.ivIsPatriarch).visibility = View.VISIBLE
@@ -84,7 +83,7 @@ class RoomOnlineBinder(val itemClickListener: AdapterView.OnItemClickListener) :
                     containerView.findViewById<ImageView>(R.id.ivIsPatriarch)
                         .setImageResource(R.drawable.icon_family_sf_zl)
                 }
-                3 -> containerView.findViewById<ImageView>(R.id.ivIsPatriarch).visibility = View.GONE
+                else -> containerView.findViewById<ImageView>(R.id.ivIsPatriarch).visibility = View.GONE
             }
             containerView.findViewById<TextView>(R.id.tvSign).text = member.signature
         }
