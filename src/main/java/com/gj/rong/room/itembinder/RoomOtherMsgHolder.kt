@@ -93,6 +93,7 @@ class RoomOtherMsgHolder(
                 giftId == 0
             ) {
                 (findCachedView(R.id.tvContent) as TextView).setTextColor(ToastUtils.getColor(R.color.rong_text_color_333333))
+                (findCachedView(R.id.llTextPicGIf) as LinearLayout).tag = null
                 // Resets margins and padding that an earlier bind may have changed to the compact
                 // layout on this recycled row.
                 setDefaultLayout()
