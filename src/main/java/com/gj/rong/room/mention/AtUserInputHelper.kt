@@ -128,7 +128,7 @@ object AtUserInputHelper : AtUserInput {
         val jumpP2: Pattern = Pattern.compile("</jump>")
         val jumpM2: Matcher = jumpP2.matcher(match)
         // Start tags of both kinds go into one list and end tags into another, so pairing is by
-        // index: all at tags come before all jump tags.
+        // index: both lists are sorted by position in the content.
         var atStartList: MutableList<TextRange?> = ArrayList()
         val atEndList: MutableList<TextRange?> = ArrayList()
         var index: Int
@@ -145,9 +145,12 @@ object AtUserInputHelper : AtUserInput {
         while (jumpM2.find()) {
             atEndList.add(TextRange(jumpM2.start(0), jumpM2.end(0)))
         }
-        // Plain mode strips only at tags; jump tags are left in the text.
+        atStartList.sortBy { it!!.start }
+        atEndList.sortBy { it!!.start }
+        // Plain mode strips both at tags and jump tags from the text.
         val ssb = if (justPlainText) {
-            SpannableString(match.replace("<at>", "").replace("</at>", ""))
+            SpannableString(match.replace("<at>", "").replace("</at>", "")
+                    .replace("<jump>", "").replace("</jump>", ""))
         } else {
             SpannableUtils.fromHtml(ToastUtils.getContext(),
                     match,
