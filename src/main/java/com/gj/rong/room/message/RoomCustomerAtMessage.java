@@ -97,15 +97,18 @@ public class RoomCustomerAtMessage extends RoomCustomerMessage {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only extra and content go into the Parcel, so fromUserId and toGroupId are lost on the
-        // way through.
+        // extra, content, fromUserId and toGroupId all go into the Parcel.
         dest.writeParcelable(extra, flags);
         dest.writeString(content);
+        dest.writeString(fromUserId);
+        dest.writeString(toGroupId);
     }
 
     protected RoomCustomerAtMessage(Parcel in) {
         // Reads in the order writeToParcel writes.
         extra = in.readParcelable(RoomCustomExtra.class.getClassLoader());
         content = in.readString();
+        fromUserId = in.readString();
+        toGroupId = in.readString();
     }
 }
