@@ -60,15 +60,19 @@ public class RoomCustomerLowMessage extends RoomCustomerMessage {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only extra and content are written into the Parcel.
+        // extra, content, fromUserId and toGroupId are written into the Parcel.
         dest.writeParcelable(extra, flags);
         dest.writeString(content);
+        dest.writeString(fromUserId);
+        dest.writeString(toGroupId);
     }
 
     protected RoomCustomerLowMessage(Parcel in) {
         // Reads in the order writeToParcel writes.
         extra = in.readParcelable(RoomCustomExtra.class.getClassLoader());
         content = in.readString();
+        fromUserId = in.readString();
+        toGroupId = in.readString();
     }
 
     /**
