@@ -29,12 +29,14 @@ public class RoomCustomerWelComeMessage extends RoomCustomerMessage {
     }
 
     /**
-     * Unlike the parent, only extra and content are parcelled, so fromUserId and toGroupId are
-     * null after a round trip. The constructor and writeToParcel have to change together.
+     * extra, content, fromUserId and toGroupId are parcelled, in that order.
+     * The constructor and writeToParcel have to change together.
      */
     protected RoomCustomerWelComeMessage(Parcel in) {
         extra = in.readParcelable(RoomCustomExtra.class.getClassLoader());
         content = in.readString();
+        fromUserId = in.readString();
+        toGroupId = in.readString();
     }
 
     public RoomCustomerWelComeMessage() {
@@ -48,6 +50,8 @@ public class RoomCustomerWelComeMessage extends RoomCustomerMessage {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(this.extra, flags);
         dest.writeString(this.content);
+        dest.writeString(this.fromUserId);
+        dest.writeString(this.toGroupId);
     }
 
     public static final Creator<RoomCustomerWelComeMessage> CREATOR = new Creator<RoomCustomerWelComeMessage>() {
