@@ -37,7 +37,7 @@ public class RoomNotifyMessage extends MessageContent {
 
     /**
      * Builds a local notice with messageType 0 whose text is in extra.content; the top-level
-     * content stays null, so encode() on this object throws in getEmotion.
+     * content stays null, and encode() then leaves it null.
      */
     public static RoomNotifyMessage obtain(String content) {
 
@@ -67,8 +67,10 @@ public class RoomNotifyMessage extends MessageContent {
      */
     @Override
     public byte[] encode() {
-        // Converts emoji placeholders in place before serializing; content must be non-null.
-        this.content = getEmotion(this.content);
+        // Converts emoji placeholders in place before serializing; a null content is left as is.
+        if (this.content != null) {
+            this.content = getEmotion(this.content);
+        }
         String str = GsonHelper.getInstance().toJson(this);
         try {
             return str.getBytes("UTF-8");
