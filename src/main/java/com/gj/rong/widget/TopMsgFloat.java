@@ -185,11 +185,16 @@ public class TopMsgFloat extends FrameLayout {
      * A finished timer and a timer error both end the display the same way.
      */
     private void onTimerTick(RoomCustomExtra message, Long val) throws Exception{
-        notifyDismissed(message.user.identity);
+        dismiss(message);
     }
 
     private void onTimerError(RoomCustomExtra message, Throwable throwable) throws Exception{
-        notifyDismissed(message.user.identity);
+        dismiss(message);
+    }
+
+    private void dismiss(RoomCustomExtra message) {
+        // A message without a user is reported with identity 0.
+        notifyDismissed(message.user != null ? message.user.identity : 0);
     }
 
     private void notifyDismissed(int identity) {
