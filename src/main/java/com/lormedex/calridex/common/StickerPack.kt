@@ -65,7 +65,7 @@ class StickerPack private constructor(private val path: String) {
                                 tempZip=File(dir,"pksticker$md5.zip")
                                 // A repack left over from an earlier run is reused as it is.
                                 if (tempZip.exists()){
-                                    block(tempZip.absolutePath)
+                                    tempZip.absolutePath.let { p -> RxSchedulers.mainThread().scheduleDirect { block(p) } }
                                     Logger.t(TAG).d("zip 文件不用重新打包，之前已经下载好：${tempZip.absolutePath}")
                                     return
                                 }
@@ -93,7 +93,7 @@ class StickerPack private constructor(private val path: String) {
                                 // concurrent image downloads may overwrite each other's
                                 // forehead_000.png.
                                 ZipUtils.zip(avaterFormatDir,tempZip.absolutePath)
-                                block(tempZip.absolutePath)
+                                tempZip.absolutePath.let { p -> RxSchedulers.mainThread().scheduleDirect { block(p) } }
                             }catch (e:Exception){
                                 Logger.t(TAG).e(e, e.message ?: "")
                                 // Removes a half-written zip so the exists() check above doesn't
@@ -107,14 +107,14 @@ class StickerPack private constructor(private val path: String) {
                                 tempDir?.let { FileUtils.deleteFile(it) }
                             }
                         } else {
-                            block(result.file.absolutePath)
+                            result.file.absolutePath.let { p -> RxSchedulers.mainThread().scheduleDirect { block(p) } }
                         }
                     }
 
                 })
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe()
+                .subscribe({ }, { e: Throwable -> Logger.t(TAG).e(e, e.message ?: "") })
     }
 
     private fun resolveFileName(md5: String): String {
