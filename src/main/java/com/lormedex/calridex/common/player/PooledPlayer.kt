@@ -16,6 +16,8 @@ class PooledPlayer(context: Context) : PlayerWrapper(context) {
     }
 
     override fun resume() {
+        PlayerPool.unregister(this)
+        PlayerPool.stopAll()
         super.resume()
         PlayerPool.register(this)
     }
