@@ -89,6 +89,7 @@ public class FansMedalListPresenter implements FansMedalListContract.ListCallbac
         // items.
         if (reset || page == 0) {
             items = new Items();
+            selectedIndex = -1;
         } else {
             items = new Items(medals);
         }
@@ -198,6 +199,8 @@ public class FansMedalListPresenter implements FansMedalListContract.ListCallbac
         if (selectedIndex == position) {
             selectedIndex = -1;
             currentMedal = null;
+        } else if (selectedIndex > position) {
+            selectedIndex--;
         }
         showCurrentMedal();
         // Size 1 means only the remind item is left, so the gift page is shown instead of an empty
