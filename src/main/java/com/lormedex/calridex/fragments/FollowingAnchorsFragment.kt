@@ -98,6 +98,7 @@ class FollowingAnchorsFragment : BaseKotlinFragment() {
                 .observeOn(RxSchedulers.mainThread())
                 .doOnError { resetUIState(isRefresh) }
                 .doOnComplete { resetUIState(isRefresh) }
+                .doOnDispose { resetUIState(isRefresh) }
                 // disposed once the fragment is paused
                 .`as`(AutoDispose.autoDisposable<List<AnchorBean>>(
                         AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE)))
