@@ -81,8 +81,8 @@ class HomeTagFragment: BaseKotlinFragment() {
             page = 0
         }
 
-        // Subscriptions are disposed on ON_PAUSE, so a response that arrives after the fragment
-        // pauses is never applied.
+        // Subscriptions are disposed when the fragment's view is destroyed, so a response that
+        // arrives after that is never applied.
         AnchorRepository.getInstance().loadAnchorsByTag(page, tagId, 0)
                 .doOnError { e ->
                     run {
@@ -105,7 +105,7 @@ class HomeTagFragment: BaseKotlinFragment() {
                         }
                     }
                 }
-                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE)))
+                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : NetworkObserver<List<AnchorBean>>() {
 
                     override fun onNext(t: List<AnchorBean>) {
