@@ -151,6 +151,11 @@ class LiveFullWebViewDialog : DialogFragment() {
 
     }
 
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        dismissListener?.onDismiss(dialog)
+    }
+
     /**
      * Wraps the caller's callback so that this dialog can react to page loading and closing before
      * passing each event on unchanged.
