@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.viewpager.widget.PagerAdapter
 import com.lormedex.calridex.R
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.model.HomeTabEntity
@@ -115,10 +116,10 @@ class MessagePageAdapter(
 
 
     /**
-     * Returning 0 (POSITION_UNCHANGED) tells the pager existing pages never move, so
+     * Returning POSITION_UNCHANGED tells the pager existing pages never move, so
      * notifyDataSetChanged does not rebuild them.
      */
     override fun getItemPosition(obj: Any): Int {
-        return 0
+        return PagerAdapter.POSITION_UNCHANGED
     }
 }
