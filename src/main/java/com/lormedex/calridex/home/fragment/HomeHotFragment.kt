@@ -136,6 +136,15 @@ class HomeHotFragment : BaseKotlinFragment() {
                         items.addAll(t)
                         showItems(items)
                     }
+
+                    override fun onError(e: Throwable) {
+                        super.onError(e)
+                        if (refresh) {
+                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+                        } else {
+                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadmore()
+                        }
+                    }
                 })
     }
 
