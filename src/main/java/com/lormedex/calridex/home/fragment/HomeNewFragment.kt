@@ -167,6 +167,7 @@ class HomeNewFragment : BaseKotlinFragment() {
             override fun isSameItem(oldItem: Any, newItem: Any): Boolean {
                 // The title string has a single slot at the top, so two strings always match; any
                 // other item is cast to AnchorBean and compared by mid.
+                if (oldItem::class.java != newItem::class.java) return false
                 if (oldItem::class.java == String::class.java) return true
                 oldItem as AnchorBean
                 newItem as AnchorBean
