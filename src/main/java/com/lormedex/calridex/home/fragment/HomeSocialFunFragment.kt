@@ -147,7 +147,7 @@ class HomeSocialFunFragment : BaseKotlinFragment() {
             override fun isSameItem(oldItem: Any, newItem: Any): Boolean {
                 // Banner rows never match by identity, so a changed banner is always replaced
                 // instead of diffed.
-                if (oldItem is HomeItemList || oldItem !is AnchorBean) {
+                if (oldItem is HomeItemList || oldItem !is AnchorBean || newItem !is AnchorBean) {
                     return false
                 }
                 newItem as AnchorBean
@@ -157,7 +157,7 @@ class HomeSocialFunFragment : BaseKotlinFragment() {
             }
 
             override fun isSameContent(oldItem: Any, newItem: Any): Boolean {
-                if (oldItem is HomeItemList || oldItem !is AnchorBean) {
+                if (oldItem is HomeItemList || oldItem !is AnchorBean || newItem !is AnchorBean) {
                     return false
                 }
                 newItem as AnchorBean
@@ -210,6 +210,12 @@ class HomeSocialFunFragment : BaseKotlinFragment() {
                 // banner row instead of an empty one.
                 result.items.size <= 0 -> null
                 else -> result
+            }
+            if (isRefresh) {
+                if (items.firstOrNull() is HomeItemList) {
+                    items.removeAt(0)
+                }
+                banner?.also { items.add(0, it) }
             }
         } else {
             // The page is bumped on every anchor result, so the next load-more asks for the
