@@ -166,6 +166,14 @@ class HomeSocialFunFragmentTheme8 : BaseKotlinFragment() {
     if (result is HomeItemList) {
       // A banner with no entries is dropped so no empty banner row is inserted.
       this.banner = if (result.items.size <= 0) null else result
+      banner?.let {
+        val index = items.indexOfFirst { item -> item is HomeItemList }
+        if (index >= 0) {
+          items[index] = it
+        } else {
+          items.add(minOf(4, items.size), it)
+        }
+      }
     } else {
       // The page counter advances on each anchor result, so the next load-more asks for the
       // following page; a refresh resets it to 0 first.
