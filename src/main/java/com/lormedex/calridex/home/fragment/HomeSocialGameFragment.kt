@@ -42,8 +42,8 @@ class HomeSocialGameFragment : BaseKotlinFragment() {
     private lateinit var adapter: MultiTypeAdapter
     private var listener: FragmentListener? = null
     /**
-     * Index of the next page to request. A refresh resets it to 0, and it only advances after a
-     * successful response.
+     * Index of the next page to request. A refresh requests page 0 instead, and it only changes
+     * after a successful response.
      */
     private var page = 0
 
@@ -91,13 +91,11 @@ class HomeSocialGameFragment : BaseKotlinFragment() {
     }
 
     private fun requestPage(refresh: Boolean) {
-        if (refresh) {
-            // A refresh always starts again from the first page, whatever has already been loaded.
-            page = 0
-        }
+        // A refresh always starts again from the first page, whatever has already been loaded.
+        val pageToLoad = if (refresh) 0 else page
         AnchorRepository
             .getInstance()
-            .loadSocialRooms(page, 20, false)
+            .loadSocialRooms(pageToLoad, 20, false)
             .subscribeOn(RxSchedulers.io())
             .observeOn(RxSchedulers.mainThread())
             .doOnNext {
@@ -119,7 +117,7 @@ class HomeSocialGameFragment : BaseKotlinFragment() {
                 override fun onNext(t: List<AnchorBean>) {
                     // Incrementing only here means a failed load-more requests the same page
                     // again. For example, after pages 0 and 1 load, page is 2.
-                    page++
+                    page = pageToLoad + 1
                     if (refresh) {
                         // On refresh the accumulated list is replaced rather than appended to. The
                         // empty view shows only when the first page returns no rows.
