@@ -82,10 +82,12 @@ class AnchorViewBinder constructor(val context: Context, val viewType: Int = 0) 
             ImageLoader.getInstance().loadImage(containerView.context, ivAvatar, data.headPic)
             tvNickname.text = data.nickname
 
-            // An empty city leaves the previous text in place, so a recycled row can show another
+            // An empty city clears the previous text, so a recycled row never shows another
             // anchor's city.
             if (!TextUtils.isEmpty(data.city)) {
                 tvLocation.text = data.city
+            } else {
+                tvLocation.text = ""
             }
 
             tvLocation.visibility = View.VISIBLE
