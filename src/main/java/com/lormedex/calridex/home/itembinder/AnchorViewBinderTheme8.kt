@@ -118,9 +118,9 @@ class AnchorViewBinderTheme8 constructor(val context: Context, val viewType: Int
                     tvOnlineNum8.text = data.onlineNum.toString()
                 }
             } else {
-                // llMicroOnNumber is not hidden here, so it keeps whatever visibility it had from
-                // an earlier bind.
+                // Neither the online count row nor the mic count row is shown when not playing.
                 llOnlineLineNumber8.visibility = View.GONE
+                llMicroOnNumber.visibility = View.GONE
             }
         }
     }
