@@ -192,7 +192,7 @@ class HotRecommendPageItemViewBinder(
             val resources = context.getResources()
             // The cast fails with ClassCastException unless the drawable resource is a shape that
             // inflates to a GradientDrawable.
-            var background = resources.getDrawable(R.drawable.a_bg_recommend_tag) as GradientDrawable
+            var background = resources.getDrawable(R.drawable.a_bg_recommend_tag).mutate() as GradientDrawable
             try {
                 background.setColor(android.graphics.Color.parseColor(bgColor))
             } catch (e: Exception) {
