@@ -36,13 +36,13 @@ class LiveRecommendViewBinderTheme3(val context: Context) : ItemViewBinder<LiveR
     class ViewHolder(override val containerView: View, val context: Context) : RecyclerView.ViewHolder(containerView), LayoutContainer {
         /**
          * Fills the first three entries of item.recommend; any further entries are ignored. Slots
-         * with no entry are not reset, so a recycled holder keeps the views and click listener
-         * from the earlier bind.
+         * with no entry are hidden, so a recycled holder shows no tile from the earlier bind.
          */
         fun bind(item: LiveRecommendBean) {
             // An empty list skips the first tile entirely, and the size checks below skip the
             // other two.
             if (item.recommend.isNotEmpty()) {
+                rl_cover_1.visibility = View.VISIBLE
                 val anchor = item.recommend[0]
                 ImageLoader.getInstance().loadImage(containerView.context, iv_cover, anchor.headPic,
                         R.drawable.icon_loading_mini, R.drawable.icon_loading_mini)
@@ -96,10 +96,13 @@ class LiveRecommendViewBinderTheme3(val context: Context) : ItemViewBinder<LiveR
                         }
                     }
                 }
+            } else {
+                rl_cover_1.visibility = View.INVISIBLE
             }
             // This has the same layout and click rules as the first tile, applied to entry 1 and
             // the views suffixed 2.
             if (item.recommend.size > 1) {
+                rl_cover2.visibility = View.VISIBLE
                 val anchor = item.recommend[1]
                 ImageLoader.getInstance().loadImage(containerView.context, iv_cover2, anchor.headPic,
                         R.drawable.icon_loading_mini, R.drawable.icon_loading_mini)
@@ -143,10 +146,13 @@ class LiveRecommendViewBinderTheme3(val context: Context) : ItemViewBinder<LiveR
                         }
                     }
                 }
+            } else {
+                rl_cover2.visibility = View.INVISIBLE
             }
             // This has the same layout and click rules as the first tile, applied to entry 2 and
             // the views suffixed 3.
             if (item.recommend.size > 2) {
+                rl_cover3.visibility = View.VISIBLE
                 val anchor = item.recommend[2]
                 ImageLoader.getInstance().loadImage(containerView.context, iv_cover3, anchor.headPic,
                         R.drawable.icon_loading_mini, R.drawable.icon_loading_mini)
@@ -188,6 +194,8 @@ class LiveRecommendViewBinderTheme3(val context: Context) : ItemViewBinder<LiveR
                         }
                     }
                 }
+            } else {
+                rl_cover3.visibility = View.INVISIBLE
             }
 
         }
