@@ -82,7 +82,7 @@ public class HomeRecommendPresenter implements LifecycleObserver, HomeRecommendC
      * requestData before the banner request completes.
      */
     private void loadRecommend(boolean refresh) {
-        repository.loadAnchorsByStatus(page, null, 2, 0)
+        repository.loadAnchorsByStatus(refresh ? 0 : page, null, 2, 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
@@ -104,7 +104,7 @@ public class HomeRecommendPresenter implements LifecycleObserver, HomeRecommendC
                         }
                         // The page advances only after a successful response, so a failed
                         // load-more retries the same page.
-                        page++;
+                        page = refresh ? 1 : page + 1;
                         // The banner goes first, and only on refresh, when it has items and
                         // showBanner is not 2.
                         if (refresh && null != banner && null != banner.items && banner.items.size() > 0
