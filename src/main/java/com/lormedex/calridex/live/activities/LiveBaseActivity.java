@@ -2201,7 +2201,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         View view = View.inflate(ToastUtils.getContext(), R.layout.dialog_broadcast_hint, null);
 
         broadcastHintPopup.setContentView(view);
-        // The hint is marked as shown as soon as it is built, so it appears at most once. It
+        broadcastHintPopup.showAsDropDown(barrageToggle);
+        // The hint is marked as shown as soon as it is shown, so it appears at most once. It
         // closes itself after 5 s.
         UserInfoConfig.getInstance().updateIsShowUseBroadcast(true);
         handler.postDelayed(() -> dismissBroadcastHint(), 5000L);
@@ -2679,8 +2680,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
                 params.width = Utils.dip2px(44) * list.size();
                 guardListView.setLayoutParams(params);
 
-                guardEmptyIcon.setVisibility(guardAdapter.getData().size() > 0 ? View.VISIBLE : View.GONE);
-                avatarView.setVisibility(guardAdapter.getData().size() > 0 ? View.GONE : View.VISIBLE);
+                guardEmptyIcon.setVisibility(guardAdapter.getData().size() > 0 ? View.GONE : View.VISIBLE);
+                avatarView.setVisibility(guardAdapter.getData().size() > 0 ? View.VISIBLE : View.GONE);
 
                 guardAdapter.notifyDataSetChanged();
 
@@ -2786,9 +2787,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 
 
     public void onBroadcastCard(LiveBroadcastCard card) {
-        // boxCount takes the card price, and the balance shown is the card count.
+        // boxCount takes the card price; the coin balance is left as it is.
         boxCount = card.price;
-        updateBalance(String.valueOf(card.cardNum));
     }
 
 
@@ -3119,8 +3119,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         //启动 websocket。
         chatSocket.connect(buildPlayMessageUrl());
         backupWebSocketClient.connect(buildFlowerMessageUrl());
-        // The heartbeat timer is created only once; later calls to startWebSocket reconnect both
-        // sockets but reuse the existing schedule, so heartbeats are not doubled on reconnect.
+        // The heartbeat timer is created only when none is running; later calls to startWebSocket
+        // reconnect both sockets but reuse the existing schedule, so heartbeats are not doubled.
         if (heartbeatTimer == null) {
             heartbeatTimer = new Timer();
             heartbeatTimer.schedule(new TimerTask() {
@@ -3145,10 +3145,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         flowerSocketConnected = true;
         chatSocket.disconnect();
         backupWebSocketClient.disconnect();
-        // The timer is cancelled but the field keeps the cancelled instance, so a later
-        // startWebSocket sees it as non-null and schedules no new heartbeat.
+        // The timer is cancelled and the field cleared, so a later startWebSocket schedules a
+        // new heartbeat.
         if (heartbeatTimer != null) {
             heartbeatTimer.cancel();
+            heartbeatTimer = null;
         }
     }
 
