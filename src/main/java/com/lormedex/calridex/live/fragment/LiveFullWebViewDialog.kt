@@ -189,10 +189,14 @@ class LiveFullWebViewDialog : DialogFragment() {
     override fun dismiss() {
         // Exceptions from dismissing (for example after state is saved) are swallowed.
         try {
-            // The listener hears of the dismissal first, with the dialog as it is then.
-            dismissListener?.onDismiss(dialog)
+            // The listener hears of the dismissal in onDismiss, however the dialog is closed.
             super.dismiss()
         } catch (e: java.lang.Exception) {
         }
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        dismissListener?.onDismiss(dialog)
     }
 }
