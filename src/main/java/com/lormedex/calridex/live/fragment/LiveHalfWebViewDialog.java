@@ -54,13 +54,15 @@ public class LiveHalfWebViewDialog extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE,R.style.BottomDialogTheme);
-        Bundle bundle = this.getArguments();
-        UrlFragment fragment = UrlFragment.newInstance(bundle.getString("extra_url"),bundle.getInt("extra_pay_type"),bundle.getBoolean("extra_is_live"));
+        if (savedInstanceState == null) {
+            Bundle bundle = this.getArguments();
+            UrlFragment fragment = UrlFragment.newInstance(bundle.getString("extra_url"),bundle.getInt("extra_pay_type"),bundle.getBoolean("extra_is_live"));
 
-        FragmentUtils.addFragmentToContainer(getChildFragmentManager(),fragment,R.id.containerUrl);
-        // The bridge is read here, at onCreate, so setBridge must be called before the dialog is
-        // shown; setting it later does not reach this UrlFragment.
-        fragment.setShareListener(bridge);
+            FragmentUtils.addFragmentToContainer(getChildFragmentManager(),fragment,R.id.containerUrl);
+            // The bridge is read here, at onCreate, so setBridge must be called before the dialog is
+            // shown; setting it later does not reach this UrlFragment.
+            fragment.setShareListener(bridge);
+        }
     }
 
     @Override
