@@ -86,6 +86,7 @@ class PhotoChooser(private val activity: Activity) : MyWebView.OpenFileChooserCa
                 .onGranted(SelectPhotoAction)
                 .onDenied(object :Action<List<String>>{
                     override fun onAction(data: List<String>) {
+                        cancelCallbacks()
                         showStoragePermissionTip()
                     }
 
