@@ -101,8 +101,8 @@ class RankTop3ItemBinder(private val isFansRank: Boolean = false) : ItemViewBind
             this.data = data
             // 第一名
             data.no1.also {
-                // Each group is made visible only when its place has data. Nothing here sets a
-                // group back to hidden.
+                // Each group is made visible only when its place has data, and is hidden when its
+                // place is missing.
                 containerView.findViewById<Group>(R.id.group1).visibility = View.VISIBLE
                 RankUserBinder.bindRankUser(it, containerView.findViewById(R.id.ivAvatar1),
                         containerView.findViewById(R.id.tvNickname1),
@@ -123,7 +123,11 @@ class RankTop3ItemBinder(private val isFansRank: Boolean = false) : ItemViewBind
                         useLongCost = true,
                         isFansRank = isFansRank
                 )
-            } ?: return
+            } ?: run {
+                containerView.findViewById<Group>(R.id.group2).visibility = View.GONE
+                containerView.findViewById<Group>(R.id.group3).visibility = View.GONE
+                return
+            }
 
 
             // 第三名
@@ -136,7 +140,10 @@ class RankTop3ItemBinder(private val isFansRank: Boolean = false) : ItemViewBind
                         useLongCost = true,
                         isFansRank = isFansRank
                 )
-            } ?: return
+            } ?: run {
+                containerView.findViewById<Group>(R.id.group3).visibility = View.GONE
+                return
+            }
         }
 
     }
