@@ -183,7 +183,7 @@ public class SocialRoomManager {
      * 是否开麦
      */
     public boolean isSeatVoiceOpen(int position, String mid) {
-        SocialAnchorInfo info = getSeatList().get(position);
+        SocialAnchorInfo info = getSeatList().get(position - 1);
         if (info.mid.equals(mid)) {
             return info.isOpenVoice;
         }
@@ -286,7 +286,7 @@ public class SocialRoomManager {
     }
 
     public boolean hasPlayingMid(String mid) {
-        for (SocialAnchorInfo bean : seatList) {
+        for (SocialAnchorInfo bean : getSeatList()) {
             if (mid.equals(bean.mid) && bean.isPlaying)
                 return true;
         }
@@ -294,7 +294,7 @@ public class SocialRoomManager {
     }
 
     public int getPositionByMid(String mid) {
-        for (SocialAnchorInfo bean : seatList) {
+        for (SocialAnchorInfo bean : getSeatList()) {
             if (mid.equals(bean.mid))
                 return bean.position;
         }
@@ -302,7 +302,7 @@ public class SocialRoomManager {
     }
 
     public boolean isMidPlaying(String mid) {
-        for (SocialAnchorInfo bean : seatList) {
+        for (SocialAnchorInfo bean : getSeatList()) {
             if (mid.equals(bean.mid))
                 return bean.isPlaying;
         }
