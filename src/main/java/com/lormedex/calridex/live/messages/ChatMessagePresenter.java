@@ -144,9 +144,8 @@ public class ChatMessagePresenter implements ChatContract, MessageListener {
      */
     @Override
     public void onMessage(MessageSource messageSource) {
-        // Entry point for all events registered in attach(). Results whose errno is not "0" are
-        // dropped at the first check, so the "-100" branch and the error-message branch below are
-        // never reached.
+        // Entry point for all events registered in attach(). A "-100" result clears the login
+        // state; any other result whose errno is not "0" is shown as a plain message.
         if (null == messageSource) {
             return;
         }
@@ -155,9 +154,6 @@ public class ChatMessagePresenter implements ChatContract, MessageListener {
         }
 
         Result baseData = (Result) messageSource.result;
-        if (!"0".equals(baseData.errno)) {
-            return;
-        }
         if ("-100".equals(baseData.errno)) {
             AppPrefs.getInstance().setLoggedIn(false);
             return;
@@ -593,7 +589,7 @@ public class ChatMessagePresenter implements ChatContract, MessageListener {
         }
 
         // 消息延时统计
-        if (!StringUtils.isEmpty(bean.msgId)) {
+        if (!StringUtils.isEmpty(bean.msgId) && bean.msgId.contains("_")) {
             String uid = bean.msgId.substring(0, bean.msgId.indexOf("_"));
             LogUtils.d(LOG_TAG, "onChatMsg  uid :" + uid);
             if (uid.equals(UserInfoConfig.getInstance().id)) {
