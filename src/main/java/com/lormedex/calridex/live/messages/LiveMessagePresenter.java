@@ -351,7 +351,7 @@ public class LiveMessagePresenter implements MessageListener {
             activity.onTiModerator(onTiModeratorBean.msg);
         } else if ("onBatchLogin".equals(messageSource.type)) {//用户批量进入直播间
             ResultBean resultBean = (ResultBean) messageSource.payload;
-            if (resultBean == null) return;
+            if (resultBean.data == null) return;
             // A batch login goes through the same onRoomInit path as room initialisation.
             // moderatorLevel is turned into a string here to fit that signature.
             OnBatchLoginBean onBatchLoginBean = (OnBatchLoginBean) resultBean.data;
