@@ -97,12 +97,14 @@ public class OnlineAnchorPresenter implements AnchorListContract {
 
                     @Override
                     protected boolean isApiToastEnabled(ApiException exception) {
+                        if (refresh) view.finishRefresh(); else view.finishLoadMore();
                         view.setLoadState(2);
                         return super.isApiToastEnabled(exception);
                     }
 
                     @Override
                     protected boolean isNetworkToastEnabled(NetworkException exception) {
+                        if (refresh) view.finishRefresh(); else view.finishLoadMore();
                         view.setLoadState(2);
                         return super.isNetworkToastEnabled(exception);
                     }
