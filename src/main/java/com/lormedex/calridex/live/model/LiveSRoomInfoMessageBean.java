@@ -25,18 +25,18 @@ public class LiveSRoomInfoMessageBean implements Parcelable {
     }
 
     /**
-     * This CREATOR produces LiveRoomInfoMessageBean, not this class, so unparcelling through it
-     * reads the data with that class's parcelable layout.
+     * This CREATOR produces LiveSRoomInfoMessageBean, so unparcelling through it
+     * reads the data with this class's parcelable layout.
      */
-    public static final Creator<LiveRoomInfoMessageBean> CREATOR = new Creator<LiveRoomInfoMessageBean>() {
+    public static final Creator<LiveSRoomInfoMessageBean> CREATOR = new Creator<LiveSRoomInfoMessageBean>() {
         @Override
-        public LiveRoomInfoMessageBean createFromParcel(Parcel in) {
-            return new LiveRoomInfoMessageBean(in);
+        public LiveSRoomInfoMessageBean createFromParcel(Parcel in) {
+            return new LiveSRoomInfoMessageBean(in);
         }
 
         @Override
-        public LiveRoomInfoMessageBean[] newArray(int size) {
-            return new LiveRoomInfoMessageBean[size];
+        public LiveSRoomInfoMessageBean[] newArray(int size) {
+            return new LiveSRoomInfoMessageBean[size];
         }
     };
 
