@@ -1487,6 +1487,7 @@ public class LivePKView implements PkContract.PkPresenter {
         // This wipes every pending message and callback, which makes the two removals above
         // redundant but harmless.
         handler.removeCallbacksAndMessages(null);
+        upSiteShowing = false;
 
         dismissClearPunishHint();
         if (tickDisposable != null && !tickDisposable.isDisposed())
@@ -1578,6 +1579,7 @@ public class LivePKView implements PkContract.PkPresenter {
             start.topic = pkConfig.topic;
             start.otherRid = pkConfig.otherRid;
             start.otherNickname = pkConfig.otherNickname;
+            start.pkType = pkConfig.pkType;
             startPk(start, false, pkConfig.currentCountDown, false);
             return;
         } else {
@@ -1685,6 +1687,7 @@ public class LivePKView implements PkContract.PkPresenter {
     // 开始惩罚
     public void startPunish(String pic, boolean notifyListener) {
         this.punishActive = true;
+        this.punishPic = pic;
         punishCount = 0;
         // The punish counter restarts at zero and the progress is shown.
         addPunishProgress(0);
@@ -1791,6 +1794,7 @@ public class LivePKView implements PkContract.PkPresenter {
         }
         showPunishProgress();
 
+        this.punishPic = loserPunish.punishPic;
         notifyPunishPic(loserPunish.punishPic, !pkConfig.isPk);
     }
 
