@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -55,12 +56,11 @@ public class ScoreView extends TextView {
     @Override
     public void requestLayout() {
         // The outline's text size is resynced here because requestLayout follows a setTextSize;
-        // dividing by density converts pixels back to the dip unit setTextSize(float) expects.
+        // the size is passed in pixels, the unit getTextSize returns.
         super.requestLayout();
         // requestLayout can run from the super constructor before strokeView is assigned.
         if (strokeView != null) {
-            final float scale = getResources().getDisplayMetrics().density;
-            strokeView.setTextSize(getTextSize() / scale);
+            strokeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize());
         }
     }
 
