@@ -57,8 +57,10 @@ public class ScoreViewContainer extends RelativeLayout {
         // Gifts with score zero or below are dropped and never queued.
         if(gift.weapon.score > 0) {
             giftQueue.offer(gift);
-            if (!busy)
+            if (!busy) {
+                busy = true;
                 handler.sendEmptyMessage(MESSAGE_NEXT);
+            }
         }
     }
 
