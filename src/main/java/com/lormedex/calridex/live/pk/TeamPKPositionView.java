@@ -428,6 +428,7 @@ public class TeamPKPositionView extends FrameLayout {
      */
     public void startArmAnimations() {
         stopArmAnimations();
+        updateWeapons();
         rotateLeftArm(weapon0LeftIcon);
         rotateLeftArm(weapon1LeftIcon);
         rotateLeftArm(weapon2LeftIcon);
