@@ -88,7 +88,11 @@ public class PKTipsDialog extends DialogFragment {
     public void dismiss() {
         // Removes itself with a plain transaction instead of the base dismiss.
         // getFragmentManager() is null if the dialog was never added.
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        FragmentManager manager = getFragmentManager();
+        if (manager == null) {
+            return;
+        }
+        FragmentTransaction ft = manager.beginTransaction();
         ft.remove(this);
         ft.commitAllowingStateLoss();
     }
