@@ -37,12 +37,13 @@ public class PkContributeDialog extends BaseDialog {
     }
 
     /**
-     * Clears the list but not the adapter, so rows set before show() are dropped.
+     * Clears the list and the adapter, so rows set before show() are dropped.
      */
     @Override
     public void show() {
         super.show();
         rankList.clear();
+        updateView();
     }
 
     @Override
@@ -105,14 +106,14 @@ public class PkContributeDialog extends BaseDialog {
     }
 
     private void updateView() {
-        // An empty list only reveals the empty view. The adapter keeps its old items.
+        // An empty list also reveals the empty view. The adapter always gets the current items.
         if (rankList.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.GONE);
-            adapter.setItems(rankList);
-            adapter.notifyDataSetChanged();
         }
+        adapter.setItems(rankList);
+        adapter.notifyDataSetChanged();
     }
 
 }
