@@ -297,7 +297,9 @@ public class GiftPanelView extends RelativeLayout implements View.OnClickListene
     public void showGiftsData(LiveRoomGifts gifts) {
         setupPager(generalPager, generalIndicator, gifts.gifts);
         setupPager(guard2Pager, guard2Indicator, gifts.guardGifts);
-        setupPager(fansPager, fansIndicator, gifts.fansGifts);
+        if (fansPager != null) {
+            setupPager(fansPager, fansIndicator, gifts.fansGifts);
+        }
         showPackageGifts(livePackage);
         // Switches to the general tab after loading. Its branch runs only when that layout is not
         // already visible.
@@ -306,12 +308,13 @@ public class GiftPanelView extends RelativeLayout implements View.OnClickListene
     }
 
     /**
-     * This override makes visibility calls from outside, and from setPanelVisibility, have no
-     * effect on the panel itself.
+     * This override passes visibility calls from outside, and from setPanelVisibility, on to the
+     * panel itself.
      */
     @Override
     public void setVisibility(int visibility) {
-        // 忽略可见性设置
+        // 设置可见性
+        super.setVisibility(visibility);
     }
 
     public void showPanel() {
