@@ -180,6 +180,7 @@ public class LiveActivityLayout extends RelativeLayout implements ViewPager.OnPa
         private List<LiveRoomActivityBean> activities;
         private ItemClickListener itemClickListener;
         private int selectedPosition = -1;
+        private boolean resetAll;
 
         private ActivityPagerAdapter(Context context) {
             this.context = context;
@@ -197,12 +198,13 @@ public class LiveActivityLayout extends RelativeLayout implements ViewPager.OnPa
         }
 
         /**
-         * Only the page last updated returns POSITION_NONE, so notifyDataSetChanged rebuilds just
-         * that page. An empty adapter drops all pages.
+         * Apart from a new activity list, which rebuilds every page, only the page last updated
+         * returns POSITION_NONE, so notifyDataSetChanged rebuilds just that page. An empty adapter
+         * drops all pages.
          */
         @Override
         public int getItemPosition(@NonNull Object object) {
-            if (getCount() == 0) {
+            if (getCount() == 0 || resetAll) {
                 return POSITION_NONE;
             }
 
@@ -217,7 +219,9 @@ public class LiveActivityLayout extends RelativeLayout implements ViewPager.OnPa
 
         public void setActivities(List<LiveRoomActivityBean> activities) {
             this.activities = activities;
+            resetAll = true;
             notifyDataSetChanged();
+            resetAll = false;
         }
 
         @NonNull
