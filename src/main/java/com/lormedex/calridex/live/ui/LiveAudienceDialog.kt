@@ -120,9 +120,19 @@ class LiveAudienceDialog : DialogFragment() {
                     .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(object : NetworkObserver<GetLiveAudiences>() {
                         override fun onNext(t: GetLiveAudiences) {
-                            // The audio path never sets the page state or handles errors here, so
-                            // the loading pager keeps whatever state it had.
+                            // Empty list shows the empty page, otherwise the content.
                             handleAudiences(t, "50")
+                            if (t.lists == null || t.lists!!.isEmpty()) {
+                                requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).setStatus(1)
+                                requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).findViewById<TextView>(R.id.tvEmpty)?.setText(R.string.live_online_empty)
+                            } else {
+                                requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).setStatus(3)
+                            }
+                        }
+
+                        override fun onError(e: Throwable) {
+                            super.onError(e)
+                            requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).setStatus(2)
                         }
                     })
         } else {
