@@ -234,7 +234,7 @@ class LiveRankFragment : BaseKotlinFragment() {
                 })
                 .doOnComplete(Action {
 
-                    resetUIState(isRefresh)
+                    if (isRefresh) refreshLayout?.finishRefresh() else refreshLayout?.finishLoadmore()
                 })
                 .`as`(AutoDispose.autoDisposable<List<LiveRoomRankBean>>(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE)))
                 .subscribe(object : NetworkObserver<List<LiveRoomRankBean>>() {
