@@ -180,7 +180,7 @@ class LiveWelfareLayout : RelativeLayout {
         //分钟为单位
         val start = (welfare.time * 1.0f / 60).toInt()
         view.tvText.text = TimeUtils.formatMinutes(start)
-        // The flag is never reset, so after the first countdown later binds only update the text.
+        // The flag is reset only when the layout is hidden, so while a countdown runs later binds only update the text.
         if (!countdownStarted) {
             startCountdown(welfare, start)
             countdownStarted = true
@@ -241,6 +241,7 @@ class LiveWelfareLayout : RelativeLayout {
         // it.
         if (visibility != View.VISIBLE) {
             timerDisposable?.dispose()
+            countdownStarted = false
         }
         super.setVisibility(visibility)
     }
