@@ -34,7 +34,7 @@ class MainItemDecoration(private val layoutManager: GridLayoutManager, private v
                         outRect.set(space, space, (space / 2f).toInt(), 0)
                     }
                 } else {
-                    if (position == 0) {
+                    if (layoutManager.spanSizeLookup.getSpanGroupIndex(position, spanCount) == 0) {
                         //第一个可能带空白区域在顶部
                         outRect.set((space / 2f).toInt(), if (!includeTopEdge) 0 else space, space, 0)
                     } else {
