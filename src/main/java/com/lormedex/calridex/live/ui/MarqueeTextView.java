@@ -122,7 +122,7 @@ public class MarqueeTextView extends View {
     private void initAttributes(Context context, AttributeSet attrs) {
         TypedArray styleAttrs = context.obtainStyledAttributes(attrs, R.styleable.MarqueeView);
 
-        textSize = styleAttrs.getDimension(R.styleable.MarqueeView_marTextSize, 0);
+        textSize = styleAttrs.getDimension(R.styleable.MarqueeView_marTextSize, textSize);
         maxWidth = styleAttrs.getDimension(R.styleable.MarqueeView_marMaxWidth, 0);
         // When the attribute is absent the label becomes "null:", because string concatenation
         // turns a null into "null".
