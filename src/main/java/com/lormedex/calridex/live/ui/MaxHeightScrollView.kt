@@ -28,10 +28,11 @@ class MaxHeightScrollView : ScrollView {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         } else {
             val height = View.MeasureSpec.getSize(heightMeasureSpec)
-            // The cap applies to the size from the parent spec, whatever its mode. AT_MOST then
+            val mode = View.MeasureSpec.getMode(heightMeasureSpec)
+            // The cap applies to the size from the parent spec; an unspecified spec takes the cap itself. AT_MOST then
             // lets content be shorter than the cap. Example: parent 500px and cap 300px measure at
             // most 300px.
-            val newHeight = if (height > maxHeight) maxHeight else height
+            val newHeight = if (mode == View.MeasureSpec.UNSPECIFIED || height > maxHeight) maxHeight else height
             super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(newHeight, View.MeasureSpec.AT_MOST))
         }
     }
