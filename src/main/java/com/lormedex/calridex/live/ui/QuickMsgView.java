@@ -62,6 +62,9 @@ public class QuickMsgView extends RelativeLayout {
 
     private boolean svgShown;
 
+    private boolean detached;
+    private boolean carouselPaused;
+
     public QuickMsgView(Context context) {
         super(context);
         initViews();
@@ -291,6 +294,10 @@ public class QuickMsgView extends RelativeLayout {
      * Wraps to the first message after the last, swaps slots and starts the next one.
      */
     private void advanceMessage() {
+        if (detached) {
+            carouselPaused = true;
+            return;
+        }
         if (messages != null) {
             if (currentIndex == (messages.size() - 1)) {
                 currentIndex = 0;
@@ -303,11 +310,22 @@ public class QuickMsgView extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        detached = false;
+        if (carouselPaused) {
+            carouselPaused = false;
+            showNextMessage();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        detached = true;
         try {
-            // end() jumps to the final state, which fires onAnimationEnd and calls advanceMessage
-            // once more while detached.
+            // end() jumps to the final state, which fires onAnimationEnd; advanceMessage then only
+            // records that the carousel paused until the view is attached again.
             if (msgOneSet != null) msgOneSet.end();
             if (msgTwoSet != null) msgTwoSet.end();
         } catch (Exception ex) {
