@@ -43,7 +43,7 @@ class RootTouchLayout : RelativeLayout{
             }
             MotionEvent.ACTION_MOVE ->{
                 // take over mainly vertical drags that went past the slops
-                if (!(abs(ev.x - downX) < touchSlop)
+                if (!(abs(ev.y - downY) < touchSlop)
                         && !(abs(ev.y - downY) < pagingTouchSlop * 0.6f)
                         && !(abs(ev.x - downX) > abs(ev.y - downY))) {
                     // Stops ancestors from stealing the gesture once this layout owns it.
