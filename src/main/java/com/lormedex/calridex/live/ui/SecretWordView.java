@@ -36,6 +36,8 @@ import tv.zenlemex.core.util.ToastUtils;
  */
 public class SecretWordView extends AppCompatTextView {
 
+    private AnimatorSet mSlideAnimatorSet;
+
     public SecretWordView(Context context) {
         super(context);
 
@@ -100,7 +102,9 @@ public class SecretWordView extends AppCompatTextView {
         fadeInAnimator.setDuration(990);
         fadeOutAnimator.setDuration(1320);
         fadeOutAnimator.setStartDelay(5940);
+        if (mSlideAnimatorSet != null) mSlideAnimatorSet.cancel();
         AnimatorSet animatorSet = new AnimatorSet();
+        mSlideAnimatorSet = animatorSet;
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
