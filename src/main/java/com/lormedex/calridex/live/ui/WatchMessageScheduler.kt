@@ -11,9 +11,9 @@ class WatchMessageScheduler(private val handler: Handler) {
 
     fun scheduleWatch(msgId: String?, block: (String) -> Boolean) {
         val watch = watchMsg ?: return
-        val msg = watch.msg ?: return
-        // The text is chosen when scheduling, not when the delay fires. random() throws if msg is
-        // empty.
+        val msg = watch.msg?.takeIf { it.isNotEmpty() } ?: return
+        // The text is chosen when scheduling, not when the delay fires. An empty msg schedules
+        // nothing.
         val text = msg.random()
         // Minutes are converted to milliseconds. For example, 3 becomes 180000.
         val delay = watch.minute * 60 * 1000L
@@ -25,7 +25,7 @@ class WatchMessageScheduler(private val handler: Handler) {
     }
 
     fun checkKeywords(msgId: String?, block: (String) -> Boolean) {
-        val kw = keywords ?: return
+        val kw = keywords?.takeIf { it.isNotEmpty() } ?: return
         if (block(kw.random())) {
             submitReport(msgId, true)
         }
