@@ -251,6 +251,9 @@ public class LiveBoxLayout extends RelativeLayout implements View.OnClickListene
 			canClaim = false;
 			startCountdown(box, now * 1000);
 		} else {
+			if (null != countDownTimer) {
+				countDownTimer.cancel();
+			}
 			box.leftTime = 0;
 			showClaimState();
 			// While the dismiss animation runs, its end listener swaps the icon, so the open icon
@@ -344,9 +347,9 @@ public class LiveBoxLayout extends RelativeLayout implements View.OnClickListene
 			claimBox(box, new OpenBoxCallback() {
 				@Override
 				public void onBoxOpened(int errorCode, LiveOpenBoxBean boxInfo) {
-					// The head is polled only on success. It is assumed to still be the same box
-					// that was claimed.
-					boxQueue.poll();
+					// The claimed box is removed only on success, wherever it now sits in the
+					// queue.
+					boxQueue.remove(box);
 
 					LogUtils.info(LOG_TAG, "刚刚打开了 ： " + box.boxId + " 宝箱，宝箱内容为：" + boxInfo.msg + "，宝箱类型为：" + boxInfo.prizeType + " ~~~ 剩余宝箱：" + boxQueue.size() + " 个");
 
