@@ -14,6 +14,7 @@ import tv.zenlemex.core.log.LogUtils;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import tv.zenlemex.core.network.exception.ApiException;
@@ -61,8 +62,9 @@ public class LiveBoxPresenter {
                     }
 
                     private void handleBoxList(@NonNull LiveRoomExtraInfo extraInfo) {
-                        final List<LiveBoxBean> boxList = extraInfo.boxList;
-                        // Throws if boxList is null; an empty list is passed on as is.
+                        final List<LiveBoxBean> boxList = extraInfo.boxList == null
+                                ? new ArrayList<LiveBoxBean>() : extraInfo.boxList;
+                        // A missing boxList is passed on as an empty list; an empty list is passed on as is.
                         LogUtils.i("BOX", "获取宝箱时 501，重新获取宝箱数量为：" + boxList.size());
 
                         callback.onBoxListLoaded(boxList);
