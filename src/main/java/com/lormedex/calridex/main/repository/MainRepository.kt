@@ -72,7 +72,7 @@ class MainRepository {
                         disposables.add(d)
                     }
 
-                    override fun onNext(t: T) = onNext(t)
+                    override fun onNext(t: T) = onNext.invoke(t)
                 })
     }
 
