@@ -57,6 +57,7 @@ public abstract class OVOBaseRefreshPresenter<T> extends OVOBasePresenter implem
         }
         // The subscription is disposed at ON_DESTROY so a late response cannot reach a destroyed
         // view.
+        final int requestedPage = page;
         requestPage(page)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new NetworkObserver<List<T>>() {
@@ -66,10 +67,10 @@ public abstract class OVOBaseRefreshPresenter<T> extends OVOBasePresenter implem
                     }
 
                     public void handleResult(List<T> data) {
-                        if (page == 0) {
+                        if (requestedPage == 0) {
                             items.clear();
                         }
-                        if (page == 0) {
+                        if (requestedPage == 0) {
                             view.onCancel();
                         } else {
                             view.onDone();
@@ -77,7 +78,7 @@ public abstract class OVOBaseRefreshPresenter<T> extends OVOBasePresenter implem
                         // An empty first page shows state 1 (no data), while an empty later page
                         // still shows state 3 and keeps the items already loaded.
                         if (data == null || data.isEmpty()) {
-                            if (page == 0) {
+                            if (requestedPage == 0) {
                                 view.onProgress(1);
                             } else {
                                 view.onProgress(3);
