@@ -15,12 +15,17 @@ import com.lormedex.calridex.social.model.RecommendUser;
 import com.gj.basemodule.image.ImageLoader;
 import com.gj.basemodule.ui.widget.CornerImageView;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import me.drakeet.multitype.ItemViewBinder;
 
 public class RecommendUserViewBinder extends ItemViewBinder<RecommendUser, RecommendUserViewBinder.RecommendUserViewHolder> {
     private Context context;
 
     private final Resources resources;
+
+    private final Set<RecommendUser> selectedUsers = new HashSet<>();
 
     public RecommendUserViewBinder(Context context) {
         this.context = context;
@@ -40,12 +45,22 @@ public class RecommendUserViewBinder extends ItemViewBinder<RecommendUser, Recom
         ImageLoader.getInstance().loadImage(context, holder.avatarView, item.headPic, R.drawable.bg_male_default,
                 R.drawable.bg_male_default);
 
+        boolean selected = selectedUsers.contains(item);
+        holder.checkView.setVisibility(selected ? View.VISIBLE : View.GONE);
+        holder.avatarView.setBorderColor(selected ?
+                resources.getColor(R.color.a_text_color_ff0071) : resources.getColor(R.color.a_text_color_999999));
+
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The check mark's visibility is the selection state; it is toggled here and the
-                // border colour follows, pink when selected and grey when cleared.
-                boolean isChecked = holder.checkView.getVisibility() == View.VISIBLE;
+                // The item's selection state is toggled here; the check mark and the
+                // border colour follow, pink when selected and grey when cleared.
+                boolean isChecked = selectedUsers.contains(item);
+                if (isChecked) {
+                    selectedUsers.remove(item);
+                } else {
+                    selectedUsers.add(item);
+                }
                 holder.checkView.setVisibility(isChecked ? View.GONE : View.VISIBLE);
                 holder.avatarView.setBorderColor(!isChecked ?
                         resources.getColor(R.color.a_text_color_ff0071) : resources.getColor(R.color.a_text_color_999999));
