@@ -315,6 +315,11 @@ public class NearbyPresenterImpl implements VideoListContract.View2 {
         UserInfoConfig.getInstance().updateLastEnterNearbyCount(enterAppCount);
 
         if (loading) {
+            if (isPullToRefresh) {
+                view.finishRefresh();
+            } else {
+                view.finishLoadMore();
+            }
             return;
         }
         loading = true;
