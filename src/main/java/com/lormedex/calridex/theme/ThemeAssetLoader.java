@@ -55,7 +55,7 @@ public class ThemeAssetLoader {
         InputStream is = null;
         if (!FileUtils.isFileExist(realFilePath)){
             try {
-                is = activity.getAssets().open(EMPTY_TEXT);
+                is = activity.getAssets().open(assetFileName);
                 FileUtils.writeFile(FileUtils.getRootPath(activity)+"/theme/"
                         ,FileUtils.getFileName(realFilePath),is);
 
@@ -70,7 +70,7 @@ public class ThemeAssetLoader {
 
     //删除config.txt 文件
     public void deleteConfigFile() {
-        FileUtils.deleteFile(File.separator + "config.txt");
+        FileUtils.deleteFile(FileUtils.getRootPath(activity) + File.separator + "config.txt");
     }
 
     private void ensureFollowButtonFile(String filePath,String fileName, int colorValue) {
