@@ -71,6 +71,8 @@ class FloatingWindow implements View.OnTouchListener {
      */
     private boolean showing;
 
+    private boolean isOnline = true;
+
     FloatingWindow() {
         // Read once per window. The touch slop and long-press timeout decide whether a gesture
         // counts as a tap or a drag.
@@ -112,9 +114,7 @@ class FloatingWindow implements View.OnTouchListener {
             layoutParams.x = savedX;
             layoutParams.y = savedY;
         }
-        if (windowManager == null) {
-            windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-        }
+        windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         windowManager.addView(rootView, layoutParams);
     }
 
@@ -136,6 +136,7 @@ class FloatingWindow implements View.OnTouchListener {
         ImageLoader.getInstance().loadImage(ToastUtils.getContext(), avatarView, anchorInfo.modHeadPic, R.drawable.bg_user_default, R.drawable
                 .bg_user_default);
         nameView.setText(anchorInfo.nickname);
+        setOnline(isOnline);
     }
 
     /**
@@ -213,8 +214,9 @@ class FloatingWindow implements View.OnTouchListener {
      * 设置在线和离线状态
      */
     public void setOnline(boolean online) {
-        // Before the first bind there is no view to tint, and the online state is not stored for
-        // later.
+        // Before the first bind there is no view to tint; the online state is stored and applied
+        // on the next bind.
+        isOnline = online;
         if (avatarView == null) {
             return;
         }
