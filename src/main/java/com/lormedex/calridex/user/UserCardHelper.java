@@ -142,7 +142,11 @@ public class UserCardHelper {
         ChatStarter.getInstance().startChat(context,uid);
     }
     public static void openChat(Context context, String uid, int sysId){
-        createUserCard(context, null, uid, null, false);
+        if(sysId == 2){
+            ARouter.getInstance().build("/chat/OtherInfoActivity").withString("USER_ID", uid).navigation();
+        }else{
+            createUserCard(context, null, uid, null, false);
+        }
     }
 
     /**
