@@ -156,6 +156,9 @@ class SearchActivity : com.lormedex.calridex.base.BaseFragmentActivity() {
         }
         UserRepository.getInstance().getModeratorList(page, input)
                 .doOnError { _ ->
+                    if (removeOldData) {
+                        loadingPager.setStatus(2)
+                    }
                     if (refresh) {
                         refreshLayout.finishRefresh()
                     } else {
