@@ -73,8 +73,11 @@ class SearchViewBinder(val context: Context) : ItemViewBinder<ModeratorBean, Sea
             tvBio.text = data.moderatorDesc
             // The level image is requested only when a level is present.
             if (null != data.moderatorLevel) {
+                ivLevel.visibility = View.VISIBLE
                 ImageLoader.getInstance().displayImage(containerView.context, ivLevel,
                         Utils.getLevelImageResourceUri(Constants.USER_ANCHOR_LEVEL_PIX, data.moderatorLevel))
+            } else {
+                ivLevel.visibility = View.INVISIBLE
             }
             ImageLoader.getInstance().displayImageWithPlaceholder(containerView.context, ivAvatar, data.headPic, R.drawable.bg_user_default, R.drawable.bg_user_default)
 
