@@ -249,14 +249,27 @@ public class WebSocketClient implements WebSocketConnection {
 
         @Override
         public void onClosed(WebSocket webSocket, int code, String reason) {
+            if (isStale(webSocket)) {
+                return;
+            }
             connected.set(false);
             listener.onClosed(webSocket, code, reason);
         }
 
         @Override
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+            if (isStale(webSocket)) {
+                return;
+            }
             connected.set(false);
             listener.onFailure(webSocket, t, response);
+        }
+
+        /** A socket that connect or reconnect has replaced (cancelled or closed) still reports its end. */
+        private boolean isStale(WebSocket webSocket) {
+            synchronized (WebSocketClient.this) {
+                return WebSocketClient.this.webSocket != null && WebSocketClient.this.webSocket != webSocket;
+            }
         }
     }
 }
