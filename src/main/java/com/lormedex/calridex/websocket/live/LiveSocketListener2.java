@@ -70,7 +70,11 @@ public class LiveSocketListener2 extends WebSocketListener {
 
     @Override
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-        // Failures reach neither callback, so no reconnect is scheduled here.
+        // Failures are reported to sendPayload as an abnormal closure (1006) so it can reconnect.
         super.onFailure(webSocket, t, response);
+        IPushService listener = listenerRef.get();
+        if(listener != null) {
+            listener.sendPayload(1006, String.valueOf(t), response != null ? response.code() : 0);
+        }
     }
 }
