@@ -52,4 +52,10 @@ public class LiveSocketSender extends WebSocketListener {
     public void onClosed(WebSocket webSocket, int code, String reason) {
         callback.onClose(code, reason, 0);
     }
+
+    @Override
+    public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+        // 1006: abnormal closure (RFC 6455), the connection dropped without a close frame
+        callback.onClose(1006, t.getMessage(), 0);
+    }
 }
