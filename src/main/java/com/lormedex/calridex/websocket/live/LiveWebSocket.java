@@ -137,6 +137,7 @@ public class LiveWebSocket implements IPushService {
         // Set before close so that the close callback (sendPayload) sees it and does not schedule
         // a reconnect.
         manuallyClosed = true;
+        mainHandler.removeCallbacksAndMessages(null);
         socket.close();
         // Cancelling and nulling the timer lets a later startHeartbeat create a fresh one; a
         // cancelled Timer cannot be rescheduled.
@@ -152,6 +153,7 @@ public class LiveWebSocket implements IPushService {
      */
     public void destroy() {
         socket.release();
+        mainHandler.removeCallbacksAndMessages(null);
         listener = null;
     }
 
@@ -203,8 +205,8 @@ public class LiveWebSocket implements IPushService {
                     socket.connect(LiveWebSocket.this.buildUrl());
                 }
             }, reconnectDelay);
-            // The delay doubles on every attempt and is never reset here: 2000, 4000, 8000 ms and
-            // so on; release only resets reconnectCount.
+            // The delay doubles on every attempt: 2000, 4000, 8000 ms and so on; release resets
+            // both reconnectCount and the delay once the socket opens.
             reconnectDelay += reconnectDelay;
         }
     }
@@ -214,6 +216,7 @@ public class LiveWebSocket implements IPushService {
     public void release() {
         LogUtils.info(LOG_TAG, "onOpen", true);
         reconnectCount = 0;
+        reconnectDelay = 2000;
         if (listener != null) {
             listener.release();
         }
