@@ -24,6 +24,8 @@ public class GiftNumberPicker {
     private Context context;
     private List<LiveGiftNum> numbers;
     private String selectedNumber = "1";
+    private LiveGift currentGift;
+    private NumberChangeListener currentListener;
 
     public GiftNumberPicker(Context context) {
         this.context = context;
@@ -68,11 +70,13 @@ public class GiftNumberPicker {
             return;
         }
         NumberChangeListener forwarder = new NumberChangeForwarder(listener);
-        // The popup is built once, so its callback keeps the gift and listener from the first show
-        // call; later calls do not replace them.
+        currentGift = gift;
+        currentListener = forwarder;
+        // The popup is built once; its callback uses the gift and listener from the latest show
+        // call.
         if (popup == null) {
             popup = new GiftNumberPopup(context, tmp -> {
-                handleNumberPicked(gift, forwarder, tmp);
+                handleNumberPicked(currentGift, currentListener, tmp);
             });
         }
         if (!popup.isShowing()) {
