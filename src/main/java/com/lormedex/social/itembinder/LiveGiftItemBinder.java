@@ -116,12 +116,12 @@ public class LiveGiftItemBinder extends ItemViewBinder<LiveGift, LiveGiftItemBin
             ImageLoader.getInstance().loadImage(itemView.getContext(), iconView, item.imgPreview);
             // This runs after the corner-mark branch and overrides its visibility: a selected gift
             // hides the corner mark (INVISIBLE keeps its space) and shows the count view, and an
-            // unselected one forces the mark VISIBLE even when the branch above set it GONE.
+            // unselected one shows the mark only when its URL is non-empty.
             if (item.isSelected) {
                 typeIcon.setVisibility(View.INVISIBLE);
                 countView.setVisibility(View.VISIBLE);
             } else {
-                typeIcon.setVisibility(View.VISIBLE);
+                typeIcon.setVisibility(TextUtils.isEmpty(typeIconUrl) ? View.GONE : View.VISIBLE);
                 countView.setVisibility(View.INVISIBLE);
             }
             rootView.setSelected(item.isSelected);
