@@ -31,7 +31,7 @@ constructor(
     // Nothing here calls onComplete, so the observer sees one onNext and then no terminal event.
     override fun onComplete(platform: SHARE_MEDIA?, action: Int, value: MutableMap<String, String>?) {
         com.orhanobut.logger.Logger.e("完成了渠道：$platform 的授权")
-        LogUtils.log("OAUTH", value.toString())
+        LogUtils.log("OAUTH", value?.keys.toString())
         val result = AuthResult()
         if (!isDisposed) {
             // removing an authorization emits an empty result
