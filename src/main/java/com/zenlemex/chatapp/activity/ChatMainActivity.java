@@ -2469,6 +2469,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     public void finishActivities(Activity activity) {
         List<Activity> list = BaseApp.getActivities();
         for (int i = 0; i < list.size(); i++) {
+            activity = list.get(i);
             if (activity instanceof ActivityLifecycleListener) {
                 ((ActivityLifecycleListener) activity).closePage();
             }
