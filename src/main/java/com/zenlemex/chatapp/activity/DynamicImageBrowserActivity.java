@@ -168,7 +168,7 @@ public class DynamicImageBrowserActivity extends BaseMFragmentActivity implement
                     public void onNext(GreetResultModel model) {
                         Logger.debug("mmmm", "RxGreet onNext");
                         PickupHelper.Companion helper = PickupHelper.Companion;
-                        helper.handleResult(mActivity, model ,greetCallback, null, hashCode());
+                        helper.handleResult(mActivity, model ,greetCallback, null, DynamicImageBrowserActivity.this.hashCode());
                     }
                 });
 
