@@ -199,9 +199,8 @@ class FamilySearchActivity : FamilyBaseActivity() {
     override fun onApplyNotAllowed(fid: String) {
         val size = adapter.items.size
         for (i in 0 until size) {
-            // The cast assumes every adapter item is a FamilyDetailModel; while the hint row (a
-            // String) is showing, this cast throws.
-            val model = adapter.items[i] as FamilyDetailModel
+            // Only FamilyDetailModel rows are checked; the hint row (a String) is skipped.
+            val model = adapter.items[i] as? FamilyDetailModel ?: continue
             if (model.fid == fid) {
                 model.isFull = true
                 adapter.notifyDataSetChanged()
