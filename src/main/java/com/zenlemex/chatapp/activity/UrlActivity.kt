@@ -331,7 +331,7 @@ class UrlActivity : BaseMFragmentActivity() {
                 MessageDialog2.Builder(this)
                     .setMessage(UIUtils.getString(R.string.bind_dialog_msg))
                     .setNegativeText(UIUtils.getString(R.string.bind_dialog_cancel))
-                    .setNegativeListener(View.OnClickListener { })
+                    .setNegativeListener(View.OnClickListener { finish() })
                     .setPositiveText(UIUtils.getString(R.string.bind_dialog_uncancel))
                     .create().show()
             } else {
