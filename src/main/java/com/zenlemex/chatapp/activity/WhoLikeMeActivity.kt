@@ -33,7 +33,10 @@ class WhoLikeMeActivity : BaseMFragmentActivity() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        // The fragment is created and added only once, while the field is still null.
+        // A fragment restored by the fragment manager is reused; otherwise one is created and added.
+        if (fragment == null) {
+            fragment = supportFragmentManager.findFragmentById(R.id.flContainer) as? WhoLikeMeFragment
+        }
         if (fragment == null) {
             fragment = WhoLikeMeFragment.newInstance()
             FragmentUtils.addFragment(supportFragmentManager, fragment!!, R.id.flContainer)
