@@ -144,6 +144,9 @@ public class DynamicVideoPlayer {
             ((ViewGroup) getVideoView().getParent()).removeView(getVideoView());
         }
         container.addView(getVideoView(), new FrameLayout.LayoutParams(-1, -1));
+        if (vodPlayer != null) {
+            vodPlayer.setPlayerView(getVideoView());
+        }
         if (currentItem != null) {
             currentItem.showVideoCover();
         }
@@ -245,6 +248,7 @@ public class DynamicVideoPlayer {
         // Assumes vodPlayer exists; calling before any play or attachToLayout would throw.
         if (currentItem == null) {
             vodPlayer.stopPlay(true);
+            prepared = false;
             playListener = null;
             return true;
         }
@@ -340,6 +344,7 @@ public class DynamicVideoPlayer {
         if (vodPlayer != null) {
             vodPlayer.stopPlay(true);
         }
+        prepared = false;
         if (videoView != null) {
             videoView.onDestroy();
         }
