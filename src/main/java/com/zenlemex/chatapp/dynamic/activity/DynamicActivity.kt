@@ -175,8 +175,8 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
         })
         refreshLayout.setOnLoadmoreListener(object : OnLoadmoreListener {
             override fun onLoadmore(refreshLayout: RefreshLayout) {
-                // The page number is raised before the request and is never rolled back on
-                // failure, so a failed load-more skips that page on the next try.
+                // The page number is raised before the request and is rolled back on
+                // failure, so a failed load-more retries that page on the next try.
                 currentPage++
                 mPresenter.setCount(userId, currentPage)
             }
@@ -335,7 +335,7 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
         }
         if (isSuccess) {
             // Page 0 replaces the whole list and resets playback to -1. Later pages append. A
-            // failed load only stops the refresh and load-more spinners.
+            // failed load stops the spinners and steps a load-more page back.
             if (page == 0) {
                 if (entryList.isNullOrEmpty()) {
                     //第一页没有数据时清空列表
@@ -364,6 +364,8 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
             // out every entry still counts as not finished.
             refreshLayout.setLoadmoreFinished(entryList.isNullOrEmpty())
             showEmptyView(mAdapter.itemCount == 0)
+        } else if (page > 0 && page == currentPage) {
+            currentPage--
         }
     }
 
