@@ -218,11 +218,13 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
                 if (selectionStart > 0) {
                     // If the text before the cursor ends in "]", the whole bracketed emoji code
                     // from the last "[" is deleted at once. Otherwise one character is removed.
-                    val s = text.substring(selectionStart - 1)
+                    val s = text.substring(selectionStart - 1, selectionStart)
                     if ("]" == s) {
-                        val start = text.lastIndexOf("[")
-                        et_input.text.delete(start, selectionStart)
-                        return
+                        val start = text.lastIndexOf("[", selectionStart - 1)
+                        if (start != -1) {
+                            et_input.text.delete(start, selectionStart)
+                            return
+                        }
                     }
                     et_input.text.delete(selectionStart - 1, selectionStart)
                 }
