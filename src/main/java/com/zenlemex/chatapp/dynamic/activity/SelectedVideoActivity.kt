@@ -430,10 +430,16 @@ class SelectedVideoActivity : BaseMFragmentActivity() {
         txVideoEditor.setVideoPath(path)
         txVideoEditor.setVideoBitrate(1500)
         // The cut is only applied in trimming mode. It spans cutStartTime to cutStartTime +
-        // playDuration, the range last played.
-        if (videoInfo.duration > maxDuration) txVideoEditor.setCutFromTime(cutStartTime, cutStartTime + playDuration)
+        // the full selected range length (rangeEnd - rangeStart).
+        if (videoInfo.duration > maxDuration) txVideoEditor.setCutFromTime(cutStartTime, cutStartTime + (rangeEnd - rangeStart))
         txVideoEditor.setVideoGenerateListener(object : TXVideoEditer.TXVideoGenerateListener {
             override fun onGenerateComplete(result: TXVideoEditConstants.TXGenerateResult?) {
+                if (result == null || result.retCode != TXVideoEditConstants.GENERATE_RESULT_OK) {
+                    generating = false
+                    flProgress.visibility = View.GONE
+                    Toast.makeText(mActivity, result?.descMsg, Toast.LENGTH_SHORT).show()
+                    return
+                }
                 // Subscribers receive the generated file path, and the caller gets RESULT_OK.
                 EventBus.getDefault().post(PathHolder(outputPath))
                 setResult(Activity.RESULT_OK)
