@@ -244,6 +244,9 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
     override fun onListLoaded(pageIndex: Int, success: Boolean, list: MutableList<DynamicBean>?, message: String?) {
         refreshLayout?.finishRefresh()
         refreshLayout?.finishLoadmore()//动态列表为分页加载
+        if (!success && pageIndex > 0 && pageIndex == page) {
+            page -= 1
+        }
         if (success) {
             // In check mode, entries carrying a live room id are dropped. Without check mode every
             // entry is kept. A null list becomes an empty list.
