@@ -84,6 +84,7 @@ public class DynamicPublisher {
             if (TextUtils.isEmpty(uploadSignature) || TextUtils.isEmpty(uploadId)) {
                 requestVideoSign(activity, videoPath, coverPath, description, callback);
             } else {
+                cancelled = false;
                 // publishResult is set only after a successful upload and cleared after the moment
                 // is created, so a non-null value means the video is already on the cloud but the
                 // moment was not yet created.
@@ -185,8 +186,10 @@ public class DynamicPublisher {
                             description, location, callback);
                 } else {
                     publishResult = null;
-                    callback.onFailure(videoPath, coverPath);
-                    mode = MODE_VIDEO;
+                    if (callback != null) {
+                        callback.onFailure(videoPath, coverPath);
+                        mode = MODE_VIDEO;
+                    }
                     Logger.log("","发布视频失败：上传到腾讯云失败了，retCode=" + result.retCode);
                 }
             }
