@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.R;
 import com.gj.rong.RongCloudDelegate;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLDecoder;
+import java.time.Duration;
 
 import io.rong.imlib.model.Message;
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -135,6 +137,25 @@ public class RoomChatActivityTest {
         assertTrue(body, body.contains("id=7") && body.contains("roomId=500"));
         assertEquals("20", ((TextView) envelope.findViewById(R.id.tvCoin)).getText().toString());
         assertEquals(View.VISIBLE, envelope.findViewById(R.id.rlRedPackageResult).getVisibility());
+    }
+
+    /** C5: an earlier opened packet whose id holds this one's digits (710 and 71) does not count as this one opened: its envelope shows. */
+    @Test
+    public void aPacketIsNotTakenAsOpenedByAnotherIdHoldingItsDigits() throws Exception {
+        local.answer("/send/redPackage", "{\"id\":71,\"coin\":100,\"title\":\"luck\"}");
+        AppPrefs.getInstance().markRedPackageOpened("710");
+        RoomChatActivity activity = openRoom("500");
+        sendRedPacket(activity);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // past the rows' tap throttle, which reads the system clock
+        list.getChildAt(0).findViewById(R.id.rlRedPackageMessage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View open = ShadowDialog.getLatestDialog().findViewById(R.id.rlOpenRedPackage);
+        assertNotNull("the envelope shows, not the opened packet's result", open);
+        assertEquals(View.VISIBLE, open.getVisibility());
     }
 
     /** C9: the room's view model bans a member through forbiddenWords and lifts the ban again. */
