@@ -11,6 +11,7 @@ import io.rong.imlib.model.MessageContent
 
 import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
+import java.util.regex.Matcher
 import java.util.regex.Pattern
 
 import tv.zenlemex.core.util.GsonHelper
@@ -83,7 +84,7 @@ class CustomUserInfoMessage(
             val codePoint = matcher.group(1)!!
             // The replacement is a decoded character, so "$" or "\" in it would be read by
             // appendReplacement as group references or escapes.
-            matcher.appendReplacement(sb, String(Character.toChars(codePoint.toInt(16))))
+            matcher.appendReplacement(sb, Matcher.quoteReplacement(String(Character.toChars(codePoint.toInt(16)))))
         }
         matcher.appendTail(sb)
         return sb.toString()
