@@ -165,8 +165,7 @@ public class CustomExtra implements Parcelable {
             dest.writeInt(intimacy);
         } else {
             // A null intimacy is written as Integer.MIN_VALUE because a parcel int has no null.
-            // The constructor reads it back as that number, not as null, so readers should treat
-            // MIN_VALUE as "absent".
+            // The constructor reads that marker back as null.
             dest.writeInt(Integer.MIN_VALUE);
         }
         dest.writeInt(intimacyLevel);
@@ -215,9 +214,9 @@ public class CustomExtra implements Parcelable {
      * spot in both methods.
      */
     protected CustomExtra(Parcel in) {
-        // Auto-unboxing here gives a non-null Integer even when the writer had null. See the
-        // MIN_VALUE marker.
-        intimacy = in.readInt();
+        // MIN_VALUE is the marker written for a null intimacy, so it is read back as null.
+        int intimacyValue = in.readInt();
+        intimacy = intimacyValue == Integer.MIN_VALUE ? null : intimacyValue;
         intimacyLevel = in.readInt();
         nextIntimacy = in.readInt();
         levelName = in.readString();
