@@ -180,6 +180,27 @@ public class RongConversationActivityTest {
         assertTrue(showsText(dialog.getWindow().getDecorView(), "Too many messages today"));
     }
 
+    /** C2: a sent text the server answers with no intimacy leaves the chat handling later answers: a refusal shows. */
+    @Test
+    public void aTextAnsweredWithoutIntimacyKeepsLaterAnswersHandled() throws Exception {
+        local.answer("/mf/business/sendMsg", "{\"msgInfo\":{\"content\":\"hello there\"},\"totalMfCoin\":\"80\"}");
+        RongConversationActivity activity = openChat("c2-plain");
+        EditText input = activity.findViewById(R.id.et_input);
+        input.setText("hello there");
+        activity.findViewById(R.id.btn_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Message.SentStatus.SENT, storedMessages("c2-plain").get(0).getSentStatus());
+
+        local.refuse("/mf/business/sendMsg", 50202, "Too many messages today");
+        input.setText("one more");
+        activity.findViewById(R.id.btn_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(showsText(dialog.getWindow().getDecorView(), "Too many messages today"));
+    }
+
     /** Whether a text view in the tree under view shows the text. */
     public static boolean showsText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
