@@ -119,6 +119,20 @@ public class EffectLoaderTest {
     }
 
     @Test
+    public void anEffectThatSlidesAlongOneAxisIsParsed() throws Exception {
+        File dir = new File(app.getCacheDir(), "made/slide");
+        dir.mkdirs();
+        Files.write(new File(dir, "config.json").toPath(), ("{\"width\":300,\"height\":-1,\"duration\":2000,"
+                + "\"actions\":[{\"type\":\"trans\",\"startTime\":0,\"duration\":500,"
+                + "\"keyframesX\":[{\"fraction\":0,\"value\":0},{\"fraction\":1,\"value\":30}],"
+                + "\"keyframesY\":[]}]}").getBytes());
+
+        EffectComposition composition = EffectComposition.load(app, dir.getAbsolutePath(), null);
+
+        assertEquals(1, composition.getAnimators().size());
+    }
+
+    @Test
     public void failedDownloadGivesNullAndLeavesNoCache() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(404));
         server.enqueue(new MockResponse().setBody(new Buffer().write(effectZip())));
