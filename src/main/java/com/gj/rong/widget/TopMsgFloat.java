@@ -134,15 +134,14 @@ public class TopMsgFloat extends FrameLayout {
 
             if (showFamilyIcon) {
                 patriarchIcon.setVisibility(VISIBLE);
-                // Identity 3 hides the icon. Any value other than 1, 3, 4 or 5 leaves it visible
-                // with whatever image it last had.
+                // Identities 1, 4 and 5 show their icon; any other value hides it.
                 if (message.user.identity == 1){
                     patriarchIcon.setImageResource(R.drawable.icon_family_zz);
                 } else if (message.user.identity == 4) {
                     patriarchIcon.setImageResource(R.drawable.icon_family_sf_fzz);
                 } else if (message.user.identity == 5) {
                     patriarchIcon.setImageResource(R.drawable.icon_family_sf_zl);
-                } else if (message.user.identity == 3){
+                } else {
                     patriarchIcon.setVisibility(GONE);
                 }
             } else {
