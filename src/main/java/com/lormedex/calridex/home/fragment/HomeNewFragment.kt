@@ -126,7 +126,7 @@ class HomeNewFragment : BaseKotlinFragment() {
                         refreshLayout.finishLoadmore()
                     }
                 })
-                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE)))
+                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : NetworkObserver<List<AnchorBean>>() {
                     override fun onNext(t: List<AnchorBean>) {
                         // Paging restarts from an empty list when refreshing or when no page has
