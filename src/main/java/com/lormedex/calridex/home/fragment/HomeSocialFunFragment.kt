@@ -187,7 +187,7 @@ class HomeSocialFunFragment : BaseKotlinFragment() {
         Observable.merge(bannerObservable, anchorObservable)
                 .observeOn(RxSchedulers.mainThread())
                 .doOnNext(Consumer { handleResult(it, isRefresh) })
-                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE)))
+                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : NetworkObserver<Any>() {
                     override fun onNext(t: Any) {
                         // Redraws from the shared items list after every emission, whether it was
