@@ -113,7 +113,7 @@ class HomeSocialGameFragmentTheme8 : BaseKotlinFragment() {
                     refreshLayout.finishLoadmore(0)
                 }
             }
-            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : NetworkObserver<List<AnchorBean>>() {
                 override fun onNext(t: List<AnchorBean>) {
                     // Incrementing only here means a failed load-more retries the same page.
