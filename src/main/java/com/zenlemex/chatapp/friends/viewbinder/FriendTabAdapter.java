@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.fourwy.mlynf.R;
 import com.gj.basemodule.base.BaseKotlinFragment;
@@ -97,11 +98,11 @@ public class FriendTabAdapter extends IndicatorViewPager.IndicatorFragmentPagerA
     }
 
     /**
-     * Returns 0 for every item, whatever the item is.
+     * Every page stays where it is (POSITION_UNCHANGED), whatever the item is.
      */
     @Override
     public int getItemPosition(Object object) {
-        return 0;
+        return PagerAdapter.POSITION_UNCHANGED;
     }
 
     /**
