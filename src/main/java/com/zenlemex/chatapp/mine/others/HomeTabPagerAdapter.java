@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.fourwy.mlynf.R;
 import com.gj.basemodule.model.HomeTabEntity;
@@ -96,8 +97,7 @@ public class HomeTabPagerAdapter extends IndicatorViewPager.IndicatorFragmentPag
 
     @Override
     public int getItemPosition(Object object) {
-        // Always returns 0, which is neither POSITION_NONE nor POSITION_UNCHANGED.
-        return 0;
+        return PagerAdapter.POSITION_UNCHANGED;
 
     }
 
