@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.fourwy.mlynf.R;
 import com.gj.basemodule.model.HomeTabEntity;
@@ -74,13 +75,13 @@ public class DynamicTabPagerAdapter extends IndicatorViewPager.IndicatorFragment
     }
 
     /**
-     * Zero is PagerAdapter.POSITION_UNCHANGED. After notifyDataSetChanged the pager keeps its
+     * POSITION_UNCHANGED: after notifyDataSetChanged the pager keeps its
      * existing pages instead of recreating them, so new tab data may not reach pages already
      * built.
      */
     @Override
     public int getItemPosition(Object object) {
-        return 0;
+        return PagerAdapter.POSITION_UNCHANGED;
     }
 
     @Override
