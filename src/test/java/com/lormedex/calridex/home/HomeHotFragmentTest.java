@@ -1,6 +1,7 @@
 package com.lormedex.calridex.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.lormedex.calridex.home.fragment.HomeHotFragment;
 import com.lormedex.calridex.home.model.HomeItemList;
 import com.lormedex.calridex.live.activities.LiveActivity;
 import com.lormedex.calridex.model.AnchorBean;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -69,5 +71,25 @@ public class HomeHotFragmentTest {
         list.layout(0, 0, 1080, 4000);
         TextView count = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvOnlineNum);
         assertTrue(count.getText().toString(), count.getText().toString().contains("12"));
+    }
+
+    /** I1: a pull-to-refresh that the server fails still ends: the refresh indicator stops. */
+    @Test
+    public void aFailedRefreshStopsItsIndicator() throws Exception {
+        local.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setResponseCode(500);
+            }
+        });
+        LiveActivity activity = Robolectric.buildActivity(LiveActivity.class).setup().get();
+        HomeHotFragment fragment = (HomeHotFragment) activity.getSupportFragmentManager().findFragmentById(com.fourwy.mlynf.R.id.vContainer);
+        SmartRefreshLayout refresh = fragment.requireView().findViewById(R.id.refreshLayout);
+        assertTrue(refresh.autoRefresh());
+        for (int i = 0; i < 250 && refresh.isRefreshing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(refresh.isRefreshing());
     }
 }
