@@ -173,6 +173,21 @@ public class RoomChatActivityTest {
         assertTrue(unban, unban.contains("u2") && !unban.equals(ban));
     }
 
+    /** C8: a user without a mount (mount id 0) who enters the room gets the entry banner. */
+    @Test
+    public void anEntryWithoutAMountShowsTheEntryBanner() throws Exception {
+        local.answer("/mf/chatRoom/joinOrQuit", "{\"info\":{\"roomId\":\"500\",\"uid\":\"c8-me\",\"nickname\":\"Cat\",\"mount\":{\"mountId\":\"0\"}}}");
+        RoomChatActivity activity = openRoom("500");
+        TextView banner = activity.getSupportFragmentManager().findFragmentById(R.id.flRoomChat).getChildFragmentManager()
+                .findFragmentById(R.id.flRoomUserEnter).requireView().findViewById(R.id.tvContent);
+        String expected = "Cat " + activity.getString(R.string.live_user_entry_text);
+        for (int i = 0; i < 100 && !expected.contentEquals(banner.getText()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(expected, banner.getText().toString());
+    }
+
     /** C8: a member picked for "@" is mentioned by uid and the text marks the name. */
     @Test
     public void aPickedMemberIsMentioned() throws Exception {
