@@ -5001,7 +5001,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         sendMsg(message);
 
         // 自己送出的礼物，上报消息延迟
-        if (!StringUtils.isEmpty(info.msgId)) {
+        if (!StringUtils.isEmpty(info.msgId) && info.msgId.contains("_")) {
             // msgId is read as "<uid>_<send time in ms>"; only the part before the first
             // underscore is compared with the current user, so latency is reported only for gifts
             // this user sent.
