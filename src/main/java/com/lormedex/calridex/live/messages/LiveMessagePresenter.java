@@ -266,7 +266,7 @@ public class LiveMessagePresenter implements MessageListener {
         /*如果其他的事件，也有显示用户数，可在此加显示用户的方法，及时更新人数*/
         if ("onInitRoom".equals(messageSource.type)) {//初始化直播间
             ResultBean resultBean = (ResultBean) messageSource.payload;
-            if (resultBean == null) return;
+            if (resultBean.data == null) return;
             // The payload for this type is expected to carry an OnInitRoomBean. The fields go to
             // onRoomInit in its parameter order, with ban passed twice.
             OnInitRoomBean onInitRoomBean = (OnInitRoomBean) resultBean.data;
