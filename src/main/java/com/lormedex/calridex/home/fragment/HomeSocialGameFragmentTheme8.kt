@@ -42,8 +42,8 @@ class HomeSocialGameFragmentTheme8 : BaseKotlinFragment() {
     private lateinit var adapter: MultiTypeAdapter
     private var listener: FragmentListener? = null
     /**
-     * Index of the next page to request. A refresh resets it to 0, and it only advances after a
-     * successful response.
+     * Index of the next page to request. A refresh requests page 0 instead, and it only changes
+     * after a successful response.
      */
     private var page = 0
 
@@ -90,13 +90,11 @@ class HomeSocialGameFragmentTheme8 : BaseKotlinFragment() {
     }
 
     private fun requestPage(refresh: Boolean) {
-        if (refresh) {
-            // A refresh always starts again from the first page.
-            page = 0
-        }
+        // A refresh always starts again from the first page.
+        val pageToLoad = if (refresh) 0 else page
         AnchorRepository
             .getInstance()
-            .loadSocialRooms(page, 20, false)
+            .loadSocialRooms(pageToLoad, 20, false)
             .subscribeOn(RxSchedulers.io())
             .observeOn(RxSchedulers.mainThread())
             .doOnNext {
@@ -117,7 +115,7 @@ class HomeSocialGameFragmentTheme8 : BaseKotlinFragment() {
             .subscribe(object : NetworkObserver<List<AnchorBean>>() {
                 override fun onNext(t: List<AnchorBean>) {
                     // Incrementing only here means a failed load-more retries the same page.
-                    page++
+                    page = pageToLoad + 1
                     if (refresh) {
                         // On refresh the list is replaced. The empty view shows only when the
                         // first page returns no rows.
