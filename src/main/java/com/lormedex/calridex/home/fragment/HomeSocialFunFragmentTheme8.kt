@@ -116,12 +116,9 @@ class HomeSocialFunFragmentTheme8 : BaseKotlinFragment() {
   }
 
   private fun requestAnchors(isRefresh: Boolean) {
-    if (isRefresh) {
-      page = 0
-    }
     subscribeAnchors(
         AnchorRepository.getInstance()
-            .loadSocialRooms(page, 20, true)
+            .loadSocialRooms(if (isRefresh) 0 else page, 20, true)
             .subscribeOn(RxSchedulers.io())
             .observeOn(RxSchedulers.mainThread())
             .doOnNext(Consumer {
@@ -176,8 +173,8 @@ class HomeSocialFunFragmentTheme8 : BaseKotlinFragment() {
       }
     } else {
       // The page counter advances on each anchor result, so the next load-more asks for the
-      // following page; a refresh resets it to 0 first.
-      page++
+      // following page; a refresh requests page 0 and sets it to 1.
+      page = if (isRefresh) 1 else page + 1
       if (isRefresh) {
         items.clear()
       }
