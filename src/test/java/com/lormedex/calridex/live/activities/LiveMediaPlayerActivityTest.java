@@ -61,6 +61,8 @@ public class LiveMediaPlayerActivityTest {
     private final BlockingQueue<String> socketFrames = new LinkedBlockingQueue<>();
     /** Whether the room's socket greets this user as an admin, with a viewer's chat line. */
     private volatile boolean asAdmin;
+    /** Whether the room answers with the user's broadcast cards. */
+    private volatile boolean withCards;
     private ActivityController<LiveMediaPlayerActivity> room;
 
     @Before
@@ -115,6 +117,9 @@ public class LiveMediaPlayerActivityTest {
                 }
                 if (path.startsWith("/open/box")) {
                     return ok("{\"msg\":\"10 coins\",\"prizeType\":1,\"result\":1}");
+                }
+                if (withCards && path.startsWith("/broadcast/card")) {
+                    return ok("{\"price\":100,\"cardNum\":3}");
                 }
                 if (path.startsWith("/recharge/getList")) {
                     return ok("{\"mfCoins\":\"0\",\"rechargeList\":[{\"rmb\":\"6\",\"coin\":\"60\"}]}");
@@ -198,6 +203,25 @@ public class LiveMediaPlayerActivityTest {
             }
         }
         assertNotNull("not enough coins opens the recharge list", recharge);
+    }
+
+    /** Job I3: the room's broadcast-card answer leaves the user's coin balance, which the gift panel shows, as it was. */
+    @Test
+    public void theBroadcastCardsLeaveTheCoinBalanceAsItWas() throws Exception {
+        withCards = true;
+        UserInfoConfig.getInstance().coin = "500";
+        openRoom();
+
+        RecordedRequest cards;
+        do {
+            cards = local.server.takeRequest(5, TimeUnit.SECONDS);
+        } while (cards != null && !cards.getPath().startsWith("/broadcast/card"));
+        assertNotNull("the room asks for the user's broadcast cards", cards);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("500", UserInfoConfig.getInstance().coin);
     }
 
     /** Job I8: the room's treasure chest, once dropped in, is opened with a tap and its prize shown. */
