@@ -44,4 +44,13 @@ public class LiveSocketHandler extends WebSocketListener {
             listener.sendPayload(code, reason, 0);
         }
     }
+
+    @Override
+    public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+        // 1006: abnormal closure (RFC 6455), the connection dropped without a close frame
+        LiveSocketListener listener = listenerRef.get();
+        if (listener != null) {
+            listener.sendPayload(1006, t.getMessage(), 0);
+        }
+    }
 }
