@@ -180,8 +180,8 @@ class CommentDetailActivity : BaseMFragmentActivity(), DynamicCommentListener {
                 val input = getInputTextValue()
                 if (index > 0) {
                     // 光标前是表情的结尾时，整段删除该表情
-                    if ("]" == input.substring(index - 1)) {
-                        val start = input.lastIndexOf("[")
+                    val start = input.lastIndexOf("[", index - 1)
+                    if ("]" == input.substring(index - 1, index) && start != -1) {
                         et_input.text.delete(start, index)
                     } else {
                         et_input.text.delete(index - 1, index)
