@@ -606,9 +606,9 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
                 String content = inputEditText == null ? "" : inputEditText.getText().toString();
 
                 if (iCursorEnd > 0 && iCursorEnd - 1 < content.length()) {
-                    String lastString = content.substring(iCursorEnd - 1);
-                    if ("]".equals(lastString)) {
-                        int iCursorStart = content.lastIndexOf("[");
+                    String lastString = content.substring(iCursorEnd - 1, iCursorEnd);
+                    int iCursorStart = content.lastIndexOf("[", iCursorEnd - 1);
+                    if ("]".equals(lastString) && iCursorStart != -1) {
                         inputEditText.getText().delete(iCursorStart, iCursorEnd);
                     } else {
                         inputEditText.getText().delete(iCursorEnd - 1, iCursorEnd);
