@@ -12,9 +12,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fourwy.mlynf.R;
 import com.lormedex.calridex.LocalServerRule;
+import com.zenlemex.chatapp.TestChatApp;
 import com.zenlemex.chatapp.dynamic.model.DynamicBean;
 import com.zenlemex.chatapp.dynamic.model.DynamicImageBean;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import tv.zenlemex.core.util.ToastUtils;
 
 /** E6 a moment's pictures: the pager holds them all from the tapped one, and a like from there is sent and shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +39,14 @@ public class DynamicImageBrowserActivityTest {
 
     @Rule
     public final LocalServerRule rule = new LocalServerRule();
+
+    /** The fast-tap guard keeps its last tap in a static field, which would refuse the next test's first tap. */
+    @After
+    public void forgetTheTap() throws Exception {
+        Field lastTap = ToastUtils.class.getDeclaredField("sLastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
+    }
 
     @Test
     public void browsesFromTheTappedPictureAndLikesTheMoment() throws Exception {
@@ -62,5 +74,28 @@ public class DynamicImageBrowserActivityTest {
         assertEquals("7", request.getRequestUrl().queryParameter("id"));
         assertEquals("1", request.getRequestUrl().queryParameter("type"));
         assertTrue(activity.findViewById(R.id.iv_flavor).isSelected());
+    }
+
+    /** E6: a greet to the moment's author from its pictures is sent, and its result shows on the greet button. */
+    @Test
+    @Config(application = TestChatApp.class)
+    public void greetsTheAuthorAndShowsTheGreet() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalServerRule.initImageLoader();
+        rule.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":{\"totalMfCoin\":30,\"msgList\":[]}}"));
+        DynamicBean bean = new DynamicBean();
+        bean.setId(7);
+        bean.setUid("42");
+        bean.getPics().add(new DynamicImageBean("http://127.0.0.1/a.jpg", null));
+        Intent intent = new Intent(app, DynamicImageBrowserActivity.class)
+                .putExtra("DYNAMIC_BEAN_KEY", bean)
+                .putExtra("DYNAMIC_POSITION_KEY", 0);
+        DynamicImageBrowserActivity activity = Robolectric.buildActivity(DynamicImageBrowserActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.ll_hi).performClick();
+        RecordedRequest request = rule.server.takeRequest(2, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(request.getPath(), request.getPath().startsWith("/mf/business/greet"));
+        assertTrue(activity.findViewById(R.id.iv_hi).isSelected());
     }
 }
