@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -353,5 +354,33 @@ public class RongConversationActivityTest {
 
         assertNotNull(local.takeRequestTo("/recharge/getList"));
         assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof RechargeDialog));
+    }
+
+    /** C2: the emoji panel's delete after a lone "]" the user typed removes that character. */
+    @Test
+    public void theEmojiDeleteRemovesALoneClosingBracket() {
+        RongConversationActivity activity = openChat("c2-friend");
+        EditText input = activity.findViewById(R.id.et_input);
+        input.setText("ok]");
+        input.setSelection(3);
+        activity.findViewById(R.id.ivEmoji).performClick();
+        ViewGroup panel = activity.findViewById(R.id.panel_emoji);
+        panel.measure(0, 0);
+        panel.layout(0, 0, 400, 400);
+        GridView grid = firstGrid(panel);
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+
+        assertEquals("ok", input.getText().toString());
+    }
+
+    private static GridView firstGrid(View view) {
+        if (view instanceof GridView) return (GridView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GridView grid = firstGrid(((ViewGroup) view).getChildAt(i));
+                if (grid != null) return grid;
+            }
+        }
+        return null;
     }
 }
