@@ -143,7 +143,7 @@ public class MarqueeView extends View {
     private void initAttributes(Context context, AttributeSet attrs) {
         TypedArray styleAttrs = context.obtainStyledAttributes(attrs, R.styleable.MarqueeView);
 
-        textSize = styleAttrs.getDimension(R.styleable.MarqueeView_marTextSize, 0);
+        textSize = styleAttrs.getDimension(R.styleable.MarqueeView_marTextSize, textSize);
         maxWidth = styleAttrs.getDimension(R.styleable.MarqueeView_marMaxWidth, 0);
         leftLabel = styleAttrs.getString(R.styleable.MarqueeView_marLeftFixedContent);
         leftLabel = leftLabel + ":";
