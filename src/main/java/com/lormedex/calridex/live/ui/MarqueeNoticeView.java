@@ -147,7 +147,7 @@ public class MarqueeNoticeView extends RelativeLayout {
     private void initAttributes(Context context, AttributeSet attrs) {
         TypedArray styleAttrs = context.obtainStyledAttributes(attrs, R.styleable.MarqueeView);
 
-        textSize = styleAttrs.getDimension(R.styleable.MarqueeView_marTextSize, 0);
+        textSize = styleAttrs.getDimension(R.styleable.MarqueeView_marTextSize, textSize);
         maxWidth = styleAttrs.getDimension(R.styleable.MarqueeView_marMaxWidth, 0);
 
         styleAttrs.recycle();
