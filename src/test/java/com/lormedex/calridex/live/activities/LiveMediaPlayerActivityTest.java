@@ -25,9 +25,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.calridex.videolive.R;
 import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.basemodule.ui.widget.SuperLoadingLayout;
 import com.lormedex.calridex.CalridexApp;
 import com.lormedex.calridex.LocalServerRule;
 import com.lormedex.calridex.live.fragment.LiveChatFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zenlemex.chatpay.common.ui.RechargeDialog;
 
 import org.junit.After;
@@ -121,6 +123,9 @@ public class LiveMediaPlayerActivityTest {
                 if (withCards && path.startsWith("/broadcast/card")) {
                     return ok("{\"price\":100,\"cardNum\":3}");
                 }
+                if (path.startsWith("/fans/rank")) {
+                    return ok("[]");
+                }
                 if (path.startsWith("/recharge/getList")) {
                     return ok("{\"mfCoins\":\"0\",\"rechargeList\":[{\"rmb\":\"6\",\"coin\":\"60\"}]}");
                 }
@@ -158,6 +163,29 @@ public class LiveMediaPlayerActivityTest {
         Intent rank = shadowOf(activity).getNextStartedActivity();
         assertEquals(LiveRankActivity.class.getName(), rank.getComponent().getClassName());
         assertEquals("88", rank.getStringExtra("extra_rid"));
+    }
+
+    /** Job I2: a ranking the server returns empty shows the empty page, not the failure page. */
+    @Test
+    public void anEmptyRankingShowsTheEmptyPage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRankActivity.class).putExtra("extra_rid", "88");
+        LiveRankActivity ranking = Robolectric.buildActivity(LiveRankActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SmartRefreshLayout refresh = ranking.findViewById(R.id.refreshLayout);
+        refresh.autoRefresh();
+        SuperLoadingLayout pager = ranking.findViewById(R.id.loadingPager);
+        for (int i = 0; i < 100 && local.server.getRequestCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+        for (int i = 0; i < 100 && pager.getStatus() != SuperLoadingLayout.STATE_EMPTY; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(local.server.takeRequest().getPath().startsWith("/fans/rank"));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+
+        assertEquals(SuperLoadingLayout.STATE_EMPTY, pager.getStatus());
     }
 
     @Test
