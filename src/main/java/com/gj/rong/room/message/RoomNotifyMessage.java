@@ -102,7 +102,7 @@ public class RoomNotifyMessage extends MessageContent {
         while (matcher.find()) {
             unicodeStr = matcher.group(1);
             unicodeInt = Integer.parseInt(unicodeStr, 16);
-            matcher.appendReplacement(sb, String.valueOf(Character.toChars(unicodeInt)));
+            matcher.appendReplacement(sb, Matcher.quoteReplacement(String.valueOf(Character.toChars(unicodeInt))));
         }
         matcher.appendTail(sb);
         return sb.toString();
