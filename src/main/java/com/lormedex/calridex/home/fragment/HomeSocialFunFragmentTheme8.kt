@@ -148,7 +148,7 @@ class HomeSocialFunFragmentTheme8 : BaseKotlinFragment() {
         .doOnNext(Consumer {
           handleResult(it, isRefresh)
         })
-        .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE)))
+        .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)))
         .subscribe(object : NetworkObserver<Any>() {
           override fun onNext(it: Any) {
             // The whole current list is diffed on every emission, including the banner one.
