@@ -112,7 +112,7 @@ class HomeSocialGameFragment : BaseKotlinFragment() {
                     refreshLayout.finishLoadmore(0)
                 }
             }
-            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : NetworkObserver<List<AnchorBean>>() {
                 override fun onNext(t: List<AnchorBean>) {
                     // Incrementing only here means a failed load-more requests the same page
