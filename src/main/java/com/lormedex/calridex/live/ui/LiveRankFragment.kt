@@ -189,14 +189,14 @@ class LiveRankFragment : BaseKotlinFragment() {
      */
     private fun loadFansRank(isRefresh: Boolean) {
 
-        // Requests are disposed on ON_PAUSE, so a response arriving after the fragment pauses
+        // Requests are disposed when the view is destroyed, so a response arriving after that
         // never touches the views.
         LiveRoomRepository.getInstance().getFansRank(rid, rankType, page)
                 .doOnError(Consumer<Throwable> {
 
                     resetUIState(isRefresh)
                 })
-                .`as`(AutoDispose.autoDisposable<LiveFansRankBean>(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE)))
+                .`as`(AutoDispose.autoDisposable<LiveFansRankBean>(AndroidLifecycleScopeProvider.from(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : NetworkObserver<LiveFansRankBean>() {
 
                     override fun onNext(t: LiveFansRankBean) {
@@ -236,7 +236,7 @@ class LiveRankFragment : BaseKotlinFragment() {
 
                     if (isRefresh) refreshLayout?.finishRefresh() else refreshLayout?.finishLoadmore()
                 })
-                .`as`(AutoDispose.autoDisposable<List<LiveRoomRankBean>>(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE)))
+                .`as`(AutoDispose.autoDisposable<List<LiveRoomRankBean>>(AndroidLifecycleScopeProvider.from(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : NetworkObserver<List<LiveRoomRankBean>>() {
 
                     override fun onNext(t: List<LiveRoomRankBean>) {
