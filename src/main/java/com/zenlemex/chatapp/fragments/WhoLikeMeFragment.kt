@@ -76,7 +76,7 @@ class WhoLikeMeFragment : BaseKotlinFragment(), OnLoadmoreListener {
 
     override fun initWidgets() {
         refreshLayout.setEnableRefresh(false)
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
 
         // Non-VIP users see the upsell block; the count line is hidden when lmNum is zero.
         if (UserInfoConfig.getInstance().vipLevel == 0) {
