@@ -196,7 +196,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
     }
 
     override fun setEventsListeners() {
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         refreshLayout.setOnRefreshListener(OnRefreshListener { _ ->
             page = 0
             // Pull-to-refresh always starts again from page 0. Type 1 also asks the presenter to
