@@ -123,7 +123,7 @@ class HomeDynamicFragment : BaseKotlinFragment() {
     }
 
     override fun registerEventBus() {
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
