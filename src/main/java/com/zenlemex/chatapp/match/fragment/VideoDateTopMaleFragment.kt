@@ -29,7 +29,7 @@ class VideoDateTopMaleFragment : BaseKotlinFragment() {
         // Runs before registering, so the tips reflect whatever config is already loaded; later
         // loads arrive through the events below.
         updateRewardTips()
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
     /**
