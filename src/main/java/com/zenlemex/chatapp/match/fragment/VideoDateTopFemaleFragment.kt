@@ -53,7 +53,7 @@ class VideoDateTopFemaleFragment : BaseKotlinFragment() {
         super.initViews(savedInstanceState)
         // Registered here and unregistered in onDestroy, so events can still arrive after the view
         // is destroyed and before the fragment is.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
     override fun bindListeners() {
