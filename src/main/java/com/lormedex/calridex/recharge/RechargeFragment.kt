@@ -82,9 +82,9 @@ class RechargeFragment: BaseKotlinFragment(), RechargeContract.RechargeView {
         // The presenter must be injected via setPresenter before onCreate, or the lateinit access
         // throws.
         presenter.loadRechargeList()
-        // Registration is paired with the unregister in onDestroy; registering twice would throw
-        // in EventBus.
-        EventBus.getDefault().register(presenter)
+        // Registration is paired with the unregister in onDestroy; initData runs again when the
+        // view is rebuilt, and registering twice would throw in EventBus.
+        if (!EventBus.getDefault().isRegistered(presenter)) EventBus.getDefault().register(presenter)
     }
 
     override fun onDestroy() {
