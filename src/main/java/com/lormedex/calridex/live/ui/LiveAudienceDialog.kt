@@ -112,59 +112,36 @@ class LiveAudienceDialog : DialogFragment() {
     }
 
     private fun loadAudiences() {
-        if (audioLive) {
-            SocialRoomApi.getInstance()
-                    .getOnlineUsers(roomId)
-                    .subscribeOn(RxSchedulers.io())
-                    .observeOn(RxSchedulers.mainThread())
-                    .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                    .subscribe(object : NetworkObserver<GetLiveAudiences>() {
-                        override fun onNext(t: GetLiveAudiences) {
-                            // Empty list shows the empty page, otherwise the content.
-                            handleAudiences(t, "50")
-                            if (t.lists == null || t.lists!!.isEmpty()) {
-                                requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).setStatus(1)
-                                requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).findViewById<TextView>(R.id.tvEmpty)?.setText(R.string.live_online_empty)
-                            } else {
-                                requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).setStatus(3)
-                            }
-                        }
+        // The audio room asks the social room server and counts 50 by default, the live room 30.
+        val audiences = if (audioLive) SocialRoomApi.getInstance().getOnlineUsers(roomId)
+        else LiveRoomRepository.getInstance().getOnlineUsers(roomId)
+        audiences
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(object : NetworkObserver<GetLiveAudiences>() {
+                    override fun onNext(t: GetLiveAudiences) {
+                        handleAudiences(t, if (audioLive) "50" else "30")
 
-                        override fun onError(e: Throwable) {
-                            super.onError(e)
-                            requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).setStatus(2)
+                        // empty list shows the empty page, otherwise the content
+                        if (t.lists == null || t.lists!!.isEmpty()) {
+                            // Page state 1 shows the empty page, with its text replaced by the
+                            // online-empty message.
+                            requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).setStatus(1)
+                            requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).findViewById<TextView>(R.id.tvEmpty)?.setText(R.string.live_online_empty)
+                        } else {
+                            // Page state 3 shows the list content.
+                            requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).setStatus(3)
                         }
-                    })
-        } else {
-            LiveRoomRepository.getInstance()
-                    .getOnlineUsers(roomId)
-                    .subscribeOn(RxSchedulers.io())
-                    .observeOn(RxSchedulers.mainThread())
-                    .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                    .subscribe(object : NetworkObserver<GetLiveAudiences>() {
-                        override fun onNext(t: GetLiveAudiences) {
-                            handleAudiences(t, "30")
+                    }
 
-                            // empty list shows the empty page, otherwise the content
-                            if (t.lists == null || t.lists!!.isEmpty()) {
-                                // Page state 1 shows the empty page, with its text replaced by the
-                                // online-empty message.
-                                requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).setStatus(1)
-                                requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).findViewById<TextView>(R.id.tvEmpty)?.setText(R.string.live_online_empty)
-                            } else {
-                                // Page state 3 shows the list content.
-                                requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).setStatus(3)
-                            }
-                        }
-
-                        override fun onError(e: Throwable) {
-                            super.onError(e)
-                            // Page state 2 shows the error page once the base observer has handled
-                            // the error.
-                            requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).setStatus(2)
-                        }
-                    })
-        }
+                    override fun onError(e: Throwable) {
+                        super.onError(e)
+                        // Page state 2 shows the error page once the base observer has handled
+                        // the error.
+                        requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).setStatus(2)
+                    }
+                })
     }
 
     private fun handleAudiences(t: GetLiveAudiences, defaultCount: String) {
