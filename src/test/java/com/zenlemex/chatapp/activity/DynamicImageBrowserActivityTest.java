@@ -50,18 +50,9 @@ public class DynamicImageBrowserActivityTest {
 
     @Test
     public void browsesFromTheTappedPictureAndLikesTheMoment() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         LocalServerRule.initImageLoader();
         rule.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":{\"id\":7,\"status\":1}}"));
-        DynamicBean bean = new DynamicBean();
-        bean.setId(7);
-        bean.setUid("42");
-        bean.getPics().add(new DynamicImageBean("http://127.0.0.1/a.jpg", null));
-        bean.getPics().add(new DynamicImageBean("http://127.0.0.1/b.jpg", null));
-        Intent intent = new Intent(app, DynamicImageBrowserActivity.class)
-                .putExtra("DYNAMIC_BEAN_KEY", bean)
-                .putExtra("DYNAMIC_POSITION_KEY", 1);
-        DynamicImageBrowserActivity activity = Robolectric.buildActivity(DynamicImageBrowserActivity.class, intent).setup().get();
+        DynamicImageBrowserActivity activity = openMoment7(1, "http://127.0.0.1/a.jpg", "http://127.0.0.1/b.jpg");
 
         ViewPager pager = activity.findViewById(R.id.imagebrowser_svp_pager);
         assertEquals(2, pager.getAdapter().getCount());
@@ -80,22 +71,28 @@ public class DynamicImageBrowserActivityTest {
     @Test
     @Config(application = TestChatApp.class)
     public void greetsTheAuthorAndShowsTheGreet() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         LocalServerRule.initImageLoader();
         rule.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":{\"totalMfCoin\":30,\"msgList\":[]}}"));
-        DynamicBean bean = new DynamicBean();
-        bean.setId(7);
-        bean.setUid("42");
-        bean.getPics().add(new DynamicImageBean("http://127.0.0.1/a.jpg", null));
-        Intent intent = new Intent(app, DynamicImageBrowserActivity.class)
-                .putExtra("DYNAMIC_BEAN_KEY", bean)
-                .putExtra("DYNAMIC_POSITION_KEY", 0);
-        DynamicImageBrowserActivity activity = Robolectric.buildActivity(DynamicImageBrowserActivity.class, intent).setup().get();
+        DynamicImageBrowserActivity activity = openMoment7(0, "http://127.0.0.1/a.jpg");
 
         activity.findViewById(R.id.ll_hi).performClick();
         RecordedRequest request = rule.server.takeRequest(2, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(request.getPath(), request.getPath().startsWith("/mf/business/greet"));
         assertTrue(activity.findViewById(R.id.iv_hi).isSelected());
+    }
+
+    /** Opens the pictures of moment 7 by user 42 at the given picture. */
+    private static DynamicImageBrowserActivity openMoment7(int position, String... pics) {
+        DynamicBean bean = new DynamicBean();
+        bean.setId(7);
+        bean.setUid("42");
+        for (String pic : pics) {
+            bean.getPics().add(new DynamicImageBean(pic, null));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicImageBrowserActivity.class)
+                .putExtra("DYNAMIC_BEAN_KEY", bean)
+                .putExtra("DYNAMIC_POSITION_KEY", position);
+        return Robolectric.buildActivity(DynamicImageBrowserActivity.class, intent).setup().get();
     }
 }
