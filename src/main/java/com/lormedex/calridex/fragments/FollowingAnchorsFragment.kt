@@ -98,10 +98,9 @@ class FollowingAnchorsFragment : BaseKotlinFragment() {
                 .observeOn(RxSchedulers.mainThread())
                 .doOnError { resetUIState(isRefresh) }
                 .doOnComplete { resetUIState(isRefresh) }
-                .doOnDispose { resetUIState(isRefresh) }
-                // disposed once the fragment is paused
+                // disposed once the fragment's view is destroyed
                 .`as`(AutoDispose.autoDisposable<List<AnchorBean>>(
-                        AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE)))
+                        AndroidLifecycleScopeProvider.from(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : NetworkObserver<List<AnchorBean>>() {
                     override fun onNext(t: List<AnchorBean>) {
                         // When the page is 0 the list starts fresh, so a load-more that comes
