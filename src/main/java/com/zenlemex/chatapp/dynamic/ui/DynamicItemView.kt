@@ -330,6 +330,7 @@ class DynamicItemView @JvmOverloads constructor(
             if (type == TYPE_PLAIN || type == TYPE_FOLLOW) {
                 //可全文展开
                 tvContent.maxLines = Integer.MAX_VALUE
+                tvContent.visibility = View.VISIBLE
                 tvContentAll.visibility = View.GONE
                 tvContent.text = data.content
             } else {
