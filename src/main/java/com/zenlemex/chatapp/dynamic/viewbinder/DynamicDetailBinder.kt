@@ -100,6 +100,9 @@ class DynamicDetailBinder(
 
     fun pause() {
         playState = 2
+        if (currentItemView != null) {
+            videoPlayManager.pause()
+        }
     }
 
     /**
