@@ -73,6 +73,7 @@ class FriendSearchFragment : BaseMvpFragment() {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         // Showing the keyboard needs the input to be focusable in touch mode and focused first, or
         // showSoftInput has no target.
+        if (!::inputEdit.isInitialized) return
         if (isVisibleToUser) {
             inputEdit.isFocusableInTouchMode = true //设置输入框可聚集
             inputEdit.requestFocus() //请求焦点
