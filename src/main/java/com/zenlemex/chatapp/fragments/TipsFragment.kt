@@ -148,7 +148,7 @@ class TipsFragment(private val userFlag: Boolean = false) : BaseKotlinFragment()
                 if (TextUtils.isEmpty(this.getSelectedDate())) {
                     return@setOnDismissListener
                 }else{
-                    updateProfile(birthday)
+                    updateProfile(this.getSelectedDate()!!)
                 }
             }
         }
