@@ -129,15 +129,17 @@ class VideoDateFilterFragment : BaseMvpFragment(), DivisionContract.DivisionView
         val dialog: DivisionPickerDialog = DivisionPickerDialog.create(
             0, object : DialogListener {
                 override fun onDialogShown(fragment: BaseDialogFragment?) {
-                    val newDiv =
-                        (fragment as DivisionPickerDialog).getSelectedDivision() as DivisionModel
-                    // The parent of the picked node is taken as the province and the node as the
-                    // city; both casts throw if either is not a DivisionModel.
-                    val oldDiv = newDiv.parent as DivisionModel
-                    presenter.showDivisionSwap(oldDiv, newDiv)
                 }
 
                 override fun onDialogDismissed(fragment: BaseDialogFragment?) {
+                    val newDiv =
+                        (fragment as? DivisionPickerDialog)?.getSelectedDivision() as? DivisionModel
+                            ?: return
+                    // The parent of the picked node is taken as the province and the node as the
+                    // city; with no picked node nothing changes, and the parent cast throws if it
+                    // is not a DivisionModel.
+                    val oldDiv = newDiv.parent as DivisionModel
+                    presenter.showDivisionSwap(oldDiv, newDiv)
                 }
             }, presenter.getSelectedIndex(), presenter.divisionCount
         )
