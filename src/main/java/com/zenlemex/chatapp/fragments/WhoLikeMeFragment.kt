@@ -50,6 +50,9 @@ class WhoLikeMeFragment : BaseKotlinFragment(), OnLoadmoreListener {
     // 当前列表页
     private var page = 1
 
+    // 最近一次成功加载的页
+    private var loadedPage = 0
+
     private lateinit var adapter: MultiTypeAdapter
 
     private var greetListener: PickupViewImpl<Any>? = null
@@ -169,9 +172,9 @@ class WhoLikeMeFragment : BaseKotlinFragment(), OnLoadmoreListener {
     }
 
     override fun onLoadmore(refreshLayout: RefreshLayout?) {
-        // Page advances before the request and is never reset here, so the event-driven reload in
-        // onMainEvent fetches the current page, not page 1.
-        page++
+        // The next page follows the last page that loaded successfully; onMainEvent reloads from
+        // page 1.
+        page = loadedPage + 1
         requestWhoLikeMeList()
     }
 
@@ -182,6 +185,8 @@ class WhoLikeMeFragment : BaseKotlinFragment(), OnLoadmoreListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainEvent(k: EmptyModelK?) {
         rlDefault.visibility = View.GONE
+        page = 1
+        loadedPage = 0
         requestWhoLikeMeList()
     }
 
@@ -190,7 +195,8 @@ class WhoLikeMeFragment : BaseKotlinFragment(), OnLoadmoreListener {
         // spinner never stays open.
         refreshLayout?.finishLoadmore()
         refreshLayout?.finishRefresh()
-        val `as`: ObservableSubscribeProxy<WhoLikeMeResponse>? = UserRepository.getInstance().fetchWhoLikeMe(page)
+        val requestPage = page
+        val `as`: ObservableSubscribeProxy<WhoLikeMeResponse>? = UserRepository.getInstance().fetchWhoLikeMe(requestPage)
             .`as`<ObservableSubscribeProxy<WhoLikeMeResponse>>(
                 AutoDispose.autoDisposable(
                     AndroidLifecycleScopeProvider.from(this@WhoLikeMeFragment, Lifecycle.Event.ON_DESTROY)
@@ -200,10 +206,13 @@ class WhoLikeMeFragment : BaseKotlinFragment(), OnLoadmoreListener {
             override fun onNext(t: WhoLikeMeResponse) {
                 refreshLayout?.finishLoadmore()
                 refreshLayout?.finishRefresh()
-                // Page 1 starts a fresh list; later pages copy the previous list and append, so
-                // items must already be set when page is above 1 or the !! throws.
-                items = if (page == 1) Items() else Items(items!!)
+                // A later page that no longer follows the last loaded one (asked for twice, or a
+                // reload came in between) is dropped, so no rows are added twice.
+                if (requestPage != 1 && requestPage != loadedPage + 1) return
+                // Page 1 starts a fresh list; later pages copy the previous list and append.
+                items = if (requestPage == 1) Items() else Items(items ?: Items())
                 items?.addAll(t.list)
+                loadedPage = requestPage
                 items?.let {
                     // An empty page shows the empty text even when earlier pages were shown, since
                     // items may still hold old rows.
