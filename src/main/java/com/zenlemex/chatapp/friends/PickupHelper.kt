@@ -72,20 +72,21 @@ class PickupHelper{
                 // come from its JSON payload.
                 model.exception?.run {
                     try {
-                        // a missing payload fails the cast and ends up in the catch below
-                        val body = (this.data as JSONObject).toString()
-                        val resp = Gson().fromJson<PickupResult>(body, object : TypeToken<PickupResult>() {}.type)
+                        // a missing payload leaves resp null, and codes that need it show the error
+                        val resp = (this.data as? JSONObject)?.let { Gson().fromJson<PickupResult>(it.toString(), object : TypeToken<PickupResult>() {}.type) }
                         when (code) {
                             10013 -> mView.hideLoading()
                             60000 -> mView.dismissDialog()
                             50202 -> mView.showToast(message!!)
                             50203 ->
-                                if (resp.type == 0) {
+                                if (resp == null) {
+                                    mView.showError(code, message)
+                                } else if (resp.type == 0) {
                                     mView.showUrl(resp.rechargeUrl)
                                 } else {
                                     mView.showImage(resp.img)
                                 }
-                            50204 -> mView.removeUser(resp.redPackedId)
+                            50204 -> if (resp == null) mView.showError(code, message) else mView.removeUser(resp.redPackedId)
                             else -> mView.showError(code, message)
                         }
                     } catch (e: Exception) {
