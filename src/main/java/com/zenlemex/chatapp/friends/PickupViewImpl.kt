@@ -265,6 +265,7 @@ open class PickupViewImpl<T>(open val activity: BaseMFragmentActivity): GreetVie
                 override fun onAnimationEnd(animation: Animator) {
                     // The overlay is detached only when the last running animation ends, so gifts
                     // still in flight keep their container.
+                    overlayLayout?.removeView(animView)
                     animCount--
 
                     if (animCount == 0) {
