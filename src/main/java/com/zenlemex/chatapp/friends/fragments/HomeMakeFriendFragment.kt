@@ -266,11 +266,11 @@ class HomeMakeFriendFragment : BaseKotlinFragment(), AutoPickupView {
 
     private fun scheduleAutoTipHide() {
         tvAutoTip.visibility = View.VISIBLE
-        // The timer is tied to ON_DESTROY, so the hide callback never touches tvAutoTip after the
-        // fragment is destroyed.
+        // The timer is tied to the view's ON_DESTROY, so the hide callback never touches tvAutoTip
+        // after the view is destroyed.
         Observable.timer(5, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
-            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe(Consumer<Long> {
                 //5秒后隐藏提示
                 tvAutoTip.visibility = View.GONE
