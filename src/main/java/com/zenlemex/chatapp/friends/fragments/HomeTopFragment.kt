@@ -785,9 +785,9 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
 
     /**
      * Resume happens only when this fragment's tab is the current one in ChatMainActivity, which
-     * is the friends tab for female users and the dating tab otherwise, and only when the
-     * broadcast area has been shown. handlingGift is cleared here even though the restored message
-     * is re-timed from its remaining countdown.
+     * is the friends tab for female users and the dating tab otherwise. A broadcast already shown
+     * is re-timed from its remaining countdown; before any was shown, the next waiting one is
+     * shown. handlingGift is cleared either way.
      */
     private fun restoreGiftIfVisible() {
         if (AppConfig.getInstance().isCheckMode) {
@@ -800,14 +800,16 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
             val tabIndex = if (UserInfoConfig.getInstance().isFemale) ChatMainActivity.friendsTabIndex else ChatMainActivity.datingTabIndex
             if (index == tabIndex) {
                 val currentView = view?.findViewById<android.widget.FrameLayout>(ChatR.id.flGiftCon) ?: return@let
+                viewVisible = true
+                handlingGift = false
                 if (currentView.visibility == View.VISIBLE) {
                     com.orhanobut.logger.Logger.e("恢复礼物动效")
-                    viewVisible = true
-                    handlingGift = false
                     currentUnit?.findViewById<GiftBroadcastCountDownTextView>(R.id.vMsgStatus)?.run {
                         resume()
                         scheduleGiftEnd(countDown)
                     }
+                } else {
+                    showNextGift()
                 }
             }
         }
@@ -915,12 +917,12 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainEvent(event: ShowNoCoinTipsEvent) {
-        if (UserInfoConfig.getInstance().isFemale) showNoCoinTips()
+        showNoCoinTips()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainEvent(event: ShowEarnMoneyEvent) {
-        if (UserInfoConfig.getInstance().isFemale) showEarnMoneyDialog()
+        showEarnMoneyDialog()
     }
 
     override fun showGift(gift: FriendGiftModel) {
