@@ -58,16 +58,16 @@ public class PickupAnimFragment extends Fragment {
         params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         container.addView(giftImg, params);
 
-        // Drives ViewSizeHolder's "size" property through these dp-like values: a swell to 120, a
+        // Drives ViewSizeHolder's "width" property through these dp-like values: a swell to 120, a
         // bounce, a hold at 90, then a shrink to 60.
         ObjectAnimator sizeAnimator = ObjectAnimator.ofFloat(new ViewSizeHolder(giftImg),
-                "size",
+                "width",
                 new float[] { 80,84,87,91,94,97,100,110,120,107,94,80,90,100,110,103,97,90,90,90,90,84,78,72,66,60 });
         sizeAnimator.setDuration(2750);
         sizeAnimator.setRepeatCount(0);
 
-        // The 0 to 255 range is passed to the view's "alpha" property by name.
-        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(giftImg, "alpha", new float[] { 0, 255, 255, 255, 255, 255, 255, 255, 110, 0});
+        // The 0 to 255 range is passed to the image view's "imageAlpha" property by name.
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofInt(giftImg, "imageAlpha", new int[] { 0, 255, 255, 255, 255, 255, 255, 255, 110, 0});
         alphaAnimator.setDuration(2750);
         alphaAnimator.setRepeatCount(0);
 
@@ -101,7 +101,7 @@ public class PickupAnimFragment extends Fragment {
     }
 
     /**
-     * Property holder for ObjectAnimator. The "size" animation resolves its accessors by that
+     * Property holder for ObjectAnimator. The "width" animation resolves its accessors by that
      * property name.
      */
     private class ViewSizeHolder {
