@@ -128,6 +128,7 @@ class FamiliarRankActivity : BaseFragmentActivity() {
                     // empty view shows.
                     if (pageNo == 0) {
                         adapter.items = Items(t)
+                        findViewById<SmartRefreshLayout>(Id.refreshLayout).setLoadmoreFinished(false)
                     } else {
                         if (t.isNotEmpty()) {
                             // Entries already shown whose uid is in the new page are removed, so a
