@@ -136,12 +136,13 @@ class VideoPlayerActivity: BaseFragmentActivity() {
 
     override fun onResume() {
         super.onResume()
+        videoView.onResume()
     }
 
     override fun onDestroy() {
-        // stopPlay is skipped when paused; finish() has already stopped the player on the normal
-        // exit path.
-        if (videoPlayer.isPlaying) {
+        // stopPlay runs whenever the player was created, paused or not; finish() has already
+        // stopped the player on the normal exit path.
+        if (playerLazy.isInitialized()) {
             videoPlayer.stopPlay(true)
         }
         super.onDestroy()
