@@ -418,12 +418,10 @@ public class OtherUserFragment extends OtherUserBaseFragment implements View.OnC
             if (TextUtils.isEmpty(version)) {
                 version = "0";
             }
-            // The version string is compared as a number after dropping its dots, so "6.5.4"
-            // becomes 654. This only orders correctly while every version has the same digit
-            // count; "6.10.0" becomes 6100 and "7.0" becomes 70. A missing version is treated as
-            // "0" and is always rejected. Any non-digit character left after dropping the dots
-            // makes parseInt throw NumberFormatException.
-            if (Integer.parseInt(version.replaceAll("\\.", "")) < 654) {
+            // The version string is compared part by part with 6.5.4, reading the leading digits of
+            // each dot-separated part; a missing or non-numeric part counts as 0. A missing version
+            // is treated as "0" and is always rejected.
+            if (isVersionBelow(version, 6, 5, 4)) {
                 showMessage(R.string.call_unsupport_version);
                 return;
             }
@@ -482,6 +480,23 @@ public class OtherUserFragment extends OtherUserBaseFragment implements View.OnC
         }
 
         dialog.show();
+    }
+
+    private static boolean isVersionBelow(String version, int... min) {
+        String[] parts = version.split("\\.");
+        for (int i = 0; i < min.length; i++) {
+            int part = 0;
+            if (i < parts.length) {
+                String s = parts[i].trim();
+                for (int j = 0; j < s.length() && Character.isDigit(s.charAt(j)); j++) {
+                    part = part * 10 + (s.charAt(j) - '0');
+                }
+            }
+            if (part != min[i]) {
+                return part < min[i];
+            }
+        }
+        return false;
     }
 
     /**
