@@ -122,19 +122,25 @@ public class OthersGalleryFragment extends OtherUserBaseFragment {
         // The double cast is needed because the adapter stores its items as a plain List. Only
         // AlbumBean is registered, so every item is an AlbumBean.
         List<AlbumBean> albums = (List<AlbumBean>) (List) adapter.getItems();
+        int showPosition = position;
+        int index = 0;
         for (AlbumBean item : albums) {
             String url = item.getUrl();
+            if (TextUtils.isEmpty(url) && index < position) {
+                showPosition--;
+            }
+            index++;
             if (!TextUtils.isEmpty(url)) {
                 if (url.indexOf("://") == -1) {
                     url = "file://" + url;
                 }
-                // Empty URLs are skipped, so the browser's index can fall behind the adapter
-                // position once an empty item comes before the tapped one.
+                // Empty URLs are skipped, so the browser's index is moved back once for each
+                // empty item that comes before the tapped one.
                 albumUrl.add(url);
             }
         }
         intent.putExtra("image_url", albumUrl);
-        intent.putExtra("init_show_position", position);
+        intent.putExtra("init_show_position", showPosition);
         intent.putExtra(ImageBrowserActivity.EXTRA_OPTION_ENABLED, false);
         startActivityForResult(intent, 102);
     }
