@@ -238,8 +238,9 @@ public class OthersProfileFragment extends OtherUserBaseFragment {
         familyRankView.setOnItemClickListener(new OtherFamiliarRankView.OnItemClickListener() {
             @Override
             public void onTitleClick() {
-                // user is read when the click happens, so these listeners assume setUser has
-                // already been called.
+                // user is read when the click happens; like the gallery handlers, this does
+                // nothing until user is set.
+                if (user == null) return;
                 FamiliarRankActivity.Companion.start(getContext(), user.id);
             }
 
@@ -269,6 +270,7 @@ public class OthersProfileFragment extends OtherUserBaseFragment {
     }
 
     private void onBaseInfoClick(View v) {
+        if (user == null) return;
         if (ToastUtils.isFastDoubleClick()) return;
         OtherBaseInfoActivity.start(activity, user.baseInfo);
     }
@@ -291,7 +293,8 @@ public class OthersProfileFragment extends OtherUserBaseFragment {
     }
 
     private void openDynamics() {
-        // user must already be set. Unlike the gallery handlers, this has no null guard.
+        // Like the gallery handlers, this does nothing until user is set.
+        if (user == null) return;
         DynamicActivity.Companion.start(activity, user.id, user.nickname);
     }
 
