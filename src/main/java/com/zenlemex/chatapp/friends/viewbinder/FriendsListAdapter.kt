@@ -315,9 +315,8 @@ class FriendsListAdapter(val context: Context, val tab: Int) : RecyclerView.Adap
         }
 
         override fun onComplete(videoItem: SVGAVideoEntity) {
-            // The parse completes later; if the view or the playing icon has been cleared by then,
-            // nothing is shown.
-            if (adapter.audioSvgaView == null || adapter.playingIcon == null) {
+            // The parse completes later; if the view has been cleared by then, nothing is shown.
+            if (adapter.audioSvgaView == null) {
                 return
             }
 
