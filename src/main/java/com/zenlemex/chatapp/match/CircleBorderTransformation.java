@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
@@ -83,6 +84,8 @@ public class CircleBorderTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-
+        String id = getClass().getName() + "-" + borderWidth + "-"
+                + (borderPaint == null ? "none" : String.valueOf(borderPaint.getColor()));
+        messageDigest.update(id.getBytes(Key.CHARSET));
     }
 }
