@@ -406,7 +406,7 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
                     }
 
                     override fun onError(e: Throwable) {
-                        requireView().findViewById<RelativeLayout>(R.id.rlMatchAnimation).visibility = View.GONE
+                        this@MatchFriendFragment.view?.findViewById<RelativeLayout>(R.id.rlMatchAnimation)?.visibility = View.GONE
                     }
 
                     override fun onNext(o: Pair<Bitmap, Bitmap>) {
@@ -441,7 +441,7 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
                                     animator = ViewAnimator.animate(requireView().findViewById<View>(R.id.rlMatchAnimation))
                                             .duration(500L).alpha(1f, 0f)
                                             .onStop {
-                                                requireView().findViewById<RelativeLayout>(R.id.rlMatchAnimation).visibility = View.GONE
+                                                this@MatchFriendFragment.view?.findViewById<RelativeLayout>(R.id.rlMatchAnimation)?.visibility = View.GONE
                                             }.start()
                                 }
                             }
