@@ -123,17 +123,19 @@ class LikeRetryRepository {
                         handleSyncResult(response)
                     }
 
-                    // On success both lists and the whole prefs file are cleared. This includes
-                    // uids added after the snapshot, which were never sent.
+                    // On success the sent snapshot is removed from both lists and the prefs file keeps
+                    // only the uids added after the snapshot, which were never sent.
                     fun handleSyncResult(t: ApiResponse2) {
-                        likeIds.setLength(0)
-                        unlikeIds.setLength(0)
+                        if (likeIds.startsWith(likeText)) likeIds.delete(0, likeText.length)
+                        if (unlikeIds.startsWith(unlikeText)) unlikeIds.delete(0, unlikeText.length)
 
                         //清除暂时缓存数据
-                        ChatApp.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+                        val editor = ChatApp.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
                                 .edit()
                                 .clear()
-                                .apply()
+                        if (likeIds.isNotEmpty()) editor.putString(LIKE_KEY, likeIds.toString())
+                        if (unlikeIds.isNotEmpty()) editor.putString(UNLIKE_KEY, unlikeIds.toString())
+                        editor.apply()
                     }
 
                 })
