@@ -39,12 +39,12 @@ class AngelViewModel : ViewModel(){
                             type,
                             t.total
                         )
-                    // Page 0 sets the server list as is, which may be null.
+                    // Page 0 sets the server list, or an empty list when none is sent.
                     if (page == 0) {
                         if (type == 1) {
-                            beOthersAngels.value = t.list
+                            beOthersAngels.value = t.list ?: ArrayList()
                         } else {
-                            exclusiveAngels.value = t.list
+                            exclusiveAngels.value = t.list ?: ArrayList()
                         }
                     } else {
                         if (type == 1) {
