@@ -1145,6 +1145,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
             constellationView.setBackgroundDrawable(getResources().
                     getDrawable(R.drawable.bg_user_constellation));
             constellationView.setText(constellationId);
+            constellationView.setVisibility(View.VISIBLE);
         } else {
             constellationView.setVisibility(View.GONE);
         }
