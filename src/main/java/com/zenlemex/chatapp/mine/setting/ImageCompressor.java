@@ -85,8 +85,9 @@ public class ImageCompressor {
             float sizePer = (float) imageFileSize / (100 * 1024);
             double x = Math.sqrt(sizePer);
 
-            // This decode runs at full resolution, since no sample size is set.
+            // This decode samples the image down by the computed factor.
             options.inJustDecodeBounds = false;
+            options.inSampleSize = (int) x;
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
 
 
