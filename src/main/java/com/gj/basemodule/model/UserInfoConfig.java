@@ -385,6 +385,11 @@ public class UserInfoConfig {
         save();
     }
 
+    public void updateHideGift(boolean hide) {
+        hideGift = hide ? 1 : 0;
+        save();
+    }
+
     public void updateHideAngel(boolean hide) {
         hideAngel = hide ? 1 : 0;
         save();

@@ -361,7 +361,7 @@ public class MsgSettingsActivity extends BaseMFragmentActivity {
                         } else {
                             ToastUtils.showToast(com.fourwy.mlynf.R.string.my_gift_show);
                         }
-                        UserInfoConfig.getInstance().updateHideFamiliarRank(isHide);
+                        UserInfoConfig.getInstance().updateHideGift(isHide);
                         gifSwitch.setChecked(isHide);
                     }
                 });
