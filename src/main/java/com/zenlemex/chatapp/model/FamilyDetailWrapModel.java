@@ -79,6 +79,7 @@ public class FamilyDetailWrapModel implements Parcelable {
         logoAlert = in.readString();
         annAlert = in.readString();
         identity = in.readInt();
+        list = in.readArrayList(FamilyMemberModel.class.getClassLoader());
     }
 
     @Override
@@ -98,6 +99,7 @@ public class FamilyDetailWrapModel implements Parcelable {
         dest.writeString(logoAlert);
         dest.writeString(annAlert);
         dest.writeInt(identity);
+        dest.writeList(list);
     }
 
     public static final Parcelable.Creator<FamilyDetailWrapModel> CREATOR = new Parcelable.Creator<FamilyDetailWrapModel>() {

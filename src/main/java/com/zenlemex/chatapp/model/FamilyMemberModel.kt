@@ -1,10 +1,13 @@
 package com.zenlemex.chatapp.model
 
+import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import kotlinx.android.parcel.Parcelize
 
 /**
  * 家族名单model
  */
+@Parcelize
 class FamilyMemberModel(
     @SerializedName("uid")
     val uid: String,
@@ -31,4 +34,4 @@ class FamilyMemberModel(
     // 自定义 房主标记
     var hostIdentity: Int = 0,
     var isShowLabel: Boolean = false,
-)
+) : Parcelable
