@@ -29,6 +29,10 @@ class DivisionPresenter(private val view: DivisionContract.DivisionView) :
         view.setPresenter(this)
     }
 
+    override fun start() {
+        loadLocation()
+    }
+
 
     override fun updateButtons(auth: Boolean, videoDes: Boolean) {
         val filter = FriendFilter.getInstance()

@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import me.drakeet.multitype.MultiTypeAdapter;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** B8: on the filter screen's search tab, a search sends the typed id to the user search and lists the users it finds in place of the hint row. */
@@ -37,8 +36,7 @@ public class FriendSearchFragmentTest {
     @Test
     public void aSearchListsTheUsersFound() throws Exception {
         UserInfoConfig.getInstance().id = "1";
-        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":["
-                + "{\"uid\":\"42\",\"nickname\":\"Ann\",\"age\":20}]}"));
+        local.answer("/mf/user/search", "[{\"uid\":\"42\",\"nickname\":\"Ann\",\"age\":20}]");
         FriendFilterActivity activity = Robolectric.buildActivity(FriendFilterActivity.class).setup().get();
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -56,7 +54,7 @@ public class FriendSearchFragmentTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(Looper.getMainLooper()).idle();
 
-        RecordedRequest request = local.server.takeRequest();
+        RecordedRequest request = local.takeRequestTo("/mf/user/search");
         assertTrue(request.getPath(), request.getPath().startsWith("/mf/user/search") && request.getPath().contains("id=42"));
         MultiTypeAdapter adapter = (MultiTypeAdapter) list.getAdapter();
         assertEquals(1, adapter.getItems().size());
