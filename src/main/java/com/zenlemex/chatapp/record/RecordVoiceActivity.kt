@@ -193,9 +193,8 @@ class RecordVoiceActivity : BaseMFragmentActivity() {
         }
         findViewById<ImageButton>(R.id.btnRefresh).setOnClickListener {
             if (items.isNotEmpty()) {
-                // The range stops at size - 2, so the last template is never chosen by refresh,
-                // and with one template the range is empty and random() throws.
-                showItem(items[(0 until items.size - 1).random()])
+                // Any template may be chosen; showItem handles picking the one already shown.
+                showItem(items[items.indices.random()])
             }
         }
     }
@@ -223,8 +222,10 @@ class RecordVoiceActivity : BaseMFragmentActivity() {
     private fun showItem(item: VoiceTemplate) {
         // Pick another template when the same text is already shown
         if (findViewById<TextView>(R.id.tvContent).text?.equals(item.content?.replace("\\n", "\n"))!!) {
-            // The range excludes the last index, so the final template is never picked here.
-            showItem(items[(0 until items.size - 1).random()])
+            // With a single template there is nothing else to pick, so it stays shown.
+            if (items.size > 1) {
+                showItem(items[items.indices.random()])
+            }
             return
         }
         findViewById<TextView>(R.id.tvDesTitle).text = item.title
@@ -421,12 +422,12 @@ class RecordVoiceActivity : BaseMFragmentActivity() {
         playTimer?.dispose()
         recordTimer?.dispose()
         showTime(playTime / 1000)
-        // Emits recordTime*1000 - playTime ticks, so playback resumes from the position already
-        // counted. Example: recordTime 12 s and playTime 3000 ms give 9000 ticks of 10 ms before
+        // Emits (recordTime*1000 - playTime) / 10 ticks, so playback resumes from the position already
+        // counted. Example: recordTime 12 s and playTime 3000 ms give 900 ticks of 10 ms before
         // completion resets playTime to 0.
         playTimer = Observable.intervalRange(
             0,
-            (recordTime * 1000 - playTime),
+            (recordTime * 1000 - playTime) / 10,
             10,
             10,
             TimeUnit.MILLISECONDS
