@@ -40,12 +40,12 @@ public class FriendFilter {
     private boolean defaultIsVideoDes;
 
     /**
-     * Reloads when no file name is set, when the name does not end with the current user id, or
+     * Reloads when no file name is set, when the name is not "friend" plus the current user id, or
      * when nothing is loaded yet. For example, switching from user 12 to user 34 turns "friend12"
      * into "friend34" and rereads every value.
      */
     public static FriendFilter getInstance() {
-        if (TextUtils.isEmpty(prefsName) || !prefsName.endsWith(UserInfoConfig.getInstance().id) || instance == null) {
+        if (TextUtils.isEmpty(prefsName) || !prefsName.equals("friend" + UserInfoConfig.getInstance().id) || instance == null) {
             prefsName = "friend" + UserInfoConfig.getInstance().id;
             synchronized (FriendFilter.class) {
                 instance = load();
