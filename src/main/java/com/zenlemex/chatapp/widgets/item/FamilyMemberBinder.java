@@ -86,6 +86,7 @@ public class FamilyMemberBinder extends ItemViewBinder<FamilyTopMemberModel, Fam
                 patriarchFrameView.setVisibility(View.GONE);
             } else {
                 badgeView.setBackground(null);
+                badgeView.setImageDrawable(null);
                 patriarchFrameView.setVisibility(View.GONE);
             }
         }
