@@ -41,16 +41,16 @@ class RechargeDialogManager {
      * 判断RechargeDialog是否显示中
      */
     private fun isRechargeDialogShowing() = rechargeDialog?.let {
-        // Showing only when the dialog object exists; a fragment that is added but has no dialog
-        // yet still counts as not showing, so a second one can be created.
-        it.dialog != null && (it.dialog!!.isShowing || it.isAdded || it.isVisible)
+        // Showing when the dialog is showing, or when the fragment is added or visible even if
+        // its dialog has not been created yet.
+        it.dialog?.isShowing == true || it.isAdded || it.isVisible
     } ?: false
 
     /**
      * 判断FirstRechargeDialog是否显示中
      */
     private fun isFirstRechargeDialogShowing() = firstRechargeDialog?.let {
-        it.dialog != null && (it.dialog!!.isShowing || it.isAdded || it.isVisible)
+        it.dialog?.isShowing == true || it.isAdded || it.isVisible
     } ?: false
 
     /**
@@ -106,7 +106,7 @@ class RechargeDialogManager {
                         // The listener is set after show; if show throws, the listener is never
                         // attached and the failure is swallowed, but the field still holds the
                         // fragment.
-                        show(activity.supportFragmentManager, null)
+                        showNow(activity.supportFragmentManager, null)
                         setClickListener(clickListener)
                     } catch (ignore: Exception) {
                     }
@@ -178,7 +178,7 @@ class RechargeDialogManager {
         rechargeDialog = RechargeDialog.newInstance(data, type)
                 .apply {
                     try {
-                        show(activity.supportFragmentManager, null)
+                        showNow(activity.supportFragmentManager, null)
                     } catch (e: Exception) {
                         // Show failures are logged with the message, or the class name when the
                         // message is null; the field still points at the unshown dialog.
