@@ -259,6 +259,7 @@ class ChatAppConfigDataHelper private constructor() {
         repository.fetchMedalConfig()
                 .subscribe(object : BaseObserver<MedalConfig>() {
                     override fun onNext(medalsConfig: MedalConfig) {
+                        isLoadingMedalConfig.set(false)
                         isUpdatingMedalRepository = false
                         isUpdatedMedalRepository = true
                         isNeedUpdateMedalRepository = false
