@@ -138,6 +138,7 @@ public final class ResourceLoader {
             }
             return zipConfig;
         } catch (Exception e) {
+            FileUtils.delete(dir);
             throw new ResourceInvalidException();
         }
     }
