@@ -255,7 +255,7 @@ class FriendFilterFragment : BaseMvpFragment(), DivisionContract.DivisionView {
         // The picker is not shown when division data is null or empty.
         if (divisions.isNullOrEmpty()) return
         val listener = object : DialogListener {
-            override fun onDialogShown(fragment: BaseDialogFragment?) {
+            override fun onDialogDismissed(fragment: BaseDialogFragment?) {
                 val selected: DivisionModel =
                     (fragment as DivisionPickerDialog).getSelectedDivision() as DivisionModel
                 // The picked division's parent is cast to DivisionModel and passed as the
@@ -263,7 +263,7 @@ class FriendFilterFragment : BaseMvpFragment(), DivisionContract.DivisionView {
                 presenter.showDivisionSwap(selected.parent as DivisionModel, selected)
             }
 
-            override fun onDialogDismissed(fragment: BaseDialogFragment?) {
+            override fun onDialogShown(fragment: BaseDialogFragment?) {
 
             }
         }
