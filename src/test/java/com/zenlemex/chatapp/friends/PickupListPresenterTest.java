@@ -46,6 +46,7 @@ public class PickupListPresenterTest {
         final BaseMFragmentActivity host;
         final List<String[]> greeted = new ArrayList<>();
         long coins = -1;
+        boolean loadingHidden;
 
         public ListView(BaseMFragmentActivity host) {
             this.host = host;
@@ -61,7 +62,7 @@ public class PickupListPresenterTest {
         @Override public void showUrl(String url) { }
         @Override public void showImage(String url) { }
         @Override public void showToast(String msg) { }
-        @Override public void hideLoading() { }
+        @Override public void hideLoading() { loadingHidden = true; }
         @Override public void showError(int code, String msg) { }
         @Override public void removeUser(String id) { }
         @Override public void dismissDialog() { }
@@ -92,5 +93,21 @@ public class PickupListPresenterTest {
         assertEquals(1, view.greeted.size());
         assertArrayEquals(new String[]{"12", "34"}, view.greeted.get(0));
         assertEquals(30, view.coins);
+    }
+
+    /** A greet refused with 10013 (the avatar still under review) and no data still reaches the list view. */
+    @Test
+    public void aGreetRefusedWithoutDataReachesTheView() throws Exception {
+        ListView view = new ListView(Robolectric.buildActivity(Host.class).setup().get());
+        PickupListPresenter presenter = new PickupListPresenter(view);
+        local.server.enqueue(new MockResponse().setBody("{\"code\":10013,\"msg\":\"Avatar under review\"}"));
+
+        presenter.sendGreet(new String[]{"12"});
+        for (int i = 0; i < 60 && !view.loadingHidden; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(view.loadingHidden);
     }
 }

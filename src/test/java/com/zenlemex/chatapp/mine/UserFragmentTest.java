@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.AdapterView;
@@ -14,19 +17,26 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fourwy.mlynf.R;
 import com.gj.basemodule.common.WebConstants;
+import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.calridex.LocalServerRule;
 import com.zenlemex.chatapp.activity.UrlActivity;
+import com.zenlemex.login.model.MFConfig;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import tv.zenlemex.core.util.ToastUtils;
 
 /** F4 the me tab: my info from the server is shown, nickname and coin balance. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +82,27 @@ public class UserFragmentTest {
         Intent started = shadowOf(fragment.requireActivity()).getNextStartedActivity();
         assertEquals(UrlActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getStringExtra("extra_url").endsWith(WebConstants.HELP_AND_FEEDBACK));
+    }
+
+    /** The me tab's age banner: the birthday picked in its picker is sent as the new birthday. */
+    @Test
+    public void theAgeBannerSendsThePickedBirthday() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        MFConfig.getInstance().showAgeBanner = true;
+        UserFragment fragment = open();
+        UserInfoConfig.getInstance().signature = "";
+        Field lastTap = ToastUtils.class.getDeclaredField("sLastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
+        fragment.requireView().findViewById(R.id.vAgeOp).performClick();
+        MFConfig.getInstance().showAgeBanner = false;
+
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1999, 0, 2);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecordedRequest update = rule.takeRequestTo("/user/updateInfo");
+        assertTrue(update.getBody().readUtf8().contains("1999-01-02"));
     }
 }
