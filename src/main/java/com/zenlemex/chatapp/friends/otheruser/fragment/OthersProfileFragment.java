@@ -314,6 +314,12 @@ public class OthersProfileFragment extends OtherUserBaseFragment {
         ArrayList<String> albumUrl = new ArrayList<>();
         // The double cast works because galleryAdapter only registers AlbumBean.
         List<AlbumBean> albums = (List<AlbumBean>) (List) galleryAdapter.getItems();
+        // Empty URLs are skipped, so the browser's index is moved back once for each empty item
+        // that comes before the tapped one.
+        int showPosition = position;
+        for (int i = 0; i < position && i < albums.size(); i++) {
+            if (TextUtils.isEmpty(albums.get(i).getUrl())) showPosition--;
+        }
         for (AlbumBean item : albums) {
             String url = item.getUrl();
             if (!TextUtils.isEmpty(url)) {
@@ -324,7 +330,7 @@ public class OthersProfileFragment extends OtherUserBaseFragment {
             }
         }
         intent.putExtra("image_url", albumUrl);
-        intent.putExtra("init_show_position", position);
+        intent.putExtra("init_show_position", showPosition);
         intent.putExtra(ImageBrowserActivity.EXTRA_OPTION_ENABLED, false);
         startActivityForResult(intent, 102);
     }
