@@ -169,9 +169,10 @@ class OthersGalleryFragment : OtherUserBaseFragment() {
         val imageUrlList: ArrayList<String> = ArrayList()
         // The cast assumes the adapter holds only AlbumBean items, the only type registered.
         val myGallery = mAdapter.items as List<AlbumBean>
+        // Entries with empty URLs are skipped, so the browser's position is moved back once for
+        // each empty entry that comes before the tapped one.
+        val showPos = pos - myGallery.filterIndexed { i, bean -> i < pos && TextUtils.isEmpty(bean.url) }.size
         for (bean in myGallery) {
-            // Entries with empty URLs are skipped, so positions in the browser list can shift from
-            // adapter positions when some are empty.
             if (!TextUtils.isEmpty(bean.url)) {
                 // URLs without a scheme are treated as local file paths
                 if (bean.url.indexOf("://") == -1) {
@@ -183,7 +184,7 @@ class OthersGalleryFragment : OtherUserBaseFragment() {
         }
 
         intent.putExtra("image_url", imageUrlList)
-        intent.putExtra("init_show_position", pos)
+        intent.putExtra("init_show_position", showPos)
         intent.putExtra(ImageBrowserActivity.EXTRA_FLAG, false)
 
         startActivityForResult(intent, 102)
