@@ -223,11 +223,11 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
         // this check.
         if (UserInfoConfig.getInstance().isFemale) {
             val version = if (TextUtils.isEmpty(matchCardModel.toVersion)) "0" else matchCardModel.toVersion!!
-            // Dots are stripped and the digits compared as one integer, so "6.5.4" becomes 654 and
-            // passes while "6.5.3" becomes 653 and is refused. A missing version is treated as "0"
-            // and always refused. Versions with a different digit count compare by length, so
-            // "10.0" gives 100 and is refused.
-            if (Integer.parseInt(version.replace("\\.".toRegex(), "")) < 654) {
+            // The version is compared part by part with 6.5.4, reading the leading digits of each
+            // dot-separated part; a missing or non-numeric part counts as 0. So "6.5.4" and "7.0"
+            // pass while "6.5.3" is refused. A missing version is treated as "0" and always refused.
+            val v = version.split(".").map { it.trim().takeWhile(Char::isDigit).toIntOrNull() ?: 0 } + listOf(0, 0)
+            if (v[0] < 6 || v[0] == 6 && (v[1] < 5 || v[1] == 5 && v[2] < 4)) {
                 UIUtils.showToast(R.string.call_unsupport_version)
                 return
             }
