@@ -795,7 +795,7 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
 
     /**
      * Calls are refused to the same sex, and for a female caller when the other side's version is
-     * below 654. Options with neither auth nor price are left out, and auth "-1" shows the
+     * below 6.5.4. Options with neither auth nor price are left out, and auth "-1" shows the
      * do-not-disturb text.
      */
     fun onCallClick() {
@@ -815,9 +815,11 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
             if (TextUtils.isEmpty(toversion)) {
                 toversion = "0"
             }
-            // Dots are removed before comparing, so "6.5.4" becomes 654. An empty version counts
-            // as 0. A non-numeric value throws.
-            if (Integer.parseInt(toversion.replace("\\.".toRegex(), "")) < 654) {
+            // The version is compared part by part with 6.5.4, reading the leading digits of each
+            // dot-separated part; a missing or non-numeric part counts as 0. An empty version
+            // counts as 0.
+            val v = toversion.split(".").map { it.trim().takeWhile(Char::isDigit).toIntOrNull() ?: 0 } + listOf(0, 0)
+            if (v[0] < 6 || v[0] == 6 && (v[1] < 5 || v[1] == 5 && v[2] < 4)) {
                 UIUtils.show(R.string.call_unsupport_version)
                 return
             }
