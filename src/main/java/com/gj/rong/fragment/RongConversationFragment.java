@@ -972,8 +972,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
             return false;
         }
         String remoteVersion = toProfile.version;
-        int realVersion = Integer.parseInt(remoteVersion.replaceAll("\\.", ""));
-        if (realVersion < 653) {
+        if (isVersionBelow(remoteVersion, 6, 5, 3)) {
             return false;
         }
         return true;
@@ -1190,8 +1189,9 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
                 currentVersion = "0";
             }
 
-            int realVersion = Integer.parseInt(currentVersion.replaceAll("\\.", ""));
-            if (realVersion < 654) {
+            // The version is compared part by part with 6.5.4, reading the leading digits of each
+            // dot-separated part; a missing or non-numeric part counts as 0.
+            if (isVersionBelow(currentVersion, 6, 5, 4)) {
 
                 ToastUtils.showToastRes(R.string.call_unsupport_version);
                 return;
@@ -1206,6 +1206,23 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
                 .setCanceledOnTouchOutside(true);
         addVideoPriceItem(builder);
         builder.show();
+    }
+
+    private static boolean isVersionBelow(String version, int... min) {
+        String[] parts = version.split("\\.");
+        for (int i = 0; i < min.length; i++) {
+            int part = 0;
+            if (i < parts.length) {
+                String s = parts[i].trim();
+                for (int j = 0; j < s.length() && Character.isDigit(s.charAt(j)); j++) {
+                    part = part * 10 + (s.charAt(j) - '0');
+                }
+            }
+            if (part != min[i]) {
+                return part < min[i];
+            }
+        }
+        return false;
     }
 
     private void showCallSheet() {
@@ -1238,8 +1255,9 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
                 currentVersion = "0";
             }
 
-            int realVersion = Integer.parseInt(currentVersion.replaceAll("\\.", ""));
-            if (realVersion < 654) {
+            // The version is compared part by part with 6.5.4, reading the leading digits of each
+            // dot-separated part; a missing or non-numeric part counts as 0.
+            if (isVersionBelow(currentVersion, 6, 5, 4)) {
 
                 ToastUtils.showToastRes(R.string.call_unsupport_version);
                 return;
