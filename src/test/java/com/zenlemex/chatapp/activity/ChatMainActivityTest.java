@@ -50,6 +50,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import okhttp3.mockwebserver.RecordedRequest;
+import tv.zenlemex.core.message.MessageBus;
+import tv.zenlemex.core.message.MessageSource;
 import tv.zenlemex.core.util.FileUtils;
 
 
@@ -99,6 +101,27 @@ public class ChatMainActivityTest {
         }
         assertNotNull(envelope);
         assertTrue(envelope.isShowing());
+    }
+
+    /** Job H6: for him the heart dialog's turn (3 s) passes without a dialog, so a task reward pushed after it still shows. */
+    @Test
+    public void aRewardPushedAfterHisHeartTurnIsShown() throws Exception {
+        UserInfoConfig.getInstance().sex = 1; // his first tab, dating, holds the page that takes the heart dialog's turn
+        local.answer("/mf/reward/rewards", "{\"list\":[]}");
+        local.answer("/mf/user/getMyInfoAlt", "{\"uid\":\"9\",\"sex\":1}");
+        AppPrefs.getInstance().loggedIn = false;
+        main = Robolectric.buildActivity(ChatMainActivity.class).setup();
+        for (long opened = System.currentTimeMillis(); System.currentTimeMillis() - opened < 4500; ) idle();
+
+        local.answer("/mf/reward/rewards", "{\"taskIds\":\"t1\",\"list\":[{\"name\":\"Coins\",\"num\":1}]}");
+        MessageBus.getInstance().post(new MessageSource("onNewTaskReward", "{\"data\":{\"taskId\":1}}", null));
+        Dialog envelope = null;
+        for (int i = 0; i < 40 && envelope == null; i++) {
+            idle();
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing() && d.findViewById(R.id.redEnvelopeView) != null) envelope = d;
+        }
+        assertNotNull(envelope);
     }
 
     /** Job G6: in the room opened from the friends tab's playing anchor, share, "to family" and confirm post the room to the family and tell the user. */
