@@ -354,10 +354,8 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
 
     override fun onDestroyView() {
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
-        // stopPlay runs only while playing; a paused player is left to the cloud view's destroy.
-        if (videoPlayer.isPlaying) {
-            videoPlayer.stopPlay(true)
-        }
+        // stopPlay runs whether the player is playing or paused (onPause pauses it).
+        videoPlayer.stopPlay(true)
         cloudVideoView?.onDestroy()
         super.onDestroyView()
     }
