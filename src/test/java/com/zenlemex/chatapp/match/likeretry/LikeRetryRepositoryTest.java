@@ -79,4 +79,27 @@ public class LikeRetryRepositoryTest {
         Thread.sleep(200);
         assertEquals(2, local.server.getRequestCount());
     }
+
+    @Test
+    public void likeMadeWhileAReportIsSentIsKeptForTheNext() throws Exception {
+        BaseMFragmentActivity host = Robolectric.buildActivity(PickupListPresenterTest.Host.class).setup().get();
+        SharedPreferences prefs = host.getSharedPreferences("MatchLikeRetryRepository", Context.MODE_PRIVATE);
+        LikeRetryRepository repository = LikeRetryRepository.getInstance();
+        repository.addLike("12");
+        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\"}"));
+        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\"}"));
+
+        repository.reportPending(host);
+        local.server.takeRequest();
+        repository.addLike("78");
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("78,", prefs.getString("like", null));
+
+        RecordedRequest second = report(host, 2);
+        String sent = URLDecoder.decode(second.getPath() + "&" + second.getBody().readUtf8(), "UTF-8");
+        assertTrue(sent, sent.contains("loveUids=78&") || sent.endsWith("loveUids=78"));
+    }
 }
