@@ -8,6 +8,7 @@ import android.app.Application;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.fourwy.mlynf.R;
+import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.calridex.LocalServerRule;
 
 import org.junit.Before;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -50,5 +52,18 @@ public class MsgSettingsActivityTest {
         assertEquals("/mf/user/showIntimacy", request.getRequestUrl().encodedPath());
         assertTrue(request.getBody().readUtf8().contains("status=1"));
         assertTrue(rankSwitch.isChecked());
+    }
+
+    @Test
+    public void hiddenGiftsStayHiddenWhenTheScreenComesBack() throws Exception {
+        UserInfoConfig.getInstance().hideGift = 0;
+        ActivityController<MsgSettingsActivity> screen = Robolectric.buildActivity(MsgSettingsActivity.class).setup();
+        SwitchCompat gifSwitch = screen.get().findViewById(R.id.switch_gif);
+
+        screen.get().findViewById(R.id.rl_switch_gif).performClick();
+        local.takeRequestTo("/mf/user/setConfig");
+        screen.pause().resume();
+
+        assertTrue(gifSwitch.isChecked());
     }
 }
