@@ -36,7 +36,7 @@ public class VideoDateFilter {
      * reloads all values.
      */
     public static VideoDateFilter getInstance() {
-        if (TextUtils.isEmpty(prefsName) || !prefsName.endsWith(UserInfoConfig.getInstance().id) || instance == null) {
+        if (TextUtils.isEmpty(prefsName) || !prefsName.equals("video_date_" + UserInfoConfig.getInstance().id) || instance == null) {
             prefsName = "video_date_" + UserInfoConfig.getInstance().id;
             synchronized (VideoDateFilter.class) {
                 instance = load();
