@@ -609,10 +609,10 @@ class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupPresenter {
         recordDisposable?.dispose()
         showTime(playPositionMs / 1000)
         // Counts the remaining playback in 10 ms steps. Example: recordTime 10 and playPositionMs
-        // 4000 give 6000 ticks, so resuming after a pause continues from 4 s rather than
+        // 4000 give 600 ticks, so resuming after a pause continues from 4 s rather than
         // restarting.
         playDisposable = Observable
-                .intervalRange(0L, recordTime * 1000 - playPositionMs, 10L, 10L, TimeUnit.MILLISECONDS)
+                .intervalRange(0L, (recordTime * 1000 - playPositionMs) / 10, 10L, 10L, TimeUnit.MILLISECONDS)
                 .observeOn(RxSchedulers.mainThread())
                 .doOnNext {
                     playPositionMs += 10
