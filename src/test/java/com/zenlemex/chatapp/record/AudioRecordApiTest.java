@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.gj.basemodule.api.HttpManager;
 import com.gj.basemodule.common.Consts;
+import com.fourwy.mlynf.R;
 import com.lormedex.calridex.LocalServerRule;
 import com.zenlemex.chatapp.record.api.AudioRecordApi;
 import com.zenlemex.chatapp.record.model.AudioUrlsBean;
@@ -17,6 +19,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -60,5 +63,24 @@ public class AudioRecordApiTest {
         assertTrue(request.getBody().readUtf8().contains("voice-bytes"));
         assertEquals(1, observer.valueCount());
         assertEquals("http://127.0.0.1/v.aac", observer.values().get(0).getUrl());
+    }
+
+    /** The voice screen with the server's two templates: each refresh shows the other one. */
+    @Test
+    public void refreshSwitchesBetweenTwoTemplates() throws Exception {
+        local.answer("/mf/user/getAudioTemplate", "{\"templates\":[{\"title\":\"A\",\"content\":\"one\"},"
+                + "{\"title\":\"B\",\"content\":\"two\"}]}");
+        RecordVoiceActivity activity = Robolectric.buildActivity(RecordVoiceActivity.class).setup().get();
+        TextView content = activity.findViewById(R.id.tvContent);
+        for (int i = 0; i < 40 && !content.getText().toString().matches("one|two"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        for (int tap = 0; tap < 2; tap++) {
+            String shown = content.getText().toString();
+            activity.findViewById(R.id.btnRefresh).performClick();
+            assertEquals(shown.equals("one") ? "two" : "one", content.getText().toString());
+        }
     }
 }

@@ -49,4 +49,22 @@ public class RechargeDialogTest {
         assertEquals(host.getString(R.string.me_pay_cancel), ShadowToast.getTextOfLatestToast());
         assertEquals(2, local.server.getRequestCount());
     }
+
+    /** H1: the recharge list asked for twice in a row opens one dialog, not two stacked. */
+    @Test
+    public void aSecondRequestOpensNoSecondDialog() throws Exception {
+        local.answer("/recharge/getList", "{\"mfCoins\":\"5\",\"rechargeList\":[{\"rmb\":\"6\",\"coin\":\"60\"}]}");
+        FeedbackActivity host = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        RechargeDialogManager manager = new RechargeDialogManager();
+
+        manager.observeRechargeList(host, 0);
+        manager.observeRechargeList(host, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int dialogs = 0;
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RechargeDialog) dialogs++;
+        }
+        assertEquals(1, dialogs);
+    }
 }
