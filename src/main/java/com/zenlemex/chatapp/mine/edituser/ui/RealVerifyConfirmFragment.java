@@ -68,8 +68,8 @@ public class RealVerifyConfirmFragment extends BaseMvpFragment {
       leftPicView.setImageResource(R.drawable.bg_head_default);
     }
 
-    // The path is only read from saved state, never from the fragment arguments, so on first
-    // launch picPath stays null and the placeholder is shown.
+    // The bundle here is the fragment's arguments (BaseLazyFragment), which carry the picked photo's
+    // path; without one the placeholder is shown.
     if (savedInstanceState != null && !TextUtils.isEmpty(savedInstanceState.getString("picPath"))) {
       picPath = savedInstanceState.getString(RealVerifyConfirmActivity.EXTRA_PIC_PATH);
       ImageLoader.getInstance().loadImage(activity, rightPicView, picPath, 0, R.drawable.bg_head_default);
