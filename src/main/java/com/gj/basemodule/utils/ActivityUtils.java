@@ -33,6 +33,25 @@ public class ActivityUtils {
         return info == null || info.versionName == null ? "" : info.versionName;
     }
 
+    /** Compares dotted versions part by part as numbers (leading digits; a missing part is 0): <0, 0 or >0. */
+    public static int compareVersion(String version, String base) {
+        String[] a = version.split("\\.");
+        String[] b = base.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            long x = i < a.length ? versionPart(a[i]) : 0;
+            long y = i < b.length ? versionPart(b[i]) : 0;
+            if (x != y) {
+                return x > y ? 1 : -1;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String part) {
+        String digits = part.trim().replaceAll("\\D.*", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
+    }
+
     public static int getVersionCode() {
         PackageInfo info = packageInfo(ToastUtils.getContext(), 0);
         return info == null ? 0 : info.versionCode;

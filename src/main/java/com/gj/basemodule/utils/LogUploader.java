@@ -70,7 +70,7 @@ public class LogUploader {
             File sdkLogFile = null;
             if (!TextUtils.isEmpty(liteav_sdk_version)) {
                 // Compares version strings part by part as numbers, so "10.0" sorts above "6.8".
-                if (compareVersion(liteav_sdk_version, "6.8") > 0) {
+                if (ActivityUtils.compareVersion(liteav_sdk_version, "6.8") > 0) {
                     sdkLogFile = FileUtils.getAppDir(ToastUtils.getContext(), "files/log/tencent/liteav");
                 } else {
                     sdkLogFile = FileUtils.getDir("log/tencent/liteav");
@@ -193,24 +193,6 @@ public class LogUploader {
                     LogFiles.delete(tempLogFile);
                 })
                 .subscribe(new DefaultObserver<>()); //订阅
-    }
-
-    private static int compareVersion(String version, String base) {
-        String[] a = version.split("\\.");
-        String[] b = base.split("\\.");
-        for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            long x = i < a.length ? versionPart(a[i]) : 0;
-            long y = i < b.length ? versionPart(b[i]) : 0;
-            if (x != y) {
-                return x > y ? 1 : -1;
-            }
-        }
-        return 0;
-    }
-
-    private static long versionPart(String part) {
-        String digits = part.trim().replaceAll("\\D.*", "");
-        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     public static class LogFileFilter

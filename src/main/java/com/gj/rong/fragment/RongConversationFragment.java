@@ -75,6 +75,7 @@ import com.gj.basemodule.ui.dialog.MessageDialog;
 import com.gj.basemodule.ui.dialog.MessageDialog2;
 import com.gj.basemodule.ui.widget.VoiceTextView;
 import com.gj.basemodule.ui.widget.VoiceView;
+import com.gj.basemodule.utils.ActivityUtils;
 import com.gj.basemodule.utils.DeviceChecks;
 import com.gj.basemodule.utils.FragmentUtils;
 import com.gj.rong.PanelChangeListener;
@@ -972,7 +973,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
             return false;
         }
         String remoteVersion = toProfile.version;
-        if (isVersionBelow(remoteVersion, 6, 5, 3)) {
+        if (ActivityUtils.compareVersion(remoteVersion, "6.5.3") < 0) {
             return false;
         }
         return true;
@@ -1191,7 +1192,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
 
             // The version is compared part by part with 6.5.4, reading the leading digits of each
             // dot-separated part; a missing or non-numeric part counts as 0.
-            if (isVersionBelow(currentVersion, 6, 5, 4)) {
+            if (ActivityUtils.compareVersion(currentVersion, "6.5.4") < 0) {
 
                 ToastUtils.showToastRes(R.string.call_unsupport_version);
                 return;
@@ -1206,23 +1207,6 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
                 .setCanceledOnTouchOutside(true);
         addVideoPriceItem(builder);
         builder.show();
-    }
-
-    private static boolean isVersionBelow(String version, int... min) {
-        String[] parts = version.split("\\.");
-        for (int i = 0; i < min.length; i++) {
-            int part = 0;
-            if (i < parts.length) {
-                String s = parts[i].trim();
-                for (int j = 0; j < s.length() && Character.isDigit(s.charAt(j)); j++) {
-                    part = part * 10 + (s.charAt(j) - '0');
-                }
-            }
-            if (part != min[i]) {
-                return part < min[i];
-            }
-        }
-        return false;
     }
 
     private void showCallSheet() {
@@ -1257,7 +1241,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
 
             // The version is compared part by part with 6.5.4, reading the leading digits of each
             // dot-separated part; a missing or non-numeric part counts as 0.
-            if (isVersionBelow(currentVersion, 6, 5, 4)) {
+            if (ActivityUtils.compareVersion(currentVersion, "6.5.4") < 0) {
 
                 ToastUtils.showToastRes(R.string.call_unsupport_version);
                 return;

@@ -30,6 +30,7 @@ import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.ui.LiveStatusHelper
 import com.gj.basemodule.ui.dialog.ActionSheetDialog
 import com.gj.basemodule.ui.dialog.MessageDialog2
+import com.gj.basemodule.utils.ActivityUtils
 import com.gj.basemodule.utils.DeviceChecks
 import com.gj.basemodule.utils.ParcelUtils
 import com.gj.basemodule.utils.ScreenUtils
@@ -818,8 +819,7 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
             // The version is compared part by part with 6.5.4, reading the leading digits of each
             // dot-separated part; a missing or non-numeric part counts as 0. An empty version
             // counts as 0.
-            val v = toversion.split(".").map { it.trim().takeWhile(Char::isDigit).toIntOrNull() ?: 0 } + listOf(0, 0)
-            if (v[0] < 6 || v[0] == 6 && (v[1] < 5 || v[1] == 5 && v[2] < 4)) {
+            if (ActivityUtils.compareVersion(toversion, "6.5.4") < 0) {
                 UIUtils.show(R.string.call_unsupport_version)
                 return
             }

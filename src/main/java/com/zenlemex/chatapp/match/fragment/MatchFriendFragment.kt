@@ -29,6 +29,7 @@ import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.ui.dialog.ActionSheetDialog
 import com.gj.basemodule.ui.dialog.MessageDialog2
+import com.gj.basemodule.utils.ActivityUtils
 import com.gj.basemodule.utils.DeviceChecks
 import com.gj.basemodule.utils.ScreenUtils
 import com.gj.rong.activity.RongConversationActivity
@@ -226,8 +227,7 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
             // The version is compared part by part with 6.5.4, reading the leading digits of each
             // dot-separated part; a missing or non-numeric part counts as 0. So "6.5.4" and "7.0"
             // pass while "6.5.3" is refused. A missing version is treated as "0" and always refused.
-            val v = version.split(".").map { it.trim().takeWhile(Char::isDigit).toIntOrNull() ?: 0 } + listOf(0, 0)
-            if (v[0] < 6 || v[0] == 6 && (v[1] < 5 || v[1] == 5 && v[2] < 4)) {
+            if (ActivityUtils.compareVersion(version, "6.5.4") < 0) {
                 UIUtils.showToast(R.string.call_unsupport_version)
                 return
             }

@@ -29,6 +29,7 @@ import com.gj.basemodule.common.WebConstants;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.ui.dialog.ActionSheetDialog;
 import com.gj.basemodule.ui.dialog.MessageDialog2;
+import com.gj.basemodule.utils.ActivityUtils;
 import com.gj.basemodule.utils.DeviceChecks;
 import com.gj.basemodule.utils.FragmentUtils;
 import com.gj.rong.activity.RongConversationActivity;
@@ -421,7 +422,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements View.OnC
             // The version string is compared part by part with 6.5.4, reading the leading digits of
             // each dot-separated part; a missing or non-numeric part counts as 0. A missing version
             // is treated as "0" and is always rejected.
-            if (isVersionBelow(version, 6, 5, 4)) {
+            if (ActivityUtils.compareVersion(version, "6.5.4") < 0) {
                 showMessage(R.string.call_unsupport_version);
                 return;
             }
@@ -480,23 +481,6 @@ public class OtherUserFragment extends OtherUserBaseFragment implements View.OnC
         }
 
         dialog.show();
-    }
-
-    private static boolean isVersionBelow(String version, int... min) {
-        String[] parts = version.split("\\.");
-        for (int i = 0; i < min.length; i++) {
-            int part = 0;
-            if (i < parts.length) {
-                String s = parts[i].trim();
-                for (int j = 0; j < s.length() && Character.isDigit(s.charAt(j)); j++) {
-                    part = part * 10 + (s.charAt(j) - '0');
-                }
-            }
-            if (part != min[i]) {
-                return part < min[i];
-            }
-        }
-        return false;
     }
 
     /**
