@@ -21,7 +21,7 @@ public final class CalridexApp {
     public static Context appContext;
     public static Context mContext;
     public static Context sContext;
-    public static Context d_3;
+    public static Context applicationContext;
     public static DisplayMetrics displayMetrics;
 
     private static WeakReference<Activity> currentActivityRef;
@@ -35,7 +35,7 @@ public final class CalridexApp {
         appContext = application;
         mContext = application;
         sContext = application;
-        d_3 = application;
+        applicationContext = application;
     }
 
     /**

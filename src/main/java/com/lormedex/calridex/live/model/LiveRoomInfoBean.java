@@ -138,7 +138,7 @@ public class LiveRoomInfoBean implements Parcelable {
      * msgIp, and persists that choice. The result can be null if msgIp is also null.
      */
     public String getTargetDomain() {
-        SharedPreferences sp = CalridexApp.d_3.getSharedPreferences(PREF_LRIB_NAME, Context.MODE_PRIVATE);
+        SharedPreferences sp = CalridexApp.applicationContext.getSharedPreferences(PREF_LRIB_NAME, Context.MODE_PRIVATE);
         String saveDomain = sp.getString(KEY_DOMAIN, "");
         // The saved domain is ignored if the server no longer lists it, so a stale address is
         // never reused.
@@ -177,7 +177,7 @@ public class LiveRoomInfoBean implements Parcelable {
                 break;
             }
         }
-        SharedPreferences sp = CalridexApp.d_3.getSharedPreferences(PREF_LRIB_NAME, Context.MODE_PRIVATE);
+        SharedPreferences sp = CalridexApp.applicationContext.getSharedPreferences(PREF_LRIB_NAME, Context.MODE_PRIVATE);
         sp.edit().putString(KEY_DOMAIN, toDomain).apply();
     }
 

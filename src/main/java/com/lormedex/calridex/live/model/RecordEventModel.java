@@ -33,7 +33,7 @@ public class RecordEventModel implements Parcelable {
      * 截图用
      */
     public RecordEventModel(@NonNull Bitmap bitmap) {
-        String pathOut = FileUtils.getCacheFilePath(CalridexApp.d_3, "immmm.jpeg");
+        String pathOut = FileUtils.getCacheFilePath(CalridexApp.applicationContext, "immmm.jpeg");
         BitmapUtils.saveBitmap(bitmap, pathOut, 100);
         this.bitmapPath = pathOut;
         this.isVideo = false;

@@ -151,7 +151,7 @@ public class SocialLiveRoomInfoBean {
      * 获取最优的消息发送通道
      */
     public String getTargetDomain() {
-        SharedPreferences sp = CalridexApp.d_3
+        SharedPreferences sp = CalridexApp.applicationContext
                 .getSharedPreferences("SocialLiveRoomInfoBean", Context.MODE_PRIVATE);
 
         String domain = sp.getString("domain", "");
@@ -184,7 +184,7 @@ public class SocialLiveRoomInfoBean {
                 break;
             }
         }
-        SharedPreferences sp = CalridexApp.d_3
+        SharedPreferences sp = CalridexApp.applicationContext
                 .getSharedPreferences("SocialLiveRoomInfoBean", Context.MODE_PRIVATE);
         sp.edit().putString("domain", rightDomain).apply();
     }
