@@ -55,7 +55,6 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_url.*
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
-import tv.zenlemex.core.log.Logger as CoreLogger
 import tv.zenlemex.core.util.GsonHelper
 import tv.zenlemex.core.util.ToastUtils
 
@@ -375,7 +374,7 @@ class UrlFragment : BaseKotlinFragment() {
          * 跳转到 家族详情
          */
         override fun jumpFamilyDetail(fid: String) {
-            CoreLogger.debug("mmmm", "跳转到家族详情页")
+            Logger.debug("mmmm", "跳转到家族详情页")
             EventBus.getDefault().post(FamilyDetailEvent(fid))
             activity?.finish()
         }
@@ -384,7 +383,7 @@ class UrlFragment : BaseKotlinFragment() {
          * 家族广场
          */
         override fun jumpFamilySquare() {
-            CoreLogger.debug("mmmm", "跳转到家族广场")
+            Logger.debug("mmmm", "跳转到家族广场")
             EventBus.getDefault().post(FamilySquareEvent())
             activity?.finish()
         }
