@@ -25,7 +25,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import tv.zenlemex.core.log.Logger
-import tv.zenlemex.core.util.ToastUtils as Utils
+import tv.zenlemex.core.util.ToastUtils
 import com.fourwy.mlynf.R
 
 class CallPushHandler(
@@ -216,9 +216,9 @@ class CallPushHandler(
             RongConversationActivity.startChatWithDetails(callContext, jumpUid, "", "", false, true, 2, null, false, "")
         } else {
             val formatCallContent: String = if (type == 1) {
-                "于" + callTime.subSequence(0, 16) + Utils.getString(R.string.audio_call_cancel_content)
+                "于" + callTime.subSequence(0, 16) + ToastUtils.getString(R.string.audio_call_cancel_content)
             } else {
-                "于" + callTime.subSequence(0, 16) + Utils.getString(R.string.video_call_cancel_content)
+                "于" + callTime.subSequence(0, 16) + ToastUtils.getString(R.string.video_call_cancel_content)
             }
             Log.d("TAG", "onNext: ------推送通话--即将跳转--")
             RongConversationActivity.startChatWithDetails(callContext, jumpUid, "", "", false, true, 2, null, handEnd, formatCallContent)
