@@ -5,7 +5,7 @@ import com.alipay.sdk.app.AuthTask
 import com.lormedex.calridex.common.RxSchedulers
 import com.lormedex.calridex.common.Utils
 import com.lormedex.calridex.model.AlipayResult
-import com.lormedex.calridex.user.api.UserApi as UserRepository
+import com.lormedex.calridex.user.api.UserApi
 import com.lormedex.calridex.user.model.AlipayCertifyResult
 import com.lormedex.user.oauth.AuthResult
 import com.lormedex.user.oauth.OAuthProvider
@@ -26,7 +26,7 @@ class AlipayOAuth(private val activity: Activity) : OAuthProvider {
      * thread.
      */
     override fun start(): Observable<AuthResult> {
-        return UserRepository.getInstance().alipayDefault
+        return UserApi.getInstance().alipayDefault
             .map { alipayData ->
                 val authTask = AuthTask(activity)
                 // The second argument lets the SDK show its loading UI while authorizing.
@@ -87,7 +87,7 @@ class AlipayOAuth(private val activity: Activity) : OAuthProvider {
      */
     private object CertifyFetcher : Function<String, Observable<AlipayCertifyResult>> {
         fun fetchCertify(it : String) : Observable<AlipayCertifyResult>
-         = UserRepository.getInstance().getAlipayCertify(it)
+         = UserApi.getInstance().getAlipayCertify(it)
 
         override fun apply(t: String): Observable<AlipayCertifyResult>
                 = fetchCertify(t)

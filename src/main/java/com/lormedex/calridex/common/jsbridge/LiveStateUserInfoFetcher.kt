@@ -1,7 +1,7 @@
 package com.lormedex.calridex.common.jsbridge
 
 import com.lormedex.calridex.live.model.LiveState
-import com.lormedex.calridex.user.api.UserApi as UserRepository
+import com.lormedex.calridex.user.api.UserApi
 import com.gj.basemodule.model.UserInfoConfig
 import io.reactivex.Observable
 import io.reactivex.functions.Function
@@ -14,6 +14,6 @@ internal object LiveStateUserInfoFetcher : Function<LiveState, Observable<UserIn
             = fetchUserInfo(t)
 
     fun fetchUserInfo(it : LiveState) : Observable<UserInfoConfig>
-            = UserRepository.getInstance().loadUserInfoConfig()
+            = UserApi.getInstance().loadUserInfoConfig()
 
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.lormedex.calridex.R
 import com.lormedex.calridex.common.observer.NetworkObserver
 import com.lormedex.calridex.model.SearchModel
-import com.lormedex.calridex.user.api.UserApi as UserRepository
+import com.lormedex.calridex.user.api.UserApi
 import com.lormedex.calridex.user.itembinder.SearchHintViewBinder
 import com.lormedex.calridex.user.itembinder.SearchViewBinder
 import com.lormedex.calridex.user.model.ModeratorBean
@@ -112,7 +112,7 @@ class SearchActivity : com.lormedex.calridex.base.BaseFragmentActivity() {
     }
 
     override fun loadData(savedInstanceState: Bundle?) {
-        UserRepository.getInstance().searchResult
+        UserApi.getInstance().searchResult
                 .`as`(AutoDispose.autoDisposable<SearchModel>(
                         AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : NetworkObserver<SearchModel>() {
@@ -154,7 +154,7 @@ class SearchActivity : com.lormedex.calridex.base.BaseFragmentActivity() {
             // A refresh always restarts from page 0. Load-more keeps the page counted so far.
             page = 0
         }
-        UserRepository.getInstance().getModeratorList(page, input)
+        UserApi.getInstance().getModeratorList(page, input)
                 .doOnError { _ ->
                     if (removeOldData) {
                         loadingPager.setStatus(2)
