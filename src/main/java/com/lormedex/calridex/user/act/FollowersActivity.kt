@@ -12,7 +12,6 @@ import com.fourwy.mlynf.R
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.observer.BaseObserver
 import com.gj.basemodule.ui.widget.SuperLoadingLayout
-import com.fourwy.mlynf.R.id as Ids
 import com.zenlemex.chatapp.friends.FriendsRepository
 import com.zenlemex.chatapp.friends.model.UserBean
 import com.zenlemex.chatapp.mine.others.FollowerViewBinder
@@ -46,16 +45,16 @@ class FollowersActivity : BaseMFragmentActivity() {
         }
 
 
-        findViewById<RecyclerView>(Ids.recyclerView).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(Ids.recyclerView).adapter = adapter
+        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
 
-        findViewById<SmartRefreshLayout>(Ids.refreshLayout).setEnableLoadmore(true)
-        findViewById<SmartRefreshLayout>(Ids.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadmore(true)
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadData(true)
             }
         })
-        findViewById<SmartRefreshLayout>(Ids.refreshLayout).setOnLoadmoreListener(object : OnLoadmoreListener {
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadmoreListener(object : OnLoadmoreListener {
             override fun onLoadmore(refreshLayout: RefreshLayout) {
                 loadData(false)
             }
@@ -74,18 +73,18 @@ class FollowersActivity : BaseMFragmentActivity() {
     }
 
     override fun setEventsListeners() {
-        findViewById<RelativeLayout>(Ids.rlBack).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.rlBack).setOnClickListener {
             finish()
         }
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        findViewById<TextView>(Ids.tvTitle).text = if (isOwner) {
+        findViewById<TextView>(R.id.tvTitle).text = if (isOwner) {
             getString(com.lormedex.calridex.R.string.person_me_fans)
         } else {
             getString(com.lormedex.calridex.R.string.person_ta_fans)
         }
-        findViewById<SuperLoadingLayout>(Ids.loadingPager).setOnStartLoadDataListener {
+        findViewById<SuperLoadingLayout>(R.id.loadingPager).setOnStartLoadDataListener {
             loadData(true)
         }
     }
@@ -133,12 +132,12 @@ class FollowersActivity : BaseMFragmentActivity() {
 
                             // An empty first page shows the empty state (1); otherwise the content
                             // state (3).
-                            findViewById<SuperLoadingLayout>(Ids.loadingPager).setStatus(if (items!!.size == 0) 1 else 3)
+                            findViewById<SuperLoadingLayout>(R.id.loadingPager).setStatus(if (items!!.size == 0) 1 else 3)
                             if (items!!.size == 0) {
                                 // Any failure while setting the empty-view text is swallowed, so
                                 // the empty state still shows with its default text.
                                 try {
-                                    findViewById<SuperLoadingLayout>(Ids.loadingPager).getEmptyView()
+                                    findViewById<SuperLoadingLayout>(R.id.loadingPager).getEmptyView()
                                             .findViewById<TextView>(R.id.tvEmpty).setText(
                                                     ToastUtils.getString(if (isOwner) com.lormedex.calridex.R.string.user_no_followers else com.lormedex.calridex.R.string.others_no_followers))
                                 } catch (ex: Exception) {
@@ -147,9 +146,9 @@ class FollowersActivity : BaseMFragmentActivity() {
 
                             }
 
-                            findViewById<SmartRefreshLayout>(Ids.refreshLayout).finishRefresh()
+                            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                         } else {
-                            findViewById<SmartRefreshLayout>(Ids.refreshLayout).finishLoadmore(0)
+                            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadmore(0)
                         }
                     }
                 })
@@ -159,12 +158,12 @@ class FollowersActivity : BaseMFragmentActivity() {
         // The error state (2) replaces the list only when nothing has loaded yet, including when
         // items is still null; otherwise already loaded rows stay visible.
         if (items?.isEmpty() != false) {
-            findViewById<SuperLoadingLayout>(Ids.loadingPager).setStatus(2)
+            findViewById<SuperLoadingLayout>(R.id.loadingPager).setStatus(2)
         }
         if (refresh) {
-            findViewById<SmartRefreshLayout>(Ids.refreshLayout).finishRefresh()
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
         } else {
-            findViewById<SmartRefreshLayout>(Ids.refreshLayout).finishLoadmore()
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadmore()
         }
     }
 
