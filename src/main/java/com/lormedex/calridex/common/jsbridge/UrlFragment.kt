@@ -175,18 +175,18 @@ class UrlFragment : BaseKotlinFragment() {
                 shareListener?.showError(it)
             })
             setWebViewClient(object : WebViewClient() {
-                override fun onReceivedError(p0: WebView?, p1: WebResourceRequest?, p2: WebResourceError?) {
-                    if (p2 != null) {
-                        LogUtils.log("WebViewError", "code: " + p2.errorCode + " des: " + p2.description, true)
-                        Logger.info("WebViewError", "code: " + p2.errorCode + " des: " + p2.description, true)
-                        CrashReport.postException(p2.errorCode, p2.description.toString(), "", "", HashMap())
+                override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
+                    if (error != null) {
+                        LogUtils.log("WebViewError", "code: " + error.errorCode + " des: " + error.description, true)
+                        Logger.info("WebViewError", "code: " + error.errorCode + " des: " + error.description, true)
+                        CrashReport.postException(error.errorCode, error.description.toString(), "", "", HashMap())
                     }
-                    shareListener?.onShareResult(false, p1?.url?.path, p0?.title)
+                    shareListener?.onShareResult(false, request?.url?.path, view?.title)
                 }
 
-                override fun onPageFinished(p0: WebView?, p1: String?) {
-                    LogUtils.log("WebViewError", "onPageFinished -- p1: $p1 p0!!.title: ${p0!!.title}", true)
-                    shareListener?.onShareResult(true, p1, p0!!.title)
+                override fun onPageFinished(view: WebView?, url: String?) {
+                    LogUtils.log("WebViewError", "onPageFinished -- p1: $url p0!!.title: ${view!!.title}", true)
+                    shareListener?.onShareResult(true, url, view!!.title)
 
                 }
             })
