@@ -58,8 +58,8 @@ public class FavorLayout extends RelativeLayout {
         initDrawables();
     }
 
-    public FavorLayout(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public FavorLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
         initDrawables();
     }
 
