@@ -24,26 +24,26 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // The page object returned by instantiateItem is the view itself, so identity comparison
         // is enough.
-        return arg0 == arg1;
+        return view == object;
     }
 
     public int getItemPosition(Object object) {
         return super.getItemPosition(object);
     }
 
-    public void destroyItem(View arg0, int arg1, Object arg2) {
-        ((ViewPager) arg0).removeView(views.get(arg1));
+    public void destroyItem(View container, int position, Object object) {
+        ((ViewPager) container).removeView(views.get(position));
     }
 
     /**
      * Returns the same view it adds so isViewFromObject can match it.
      */
-    public Object instantiateItem(View arg0, int arg1) {
-        ((ViewPager) arg0).addView(views.get(arg1));
+    public Object instantiateItem(View container, int position) {
+        ((ViewPager) container).addView(views.get(position));
 
-        return views.get(arg1);
+        return views.get(position);
     }
 }
