@@ -12,11 +12,11 @@ public class SocialPresenterStub implements AlbumListContract.View2 {
      * Kept only so the view stays attached; this presenter does nothing.
      */
     @SuppressWarnings("unused")
-    private AlbumListContract.Presenter view;
+    private AlbumListContract.Presenter presenter;
 
-    public SocialPresenterStub(AlbumListContract.Presenter view) {
-        this.view = view;
-        this.view.attachView(this);
+    public SocialPresenterStub(AlbumListContract.Presenter presenter) {
+        this.presenter = presenter;
+        this.presenter.attachView(this);
     }
 
     @Override
