@@ -168,7 +168,7 @@ public class FloatingWindowController {
         }
 
         // 普通用户
-        Activity curActivity = (Activity) CalridexApp.getCurrentActivityRef().get();
+        Activity curActivity = CalridexApp.getCurrentActivityRef().get();
         // With no current activity there is nowhere to show a dialog, so the caller proceeds
         // without closing the room.
         if (curActivity == null) {
@@ -241,7 +241,7 @@ public class FloatingWindowController {
             close();
             return;
         }
-        Activity curActivity = (Activity) CalridexApp.getCurrentActivityRef().get();
+        Activity curActivity = CalridexApp.getCurrentActivityRef().get();
         if (curActivity == null) {
             return;
         }
