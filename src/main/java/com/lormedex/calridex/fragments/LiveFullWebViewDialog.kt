@@ -95,7 +95,7 @@ class LiveFullWebViewDialog : DialogFragment() {
                 window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             }
         }
-        val btnClose = requireView().findViewById<Button>(R.id.btnClose) as Button
+        val btnClose = requireView().findViewById<Button>(R.id.btnClose)
         // The close button is shown while loading so the user can leave a page that hangs; it is
         // hidden again once the page reports it loaded.
         btnClose.visibility = View.VISIBLE
@@ -123,12 +123,12 @@ class LiveFullWebViewDialog : DialogFragment() {
     }
 
     private fun showProgress() {
-        val progressBar = requireView().findViewById<ProgressBar>(R.id.progressBar) as ProgressBar
+        val progressBar = requireView().findViewById<ProgressBar>(R.id.progressBar)
         progressBar.visibility = View.VISIBLE
     }
 
     private fun hideProgress() {
-        val progressBar = requireView().findViewById<ProgressBar>(R.id.progressBar) as ProgressBar
+        val progressBar = requireView().findViewById<ProgressBar>(R.id.progressBar)
         progressBar.visibility = View.GONE
     }
 
@@ -180,7 +180,7 @@ class LiveFullWebViewDialog : DialogFragment() {
             }
             // This runs even after a failed load has dismissed the dialog, so it depends on the
             // view still being attached.
-            val btnClose = requireView().findViewById<Button>(R.id.btnClose) as Button
+            val btnClose = requireView().findViewById<Button>(R.id.btnClose)
             btnClose.visibility = View.GONE
         }
 
