@@ -160,20 +160,20 @@ class HomeTagFragment: BaseKotlinFragment() {
             override fun isSameItem(oldItem: Any, newItem: Any): Boolean {
                 // The casts hold because the adapter has only AnchorBean registered and only
                 // AnchorBean lists are set.
-                val oldTask = oldItem as AnchorBean
-                val newTask = newItem as AnchorBean
-                return oldTask.mid == newTask.mid
+                val oldAnchor = oldItem as AnchorBean
+                val newAnchor = newItem as AnchorBean
+                return oldAnchor.mid == newAnchor.mid
             }
 
             override fun isSameContent(oldItem: Any, newItem: Any): Boolean {
-                val oldTask = oldItem as AnchorBean
-                val newTask = newItem as AnchorBean
-                return oldTask.headPic == newTask.headPic
-                        && oldTask.nickname == newTask.nickname
-                        && oldTask.announcement == newTask.announcement
-                        && oldTask.onlineNum == newTask.onlineNum
-                        && oldTask.isPk == newTask.isPk
-                        && oldTask.pkType == newTask.pkType
+                val oldAnchor = oldItem as AnchorBean
+                val newAnchor = newItem as AnchorBean
+                return oldAnchor.headPic == newAnchor.headPic
+                        && oldAnchor.nickname == newAnchor.nickname
+                        && oldAnchor.announcement == newAnchor.announcement
+                        && oldAnchor.onlineNum == newAnchor.onlineNum
+                        && oldAnchor.isPk == newAnchor.isPk
+                        && oldAnchor.pkType == newAnchor.pkType
             }
 
         }
