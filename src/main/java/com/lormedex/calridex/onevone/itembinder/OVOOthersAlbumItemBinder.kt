@@ -22,8 +22,7 @@ class OVOOthersAlbumItemBinder(val context: Context, val block: (Int)->Unit) : I
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
-        val holder = createViewHolder(inflater, parent)
-        return holder
+        return createViewHolder(inflater, parent)
     }
 
     class ViewHolder(override val containerView: View, val context: Context,
