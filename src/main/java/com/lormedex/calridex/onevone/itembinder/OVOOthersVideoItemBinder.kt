@@ -24,8 +24,7 @@ class OVOOthersVideoItemBinder(
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
-        val holder = createViewHolder(inflater, parent)
-        return holder
+        return createViewHolder(inflater, parent)
     }
 
     class ViewHolder(
