@@ -74,8 +74,7 @@ public class HomeNearbyFragment extends SuperBaseFragment implements VideoListCo
     private TextView errorPageView;
 
     public static HomeNearbyFragment newInstance() {
-        HomeNearbyFragment fragment = new HomeNearbyFragment();
-        return fragment;
+        return new HomeNearbyFragment();
     }
 
     @Override
