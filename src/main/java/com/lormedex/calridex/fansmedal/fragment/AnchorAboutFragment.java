@@ -26,8 +26,7 @@ public class AnchorAboutFragment extends BaseMvpFragment implements FansMedalCon
     private FansMedalContracts.ContractBase presenter;
 
     public static AnchorAboutFragment newInstance() {
-        AnchorAboutFragment fragment = new AnchorAboutFragment();
-        return fragment;
+        return new AnchorAboutFragment();
     }
 
     @Override
