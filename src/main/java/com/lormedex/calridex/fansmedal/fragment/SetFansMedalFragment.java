@@ -53,8 +53,7 @@ public class SetFansMedalFragment extends SuperBaseFragment implements FansMedal
     private CommonDialog confirmDialog;
 
     public static SetFansMedalFragment newInstance() {
-        SetFansMedalFragment setFansMedalFragment = new SetFansMedalFragment();
-        return setFansMedalFragment;
+        return new SetFansMedalFragment();
     }
 
     @Override
