@@ -66,8 +66,7 @@ public class GroupTagHandler implements Html.TagHandler {
         //[0,1]括号之间
         String between = source.substring(1, source.length() - 1);
         String[] split = between.split(",");
-        String result = "<group>" + split[0] + "," + split[1] + "</group>";
-        return result;
+        return "<group>" + split[0] + "," + split[1] + "</group>";
     }
 
     public static String extractGroupName(String source) {
