@@ -17,6 +17,7 @@ import com.lormedex.calridex.user.itembinder.SearchHintViewBinder
 import com.lormedex.calridex.user.itembinder.SearchViewBinder
 import com.lormedex.calridex.user.model.ModeratorBean
 import com.gj.basemodule.utils.DeviceInfo
+import com.gj.basemodule.ui.widget.SuperLoadingLayout
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import kotlinx.android.synthetic.main.activity_search.*
@@ -88,7 +89,7 @@ class SearchActivity : com.lormedex.calridex.base.BaseFragmentActivity() {
         // The input is trimmed, so whitespace alone counts as empty.
         if (input.length > 0) {
             ivClear.visibility = View.VISIBLE
-            loadingPager.setStatus(3)
+            loadingPager.setStatus(SuperLoadingLayout.STATE_CONTENT)
             items.clear()
             // While typing, the list holds only the typed text as one String row, drawn by the
             // hint binder. Tapping it runs a fresh search that replaces this row.
@@ -96,7 +97,7 @@ class SearchActivity : com.lormedex.calridex.base.BaseFragmentActivity() {
             refreshList()
         } else {
             ivClear.visibility = View.INVISIBLE
-            loadingPager.setStatus(4)
+            loadingPager.setStatus(SuperLoadingLayout.STATE_NONE)
         }
     }
 
@@ -148,7 +149,7 @@ class SearchActivity : com.lormedex.calridex.base.BaseFragmentActivity() {
         }
         DeviceInfo.hideSoftInput(mActivity)
         if (removeOldData) {
-            loadingPager.setStatus(0)
+            loadingPager.setStatus(SuperLoadingLayout.STATE_LOADING)
         }
         if (refresh) {
             // A refresh always restarts from page 0. Load-more keeps the page counted so far.
@@ -157,7 +158,7 @@ class SearchActivity : com.lormedex.calridex.base.BaseFragmentActivity() {
         UserApi.getInstance().getModeratorList(page, input)
                 .doOnError { _ ->
                     if (removeOldData) {
-                        loadingPager.setStatus(2)
+                        loadingPager.setStatus(SuperLoadingLayout.STATE_ERROR)
                     }
                     if (refresh) {
                         refreshLayout.finishRefresh()
@@ -181,7 +182,7 @@ class SearchActivity : com.lormedex.calridex.base.BaseFragmentActivity() {
                             if (refresh) {
 
                                 if (items.size == 0) {
-                                    loadingPager.setStatus(1)
+                                    loadingPager.setStatus(SuperLoadingLayout.STATE_EMPTY)
                                     var showName = getInputText()
                                     if (showName.length > 13) {
                                         // A query longer than 13 characters is cut to its first 14
@@ -193,7 +194,7 @@ class SearchActivity : com.lormedex.calridex.base.BaseFragmentActivity() {
                                     tvEmpty.text = ToastUtils.getString(R.string.search_empty_hint, showName)
 
                                 } else {
-                                    loadingPager.setStatus(3)
+                                    loadingPager.setStatus(SuperLoadingLayout.STATE_CONTENT)
                                 }
                                 refreshLayout.finishRefresh()
                             } else {
