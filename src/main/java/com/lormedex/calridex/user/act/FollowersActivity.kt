@@ -132,7 +132,7 @@ class FollowersActivity : BaseMFragmentActivity() {
 
                             // An empty first page shows the empty state (1); otherwise the content
                             // state (3).
-                            findViewById<SuperLoadingLayout>(R.id.loadingPager).setStatus(if (items!!.size == 0) 1 else 3)
+                            findViewById<SuperLoadingLayout>(R.id.loadingPager).setStatus(if (items!!.size == 0) SuperLoadingLayout.STATE_EMPTY else SuperLoadingLayout.STATE_CONTENT)
                             if (items!!.size == 0) {
                                 // Any failure while setting the empty-view text is swallowed, so
                                 // the empty state still shows with its default text.
@@ -158,7 +158,7 @@ class FollowersActivity : BaseMFragmentActivity() {
         // The error state (2) replaces the list only when nothing has loaded yet, including when
         // items is still null; otherwise already loaded rows stay visible.
         if (items?.isEmpty() != false) {
-            findViewById<SuperLoadingLayout>(R.id.loadingPager).setStatus(2)
+            findViewById<SuperLoadingLayout>(R.id.loadingPager).setStatus(SuperLoadingLayout.STATE_ERROR)
         }
         if (refresh) {
             findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
