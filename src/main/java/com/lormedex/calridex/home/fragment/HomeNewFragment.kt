@@ -114,9 +114,9 @@ class HomeNewFragment : BaseKotlinFragment() {
                     // The error status is shown only when nothing has been loaded, so a failed
                     // refresh or load-more keeps the existing list visible.
                     if (items == null) {
-                        loadingPager.setStatus(2)
+                        loadingPager.setStatus(SuperLoadingLayout.STATE_ERROR)
                     } else if (items!!.isEmpty()) {
-                        loadingPager.setStatus(2)
+                        loadingPager.setStatus(SuperLoadingLayout.STATE_ERROR)
                     }
                     // Each refresh or load-more must be finished on error as well, or its
                     // indicator keeps spinning.
@@ -147,7 +147,7 @@ class HomeNewFragment : BaseKotlinFragment() {
                         if (refresh) {
                             // An empty first page shows status 1 and the hot-list link; otherwise
                             // status 3 shows the content.
-                            val state = if (this@HomeNewFragment.items == null || this@HomeNewFragment.items!!.size == 0) 1 else 3
+                            val state = if (this@HomeNewFragment.items == null || this@HomeNewFragment.items!!.size == 0) SuperLoadingLayout.STATE_EMPTY else SuperLoadingLayout.STATE_CONTENT
                             loadingPager.setStatus(state)
                             if (this@HomeNewFragment.items!!.size == 0) {
                                 tvGo2Hot.setOnClickListener {
