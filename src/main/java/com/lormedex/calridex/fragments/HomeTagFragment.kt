@@ -13,6 +13,7 @@ import com.lormedex.calridex.ui.widget.recyclerview.SimpleDiffCallback
 import com.lormedex.calridex.ui.widget.recyclerview.VerticalItemSpaceDecoration
 import com.lormedex.calridex.ui.widget.recyclerview.swapItems
 import com.gj.basemodule.base.BaseKotlinFragment
+import com.gj.basemodule.ui.widget.SuperLoadingLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
@@ -92,10 +93,10 @@ class HomeTagFragment: BaseKotlinFragment() {
                             // rows already listed, a failed request just ends the refresh or
                             // load-more animation.
                             if (items!!.isEmpty()) {
-                                loadingPager.setStatus(2)
+                                loadingPager.setStatus(SuperLoadingLayout.STATE_ERROR)
                             }
                         } else {
-                            loadingPager.setStatus(2)
+                            loadingPager.setStatus(SuperLoadingLayout.STATE_ERROR)
                         }
 
                         if (refresh) {
@@ -131,7 +132,7 @@ class HomeTagFragment: BaseKotlinFragment() {
 
                         if (refresh) {
                             // 状态 3：有数据，状态 1：无数据
-                            loadingPager.setStatus(if (items!!.size != 0) 3 else 1)
+                            loadingPager.setStatus(if (items!!.size != 0) SuperLoadingLayout.STATE_CONTENT else SuperLoadingLayout.STATE_EMPTY)
                             // The "go to hot" button is wired only when a refresh returns no
                             // anchors, which is the empty state it belongs to.
                             if (items!!.size == 0) {
