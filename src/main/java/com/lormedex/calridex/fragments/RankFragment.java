@@ -123,10 +123,10 @@ public class RankFragment extends BaseLazyFragment implements View.OnClickListen
                         if (bean == null) {
                             // Status 1 for an empty reply, 3 once data exists; the adapter still
                             // gets the bean, even when it is null.
-                            loadingLayout.setStatus(1);
+                            loadingLayout.setStatus(SuperLoadingLayout.STATE_EMPTY);
                         } else {
                             hasData = true;
-                            loadingLayout.setStatus(3);
+                            loadingLayout.setStatus(SuperLoadingLayout.STATE_CONTENT);
                         }
 
                         pagerAdapter.setData(bean);
@@ -141,9 +141,9 @@ public class RankFragment extends BaseLazyFragment implements View.OnClickListen
                         // Only shows the error state (2) when nothing was ever loaded; otherwise
                         // the old data stays visible.
                         if (!hasData) {
-                            loadingLayout.setStatus(2);
+                            loadingLayout.setStatus(SuperLoadingLayout.STATE_ERROR);
                         } else {
-                            loadingLayout.setStatus(3);
+                            loadingLayout.setStatus(SuperLoadingLayout.STATE_CONTENT);
                         }
                     }
                 });
