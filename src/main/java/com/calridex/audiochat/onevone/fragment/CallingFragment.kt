@@ -15,7 +15,6 @@ import com.lormedex.calridex.common.PhoneCallListener
 import com.lormedex.calridex.common.PhoneCallMonitor
 import com.lormedex.calridex.util.text.StringUtils
 import com.calridex.audiochat.R
-import com.calridex.audiochat.R.string as StringRes2
 import com.calridex.audiochat.onevone.common.ChatCallManager
 import com.calridex.audiochat.onevone.contract.CallViewContract
 import com.calridex.audiochat.onevone.presenter.CallingPresenter
@@ -113,7 +112,7 @@ open class CallingFragment : BaseKotlinFragment() ,
         // An incoming phone call ends this call with reason "phone" after showing a toast.
         phoneStateObserver = PhoneCallMonitor(object : PhoneCallListener {
             override fun onCallStarted() {
-                ToastUtils.showToastRes(StringRes2.break_by_phonecall)
+                ToastUtils.showToastRes(R.string.break_by_phonecall)
                 handUp("phone")
             }
         })
@@ -296,11 +295,11 @@ open class CallingFragment : BaseKotlinFragment() ,
         // A dialog on a finishing or destroyed activity would fail, so it is skipped then.
         if (!context.isFinishing && !context.isDestroyed ) {
             MessageDialog2.Builder(context)
-                .setMessage(StringRes2.call_no_balance_msg)
-                .setTitle(StringRes2.call_no_balance_title)
-                .setNegativeText(StringRes2.cancel)
+                .setMessage(R.string.call_no_balance_msg)
+                .setTitle(R.string.call_no_balance_title)
+                .setNegativeText(R.string.cancel)
                 .setCancelableOnTouchOutside(false)
-                .setPositiveText(StringRes2.recharge)
+                .setPositiveText(R.string.recharge)
                 .setPositiveListener({ showRechargeDialog() })
                 .create().show()
         }
