@@ -911,12 +911,12 @@ public class ChatCallManager {
         return callId;
     }
 
-    public void rebindRemoteTexture(TextureView localView) {
+    public void rebindRemoteTexture(TextureView textureView) {
         if (TextUtils.isEmpty(playStreamId)) {
             return;
         }
-        if (null != localView) {
-            bindRemoteTexture(playStreamId, localView);
+        if (null != textureView) {
+            bindRemoteTexture(playStreamId, textureView);
         }
     }
 
