@@ -17,6 +17,7 @@ import com.lormedex.social.callbacks.RoomCallbackAdapter;
 import com.calridex.audiochat.R;
 import com.calridex.audiochat.onevone.activity.ChatCallActivity;
 import com.calridex.audiochat.onevone.trtc.UserSigGenerator;
+import com.calridex.audiochat.onevone.constant.CallEventConstants;
 import com.calridex.audiochat.onevone.websocket.CallCommands;
 import com.calridex.audiochat.onevone.zego.ZegoManager;
 import com.calridex.audiochat.onevone.models.AcceptCallResult;
@@ -153,7 +154,7 @@ public class ChatCallManager {
                 public void run() {
                     CallCommands.sendHeartbeat();
                 }
-            }, 0, 20 * 1000);
+            }, 0, CallEventConstants.HEARTBEAT_INTERVAL_MS);
         }
     }
 
