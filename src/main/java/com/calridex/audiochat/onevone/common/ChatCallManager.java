@@ -214,7 +214,7 @@ public class ChatCallManager {
         }
         this.activityRef = new WeakReference<>(activity);
         CallService.notifyActivities();
-        ChatCallActivity.start(ToastUtils.getContext(), senderId, 4, fromType, true, true, acceptCallModel);
+        ChatCallActivity.start(ToastUtils.getContext(), senderId, ChatCallActivity.TYPE_ACCEPTED, fromType, true, true, acceptCallModel);
     }
 
     public void registerCallRequestHandler() {
@@ -233,7 +233,7 @@ public class ChatCallManager {
                     // 正常流程
                     int type = message.data.getType();
                     CallService.notifyActivities();
-                    ChatCallActivity.start(ToastUtils.getContext(), calleeId, 2, type == 0, message.data.getRtcType(), message.data.getVipLevel(), message.data.getMbId());
+                    ChatCallActivity.start(ToastUtils.getContext(), calleeId, ChatCallActivity.TYPE_OUTGOING, type == 0, message.data.getRtcType(), message.data.getVipLevel(), message.data.getMbId());
                 } else if ("101".equals(message.errno)) {
                     //余额不足，弹窗提示充值
                     if (activityRef == null || activityRef.get() == null || activityRef.get().isFinishing() || activityRef.get().isDestroyed()) {
