@@ -552,7 +552,7 @@ public class ChatCallManager {
         android.util.Log.d(LOG_TAG, "callByTrtc() called with: userSig set = " + !TextUtils.isEmpty(MFConfig.getInstance().userSig));
         android.util.Log.d(LOG_TAG, "callByTrtc() called with: testUserSig set = " + !TextUtils.isEmpty(UserSigGenerator.generateTestSig(userId)));
 
-        TrtcManager.instance.enterRoom2(isVideoCall ? 2 : 1, userId, MFConfig.getInstance().userSig, roomId, streamId);
+        TrtcManager.instance.enterRoom2(isVideoCall ? TrtcManager.TYPE_VIDEO : TrtcManager.TYPE_AUDIO, userId, MFConfig.getInstance().userSig, roomId, streamId);
 
         TrtcManager.instance.getTrtcCloud().setListener(new TRTCCloudListener() {
 
