@@ -671,9 +671,9 @@ public class ChatCallManager {
 
         ZegoManager.getInstance().getLiveRoom().loginRoom("" + roomId, null, 1, new IZegoLoginCompletionCallback() {
             @Override
-            public void onLoginCompletion(int i, ZegoStreamInfo[] zegoStreamInfos) {
-                Logger.warn(LOG_TAG, "loginRoom code = " + i + " stream id = " + streamId);
-                if (i != 0) {
+            public void onLoginCompletion(int errorCode, ZegoStreamInfo[] zegoStreamInfos) {
+                Logger.warn(LOG_TAG, "loginRoom code = " + errorCode + " stream id = " + streamId);
+                if (errorCode != 0) {
                     return;
                 }
                 Logger.log("" + streamId);
@@ -746,11 +746,11 @@ public class ChatCallManager {
         if (isVideoCall) {
             ZegoManager.getInstance().getLiveRoom().setZegoLivePlayerCallback(new PlayerCallback2Adapter() {
                 @Override
-                public void onRemoteCameraStatusUpdate(@Nullable String s, int i, int position) {
+                public void onRemoteCameraStatusUpdate(@Nullable String streamId, int status, int reason) {
                     Logger.debug(LOG_TAG, "画面变化了, isClose =  ${state==1}");
                     if (null != listeners && listeners.size() > 0) {
                         for (CallListener item : listeners) {
-                            item.onRemoteCameraStatus(i == 1);
+                            item.onRemoteCameraStatus(status == 1);
                         }
                     }
                 }
