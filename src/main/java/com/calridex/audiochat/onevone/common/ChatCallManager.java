@@ -571,11 +571,11 @@ public class ChatCallManager {
             }
 
             @Override
-            public void onUserVideoAvailable(String userId, boolean b) {
-                android.util.Log.d(LOG_TAG, "onUserVideoAvailable() called with: userId = [" + userId + "], available = [" + b + "]");
-                super.onUserVideoAvailable(userId, b);
+            public void onUserVideoAvailable(String userId, boolean available) {
+                android.util.Log.d(LOG_TAG, "onUserVideoAvailable() called with: userId = [" + userId + "], available = [" + available + "]");
+                super.onUserVideoAvailable(userId, available);
 
-                if (b && userId != null) {
+                if (available && userId != null) {
                     remoteUserId = userId;
 
                     if (listeners != null && !listeners.isEmpty()) {
@@ -617,10 +617,10 @@ public class ChatCallManager {
             }
 
             @Override
-            public void onRemoteUserEnterRoom(String s) {
-                remoteUserId = s;
-                android.util.Log.d(LOG_TAG, "onRemoteUserEnterRoom() called with: s = [" + s + "]");
-                super.onRemoteUserEnterRoom(s);
+            public void onRemoteUserEnterRoom(String userId) {
+                remoteUserId = userId;
+                android.util.Log.d(LOG_TAG, "onRemoteUserEnterRoom() called with: userId = [" + userId + "]");
+                super.onRemoteUserEnterRoom(userId);
             }
 
             @Override
