@@ -204,7 +204,7 @@ public class CallService extends Service implements ChatCallManager.CallListener
             }
 
             private void openChatCallPage(RequestCallResult result, boolean isVideoCall) {
-                ChatCallActivity.startIncomingCall(CallService.this, ""+result.data.uid, 3, isVideoCall,result.data.rtcType,result.data.vipLevel,result.data.mbId,result.data.fee);
+                ChatCallActivity.startIncomingCall(CallService.this, ""+result.data.uid, ChatCallActivity.TYPE_INCOMING, isVideoCall,result.data.rtcType,result.data.vipLevel,result.data.mbId,result.data.fee);
             }
 
         }, "requestCall", this);
@@ -298,7 +298,7 @@ public class CallService extends Service implements ChatCallManager.CallListener
         // The peer is the other side of the call: when the current user is the caller, the
         // callee's uid is passed, otherwise the caller's uid; the same equality sets the outgoing
         // flag.
-        ChatCallActivity.startOngoingCall(this, UserInfoConfig.getInstance().id.equals(fromUid) ? "" + data.getToUid() : fromUid, 1,
+        ChatCallActivity.startOngoingCall(this, UserInfoConfig.getInstance().id.equals(fromUid) ? "" + data.getToUid() : fromUid, ChatCallActivity.TYPE_ONGOING,
                 data.getLogId(), data.getDuration(), UserInfoConfig.getInstance().id.equals(fromUid), data.getType() == 0,
                 data.getRtc());
     }
@@ -412,7 +412,7 @@ public class CallService extends Service implements ChatCallManager.CallListener
                                 if (isInCallPage()) {
                                     return;
                                 }
-                                ChatCallActivity.startIncomingCall(CallService.this, String.valueOf(uid), 3, type == 0,ovoRequestCallModel.rtcType,ovoRequestCallModel.vipLevel,ovoRequestCallModel.mbId,ovoRequestCallModel.fee);
+                                ChatCallActivity.startIncomingCall(CallService.this, String.valueOf(uid), ChatCallActivity.TYPE_INCOMING, type == 0,ovoRequestCallModel.rtcType,ovoRequestCallModel.vipLevel,ovoRequestCallModel.mbId,ovoRequestCallModel.fee);
 
                             }else {
                                 EventBus.getDefault().post(new CallState(false, String.valueOf(jumpUid), ovoRequestCallModel.callTime, ovoRequestCallModel.type));
@@ -426,7 +426,7 @@ public class CallService extends Service implements ChatCallManager.CallListener
                                 if (isInCallPage()) {
                                     return;
                                 }
-                                ChatCallActivity.startIncomingCall(CallService.this, String.valueOf(uid), 3, type == 0,ovoRequestCallModel.rtcType,ovoRequestCallModel.vipLevel,ovoRequestCallModel.mbId,ovoRequestCallModel.fee);
+                                ChatCallActivity.startIncomingCall(CallService.this, String.valueOf(uid), ChatCallActivity.TYPE_INCOMING, type == 0,ovoRequestCallModel.rtcType,ovoRequestCallModel.vipLevel,ovoRequestCallModel.mbId,ovoRequestCallModel.fee);
                             }
 
                         } else {
@@ -442,7 +442,7 @@ public class CallService extends Service implements ChatCallManager.CallListener
                             if (isInCallPage()) {
                                 return;
                             }
-                            ChatCallActivity.startIncomingCall(CallService.this, String.valueOf(uid), 3, type == 0,ovoRequestCallModel.rtcType,ovoRequestCallModel.vipLevel,ovoRequestCallModel.mbId,ovoRequestCallModel.fee);
+                            ChatCallActivity.startIncomingCall(CallService.this, String.valueOf(uid), ChatCallActivity.TYPE_INCOMING, type == 0,ovoRequestCallModel.rtcType,ovoRequestCallModel.vipLevel,ovoRequestCallModel.mbId,ovoRequestCallModel.fee);
                         }
                     }
                 }else {
@@ -451,7 +451,7 @@ public class CallService extends Service implements ChatCallManager.CallListener
                     if (ovoRequestCallModel.uid > 0) {
                         notifyActivities();
                         int type = ovoRequestCallModel.type;
-                        ChatCallActivity.startIncomingCall(CallService.this,  ""+ovoRequestCallModel.uid , 3,type == 0,ovoRequestCallModel.rtcType,ovoRequestCallModel.vipLevel,ovoRequestCallModel.mbId,ovoRequestCallModel.fee);
+                        ChatCallActivity.startIncomingCall(CallService.this,  ""+ovoRequestCallModel.uid , ChatCallActivity.TYPE_INCOMING,type == 0,ovoRequestCallModel.rtcType,ovoRequestCallModel.vipLevel,ovoRequestCallModel.mbId,ovoRequestCallModel.fee);
                     }
                 }
             }
@@ -583,7 +583,7 @@ public class CallService extends Service implements ChatCallManager.CallListener
         }
         // A duration of 0 and the outgoing flag of false are passed here; the peer and call id
         // come from ChatCallManager.
-        ChatCallActivity.startOngoingCall(CallService.this, ChatCallManager.getInstance().getPeerId(), 1, ChatCallManager.getInstance().getCallId(), 0L,false, ChatCallManager.getInstance().isVideoCall(),ChatCallManager.getInstance().callMode);
+        ChatCallActivity.startOngoingCall(CallService.this, ChatCallManager.getInstance().getPeerId(), ChatCallActivity.TYPE_ONGOING, ChatCallManager.getInstance().getCallId(), 0L,false, ChatCallManager.getInstance().isVideoCall(),ChatCallManager.getInstance().callMode);
         floatingView.dismiss();
     }
 
