@@ -198,8 +198,7 @@ public class CallService extends Service implements ChatCallManager.CallListener
                     if (result.data.rtcType==0) {
                         delayTime = 1000;
                     }
-                    boolean finalIsVideoCall = isVideoCall;
-                    new Handler(Looper.getMainLooper()).postDelayed(() -> openChatCallPage(result,finalIsVideoCall),delayTime);
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> openChatCallPage(result,isVideoCall),delayTime);
                 }
             }
 
