@@ -244,9 +244,9 @@ public class CallService extends Service implements ChatCallManager.CallListener
                     Logger.i(TAG, "OnRefuseCallResult EventBus onMessageReceive -------");
 
                     boolean isVideoCall = result.data.type == 0;
-                    boolean isVigin = false;
+                    boolean needSendChatMsgForMale = false;
                     String cancelTxt = ToastUtils.getContext().getString(isVideoCall ? R.string.video_call_msg_cancle_by_other : R.string.call_msg_cancle_by_other);
-                    EventBus.getDefault().post(new CallInfo("" + result.data.uid, UserInfoConfig.getInstance().id, cancelTxt, isVideoCall, isVigin,ChatCallManager.getInstance().vipLevel,ChatCallManager.getInstance().mbId,"CANCEL_CALL_OR_ON_CANCEL_CALL"));
+                    EventBus.getDefault().post(new CallInfo("" + result.data.uid, UserInfoConfig.getInstance().id, cancelTxt, isVideoCall, needSendChatMsgForMale,ChatCallManager.getInstance().vipLevel,ChatCallManager.getInstance().mbId,"CANCEL_CALL_OR_ON_CANCEL_CALL"));
                 }
 
                 // Stopping the timer here keeps its later dismiss from running after the call was
