@@ -649,26 +649,26 @@ public class CallService extends Service implements ChatCallManager.CallListener
     }
 
     @Override
-    public void onRemoteVideoAvailable(String playUrl, boolean isEnd) {
+    public void onRemoteVideoAvailable(String streamId, boolean rebindTextureView) {
         if (ChatCallManager.getInstance().isTrtcMode()) {
             // Remote video is rebound only while the call is minimized and the window exists;
             // otherwise the call page handles it.
             if (!ChatCallManager.getInstance().isInBackground() || floatingView == null) {
                 return;
             }
-            if (isEnd) {
+            if (rebindTextureView) {
                 ChatCallManager.getInstance().rebindRemoteView(ChatCallManager.getInstance().remoteView);
             } else {
-                ChatCallManager.getInstance().startRemotePlayback(playUrl, ChatCallManager.getInstance().remoteView);
+                ChatCallManager.getInstance().startRemotePlayback(streamId, ChatCallManager.getInstance().remoteView);
             }
         } else {
             if (!ChatCallManager.getInstance().isInBackground() || floatingView == null) {
                 return;
             }
-            if (isEnd) {
+            if (rebindTextureView) {
                 ChatCallManager.getInstance().rebindRemoteTexture(floatingView.getVideoPlayView());
             } else {
-                ChatCallManager.getInstance().bindLocalTexture(playUrl, floatingView.getVideoPlayView());
+                ChatCallManager.getInstance().bindLocalTexture(streamId, floatingView.getVideoPlayView());
             }
         }
     }
