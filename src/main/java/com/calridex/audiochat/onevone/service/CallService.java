@@ -26,6 +26,7 @@ import com.calridex.audiochat.R;
 import com.calridex.audiochat.onevone.activity.ChatCallActivity;
 import com.calridex.audiochat.onevone.common.CallNotifier;
 import com.calridex.audiochat.onevone.common.ChatCallManager;
+import com.calridex.audiochat.onevone.constant.CallEventConstants;
 import com.calridex.audiochat.onevone.event.ShowFloatingEvent;
 import com.calridex.audiochat.onevone.models.OVORequestCallModel;
 import com.calridex.audiochat.onevone.models.OnCallResume;
@@ -312,7 +313,7 @@ public class CallService extends Service implements ChatCallManager.CallListener
                 // TimerTask runs on the timer's own thread, not the main thread.
                 CallNotifier.postDismissEvent(ToastUtils.getContext());
             }
-        }, 60000L);
+        }, CallEventConstants.REQUEST_TIMEOUT_MS);
     }
 
 
