@@ -86,7 +86,7 @@ public class CallNotifier {
     }
 
     public static void showNotification(Context context, Intent callIntent, String title, String message) {
-        int notifyId = useFixedId ? 10001 : (new Random()).nextInt(1000);
+        int notifyId = useFixedId ? BASE_NOTIFY_ID : (new Random()).nextInt(1000);
 
         callIntent.putExtra("EXTRA_TYPE", OVOConstants.TYPE_CALL_UP);
         callIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
