@@ -56,10 +56,10 @@ public class FamilySquareListFragment extends OVOBaseRefreshFragment<FamilyDetai
     }
 
     @Override
-    protected void onDestroyView2() {
+    protected void readArguments() {
         // rankType and onlyRank are only filled here. setupAdapter and createListPresenter read
         // these fields, so they see null/0 if they run earlier.
-        super.onDestroyView2();
+        super.readArguments();
         Bundle arguments = getArguments();
         if (arguments != null) {
             rankType = arguments.getString(KEY_RANK_TYPE);

@@ -43,7 +43,7 @@ public abstract class OVOBaseRefreshFragment<T> extends BaseFragment implements 
     protected abstract int getEmptyViewRes();
 
     /** Reads the page's own arguments before the adapter and presenter are made. */
-    protected void onDestroyView2() {
+    protected void readArguments() {
     }
 
     protected void addItemDecoration(RecyclerView recyclerView) {
@@ -57,7 +57,7 @@ public abstract class OVOBaseRefreshFragment<T> extends BaseFragment implements 
     @Override
     protected void initComponents() {
         mActivity = getActivity();
-        onDestroyView2();
+        readArguments();
         adapter = new MultiTypeAdapter();
         setupAdapter(adapter);
         presenter = createPresenter();
