@@ -332,12 +332,12 @@ open class CallingFragment : BaseKotlinFragment() ,
         this@CallingFragment.activity?.finish()
     }
 
-    override fun onDurationUpdated(timi: String?) {
+    override fun onDurationUpdated(duration: String?) {
         // Posted to the main handler since duration updates may arrive from another thread; the
         // view check covers updates after the view is destroyed.
         handler.post {
             if (view?.findViewById<TextView>(R.id.tvTime) == null) return@post
-            requireView().findViewById<TextView>(R.id.tvTime).setText(timi)
+            requireView().findViewById<TextView>(R.id.tvTime).setText(duration)
         }
     }
 
