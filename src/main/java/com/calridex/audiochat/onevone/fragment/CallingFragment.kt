@@ -323,8 +323,7 @@ open class CallingFragment : BaseKotlinFragment() ,
         if (view?.findViewById<TextView>(R.id.tvNickname) == null) return
         ImageLoader.getInstance().loadImage(this@CallingFragment.mActivity.applicationContext,requireView().findViewById<CornerImageView>(R.id.ivAvatar),avatar)
 
-        val requireView = requireView().findViewById<TextView>(R.id.tvNickname)
-        requireView.setText(nickname)
+        requireView().findViewById<TextView>(R.id.tvNickname).setText(nickname)
     }
 
 
