@@ -106,10 +106,9 @@ class VideoCallIncomingFragment : IncomingFragment() {
             .onGranted(PermissionResultListener())
             .onDenied(object : Action<List<String>> {
                 override fun onAction(data: List<String>) {
-                    val deniedPermissions = data
                     // If a permission is denied for good, the system will not ask again, so the
                     // user is sent to settings; otherwise the call is refused at once.
-                    if (AndPermission.hasAlwaysDeniedPermission(context, deniedPermissions)) {
+                    if (AndPermission.hasAlwaysDeniedPermission(context, data)) {
                         showPermissionDeniedDialog()
                     } else {
                         refusePhone()
@@ -121,14 +120,14 @@ class VideoCallIncomingFragment : IncomingFragment() {
     }
 
     private fun showPermissionDeniedDialog() {
-        val dialog = MessageDialog2.Builder(mActivity)
+        MessageDialog2.Builder(mActivity)
             .setCancelableOnTouchOutside(false)
             .setMessage(R.string.no_camera_and_audio_permissions)
             .setPositiveText(R.string.go_to_settings)
             .setPositiveListener(View.OnClickListener { openPermissionSettings() })
             .setNegativeListener(View.OnClickListener { refusePhone() })
             .create()
-        dialog.show()
+            .show()
     }
 
     private fun switchCamera() {
