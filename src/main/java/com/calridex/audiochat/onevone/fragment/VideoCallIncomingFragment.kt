@@ -220,9 +220,9 @@ class VideoCallIncomingFragment : IncomingFragment() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // The request code 170 is expected to match the one used when the settings screen is
-        // opened; on return, a full grant starts the preview and anything less asks again.
-        if (requestCode == 170) {
+        // The request code is the one used when the settings screen is opened; on return, a full
+        // grant starts the preview and anything less asks again.
+        if (requestCode == REQUEST_CODE_PERMISSION) {
             if (AndPermission.hasPermissions(mActivity, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)) {
                 cameraGranted = true
                 startCameraPreview()
