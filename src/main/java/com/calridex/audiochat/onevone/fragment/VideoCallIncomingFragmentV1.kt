@@ -191,10 +191,10 @@ class VideoCallIncomingFragmentV1 : IncomingFragment(){
 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Runs only for request code 0xAA. If both camera and audio are now held, the local
+        // Runs only for REQUEST_CODE_PERMISSION. If both camera and audio are now held, the local
         // preview is started. Otherwise the permission request is shown again, so the callee
         // cannot get past it without granting or refusing the call.
-        if (requestCode == 0xAA)
+        if (requestCode == REQUEST_CODE_PERMISSION)
             if (AndPermission.hasPermissions(mActivity, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO))
                 isLargeViewShowing()
             else
