@@ -65,11 +65,11 @@ class VideoCallIncomingFragmentV1 : IncomingFragment(){
 
         // This only sets up the status and navigation bars. The actual permission prompt is the
         // next call.
-        requestAudioPermission()
+        initImmersionBar()
         showAudioPermissionDialog()
     }
 
-    fun requestAudioPermission() {
+    fun initImmersionBar() {
         ImmersionBar.with(this)
             .navigationBarColor(R.color.white)
             .titleBar(R.id.topView, false)
