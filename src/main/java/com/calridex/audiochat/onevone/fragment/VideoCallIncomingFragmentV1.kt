@@ -39,7 +39,7 @@ class VideoCallIncomingFragmentV1 : IncomingFragment(){
         ivHandUp.setOnClickListener { refusePhone() }
         ivPickup.setOnClickListener {
             if(largeViewReady) acceptCall()
-            else showAudioPermissionDialog()
+            else requestCameraAndMicPermission()
         }
         ivCameraEnable.setOnClickListener { toggleCamera() }
         ivCameraSwitch.setOnClickListener { switchCamera() }
@@ -66,7 +66,7 @@ class VideoCallIncomingFragmentV1 : IncomingFragment(){
         // This only sets up the status and navigation bars. The actual permission prompt is the
         // next call.
         initImmersionBar()
-        showAudioPermissionDialog()
+        requestCameraAndMicPermission()
     }
 
     fun initImmersionBar() {
@@ -77,7 +77,7 @@ class VideoCallIncomingFragmentV1 : IncomingFragment(){
             .init()
     }
 
-    private fun showAudioPermissionDialog() {
+    private fun requestCameraAndMicPermission() {
         AndPermission.with(mActivity)
             .runtime()
             .permission(
@@ -198,7 +198,7 @@ class VideoCallIncomingFragmentV1 : IncomingFragment(){
             if (AndPermission.hasPermissions(mActivity, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO))
                 isLargeViewShowing()
             else
-                showAudioPermissionDialog()
+                requestCameraAndMicPermission()
     }
 
      class PlayerStateObserver: Observer<Boolean>{
