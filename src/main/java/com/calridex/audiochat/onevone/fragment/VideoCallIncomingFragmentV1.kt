@@ -147,7 +147,7 @@ class VideoCallIncomingFragmentV1 : IncomingFragment(){
         tvCameraEnable.text = if (viewModel.isCameraOn)
             ToastUtils.getString(R.string.close_camera)
         else ToastUtils.getString(R.string.open_camera)
-        if (viewModel.isCameraOn) isLargeViewShowing() else stopLocalVideo()
+        if (viewModel.isCameraOn) startLargePreview() else stopLocalVideo()
         // The cover hides the large view only while the camera is off.
         setCoverVisible(!viewModel.isCameraOn)
     }
@@ -158,10 +158,10 @@ class VideoCallIncomingFragmentV1 : IncomingFragment(){
 
 
     /**
-     * Despite the name, this starts the local preview on the large texture view. Any exception is
-     * treated as a preview that did not start.
+     * Starts the local preview on the large texture view. Any exception is treated as a preview
+     * that did not start.
      */
-    private fun isLargeViewShowing() : Boolean{
+    private fun startLargePreview() : Boolean{
          return try {
              zegoRoom.startPreview(textureViewLarge)
          }catch (e : Exception){
@@ -196,7 +196,7 @@ class VideoCallIncomingFragmentV1 : IncomingFragment(){
         // cannot get past it without granting or refusing the call.
         if (requestCode == REQUEST_CODE_PERMISSION)
             if (AndPermission.hasPermissions(mActivity, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO))
-                isLargeViewShowing()
+                startLargePreview()
             else
                 requestCameraAndMicPermission()
     }
@@ -230,7 +230,7 @@ class VideoCallIncomingFragmentV1 : IncomingFragment(){
                 // The pickup button accepts only after the preview has started. If the preview
                 // throws, this stays false and a tap on pickup asks for permissions again instead
                 // of answering.
-                largeViewReady = isLargeViewShowing()
+                largeViewReady = startLargePreview()
                 if (largeViewReady){
                     // The device error callback is set only after the preview has started, so a
                     // later camera or microphone fault ends the call by refusing it.
