@@ -33,7 +33,7 @@ class VideoCallOutgoingFragment : CallUpFragment() {
     private lateinit var viewModel: VideoCallViewModel
 
     // RTC mode 1 renders through TRTC (TXCloudVideoView), any other mode through Zego (TextureView)
-    private val isPreviewMode: Boolean
+    private val isTrtcMode: Boolean
         get() = type == 1
 
     override fun getLayoutId(): Int {
@@ -45,7 +45,7 @@ class VideoCallOutgoingFragment : CallUpFragment() {
         // The RTC mode comes from the fragment arguments. zegoRoom is only initialised in the Zego
         // branch, so every Zego call below depends on the mode staying the same for the fragment's
         // lifetime.
-        if (isPreviewMode) {
+        if (isTrtcMode) {
             requireView().findViewById<TextureView>(R.id.textureViewLarge).visibility = View.GONE
             requireView().findViewById<TXCloudVideoView>(R.id.vCameraView).visibility = View.VISIBLE
             ChatCallManager.getInstance().resetViewModel()
@@ -196,7 +196,7 @@ class VideoCallOutgoingFragment : CallUpFragment() {
 
     private fun startPreview() {
         Logger.d("呼出页面 开启预览")
-        if (isPreviewMode) {
+        if (isTrtcMode) {
             requireView().findViewById<TXCloudVideoView>(R.id.vCameraView).onResume()
             TrtcManager.instance.startCameraPreview(
                 viewModel.isChatCallRunning,
@@ -209,7 +209,7 @@ class VideoCallOutgoingFragment : CallUpFragment() {
 
     private fun stopPreview() {
         Logger.d("呼出页面 关闭预览")
-        if (isPreviewMode) {
+        if (isTrtcMode) {
             requireView().findViewById<TXCloudVideoView>(R.id.vCameraView).onPause()
             TrtcManager.instance.stopCameraPreview()
         } else {
@@ -220,7 +220,7 @@ class VideoCallOutgoingFragment : CallUpFragment() {
     private fun switchCamera() {
         val newState: Boolean = !viewModel.isChatCallRunning
         viewModel.setMuted(newState)
-        if (isPreviewMode) {
+        if (isTrtcMode) {
             TrtcManager.instance.switchCamera2(viewModel.isChatCallRunning)
         } else {
             zegoRoom.setFrontCamera(viewModel.isChatCallRunning)
@@ -234,7 +234,7 @@ class VideoCallOutgoingFragment : CallUpFragment() {
 
     private fun toggleCamera() {
         viewModel.isCameraOn = !viewModel.isCameraOn
-        if (isPreviewMode) {
+        if (isTrtcMode) {
             // In TRTC mode only the render view is paused here. The camera preview itself follows
             // the startPreview/stopPreview call below.
             val renderView: TXCloudVideoView = requireView().findViewById(R.id.vCameraView)
