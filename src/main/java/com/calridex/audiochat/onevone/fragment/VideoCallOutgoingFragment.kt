@@ -305,14 +305,14 @@ class VideoCallOutgoingFragment : CallUpFragment() {
     companion object {
 
         /**
-         * i is stored as the RTC mode. A value of 1 selects TRTC rendering, and any other value
+         * rtcType is stored as the RTC mode. A value of 1 selects TRTC rendering, and any other value
          * selects Zego.
          */
-        fun newInstance(uid: String, i: Int): VideoCallOutgoingFragment {
+        fun newInstance(uid: String, rtcType: Int): VideoCallOutgoingFragment {
             val fragment = VideoCallOutgoingFragment()
             val args = Bundle()
             args.putString(uidKey, uid)
-            args.putInt(rtcModeKey, i)
+            args.putInt(rtcModeKey, rtcType)
             fragment.arguments = args
             return fragment
         }
