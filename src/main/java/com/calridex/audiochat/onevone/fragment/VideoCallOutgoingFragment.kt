@@ -256,8 +256,8 @@ class VideoCallOutgoingFragment : CallUpFragment() {
         setCoverVisible(!viewModel.isCameraOn)
     }
 
-    private fun setCoverVisible(v: Boolean) {
-        requireView().findViewById<View>(R.id.coverBig).visibility = (if (v) View.VISIBLE else View.GONE)
+    private fun setCoverVisible(visible: Boolean) {
+        requireView().findViewById<View>(R.id.coverBig).visibility = (if (visible) View.VISIBLE else View.GONE)
     }
 
     public override fun showPerson(person: Person) {
