@@ -218,8 +218,7 @@ class VideoCallOutgoingFragment : CallUpFragment() {
     }
 
     private fun switchCamera() {
-        val newState: Boolean = !viewModel.isChatCallRunning
-        viewModel.setMuted(newState)
+        viewModel.setMuted(!viewModel.isChatCallRunning)
         if (isTrtcMode) {
             TrtcManager.instance.switchCamera2(viewModel.isChatCallRunning)
         } else {
