@@ -114,8 +114,8 @@ class VideoCallOutgoingFragment : CallUpFragment() {
         if (!immediate) {
             view?.findViewById<TextView>(R.id.vWaitTipsContent)?.text = tips
         }
-        val v = view?.findViewById<LinearLayout>(R.id.vWaitTipsContainer)
-        v?.apply {
+        val tipsContainer = view?.findViewById<LinearLayout>(R.id.vWaitTipsContainer)
+        tipsContainer?.apply {
             val alphaInHolder =
                 PropertyValuesHolder.ofFloat("alpha", 0f, 1f, 1f)
             val scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 0.8f, 1.1f, 1f)
@@ -150,20 +150,20 @@ class VideoCallOutgoingFragment : CallUpFragment() {
             secondAnim.duration = 330
             // after the old tips slide out, swap the text and play the entrance animation
             secondAnim.addListener(object : Animator.AnimatorListener {
-                override fun onAnimationRepeat(p0: Animator?) {
+                override fun onAnimationRepeat(animation: Animator?) {
                 }
 
                 // The text is replaced only once the old tips have fully slid out, so the new text
                 // never appears mid-exit. The entrance animation then brings it back in.
-                override fun onAnimationEnd(p0: Animator?) {
+                override fun onAnimationEnd(animation: Animator?) {
                     this@VideoCallOutgoingFragment.view?.findViewById<TextView>(R.id.vWaitTipsContent)?.text = tips
                     firstAnim?.start()
                 }
 
-                override fun onAnimationCancel(p0: Animator?) {
+                override fun onAnimationCancel(animation: Animator?) {
                 }
 
-                override fun onAnimationStart(p0: Animator?) {
+                override fun onAnimationStart(animation: Animator?) {
                 }
             })
 
