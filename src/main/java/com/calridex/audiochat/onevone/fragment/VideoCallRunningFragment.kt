@@ -64,12 +64,12 @@ class VideoCallRunningFragment : CallingFragment() {
     override fun initView() {
         super.initView()
         updateCoverViews()
-        showMarqueeText()
+        initImmersionBar()
         if (!EventBus.getDefault().isRegistered(this@VideoCallRunningFragment))
             EventBus.getDefault().register(this@VideoCallRunningFragment)
     }
 
-    fun showMarqueeText() {
+    fun initImmersionBar() {
         ImmersionBar.with(this@VideoCallRunningFragment)
             .navigationBarColor(R.color.white)
             .titleBar(R.id.topView, false)
