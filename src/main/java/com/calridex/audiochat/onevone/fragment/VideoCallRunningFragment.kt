@@ -454,7 +454,7 @@ class VideoCallRunningFragment : CallingFragment() {
         }
     }
 
-    override fun showCallerInfo(uid: String?, userName: String?) {
+    override fun showCallerInfo(nickname: String?, avatar: String?) {
     }
 
 
