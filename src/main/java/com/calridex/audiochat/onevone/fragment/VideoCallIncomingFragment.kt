@@ -131,12 +131,12 @@ class VideoCallIncomingFragment : IncomingFragment() {
     }
 
     private fun switchCamera() {
-        // isChatCallRunning is passed to the camera switch as the front-camera flag, so the toast
+        // usesFrontCamera is passed to the camera switch as the front-camera flag, so the toast
         // names the camera it chose: true means front.
-        viewModel.setMuted(!viewModel.isChatCallRunning)
-        if (isVideoCall) TrtcManager.instance.switchCamera2(viewModel.isChatCallRunning)
-        else zegoRoom.setFrontCamera(viewModel.isChatCallRunning)
-        if (viewModel.isChatCallRunning) {
+        viewModel.setMuted(!viewModel.usesFrontCamera)
+        if (isVideoCall) TrtcManager.instance.switchCamera2(viewModel.usesFrontCamera)
+        else zegoRoom.setFrontCamera(viewModel.usesFrontCamera)
+        if (viewModel.usesFrontCamera) {
             ToastUtils.showToast(R.string.turn_to_front_camera)
         } else {
             ToastUtils.showToast(R.string.turn_to_back_camera)
@@ -181,7 +181,7 @@ class VideoCallIncomingFragment : IncomingFragment() {
                     requireView().findViewById<FrameLayout>(R.id.vCameraViewHost).addView(cameraView)
                 }
                 cameraView!!.onResume()
-                TrtcManager.instance.startCameraPreview(viewModel.isChatCallRunning, cameraView!!)
+                TrtcManager.instance.startCameraPreview(viewModel.usesFrontCamera, cameraView!!)
             } else {
                 zegoRoom.enableCamera(true)
                 val textureView = requireView().findViewById(R.id.textureViewLarge) as TextureView

@@ -121,11 +121,11 @@ class VideoCallIncomingFragmentV1 : IncomingFragment(){
 
 
     private fun switchCamera(){
-        // The muted flag and the front/back choice both follow isChatCallRunning(). The same value
+        // The muted flag and the front/back choice both follow usesFrontCamera. The same value
         // drives the toast, so the message always matches the camera that was set.
-        viewModel.setMuted(!viewModel.isChatCallRunning)
-        zegoRoom.setFrontCamera(viewModel.isChatCallRunning)
-        if (viewModel.isChatCallRunning){
+        viewModel.setMuted(!viewModel.usesFrontCamera)
+        zegoRoom.setFrontCamera(viewModel.usesFrontCamera)
+        if (viewModel.usesFrontCamera){
             ToastUtils.showToast(R.string.turn_to_front_camera)
         }else{
             ToastUtils.showToast(R.string.turn_to_back_camera)

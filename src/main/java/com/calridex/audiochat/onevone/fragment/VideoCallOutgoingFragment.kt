@@ -199,7 +199,7 @@ class VideoCallOutgoingFragment : CallUpFragment() {
         if (isTrtcMode) {
             requireView().findViewById<TXCloudVideoView>(R.id.vCameraView).onResume()
             TrtcManager.instance.startCameraPreview(
-                viewModel.isChatCallRunning,
+                viewModel.usesFrontCamera,
                 requireView().findViewById<TXCloudVideoView>(R.id.vCameraView)
             )
         } else {
@@ -218,13 +218,13 @@ class VideoCallOutgoingFragment : CallUpFragment() {
     }
 
     private fun switchCamera() {
-        viewModel.setMuted(!viewModel.isChatCallRunning)
+        viewModel.setMuted(!viewModel.usesFrontCamera)
         if (isTrtcMode) {
-            TrtcManager.instance.switchCamera2(viewModel.isChatCallRunning)
+            TrtcManager.instance.switchCamera2(viewModel.usesFrontCamera)
         } else {
-            zegoRoom.setFrontCamera(viewModel.isChatCallRunning)
+            zegoRoom.setFrontCamera(viewModel.usesFrontCamera)
         }
-        if (viewModel.isChatCallRunning) {
+        if (viewModel.usesFrontCamera) {
             ToastUtils.showToast(R.string.turn_to_front_camera)
         } else {
             ToastUtils.showToast(R.string.turn_to_back_camera)

@@ -144,13 +144,13 @@ class VideoCallOutgoingFragmentV1 : CallUpFragment() {
 
 
     private fun switchCamera() {
-        // Both values are derived from isChatCallRunning(): when it is true, muted becomes false
+        // Both values are derived from usesFrontCamera: when it is true, muted becomes false
         // and the front camera is selected; otherwise muted becomes true and the back camera is
         // selected.
-        viewModel.setMuted(!viewModel.isChatCallRunning)
-        zegoRoom.setFrontCamera(viewModel.isChatCallRunning)
+        viewModel.setMuted(!viewModel.usesFrontCamera)
+        zegoRoom.setFrontCamera(viewModel.usesFrontCamera)
 
-        if (viewModel.isChatCallRunning) {
+        if (viewModel.usesFrontCamera) {
             ToastUtils.showToast(R.string.turn_to_front_camera)
         } else {
             ToastUtils.showToast(R.string.turn_to_back_camera)

@@ -24,9 +24,9 @@ class VideoCallViewModel(application: Application) : AndroidViewModel(applicatio
 
     /**
      * 状态标记
-     * 是否聊天通话中
+     * 是否使用前置摄像头（ChatCallManager 的 isFrontCamera）
      */
-    val isChatCallRunning: Boolean
+    val usesFrontCamera: Boolean
         get() = ChatCallManager.getInstance().isFrontCamera
 
     /**
