@@ -52,7 +52,7 @@ class VideoCallIncomingFragment : IncomingFragment() {
         super.initManagers()
         viewModel = ViewModelProvider(requireActivity()).get(VideoCallViewModel::class.java)
         viewModel.isCameraOn = true
-        viewModel.setMuted(true)
+        viewModel.setUsesFrontCamera(true)
 
         // zegoRoom is only created when this is not a video call, so every zegoRoom access must
         // stay behind the same isVideoCall check or it throws
@@ -133,7 +133,7 @@ class VideoCallIncomingFragment : IncomingFragment() {
     private fun switchCamera() {
         // usesFrontCamera is passed to the camera switch as the front-camera flag, so the toast
         // names the camera it chose: true means front.
-        viewModel.setMuted(!viewModel.usesFrontCamera)
+        viewModel.setUsesFrontCamera(!viewModel.usesFrontCamera)
         if (isVideoCall) TrtcManager.instance.switchCamera2(viewModel.usesFrontCamera)
         else zegoRoom.setFrontCamera(viewModel.usesFrontCamera)
         if (viewModel.usesFrontCamera) {

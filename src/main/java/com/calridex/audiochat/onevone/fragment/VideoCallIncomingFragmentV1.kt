@@ -57,7 +57,7 @@ class VideoCallIncomingFragmentV1 : IncomingFragment(){
         // The view model and the engine start in the same state, camera on and front camera. This
         // matches what toggleCamera() and switchCamera() assume the first time they flip it.
         viewModel.isCameraOn = true
-        viewModel.setMuted(true)
+        viewModel.setUsesFrontCamera(true)
         zegoRoom.run {
             enableCamera(true)
             setFrontCamera(true)
@@ -121,9 +121,9 @@ class VideoCallIncomingFragmentV1 : IncomingFragment(){
 
 
     private fun switchCamera(){
-        // The muted flag and the front/back choice both follow usesFrontCamera. The same value
+        // The front-camera flag and the front/back choice both follow usesFrontCamera. The same value
         // drives the toast, so the message always matches the camera that was set.
-        viewModel.setMuted(!viewModel.usesFrontCamera)
+        viewModel.setUsesFrontCamera(!viewModel.usesFrontCamera)
         zegoRoom.setFrontCamera(viewModel.usesFrontCamera)
         if (viewModel.usesFrontCamera){
             ToastUtils.showToast(R.string.turn_to_front_camera)

@@ -61,7 +61,7 @@ class VideoCallOutgoingFragment : CallUpFragment() {
         // other call screens of that activity.
         viewModel = ViewModelProvider(requireActivity())[VideoCallViewModel::class.java]
         viewModel.isCameraOn = true
-        viewModel.setMuted(true)
+        viewModel.setUsesFrontCamera(true)
         initImmersionBar()
     }
 
@@ -218,7 +218,7 @@ class VideoCallOutgoingFragment : CallUpFragment() {
     }
 
     private fun switchCamera() {
-        viewModel.setMuted(!viewModel.usesFrontCamera)
+        viewModel.setUsesFrontCamera(!viewModel.usesFrontCamera)
         if (isTrtcMode) {
             TrtcManager.instance.switchCamera2(viewModel.usesFrontCamera)
         } else {

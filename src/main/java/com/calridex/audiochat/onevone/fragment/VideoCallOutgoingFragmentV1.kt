@@ -49,12 +49,12 @@ class VideoCallOutgoingFragmentV1 : CallUpFragment() {
     override fun initData() {
         super.initData()
         zegoRoom = ZegoRoomManager()
-        // Scoped to the activity, so cameraOn and muted are shared with the other fragments of the
+        // Scoped to the activity, so cameraOn and the front-camera flag are shared with the other fragments of the
         // same call.
         viewModel = ViewModelProvider(requireActivity()).get(VideoCallViewModel::class.java)
         // Camera state starts on here and in the room below, so the first toggle turns it off.
         viewModel.isCameraOn = true
-        viewModel.setMuted(true)
+        viewModel.setUsesFrontCamera(true)
         zegoRoom.enableCamera(true)
         zegoRoom.setFrontCamera(true)
         initImmersionBar()
@@ -144,10 +144,10 @@ class VideoCallOutgoingFragmentV1 : CallUpFragment() {
 
 
     private fun switchCamera() {
-        // Both values are derived from usesFrontCamera: when it is true, muted becomes false
-        // and the front camera is selected; otherwise muted becomes true and the back camera is
+        // Both values are derived from usesFrontCamera: when it is true, the flag becomes false
+        // and the front camera is selected; otherwise the flag becomes true and the back camera is
         // selected.
-        viewModel.setMuted(!viewModel.usesFrontCamera)
+        viewModel.setUsesFrontCamera(!viewModel.usesFrontCamera)
         zegoRoom.setFrontCamera(viewModel.usesFrontCamera)
 
         if (viewModel.usesFrontCamera) {

@@ -103,10 +103,10 @@ class VideoCallViewModel(application: Application) : AndroidViewModel(applicatio
         }
 
     /**
-     * Starts from the manager's isFrontCamera value. setMuted writes this same flag back to it, so
+     * Starts from the manager's isFrontCamera value. setUsesFrontCamera writes this same flag back to it, so
      * the two are kept in step.
      */
-    private var muted = ChatCallManager.getInstance().isFrontCamera
+    private var frontCamera = ChatCallManager.getInstance().isFrontCamera
 
     /**
      * 视频聊天界面当前使用哪个摄像头
@@ -153,9 +153,9 @@ class VideoCallViewModel(application: Application) : AndroidViewModel(applicatio
         resetSignalCode()
     }
 
-    fun setMuted(muted: Boolean) {
-        this.muted = muted
-        ChatCallManager.getInstance().isFrontCamera = this.muted
+    fun setUsesFrontCamera(front: Boolean) {
+        this.frontCamera = front
+        ChatCallManager.getInstance().isFrontCamera = this.frontCamera
     }
 
     /**
