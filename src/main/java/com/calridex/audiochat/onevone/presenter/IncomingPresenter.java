@@ -42,11 +42,11 @@ public class IncomingPresenter extends OVOBasePresenter implements CallContract.
      * The 60-second answer countdown and the cancel listener both start as soon as the presenter
      * is built. callType true means a video call.
      */
-    public IncomingPresenter(CallContract.View view2,
+    public IncomingPresenter(CallContract.View view,
                              String callerId,
                              boolean callType) {
-        super(view2);
-        view = view2;
+        super(view);
+        this.view = view;
         this.callerId = callerId;
         this.isVideoCall = callType;
         startTimer();
