@@ -126,10 +126,10 @@ public class IncomingPresenter extends OVOBasePresenter implements CallContract.
                                     }
                                 }
                             } else {
-                                String message1 = ToastUtils.getString(isVideoCall ?
+                                String cancelMessage = ToastUtils.getString(isVideoCall ?
                                         R.string.video_call_msg_cancle : R.string.call_msg_cancle);
                                 EventBus.getDefault().post(new CallInfo(callerId, UserInfoConfig.getInstance().id,
-                                        message1, isVideoCall));
+                                        cancelMessage, isVideoCall));
                                 view.finishCallWithMessage(message.msg);
                             }
                         }
