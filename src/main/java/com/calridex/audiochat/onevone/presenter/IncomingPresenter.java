@@ -54,11 +54,11 @@ public class IncomingPresenter extends OVOBasePresenter implements CallContract.
     }
 
     @Override
-    public void accept(@NotNull String callId) {
+    public void accept(@NotNull String uid) {
         // The timer is stopped before the command is sent, so a late timeout cannot fire after the
         // user responds.
         stopTimer();
-        CallCommands.acceptCall(callId);
+        CallCommands.acceptCall(uid);
     }
 
     @Override
@@ -66,9 +66,9 @@ public class IncomingPresenter extends OVOBasePresenter implements CallContract.
     }
 
     @Override
-    public void refuse(@NotNull String callId, @Nullable String reason) {
+    public void refuse(@NotNull String uid, @Nullable String reason) {
         stopTimer();
-        CallCommands.refuseCall(callId, reason);
+        CallCommands.refuseCall(uid, reason);
     }
 
     @Override
