@@ -47,17 +47,17 @@ public class CallingPresenter extends OVOBasePresenter implements CallViewContra
     }
 
     /**
-     * A callId of 0 means there is no call id yet, so the duration is left unchanged.
+     * A duration of 0 means no time has been counted yet, so the duration is left unchanged.
      */
-    public void setCallId(long callId) {
-        if (0 != callId) {
-            ChatCallManager.getInstance().setCallDuration(callId);
+    public void setCallDuration(long duration) {
+        if (0 != duration) {
+            ChatCallManager.getInstance().setCallDuration(duration);
         }
     }
 
     @Override
-    public void initCall(String streamId, boolean isNew, long callId) {
-        setCallId(callId);
+    public void initCall(String streamId, boolean isNew, long duration) {
+        setCallDuration(duration);
         ChatCallManager.getInstance().setPeerInfo(streamId, isNew);
         if (ChatCallManager.getInstance().isPlaying()) {
             refreshButtonIcons();
