@@ -56,9 +56,9 @@ public class CallingPresenter extends OVOBasePresenter implements CallViewContra
     }
 
     @Override
-    public void initCall(String streamId, boolean isNew, long duration) {
+    public void initCall(String uid, boolean outgoing, long duration) {
         setCallDuration(duration);
-        ChatCallManager.getInstance().setPeerInfo(streamId, isNew);
+        ChatCallManager.getInstance().setPeerInfo(uid, outgoing);
         if (ChatCallManager.getInstance().isPlaying()) {
             refreshButtonIcons();
         }
