@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.calridex.audiochat.R;
 import com.gj.basemodule.BaseApp;
+import com.gj.basemodule.api.ErrorCodes;
 import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.utils.GTValidateRequest;
 
@@ -50,7 +51,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
                 if (BaseApp.getCurrentActivityRef() != null) {
                     GTValidateRequest.getInstance().validate(BaseApp.getCurrentActivityRef());
                 }
-            } else if (code == -100) { // 未登录
+            } else if (code == ErrorCodes.NotLoggedIn) { // 未登录
                 AppPrefs.getInstance().setLoggedIn(false);
             }
 
