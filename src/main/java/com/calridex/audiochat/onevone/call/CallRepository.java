@@ -38,7 +38,7 @@ public final class CallRepository {
         return Observable.fromCallable(() -> buildUserInfoRequest(uid))
                 .flatMap(HttpClient.getInstance()::execute)
                 .compose(new ObjectResultParser<>(Person.class))
-                .map(pl -> extractPerson(pl))
+                .map(response -> extractPerson(response))
                 .compose(new SchedulerTransformer())
                 .doOnEach(new LoggingObserver<>("/mf/call/getUserInfo"));
     }
@@ -47,8 +47,8 @@ public final class CallRepository {
         req.url = ApiUrls.buildServerUrl("/mf/call/getUserInfo") + "?uid=" + uid;
         return req;
     }
-    private static Person extractPerson(ApiResponse pl) throws Exception {
-        return (Person) pl.data;
+    private static Person extractPerson(ApiResponse response) throws Exception {
+        return (Person) response.data;
     }
     /**
      * 获取邀请通话用户信息
@@ -57,7 +57,7 @@ public final class CallRepository {
         return Observable.fromCallable(() -> buildRequestCallRequest(logId))
                 .flatMap(HttpClient.getInstance()::execute)
                 .compose(new ObjectResultParser<>(OVORequestCallModel.class))
-                .map(pl -> extractRequestCall(pl))
+                .map(response -> extractRequestCall(response))
                 .compose(new SchedulerTransformer())
                 .doOnEach(new LoggingObserver<>(ApiUrls.mfCallRequestCall));
     }
@@ -66,7 +66,7 @@ public final class CallRepository {
         req.url = ApiUrls.buildServerUrl(ApiUrls.mfCallRequestCall) + "?logId=" + logId;
         return req;
     }
-    private static OVORequestCallModel extractRequestCall(ApiResponse pl) throws Exception {
-        return (OVORequestCallModel) pl.data;
+    private static OVORequestCallModel extractRequestCall(ApiResponse response) throws Exception {
+        return (OVORequestCallModel) response.data;
     }
 }
