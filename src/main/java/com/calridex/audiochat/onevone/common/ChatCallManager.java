@@ -899,8 +899,8 @@ public class ChatCallManager {
         return coinMissed;
     }
 
-    public void resetCoinMissed(boolean is) {
-        if (is)
+    public void resetCoinMissed(boolean reset) {
+        if (reset)
             this.coinMissed = false;
     }
 
