@@ -20,10 +20,10 @@ class RetryHandler implements Function<Observable<Throwable>, Observable<Long>> 
         return retryWhen(o);
     }
 
-    public Observable<Long> retryWhen(@NonNull Observable<Throwable> throwableObservable2) throws Exception {
+    public Observable<Long> retryWhen(@NonNull Observable<Throwable> errors) throws Exception {
         // Each error is mapped through shouldRetry. An emitted value resubscribes the upstream,
         // and an error ends the chain.
-        return throwableObservable2.flatMap(this::shouldRetry);
+        return errors.flatMap(this::shouldRetry);
     }
 
     // 只有校验失败才重试，最多 MAX_RETRIES 次
