@@ -66,8 +66,8 @@ public final class ResourceLoader {
      * Pulls the downloaded file out of the download result so that the extraction step receives a
      * plain File.
      */
-    private static File pathToFile(DownloadUtils.DownloadResult path) throws Exception {
-        return path.file;
+    private static File pathToFile(DownloadUtils.DownloadResult result) throws Exception {
+        return result.file;
     }
 
     /**
