@@ -106,9 +106,9 @@ public class DiskCache implements CacheStore {
 
             //日期
             String line = reader.readLine();
-            long timeDelta = Long.parseLong(line);
+            long savedAtSeconds = Long.parseLong(line);
             long currentDate = System.currentTimeMillis() / 1000;
-            if (currentDate - timeDelta >= maxAgeInSeconds) {
+            if (currentDate - savedAtSeconds >= maxAgeInSeconds) {
                 cache.remove(key);
                 return null;
             }
