@@ -73,7 +73,7 @@ public abstract class BaseFragment extends Fragment implements LifecycleListener
 
 
             initData();
-            parseArguments((Bundle) getArguments());
+            parseArguments(getArguments());
         } else {
             // A view can have only one parent, so the cached view is detached from its old
             // container before it is returned again.
