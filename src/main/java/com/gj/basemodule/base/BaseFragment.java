@@ -104,7 +104,7 @@ public abstract class BaseFragment extends Fragment implements LifecycleListener
     /**
      * 解析参数
      */
-    protected abstract void parseArguments(Bundle paramBundle);
+    protected abstract void parseArguments(Bundle arguments);
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {

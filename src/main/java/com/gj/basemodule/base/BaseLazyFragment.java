@@ -158,7 +158,7 @@ public abstract class BaseLazyFragment extends BaseFragment {
     }
 
     @Override
-    protected void parseArguments(Bundle paramBundle) {
+    protected void parseArguments(Bundle arguments) {
     }
 
     @Override

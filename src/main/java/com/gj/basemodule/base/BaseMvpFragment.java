@@ -11,7 +11,7 @@ public abstract class BaseMvpFragment extends BaseLazyFragment {
      * Argument parsing and component set-up default to no-ops for MVP pages.
      */
     @Override
-    protected void parseArguments(Bundle paramBundle) {
+    protected void parseArguments(Bundle arguments) {
 
     }
 

@@ -77,7 +77,7 @@ public abstract class OVOBaseRefreshFragment<T> extends BaseFragment implements 
     }
 
     @Override
-    protected void parseArguments(Bundle paramBundle) {
+    protected void parseArguments(Bundle arguments) {
     }
 
     @Override
