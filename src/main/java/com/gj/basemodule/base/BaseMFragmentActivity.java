@@ -208,7 +208,7 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
     /**
      * 必须重写这个方法
      */
-    protected void parseArguments(Bundle paramBundle) {
+    protected void parseArguments(Bundle savedInstanceState) {
     }
 
     /**
