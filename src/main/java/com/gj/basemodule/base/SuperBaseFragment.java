@@ -95,8 +95,9 @@ public abstract class SuperBaseFragment extends BaseMvpFragment {
     protected void updateLoadingState(Object target) {
         if (loadingLayout != null) {
             boolean ok = ToastUtils.isValid(target);
-            // Sets state 1 when target passes ToastUtils.isValid, and 3 otherwise.
-            loadingLayout.setState(ok ? 1 : 3);
+            // Sets STATE_EMPTY (1) when target passes ToastUtils.isValid, and STATE_CONTENT (3)
+            // otherwise.
+            loadingLayout.setState(ok ? SuperLoadingLayout.STATE_EMPTY : SuperLoadingLayout.STATE_CONTENT);
         }
     }
 }
