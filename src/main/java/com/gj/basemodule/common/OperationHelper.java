@@ -72,7 +72,7 @@ public class OperationHelper {
         send(eventId, info, UserAction.PFM);
     }
 
-    public void onEventCallWaitingTime2(String eventId, String waitingTime, String uid, String logId) {
+    public void onEventCallWaitingTime(String eventId, String waitingTime, String uid, String logId) {
         UserAction.Info info = info();
         info.callWaitingTime = waitingTime;
         info.uid = uid;

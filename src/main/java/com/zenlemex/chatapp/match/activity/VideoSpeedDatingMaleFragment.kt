@@ -265,7 +265,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
                 // Waiting time is whole seconds from the tap that started matching, for example
                 // 7450 ms gives 7.
                 val waitCallTime = (System.currentTimeMillis() - lastCallStartTime) / 1000
-                OperationHelper.build().onEventCallWaitingTime2(
+                OperationHelper.build().onEventCallWaitingTime(
                     Constants.VIDEO_MATCHING_CANCEL_AND_HANGUP, waitCallTime.toString(), UserInfoConfig.getInstance().id, ChatCallManager.getInstance().callLogId.toString()
                 )
 
@@ -615,7 +615,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
                 Log.d(logTag, "safetyCheck() called 容错保证时间到 停止速配")
                 showNoBodyDialog()
                 stopMatching2()
-                OperationHelper.build().onEventCallWaitingTime2(
+                OperationHelper.build().onEventCallWaitingTime(
                     Constants.VIDEO_MATCHING_CANCEL_AND_HANGUP,
                     300.toString(),
                     UserInfoConfig.getInstance().id,
