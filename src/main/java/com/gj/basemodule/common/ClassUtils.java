@@ -26,11 +26,11 @@ public class ClassUtils {
     /**
      * 获取类成员变量
      */
-    public static Field getField(Object clazz, String fieldName) {
+    public static Field getField(Object target, String fieldName) {
         try {
             // getDeclaredField sees only fields declared on the runtime class itself, not
             // inherited ones. Any failure yields null.
-            Field field = clazz.getClass().getDeclaredField(fieldName);
+            Field field = target.getClass().getDeclaredField(fieldName);
             field.setAccessible(true);
             return field;
         } catch (Exception e) {
@@ -43,13 +43,13 @@ public class ClassUtils {
     /**
      * 获取类成员变量值
      */
-    public static Object getFieldValue(Object clazz, String fieldName) {
+    public static Object getFieldValue(Object target, String fieldName) {
         try {
-            Field field = getField(clazz, fieldName);
+            Field field = getField(target, fieldName);
             // If getField returned null, this throws NullPointerException, which the catch turns
             // into a null result.
             field.getClass();
-            return field.get(clazz);
+            return field.get(target);
 
 
         } catch (Exception e) {
