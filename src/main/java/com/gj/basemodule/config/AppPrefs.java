@@ -297,9 +297,9 @@ public class AppPrefs {
         if (value.isEmpty()) {
             value += newValue;
         } else if (!value.contains(newValue)) {
-            String key2 = key + "_" + !status + ",";
-            if (value.contains(key2)) {
-                value = value.replace(key2, newValue);
+            String oppositeValue = key + "_" + !status + ",";
+            if (value.contains(oppositeValue)) {
+                value = value.replace(oppositeValue, newValue);
             } else {
                 value += newValue;
             }
