@@ -20,7 +20,7 @@ interface ConversationReportDao {
     fun insert(chatList: MutableList<ConversationReportInfo>)
 
     @Delete
-    fun delete(l: MutableList<ConversationReportInfo>)
+    fun delete(reports: MutableList<ConversationReportInfo>)
 
     /**
      * The page parameter is bound directly to OFFSET, so it counts rows, not pages; with no ORDER
