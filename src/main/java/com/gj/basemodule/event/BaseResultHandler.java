@@ -44,13 +44,11 @@ public abstract class BaseResultHandler {
         // The parameterized type keeps T at runtime. Passing ResultBean.class alone would leave
         // the nested data as generic maps.
         Type resultBeanType = TypeToken.getParameterized(ResultBean.class, clazz).getType();
-        ResultBean<T> resultBean = GsonHelper.getInstance().fromJson(jsonMsg, resultBeanType);
-        return resultBean;
+        return GsonHelper.getInstance().fromJson(jsonMsg, resultBeanType);
     }
 
     public <T> ResultListBean<T> parseResultListBean(Class<T> clazz, String jsonMsg) {
         Type resultBeanType = TypeToken.getParameterized(ResultListBean.class, clazz).getType();
-        ResultListBean<T> resultBean = GsonHelper.getInstance().fromJson(jsonMsg, resultBeanType);
-        return resultBean;
+        return GsonHelper.getInstance().fromJson(jsonMsg, resultBeanType);
     }
 }
