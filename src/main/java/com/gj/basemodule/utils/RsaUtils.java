@@ -59,7 +59,6 @@ public class RsaUtils {
         // call.
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(mode, key);
-        byte[] out = cipher.doFinal(input);
-        return out;
+        return cipher.doFinal(input);
     }
 }
