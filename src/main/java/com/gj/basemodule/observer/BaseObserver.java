@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lormedex.calridex.call.EmptyModelT;
 import com.gj.basemodule.R;
+import com.gj.basemodule.api.ErrorCodes;
 import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.websocket.service.GPushManager;
 
@@ -80,7 +81,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
                 case -300:
                     EventBus.getDefault().post(new EmptyModelT());
                     break;
-                case -100:
+                case ErrorCodes.NotLoggedIn:
                     AppPrefs prefs = AppPrefs.getInstance();
                     prefs.setLoggedIn(false);
                     GPushManager.getInstance().disconnect();
