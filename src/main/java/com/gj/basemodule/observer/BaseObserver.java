@@ -1,5 +1,6 @@
 package com.gj.basemodule.observer;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -86,7 +87,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
                     prefs.setLoggedIn(false);
                     GPushManager.getInstance().disconnect();
                     // 清空任务栈后打开登录页
-                    ARouter.getInstance().build("/login/LoginActivity").withFlags(268468224).navigation();
+                    ARouter.getInstance().build("/login/LoginActivity").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).navigation();
                     break;
             }
             if (onApiFailed(apiEx)) {
