@@ -235,7 +235,7 @@ class MessageDialog2 private constructor(
         fun setTitle(@StringRes titleRes: Int): Builder {
             // Resolved to a plain String right away with the builder's context, so any styling in
             // the resource is not kept.
-            title = getString2(titleRes)
+            title = getString(titleRes)
             return this
         }
 
@@ -254,7 +254,7 @@ class MessageDialog2 private constructor(
         }
 
         fun setMessage(@StringRes messageRes: Int): Builder {
-            message = getString2(messageRes)
+            message = getString(messageRes)
             return this
         }
 
@@ -274,7 +274,7 @@ class MessageDialog2 private constructor(
         }
 
         fun setPositiveText(@StringRes positiveTextRes: Int): Builder {
-            positiveText = getString2(positiveTextRes)
+            positiveText = getString(positiveTextRes)
             return this
         }
 
@@ -294,7 +294,7 @@ class MessageDialog2 private constructor(
         }
 
         fun setNegativeText(@StringRes negativeTextRes: Int): Builder {
-            negativeText = getString2(negativeTextRes)
+            negativeText = getString(negativeTextRes)
             return this
         }
 
@@ -364,7 +364,7 @@ class MessageDialog2 private constructor(
             return this
         }
 
-        private fun getString2(@StringRes res: Int): String = context.resources.getString(res)
+        private fun getString(@StringRes res: Int): String = context.resources.getString(res)
 
         /**
          * Each call builds a new dialog from the current builder state.
