@@ -54,17 +54,17 @@ class AvatarLoopView @JvmOverloads constructor(context: Context, attrs: Attribut
             return
         }
         val last = getChildAt(childCount - 1)
-        val last_index = childCount - 1
+        val lastIndex = childCount - 1
         // The topmost child's right edge sits half its width in from the right, e.g. width 300 and
         // child 100 spans 150..250.
         last.layout((width - last.measuredWidth * 1.5f).toInt(), height - last.measuredHeight, (width - last.measuredWidth * 0.5f).toInt(), height)
-        for (i in 0..last_index - 1) {
+        for (i in 0..lastIndex - 1) {
             val child = getChildAt(i)
             // Offsets centre-pivot scaling so the scaled image meets the right and bottom edges;
             // width 100 at scale 0.86 shifts 7 px.
-            val tmp_hi = computeHorizontalOffset(child)
-            val tmp_ti = computeVerticalOffset(child)
-            child.layout(width - child.measuredWidth + tmp_hi, height - child.measuredHeight + tmp_ti, width + tmp_hi, height + tmp_ti)
+            val offsetX = computeHorizontalOffset(child)
+            val offsetY = computeVerticalOffset(child)
+            child.layout(width - child.measuredWidth + offsetX, height - child.measuredHeight + offsetY, width + offsetX, height + offsetY)
         }
     }
 
