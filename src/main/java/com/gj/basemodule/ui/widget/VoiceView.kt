@@ -46,16 +46,16 @@ class VoiceView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     /**
      * Starts at -1 so no branch's effects run until a status is first assigned.
      */
-    var status: Int = -1
+    var status: Int = VoiceTextView.STATUS_NONE
         set(value) {
             field = value
             val ivRecord = findViewById<ImageView>(R.id.vRecord)
             // The record button shows its selected look only for 2 and 7, the two states that use
             // the red colour.
-            ivRecord.isSelected = (value == 2 || value == 7)
+            ivRecord.isSelected = (value == VoiceTextView.STATUS_WILL_CANCEL || value == VoiceTextView.STATUS_TIMEOUT)
 
             when (value) {
-                1 -> {
+                VoiceTextView.STATUS_PREPARE -> {
                     textColor = ToastUtils.getColor(R.color.a_text_color_333333)
                     visibility = View.VISIBLE
                     // Only status 1 starts the counter; 3 shows the same panel but leaves any
@@ -64,12 +64,12 @@ class VoiceView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                     findViewById<TextView>(R.id.vStatusTips).setText(R.string.im_voice_pannel_tips_normal)
                     playRippleAnimations("voice_playing_auto_pickup.svga", "im_voice_msg_record_start.svga")
                 }
-                2 -> {
+                VoiceTextView.STATUS_WILL_CANCEL -> {
                     textColor = ToastUtils.getColor(R.color.color_f95644)
                     findViewById<TextView>(R.id.vStatusTips).setText(R.string.im_voice_pannel_tips_pre_cancel)
                     playRippleAnimations("im_voice_msg_record_btn_red.svga", "im_voice_msg_record_pre_cancel.svga")
                 }
-                7 -> {
+                VoiceTextView.STATUS_TIMEOUT -> {
                     textColor = ToastUtils.getColor(R.color.color_f95644)
                     // 7 stops the counter, so the shown seconds stay at their last value while the
                     // timeout tip is displayed.
@@ -77,15 +77,15 @@ class VoiceView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                     findViewById<TextView>(R.id.vStatusTips).setText(R.string.im_voice_pannel_tips_timeout)
                     playRippleAnimations("im_voice_msg_record_btn_red.svga", "im_voice_msg_record_pre_cancel.svga")
                 }
-                3 -> {
+                VoiceTextView.STATUS_RECORDING -> {
                     textColor = ToastUtils.getColor(R.color.a_text_color_333333)
                     visibility = View.VISIBLE
                     findViewById<TextView>(R.id.vStatusTips).setText(R.string.im_voice_pannel_tips_normal)
                     playRippleAnimations("voice_playing_auto_pickup.svga", "im_voice_msg_record_start.svga")
                 }
-                4,
-                5,
-                6 -> {
+                VoiceTextView.STATUS_SHORT,
+                VoiceTextView.STATUS_FINISHED,
+                VoiceTextView.STATUS_CLICK -> {
                     // 4, 5 and 6 hide the panel and stop the counter; they change no colour, so
                     // the ripples keep the previous tint.
                     visibility = View.GONE
