@@ -51,7 +51,7 @@ class VoiceTextView @JvmOverloads constructor(
         if (!isWindowFocus) {
             status = STATUS_SHORT
             setText(R.string.im_voice_btn_tips_normal)
-            disposeTimer2()
+            disposeTimer()
             return false
         }
         // 超时或已结束后，不再处理 ACTION_MOVE
@@ -70,7 +70,7 @@ class VoiceTextView @JvmOverloads constructor(
                 downX = event.rawX.toInt()
                 downY = event.rawY.toInt()
                 status = STATUS_PREPARE
-                disposeTimer2()
+                disposeTimer()
                 // 录音最长时长，超过该时间即停止录音
                 disposable = Observable.timer(30L, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -117,13 +117,13 @@ class VoiceTextView @JvmOverloads constructor(
                     else -> {
                     }
                 }
-                disposeTimer2()
+                disposeTimer()
             }
         }
         return true
     }
 
-    private fun disposeTimer2() {
+    private fun disposeTimer() {
         Log.d(TAG, "disposeTimer() called")
         // Disposal is skipped when the timer is null or already disposed; it is called on every
         // press, release and detach so a timer cannot fire after the gesture ends.
@@ -134,7 +134,7 @@ class VoiceTextView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        disposeTimer2()
+        disposeTimer()
     }
 
     override fun onWindowFocusChanged(hasWindowFocus: Boolean) {
