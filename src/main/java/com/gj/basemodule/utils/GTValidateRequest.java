@@ -86,9 +86,9 @@ public class GTValidateRequest {
             @Override
             public Map<String, String> gt3CaptchaApi1() {
                 com.orhanobut.logger.Logger.i("gt3CaptchaApi1", new Object[0]);
-                Map<String, String> map2 = new HashMap<>();
-                map2.put("time", System.currentTimeMillis() + "");
-                return map2;
+                Map<String, String> params = new HashMap<>();
+                params.put("time", System.currentTimeMillis() + "");
+                return params;
             }
 
             @Override
