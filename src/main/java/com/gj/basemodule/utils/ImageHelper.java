@@ -185,13 +185,13 @@ public class ImageHelper {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         // A quality of 20 or less, or above 100, falls back to 100. For example, 20 becomes 100
         // while 21 is kept.
-        int Quality = quality;
+        int compressQuality = quality;
         if ((quality <= 20) || (quality > 100)) {
-            Quality = 100;
+            compressQuality = 100;
         }
         // A bitmap that failed to decode is skipped here, so the result is an empty string.
         if (bitmap != null)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, Quality, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, compressQuality, out);
 
         // The bitmap is recycled after compressing and must not be used again by the caller.
         if (bitmap != null)
