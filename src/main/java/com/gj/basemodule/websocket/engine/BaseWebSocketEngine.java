@@ -427,13 +427,13 @@ public abstract class BaseWebSocketEngine extends WebSocketListener {
 		// null and reconnects always rebuild the URL.
 		if (token == null) token = "xxx";
 		if (userId == null) userId = "-1";
-		String struml;
+		String url;
 		// An empty r uses the four-argument URL, and otherwise r is passed as a fifth argument.
 		if (StringUtils.isEmpty(r)) {
-			struml = String.format(Constants.PUSH_MESSAGE_URL, host, port, token, userId);
+			url = String.format(Constants.PUSH_MESSAGE_URL, host, port, token, userId);
 		} else {
-			struml = String.format(Constants.PUSH_MESSAGE_RE_URL, host, port, token, userId, r);
+			url = String.format(Constants.PUSH_MESSAGE_RE_URL, host, port, token, userId, r);
 		}
-		return struml;
+		return url;
 	}
 }
