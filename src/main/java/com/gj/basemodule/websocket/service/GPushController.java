@@ -25,7 +25,7 @@ public class GPushController extends BaseSocketClient {
     private static final int MESSAGE_SEND_WHAT = 1;
     private static final int MSG_RECONNECT = 8;
 
-    private MessageHandler2 handler;
+    private MessageHandler handler;
 
     private IMessageServiceCallback callback;
 
@@ -45,7 +45,7 @@ public class GPushController extends BaseSocketClient {
         super(listener);
         HandlerThread thread = new HandlerThread("MsgHandler");
         thread.start();
-        handler = new MessageHandler2(thread.getLooper());
+        handler = new MessageHandler(thread.getLooper());
 
         // webSocketListener is assigned in getInstance before this constructor runs; calling the
         // constructor any other way hits a null listener.
@@ -202,9 +202,9 @@ public class GPushController extends BaseSocketClient {
         void onClose();
     }
 
-    class MessageHandler2 extends Handler {
+    class MessageHandler extends Handler {
 
-        public MessageHandler2(Looper looper) {
+        public MessageHandler(Looper looper) {
             super(looper);
         }
 
