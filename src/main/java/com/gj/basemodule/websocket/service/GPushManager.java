@@ -251,12 +251,12 @@ public class GPushManager {
 
     private void observeNetwork() {
         NetWorkChangeManger.build(ToastUtils.getContext()).getNetworkChangeObserve()
-                .subscribe(integer ->  onNetworkChanged(integer));
+                .subscribe(netType ->  onNetworkChanged(netType));
     }
 
     // 3 表示网络未连接，其余状态都尝试重连
-    private static void onNetworkChanged(Integer integer) throws Exception {
-        if (integer.intValue() != 3) {
+    private static void onNetworkChanged(Integer netType) throws Exception {
+        if (netType.intValue() != 3) {
             GPushManager.getInstance().reconnect();
         }
     }
