@@ -256,7 +256,7 @@ public class GPushManager {
 
     // 3 表示网络未连接，其余状态都尝试重连
     private static void onNetworkChanged(Integer netType) throws Exception {
-        if (netType.intValue() != 3) {
+        if (netType.intValue() != NetWorkChangeManger.NET_NONE) {
             GPushManager.getInstance().reconnect();
         }
     }
