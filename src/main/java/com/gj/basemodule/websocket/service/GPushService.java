@@ -57,7 +57,7 @@ public class GPushService extends Service {
         }
 
         @Override
-        public void sendRoomMessage(String host, String port, String roomId, String uid) throws RemoteException {
+        public void sendRoomMessage(String host, String port, String sessionId, String uid) throws RemoteException {
 
             // Skips connecting while a socket is live, so repeated calls never open a second
             // connection.
@@ -79,7 +79,7 @@ public class GPushService extends Service {
             host = split[0];
             port = split[1];
 
-            pushController.connectWithParams(host, port, roomId, uid);
+            pushController.connectWithParams(host, port, sessionId, uid);
         }
 
         @Override
