@@ -84,14 +84,14 @@ class CookieManager2 {
         List<Cookie> cookiesCopy = new ArrayList<>();
         for (final Cookie cookie : cookies) {
             final Cookie.Builder builder = new Cookie.Builder();
-            final Cookie cookie2 = builder
+            final Cookie copy = builder
                     .domain(url)
                     .path(cookie.path())
                     .expiresAt(cookie.expiresAt())
                     .name(cookie.name())
                     .value(cookie.value())
                     .build();
-            cookiesCopy.add(cookie2);
+            cookiesCopy.add(copy);
         }
         if (cleanOld) {
             client.clear();
