@@ -93,11 +93,11 @@ class VideoCallOutgoingFragmentV1 : CallUpFragment() {
      */
     private object PlayerStateObserver : Observer<Boolean> {
         override fun onChanged(t: Boolean) {
-            onPreviewStateChanged(t)
+            onCallConnectedChanged(t)
         }
 
-        private fun onPreviewStateChanged(ready: Boolean) {
-            if (ready) {
+        private fun onCallConnectedChanged(connected: Boolean) {
+            if (connected) {
                 PlayerWrapper.PlayerHelper.pause()
             } else {
                 PlayerWrapper.PlayerHelper.resume()
