@@ -202,12 +202,12 @@ class VideoCallIncomingFragmentV1 : IncomingFragment(){
     }
 
      class PlayerStateObserver: Observer<Boolean>{
-         override fun onChanged(player: Boolean) {
-             updatePlayback(player)
+         override fun onChanged(connected: Boolean) {
+             updatePlayback(connected)
          }
 
-         private fun updatePlayback(player:Boolean) {
-             if (player) {
+         private fun updatePlayback(connected:Boolean) {
+             if (connected) {
                 PlayerWrapper.PlayerHelper.resume()
              } else {
                  PlayerWrapper.PlayerHelper.pause()
