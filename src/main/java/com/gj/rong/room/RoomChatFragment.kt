@@ -1064,7 +1064,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.NewMsgListener, RoomM
         activityLayout.setOnItemClickListener(ChatActivityLayout.OnItemClickListener { item ->
             ChatActivityClickListener.onItemClick(item)
         })
-        recyclerView.addItemDecoration(RoomChatFragmentShowChatActivitiesClosure2())
+        recyclerView.addItemDecoration(ChatActivitiesItemDecoration())
         msgAdapter.notifyDataSetChanged()
         mRootView.post { scrollToLatest() }
     }

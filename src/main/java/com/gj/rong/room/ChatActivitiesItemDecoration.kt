@@ -8,7 +8,7 @@ import tv.zenlemex.core.util.ToastUtils
 /**
  * 聊天活动item间隔
  */
-class RoomChatFragmentShowChatActivitiesClosure2 : RecyclerView.ItemDecoration() {
+class ChatActivitiesItemDecoration : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
