@@ -164,7 +164,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.NewMsgListener, RoomM
                     }
                 })
         )
-        gifRecyclerView.addItemDecoration(RoomChatFragmentInitWidgetsClosure2())
+        gifRecyclerView.addItemDecoration(GifItemDecoration())
         gifRecyclerView.itemAnimator = null
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         gifRecyclerView.layoutManager = layoutManager

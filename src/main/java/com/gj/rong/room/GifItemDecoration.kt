@@ -8,7 +8,7 @@ import tv.zenlemex.core.util.ToastUtils
 /**
  * 处理item间距
  */
-class RoomChatFragmentInitWidgetsClosure2 : RecyclerView.ItemDecoration() {
+class GifItemDecoration : RecyclerView.ItemDecoration() {
 
     /**
      * 为每个item都设置间距  如果当前view为最后一个item则加一个右边的间距
