@@ -663,7 +663,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.NewMsgListener, RoomM
         if (!TextUtils.isEmpty(edtInput.text)) {
             return
         }
-        btnSend.post(RoomChatFragmentHideInputAnimationClosure(btnSend))
+        btnSend.post(HideInputAnimation(btnSend))
     }
 
     private fun showInputAnimation() {

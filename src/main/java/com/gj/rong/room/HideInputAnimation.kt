@@ -8,7 +8,7 @@ import tv.zenlemex.core.util.ToastUtils
 /**
  * 隐藏输入框
  */
-internal class RoomChatFragmentHideInputAnimationClosure(private val view: View) : Runnable {
+internal class HideInputAnimation(private val view: View) : Runnable {
     override fun run() {
         // Fades to alpha 0 over 170 ms while moving from 64dp to 0.
         ViewAnimator
