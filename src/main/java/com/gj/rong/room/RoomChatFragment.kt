@@ -667,7 +667,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.NewMsgListener, RoomM
     }
 
     private fun showInputAnimation() {
-        btnSend.post(RoomChatFragmentShowInputAnimationClosure(btnSend))
+        btnSend.post(ShowInputAnimation(btnSend))
     }
 
     private fun sendGif(gif: ImageFileInfo?) {

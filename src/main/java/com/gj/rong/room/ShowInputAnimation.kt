@@ -7,7 +7,7 @@ import tv.zenlemex.core.util.ToastUtils
 /**
  * 显示输入框
  */
-internal class RoomChatFragmentShowInputAnimationClosure(private val view: View) : Runnable {
+internal class ShowInputAnimation(private val view: View) : Runnable {
     override fun run() {
         // Alpha must be 0 before VISIBLE, or the view flashes at full opacity before the fade-in.
         view.alpha = 0f
