@@ -152,7 +152,7 @@ class ChatRoomRepository {
         // SchedulerTransformer. Keep this order in mind when moving either step. pagerSize
         // defaults to 20 and is sent as given, with no bounds check.
         return Observable.fromCallable(RoomMembersCallable(roomId, type, pager, pagerSize))
-            .flatMap(FunctionConsumer(GetRequestReference(HttpClient.getInstance())))
+            .flatMap(FunctionConsumer(RoomTypeRequestGetFunction(HttpClient.getInstance())))
             .compose(ListResultParser(RoomMember::class.java))
             .map(MemberListMapper)
             .compose(SchedulerTransformer())
