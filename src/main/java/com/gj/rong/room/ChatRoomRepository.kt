@@ -89,7 +89,7 @@ class ChatRoomRepository {
                 extra
             )
         )
-            .flatMap(FunctionConsumer(UploadRequestReference(HttpClient.getInstance())))
+            .flatMap(FunctionConsumer(MessageRequestUploadFunction(HttpClient.getInstance())))
             .compose(ObjectResultParser<UserRoomStats>(UserRoomStats::class.java))
             .compose(SchedulerTransformer())
             .map(InfoMapper)
