@@ -118,7 +118,7 @@ class ChatRoomRepository {
         // Shares the joinOrQuit endpoint with quitRoom but builds its request through
         // JoinRequestFactory, not JoinOrQuitCallable.
         return Observable.fromCallable(JoinRequestFactory(roomId))
-            .flatMap(FunctionConsumer(JoinRequestPostReference(HttpClient.getInstance())))
+            .flatMap(FunctionConsumer(JoinRequestPostFunction(HttpClient.getInstance())))
             .compose(ObjectResultParser<RoomInfoWrapper>(RoomInfoWrapper::class.java))
             .compose(SchedulerTransformer())
             .map(ItemMapper)

@@ -7,7 +7,7 @@ import tv.zenlemex.core.network.HttpClient
 /**
  * Sends the join-or-quit request as a POST rather than a GET.
  */
-internal class JoinRequestPostReference(private val httpClient: HttpClient) : Function1<RoomIdTypeRequest, Observable<String>> {
+internal class JoinRequestPostFunction(private val httpClient: HttpClient) : Function1<RoomIdTypeRequest, Observable<String>> {
 
     override fun invoke(it: RoomIdTypeRequest): Observable<String> {
         return httpClient.post(it)
