@@ -6,7 +6,7 @@ import tv.zenlemex.core.keyboard.KeyboardUtil
 /**
  * Runnable that raises the soft keyboard for the red package input once it is posted.
  */
-internal class RoomViewModelShowSendRedPackageDialogClosure(private val editText: EditText) : Runnable {
+internal class ShowKeyboardRunnable(private val editText: EditText) : Runnable {
 
     override fun run() {
         KeyboardUtil.showKeyboard(editText)
