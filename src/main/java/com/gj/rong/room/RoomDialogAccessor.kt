@@ -5,7 +5,7 @@ import com.gj.basemodule.ui.dialog.MessageDialog2
 /**
  * Exposes the view model's dialog as a property, so reads and writes go to the model.
  */
-internal class DialogPropertyReference(private val model: RoomViewModel) {
+internal class RoomDialogAccessor(private val model: RoomViewModel) {
 
     var dialog: MessageDialog2
         get() = model.dialog
