@@ -63,30 +63,30 @@ class ChatRoomRepository {
     /**
      * 发送房间消息
      * @param roomId 房间id
-     * @param msgType  消息类型
+     * @param type  消息类型
      */
     fun sendRoomMessage(
         roomId: String,
-        msgType: String,
-        content: String? = null,
-        sendType: Int = 0,
-        nickname: String? = null,
-        headPic: String? = null,
-        extraJson: String? = null,
-        extra: String? = null
+        type: String,
+        toUid: String? = null,
+        isTop: Int = 0,
+        message: String? = null,
+        picPath: String? = null,
+        gif: String? = null,
+        md5: String? = null
     ): Observable<UserRoomStats> {
         // All eight values are captured when this method is called. The request object is only
         // built when the stream is subscribed.
         return Observable.fromCallable(
             SendMsgRequestFactory(
                 roomId,
-                msgType,
-                content,
-                sendType,
-                nickname,
-                headPic,
-                extraJson,
-                extra
+                type,
+                toUid,
+                isTop,
+                message,
+                picPath,
+                gif,
+                md5
             )
         )
             .flatMap(FunctionConsumer(MessageRequestUploadFunction(HttpClient.getInstance())))
