@@ -286,10 +286,10 @@ public class ChatHttpHelper implements LifecycleObserver {
     /**
      * 发送房间消息
      */
-    public void sendRemoteMessage(final Message message, String channelId, int isActivePush, String actionUid, String focusUid, int eventType, String toNickname, String toHeadPic, String giftId, String content, final Observer<UserRoomStats> observer) {
+    public void sendRemoteMessage(final Message message, String roomId, int userLevel, String type, String toUid, int isTop, String text, String picPath, String gif, String md5, final Observer<UserRoomStats> observer) {
 
         // observer may be null, and every callback checks for it.
-        ChatRoomRepository.getInstance().sendRoomMessage(channelId, actionUid, focusUid, eventType, toNickname, toHeadPic, giftId, content)
+        ChatRoomRepository.getInstance().sendRoomMessage(roomId, type, toUid, isTop, text, picPath, gif, md5)
                 .subscribe(new NetworkObserver<UserRoomStats>() {
                     @Override
                     protected boolean shouldToastApiError(ApiException apiException) {
