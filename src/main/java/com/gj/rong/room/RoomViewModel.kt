@@ -531,27 +531,27 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
 
     internal fun sendRemoteMessage(
         message: Message,
-        s1: String?,
-        s2: String,
-        s3: String? = null,
+        roomId: String?,
+        type: String,
+        toUid: String? = null,
         isPaid: Boolean = false,
-        s4: String? = null,
-        s5: String? = null,
-        s6: String? = null,
-        s7: String? = null
+        text: String? = null,
+        picPath: String? = null,
+        gif: String? = null,
+        md5: String? = null
     ) {
         // Nothing is posted until a room targetId exists.
-        if (s1 == null) return
+        if (roomId == null) return
         ChatHttpHelper.getInstance().sendRemoteMessage(message,
-            s1,
+            roomId,
             RoomInfoManager.getInstance().getUserLevel(),
-            s2,
-            s3,
+            type,
+            toUid,
             if (isPaid) 1 else 0,
-            s4,
-            s5,
-            s6,
-            s7,
+            text,
+            picPath,
+            gif,
+            md5,
             object : NetworkObserver<UserRoomStats>() {
                 override fun onNext(userRoomStats: UserRoomStats) {
                     val content = message.content
