@@ -497,8 +497,8 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
             })
     }
 
-    private fun sendAtMessage(s1: String, isPaid: Boolean, atUids: String?, z2: Boolean) {
-        val message = RoomCustomerAtMessage.obtain(s1, isPaid, targetId)
+    private fun sendAtMessage(text: String, isPaid: Boolean, atUids: String?, z2: Boolean) {
+        val message = RoomCustomerAtMessage.obtain(text, isPaid, targetId)
         insertOutgoingMessage(message, isPaid, atUids)
     }
 
@@ -1142,8 +1142,8 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
         insertOutgoingMessage(atMessage, false, uid)
     }
 
-    private fun sendAtMessage(s1: String, isPaid: Boolean, atUids: String?, jumpInfos: List<MessageJumpInfo>) {
-        val atMessage = RoomCustomerAtMessage.obtain(s1, isPaid, targetId)
+    private fun sendAtMessage(text: String, isPaid: Boolean, atUids: String?, jumpInfos: List<MessageJumpInfo>) {
+        val atMessage = RoomCustomerAtMessage.obtain(text, isPaid, targetId)
         atMessage.extra.msgInfo.jumpInfos = jumpInfos
         atMessage.extra.atUids = atUids
         insertOutgoingMessage(atMessage, isPaid, atUids)
@@ -1271,9 +1271,9 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
 
     fun sendGift(gift: LiveGift, num: String, receiver: RoomMember) {
         val c = conversation ?: return
-        val s1 = if (receiver.isAll) "all" else receiver.uid
+        val toUid = if (receiver.isAll) "all" else receiver.uid
         IMRepository.getInstance()
-            .sendGiftWithExtra(targetId, s1, gift.id, num)
+            .sendGiftWithExtra(targetId, toUid, gift.id, num)
             .doOnSubscribe { mCompositeDisposable.add(it) }
             .subscribe(object : NetworkObserver<RoomGiftResponse>() {
                 override fun onNext(response: RoomGiftResponse) {
@@ -1360,7 +1360,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
     }
 
     fun followUser(uid: String) {
-        val x1 = targetId ?: return
+        val roomId = targetId ?: return
         FriendsRepository.getInstance()
             .followUser(uid)
             .doOnSubscribe { mCompositeDisposable.add(it) }
@@ -1371,7 +1371,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
     }
 
     fun unfollowUser(uid: String) {
-        val x1 = targetId ?: return
+        val roomId = targetId ?: return
         FriendsRepository.getInstance()
             .unfollowUser(uid)
             .doOnSubscribe { mCompositeDisposable.add(it) }
@@ -1382,7 +1382,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
     }
 
     fun loadRoomMembers(refresh: Boolean) {
-        val x1 = targetId ?: return
+        val roomId = targetId ?: return
         // A single flag allows only one member-page load at a time. It is reset on success and on
         // error.
         if (isLoadingMessages.get()) {
@@ -1395,7 +1395,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
         }
         com.orhanobut.logger.Logger.e("加载第 $pageIndex 页")
         ChatRoomRepository.getInstance()
-            .getRoomMembers(x1, 3, pageIndex, 50)
+            .getRoomMembers(roomId, 3, pageIndex, 50)
             .map { memberFilter.filter(it) }
             .doOnSubscribe { mCompositeDisposable.add(it) }
             .doOnNext {
