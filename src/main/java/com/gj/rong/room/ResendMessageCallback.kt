@@ -20,7 +20,7 @@ class ResendMessageCallback(private val message: Message, private val viewModel:
         resendMessage(t)
     }
 
-    private fun resendMessage(b1: Boolean?) {
+    private fun resendMessage(statusChanged: Boolean?) {
         // Refreshes the old entry in the list before the copy appears.
         viewModel.updateMessage(message)
         RongIMClient.getInstance().insertOutgoingMessage(message.conversationType, message.targetId
