@@ -233,15 +233,15 @@ class RoomMsgManager private constructor() {
          * On success the unread count is refreshed and a ConnectEvent is posted. An error leaves
          * both untouched.
          */
-        override fun onSuccess(p0: Boolean?) {
-            handleRemoveSuccess(p0)
+        override fun onSuccess(removed: Boolean?) {
+            handleRemoveSuccess(removed)
         }
 
-        override fun onError(p0: RongIMClient.ErrorCode?) {
+        override fun onError(errorCode: RongIMClient.ErrorCode?) {
             // do nothing
         }
 
-        fun handleRemoveSuccess(p0: Boolean?) {
+        fun handleRemoveSuccess(removed: Boolean?) {
             RongCloudDelegate.getInstance().updateUnreadCount()
             EventBus.getDefault()
                 .post(ConnectEvent())

@@ -490,8 +490,8 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
                     }
                 }
 
-                override fun onError(p0: RongIMClient.ErrorCode?) {
-                    Logger.d(TAG, "insertOutgoingMessage fail ${p0?.value}:")
+                override fun onError(errorCode: RongIMClient.ErrorCode?) {
+                    Logger.d(TAG, "insertOutgoingMessage fail ${errorCode?.value}:")
                 }
 
             })
@@ -670,7 +670,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
                         override fun onSuccess(aBoolean: Boolean?) {
                         }
 
-                        override fun onError(p0: RongIMClient.ErrorCode?) {
+                        override fun onError(errorCode: RongIMClient.ErrorCode?) {
                         }
                     })
             }
@@ -745,7 +745,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
                         removeMessageFromList(message)
                     }
 
-                    override fun onError(p0: RongIMClient.ErrorCode?) {
+                    override fun onError(errorCode: RongIMClient.ErrorCode?) {
                     }
                 })
         }
@@ -1091,7 +1091,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
                     addMessageToList(message)
                 }
 
-                override fun onError(p0: RongIMClient.ErrorCode?) {
+                override fun onError(errorCode: RongIMClient.ErrorCode?) {
                 }
 
             })
@@ -1125,7 +1125,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
                     addMessageToList(message)
                 }
 
-                override fun onError(p0: RongIMClient.ErrorCode?) {
+                override fun onError(errorCode: RongIMClient.ErrorCode?) {
 
                 }
 
@@ -1329,7 +1329,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
                                 addMessageToList(message)
                             }
 
-                            override fun onError(p0: RongIMClient.ErrorCode?) {
+                            override fun onError(errorCode: RongIMClient.ErrorCode?) {
                             }
                         })
                 }
