@@ -34,7 +34,7 @@ import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.common.Constants
 import com.gj.basemodule.common.RxBus
-import com.gj.basemodule.db.model.ChatMessageEntity as ChatRecord
+import com.gj.basemodule.db.model.ChatMessageEntity
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.observer.BaseObserver
 import com.gj.basemodule.route.service.ChatNormalService
@@ -958,7 +958,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.NewMsgListener, RoomM
         enterLiveRoom(mActivity, info?.rid.toString())
     }
 
-    override fun onMessageSaved(message: ChatRecord) {
+    override fun onMessageSaved(message: ChatMessageEntity) {
         if (TextUtils.equals(message.targetId, viewModel.roomId)) {
             activity?.runOnUiThread {
                 viewModel.handleRoomMessage(message)
