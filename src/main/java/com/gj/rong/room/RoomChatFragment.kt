@@ -40,7 +40,7 @@ import com.gj.basemodule.observer.BaseObserver
 import com.gj.basemodule.route.service.ChatNormalService
 import com.gj.basemodule.ui.KeyboardObserver
 import com.gj.basemodule.ui.LiveStatusHelper
-import com.gj.basemodule.ui.dialog.MessageDialog2 as CustomDialog
+import com.gj.basemodule.ui.dialog.MessageDialog2
 import com.gj.basemodule.utils.FragmentUtils
 import com.gj.rong.R
 import com.gj.rong.activity.RongConversationActivity
@@ -271,7 +271,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.NewMsgListener, RoomM
         viewModel.showUploadAvatar.observe(this, Observer {
             val ctx = context ?: return@Observer
             if (!viewModel.showUploadAvatar.value.isNullOrEmpty()) {
-                CustomDialog.Builder(ctx)
+                MessageDialog2.Builder(ctx)
                         .setMessage(viewModel.showUploadAvatar.value!!)
                         .setNegativeText(R.string.give_up)
                         .setPositiveText(R.string.upload_now)
@@ -1032,7 +1032,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.NewMsgListener, RoomM
                                     //解除禁言
                                     viewModel.cancelForbidWord(uid)
                                 } else {
-                                    val dialog = CustomDialog.Builder(context!!)
+                                    val dialog = MessageDialog2.Builder(context!!)
                                             .setMessage("被禁言后10分钟内将不能在该聊天室内发言，确定要禁言$nickName")
                                             .setNegativeText(R.string.cancel)
                                     val string = getString(R.string.forbid_word)
