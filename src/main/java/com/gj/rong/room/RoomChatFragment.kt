@@ -44,7 +44,7 @@ import com.gj.basemodule.ui.dialog.MessageDialog2
 import com.gj.basemodule.utils.FragmentUtils
 import com.gj.rong.R
 import com.gj.rong.activity.RongConversationActivity
-import com.gj.rong.chat.ChatListCache as ChatActivityManager
+import com.gj.rong.chat.ChatListCache
 import com.gj.rong.emoji.EmojiParser
 import com.gj.rong.emoji.FaceHelper
 import com.gj.rong.event.ConnectEvent
@@ -1051,7 +1051,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.NewMsgListener, RoomM
     }
 
     private fun observeChatActivities() {
-        ChatActivityManager.getInstance().loadList(this, object : ChatActivityManager.ListCallback {
+        ChatListCache.getInstance().loadList(this, object : ChatListCache.ListCallback {
             override fun onSuccess(data: List<ChatActivityBean>?) {
                 showChatActivities(data)
             }
