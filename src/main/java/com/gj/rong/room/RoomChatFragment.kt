@@ -58,7 +58,7 @@ import com.gj.rong.itembinder.GifItemBinder
 import com.gj.rong.model.ChatActivityBean
 import com.gj.rong.model.ImageFileInfo
 import com.gj.rong.observer.NetworkObserver
-import com.gj.rong.room.mention.AtUserInputHelper as AtManager
+import com.gj.rong.room.mention.AtUserInputHelper
 import com.gj.rong.room.mention.MentionSpan as AtUser
 import com.gj.rong.room.RoomMsgManager as RoomManager
 import com.gj.rong.widget.TopSmoothScroller as TopSmoothScroller2
@@ -153,7 +153,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.NewMsgListener, RoomM
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        AtManager.bind(edtInput)
+        AtUserInputHelper.bind(edtInput)
 
         gifAdapter = MultiTypeAdapter()
         mFaceHelper = FaceHelper(mActivity as Context, panel_emoji)
@@ -565,7 +565,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.NewMsgListener, RoomM
                 LogUtils.verbose("hhh", "${edtInput.text}")
                 if (!ivGif.isSelected && count == 1 && s != null && s.isNotEmpty()) {
                     if (s.contains("@") && !mentionPending) {
-                        if (AtManager.countMentions(edtInput.text) < 10) {
+                        if (AtUserInputHelper.countMentions(edtInput.text) < 10) {
                             if (!viewModel.roomId.isNullOrEmpty()) {
                                 RoomOnlineActivity.start(this@RoomChatFragment, viewModel.roomId!!, 2, 1)
                             }
@@ -825,7 +825,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.NewMsgListener, RoomM
                 val result = data.getParcelableExtra<Parcelable>("result_key_data") as AtUser
                 viewModel.addAtUser(result)
                 (edtInput.text as SpannableStringBuilder).delete(edtInput.length() - 1, edtInput.length())
-                        .append(AtManager.addAtMessage(result))
+                        .append(AtUserInputHelper.addAtMessage(result))
                         .append(" ")
             }
         }
@@ -883,10 +883,10 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.NewMsgListener, RoomM
                             hideGiftPanel()
                         }
                         2 -> {
-                            if (AtManager.countMentions(edtInput.text) < 10) {
+                            if (AtUserInputHelper.countMentions(edtInput.text) < 10) {
                                 val atUser = RoomMember(uid, nickName, familyId)
                                 viewModel.addAtUser(atUser)
-                                (edtInput.text as SpannableStringBuilder).append(AtManager.addAtMessage(atUser))
+                                (edtInput.text as SpannableStringBuilder).append(AtUserInputHelper.addAtMessage(atUser))
                                         .append(" ")
                                 edtInput.requestFocus()
                                 edtInput.postDelayed({ KeyboardUtil.showKeyboard(edtInput) }, 100L)
