@@ -59,7 +59,7 @@ import com.gj.rong.model.ChatActivityBean
 import com.gj.rong.model.ImageFileInfo
 import com.gj.rong.observer.NetworkObserver
 import com.gj.rong.room.mention.AtUserInputHelper
-import com.gj.rong.room.mention.MentionSpan as AtUser
+import com.gj.rong.room.mention.MentionSpan
 import com.gj.rong.room.RoomMsgManager as RoomManager
 import com.gj.rong.widget.TopSmoothScroller as TopSmoothScroller2
 import com.gj.rong.room.itembinder.MeMsgAdapter
@@ -120,7 +120,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.NewMsgListener, RoomM
             return true
         } else {
             var content = edtInput.text.toString().trim()
-            val atSpans: Array<AtUser> = edtInput.text.getSpans(0, edtInput.text.length, AtUser::class.java)
+            val atSpans: Array<MentionSpan> = edtInput.text.getSpans(0, edtInput.text.length, MentionSpan::class.java)
             if (atSpans.isNotEmpty()) {
                 atSpans.forEach {
                     content = content.replace("@" + it.getUserName(), "")
@@ -386,7 +386,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.NewMsgListener, RoomM
                 UIUtils.showToast(R.string.rong_empty_send_message)
                 return@setOnClickListener
             }
-            val atSpans: Array<AtUser> = edtInput.text.getSpans(0, edtInput.text.length, AtUser::class.java)
+            val atSpans: Array<MentionSpan> = edtInput.text.getSpans(0, edtInput.text.length, MentionSpan::class.java)
             var jump = false
             if (atSpans.isNotEmpty() && edtInput.text.getSpanEnd(atSpans[atSpans.size - 1]) == edtInput.text.length - 1) {
                 jump = true
@@ -822,7 +822,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.NewMsgListener, RoomM
             edtInput.requestFocus()
             edtInput.postDelayed({ KeyboardUtil.showKeyboard(edtInput) }, 100L)
             if (resultCode == Activity.RESULT_OK && data != null) {
-                val result = data.getParcelableExtra<Parcelable>("result_key_data") as AtUser
+                val result = data.getParcelableExtra<Parcelable>("result_key_data") as MentionSpan
                 viewModel.addAtUser(result)
                 (edtInput.text as SpannableStringBuilder).delete(edtInput.length() - 1, edtInput.length())
                         .append(AtUserInputHelper.addAtMessage(result))
