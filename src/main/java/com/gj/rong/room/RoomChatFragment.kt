@@ -61,7 +61,7 @@ import com.gj.rong.observer.NetworkObserver
 import com.gj.rong.room.mention.AtUserInputHelper
 import com.gj.rong.room.mention.MentionSpan
 import com.gj.rong.room.RoomMsgManager as RoomManager
-import com.gj.rong.widget.TopSmoothScroller as TopSmoothScroller2
+import com.gj.rong.widget.TopSmoothScroller
 import com.gj.rong.room.itembinder.MeMsgAdapter
 import com.gj.rong.room.itembinder.RoomMeMsgHolder
 import com.gj.rong.room.itembinder.RoomMessageHolderBase
@@ -99,7 +99,7 @@ import java.util.concurrent.TimeUnit
 class RoomChatFragment : BaseKotlinFragment(), RoomManager.NewMsgListener, RoomMeMsgHolder.ErrorIconClickListener,
         RoomMessageHolderBase.OnMessageActionListener, RoomNotifyMessageBinder.NotifyClickListener {
     internal val scroller by lazy {
-        TopSmoothScroller2(context)
+        TopSmoothScroller(context)
     }
     private var giftFragment: RoomGiftBottomSheetFragment? = null
 
