@@ -60,7 +60,6 @@ import com.gj.rong.model.ImageFileInfo
 import com.gj.rong.observer.NetworkObserver
 import com.gj.rong.room.mention.AtUserInputHelper
 import com.gj.rong.room.mention.MentionSpan
-import com.gj.rong.room.RoomMsgManager as RoomManager
 import com.gj.rong.widget.TopSmoothScroller
 import com.gj.rong.room.itembinder.MeMsgAdapter
 import com.gj.rong.room.itembinder.RoomMeMsgHolder
@@ -96,7 +95,7 @@ import tv.zenlemex.core.network.response.BaseResponse
 import tv.zenlemex.core.util.UIUtils
 import java.util.concurrent.TimeUnit
 
-class RoomChatFragment : BaseKotlinFragment(), RoomManager.NewMsgListener, RoomMeMsgHolder.ErrorIconClickListener,
+class RoomChatFragment : BaseKotlinFragment(), RoomMsgManager.NewMsgListener, RoomMeMsgHolder.ErrorIconClickListener,
         RoomMessageHolderBase.OnMessageActionListener, RoomNotifyMessageBinder.NotifyClickListener {
     internal val scroller by lazy {
         TopSmoothScroller(context)
@@ -141,8 +140,8 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.NewMsgListener, RoomM
     override fun initWidgets() {
         val roomType = arguments?.getInt("extra_room_type", 2) ?: 2
         rechargeHelper = RechargeDialogManager()
-        if (RoomManager.getInstance().isLargeRoom()) {
-            if (RoomManager.getInstance().isLocked()) {
+        if (RoomMsgManager.getInstance().isLargeRoom()) {
+            if (RoomMsgManager.getInstance().isLocked()) {
                 ivFamilySign.visibility = View.GONE
             } else {
                 ivFamilySign.visibility = View.VISIBLE
@@ -208,7 +207,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.NewMsgListener, RoomM
 
     override fun onDestroy() {
         super.onDestroy()
-        RoomManager.getInstance().removeNewMsgListener(this)
+        RoomMsgManager.getInstance().removeNewMsgListener(this)
         EventBus.getDefault().unregister(this)
     }
 
@@ -442,7 +441,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.NewMsgListener, RoomM
             viewModel.loadMessages(false)
         }
 
-        RoomManager.getInstance().addNewMsgListener(this)
+        RoomMsgManager.getInstance().addNewMsgListener(this)
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             }
@@ -902,7 +901,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.NewMsgListener, RoomM
                             RongConversationActivity.start(activity, uid, nickName, familyId, false, false, 2, "1")
                         }
                         5 -> {
-                            if (!RoomManager.getInstance().isRoomAdmin(viewModel.roomId)) {
+                            if (!RoomMsgManager.getInstance().isRoomAdmin(viewModel.roomId)) {
                                 ARouter.getInstance().build("/chat/ReportActivity")
                                         .withString("report_id", uid)
                                         .withString("report_type", Constants.COMMON_REPORT_TYPE_USER)
@@ -918,9 +917,9 @@ class RoomChatFragment : BaseKotlinFragment(), RoomManager.NewMsgListener, RoomM
                     }
                 }
             }
-            if (RoomManager.getInstance().roomType == 1
-                    || RoomManager.getInstance().roomType == 4
-                    || RoomManager.getInstance().roomType == 5
+            if (RoomMsgManager.getInstance().roomType == 1
+                    || RoomMsgManager.getInstance().roomType == 4
+                    || RoomMsgManager.getInstance().roomType == 5
             ) {
                 checkAndShowUserActions(clickListener, uid, nickName, familyId)
             } else {
