@@ -31,7 +31,7 @@ import com.gj.basemodule.common.RxBus
 import com.gj.basemodule.config.AppPrefs
 import com.gj.basemodule.db.model.AtUserMessage
 import com.gj.basemodule.model.UserInfoConfig
-import com.gj.basemodule.ui.dialog.MessageDialog2 as MessageDialog
+import com.gj.basemodule.ui.dialog.MessageDialog2
 import com.gj.basemodule.ui.widget.CornerImageView
 import com.gj.basemodule.utils.ScreenUtils
 import com.gj.basemodule.utils.TimeUtils
@@ -201,7 +201,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
 
     private lateinit var sendRedPackageTitle: String
 
-    internal lateinit var dialog: MessageDialog
+    internal lateinit var dialog: MessageDialog2
 
     private lateinit var tvRedPackageIsGone: TextView
 
@@ -794,7 +794,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
         val tvSend = inflate.findViewById<TextView>(R.id.tvSend)
         edtCoin.hint = "${MFConfig.getInstance().rpCoin}金币起"
         edtRedPackageNum.hint = "${MFConfig.getInstance().rpMin}-${MFConfig.getInstance().rpMax}"
-        val builder = MessageDialog.Builder(context)
+        val builder = MessageDialog2.Builder(context)
         val width = (ScreenUtils.getScreenWidth(context) - DensityUtil.dp2px(60f)).toDouble()
         val sendDialog = builder.setContentWidth((width * 1.08).toInt())
             .setContentView2(inflate)
@@ -874,7 +874,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
         tvRedPackageState = inflate.findViewById<TextView>(R.id.tvRedPackageState)
         llReceiveAndReceived = inflate.findViewById<LinearLayout>(R.id.llReceiveAndReceived)
         tvRedPackageIsGone = inflate.findViewById<TextView>(R.id.tvRedPackageIsGone)
-        dialog = MessageDialog.Builder(context).setContentView2(inflate).create()
+        dialog = MessageDialog2.Builder(context).setContentView2(inflate).create()
         redPackageId = redPackage.redPackageId.toString()
         // The open state is remembered per packet id in AppPrefs. An already-opened packet skips
         // the envelope and goes straight to fetching the result, with a loading indicator.
