@@ -60,7 +60,7 @@ import com.gj.rong.room.message.SimpleUserInfo
 import com.gj.rong.room.model.RoomMember
 import com.gj.rong.room.model.UserRoomStats
 import tv.zenlemex.core.network.response.ApiResponse2
-import com.gj.rong.room.mention.MentionSpan as AtUser
+import com.gj.rong.room.mention.MentionSpan
 import com.gj.rong.utils.AlbumPicker
 import com.gj.rong.utils.MessageExtraUtils
 import com.gj.rong.utils.RoomMemberFilter
@@ -183,7 +183,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
     private val mutableLoadError = MutableLiveData<Int>()
     val refreshFinish: LiveData<Int> = mutableLoadError
 
-    private var atUserList: MutableList<AtUser>? = null
+    private var atUserList: MutableList<MentionSpan>? = null
 
     private var atMessages: MutableList<AtUserMessage> = ArrayList()
 
@@ -1028,7 +1028,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
         rotateAnimator = animator
     }
 
-    fun addAtUser(user: AtUser) {
+    fun addAtUser(user: MentionSpan) {
         if (atUserList == null) {
             atUserList = ArrayList()
         }
@@ -1050,7 +1050,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
         val uidBuilder = StringBuilder()
         var text = editable.toString().trim()
         val userNames = HashSet<String>()
-        val spans = editable.getSpans(0, editable.length, AtUser::class.java)
+        val spans = editable.getSpans(0, editable.length, MentionSpan::class.java)
         for (atUser in spans) {
             uidBuilder.append(atUser.getUserId())
             uidBuilder.append(",")
