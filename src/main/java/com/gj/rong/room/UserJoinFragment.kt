@@ -25,7 +25,7 @@ import com.gj.effect.EffectLoader
 import com.gj.effect.GJEffectView
 import com.gj.effect.layer.OptionEffectItem
 import com.gj.effect.layer.TypedEffectItem
-import com.gj.soload.CacheStrategyFactory as DefaultCacheStrategy
+import com.gj.soload.CacheStrategyFactory
 import com.gj.soload.DefaultEffectConfig as DefaultLoaderConfig
 import com.gj.rong.R
 import com.gj.rong.event.DataHolder
@@ -235,7 +235,7 @@ class UserJoinFragment : BaseKotlinFragment() {
 
             EffectLoader.with(mActivity)
                 .config(DefaultLoaderConfig())
-                .cacheStrategy(DefaultCacheStrategy.create())
+                .cacheStrategy(CacheStrategyFactory.create())
                 .load(resource, null, object : EffectLoadListener {
                     override fun onLoadComplete(composition: EffectComposition?) {
 
