@@ -26,7 +26,7 @@ import com.gj.effect.GJEffectView
 import com.gj.effect.layer.OptionEffectItem
 import com.gj.effect.layer.TypedEffectItem
 import com.gj.soload.CacheStrategyFactory
-import com.gj.soload.DefaultEffectConfig as DefaultLoaderConfig
+import com.gj.soload.DefaultEffectConfig
 import com.gj.rong.R
 import com.gj.rong.event.DataHolder
 import com.gj.rong.room.message.RoomCustomExtra
@@ -234,7 +234,7 @@ class UserJoinFragment : BaseKotlinFragment() {
 
 
             EffectLoader.with(mActivity)
-                .config(DefaultLoaderConfig())
+                .config(DefaultEffectConfig())
                 .cacheStrategy(CacheStrategyFactory.create())
                 .load(resource, null, object : EffectLoadListener {
                     override fun onLoadComplete(composition: EffectComposition?) {
