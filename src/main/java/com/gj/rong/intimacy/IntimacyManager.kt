@@ -230,9 +230,9 @@ class IntimacyManager {
 
                 private fun handleConversationChange(conversation: Conversation) {
                     // 新消息来时，replaceLatestMessage 成功了，会更新Conversation，然后再更新到 UI 上
-                    val i1 = conversationFilter.indexOfConversation(intimacyNoMoreProvider.getItems(), conversation)
-                    Logger2.e(TAG, "新消息来时替换 LatestMessage 成功啦，去更新 $i1 号位置的 UI")
-                    adapterDataChange(AdapterUI(Changer.CHANGE, i1))
+                    val index = conversationFilter.indexOfConversation(intimacyNoMoreProvider.getItems(), conversation)
+                    Logger2.e(TAG, "新消息来时替换 LatestMessage 成功啦，去更新 $index 号位置的 UI")
+                    adapterDataChange(AdapterUI(Changer.CHANGE, index))
                 }
             })
     }
@@ -290,12 +290,12 @@ class IntimacyManager {
      * The loaded user infos are discarded by the final map, so this only delays emission until
      * loading finishes. An empty list is filtered out, and then nothing is emitted.
      */
-    private fun attachUserInfo(j1: ConversationDiff) =
-        Observable.just(j1.noUserInfoModels)
+    private fun attachUserInfo(diff: ConversationDiff) =
+        Observable.just(diff.noUserInfoModels)
             .filter { it.isNotEmpty() }
             .flatMap { conversationUserInfoUpdater.loadUserInfos(it) }
             .subscribeOn(RxSchedulers.io())
-            .map { j1 }
+            .map { diff }
 
     /**
      * 更新有用户信息的会话的亲密度，返回原列表
@@ -596,19 +596,19 @@ class IntimacyManager {
             })
     }
 
-    private fun handleRongModelChange(b: RongModelUpdate) {
+    private fun handleRongModelChange(update: RongModelUpdate) {
         // 定时刷新亲密度，并更新对应位置的 UI
         Observable.timer(1, TimeUnit.SECONDS).take(3)
             .observeOn(RxSchedulers.mainThread())
-            .flatMap { conversationRepository.attachIntimacy(b) }
+            .flatMap { conversationRepository.attachIntimacy(update) }
             .doOnSubscribe { compositeDisposable.add(it) }
             .subscribe(object : DefaultObserver<RongModelUpdate>() {
                 override fun onNext(t: RongModelUpdate) {
                     handleUpdate(t)
                 }
 
-                private fun handleUpdate(i1: RongModelUpdate) {
-                    val model = i1.rongModel
+                private fun handleUpdate(update: RongModelUpdate) {
+                    val model = update.rongModel
                     val index =
                         conversationFilter.indexOfModel(intimacyNoMoreProvider.getItems(), model)
                     adapterDataChange(AdapterUI(Changer.CHANGE, index))
@@ -618,8 +618,8 @@ class IntimacyManager {
 
     }
 
-    private fun updateRongModelChanges(i1: RongModelUpdate) {
-        val model = i1.rongModel
+    private fun updateRongModelChanges(update: RongModelUpdate) {
+        val model = update.rongModel
         val oldIndex = conversationFilter.indexOfModel(intimacyNoMoreProvider.getItems(), model)
         val reached = IntimacyUpdater.isIntimacyReached(
             model.userInfo?.intimacy ?: 0
@@ -654,7 +654,7 @@ class IntimacyManager {
             return
         }
 
-        if (i1.isOnlyUnread) {
+        if (update.isOnlyUnread) {
             // 只更新未读数
             Logger2.i(TAG, "回来时仅仅更新未读")
             adapterDataChange(AdapterUI(Changer.CHANGE, oldIndex))
