@@ -139,9 +139,9 @@ public class ChatHttpHelper implements LifecycleObserver {
                 // updated.
                 SendResult sendResult = new SendResult(customExtra, null, targetId, content, message);
                 MessageBus.getInstance().post(sendResult);
-                Message message1 = MessageTypeChecker.resolve(message);
-                message1.setSentStatus(Message.SentStatus.SENT);
-                updateSentStatus(message1);
+                Message messageCopy = MessageTypeChecker.resolve(message);
+                messageCopy.setSentStatus(Message.SentStatus.SENT);
+                updateSentStatus(messageCopy);
                 // A first-paid notice is inserted only when the server sets showNotice with
                 // non-empty text.
                 if (customExtra != null && customExtra.firstPaid != null && customExtra.firstPaid.isFirst && !TextUtils.isEmpty(customExtra.firstPaid.content)) {
@@ -168,9 +168,9 @@ public class ChatHttpHelper implements LifecycleObserver {
                 Logger.error(TAG, "消息发送失败 targetid:" + targetId + " content:" + content + " pic:" + pic + " error:" + apiException.getErrorInfo(), true);
                 SendResult sendResult = new SendResult(null, apiException, targetId, content, message);
                 MessageBus.getInstance().post(sendResult);
-                Message message1 = MessageTypeChecker.resolve(message);
-                message1.setSentStatus(Message.SentStatus.FAILED);
-                updateSentStatus(message1);
+                Message messageCopy = MessageTypeChecker.resolve(message);
+                messageCopy.setSentStatus(Message.SentStatus.FAILED);
+                updateSentStatus(messageCopy);
                 // The return value decides whether NetworkObserver shows a toast: these codes
                 // suppress it, and 1300 forces it.
                 if (apiException.getCode() == 10013) {
@@ -220,9 +220,9 @@ public class ChatHttpHelper implements LifecycleObserver {
             @Override
             protected boolean shouldToastNetworkError(NetworkException networkException) {
                 Logger.error(TAG, "消息发送失败" + targetId + "content:" + content + " pic:" + pic + " onNetworkError", true);
-                Message message1 = MessageTypeChecker.resolve(message);
-                message1.setSentStatus(Message.SentStatus.FAILED);
-                updateSentStatus(message1);
+                Message messageCopy = MessageTypeChecker.resolve(message);
+                messageCopy.setSentStatus(Message.SentStatus.FAILED);
+                updateSentStatus(messageCopy);
                 // Network failures never post a SendResult, so bus subscribers see only successes
                 // and API errors.
                 return super.shouldToastNetworkError(networkException);
@@ -239,14 +239,14 @@ public class ChatHttpHelper implements LifecycleObserver {
     /**
      * 更新消息发送状态并通知界面
      */
-    private void updateSentStatus(final Message message1) {
+    private void updateSentStatus(final Message message) {
         // The UI is told through CommonMessageEvent only after the local store accepts the new
         // status.
-        RongIMClient.getInstance().setMessageSentStatus(message1, new RongIMClient.ResultCallback<Boolean>() {
+        RongIMClient.getInstance().setMessageSentStatus(message, new RongIMClient.ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean o) {
-                EventBus.getDefault().post(new CommonMessageEvent(message1));
-                Logger.info("mmmm", "更新数据成功了:" + message1.getMessageId());
+                EventBus.getDefault().post(new CommonMessageEvent(message));
+                Logger.info("mmmm", "更新数据成功了:" + message.getMessageId());
             }
 
             @Override
