@@ -128,8 +128,8 @@ public class ChatHttpHelper implements LifecycleObserver {
         NetworkObserver<CustomExtra> networkObserver = new NetworkObserver<CustomExtra>() {
 
             @Override
-            public void onNext(CustomExtra moshiRequestWrapper) {
-                onSendSuccess(moshiRequestWrapper);
+            public void onNext(CustomExtra customExtra) {
+                onSendSuccess(customExtra);
             }
 
             public void onSendSuccess(CustomExtra customExtra) {
