@@ -45,8 +45,8 @@ public class ChatListCache {
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(new NetworkObserver<List<ChatActivityBean>>() {
                         @Override
-                        public void onNext(List<ChatActivityBean> moshiRequestWrapper) {
-                            onActivitiesLoaded(moshiRequestWrapper);
+                        public void onNext(List<ChatActivityBean> activities) {
+                            onActivitiesLoaded(activities);
 
                         }
 
