@@ -51,9 +51,9 @@ class ConversationPositionFinder(private val checker: ConversationExistChecker) 
         return null
     }
 
-    private fun isSameConversation(conversation: Conversation, conversation1: Conversation): Boolean {
-        return conversation.conversationType == conversation1.conversationType
-                && conversation.targetId == conversation1.targetId
+    private fun isSameConversation(conversation: Conversation, other: Conversation): Boolean {
+        return conversation.conversationType == other.conversationType
+                && conversation.targetId == other.targetId
     }
 
     private fun isSameAsMessage(conversation: Conversation, message: Message): Boolean {
