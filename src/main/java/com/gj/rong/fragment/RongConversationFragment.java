@@ -534,7 +534,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     public void onPause() {
         super.onPause();
         isResumed = false;
-        IMVoiceMsgPlayer.Companion.getInstance().stop2();
+        IMVoiceMsgPlayer.Companion.getInstance().stop();
     }
 
     @Override
@@ -734,7 +734,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
         switch (status) {
             case 1:
                 pressToSpeakView.setText("");
-                IMVoiceMsgPlayer.Companion.getInstance().stop2();
+                IMVoiceMsgPlayer.Companion.getInstance().stop();
                 imVoiceViewModel.startRecord2();
                 scrollToBottom();
                 break;

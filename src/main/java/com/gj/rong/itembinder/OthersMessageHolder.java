@@ -423,7 +423,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                     }
 
                     if (giftMsgInfo.voiceMsgCmp.isPlaying()) {
-                        IMVoiceMsgPlayer.getInstance().stop2();
+                        IMVoiceMsgPlayer.getInstance().stop();
                     } else {
                         IMVoiceMsgPlayer.getInstance().resetQueueWith(new IMVoiceMsgCompanion[]{giftMsgInfo.voiceMsgCmp});
                         String path = giftMsgInfo.voiceMsgCmp.getPath();
@@ -446,7 +446,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                     if (giftMsgInfo.voiceMsgCmp.getRead() != 0) {
                         Log.d("TAG", "bind() called with: 点击了一条已读读语音消息");
                         if (giftMsgInfo.voiceMsgCmp.isPlaying()) {
-                            IMVoiceMsgPlayer.getInstance().stop2();
+                            IMVoiceMsgPlayer.getInstance().stop();
                         } else {
                             IMVoiceMsgPlayer.getInstance().resetQueueWith(new IMVoiceMsgCompanion[]{giftMsgInfo.voiceMsgCmp});
                             List<IMVoiceMsgCompanion> cl = new ArrayList<>();

@@ -116,9 +116,9 @@ class IMVoiceMsgPlayer private constructor() {
 
     fun resetQueue(list: Collection<IMVoiceMsgCompanion>) {
         Log.d(TAG, "reset() called with: list = ${list.size}")
-        // stop2 also disposes the download subscription, so it must be resubscribed after
+        // stop also disposes the download subscription, so it must be resubscribed after
         // refilling.
-        stop2()
+        stop()
         queue.clear()
         queue.addAll(list)
         subscribeDownloadEvents()
@@ -127,7 +127,7 @@ class IMVoiceMsgPlayer private constructor() {
 
     fun resetQueueWith(vararg item: IMVoiceMsgCompanion) {
         Log.d(TAG, "reset() called with: item = ${item.size}")
-        stop2()
+        stop()
         queue.clear()
         queue.addAll(item)
         subscribeDownloadEvents()
@@ -200,7 +200,7 @@ class IMVoiceMsgPlayer private constructor() {
         }
     }
 
-    fun stop2() {
+    fun stop() {
         Log.d(TAG, "stop() called")
         queue.clear()
         disposeSafely(disposable)

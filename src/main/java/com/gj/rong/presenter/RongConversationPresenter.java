@@ -1212,7 +1212,7 @@ public class RongConversationPresenter implements
                     // is stopped first if that file is playing.
                     if (!TextUtils.isEmpty(entity.getPath())) {
                         if (entity.isPlaying()) {
-                            IMVoiceMsgPlayer.getInstance().stop2();
+                            IMVoiceMsgPlayer.getInstance().stop();
                         }
                         // delete from file system
                         FileUtils.delete(entity.getPath());

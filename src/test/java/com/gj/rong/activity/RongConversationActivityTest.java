@@ -303,7 +303,7 @@ public class RongConversationActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         events.dispose();
-        IMVoiceMsgPlayer.getInstance().stop2();
+        IMVoiceMsgPlayer.getInstance().stop();
 
         assertEquals(clip.getAbsolutePath(), played.get(0).getPath());
         assertTrue(playing.get(0));
