@@ -172,10 +172,10 @@ class IMVoiceMsgPlayer private constructor() {
             }
         }
         // Polled only after the path check, so a waiting head is never lost.
-        play2(queue.poll())
+        play(queue.poll())
     }
 
-    fun play2(companion: IMVoiceMsgCompanion?) {
+    fun play(companion: IMVoiceMsgCompanion?) {
         // Refused while in a live room or during a call; the message was already polled and is
         // dropped.
         if (LiveStatusHelper.isInLiveRoom()) {
