@@ -83,10 +83,10 @@ class IMVoiceMsgPlayer private constructor() {
                         it.playing = false
                         RxBus.getInstance().send(OnIMVoiceMsgPlayEvent(it))
                     }
-                    // Clearing the current message before preparePlay2 lets the next queue head
+                    // Clearing the current message before preparePlay lets the next queue head
                     // start automatically.
                     currentCompanion = null
-                    preparePlay2(true)
+                    preparePlay(true)
                 }
 
                 override fun onPaused() {
@@ -122,7 +122,7 @@ class IMVoiceMsgPlayer private constructor() {
         queue.clear()
         queue.addAll(list)
         subscribeDownloadEvents()
-        preparePlay2()
+        preparePlay()
     }
 
     fun resetQueueWith(vararg item: IMVoiceMsgCompanion) {
@@ -131,7 +131,7 @@ class IMVoiceMsgPlayer private constructor() {
         queue.clear()
         queue.addAll(item)
         subscribeDownloadEvents()
-        preparePlay2()
+        preparePlay()
     }
 
     /**
@@ -149,7 +149,7 @@ class IMVoiceMsgPlayer private constructor() {
         }
     }
 
-    private fun preparePlay2(auto: Boolean = false) {
+    private fun preparePlay(auto: Boolean = false) {
         Log.d(TAG, "preparePlay() called with: auto = $auto")
         // Never interrupts running playback; the stop callback resumes the queue later.
         if (mediaPlayer.isPlaying()) {
@@ -227,7 +227,7 @@ class IMVoiceMsgPlayer private constructor() {
                     if (currentCompanion == null) {
                         val currentId = queue.peek()?.id
                         if (currentId != null && currentId == event.cmp.id) {
-                            preparePlay2()
+                            preparePlay()
                         }
                     }
                 }
