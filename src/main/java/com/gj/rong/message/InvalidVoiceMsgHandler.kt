@@ -52,6 +52,6 @@ class InvalidVoiceMsgHandler(
         }
 
         // Called on every error, so one failed message never stalls the rest of the queue.
-        VoiceMsgDownloader.downloadNext2()
+        VoiceMsgDownloader.downloadNext()
     }
 }

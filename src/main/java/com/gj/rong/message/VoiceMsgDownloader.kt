@@ -48,7 +48,7 @@ object VoiceMsgDownloader {
                     backgroundQueue.remove(it)
                 }
             }
-            downloadNext2()
+            downloadNext()
         } else {
             // Before the listening queue is replaced, pending entries move to the background
             // queue. Entries are skipped if they are in flight in either slot, already queued, or
@@ -83,11 +83,11 @@ object VoiceMsgDownloader {
             // at once. The dropped companion is not re-queued anywhere.
             dispose(listeningDisposable)
             listeningCompanion = null
-            downloadNext2()
+            downloadNext()
         }
     }
 
-    internal fun downloadNext2() {
+    internal fun downloadNext() {
         Log.d(TAG, "downloadNext() called")
         // Background is started first, but each call starts at most one task per idle slot, so the
         // order does not limit the listening slot.
@@ -189,7 +189,7 @@ object VoiceMsgDownloader {
                     listeningCompanion = null
                 }
                 // Starts the next item in both queues, since this task may have freed either slot.
-                downloadNext2()
+                downloadNext()
             }, {
                 // On failure the record is still saved, with a timestamp and no path. A later
                 // enqueue will therefore treat it as uncached and may try it again.
@@ -211,7 +211,7 @@ object VoiceMsgDownloader {
                 } else if (imVoiceMsgCompanion == listeningCompanion) {
                     listeningCompanion = null
                 }
-                downloadNext2()
+                downloadNext()
             })
         } else {
             Observable.fromCallable {
@@ -248,7 +248,7 @@ object VoiceMsgDownloader {
                 } else if (cmp == listeningCompanion) {
                     listeningCompanion = null
                 }
-                downloadNext2()
+                downloadNext()
             }, InvalidVoiceMsgHandler(imVoiceMsgCompanion))
         }
     }
