@@ -181,22 +181,22 @@ class RoomOtherMsgHolder(
         (findCachedView(R.id.llTextPicGIf) as LinearLayout).setPadding(ToastUtils.dpToPx(5), ToastUtils.dpToPx(3), ToastUtils.dpToPx(5), ToastUtils.dpToPx(3))
     }
 
-    private var viewCache34: HashMap<Int, View?>? = null
+    private var viewCache: HashMap<Int, View?>? = null
 
     /**
      * A failed lookup caches null. get() also returns null for that entry, so the next call
      * searches again. With no container view, null is returned and nothing is cached.
      */
     override fun findCachedView(id: Int): View? {
-        if (viewCache34 == null) {
-            viewCache34 = HashMap()
+        if (viewCache == null) {
+            viewCache = HashMap()
         }
 
-        var v = viewCache34!![id]
+        var v = viewCache!![id]
         if (v == null) {
             val containerView = containerView ?: return null
             v = containerView.findViewById(id)
-            viewCache34!![id] = v
+            viewCache!![id] = v
 
         }
 
@@ -207,6 +207,6 @@ class RoomOtherMsgHolder(
      * Drops cached views so later lookups search the container again.
      */
     override fun clearViewCache() {
-        viewCache34?.clear()
+        viewCache?.clear()
     }
 }
