@@ -26,13 +26,13 @@ import tv.zenlemex.core.util.ToastUtils
  */
 class RoomOtherMsgHolder(
     view: View,
-    private val listener3: RoomMessageHolderBase.OnMessageActionListener?,
+    private val actionListener: RoomMessageHolderBase.OnMessageActionListener?,
     layoutIndex: Int
 ) :
-    RoomMessageHolderBase(view, listener3, layoutIndex) {
+    RoomMessageHolderBase(view, actionListener, layoutIndex) {
 
     override val listener: RoomMessageHolderBase.OnMessageActionListener?
-        get() = listener3
+        get() = actionListener
 
     /**
      * Red packets the user has already deactivated get the "get" bubble and icon; others get the
