@@ -15,7 +15,7 @@ import com.gj.rong.viewmodel.CallGiftPanelViewModelFactory
 class CallGiftBottomSheetFragment : GiftBottomSheetFragment(), PlayerStateListener {
 
     private lateinit var viewModel: CallGiftPanelViewModel
-    private var listener2: BooleanCallback? = null
+    private var stateListener: BooleanCallback? = null
 
     override fun onInit(bundle: Bundle?) {
         super.onInit(bundle)
@@ -46,7 +46,7 @@ class CallGiftBottomSheetFragment : GiftBottomSheetFragment(), PlayerStateListen
 
         viewModel.jsonErrorData.observe(this, androidx.lifecycle.Observer {
             // true reports a data error to the state listener; onRechargeRequested reports false.
-            listener2?.onResult(true)
+            stateListener?.onResult(true)
         })
 
         viewModel.errorMessageData.observe(this, androidx.lifecycle.Observer {
@@ -74,7 +74,7 @@ class CallGiftBottomSheetFragment : GiftBottomSheetFragment(), PlayerStateListen
             }
 
             override fun onRechargeRequested() {
-                listener2?.onResult(false)
+                stateListener?.onResult(false)
             }
         })
 
@@ -104,7 +104,7 @@ class CallGiftBottomSheetFragment : GiftBottomSheetFragment(), PlayerStateListen
     }
 
     override fun setStateListener(listener: BooleanCallback) {
-        listener2 = listener
+        stateListener = listener
     }
 
     companion object CallGiftFactory {
