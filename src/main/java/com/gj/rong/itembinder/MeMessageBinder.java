@@ -57,7 +57,7 @@ public class MeMessageBinder extends ItemViewBinder<Message, RecyclerView.ViewHo
         // messages.
         holder.setMessageList(messages);
         // The final false marks the sending side; OthersMessageBinder passes true.
-        holder.bind3(item, userInfo, false);
+        holder.bind(item, userInfo, false);
     }
 
     public void setUserInfo(IMUserInfo userInfo) {

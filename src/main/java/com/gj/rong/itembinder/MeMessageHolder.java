@@ -70,8 +70,8 @@ public class MeMessageHolder extends OthersMessageHolder {
      * last message they showed.
      */
     @Override
-    public void bind3(Message message, IMUserInfo userInfo, boolean isMine) {
-        super.bind3(message, userInfo, isMine);
+    public void bind(Message message, IMUserInfo userInfo, boolean isMine) {
+        super.bind(message, userInfo, isMine);
 
         Message.SentStatus sentStatus = message.getSentStatus();
 

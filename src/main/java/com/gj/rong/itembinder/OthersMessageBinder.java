@@ -53,7 +53,7 @@ public class OthersMessageBinder extends ItemViewBinder<Message, RecyclerView.Vi
         holder.setMessageList(messages);
         // The final true marks the receiving side; MeMessageBinder passes false for the same
         // holder logic.
-        holder.bind3(item, userInfo, true);
+        holder.bind(item, userInfo, true);
     }
 
     public void setUserInfo(IMUserInfo userInfo) {

@@ -229,7 +229,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         this.messageList = messageList;
     }
 
-    public void bind3(final Message message, final IMUserInfo imUserInfo, boolean linksClickable) {
+    public void bind(final Message message, final IMUserInfo imUserInfo, boolean linksClickable) {
         this.message = message;
         messageView.setLinksClickable(linksClickable);
         MessageContent content = message.getContent();
