@@ -82,18 +82,18 @@ class IntimacyDialog(ctx: Context) {
             this.tvIntimacyUpgradeTips.visibility = View.GONE
         }
         this.tvIntimacyContent.text = MFConfig.getInstance().intimacyTips
-        val builder = ImageLoaderManager.getInstance().newBuilder()
+        val leftAvatarBuilder = ImageLoaderManager.getInstance().newBuilder()
                 .setErrorRes(R.drawable.im_avatar_default)
                 .setPlaceholderRes(R.drawable.im_avatar_default)
                 .setModel(userInfo.headPic)
         // Left avatar is the other user, right avatar is the current user from UserInfoConfig;
         // both fall back to the default avatar.
-        builder.into(context, this.civLeft)
-        val builder2 = ImageLoaderManager.getInstance().newBuilder()
+        leftAvatarBuilder.into(context, this.civLeft)
+        val rightAvatarBuilder = ImageLoaderManager.getInstance().newBuilder()
                 .setErrorRes(R.drawable.im_avatar_default)
                 .setPlaceholderRes(R.drawable.im_avatar_default)
                 .setModel(UserInfoConfig.getInstance().headPic)
-        builder2.into(context, this.civRight)
+        rightAvatarBuilder.into(context, this.civRight)
         // Calling bind on an open dialog only refreshes its views without showing it again.
         if (!dialog.isShowing) {
             dialog.show()
