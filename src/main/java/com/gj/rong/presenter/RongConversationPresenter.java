@@ -234,60 +234,60 @@ public class RongConversationPresenter implements
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RongCloudNewMsgEvent event) {
-        final Message a = event.message;
+        final Message message = event.message;
         // Messages with no local id (0 or less) are ignored, since the list matches entries by id.
-        if (a.getMessageId() <= 0) {
+        if (message.getMessageId() <= 0) {
             return;
         }
         if (conversation == null
-                || !(conversation.getTargetId().equals(a.getTargetId()) && conversation.getConversationType() == a.getConversationType())) {
+                || !(conversation.getTargetId().equals(message.getTargetId()) && conversation.getConversationType() == message.getConversationType())) {
             return;
         }
 
         // Notification filtering for the KS channel
-        if (AppConfig.getInstance().isKsChannel && isGiftNotification(a.getContent())) {
+        if (AppConfig.getInstance().isKsChannel && isGiftNotification(message.getContent())) {
             return;
         }
 
-        checkReplyMessages(a);
+        checkReplyMessages(message);
 
         // indexOf relies on Message.equals, not on the id loop used in updateMessage.
-        int indexOf = messages.indexOf(a);
+        int indexOf = messages.indexOf(message);
         //Received newly
         if (indexOf == -1) {
-            conversation.setSentTime(a.getSentTime());
-            conversation.setSenderUserId(a.getSenderUserId());
-            messages.add(a);
+            conversation.setSentTime(message.getSentTime());
+            conversation.setSenderUserId(message.getSenderUserId());
+            messages.add(message);
             view.showMessages(messages);
         } else {
             //Received again, old message status update
-            messages.set(indexOf, a);
+            messages.set(indexOf, message);
             view.showMessages(messages);
         }
-        com.orhanobut.logger.Logger.w("新收到的消息：" + a);
+        com.orhanobut.logger.Logger.w("新收到的消息：" + message);
         // Mark the message as read after receiving it
-        a.getReceivedStatus().setRead();
-        RongIMClient.getInstance().setMessageReceivedStatus(a.getMessageId(), a.getReceivedStatus(), new RongIMClient.ResultCallback<Boolean>() {
+        message.getReceivedStatus().setRead();
+        RongIMClient.getInstance().setMessageReceivedStatus(message.getMessageId(), message.getReceivedStatus(), new RongIMClient.ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-                Logger.debug("mmmm", "设置融云消息状态失败" + a.getContent());
+                Logger.debug("mmmm", "设置融云消息状态失败" + message.getContent());
             }
         });
         view.onMessageReceived();
 
-        boolean isAudio = MessageIntimacyHelper.isAudioMessage(a);
-        int intimacy = MessageIntimacyHelper.getIntimacy(a);
+        boolean isAudio = MessageIntimacyHelper.isAudioMessage(message);
+        int intimacy = MessageIntimacyHelper.getIntimacy(message);
         if (isAudio) {
             view.showIntimacy(intimacy);
         }
 
         // update intimacy every time after a message is received
-        if (a.getContent() instanceof CustomerMessage) {
-            CustomerMessage content = (CustomerMessage) a.getContent();
+        if (message.getContent() instanceof CustomerMessage) {
+            CustomerMessage content = (CustomerMessage) message.getContent();
             CustomExtra extra = content.getExtra();
             if (intimacy > 0 && extra.intimacyLevel > 0) {
                 view.updateIntimacy(new IntimacyEntity(conversation.getTargetId(), intimacy, extra.intimacyLevel, extra.levelName, extra.nextIntimacy),
@@ -1033,13 +1033,13 @@ public class RongConversationPresenter implements
         }
     }
 
-    private void updateSentStatus(final Message a) {
+    private void updateSentStatus(final Message message) {
         // update the sent status stored in the local database
-        RongIMClient.getInstance().setMessageSentStatus(a, new RongIMClient.ResultCallback<Boolean>() {
+        RongIMClient.getInstance().setMessageSentStatus(message, new RongIMClient.ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
-                updateMessage(a);
-                Logger.debug("mmmm", "更新数据成功了:" + a.getMessageId());
+                updateMessage(message);
+                Logger.debug("mmmm", "更新数据成功了:" + message.getMessageId());
             }
 
             @Override
@@ -1049,17 +1049,17 @@ public class RongConversationPresenter implements
         });
     }
 
-    private void markReceivedRead(final int a) {
+    private void markReceivedRead(final int messageId) {
         // ReceivedStatus(1) is the flag value used throughout for "read".
-        RongIMClient.getInstance().setMessageReceivedStatus(a, new Message.ReceivedStatus(1), new RongIMClient.ResultCallback<Boolean>() {
+        RongIMClient.getInstance().setMessageReceivedStatus(messageId, new Message.ReceivedStatus(1), new RongIMClient.ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
-                Logger.debug("mmmm", "更新收到数据已读成功:" + a);
+                Logger.debug("mmmm", "更新收到数据已读成功:" + messageId);
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-                Logger.debug("mmmm", "更新收到数据已读失败:" + a);
+                Logger.debug("mmmm", "更新收到数据已读失败:" + messageId);
             }
         });
     }
@@ -1163,10 +1163,10 @@ public class RongConversationPresenter implements
     /**
      * Reinsert right message
      *
-     * @param a
+     * @param replacedMessage
      */
-    private void reinsertRightMessage(Message a) {
-        RongIMClient.getInstance().insertOutgoingMessage(conversation.getConversationType(), conversation.getTargetId(), a.getSentStatus(), a.getContent(), a.getSentTime(), new RongIMClient.ResultCallback<Message>() {
+    private void reinsertRightMessage(Message replacedMessage) {
+        RongIMClient.getInstance().insertOutgoingMessage(conversation.getConversationType(), conversation.getTargetId(), replacedMessage.getSentStatus(), replacedMessage.getContent(), replacedMessage.getSentTime(), new RongIMClient.ResultCallback<Message>() {
             @Override
             public void onSuccess(Message message) {
                 Logger.debug("mmm", "插入被替换的消息到右侧成功" + message);
@@ -1174,7 +1174,7 @@ public class RongConversationPresenter implements
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-                Logger.debug("mmm", "插入被替换的消息到右侧失败" + a);
+                Logger.debug("mmm", "插入被替换的消息到右侧失败" + replacedMessage);
             }
         });
     }
@@ -1182,10 +1182,10 @@ public class RongConversationPresenter implements
     /**
      * Reinsert the left message
      *
-     * @param a
+     * @param replacedMessage
      */
-    private void reinsertLeftMessage(Message a) {
-        RongIMClient.getInstance().insertIncomingMessage(conversation.getConversationType(), conversation.getTargetId(), conversation.getSenderUserId(), a.getReceivedStatus(), a.getContent(), a.getSentTime(), new RongIMClient.ResultCallback<Message>() {
+    private void reinsertLeftMessage(Message replacedMessage) {
+        RongIMClient.getInstance().insertIncomingMessage(conversation.getConversationType(), conversation.getTargetId(), conversation.getSenderUserId(), replacedMessage.getReceivedStatus(), replacedMessage.getContent(), replacedMessage.getSentTime(), new RongIMClient.ResultCallback<Message>() {
             @Override
             public void onSuccess(Message message) {
                 Logger.debug("mmm", "插入被替换的消息到左侧成功" + message);
@@ -1193,20 +1193,20 @@ public class RongConversationPresenter implements
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-                Logger.debug("mmm", "插入被替换的消息到左侧失败" + a);
+                Logger.debug("mmm", "插入被替换的消息到左侧失败" + replacedMessage);
 
             }
         });
     }
 
     @Override
-    public void removeMessage(final Message a) {
-        int[] ids = {a.getMessageId()};
+    public void removeMessage(final Message message) {
+        int[] ids = {message.getMessageId()};
         RongIMClient.getInstance().deleteMessages(ids, new RongIMClient.ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
-                if (CustomMessageTypes.hasMediaUrlMessage(a)) {
-                    GiftMsgInfo msgInfo = ((CustomerMessage) a.getContent()).getExtra().msgInfo;
+                if (CustomMessageTypes.hasMediaUrlMessage(message)) {
+                    GiftMsgInfo msgInfo = ((CustomerMessage) message.getContent()).getExtra().msgInfo;
                     IMVoiceMsgCompanion entity = msgInfo.voiceMsgCmp;
                     // Voice files are deleted from disk once the local delete succeeds. Playback
                     // is stopped first if that file is playing.
@@ -1221,15 +1221,15 @@ public class RongConversationPresenter implements
 
                 // A MessageEvent is posted only when the deleted message was the last one, so the
                 // conversation list can refresh its preview. The index is taken before removal.
-                if (messages.indexOf(a) == messages.size() - 1) {
-                    EventBus.getDefault().post(new MessageEvent(a));
+                if (messages.indexOf(message) == messages.size() - 1) {
+                    EventBus.getDefault().post(new MessageEvent(message));
                 }
 
                 messages = new ArrayList<>(messages);
-                messages.remove(a);
+                messages.remove(message);
                 view.showMessages(messages);
                 // After deleting the oldest message, paging continues from the new first item.
-                if (a.getMessageId() == oldestMessageId && messages != null && messages.size() > 0) {
+                if (message.getMessageId() == oldestMessageId && messages != null && messages.size() > 0) {
                     //adjust oldest message
                     oldestMessageId = messages.get(0).getMessageId();
                 }
@@ -1244,9 +1244,9 @@ public class RongConversationPresenter implements
                     // The preview content is replaced only when the deleted message was text,
                     // image or custom content. The id and times always follow the new last
                     // message.
-                    if (a.getContent() instanceof TextMessage ||
-                            a.getContent() instanceof ImageMessage
-                            || a.getContent() instanceof CustomerMessage) {
+                    if (message.getContent() instanceof TextMessage ||
+                            message.getContent() instanceof ImageMessage
+                            || message.getContent() instanceof CustomerMessage) {
 
                         conversation.setLatestMessage(latest.getContent());
                     }
@@ -1258,7 +1258,7 @@ public class RongConversationPresenter implements
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-                LogUtils.log("mmm", "删除旧的消息失败" + a, true);
+                LogUtils.log("mmm", "删除旧的消息失败" + message, true);
             }
         });
 
