@@ -1284,9 +1284,9 @@ public class RongConversationPresenter implements
         SharedPreferences preferences = view.getContext().getSharedPreferences("ChatInfo", Context.MODE_PRIVATE);
         // The moment id saved for this target (0 if none) is sent with the request. The reply's
         // moment id is saved back under the same key.
-        int systemId2 = preferences.getInt(conversation.getTargetId(), 0);
+        int momentId = preferences.getInt(conversation.getTargetId(), 0);
 
-        IMRepository.getInstance().fetchRecords(conversation.getTargetId(), systemId2)
+        IMRepository.getInstance().fetchRecords(conversation.getTargetId(), momentId)
                 .observeOn(Schedulers.io())
                 .doOnNext((Consumer<IntimacyInfo>) intimacyInfo -> applyRoomInfo(inputEnabled, intimacyInfo))
                 .observeOn(AndroidSchedulers.mainThread())
