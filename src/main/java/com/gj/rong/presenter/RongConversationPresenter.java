@@ -507,20 +507,20 @@ public class RongConversationPresenter implements
         // send new
         MessageContent content = message.getContent();
         if (content instanceof TextMessage) {
-            TextMessage content1 = (TextMessage) content;
-            if (TextUtils.isEmpty(content1.getExtra())) {
-                showTextStatus(content1.getContent(), false);
+            TextMessage textMessage = (TextMessage) content;
+            if (TextUtils.isEmpty(textMessage.getExtra())) {
+                showTextStatus(textMessage.getContent(), false);
             } else {
-                showBanner(content1.getContent(), false);
+                showBanner(textMessage.getContent(), false);
             }
         } else if (content instanceof ImageMessage) {
-            ImageMessage content1 = (ImageMessage) content;
+            ImageMessage imageMessage = (ImageMessage) content;
             // An image with an extra is resent as an emoticon by its remote URI. One with no extra
             // is compressed again from its path.
-            if (content1.getExtra() != null) {
-                sendEmoticon(content1.getRemoteUri().toString(), content1.getExtra(), false);
+            if (imageMessage.getExtra() != null) {
+                sendEmoticon(imageMessage.getRemoteUri().toString(), imageMessage.getExtra(), false);
             } else {
-                compressAndSendImage(content1.getRemoteUri().getPath(), false);
+                compressAndSendImage(imageMessage.getRemoteUri().getPath(), false);
             }
         } else if (message.getContent() instanceof CustomerMessage) {
             // Custom messages are resent with sendToServer true, unlike text and images, which are
@@ -762,26 +762,26 @@ public class RongConversationPresenter implements
                     updateMessage(message);
                     MessageContent content = message.getContent();
                     if (content instanceof TextMessage) {
-                        TextMessage content1 = (TextMessage) content;
+                        TextMessage textMessage = (TextMessage) content;
                         // A text with any extra is sent as a card ("CardMsg"), matching
                         // showBanner, which sets the extra to "CardMsg".
-                        String type = TextUtils.isEmpty(content1.getExtra()) ? "TxtMsg" : "CardMsg";
-                        String txt = content1.getContent();
+                        String type = TextUtils.isEmpty(textMessage.getExtra()) ? "TxtMsg" : "CardMsg";
+                        String txt = textMessage.getContent();
                         String pic = null;
                         sendToServer(message, type, txt, pic, sendToServer);
                     } else if (content instanceof ImageMessage) {
-                        ImageMessage content1 = (ImageMessage) content;
+                        ImageMessage imageMessage = (ImageMessage) content;
                         String pic;
                         String type;
                         // An image with no extra is a photo, sent by its local path as pic. An
                         // emoticon sends its remote URI in the text slot instead.
-                        if (TextUtils.isEmpty(content1.getExtra())) {
+                        if (TextUtils.isEmpty(imageMessage.getExtra())) {
                             type = "ImgMsg";
-                            pic = content1.getLocalUri().getPath();
+                            pic = imageMessage.getLocalUri().getPath();
                             sendToServer(message, type, null, pic, sendToServer);
                         } else {
                             type = "EmoMsg";
-                            pic = content1.getRemoteUri().toString();
+                            pic = imageMessage.getRemoteUri().toString();
                             sendToServer(message, type, pic, null, sendToServer);
                         }
                     } else if (content instanceof CustomerMessage && CustomMessageTypes.hasMediaUrlMessage(message)) {
