@@ -132,8 +132,7 @@ public class BlurImageCache {
          sb.append(filesDir.getAbsolutePath());
          sb.append(File.separator);
          sb.append("Blur");
-         String dir = sb.toString();
-         return dir;
+         return sb.toString();
       } else {
          return null;
       }
