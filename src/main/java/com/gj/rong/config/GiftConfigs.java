@@ -75,8 +75,7 @@ public class GiftConfigs {
             byte[] buffer = new byte[fin.available()];
             int length = fin.read(buffer);
             fin.close();
-            String result = new String(buffer, 0, length);
-            return result;
+            return new String(buffer, 0, length);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.log("VipMsgBgUtil", "readJson出错" + e.getMessage(), true);
