@@ -151,8 +151,7 @@ public class MessageDisplayHelper {
     }
 
     private static String getAudioWithoutTime() {
-        String text = ToastUtils.getString(R.string.im_audio_without_time);
-        return text;
+        return ToastUtils.getString(R.string.im_audio_without_time);
     }
 
     /**
