@@ -101,9 +101,8 @@ public class InformationMessageBinder extends ItemViewBinder<Message, RecyclerVi
 
         public void bind(@NonNull Message item) {
             message = item;
-            final Message msg = message;
             // 小灰条通知
-            final CustomNotifMessage ms = (CustomNotifMessage) msg.getContent();
+            final CustomNotifMessage ms = (CustomNotifMessage) message.getContent();
             final CustomNotiExtra extra = ms.getExtra();
             // The flags are checked in this order, so a notice carrying several flags uses the
             // first matching layout.
