@@ -202,7 +202,7 @@ public class IMRepository {
    }
 
    public Observable<CustomExtra> sendPrivateMessage(String type, String toUid, String content, String picPath, int payCoin) {
-      return this.sendPrivateMessage(type, toUid, content, picPath, payCoin, (String)null);
+      return this.sendPrivateMessage(type, toUid, content, picPath, payCoin, null);
    }
 
    /**
