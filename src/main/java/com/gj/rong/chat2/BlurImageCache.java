@@ -126,7 +126,7 @@ public class BlurImageCache {
    }
 
    private static String getBlurDir() {
-      File filesDir = BaseApp.appContext.getExternalFilesDir((String)null);
+      File filesDir = BaseApp.appContext.getExternalFilesDir(null);
       if (filesDir != null) {
          StringBuilder sb = new StringBuilder();
          sb.append(filesDir.getAbsolutePath());
