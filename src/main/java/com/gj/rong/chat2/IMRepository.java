@@ -373,19 +373,19 @@ public class IMRepository {
    }
 
    /**
-    * The log line reuses the sendGift label, with the anchor as toUid.
+    * The log line reuses the sendGift label.
     */
-   public Observable<RoomGiftResponse> sendGiftWithExtra(String roomId, String anchorId, String giftId, String count) {
-      Logger.log("IMRepository", "sendGift: toUid:" + anchorId + " giftId:" + giftId + " giftNum:" + count, true);
+   public Observable<RoomGiftResponse> sendGiftWithExtra(String roomId, String toUid, String giftId, String count) {
+      Logger.log("IMRepository", "sendGift: toUid:" + toUid + " giftId:" + giftId + " giftNum:" + count, true);
       return Observable.fromCallable(() -> {
-         return buildSendGiftWithExtraRequest(anchorId, roomId, giftId, count);
+         return buildSendGiftWithExtraRequest(toUid, roomId, giftId, count);
       }).flatMap(HttpClient.getInstance()::apiRequest).compose(new ObjectResultParser<>(RoomGiftResponse.class)).compose(new SchedulerTransformer<>()).map((response) -> {
          return extractSendGiftWithExtraResult(response);
       }).doOnEach(new LoggingObserver(ApiUrls.SEND_GIFT_WITH_EXTRA));
    }
 
    /**
-    * Note the parameter order: anchorId is passed first as toUid, then roomId.
+    * Note the parameter order: toUid comes first, then roomId.
     */
    private static SendGiftRequest buildSendGiftWithExtraRequest(String toUid, String roomId, String giftId, String count) throws Exception {
       SendGiftRequest request = new SendGiftRequest();
