@@ -71,17 +71,17 @@ public class BlurImageCache {
       if (headPics != null && !headPics.isEmpty()) {
          // The work item is the whole list, so one failing URL inside createBlurCache is caught
          // there and does not stop the rest.
-         Disposable subscribe = Observable.fromIterable(headPics).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe((s) -> {
-            blurIfMissing(activity, s);
+         Disposable subscribe = Observable.fromIterable(headPics).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe((url) -> {
+            blurIfMissing(activity, url);
          });
          // Tracked so clearCache can stop preloads that are still running.
          disposables.add(subscribe);
       }
    }
 
-   private static void blurIfMissing(FragmentActivity activity, String s) throws Exception {
-      if (!isBlurCached(s)) {
-         createBlurCache(activity, s);
+   private static void blurIfMissing(FragmentActivity activity, String url) throws Exception {
+      if (!isBlurCached(url)) {
+         createBlurCache(activity, url);
       }
 
    }
