@@ -1810,8 +1810,8 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
                     conversationModel.conversation.getTargetId(),
                     new RongIMClient.ResultCallback<String>() {
                         @Override
-                        public void onSuccess(String s) {
-                            restoreDraft(s);
+                        public void onSuccess(String draft) {
+                            restoreDraft(draft);
                         }
 
                         @Override
@@ -1819,11 +1819,11 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
 
                         }
 
-                        public void restoreDraft(String s) {
-                            if (!TextUtils.isEmpty(s)) {
-                                conversationModel.conversation.setDraft(s);
-                                inputEditText.setText(EmojiParser.parse(s));
-                                inputEditText.setSelection(s.length());
+                        public void restoreDraft(String draft) {
+                            if (!TextUtils.isEmpty(draft)) {
+                                conversationModel.conversation.setDraft(draft);
+                                inputEditText.setText(EmojiParser.parse(draft));
+                                inputEditText.setSelection(draft.length());
                             }
                         }
                     });
