@@ -247,8 +247,7 @@ public class RCLatestListFragment extends BaseMvpFragment {
 
         // 移除该固定账号的会话
         for (Conversation conversation : conversations) {
-            String s = conversation.getTargetId();
-            if ("2199963".equals(s)) {
+            if ("2199963".equals(conversation.getTargetId())) {
                 conversations.remove(conversation);
                 break;
             }
