@@ -584,16 +584,16 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
                         } else if (e.code == 60000) {
                             jumpUploadAvatar.value = e.errorInfo
                         } else if (e.code == 50203) {
-                            val o = e.data
-                            if (o != null && o is JSONObject) {
+                            val data = e.data
+                            if (data != null && data is JSONObject) {
                                 try {
                                     // getString throws JSONException when rechargeUrl is absent,
                                     // which skips both recharge outputs.
-                                    o.getString("rechargeUrl")
-                                    if (o.getInt("type") == 0) {
+                                    data.getString("rechargeUrl")
+                                    if (data.getInt("type") == 0) {
                                         showRecharge.value = false
                                     } else {
-                                        balanceNotEnough.value = o.getString("img")
+                                        balanceNotEnough.value = data.getString("img")
                                     }
                                 } catch (e2: JSONException) {
                                     e2.printStackTrace()
