@@ -70,18 +70,18 @@ class RoomOtherMsgHolder(
                 findCachedView(R.id.rlOpenLiveMessage)!!.setBackgroundResource(R.drawable.bg_family_send_live_zb_others)
                 // Layout params are changed in place and assigned back so the view requests a new
                 // layout.
-                val l = findCachedView(R.id.rlOpenLiveMessage)!!.layoutParams as RelativeLayout.LayoutParams
-                l.width = ToastUtils.dpToPx(222)
-                findCachedView(R.id.rlOpenLiveMessage)!!.layoutParams = l
+                val params = findCachedView(R.id.rlOpenLiveMessage)!!.layoutParams as RelativeLayout.LayoutParams
+                params.width = ToastUtils.dpToPx(222)
+                findCachedView(R.id.rlOpenLiveMessage)!!.layoutParams = params
                 return
             }
 
             // Share type 2 uses a 207dp-wide background.
             if((message.content as? RoomCustomerMessage)?.extra?.liveShare?.type == 2) {
                 findCachedView(R.id.rlOpenLiveMessage)!!.setBackgroundResource(R.drawable.bg_family_send_live_yh_others)
-                val l = findCachedView(R.id.rlOpenLiveMessage)!!.layoutParams as RelativeLayout.LayoutParams
-                l.width = ToastUtils.dpToPx(207)
-                findCachedView(R.id.rlOpenLiveMessage)!!.layoutParams = l
+                val params = findCachedView(R.id.rlOpenLiveMessage)!!.layoutParams as RelativeLayout.LayoutParams
+                params.width = ToastUtils.dpToPx(207)
+                findCachedView(R.id.rlOpenLiveMessage)!!.layoutParams = params
                 return
             }
 
@@ -158,11 +158,11 @@ class RoomOtherMsgHolder(
      * of the avatar and below the user info.
      */
     private fun setDefaultLayout() {
-        var l = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        l.setMargins(ToastUtils.dpToPx(4), ToastUtils.dpToPx(5), 0, 0)
-        l.addRule(RelativeLayout.RIGHT_OF, R.id.rlAvatar)
-        l.addRule(RelativeLayout.BELOW, R.id.llUserInfo)
-        findCachedView(R.id.group_content)!!.layoutParams = l
+        var params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        params.setMargins(ToastUtils.dpToPx(4), ToastUtils.dpToPx(5), 0, 0)
+        params.addRule(RelativeLayout.RIGHT_OF, R.id.rlAvatar)
+        params.addRule(RelativeLayout.BELOW, R.id.llUserInfo)
+        findCachedView(R.id.group_content)!!.layoutParams = params
 
         (findCachedView(R.id.llTextPicGIf) as LinearLayout).setPadding(0, ToastUtils.dpToPx(3), 0, ToastUtils.dpToPx(3))
     }
@@ -172,11 +172,11 @@ class RoomOtherMsgHolder(
      * the text inside the image's edges.
      */
     private fun setCompactLayout() {
-        var l = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        l.setMargins(ToastUtils.dpToPx(1), ToastUtils.dpToPx(3), 0, 0)
-        l.addRule(RelativeLayout.RIGHT_OF, R.id.rlAvatar)
-        l.addRule(RelativeLayout.BELOW, R.id.llUserInfo)
-        findCachedView(R.id.group_content)!!.layoutParams = l
+        var params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        params.setMargins(ToastUtils.dpToPx(1), ToastUtils.dpToPx(3), 0, 0)
+        params.addRule(RelativeLayout.RIGHT_OF, R.id.rlAvatar)
+        params.addRule(RelativeLayout.BELOW, R.id.llUserInfo)
+        findCachedView(R.id.group_content)!!.layoutParams = params
 
         (findCachedView(R.id.llTextPicGIf) as LinearLayout).setPadding(ToastUtils.dpToPx(5), ToastUtils.dpToPx(3), ToastUtils.dpToPx(5), ToastUtils.dpToPx(3))
     }
