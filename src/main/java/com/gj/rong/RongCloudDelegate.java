@@ -143,7 +143,7 @@ public class RongCloudDelegate {
         RongIMClient.getInstance().getBlacklistStatus(userId, callback);
     }
 
-    public void logout2() {
+    public void logout() {
         RongIMClient.getInstance().logout();
         currentUser = null;
     }

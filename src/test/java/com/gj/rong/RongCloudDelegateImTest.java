@@ -45,7 +45,7 @@ public class RongCloudDelegateImTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        RongCloudDelegate.getInstance().logout2();
+        RongCloudDelegate.getInstance().logout();
     }
 
     @Test
@@ -60,7 +60,7 @@ public class RongCloudDelegateImTest {
                 CustomNotifMessage.obtainNone("gift sent"), null, null, null);
         RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "k3-me",
                 new CustomDynamicNotifyMessage("liked your post", null), null, null, null);
-        delegate.logout2();
+        delegate.logout();
         shadowOf(Looper.getMainLooper()).idle();
         EventBus.getDefault().register(this);
 
@@ -75,7 +75,7 @@ public class RongCloudDelegateImTest {
         // the notice type is stored but not counted; the dynamic notice counts
         assertEquals(1, EventBus.getDefault().getStickyEvent(CountEvent.class).count);
 
-        delegate.logout2();
+        delegate.logout();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED, statuses.get(statuses.size() - 1));
     }

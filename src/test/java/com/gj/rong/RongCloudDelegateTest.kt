@@ -24,7 +24,7 @@ class RongCloudDelegateTest {
 
     @After
     fun tearDown() {
-        delegate.logout2()
+        delegate.logout()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -81,7 +81,7 @@ public class RongConversationActivityTest {
 
     @After
     public void tearDown() {
-        RongCloudDelegate.getInstance().logout2();
+        RongCloudDelegate.getInstance().logout();
     }
 
     private RongConversationActivity openChat(String targetId) {

@@ -56,7 +56,7 @@ class ConversationListViewModelTest {
 
     @After
     fun tearDown() {
-        delegate.logout2()
+        delegate.logout()
     }
 
     /** Runs the main looper until the condition holds (io work runs on its own threads). */
@@ -74,7 +74,7 @@ class ConversationListViewModelTest {
         delegate.connect("c1-friend", null)
         RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "c1-me",
             TextMessage.obtain("hello"), null, null, null)
-        delegate.logout2()
+        delegate.logout()
         shadowOf(Looper.getMainLooper()).idle()
 
         val viewModel = ConversationListViewModel()

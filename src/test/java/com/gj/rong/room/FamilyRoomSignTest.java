@@ -33,7 +33,7 @@ public class FamilyRoomSignTest {
 
     @After
     public void tearDown() {
-        RongCloudDelegate.getInstance().logout2();
+        RongCloudDelegate.getInstance().logout();
     }
 
     @Test

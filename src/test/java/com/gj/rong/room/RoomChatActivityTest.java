@@ -65,7 +65,7 @@ public class RoomChatActivityTest {
 
     @After
     public void tearDown() {
-        RongCloudDelegate.getInstance().logout2();
+        RongCloudDelegate.getInstance().logout();
     }
 
     private RoomChatActivity openRoom(String roomId) {

@@ -33,7 +33,7 @@ public class MessageUploaderTest {
 
     @After
     public void tearDown() {
-        RongCloudDelegate.getInstance().logout2();
+        RongCloudDelegate.getInstance().logout();
     }
 
     @Test

@@ -53,7 +53,7 @@ public class MessageFragmentTest {
     public void tearDown() {
         main.pause().stop().destroy();
         AppPrefs.getInstance().loggedIn = false;
-        RongCloudDelegate.getInstance().logout2();
+        RongCloudDelegate.getInstance().logout();
     }
 
     @Test
@@ -107,7 +107,7 @@ public class MessageFragmentTest {
         RongCloudDelegate.getInstance().connect("friend", null);
         RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "me", TextMessage.obtain("hi"), null, null, null);
         RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "me", TextMessage.obtain("there"), null, null, null);
-        RongCloudDelegate.getInstance().logout2();
+        RongCloudDelegate.getInstance().logout();
         UserInfoConfig.getInstance().ryToken = "me";
         main = LocalServerRule.openMainScreen("me");
         ChatMainActivity activity = main.get();

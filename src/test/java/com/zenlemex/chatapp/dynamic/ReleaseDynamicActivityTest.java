@@ -55,7 +55,7 @@ public class ReleaseDynamicActivityTest {
             main.pause().stop().destroy();
         }
         AppPrefs.getInstance().loggedIn = false;
-        RongCloudDelegate.getInstance().logout2();
+        RongCloudDelegate.getInstance().logout();
     }
 
     @Test

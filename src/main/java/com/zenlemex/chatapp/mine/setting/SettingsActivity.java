@@ -286,7 +286,7 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
                             // before the request is sent. On error only the loading dialog is
                             // dismissed, so these stay disconnected while the login flag remains
                             // set.
-                            RongCloudDelegate.getInstance().logout2();
+                            RongCloudDelegate.getInstance().logout();
                             EventBus.getDefault().postSticky(new CountEvent(0));
 
                             GPushManager.getInstance().disconnect();
