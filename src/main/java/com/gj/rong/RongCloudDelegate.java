@@ -131,7 +131,7 @@ public class RongCloudDelegate {
         });
     }
 
-    public void addToBlacklist2(String userId, RongIMClient.OperationCallback callback) {
+    public void addToBlacklist(String userId, RongIMClient.OperationCallback callback) {
         RongIMClient.getInstance().addToBlacklist(userId, callback);
     }
 

@@ -56,7 +56,7 @@ class RongCloudDelegateTest {
 
             override fun onError(errorCode: RongIMClient.ErrorCode?) {}
         }
-        delegate.addToBlacklist2("c11-other", null)
+        delegate.addToBlacklist("c11-other", null)
         idle()
         delegate.queryBlacklistStatus2("c11-other", query)
         idle()

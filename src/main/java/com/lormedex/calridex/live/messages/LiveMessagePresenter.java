@@ -767,7 +767,7 @@ public class LiveMessagePresenter implements MessageListener {
                         protected void onSuccess(ApiResponse2 result) {
                             // No callback is passed, so the result of the local blacklist change
                             // is not observed.
-                            RongCloudDelegate.getInstance().addToBlacklist2(roomId, (RongIMClient.OperationCallback) null);
+                            RongCloudDelegate.getInstance().addToBlacklist(roomId, (RongIMClient.OperationCallback) null);
                         }
                     });
         } else {

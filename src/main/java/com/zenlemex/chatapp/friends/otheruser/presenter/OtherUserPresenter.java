@@ -261,7 +261,7 @@ public class OtherUserPresenter extends OtherBasePresenter implements OtherUserC
                     .subscribe(new BaseObserver() {
                         @Override
                         public void onNext(Object object) {
-                            RongCloudDelegate.getInstance().addToBlacklist2(userId, null);
+                            RongCloudDelegate.getInstance().addToBlacklist(userId, null);
                         }
                     });
         } else {
