@@ -135,7 +135,7 @@ public class RongCloudDelegate {
         RongIMClient.getInstance().addToBlacklist(userId, callback);
     }
 
-    public void removeFromBlacklist2(String userId, RongIMClient.OperationCallback callback) {
+    public void removeFromBlacklist(String userId, RongIMClient.OperationCallback callback) {
         RongIMClient.getInstance().removeFromBlacklist(userId, callback);
     }
 

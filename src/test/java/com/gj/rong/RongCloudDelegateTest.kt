@@ -60,7 +60,7 @@ class RongCloudDelegateTest {
         idle()
         delegate.queryBlacklistStatus2("c11-other", query)
         idle()
-        delegate.removeFromBlacklist2("c11-other", null)
+        delegate.removeFromBlacklist("c11-other", null)
         idle()
         delegate.queryBlacklistStatus2("c11-other", query)
         idle()

@@ -778,7 +778,7 @@ public class LiveMessagePresenter implements MessageListener {
                     .subscribe(new BaseObserver<ApiResponse2>() {
                         @Override
                         protected void onSuccess(ApiResponse2 result) {
-                            RongCloudDelegate.getInstance().removeFromBlacklist2(roomId, (RongIMClient.OperationCallback) null);
+                            RongCloudDelegate.getInstance().removeFromBlacklist(roomId, (RongIMClient.OperationCallback) null);
                         }
                     });
         }

@@ -85,7 +85,7 @@ class BlackListActivity : BaseMFragmentActivity() {
     }
 
     private fun removeBlack(uid: String, position: Int) {
-        RongCloudDelegate.getInstance().removeFromBlacklist2(uid, object : RongIMClient.OperationCallback() {
+        RongCloudDelegate.getInstance().removeFromBlacklist(uid, object : RongIMClient.OperationCallback() {
             override fun onSuccess() {
                 ToastUtils.showToast(R.string.person_remove_black_success)
                 // The position was captured when the dialog was confirmed; a refresh completing in

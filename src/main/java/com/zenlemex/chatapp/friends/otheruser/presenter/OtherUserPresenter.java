@@ -270,7 +270,7 @@ public class OtherUserPresenter extends OtherBasePresenter implements OtherUserC
                     .subscribe(new BaseObserver() {
                         @Override
                         public void onNext(Object object) {
-                            RongCloudDelegate.getInstance().removeFromBlacklist2(userId, null);
+                            RongCloudDelegate.getInstance().removeFromBlacklist(userId, null);
                         }
                     });
         }
