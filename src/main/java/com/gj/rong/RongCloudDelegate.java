@@ -139,7 +139,7 @@ public class RongCloudDelegate {
         RongIMClient.getInstance().removeFromBlacklist(userId, callback);
     }
 
-    public void queryBlacklistStatus2(String userId, RongIMClient.ResultCallback<RongIMClient.BlacklistStatus> callback) {
+    public void queryBlacklistStatus(String userId, RongIMClient.ResultCallback<RongIMClient.BlacklistStatus> callback) {
         RongIMClient.getInstance().getBlacklistStatus(userId, callback);
     }
 

@@ -58,11 +58,11 @@ class RongCloudDelegateTest {
         }
         delegate.addToBlacklist("c11-other", null)
         idle()
-        delegate.queryBlacklistStatus2("c11-other", query)
+        delegate.queryBlacklistStatus("c11-other", query)
         idle()
         delegate.removeFromBlacklist("c11-other", null)
         idle()
-        delegate.queryBlacklistStatus2("c11-other", query)
+        delegate.queryBlacklistStatus("c11-other", query)
         idle()
         assertEquals(listOf(RongIMClient.BlacklistStatus.IN_BLACK_LIST, RongIMClient.BlacklistStatus.NOT_IN_BLACK_LIST), statuses)
     }

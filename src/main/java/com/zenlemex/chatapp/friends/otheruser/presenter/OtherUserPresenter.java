@@ -207,7 +207,7 @@ public class OtherUserPresenter extends OtherBasePresenter implements OtherUserC
     @Override
     public void loadUserInfo(String userId, BlacklistCheckListener listener) {
         RongCloudDelegate.getInstance()
-                .queryBlacklistStatus2(userId, new BlacklistStatusCallback(view, this, listener));
+                .queryBlacklistStatus(userId, new BlacklistStatusCallback(view, this, listener));
     }
 
     /**
