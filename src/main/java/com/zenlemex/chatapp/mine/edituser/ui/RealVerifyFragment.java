@@ -300,14 +300,14 @@ public class RealVerifyFragment extends BaseMvpFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 4113: album pick. A null intent, such as when the user cancels, is ignored.
-        if (requestCode == 4113) {
+        if (requestCode == PhotoSelector.REQUEST_CODE_GALLERY) {
             //在相册中选择了图片。
             if (data != null) {
                 Uri uri = data.getData();
                 Log.e("mmm", "从相册选择了路径：" + uri);
                 PhotoSelector.processImage(mActivity, uri, false);
             }
-        } else if (requestCode == 4129) {
+        } else if (requestCode == PhotoSelector.REQUEST_CODE_CAMERA) {
             LogUtils.debug(TAG, "从相册页面返回后，cameraFiles -> " + (cameraFile == null ? null : cameraFile.getAbsolutePath()) + ",Activity#RESULT_OK:" + (resultCode == Activity.RESULT_OK), true);
             // 4129: camera capture. It needs both a remembered file and RESULT_OK; on cancel the
             // file is kept for a possible retry.
@@ -320,7 +320,7 @@ public class RealVerifyFragment extends BaseMvpFragment {
                 // Cleared after use so a later stray 4129 result cannot reprocess the same file.
                 cameraFile = null;
             }
-        } else if (requestCode == 4128&&resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == PhotoSelector.REQUEST_CODE_CROP&&resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 String picPath = data.getStringExtra("image_path");
                 goToRealVerifyConfirm(picPath);
