@@ -568,7 +568,7 @@ public class EditUserInfoFragment extends BaseMvpFragment
         MobclickAgent.onEvent(ToastUtils.getContext(), "clickUsername");
         Intent intent = new Intent(activity, EditNicknameActivity.class);
         intent.putExtra("person_info", "");
-        activity.startActivityForResult(intent, 100);
+        activity.startActivityForResult(intent, REQUEST_EDIT_NICKNAME);
     }
 
     public void onBirthdayClicked() {
@@ -620,7 +620,7 @@ public class EditUserInfoFragment extends BaseMvpFragment
     public void onBioClicked() {
         Intent intent = new Intent(activity, EditBioActivity.class);
         intent.putExtra("person_info", "");
-        activity.startActivityForResult(intent, 101);
+        activity.startActivityForResult(intent, REQUEST_EDIT_BIO);
     }
 
     public void onIdealTypeClicked() {
@@ -632,7 +632,7 @@ public class EditUserInfoFragment extends BaseMvpFragment
         bundle.putParcelableArrayList("gallery", this.albums);
         Intent i = new Intent(this.activity, EditAlbumActivity.class);
         i.putExtras(bundle);
-        startActivityForResult(i, 103);
+        startActivityForResult(i, REQUEST_OPEN_ALBUM);
     }
 
     public void publishDynamic() {
@@ -640,7 +640,7 @@ public class EditUserInfoFragment extends BaseMvpFragment
         if (DynamicPublishManager.getInstance().isUploading()) {
             ToastUtils.showToast(R.string.current_dynamic_publishing_please_wait);
         } else if (canPublishDynamic(activity)) {
-            ReleaseDynamicActivity.Companion.startForResult(this.activity, 108);
+            ReleaseDynamicActivity.Companion.startForResult(this.activity, REQUEST_ALBUM_ADDED);
         }
     }
 
