@@ -46,8 +46,7 @@ public class EditIdealTypeFragment extends BaseMvpFragment implements EditUserCo
 
 
     public static EditIdealTypeFragment newInstance() {
-        EditIdealTypeFragment fragment = new EditIdealTypeFragment();
-        return fragment;
+        return new EditIdealTypeFragment();
     }
 
 
