@@ -14,7 +14,6 @@ import com.lormedex.calridex.base.BaseFragmentActivity
 import com.lormedex.calridex.common.observer.NetworkObserver
 import com.fourwy.mlynf.R
 import com.gj.basemodule.ui.dialog.MessageDialog2
-import com.zenlemex.chatapp.R.id as Id
 import com.zenlemex.chatapp.friends.model.FamiliarRankBean
 import com.zenlemex.chatapp.friends.otheruser.itembinder.FamiliarRankBinder
 import com.zenlemex.chatapp.user.UserRepository
@@ -62,33 +61,33 @@ class FamiliarRankActivity : BaseFragmentActivity() {
     override fun initMembers() {
         adapter = MultiTypeAdapter()
         adapter.register(FamiliarRankBean::class.java, FamiliarRankBinder(this))
-        findViewById<RecyclerView>(Id.recyclerView).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(Id.recyclerView).adapter = adapter
+        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         uid = intent.getStringExtra("uid")
-        findViewById<TextView>(Id.tvTitle).setText(R.string.user_familiar_rank)
-        findViewById<TextView>(Id.tvEmpty).setText(R.string.have_no_familiar_data)
+        findViewById<TextView>(R.id.tvTitle).setText(R.string.user_familiar_rank)
+        findViewById<TextView>(R.id.tvEmpty).setText(R.string.have_no_familiar_data)
     }
 
     override fun setEventsListeners() {
-        findViewById<RelativeLayout>(Id.rlRightImage).setOnClickListener { showExplainDialog() }
-        findViewById<SmartRefreshLayout>(Id.refreshLayout).setOnRefreshListener {
+        findViewById<RelativeLayout>(R.id.rlRightImage).setOnClickListener { showExplainDialog() }
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
             // A pull-to-refresh always restarts from page 0, so onNext replaces the items instead
             // of appending.
             page = 0
             loadRankList(page)
         }
-        findViewById<SmartRefreshLayout>(Id.refreshLayout).setOnLoadmoreListener {
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadmoreListener {
             // The index is incremented even if the request then fails, so the next load-more asks
             // for the following page.
             ++page
             loadRankList(page)
         }
-        findViewById<RelativeLayout>(Id.rlBack).setOnClickListener { finish() }
+        findViewById<RelativeLayout>(R.id.rlBack).setOnClickListener { finish() }
     }
 
     override fun initData(bundle: Bundle?) {
-        findViewById<RelativeLayout>(Id.rlRightImage).visibility = View.VISIBLE
-        findViewById<ImageView>(Id.ivRightImage).setImageResource(R.drawable.btn_explain)
+        findViewById<RelativeLayout>(R.id.rlRightImage).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.ivRightImage).setImageResource(R.drawable.btn_explain)
         page = 0
         loadRankList(page)
     }
@@ -102,7 +101,7 @@ class FamiliarRankActivity : BaseFragmentActivity() {
             .create()
         // The dialog cannot be closed by tapping outside it, so this close icon is the only
         // dismiss control the code shows.
-        view.findViewById<ImageView>(Id.ivClose).setOnClickListener(DismissClickListener(dialog))
+        view.findViewById<ImageView>(R.id.ivClose).setOnClickListener(DismissClickListener(dialog))
         dialog.show()
     }
 
@@ -122,13 +121,13 @@ class FamiliarRankActivity : BaseFragmentActivity() {
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(object : NetworkObserver<List<FamiliarRankBean>>() {
                 override fun onNext(t: List<FamiliarRankBean>) {
-                    findViewById<SmartRefreshLayout>(Id.refreshLayout)?.finishLoadmore()
-                    findViewById<SmartRefreshLayout>(Id.refreshLayout)?.finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadmore()
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                     // Page 0 replaces the list wholesale, even when it is empty, and then the
                     // empty view shows.
                     if (pageNo == 0) {
                         adapter.items = Items(t)
-                        findViewById<SmartRefreshLayout>(Id.refreshLayout).setLoadmoreFinished(false)
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setLoadmoreFinished(false)
                     } else {
                         if (t.isNotEmpty()) {
                             // Entries already shown whose uid is in the new page are removed, so a
@@ -158,11 +157,11 @@ class FamiliarRankActivity : BaseFragmentActivity() {
                         }
                         // An empty page marks the end of the data for load-more. This call is made
                         // only for pages after 0.
-                        findViewById<SmartRefreshLayout>(Id.refreshLayout).setLoadmoreFinished(t.isEmpty())
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setLoadmoreFinished(t.isEmpty())
                     }
                     // The empty view follows the merged item count, not the size of the page just
                     // fetched.
-                    findViewById<View>(Id.view_empty).visibility = if (adapter.itemCount == 0) View.VISIBLE else View.GONE
+                    findViewById<View>(R.id.view_empty).visibility = if (adapter.itemCount == 0) View.VISIBLE else View.GONE
                     adapter.notifyDataSetChanged()
                 }
 
@@ -170,8 +169,8 @@ class FamiliarRankActivity : BaseFragmentActivity() {
                     super.onError(e)
                     // On failure both refresh states are finished the same way as on success, and
                     // the items are left unchanged.
-                    findViewById<SmartRefreshLayout>(Id.refreshLayout)?.finishLoadmore()
-                    findViewById<SmartRefreshLayout>(Id.refreshLayout)?.finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadmore()
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 }
 
             })
