@@ -26,7 +26,6 @@ import com.lormedex.calridex.user.model.AutoPickupVoiceAndTextResponse
 import com.fourwy.mlynf.R
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.ui.dialog.MessageDialog2
-import com.fourwy.mlynf.R.id as Id
 import com.zenlemex.chatapp.contract.VoiceTextPickupContract
 import com.zenlemex.chatapp.listener.IndexListener
 import com.zenlemex.chatapp.mine.setting.viewbinder.TextListViewBinder
@@ -82,28 +81,28 @@ class TxtPickupActivity : BaseMFragmentActivity(), VoiceTextPickupContract.Voice
     }
 
     override fun initWidgets() {
-        val refreshLayout = findViewById(Id.refreshLayout) as SmartRefreshLayout
+        val refreshLayout = findViewById(R.id.refreshLayout) as SmartRefreshLayout
         // Turns off load-more on the list; only pull-to-refresh is wired up.
         refreshLayout.setEnableLoadmore(false)
-        findViewById<TextView>(Id.tvTitle).text = ToastUtils.getString(R.string.my_text_pickup)
+        findViewById<TextView>(R.id.tvTitle).text = ToastUtils.getString(R.string.my_text_pickup)
         adapter = MultiTypeAdapter()
         adapter.register(AutoPickupVoiceAndTextData::class.java, TextListViewBinder(this, object : IndexListener {
             override fun onIndexSelected(index: Int) {
                 deleteItem(index)
             }
         }))
-        findViewById<RecyclerView>(Id.recyclerViewText).setHasFixedSize(true)
-        findViewById<RecyclerView>(Id.recyclerViewText).setAdapter(adapter)
-        findViewById<RecyclerView>(Id.recyclerViewText).setLayoutManager(LinearLayoutManager(this))
+        findViewById<RecyclerView>(R.id.recyclerViewText).setHasFixedSize(true)
+        findViewById<RecyclerView>(R.id.recyclerViewText).setAdapter(adapter)
+        findViewById<RecyclerView>(R.id.recyclerViewText).setLayoutManager(LinearLayoutManager(this))
     }
 
     override fun setEventsListeners() {
-        findViewById<RelativeLayout>(Id.rlBack).setOnClickListener(object : View.OnClickListener {
+        findViewById<RelativeLayout>(R.id.rlBack).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 finish()
             }
         })
-        findViewById<TextView>(Id.tvAdd).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.tvAdd).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     // A repeated tap inside the debounce window is dropped so the add dialog
                     // cannot open twice.
@@ -122,7 +121,7 @@ class TxtPickupActivity : BaseMFragmentActivity(), VoiceTextPickupContract.Voice
                     }
                 }
             })
-        findViewById<SmartRefreshLayout>(Id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshlayout: RefreshLayout) {
                 loadTextList()
             }
@@ -256,8 +255,8 @@ class TxtPickupActivity : BaseMFragmentActivity(), VoiceTextPickupContract.Voice
     private fun loadTextList() {
         // Both refresh and load-more indicators are stopped before each request so a stale spinner
         // does not stay on screen.
-        findViewById<SmartRefreshLayout>(Id.refreshLayout)?.finishLoadmore()
-        findViewById<SmartRefreshLayout>(Id.refreshLayout)?.finishRefresh()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadmore()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
             presenter?.showPickupState(firstPage)
     }
 
@@ -267,8 +266,8 @@ class TxtPickupActivity : BaseMFragmentActivity(), VoiceTextPickupContract.Voice
     }
 
     override fun onPickupResponse(t: AutoPickupVoiceAndTextResponse) {
-        findViewById<SmartRefreshLayout>(Id.refreshLayout)?.finishLoadmore()
-        findViewById<SmartRefreshLayout>(Id.refreshLayout)?.finishRefresh()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadmore()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
         val datas = Items()
         datas.addAll(t.list)
         items = datas
@@ -276,16 +275,16 @@ class TxtPickupActivity : BaseMFragmentActivity(), VoiceTextPickupContract.Voice
         // latest response even when the list is empty.
         if ((items?.size?:0)>0) {
             showItems(datas)
-            findViewById<TextView>(Id.tvEmpty).visibility = View.GONE
+            findViewById<TextView>(R.id.tvEmpty).visibility = View.GONE
             // Other screens are told whether any text reply exists, with true here and false when
             // the list is empty.
             EventBus.getDefault().post(SettingStatus(null, true))
-            findViewById<RecyclerView>(Id.recyclerViewText).visibility = View.VISIBLE
-            findViewById<RecyclerView>(Id.recyclerViewText).scrollToPosition(0)
+            findViewById<RecyclerView>(R.id.recyclerViewText).visibility = View.VISIBLE
+            findViewById<RecyclerView>(R.id.recyclerViewText).scrollToPosition(0)
             addStatus = t.addStatus
         } else {
-            findViewById<TextView>(Id.tvEmpty).isVisible = true
-            findViewById<RecyclerView>(Id.recyclerViewText).isVisible = false
+            findViewById<TextView>(R.id.tvEmpty).isVisible = true
+            findViewById<RecyclerView>(R.id.recyclerViewText).isVisible = false
             EventBus.getDefault().post(SettingStatus(null, false))
             addStatus = t.addStatus
         }
@@ -307,7 +306,7 @@ class TxtPickupActivity : BaseMFragmentActivity(), VoiceTextPickupContract.Voice
     }
 
     override fun setPickupType(type: Int) {
-        val multiTypePickup = findViewById<SmartRefreshLayout>(Id.refreshLayout)
+        val multiTypePickup = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         multiTypePickup.autoRefresh()
     }
 
@@ -321,7 +320,7 @@ class TxtPickupActivity : BaseMFragmentActivity(), VoiceTextPickupContract.Voice
         dismissDialog()
         dismissLoadingDialog()
         ToastUtils.showToast(R.string.record_upload_sucess)
-        val multiTypePickup = findViewById<SmartRefreshLayout>(Id.refreshLayout)
+        val multiTypePickup = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         multiTypePickup.autoRefresh()
     }
 
@@ -333,9 +332,9 @@ class TxtPickupActivity : BaseMFragmentActivity(), VoiceTextPickupContract.Voice
         adapter.notifyItemRemoved(position)
         // When the last row is removed, the empty view is shown at once.
         if(adapter.items.size==0){
-            findViewById<TextView>(Id.tvEmpty).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvEmpty).visibility = View.VISIBLE
         }
-        val multiTypePickup = findViewById<SmartRefreshLayout>(Id.refreshLayout)
+        val multiTypePickup = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         multiTypePickup.autoRefresh()
     }
 
