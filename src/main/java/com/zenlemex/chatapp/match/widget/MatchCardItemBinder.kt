@@ -12,7 +12,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.fourwy.mlynf.R
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.image.ImageLoader
-import com.fourwy.mlynf.R.id as Id
 import com.zenlemex.chatapp.dynamic.activity.DynamicActivity
 import com.zenlemex.chatapp.match.activity.OtherGalleryActivity
 import com.zenlemex.chatapp.match.model.MatchCardModel
@@ -46,7 +45,7 @@ class MatchCardItemBinder(private val clickAction: (MatchCardModel) -> Unit)
     override fun onBindViewHolder(holder: MatchCardItemBinder.ViewHolder, item: MatchCardModel) {
         holder.bindData(item)
 
-        holder.itemView.findViewById<View>(Id.vUserInfo).setOnClickListener {
+        holder.itemView.findViewById<View>(R.id.vUserInfo).setOnClickListener {
             // Repeated taps in quick succession are dropped, so only one screen is opened per
             // burst.
             if (ToastUtils.isFastClick()) return@setOnClickListener
@@ -57,18 +56,18 @@ class MatchCardItemBinder(private val clickAction: (MatchCardModel) -> Unit)
         }
 
 
-        holder.itemView.findViewById<TextView>(Id.tvPicCount).setOnClickListener {
+        holder.itemView.findViewById<TextView>(R.id.tvPicCount).setOnClickListener {
             if (ToastUtils.isFastClick()) return@setOnClickListener
             OtherGalleryActivity.start(holder.itemView.context, item.uid, item.nickname)
         }
 
-        holder.itemView.findViewById<TextView>(Id.tvDynamicCount).setOnClickListener {
+        holder.itemView.findViewById<TextView>(R.id.tvDynamicCount).setOnClickListener {
             if (ToastUtils.isFastClick()) return@setOnClickListener
             DynamicActivity.start(holder.itemView.context, item.uid, item.nickname)
         }
 
         // Sound area clicks are handed to the owner of the binder
-        holder.itemView.findViewById<LinearLayout>(Id.lySound).setOnClickListener {
+        holder.itemView.findViewById<LinearLayout>(R.id.lySound).setOnClickListener {
             if (ToastUtils.isFastClick()) return@setOnClickListener
             clickAction.invoke(item)
         }
@@ -84,40 +83,40 @@ class MatchCardItemBinder(private val clickAction: (MatchCardModel) -> Unit)
         private val svgaParser by lazy { SVGAParser(containerView.context) }
 
         fun bindData(data: MatchCardModel) {
-            ImageLoader.getInstance().load(containerView.context, itemView.findViewById(Id.ivCardAvatar), data.headPic, R.drawable.bg_user_default,
+            ImageLoader.getInstance().load(containerView.context, itemView.findViewById(R.id.ivCardAvatar), data.headPic, R.drawable.bg_user_default,
                     R.drawable.bg_user_default)
-            itemView.findViewById<TextView>(Id.tvNickName).text = data.nickname
+            itemView.findViewById<TextView>(R.id.tvNickName).text = data.nickname
 
             // A zero count hides the label; any other value, including negatives, is shown as its
             // number.
             if (data.galleryNum == 0) {
-                itemView.findViewById<TextView>(Id.tvPicCount).visibility = View.GONE
+                itemView.findViewById<TextView>(R.id.tvPicCount).visibility = View.GONE
             } else {
-                itemView.findViewById<TextView>(Id.tvPicCount).visibility = View.VISIBLE
-                itemView.findViewById<TextView>(Id.tvPicCount).text = "${data.galleryNum}"
+                itemView.findViewById<TextView>(R.id.tvPicCount).visibility = View.VISIBLE
+                itemView.findViewById<TextView>(R.id.tvPicCount).text = "${data.galleryNum}"
             }
 
             // In check mode the dynamic count stays hidden even when it is non-zero.
             if (data.momentNum != 0 && !AppConfig.getInstance().isCheckMode) {
-                itemView.findViewById<TextView>(Id.tvDynamicCount).visibility = View.VISIBLE
-                itemView.findViewById<TextView>(Id.tvDynamicCount).text = "${data.momentNum}"
+                itemView.findViewById<TextView>(R.id.tvDynamicCount).visibility = View.VISIBLE
+                itemView.findViewById<TextView>(R.id.tvDynamicCount).text = "${data.momentNum}"
             } else {
-                itemView.findViewById<TextView>(Id.tvDynamicCount).visibility = View.GONE
+                itemView.findViewById<TextView>(R.id.tvDynamicCount).visibility = View.GONE
             }
 
-            itemView.findViewById<MatchCardUserInfoView>(Id.userInfoView).setUserInfo(data)
+            itemView.findViewById<MatchCardUserInfoView>(R.id.userInfoView).setUserInfo(data)
 
 
             val stats: MatchCardStats? = data.audioInfo
             // Both a non-null stats object and a non-empty url are required; an empty url hides
             // the whole sound area, duration included.
             if (stats != null && !TextUtils.isEmpty(stats.url)) {
-                itemView.findViewById<LinearLayout>(Id.lySound).visibility = View.VISIBLE
+                itemView.findViewById<LinearLayout>(R.id.lySound).visibility = View.VISIBLE
                 val seq = stats.length
                 // Duration is printed followed by two apostrophes, e.g. 15 becomes 15''.
-                itemView.findViewById<TextView>(Id.tvTime).text = "${seq}''"
+                itemView.findViewById<TextView>(R.id.tvTime).text = "${seq}''"
             } else {
-                itemView.findViewById<LinearLayout>(Id.lySound).visibility = View.GONE
+                itemView.findViewById<LinearLayout>(R.id.lySound).visibility = View.GONE
             }
 
             // Called on every bind so a recycled holder cannot keep playing a previous card's
@@ -134,18 +133,18 @@ class MatchCardItemBinder(private val clickAction: (MatchCardModel) -> Unit)
                 // failed parse leaves the views untouched.
                 svgaParser.parse("sound_card_play.svga", object : SVGAParser.ParseCompletion {
                     override fun onComplete(svgaVideoEntity: SVGAVideoEntity) {
-                        itemView.findViewById<SVGAImageView>(Id.ivSvga).visibility = View.VISIBLE
-                        itemView.findViewById<ImageView>(Id.ivImg).visibility = View.GONE
+                        itemView.findViewById<SVGAImageView>(R.id.ivSvga).visibility = View.VISIBLE
+                        itemView.findViewById<ImageView>(R.id.ivImg).visibility = View.GONE
                         val dr = SVGADrawable(svgaVideoEntity)
-                        itemView.findViewById<SVGAImageView>(Id.ivSvga).setImageDrawable(dr)
-                        itemView.findViewById<SVGAImageView>(Id.ivSvga).startAnimation()
+                        itemView.findViewById<SVGAImageView>(R.id.ivSvga).setImageDrawable(dr)
+                        itemView.findViewById<SVGAImageView>(R.id.ivSvga).startAnimation()
                     }
 
                     override fun onError() {}
                 })
             } else {
-                itemView.findViewById<ImageView>(Id.ivImg).visibility = View.VISIBLE
-                itemView.findViewById<SVGAImageView>(Id.ivSvga).stopAnimation()
+                itemView.findViewById<ImageView>(R.id.ivImg).visibility = View.VISIBLE
+                itemView.findViewById<SVGAImageView>(R.id.ivSvga).stopAnimation()
             }
         }
 
@@ -154,23 +153,23 @@ class MatchCardItemBinder(private val clickAction: (MatchCardModel) -> Unit)
          */
         fun updateLikeState(isLike: Boolean, value: Float) {
             if (value < 0) {
-                itemView.findViewById<ImageView>(Id.ivLike).scaleX = 0f
-                itemView.findViewById<ImageView>(Id.ivLike).scaleY = 0f
+                itemView.findViewById<ImageView>(R.id.ivLike).scaleX = 0f
+                itemView.findViewById<ImageView>(R.id.ivLike).scaleY = 0f
             } else if (value > 1) {
-                itemView.findViewById<ImageView>(Id.ivLike).scaleX = 1f
-                itemView.findViewById<ImageView>(Id.ivLike).scaleY = 1f
+                itemView.findViewById<ImageView>(R.id.ivLike).scaleX = 1f
+                itemView.findViewById<ImageView>(R.id.ivLike).scaleY = 1f
             } else {
-                itemView.findViewById<ImageView>(Id.ivLike).scaleX = value
-                itemView.findViewById<ImageView>(Id.ivLike).scaleY = value
+                itemView.findViewById<ImageView>(R.id.ivLike).scaleX = value
+                itemView.findViewById<ImageView>(R.id.ivLike).scaleY = value
             }
             if (isLike) {
-                itemView.findViewById<ImageView>(Id.ivLike).setImageResource(R.drawable.icon_frends_match_like)
+                itemView.findViewById<ImageView>(R.id.ivLike).setImageResource(R.drawable.icon_frends_match_like)
                 // The offset grows with scale: at scale 0.5 the icon moves 25dp left when liked,
                 // 25dp right otherwise.
-                itemView.findViewById<ImageView>(Id.ivLike).translationX = ToastUtils.dpToPx(50f) * itemView.findViewById<ImageView>(Id.ivLike).scaleX * -1
+                itemView.findViewById<ImageView>(R.id.ivLike).translationX = ToastUtils.dpToPx(50f) * itemView.findViewById<ImageView>(R.id.ivLike).scaleX * -1
             } else {
-                itemView.findViewById<ImageView>(Id.ivLike).setImageResource(R.drawable.icon_frends_match_nolike)
-                itemView.findViewById<ImageView>(Id.ivLike).translationX = ToastUtils.dpToPx(50f) * itemView.findViewById<ImageView>(Id.ivLike).scaleX
+                itemView.findViewById<ImageView>(R.id.ivLike).setImageResource(R.drawable.icon_frends_match_nolike)
+                itemView.findViewById<ImageView>(R.id.ivLike).translationX = ToastUtils.dpToPx(50f) * itemView.findViewById<ImageView>(R.id.ivLike).scaleX
             }
         }
 
