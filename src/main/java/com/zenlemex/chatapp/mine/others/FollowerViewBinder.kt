@@ -11,7 +11,6 @@ import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.image.ImageLoader
 import com.gj.basemodule.observer.BaseObserver
 import com.gj.basemodule.ui.widget.CornerImageView
-import com.zenlemex.chatapp.R.id as ViewIds
 import com.zenlemex.chatapp.friends.FriendsRepository
 import com.zenlemex.chatapp.friends.model.UserBean
 import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity
@@ -52,8 +51,8 @@ internal class FollowerViewBinder(private val activity: BaseMFragmentActivity, p
             // Only btnFollow2 takes the tap, but it is btnFollow that gets disabled while the
             // request runs. bind() hides btnFollow in every case, so the disabled view is never
             // seen.
-            containerView.findViewById<ClickTextView>(ViewIds.btnFollow2).setOnClickListener {
-                val viewById = containerView.findViewById<ClickTextView>(ViewIds.btnFollow)
+            containerView.findViewById<ClickTextView>(R.id.btnFollow2).setOnClickListener {
+                val viewById = containerView.findViewById<ClickTextView>(R.id.btnFollow)
                 // Reads the bean that was bound last. Because the holder is recycled, this is
                 // whichever user the row shows now.
                 if (user.isAttention) {
@@ -111,25 +110,25 @@ internal class FollowerViewBinder(private val activity: BaseMFragmentActivity, p
 
         fun bind(user: UserBean) {
             this.user = user
-            val nickname = containerView.findViewById<TextView>(ViewIds.tvNickname)
+            val nickname = containerView.findViewById<TextView>(R.id.tvNickname)
             nickname.text = user.nickname
-            val bio = containerView.findViewById<TextView>(ViewIds.tvBio)
+            val bio = containerView.findViewById<TextView>(R.id.tvBio)
             bio.text = user.signature
-            containerView.findViewById<ClickTextView>(ViewIds.btnFollow).visibility = View.GONE
-            containerView.findViewById<ClickTextView>(ViewIds.btnFollow2).visibility = View.VISIBLE
-            ImageLoader.getInstance().load(activity, containerView.findViewById<CornerImageView>(ViewIds.ivAvatar), user.headPic, R.drawable.bg_user_default, R.drawable.bg_user_default)
+            containerView.findViewById<ClickTextView>(R.id.btnFollow).visibility = View.GONE
+            containerView.findViewById<ClickTextView>(R.id.btnFollow2).visibility = View.VISIBLE
+            ImageLoader.getInstance().load(activity, containerView.findViewById<CornerImageView>(R.id.ivAvatar), user.headPic, R.drawable.bg_user_default, R.drawable.bg_user_default)
             // A followed user shows no button at all, so once a row is followed it cannot be
             // unfollowed from here.
             if (user.isAttention) {
-                containerView.findViewById<ClickTextView>(ViewIds.btnFollow).visibility = View.GONE
-                containerView.findViewById<ClickTextView>(ViewIds.btnFollow2).visibility = View.GONE
+                containerView.findViewById<ClickTextView>(R.id.btnFollow).visibility = View.GONE
+                containerView.findViewById<ClickTextView>(R.id.btnFollow2).visibility = View.GONE
 
             } else {
-                containerView.findViewById<ClickTextView>(ViewIds.btnFollow).visibility = View.GONE
-                containerView.findViewById<ClickTextView>(ViewIds.btnFollow2).visibility = View.VISIBLE
+                containerView.findViewById<ClickTextView>(R.id.btnFollow).visibility = View.GONE
+                containerView.findViewById<ClickTextView>(R.id.btnFollow2).visibility = View.VISIBLE
                 // Re-enabled explicitly because a recycled holder may still carry a disabled state
                 // from another row.
-                containerView.findViewById<ClickTextView>(ViewIds.btnFollow2).isEnabled = true
+                containerView.findViewById<ClickTextView>(R.id.btnFollow2).isEnabled = true
             }
         }
 
