@@ -8,7 +8,6 @@ import android.widget.TextView
 import com.fourwy.mlynf.R
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.utils.FragmentUtils
-import com.zenlemex.chatapp.R.id as ViewIds
 
 class FollowingActivity : BaseMFragmentActivity() {
 
@@ -40,11 +39,11 @@ class FollowingActivity : BaseMFragmentActivity() {
     }
 
     override fun initListeners() {
-        findViewById<RelativeLayout>(ViewIds.rlBack).setOnClickListener { finish() }
+        findViewById<RelativeLayout>(R.id.rlBack).setOnClickListener { finish() }
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        val title = findViewById<TextView>(ViewIds.tvTitle)
+        val title = findViewById<TextView>(R.id.tvTitle)
         title.text = if (isOwner) getString(R.string.person_me_focus) else getString(R.string.person_ta_focus)
         // After a configuration change the fragment manager restores the fragment, so one is only
         // added when none is already there, which avoids stacking duplicates.
