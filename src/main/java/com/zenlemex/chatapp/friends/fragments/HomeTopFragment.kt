@@ -53,7 +53,6 @@ import com.gj.basemodule.utils.CountDownHelper
 import com.gj.basemodule.utils.ScreenUtils
 import com.gj.basemodule.utils.FragmentUtils
 import com.gj.rong.event.ConnectEvent
-import com.zenlemex.chatapp.R as ChatR
 import com.zenlemex.chatapp.activity.ChatMainActivity
 import com.zenlemex.chatapp.activity.ChatWelcomeActivity
 import com.zenlemex.chatapp.activity.FamilyDetailActivity
@@ -170,34 +169,34 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
         //女生显示
         if (UserInfoConfig.getInstance().isFemale) {
             handler.postDelayed({ }, 150)
-            FragmentUtils.addFragment(childFragmentManager, TipsFragment.newInstance(false), requireView().findViewById<FrameLayout>(ChatR.id.flTips).id)
+            FragmentUtils.addFragment(childFragmentManager, TipsFragment.newInstance(false), requireView().findViewById<FrameLayout>(R.id.flTips).id)
         }
-        val rlGift1 = requireView().findViewById<RelativeLayout>(ChatR.id.rlGift1)
-        val rlGift2 = requireView().findViewById<RelativeLayout>(ChatR.id.rlGift2)
+        val rlGift1 = requireView().findViewById<RelativeLayout>(R.id.rlGift1)
+        val rlGift2 = requireView().findViewById<RelativeLayout>(R.id.rlGift2)
         addLayoutTransitions(rlGift1 as ViewGroup, rlGift2 as ViewGroup)
 
         if (AppConfig.getInstance().isCheckMode) {
-            requireView().findViewById<LinearLayout>(ChatR.id.llTop).removeView(requireView().findViewById<LinearLayout>(ChatR.id.llMatchDate))
+            requireView().findViewById<LinearLayout>(R.id.llTop).removeView(requireView().findViewById<LinearLayout>(R.id.llMatchDate))
         } else {
-            val llMatchDateLp = requireView().findViewById<LinearLayout>(ChatR.id.llMatchDate).layoutParams
+            val llMatchDateLp = requireView().findViewById<LinearLayout>(R.id.llMatchDate).layoutParams
             if (UserInfoConfig.getInstance().hideVideoMatch()) {
                 llMatchDateLp.height = ToastUtils.dip2px(61)
-                requireView().findViewById<RelativeLayout>(ChatR.id.vSpeedDating).visibility = View.GONE
+                requireView().findViewById<RelativeLayout>(R.id.vSpeedDating).visibility = View.GONE
             } else {
                 llMatchDateLp.height = ToastUtils.dip2px(91)
-                requireView().findViewById<RelativeLayout>(ChatR.id.vSpeedDating).visibility = View.VISIBLE
+                requireView().findViewById<RelativeLayout>(R.id.vSpeedDating).visibility = View.VISIBLE
             }
-            requireView().findViewById<LinearLayout>(ChatR.id.llMatchDate).layoutParams = llMatchDateLp
+            requireView().findViewById<LinearLayout>(R.id.llMatchDate).layoutParams = llMatchDateLp
 
             if (UserInfoConfig.getInstance().isHideLive) {
-                requireView().findViewById<TextView>(ChatR.id.tvDate1).text = getString(R.string.make_friends_dynamic)
+                requireView().findViewById<TextView>(R.id.tvDate1).text = getString(R.string.make_friends_dynamic)
             } else {
-                requireView().findViewById<TextView>(ChatR.id.tvDate1).text = getString(R.string.live_make_friends)
+                requireView().findViewById<TextView>(R.id.tvDate1).text = getString(R.string.live_make_friends)
             }
 
             updateEntranceBackgrounds()
 
-            requireView().findViewById<RelativeLayout>(ChatR.id.rlDate).setOnClickListener {
+            requireView().findViewById<RelativeLayout>(R.id.rlDate).setOnClickListener {
                 if (UserInfoConfig.getInstance().isHideLive) {
                     EventBus.getDefault().post(ShowMomentEvent())
                 } else {
@@ -210,21 +209,21 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
                     }
                 }
             }
-            requireView().findViewById<RelativeLayout>(ChatR.id.rlMatch).setOnClickListener {
+            requireView().findViewById<RelativeLayout>(R.id.rlMatch).setOnClickListener {
                 openMatchFriend()
             }
             // 极速约会
-            requireView().findViewById<RelativeLayout>(ChatR.id.vSpeedDating).setOnClickListener {
+            requireView().findViewById<RelativeLayout>(R.id.vSpeedDating).setOnClickListener {
                 openVideoSpeedDating()
             }
-            requireView().findViewById<RelativeLayout>(ChatR.id.vSquareFamily).setOnClickListener {
+            requireView().findViewById<RelativeLayout>(R.id.vSquareFamily).setOnClickListener {
                 if (Utils.isFastDoubleClick()) return@setOnClickListener
                 openFamily()
             }
 
             if (!UserInfoConfig.getInstance().hideVideoMatch())
             //展示速配的头像
-                view?.findViewById<AvatarLoopView>(ChatR.id.vAvatarLoopView)?.images = (
+                view?.findViewById<AvatarLoopView>(R.id.vAvatarLoopView)?.images = (
                         if (UserInfoConfig.getInstance().isFemale)
                             arrayListOf(R.drawable.boy1, R.drawable.boy2, R.drawable.boy3, R.drawable.boy4, R.drawable.boy5, R.drawable.boy6, R.drawable.boy7, R.drawable.boy8, R.drawable.boy9, R.drawable.boy10)
                         else
@@ -274,13 +273,13 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
         val showNewDating = UserInfoConfig.getInstance().hideVideoMatch()
         val showLive = UserInfoConfig.getInstance().isHideLive
         if (showNewDating) {
-            requireView().findViewById<RelativeLayout>(ChatR.id.vSquareFamily).setBackgroundResource(R.drawable.btn_friends_family2)
-            requireView().findViewById<RelativeLayout>(ChatR.id.rlDate).setBackgroundResource(if (showLive) R.drawable.btn_moment_live_2 else R.drawable.btn_friends_live2)
-            requireView().findViewById<RelativeLayout>(ChatR.id.rlMatch).setBackgroundResource(R.drawable.btn_friends_match2)
+            requireView().findViewById<RelativeLayout>(R.id.vSquareFamily).setBackgroundResource(R.drawable.btn_friends_family2)
+            requireView().findViewById<RelativeLayout>(R.id.rlDate).setBackgroundResource(if (showLive) R.drawable.btn_moment_live_2 else R.drawable.btn_friends_live2)
+            requireView().findViewById<RelativeLayout>(R.id.rlMatch).setBackgroundResource(R.drawable.btn_friends_match2)
         } else {
-            requireView().findViewById<RelativeLayout>(ChatR.id.vSquareFamily).setBackgroundResource(R.drawable.btn_friends_family)
-            requireView().findViewById<RelativeLayout>(ChatR.id.rlDate).setBackgroundResource(if (showLive) R.drawable.btn_moment_live_1 else R.drawable.btn_friends_live)
-            requireView().findViewById<RelativeLayout>(ChatR.id.rlMatch).setBackgroundResource(R.drawable.btn_friends_match)
+            requireView().findViewById<RelativeLayout>(R.id.vSquareFamily).setBackgroundResource(R.drawable.btn_friends_family)
+            requireView().findViewById<RelativeLayout>(R.id.rlDate).setBackgroundResource(if (showLive) R.drawable.btn_moment_live_1 else R.drawable.btn_friends_live)
+            requireView().findViewById<RelativeLayout>(R.id.rlMatch).setBackgroundResource(R.drawable.btn_friends_match)
         }
     }
 
@@ -594,7 +593,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
                     // animation ends. That is 1000 ms unless the transition on rlGift1 says
                     // otherwise.
                     val stopFloatingRun = Runnable { handlingGift = false }
-                    val rlGift1 = view?.findViewById<RelativeLayout>(ChatR.id.rlGift1)
+                    val rlGift1 = view?.findViewById<RelativeLayout>(R.id.rlGift1)
                     val duration = rlGift1?.layoutTransition?.getAnimator(LayoutTransition.APPEARING)?.duration ?: 1000L
                     handler.postDelayed(stopFloatingRun, duration)
                 }
@@ -648,13 +647,13 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
                 }
             })
 
-        if (requireView().findViewById<FrameLayout>(ChatR.id.flGiftCon).visibility != View.VISIBLE)
+        if (requireView().findViewById<FrameLayout>(R.id.flGiftCon).visibility != View.VISIBLE)
             requireView().findViewById<android.widget.FrameLayout>(
-                    ChatR.id.flGiftCon).visibility = View.VISIBLE
+                    R.id.flGiftCon).visibility = View.VISIBLE
 
         updateBackgroundEffect(msg)
-        addGiftView(requireView().findViewById<RelativeLayout>(ChatR.id.rlGift1),
-                requireView().findViewById<RelativeLayout>(ChatR.id.rlGift2),
+        addGiftView(requireView().findViewById<RelativeLayout>(R.id.rlGift1),
+                requireView().findViewById<RelativeLayout>(R.id.rlGift2),
                 content, msg)
     }
 
@@ -662,8 +661,8 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
         when (msg.bgType) {
             2 ->//背景图
             {
-                requireView().findViewById<SVGAImageView>(ChatR.id.vGiftBroadcastBgEffectSvga).stopAnimation(true)
-                Glide.with(requireView().findViewById<SVGAImageView>(ChatR.id.vGiftBroadcastBgEffectSvga)).load(msg.bgUrl).into(requireView().findViewById<SVGAImageView>(ChatR.id.vGiftBroadcastBgEffectSvga))
+                requireView().findViewById<SVGAImageView>(R.id.vGiftBroadcastBgEffectSvga).stopAnimation(true)
+                Glide.with(requireView().findViewById<SVGAImageView>(R.id.vGiftBroadcastBgEffectSvga)).load(msg.bgUrl).into(requireView().findViewById<SVGAImageView>(R.id.vGiftBroadcastBgEffectSvga))
             }
             3 ->//svga
             {
@@ -673,11 +672,11 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
                 svgaParser.parse(URL(msg.bgUrl), object : SVGAParser.ParseCompletion {
                     override fun onComplete(videoItem: SVGAVideoEntity) {
                         com.orhanobut.logger.Logger.e("解析成功")
-                        if (view?.findViewById<SVGAImageView>(ChatR.id.vGiftBroadcastBgEffectSvga) == null) return
+                        if (view?.findViewById<SVGAImageView>(R.id.vGiftBroadcastBgEffectSvga) == null) return
                         val dr = SVGADrawable(videoItem)
-                        requireView().findViewById<SVGAImageView>(ChatR.id.vGiftBroadcastBgEffectSvga).visibility = View.VISIBLE
-                        requireView().findViewById<SVGAImageView>(ChatR.id.vGiftBroadcastBgEffectSvga).setImageDrawable(dr)
-                        requireView().findViewById<SVGAImageView>(ChatR.id.vGiftBroadcastBgEffectSvga).startAnimation()
+                        requireView().findViewById<SVGAImageView>(R.id.vGiftBroadcastBgEffectSvga).visibility = View.VISIBLE
+                        requireView().findViewById<SVGAImageView>(R.id.vGiftBroadcastBgEffectSvga).setImageDrawable(dr)
+                        requireView().findViewById<SVGAImageView>(R.id.vGiftBroadcastBgEffectSvga).startAnimation()
                     }
 
                     override fun onError() {
@@ -689,8 +688,8 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
 
             }
             4 -> {//背景图
-                requireView().findViewById<SVGAImageView>(ChatR.id.vGiftBroadcastBgEffectSvga).stopAnimation(true)
-                Glide.with(requireView().findViewById<SVGAImageView>(ChatR.id.vGiftBroadcastBgEffectSvga)).load(msg.bgUrl).into(requireView().findViewById<SVGAImageView>(ChatR.id.vGiftBroadcastBgEffectSvga))
+                requireView().findViewById<SVGAImageView>(R.id.vGiftBroadcastBgEffectSvga).stopAnimation(true)
+                Glide.with(requireView().findViewById<SVGAImageView>(R.id.vGiftBroadcastBgEffectSvga)).load(msg.bgUrl).into(requireView().findViewById<SVGAImageView>(R.id.vGiftBroadcastBgEffectSvga))
             }
             else -> {
                 showDefaultBackground()
@@ -699,13 +698,13 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
     }
 
     internal fun showDefaultBackground() {
-        view?.findViewById<SVGAImageView>(ChatR.id.vGiftBroadcastBgEffectSvga)?.stopAnimation(true)
-        view?.findViewById<SVGAImageView>(ChatR.id.vGiftBroadcastBgEffectSvga)?.setImageResource(R.drawable.shape_friend_gift)
+        view?.findViewById<SVGAImageView>(R.id.vGiftBroadcastBgEffectSvga)?.stopAnimation(true)
+        view?.findViewById<SVGAImageView>(R.id.vGiftBroadcastBgEffectSvga)?.setImageResource(R.drawable.shape_friend_gift)
     }
 
     internal fun refreshGiftText() {
-        val rlGift1 = view?.findViewById<RelativeLayout?>(ChatR.id.rlGift1)
-        val rlGift2 = view?.findViewById<RelativeLayout?>(ChatR.id.rlGift2)
+        val rlGift1 = view?.findViewById<RelativeLayout?>(R.id.rlGift1)
+        val rlGift2 = view?.findViewById<RelativeLayout?>(R.id.rlGift2)
         if (rlGift1 == null || rlGift2 == null) return
         // The unit currently on screen is in whichever container is not empty.
         if (rlGift1.childCount > 0) rlGift1.findViewById<TextView>(R.id.vMsgContent).invalidate()
@@ -799,7 +798,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
             val index = (activity as ChatMainActivity).currentTab
             val tabIndex = if (UserInfoConfig.getInstance().isFemale) ChatMainActivity.friendsTabIndex else ChatMainActivity.datingTabIndex
             if (index == tabIndex) {
-                val currentView = view?.findViewById<android.widget.FrameLayout>(ChatR.id.flGiftCon) ?: return@let
+                val currentView = view?.findViewById<android.widget.FrameLayout>(R.id.flGiftCon) ?: return@let
                 viewVisible = true
                 handlingGift = false
                 if (currentView.visibility == View.VISIBLE) {
