@@ -95,7 +95,7 @@ import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import tv.zenlemex.core.log.Logger as CoreLog
+import tv.zenlemex.core.log.Logger
 import tv.zenlemex.core.message.MessageBus
 import tv.zenlemex.core.message.MessageSource
 import tv.zenlemex.core.message.TypedMessageListener
@@ -464,7 +464,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
 
             GreetEventHub.getInstance().observeGreets().`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(object : BaseObserver<GreetResultModel>() {
                 override fun onNext(greetObserverModel: GreetResultModel) {
-                    CoreLog.info("mmmm", "RxGreet onNext")
+                    Logger.info("mmmm", "RxGreet onNext")
                     PickupHelper.handleResult(hostActivity as Activity, greetObserverModel, pickupView!!, null, this@HomeTopFragment.hashCode())
                 }
             })
