@@ -14,7 +14,7 @@ import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.common.WebConstants
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.observer.BaseObserver
-import com.gj.basemodule.ui.dialog.MessageDialog2 as ConfirmDialog
+import com.gj.basemodule.ui.dialog.MessageDialog2
 import com.gj.basemodule.ui.dialog.MessageDialog
 import com.zenlemex.chatapp.activity.UrlActivity
 import com.zenlemex.chatapp.common.OptionPickerDialog
@@ -160,7 +160,7 @@ class VideoDateSettingFragment : BaseKotlinFragment() {
                 positiveText = getString(R.string.upload_now)
             }
         }
-        ConfirmDialog.Builder(requireContext())
+        MessageDialog2.Builder(requireContext())
                 .setMessage(message)
                 .setNegativeText(R.string.give_up)
                 .setPositiveText(positiveText)
