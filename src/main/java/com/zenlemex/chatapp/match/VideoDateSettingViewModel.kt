@@ -11,7 +11,7 @@ import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.observer.BaseObserver
 import com.zenlemex.chatapp.friends.FriendsRepository
 import com.zenlemex.chatapp.friends.model.VideoDateSettingBean
-import com.zenlemex.chatapp.match.likeretry.VideoUploadManager as VideoSettingRepository
+import com.zenlemex.chatapp.match.likeretry.VideoUploadManager
 import com.yanzhenjie.album.AlbumFile
 import io.reactivex.disposables.CompositeDisposable
 import tv.zenlemex.core.network.exception.ApiException
@@ -19,7 +19,7 @@ import tv.zenlemex.core.network.response.ApiResponse2
 import tv.zenlemex.core.util.ToastUtils
 
 class VideoDateSettingViewModel : ViewModel() {
-    private var repository = VideoSettingRepository.getInstance()
+    private var repository = VideoUploadManager.getInstance()
     private val disposables = CompositeDisposable()
 
     private val mutableSetting = MutableLiveData<VideoDateSettingBean>()
@@ -42,7 +42,7 @@ class VideoDateSettingViewModel : ViewModel() {
     }
 
     fun chooseMedia(activity: Activity) {
-        repository.pickVideo(activity, object : VideoSettingRepository.PickListener {
+        repository.pickVideo(activity, object : VideoUploadManager.PickListener {
             override fun onResult(paths: ArrayList<AlbumFile>?) {
 
             }
@@ -52,7 +52,7 @@ class VideoDateSettingViewModel : ViewModel() {
         })
     }
 
-    fun uploadVideo(activity: FragmentActivity, videoPath: String, cover: String, callBack: VideoSettingRepository.UploadCallback) {
+    fun uploadVideo(activity: FragmentActivity, videoPath: String, cover: String, callBack: VideoUploadManager.UploadCallback) {
         repository.publishVideo(activity, videoPath, cover, callBack)
     }
 
