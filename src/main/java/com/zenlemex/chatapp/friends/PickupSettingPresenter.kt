@@ -1,6 +1,5 @@
 package com.zenlemex.chatapp.friends
 
-import android.app.Activity
 import androidx.lifecycle.Lifecycle
 import com.lormedex.calridex.home.model.HomeItem
 import com.fourwy.mlynf.R
@@ -93,7 +92,7 @@ class PickupSettingPresenter(view: RecommendContract.RecommendView) : RecommendC
                         override fun onNext(greetObserverModel: GreetResultModel) {
                             Logger.d("mmmm", "RxGreet onNext")
                             PickupHelper.handleResult(
-                                    mView.getHostActivity() as Activity,
+                                    mView.getHostActivity(),
                                     greetObserverModel,
                                     greetObserver!!,
                                     null,
