@@ -1,6 +1,5 @@
 package com.zenlemex.chatapp.friends
 
-import android.app.Activity
 import androidx.lifecycle.Lifecycle
 import com.gj.basemodule.api.DefaultObserver
 import com.gj.basemodule.model.UserInfoConfig
@@ -118,7 +117,7 @@ class PickupListPresenter(val view: PickupListView) : PickupPresenter {
                     override fun onNext(greetObserverModel: GreetResultModel) {
                         Logger.d("mmmm", "RxGreet onNext")
                         PickupHelper.handleResult(
-                            mView.getHostActivity() as Activity,
+                            mView.getHostActivity(),
                             greetObserverModel,
                             greetObserver!!,
                             null,
