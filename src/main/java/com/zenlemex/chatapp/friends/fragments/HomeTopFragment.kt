@@ -4,7 +4,6 @@ import android.animation.LayoutTransition
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
@@ -465,7 +464,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
             GreetEventHub.getInstance().observeGreets().`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(object : BaseObserver<GreetResultModel>() {
                 override fun onNext(greetObserverModel: GreetResultModel) {
                     Logger.info("mmmm", "RxGreet onNext")
-                    PickupHelper.handleResult(hostActivity as Activity, greetObserverModel, pickupView!!, null, this@HomeTopFragment.hashCode())
+                    PickupHelper.handleResult(hostActivity, greetObserverModel, pickupView!!, null, this@HomeTopFragment.hashCode())
                 }
             })
         }
