@@ -426,9 +426,9 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
     internal fun sendGreetsAndPickup(s: Array<String>) {
         if (null == pickupView) {
             pickupView = object : PickupViewImpl<PickupSettingPresenter>(hostActivity) {
-                override fun showPickupResult(ids: Array<String>, b: List<PickupResult.MessageBean>, l1: Long) {
-                    this@HomeTopFragment.showPickupResult(ids, b, l1)
-                    playGiftAnimations(this@HomeTopFragment.hostActivity, b)
+                override fun showPickupResult(ids: Array<String>, messages: List<PickupResult.MessageBean>, time: Long) {
+                    this@HomeTopFragment.showPickupResult(ids, messages, time)
+                    playGiftAnimations(this@HomeTopFragment.hostActivity, messages)
                     ToastUtils.show("打招呼成功")
                 }
 
@@ -473,14 +473,14 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
     }
 
     /**
-     * pickupCount ends equal to b.size, so every posted check fires ConnectEvent. An empty list
+     * pickupCount ends equal to messages.size, so every posted check fires ConnectEvent. An empty list
      * posts nothing.
      */
-    override fun showPickupResult(ids: Array<String>, b: List<PickupResult.MessageBean>, l1: Long) {
+    override fun showPickupResult(ids: Array<String>, messages: List<PickupResult.MessageBean>, time: Long) {
         pickupCount = 0
-        for (bean in b) {
+        for (bean in messages) {
             pickupCount++
-            handler.postDelayed(Runnable { setCachedCountIfNeeded(b.size) }, 50.toLong())
+            handler.postDelayed(Runnable { setCachedCountIfNeeded(messages.size) }, 50.toLong())
         }
     }
 
