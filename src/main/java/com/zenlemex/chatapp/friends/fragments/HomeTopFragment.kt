@@ -448,8 +448,8 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
                     this@HomeTopFragment.hideLoading()
                 }
 
-                override fun showError(code: Int, s1: String?) {
-                    this@HomeTopFragment.showError(code, s1)
+                override fun showError(code: Int, msg: String?) {
+                    this@HomeTopFragment.showError(code, msg)
                 }
 
                 override fun removeUser(id: String) {
@@ -509,8 +509,8 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
         AuthDialogHelper.showVerifyDialog(context)
     }
 
-    override fun showError(code: Int, s1: String?) {
-        ToastUtils.show(s1)
+    override fun showError(code: Int, msg: String?) {
+        ToastUtils.show(msg)
     }
 
     override fun removeUser(id: String) {
