@@ -423,7 +423,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
      * a new pickup. The subscription is disposed automatically on ON_DESTROY, and results are
      * matched to this fragment by its hashCode.
      */
-    internal fun sendGreetsAndPickup(s: Array<String>) {
+    internal fun sendGreetsAndPickup(userIds: Array<String>) {
         if (null == pickupView) {
             pickupView = object : PickupViewImpl<PickupSettingPresenter>(hostActivity) {
                 override fun showPickupResult(ids: Array<String>, messages: List<PickupResult.MessageBean>, time: Long) {
@@ -469,7 +469,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
             })
         }
 
-        PickupHelper.pickUp(s, hashCode())
+        PickupHelper.pickUp(userIds, hashCode())
     }
 
     /**
