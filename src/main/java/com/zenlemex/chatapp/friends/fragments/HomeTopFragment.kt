@@ -349,7 +349,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
                 //体验模式不显示强派对信息
                 if (AppConfig.getInstance().isCheckMode && (text.broadType == 2 || text.broadType == 3))
                     return
-                copyToClipboard(text.img)
+                preloadImage(text.img)
 
                 com.orhanobut.logger.Logger.t(TAG).e(giftQueue.toString())
                 com.orhanobut.logger.Logger.t(TAG).e("来了一条广播 " + text)
@@ -540,8 +540,8 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
         }
     }
 
-    internal fun copyToClipboard(text: String) {
-        ImageLoader.getInstance().loadImage(mActivity, null, text)
+    internal fun preloadImage(url: String) {
+        ImageLoader.getInstance().loadImage(mActivity, null, url)
     }
 
     override fun onResume() {
