@@ -480,7 +480,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
         pickupCount = 0
         for (bean in messages) {
             pickupCount++
-            handler.postDelayed(Runnable { setCachedCountIfNeeded(messages.size) }, 50.toLong())
+            handler.postDelayed(Runnable { postConnectEventIfCountReached(messages.size) }, 50.toLong())
         }
     }
 
@@ -534,8 +534,8 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
         resetGiftBroadcast()
     }
 
-    internal fun setCachedCountIfNeeded(i1: Int) {
-        if (pickupCount >= i1) {
+    internal fun postConnectEventIfCountReached(messageCount: Int) {
+        if (pickupCount >= messageCount) {
             EventBus.getDefault().post(ConnectEvent())
         }
     }
