@@ -150,7 +150,7 @@ class HomeMakeFriendFragment : BaseKotlinFragment(), AutoPickupView {
     }
 
     private fun showPaoAnimation(view: View) {
-        view.post(HomeMakeFriendFragmentShowPaoAnimationClosure(view))
+        view.post(PaoAnimationRunner(view))
     }
 
 

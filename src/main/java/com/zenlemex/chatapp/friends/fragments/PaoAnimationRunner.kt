@@ -5,7 +5,7 @@ import com.github.florent37.viewanimator.AnimationListener
 import com.github.florent37.viewanimator.ViewAnimator
 import tv.zenlemex.core.util.ToastUtils
 
-internal class HomeMakeFriendFragmentShowPaoAnimationClosure(private val view: View) : Runnable {
+internal class PaoAnimationRunner(private val view: View) : Runnable {
     override fun run() {
         // The view must be visible before the chain starts, or the entrance would play on a hidden
         // view.
