@@ -7,7 +7,7 @@ import com.zenlemex.chatapp.model.ShowAutoSayHiDialogEvent
 import com.zenlemex.chatapp.model.ShowMakeMoneyDialogEvent
 import org.greenrobot.eventbus.EventBus
 
-internal object HomeTopFragmentInitWidgetsClosure: Runnable {
+internal object FirstVisitDialogPoster: Runnable {
     override fun run() {
         // All three conditions must hold, and autoGreet must be exactly -1.
         if (UserInfoConfig.getInstance().isFirstInMakeFriend &&
