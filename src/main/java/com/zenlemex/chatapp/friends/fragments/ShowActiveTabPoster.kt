@@ -6,7 +6,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * Posts a fresh ShowActiveTabEvent on the default EventBus each time it runs; it carries no data.
  */
-internal object HomeMakeFriendFragmentSetDefaultTabClosure: Runnable {
+internal object ShowActiveTabPoster: Runnable {
     override fun run() {
         EventBus.getDefault().post(ShowActiveTabEvent())
     }
