@@ -343,7 +343,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupPresenter {
                 .create()
         dialog.show()
         // Posted so it runs after the dialog's views are laid out.
-        edtInput.post(VoicePickupActivityShowEditRemarksDialogClosure(edtInput))
+        edtInput.post(KeyboardOpener(edtInput))
         tvCancel.setOnClickListener { dialog.dismiss() }
         tvFinish.setOnClickListener {
             if (ToastUtils.isFastClick(500)) {
