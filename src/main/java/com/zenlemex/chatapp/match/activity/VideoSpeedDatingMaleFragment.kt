@@ -247,10 +247,10 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
                     }.onGranted(object : Action<List<String>> {
                         override fun onAction(data: List<String>) {
                             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-                                startMatch2()
+                                startMatch()
                             } else {
                                 if (DeviceChecks.isAudioUsable() && DeviceChecks.isCameraUsable()) {
-                                    startMatch2()
+                                    startMatch()
                                 }
                             }
                         }
@@ -420,7 +420,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
                     if (videoSpeedDatingBean.isStart()) {
                         // A refusal restarts matching with the current match id, which keeps the
                         // ignored list instead of clearing it.
-                        startMatch2(videoSpeedDatingBean.matchId)
+                        startMatch(videoSpeedDatingBean.matchId)
                     }
                 }
             },
@@ -529,7 +529,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
     /**
      * 开始匹配
      */
-    private fun startMatch2(matchId: String? = null) {
+    private fun startMatch(matchId: String? = null) {
         Logger.tag("VideoSpeedDating").log("startMatch() called with: matchId = " + matchId)
         // A null match id means a fresh start by the user, so earlier skipped users get another
         // chance; polls and retries pass the current id and keep the list.
@@ -649,12 +649,12 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
     private fun startPollTimer() {
         matchLimitDisposable?.takeIf { !it.isDisposed }?.dispose()
         // Cleared here because stopMatching2 sets it; a timer that fires after a stop checks it
-        // and does not call startMatch2 again.
+        // and does not call startMatch again.
         userStopped = false
         matchLimitDisposable = Observable.timer(MFConfig.getInstance().matchLimitTime.toLong(), TimeUnit.SECONDS).compose(SchedulerTransformer()).subscribe {
             if (!userStopped) {
                 Logger.tag("VideoSpeedDating").log("轮询时间到，再请求一次接口")
-                startMatch2(videoSpeedDatingBean.matchId)
+                startMatch(videoSpeedDatingBean.matchId)
             }
         }
     }
