@@ -261,7 +261,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
                     }).start()
                 }
             } else {
-                stopMatching2()
+                stopMatching()
                 // Waiting time is whole seconds from the tap that started matching, for example
                 // 7450 ms gives 7.
                 val waitCallTime = (System.currentTimeMillis() - lastCallStartTime) / 1000
@@ -293,7 +293,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
                     "50217" -> {
                         // 没有用户
                         showNoBodyDialog()
-                        stopMatching2()
+                        stopMatching()
                     }
                     "0" -> {
                         //如果这个匹配id在被忽略的列表中，则不进行匹配
@@ -313,7 +313,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
                     else -> {
                         UIUtils.showToastText(result.msg)
                         if (videoSpeedDatingBean.isStart()) {
-                            stopMatching2()
+                            stopMatching()
                         }
                     }
                 }
@@ -340,7 +340,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
                     val uid = "${acceptCallResult.data?.uid}"
 
                     if ("0" == acceptCallResult.errno && uid.isNotEmpty()) {
-                        stopMatching2()
+                        stopMatching()
 
                         acceptCallResult.data.rtcType = rtcType
                         // With no started activity the app is in the background, so the accepted
@@ -397,7 +397,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
             object : TypedMessageListener<OnRequestCall>(OnRequestCall::class.java) {
                 override fun onMessage(info: MessageSource, result: OnRequestCall) {
                     matching = false
-                    stopMatching2()
+                    stopMatching()
                 }
             },
             "requestCall",
@@ -468,7 +468,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
                     override fun onMessage(info: MessageSource, result: OnStopCallResult) {
 
                         matching = false
-                        stopMatching2()
+                        stopMatching()
                     }
                 },
                 "onCallResume",
@@ -538,7 +538,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
         }
 
         matchLimitDisposable?.takeIf { !it.isDisposed }?.dispose()
-        // start makes the event active again; every handler checks isStart, so stopMatching2
+        // start makes the event active again; every handler checks isStart, so stopMatching
         // setting it inactive silences late replies.
         videoSpeedDatingBean.start()
         videoSpeedDatingBean.matchId = matchId
@@ -587,16 +587,16 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
                     }
                     // Any API error while active ends matching, including codes that show no
                     // dialog.
-                    stopMatching2()
+                    stopMatching()
                 }
 
                 return super.shouldToastApiError(e)
             }
 
             protected override fun shouldToastNetworkError(e: NetworkException?): Boolean {
-                // Network errors stop matching even if it was already inactive; stopMatching2
+                // Network errors stop matching even if it was already inactive; stopMatching
                 // ignores that case.
-                stopMatching2()
+                stopMatching()
                 return super.shouldToastNetworkError(e)
             }
         })
@@ -614,7 +614,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
             safetyDisposable = Observable.timer(5L, TimeUnit.MINUTES).compose(SchedulerTransformer()).subscribe {
                 Log.d(logTag, "safetyCheck() called 容错保证时间到 停止速配")
                 showNoBodyDialog()
-                stopMatching2()
+                stopMatching()
                 OperationHelper.build().onEventCallWaitingTime(
                     Constants.VIDEO_MATCHING_CANCEL_AND_HANGUP,
                     300.toString(),
@@ -648,7 +648,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
     @SuppressLint("AutoDispose")
     private fun startPollTimer() {
         matchLimitDisposable?.takeIf { !it.isDisposed }?.dispose()
-        // Cleared here because stopMatching2 sets it; a timer that fires after a stop checks it
+        // Cleared here because stopMatching sets it; a timer that fires after a stop checks it
         // and does not call startMatch again.
         userStopped = false
         matchLimitDisposable = Observable.timer(MFConfig.getInstance().matchLimitTime.toLong(), TimeUnit.SECONDS).compose(SchedulerTransformer()).subscribe {
@@ -684,7 +684,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
         }
     }
 
-    private fun stopMatching2() {
+    private fun stopMatching() {
         // Stopping when already inactive does nothing, which lets several handlers call this for
         // the same event.
         if (videoSpeedDatingBean.isStart()) {
@@ -791,7 +791,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
 
     override fun onBackPressed(): Boolean {
         if (videoSpeedDatingBean.isStart()) {
-            stopMatching2()
+            stopMatching()
             // Back first stops an active match and consumes the key press; a second press leaves
             // the page.
             return true
@@ -850,7 +850,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
         val topActivity = BaseApp.getTopActivity().get() ?: return
         topActivity.takeIf { it != mActivity }?.apply {
             // 不是当前界面停止速配
-            stopMatching2()
+            stopMatching()
         }
     }
 }
