@@ -298,10 +298,10 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
                                     .subscribe(new BaseObserver() {
                                         @Override
                                         public void onNext(Object o) {
-                                            onLogoutSuccess2((ApiResponse2) o);
+                                            onLogoutSuccess((ApiResponse2) o);
                                         }
 
-                                        public void onLogoutSuccess2(ApiResponse2 result) {
+                                        public void onLogoutSuccess(ApiResponse2 result) {
                                             // The speed-dating status is reset only for a female
                                             // user whose status is exactly 1.
                                             if (UserInfoConfig.getInstance().isFemale() && AppPrefs.getInstance().getVideoSpeedDatingStatus() == 1) {
