@@ -59,7 +59,7 @@ public interface OtherUserContract {
             extends BasePresenter {
         void loadData();
 
-        void requestData();
+        void openReportPage();
 
         void refreshData();
 

@@ -606,7 +606,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements View.OnC
      * 举报
      */
     private void reportUser(int m) {
-        presenter.requestData();
+        presenter.openReportPage();
     }
 
     /**

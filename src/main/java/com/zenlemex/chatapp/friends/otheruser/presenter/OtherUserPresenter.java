@@ -77,11 +77,11 @@ public class OtherUserPresenter extends OtherBasePresenter implements OtherUserC
     }
 
     /**
-     * Opens the report screen for this user instead of loading anything; the extras mark it as a
+     * Opens the report screen for this user; the extras mark it as a
      * user report from this page.
      */
     @Override
-    public void requestData() {
+    public void openReportPage() {
         Intent intent = new Intent(view.getHostActivity(), ReportActivity.class);
         intent.putExtra("report_type", Constants.COMMON_REPORT_TYPE_USER);
         intent.putExtra("report_id", userId);
