@@ -61,7 +61,7 @@ public interface OtherUserContract {
 
         void openReportPage();
 
-        void refreshData();
+        void confirmBlockToggle();
 
         void loadMore();
 

@@ -613,7 +613,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements View.OnC
      * 屏蔽或者取消屏蔽
      */
     private void toggleBlock(int m) {
-        presenter.refreshData();
+        presenter.confirmBlockToggle();
     }
 
     @Override

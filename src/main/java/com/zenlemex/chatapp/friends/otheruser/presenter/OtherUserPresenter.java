@@ -94,7 +94,7 @@ public class OtherUserPresenter extends OtherBasePresenter implements OtherUserC
      * state, and confirming flips it.
      */
     @Override
-    public void refreshData() {
+    public void confirmBlockToggle() {
         MobclickAgent.onEvent(ToastUtils.getContext(), "blockInpersonalPage");
         int title = isVip() ? R.string.person_close_black_title : R.string.person_black_title;
         int positiveText = isVip() ? R.string.person_sure : R.string.person_sure_black;
