@@ -70,7 +70,7 @@ public interface OtherUserContract {
          */
         void loadUserInfo(String othUid, OtherUserPresenter.BlacklistCheckListener listener);
 
-        boolean isVip();
+        boolean isInBlacklist();
 
         OtherUserBean getUserBean();
 

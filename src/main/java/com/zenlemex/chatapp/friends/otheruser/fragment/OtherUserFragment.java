@@ -598,7 +598,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements View.OnC
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
                 .addSheetItem(getString(R.string.report), ActionSheetDialog.SheetItemColor.BLACK, this::reportUser)
-                .addSheetItem(getString(presenter.isVip() ? R.string.un_block : R.string.block), ActionSheetDialog.SheetItemColor.BLACK, this::toggleBlock)
+                .addSheetItem(getString(presenter.isInBlacklist() ? R.string.un_block : R.string.block), ActionSheetDialog.SheetItemColor.BLACK, this::toggleBlock)
                 .show();
     }
 

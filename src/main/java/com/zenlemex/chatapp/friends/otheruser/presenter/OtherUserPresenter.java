@@ -96,24 +96,21 @@ public class OtherUserPresenter extends OtherBasePresenter implements OtherUserC
     @Override
     public void confirmBlockToggle() {
         MobclickAgent.onEvent(ToastUtils.getContext(), "blockInpersonalPage");
-        int title = isVip() ? R.string.person_close_black_title : R.string.person_black_title;
-        int positiveText = isVip() ? R.string.person_sure : R.string.person_sure_black;
+        int title = isInBlacklist() ? R.string.person_close_black_title : R.string.person_black_title;
+        int positiveText = isInBlacklist() ? R.string.person_sure : R.string.person_sure_black;
         new MessageDialog2.Builder(view.getHostActivity())
                 .setMessage(title)
                 .setPositiveText(positiveText)
                 .setPositiveListener(v -> {
-                    setFollowing(userId, !isVip());
+                    setFollowing(userId, !isInBlacklist());
                 })
                 .setNegativeText(R.string.cancel)
                 .create()
                 .show();
     }
 
-    /**
-     * Reports the blacklist flag, not any membership level.
-     */
     @Override
-    public boolean isVip() {
+    public boolean isInBlacklist() {
         return inBlacklist;
     }
 
