@@ -90,7 +90,7 @@ public interface OtherUserContract {
 
         void setFollowed(boolean ifFollowed);
 
-        void setBusy(boolean ifBusy);
+        void toggleFollow(boolean isFollow);
 
     }
 }

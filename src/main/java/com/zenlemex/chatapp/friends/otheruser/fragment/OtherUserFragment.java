@@ -348,7 +348,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements View.OnC
         } else if (i == R.id.group_follow1) {
             // The current selected state of the follow text is passed to the presenter;
             // showFollowed and showUnfollowed keep that state up to date.
-            presenter.setBusy(mTVFollow.isSelected());
+            presenter.toggleFollow(mTVFollow.isSelected());
         } else if (i == R.id.group_chat1) {
             requestChatEntry(false);
         } else if (i == R.id.iv_more) {

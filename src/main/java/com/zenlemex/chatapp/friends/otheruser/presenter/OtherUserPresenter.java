@@ -156,7 +156,7 @@ public class OtherUserPresenter extends OtherBasePresenter implements OtherUserC
      * isFollow is the current state: true unfollows, false follows.
      */
     @Override
-    public void setBusy(boolean isFollow) {
+    public void toggleFollow(boolean isFollow) {
         // Drops taps within 800 ms of the previous one. The timestamp is updated even when a tap
         // is dropped, so steady tapping keeps extending the window.
         if (System.currentTimeMillis() - lastRefreshTime > 800) {
