@@ -86,7 +86,7 @@ public interface OtherUserContract {
 
         UserDetailBean getDynamicModel();
 
-        void setFollowing(String othUid, boolean ifFollowing);
+        void setBlocked(String othUid, boolean isBlock);
 
         void setFollowed(boolean ifFollowed);
 

@@ -43,7 +43,7 @@ public class OtherUserPresenter extends OtherBasePresenter implements OtherUserC
     private List<MyGiftModel> gifts;
     private UserDetailBean profile;
     /**
-     * Set optimistically by setFollowing and again by the IM blacklist query, so it can briefly
+     * Set optimistically by setBlocked and again by the IM blacklist query, so it can briefly
      * differ from the server.
      */
     private boolean inBlacklist; // 是否拉黑状态
@@ -102,7 +102,7 @@ public class OtherUserPresenter extends OtherBasePresenter implements OtherUserC
                 .setMessage(title)
                 .setPositiveText(positiveText)
                 .setPositiveListener(v -> {
-                    setFollowing(userId, !isInBlacklist());
+                    setBlocked(userId, !isInBlacklist());
                 })
                 .setNegativeText(R.string.cancel)
                 .create()
@@ -251,7 +251,7 @@ public class OtherUserPresenter extends OtherBasePresenter implements OtherUserC
      * succeeds.
      */
     @Override
-    public void setFollowing(String userId, boolean isBlock) {
+    public void setBlocked(String userId, boolean isBlock) {
         if (isBlock) {
             friendApi.addBlack(userId)
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
