@@ -88,7 +88,7 @@ public interface OtherUserContract {
 
         void setBlocked(String othUid, boolean isBlock);
 
-        void setFollowed(boolean ifFollowed);
+        void openChat(boolean isGift);
 
         void toggleFollow(boolean isFollow);
 

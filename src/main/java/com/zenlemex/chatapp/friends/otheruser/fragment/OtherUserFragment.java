@@ -387,7 +387,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements View.OnC
      * 请求返回聊天
      */
     private void requestChatEntry(boolean isGift) {
-        presenter.setFollowed(isGift);
+        presenter.openChat(isGift);
     }
 
     @Override

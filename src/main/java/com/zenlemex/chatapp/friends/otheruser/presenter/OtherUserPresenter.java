@@ -193,8 +193,8 @@ public class OtherUserPresenter extends OtherBasePresenter implements OtherUserC
     }
 
     @Override
-    public void setFollowed(boolean isFollow) {
-        view.setRefreshing(isFollow);
+    public void openChat(boolean isGift) {
+        view.setRefreshing(isGift);
     }
 
     /**
