@@ -27,7 +27,7 @@ public interface OtherUserContract {
          */
         void showMessage(@StringRes int resId);
 
-        void setRefreshing(boolean isRefresh);
+        void openChatIfUserLoaded(boolean isGift);
 
         /**
          * Lets the presenter check whether the view can still be updated before touching it after

@@ -391,7 +391,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements View.OnC
     }
 
     @Override
-    public void setRefreshing(boolean isGift) {
+    public void openChatIfUserLoaded(boolean isGift) {
         // Chat opens only when the user is loaded and has a head picture; otherwise the tap does
         // nothing.
         if (presenter.getUserBean() == null) {

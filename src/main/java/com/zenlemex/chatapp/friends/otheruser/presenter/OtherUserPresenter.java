@@ -194,7 +194,7 @@ public class OtherUserPresenter extends OtherBasePresenter implements OtherUserC
 
     @Override
     public void openChat(boolean isGift) {
-        view.setRefreshing(isGift);
+        view.openChatIfUserLoaded(isGift);
     }
 
     /**
