@@ -47,7 +47,7 @@ public interface OtherUserContract {
 
         void showProfileExtras();
 
-        void refresh();
+        void openSocialPayPage();
 
         Activity getHostActivity();
     }

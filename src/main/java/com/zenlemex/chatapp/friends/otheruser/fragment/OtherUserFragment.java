@@ -572,7 +572,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements View.OnC
     }
 
     @Override
-    public void refresh() {
+    public void openSocialPayPage() {
         UrlActivity.start(mActivity, WebConstants.getFullWebMDomain(WebConstants.URL_SOCIAL_PAY));
     }
 
