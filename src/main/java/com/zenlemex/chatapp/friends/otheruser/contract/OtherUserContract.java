@@ -76,7 +76,7 @@ public interface OtherUserContract {
 
         List<MyGiftModel> getGifts();
 
-        List<String> getTags();
+        List<String> getMomentPics();
 
         List<FamiliarRankBean> getFamiliarRanks();
 

@@ -307,7 +307,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements View.OnC
 
     @Override
     public void showProfileExtras() {
-        List<String> tags = presenter.getTags();
+        List<String> tags = presenter.getMomentPics();
         if (profileFragment != null) {
             profileFragment.setDynamicsAndRanks(tags, presenter.getFamiliarRanks());
         }

@@ -72,7 +72,7 @@ public class OtherUserPresenter extends OtherBasePresenter implements OtherUserC
      * Returns null until loadMore has delivered a profile.
      */
     @Override
-    public List<String> getTags() {
+    public List<String> getMomentPics() {
         return profile != null ? profile.getMomentPic() : null;
     }
 
