@@ -63,7 +63,7 @@ public interface OtherUserContract {
 
         void confirmBlockToggle();
 
-        void loadMore();
+        void loadProfileExtras();
 
         /**
          * The listener receives the blacklist check result for the given uid.

@@ -736,7 +736,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements View.OnC
         // The header marks an angel request; the next onStart reloads once and clears the mark, so
         // returning to the page does not reload again.
         if (headerFragment != null && headerFragment.isAngelRequested()) {
-            presenter.loadMore();
+            presenter.loadProfileExtras();
             headerFragment.setAngelRequested(false);
         }
     }

@@ -69,7 +69,7 @@ public class OtherUserPresenter extends OtherBasePresenter implements OtherUserC
     }
 
     /**
-     * Returns null until loadMore has delivered a profile.
+     * Returns null until loadProfileExtras has delivered a profile.
      */
     @Override
     public List<String> getMomentPics() {
@@ -149,7 +149,7 @@ public class OtherUserPresenter extends OtherBasePresenter implements OtherUserC
                 }
             });
         // Profile dynamics are fetched on every full load, not only on paging.
-        loadMore();
+        loadProfileExtras();
     }
 
     /**
@@ -300,7 +300,7 @@ public class OtherUserPresenter extends OtherBasePresenter implements OtherUserC
     }
 
     @Override
-    public void loadMore() {
+    public void loadProfileExtras() {
         UserRepository.getInstance().fetchUserDynamic(userId)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver() {
