@@ -68,7 +68,7 @@ public interface OtherUserContract {
         /**
          * The listener receives the blacklist check result for the given uid.
          */
-        void loadUserInfo(String othUid, OtherUserPresenter.BlacklistCheckListener listener);
+        void queryBlacklistStatus(String othUid, OtherUserPresenter.BlacklistCheckListener listener);
 
         boolean isInBlacklist();
 

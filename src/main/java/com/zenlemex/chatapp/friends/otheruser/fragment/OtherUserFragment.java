@@ -223,7 +223,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements View.OnC
         // rather than null.
         userId = getArguments().getString("USER_ID", "");
         presenter = new OtherUserPresenter(this, userId);
-        presenter.loadUserInfo(userId, null);
+        presenter.queryBlacklistStatus(userId, null);
 
         //搭讪
         pickupCallback = new PickupViewImpl<Object>((BaseMFragmentActivity) getActivity()) {

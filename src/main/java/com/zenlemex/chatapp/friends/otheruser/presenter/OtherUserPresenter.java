@@ -202,7 +202,7 @@ public class OtherUserPresenter extends OtherBasePresenter implements OtherUserC
      * never called.
      */
     @Override
-    public void loadUserInfo(String userId, BlacklistCheckListener listener) {
+    public void queryBlacklistStatus(String userId, BlacklistCheckListener listener) {
         RongCloudDelegate.getInstance()
                 .queryBlacklistStatus(userId, new BlacklistStatusCallback(view, this, listener));
     }
@@ -314,7 +314,7 @@ public class OtherUserPresenter extends OtherBasePresenter implements OtherUserC
     }
 
     /**
-     * Receives the blacklist result from loadUserInfo.
+     * Receives the blacklist result from queryBlacklistStatus.
      */
     public interface BlacklistCheckListener {
         void onBlacklistChecked(boolean isBlack);
