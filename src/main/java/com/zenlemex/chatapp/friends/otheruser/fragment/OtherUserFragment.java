@@ -605,14 +605,14 @@ public class OtherUserFragment extends OtherUserBaseFragment implements View.OnC
     /**
      * 举报
      */
-    private void reportUser(int m) {
+    private void reportUser(int which) {
         presenter.openReportPage();
     }
 
     /**
      * 屏蔽或者取消屏蔽
      */
-    private void toggleBlock(int m) {
+    private void toggleBlock(int which) {
         presenter.confirmBlockToggle();
     }
 
