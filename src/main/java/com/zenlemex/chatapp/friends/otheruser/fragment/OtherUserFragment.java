@@ -342,25 +342,25 @@ public class OtherUserFragment extends OtherUserBaseFragment implements View.OnC
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.ivBack) {
+        int viewId = v.getId();
+        if (viewId == R.id.ivBack) {
             mActivity.finish();
-        } else if (i == R.id.group_follow1) {
+        } else if (viewId == R.id.group_follow1) {
             // The current selected state of the follow text is passed to the presenter;
             // showFollowed and showUnfollowed keep that state up to date.
             presenter.toggleFollow(mTVFollow.isSelected());
-        } else if (i == R.id.group_chat1) {
+        } else if (viewId == R.id.group_chat1) {
             requestChatEntry(false);
-        } else if (i == R.id.iv_more) {
+        } else if (viewId == R.id.iv_more) {
             showMoreMenu();
-        } else if (i == R.id.vPickup) {
+        } else if (viewId == R.id.vPickup) {
             OperationHelper.build().onEvent("ClickPersonalHomepage_SayHelloButton");
             // The hashCode here must match the one given to handleGreetResult in initView for the
             // greet result to reach this page.
             PickupHelper.Companion.pickUp(new String[]{userId}, OtherUserFragment.this.hashCode());
-        } else if (i == R.id.iv_gift) {
+        } else if (viewId == R.id.iv_gift) {
             requestChatEntry(true);
-        } else if (i == R.id.ivCall) {
+        } else if (viewId == R.id.ivCall) {
             startCall();
         }
     }
