@@ -126,8 +126,7 @@ public class OtherUserPresenter extends OtherBasePresenter implements OtherUserC
             .subscribe(new BaseObserver() {
                 @Override
                 public void onNext(Object object) {
-                    OtherUserBean bean = (OtherUserBean) object;
-                    userBean = bean;
+                    userBean = (OtherUserBean) object;
                     view.showUserInfo();
                     view.stopRefreshing();
                 }
@@ -143,8 +142,7 @@ public class OtherUserPresenter extends OtherBasePresenter implements OtherUserC
             .subscribe(new BaseObserver() {
                 @Override
                 public void onNext(Object object) {
-                    List<MyGiftModel> giftList = (List<MyGiftModel>) object;
-                    gifts = giftList;
+                    gifts = (List<MyGiftModel>) object;
                     view.showGifts();
                 }
             });
@@ -306,8 +304,7 @@ public class OtherUserPresenter extends OtherBasePresenter implements OtherUserC
                 .subscribe(new BaseObserver() {
                     @Override
                     public void onNext(Object object) {
-                        UserDetailBean detailBean = (UserDetailBean) object;
-                        profile = detailBean;
+                        profile = (UserDetailBean) object;
                         view.showProfileExtras();
                     }
                 });
