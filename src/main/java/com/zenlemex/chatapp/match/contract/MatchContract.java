@@ -29,6 +29,6 @@ public interface MatchContract {
 
         void likeUser(MatchCardModel matchCardModel);
 
-        void showCurrentUser(MatchCardModel matchCardModel);
+        void dislikeUser(MatchCardModel matchCardModel);
     }
 }

@@ -525,10 +525,10 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
                 override fun onSwiped(viewHolder: RecyclerView.ViewHolder, viewData: MatchCardModel, direction: Int) {
                     when (direction) {
                         // A right swipe likes the user and a left swipe goes to the presenter's
-                        // showCurrentUser; other directions do nothing here.
+                        // dislikeUser; other directions do nothing here.
                         ItemTouchHelper.RIGHT -> mPresenter?.likeUser(viewData)
                         ItemTouchHelper.LEFT -> {
-                            mPresenter?.showCurrentUser(viewData)
+                            mPresenter?.dislikeUser(viewData)
                         }
                     }
                     // The audio is stopped if the swiped card was playing, so sound never

@@ -147,7 +147,7 @@ internal class MatchCardPresenter : MatchContract.Presenter {
     }
 
     //点击不喜欢
-    override fun showCurrentUser(matchCardModel: MatchCardModel) {
+    override fun dislikeUser(matchCardModel: MatchCardModel) {
         if (!pendingCards.isEmpty()) {
             cards.removeAt(cards.size - 1)
             cards.addAll(pendingCards)
