@@ -17,7 +17,7 @@ public interface MatchContract {
         void showUserList(List<MatchCardModel> list);
 
         /** Both users like each other: the view plays the match animation. */
-        void likeUser(MatchCardModel matchCardModel);
+        void showMatchAnimation(MatchCardModel matchCardModel);
 
         void hideRefresh();
     }

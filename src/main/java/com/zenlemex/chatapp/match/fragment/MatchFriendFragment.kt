@@ -362,7 +362,7 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
                 .create().show()
     }
 
-    override fun likeUser(matchCardModel: MatchCardModel) {
+    override fun showMatchAnimation(matchCardModel: MatchCardModel) {
         requireView().findViewById<TextView>(R.id.tvMatchTitle).text = UIUtils.getString(R.string.match_other, matchCardModel.nickname)
 
         requireView().findViewById<RelativeLayout>(R.id.rlMatchAnimation).apply {

@@ -119,7 +119,7 @@ internal class MatchCardPresenter : MatchContract.Presenter {
         }
 
         if (matchCardModel.isLoved) {
-            view.likeUser(matchCardModel)
+            view.showMatchAnimation(matchCardModel)
         }
 
         repository.updateLoveStatus(matchCardModel.uid, true)
