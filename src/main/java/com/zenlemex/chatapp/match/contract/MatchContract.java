@@ -19,7 +19,7 @@ public interface MatchContract {
         /** Both users like each other: the view plays the match animation. */
         void showMatchAnimation(MatchCardModel matchCardModel);
 
-        void hideRefresh();
+        void showLikeTips();
     }
 
     interface Presenter extends BasePresenter<View2> {

@@ -591,7 +591,7 @@ class MatchFriendFragment : BaseKotlinFragment(), MatchContract.View2 {
         requireView().findViewById<RecyclerView>(R.id.matchRecyclerView).visibility = View.VISIBLE
     }
 
-    override fun hideRefresh() {
+    override fun showLikeTips() {
         requireView().findViewById<ImageView>(R.id.ivLikeTips).apply {
             visibility = View.VISIBLE
             alpha = 0f

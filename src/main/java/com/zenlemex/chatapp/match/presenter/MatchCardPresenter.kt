@@ -115,7 +115,7 @@ internal class MatchCardPresenter : MatchContract.Presenter {
         addMatchCount(1)
 
         if (isFirstVisit()) {
-            view.hideRefresh()
+            view.showLikeTips()
         }
 
         if (matchCardModel.isLoved) {
