@@ -2,7 +2,6 @@ package com.zenlemex.chatapp.match.presenter
 
 import android.content.Context
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
 import com.gj.basemodule.observer.BaseObserver
 import com.zenlemex.chatapp.holders.CountHolder
 import com.zenlemex.chatapp.match.contract.MatchContract
@@ -53,7 +52,7 @@ internal class MatchCardPresenter : MatchContract.Presenter {
         loading = true
 
         repository.loadMatchDetail()
-                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.hostActivity as LifecycleOwner, Lifecycle.Event.ON_DESTROY)))
+                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.hostActivity, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : BaseObserver<MatchDetail>() {
                     override fun onError(e: Throwable) {
                         super.onError(e)
@@ -123,7 +122,7 @@ internal class MatchCardPresenter : MatchContract.Presenter {
         }
 
         repository.updateLoveStatus(matchCardModel.uid, true)
-                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.hostActivity as LifecycleOwner, Lifecycle.Event.ON_DESTROY)))
+                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.hostActivity, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : BaseObserver<BaseResponse>() {
                     override fun onNext(t: BaseResponse) {
                         handleResponse(t)
@@ -157,7 +156,7 @@ internal class MatchCardPresenter : MatchContract.Presenter {
         }
 
         repository.updateLoveStatus(matchCardModel.uid, false)
-                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.hostActivity as LifecycleOwner, Lifecycle.Event.ON_DESTROY)))
+                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.hostActivity, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : BaseObserver<BaseResponse>() {
                     override fun onNext(t: BaseResponse) {
                         handleResponse(t)
