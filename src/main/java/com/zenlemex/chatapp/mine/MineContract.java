@@ -36,6 +36,6 @@ public interface MineContract {
 
         void showAlbums(List<AlbumBean> albums);
 
-        void setRefreshing(boolean b);
+        void updatePRemindStatus(boolean show);
     }
 }

@@ -1032,7 +1032,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
     }
 
     @Override
-    public void setRefreshing(boolean show) {
+    public void updatePRemindStatus(boolean show) {
         Log.d(logTag, "updatePRemindStatus: ----------更新小红点----------" + show);
         // Only sets the reminder; a false value never clears it, which happens only when personal
         // dress is opened.
