@@ -34,11 +34,9 @@ public interface ProfileEditContract {
         void loadDynamics(String uid);
 
         /**
-         * 头像上传成功回调
-         *
-         * @param imgUrl 头像URL
+         * Loads the logged-in user's albums.
          */
-        void onAvatarUpdated(String imgUrl);
+        void loadAlbums(String uid);
     }
 
     /**

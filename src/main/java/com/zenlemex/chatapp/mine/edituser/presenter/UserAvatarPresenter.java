@@ -33,8 +33,8 @@ public class UserAvatarPresenter implements ProfileEditContract.ProfileEditView 
     }
 
     @Override
-    public void onAvatarUpdated(final String imagePath) {
-        // The gallery is always fetched for the logged-in user's id; the imagePath argument is not
+    public void loadAlbums(final String uid) {
+        // The gallery is always fetched for the logged-in user's id; the uid argument is not
         // used.
         repository.fetchGallery(UserInfoConfig.getInstance().id)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))

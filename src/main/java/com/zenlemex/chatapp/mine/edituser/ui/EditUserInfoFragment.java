@@ -289,7 +289,7 @@ public class EditUserInfoFragment extends BaseMvpFragment
 
             genderView.setText(genderInt == 1 ? R.string.male : R.string.female);
 
-            presenter.onAvatarUpdated(UserInfoConfig.getInstance().id);
+            presenter.loadAlbums(UserInfoConfig.getInstance().id);
 
             updateInterestTags(interest);
 
