@@ -88,8 +88,8 @@ public class UserAvatarPresenter implements ProfileEditContract.ProfileEditView 
     }
 
     @Override
-    public void loadDynamics(String avatarPath) {
-        UserRepository.getInstance().fetchUserDynamic(avatarPath)
+    public void loadDynamics(String uid) {
+        UserRepository.getInstance().fetchUserDynamic(uid)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver<UserDetailBean>() {
 
