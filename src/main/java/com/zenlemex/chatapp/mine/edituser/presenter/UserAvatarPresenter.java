@@ -61,8 +61,7 @@ public class UserAvatarPresenter implements ProfileEditContract.ProfileEditView 
                     @Override
                     public void onNext(SocialEditResult result) {
                         MFConfig.getInstance().showAgeBanner = false;
-                        String avatarPath = result.full;
-                        view.updateFull(avatarPath);
+                        view.updateFull(result.full);
                         // Albums are reloaded only when the picture changed or forceDynamic was
                         // set; a plain text edit skips that second request.
                         if (imgHasChanged || forceDynamic) {
