@@ -85,19 +85,19 @@ class AutoPickupActivity : BaseMFragmentActivity() {
         }
     }
 
-    private fun saveAutoPickup(b: Boolean) {
+    private fun saveAutoPickup(enabled: Boolean) {
         // The request is disposed on ON_DESTROY, so onResponse never touches views after the
         // activity is destroyed.
-        FriendsRepository.getInstance().switchAutoPickup(b)
+        FriendsRepository.getInstance().switchAutoPickup(enabled)
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : BaseObserver<ApiResponse2>() {
                 override fun onResponse(response: ApiResponse2) {
-                    ToastUtils.showToast(if (b) R.string.auto_pickup_is_open else R.string.auto_pickup_is_close)
+                    ToastUtils.showToast(if (enabled) R.string.auto_pickup_is_open else R.string.auto_pickup_is_close)
                     // The cache is updated and AutoPickupSwitchEvent is posted before the switch
                     // changes, so other subscribers see the new value first.
-                    UserInfoConfig.getInstance().updateAutoPickupSwitch(b)
+                    UserInfoConfig.getInstance().updateAutoPickupSwitch(enabled)
                     EventBus.getDefault().post(AutoPickupSwitchEvent())
-                    switch_hide_auto_pickup.isChecked = b
+                    switch_hide_auto_pickup.isChecked = enabled
                 }
             })
     }
