@@ -26,18 +26,18 @@ class HomeTopViewModel: ViewModel() {
 
     private val repository: FriendsRepository = FriendsRepository.getInstance()
 
-    fun updatePickupSwitch(b: Boolean) {
-        repository.switchAutoPickup(b)
+    fun updatePickupSwitch(enabled: Boolean) {
+        repository.switchAutoPickup(enabled)
         .subscribe(object : BaseObserver<ApiResponse2>() {
             override fun onNext(t: ApiResponse2) {
                 // Only code 0 counts as success; any other code shows the server message and
                 // leaves the stored and observed state unchanged.
                 if (t.code == 0) {
-                    ToastUtils.showToast(if (b) R.string.auto_pickup_is_open else R.string.auto_pickup_is_close)
+                    ToastUtils.showToast(if (enabled) R.string.auto_pickup_is_open else R.string.auto_pickup_is_close)
                     // The local setting is updated before observers are notified, so observers
                     // that read UserInfoConfig see the new value.
-                    UserInfoConfig.getInstance().updateAutoPickupSwitch(b)
-                    mutablePickupSwitch.setValue(b)
+                    UserInfoConfig.getInstance().updateAutoPickupSwitch(enabled)
+                    mutablePickupSwitch.setValue(enabled)
                 } else {
                     ToastUtils.showTextToast(t.message)
                 }
