@@ -32,12 +32,12 @@ class VideoDateDetailActivity : BaseMFragmentActivity() {
                 return
             }
             val intent = Intent(context, VideoDateDetailActivity::class.java)
-            val b = Bundle()
+            val extras = Bundle()
             // Both extras are always written, even when null, so the fragment receives the bean
             // and the video URL under these keys either way.
-            b.putParcelable(EXTRA_DATA_KEY, bean)
-            b.putString(KEY_VIDEO_URL, videoUrl)
-            intent.putExtras(b)
+            extras.putParcelable(EXTRA_DATA_KEY, bean)
+            extras.putString(KEY_VIDEO_URL, videoUrl)
+            intent.putExtras(extras)
             context.startActivity(intent)
         }
     }
