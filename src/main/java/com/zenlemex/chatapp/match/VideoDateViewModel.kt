@@ -241,8 +241,7 @@ class VideoDateViewModel : ViewModel() {
     }
 
     private fun startSpeedDating(showHint: Boolean = false) {
-        val t = DatingActionEvent(action = "start")
-        friendsRepository.sendMatchRequest(t)
+        friendsRepository.sendMatchRequest(DatingActionEvent(action = "start"))
             .doOnSubscribe(Consumer { disposable: Disposable? ->
                 disposables.add(disposable!!)
             })
