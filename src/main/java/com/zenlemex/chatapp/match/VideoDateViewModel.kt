@@ -94,11 +94,11 @@ class VideoDateViewModel : ViewModel() {
     }
 
     private fun stopSpeedDating(showHint: Boolean) {
-        val t = DatingActionEvent()
-        friendsRepository.sendMatchRequest(t).doOnSubscribe(Consumer { disposable: Disposable? ->
+        val request = DatingActionEvent()
+        friendsRepository.sendMatchRequest(request).doOnSubscribe(Consumer { disposable: Disposable? ->
             disposables.add(disposable!!)
         })
-            .subscribe(StopSubscriber(t, showHint))
+            .subscribe(StopSubscriber(request, showHint))
     }
 
     fun loadVideoDates(isRefresh: Boolean, count: Int) {
