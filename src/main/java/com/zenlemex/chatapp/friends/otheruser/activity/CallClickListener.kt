@@ -47,13 +47,13 @@ internal class CallClickListener(private val fragment: VideoAndImageDisplayFragm
     }
 
     private class RationaleListener(private val callListener: CallClickListener) : Rationale<List<String>> {
-        override fun showRationale(context: Context?, p: List<String>?, executor: RequestExecutor?) {
+        override fun showRationale(context: Context?, permissions: List<String>?, executor: RequestExecutor?) {
             callListener.fragment.showPermissionDialog(UIUtils.getString(R.string.call_no_mic_camera_permission))
         }
     }
 
     private class PermissionGrantedListener(private val bean: VideoDateBean, private val callListener: CallClickListener) : Action<List<String>> {
-        override fun onAction(p: List<String>?) {
+        override fun onAction(permissions: List<String>?) {
             // Above API 22 the runtime grant alone is enough to call. On API 22 and below the
             // grant comes from install time, so the device is checked directly for working audio
             // recording and camera access, and the call is skipped silently if either check fails.
@@ -68,7 +68,7 @@ internal class CallClickListener(private val fragment: VideoAndImageDisplayFragm
     }
 
     private class PermissionDeniedListener(private val callListener: CallClickListener) : Action<List<String>> {
-        override fun onAction(p: List<String>?) {
+        override fun onAction(permissions: List<String>?) {
             callListener.fragment.showPermissionDialog(UIUtils.getString(R.string.call_no_mic_camera_permission))
         }
     }
