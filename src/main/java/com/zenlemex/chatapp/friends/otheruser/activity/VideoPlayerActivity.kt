@@ -71,7 +71,7 @@ class VideoPlayerActivity: BaseFragmentActivity() {
             }
         }
         videoPlayer.setVodListener(object : ITXVodPlayListener{
-            override fun onNetStatus(p0: TXVodPlayer?, p1: Bundle?) {
+            override fun onNetStatus(player: TXVodPlayer?, status: Bundle?) {
 
             }
 
