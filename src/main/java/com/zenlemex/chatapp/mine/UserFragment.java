@@ -516,10 +516,10 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
             final UserMenuAdapter liveAdapter = new UserMenuAdapter(getContext(), liveItems);
             liveMenuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // The click reads the type from the same list the adapter was built from, so
                     // position and type always agree.
-                    onMenuItemClick(liveItems.get(i).getType(), view);
+                    onMenuItemClick(liveItems.get(position).getType(), view);
                 }
             });
             liveMenuGrid.setAdapter(liveAdapter);
@@ -574,15 +574,15 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
 
         chatMenuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                onMenuItemClick(chatItems.get(i).getType(), view);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                onMenuItemClick(chatItems.get(position).getType(), view);
             }
         });
         chatMenuGrid.setAdapter(chatAdapter);
         otherMenuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                onMenuItemClick(otherItems.get(i).getType(), view);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                onMenuItemClick(otherItems.get(position).getType(), view);
             }
         });
         otherMenuGrid.setAdapter(otherAdapter);
