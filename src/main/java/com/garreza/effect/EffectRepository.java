@@ -34,7 +34,7 @@ public class EffectRepository {
      */
     private List<LiveNorteTra> effects;
 
-    private static final int MAX_FACE_COUNT = 5;
+    private static final int MAX_CONCURRENT_DOWNLOADS = 5;
     /**
      * Names of effects with a download in flight. It is changed from OkHttp callback threads
      * under the instance lock.
@@ -103,7 +103,7 @@ public class EffectRepository {
      * passed back in the result events.
      */
     public synchronized boolean download(@NonNull final LiveNorteTra effect, final int position) {
-        if (downloadingNames.size() >= MAX_FACE_COUNT)
+        if (downloadingNames.size() >= MAX_CONCURRENT_DOWNLOADS)
             return false;
 
         downloadingNames.add(effect.ename);
