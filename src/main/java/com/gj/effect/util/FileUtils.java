@@ -47,7 +47,7 @@ public class FileUtils {
         return file;
     }
 
-    public static boolean exists3(String path) {
+    public static boolean exists(String path) {
         return new File(path).exists();
     }
 
