@@ -19,10 +19,10 @@ public class EffectLoader implements EffectConfigBuilder {
 
     /**
      * Order: clear the target path, download into it, then report. A failure at any step reaches
-     * onFailure with sessionId and type, so the caller can tell requests apart.
+     * onFailure with url and retryCount, so the caller can tell requests apart.
      */
     @Override
-    public void download(final String sessionId, String path, final DownloadCallback listener, final int type) {
+    public void download(final String url, String path, final DownloadCallback listener, final int retryCount) {
         Observable.just(path)
                 .map(new Function<String, String>() {
                     @Override
@@ -36,7 +36,7 @@ public class EffectLoader implements EffectConfigBuilder {
 
                     @Override
                     public ObservableSource<File> apply(String filePath) throws Exception {
-                        return uploadFile(sessionId, filePath);
+                        return uploadFile(url, filePath);
                     }
                 })
                 .compose(new SchedulerTransformer())
@@ -59,7 +59,7 @@ public class EffectLoader implements EffectConfigBuilder {
 
                     @Override
                     public void onError(Throwable e) {
-                        listener.onFailure(e, sessionId, type);
+                        listener.onFailure(e, url, retryCount);
                     }
 
                     @Override
@@ -89,10 +89,10 @@ public class EffectLoader implements EffectConfigBuilder {
      * @param srcPath 目标文件路径
      * @return 写入后的文件
      */
-    private static ObservableSource<File> uploadFile(String sessionId, String srcPath) throws Exception {
+    private static ObservableSource<File> uploadFile(String url, String srcPath) throws Exception {
 
-        // Fetches the file for sessionId over the network and writes it to srcPath. The name says
+        // Fetches the file at url over the network and writes it to srcPath. The name says
         // upload, but this is a download.
-        return HttpClient.getInstance().fetchFile(sessionId, new File(srcPath));
+        return HttpClient.getInstance().fetchFile(url, new File(srcPath));
     }
 }
