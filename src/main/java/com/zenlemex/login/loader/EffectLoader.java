@@ -36,7 +36,7 @@ public class EffectLoader implements EffectConfigBuilder {
 
                     @Override
                     public ObservableSource<File> apply(String filePath) throws Exception {
-                        return uploadFile(url, filePath);
+                        return downloadFile(url, filePath);
                     }
                 })
                 .compose(new SchedulerTransformer())
@@ -86,13 +86,12 @@ public class EffectLoader implements EffectConfigBuilder {
     /**
      * 通过网络请求获取文件并写入指定路径
      *
-     * @param srcPath 目标文件路径
+     * @param targetPath 目标文件路径
      * @return 写入后的文件
      */
-    private static ObservableSource<File> uploadFile(String url, String srcPath) throws Exception {
+    private static ObservableSource<File> downloadFile(String url, String targetPath) throws Exception {
 
-        // Fetches the file at url over the network and writes it to srcPath. The name says
-        // upload, but this is a download.
-        return HttpClient.getInstance().fetchFile(url, new File(srcPath));
+        // Fetches the file at url over the network and writes it to targetPath.
+        return HttpClient.getInstance().fetchFile(url, new File(targetPath));
     }
 }
