@@ -59,7 +59,7 @@ class InitInfoViewModel : ViewModel() {
     private var femaleNicknames: List<String>? = null
     private var nicknameIndex = 0
 
-    private val cacheHelper: LocationHelper = LocationHelper(UIUtils.getContext())
+    private val locationHelper: LocationHelper = LocationHelper(UIUtils.getContext())
 
     /**
      * Restores an unfinished draft saved per user id. A missing or unparsable entry leaves
@@ -79,7 +79,7 @@ class InitInfoViewModel : ViewModel() {
 
         // The first nickname batch matches the restored gender, or male when there is no draft.
         loadRandomNicknames(infoLive.value?.gender ?: GENDER_MALE)
-        cacheHelper.start()
+        locationHelper.start()
     }
 
     fun setGender(gender: Int) {
@@ -356,7 +356,7 @@ class InitInfoViewModel : ViewModel() {
          * gone.
          */
         disposables.clear()
-        cacheHelper.stop()
+        locationHelper.stop()
     }
 
 }
