@@ -209,11 +209,11 @@ class OneKeyLoginHelper(
                             callback.onOtherPhoneClick()
                         }
                     } else {
-                        val n = AppConfig.getInstance()
+                        val appConfig = AppConfig.getInstance()
                         // An automatic pop also needs no remembered last login platform (-1) and
                         // the autoPopOneLogin switch on. Otherwise nothing happens.
-                        if (n.lastLoginUserPlatform == -1 &&
-                                n.autoPopOneLogin) {
+                        if (appConfig.lastLoginUserPlatform == -1 &&
+                                appConfig.autoPopOneLogin) {
                             if (code == 7000 && !isAuthCancelled()) {
                                 startLoginAuth()
                             }
