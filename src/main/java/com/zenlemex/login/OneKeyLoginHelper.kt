@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import cn.jiguang.verifysdk.api.AuthPageEventListener
 import cn.jiguang.verifysdk.api.JVerificationInterface
 import cn.jiguang.verifysdk.api.JVerifyUIClickCallback
@@ -241,7 +242,7 @@ class OneKeyLoginHelper(
         JVerificationInterface.setCustomUIWithConfig(uiConfigBuilder.build())
         val config = AppConfig.getInstance()
         if (config.isCheckMode) {
-            ToastUtils.showToast(R.string.privacy_check_box_un_check, 1)
+            ToastUtils.showToast(R.string.privacy_check_box_un_check, Toast.LENGTH_LONG)
         }
         try {
             JVerificationInterface.loginAuth(activityRef.get(), true, VerifyListener { code, token, operator ->
