@@ -45,7 +45,7 @@ class InitInfoStepOneFragment : BaseKotlinFragment() {
     private fun updateGenderUi(isMale: Boolean, showToast: Boolean = true) {
         requireView().findViewById<RelativeLayout>(R.id.rlMale).isSelected = isMale
         requireView().findViewById<RelativeLayout>(R.id.rlFemale).isSelected = !isMale
-        gender = if (isMale) 1 else 2
+        gender = if (isMale) InitInfoViewModel.GENDER_MALE else InitInfoViewModel.GENDER_FEMALE
         requireView().findViewById<ImageView>(R.id.ivMaleState).visibility = if (isMale) View.VISIBLE else View.INVISIBLE
         requireView().findViewById<ImageView>(R.id.ivFemaleState).visibility = if (isMale) View.INVISIBLE else View.VISIBLE
         viewModel.setGender(gender)
@@ -61,7 +61,7 @@ class InitInfoStepOneFragment : BaseKotlinFragment() {
         // Redraws the previously saved choice each time the step becomes visible.
         viewModel.getInfo()?.let {
             gender = it.gender
-            updateGenderUi(it.gender == 1, showToast = false)
+            updateGenderUi(it.gender == InitInfoViewModel.GENDER_MALE, showToast = false)
         }
     }
 }
