@@ -44,9 +44,9 @@ class InitUserInfoActivityNew : LoginBaseActivity() {
         viewModel.stepReadonlyLive.observe(this, Observer { showStep(it) })
         viewModel.infoLive.observe(this, Observer { localData = it })
         viewModel.finishReadonlyLive.observe(this, Observer {
-            // Only when gender is 2 and no avatar file is set is submission held back for a photo
+            // Only when the gender is female and no avatar file is set is submission held back for a photo
             // prompt; every other case submits straight away.
-            if (localData?.gender == 2 && TextUtils.isEmpty(localData?.filePath)) {
+            if (localData?.gender == InitInfoViewModel.GENDER_FEMALE && TextUtils.isEmpty(localData?.filePath)) {
                 MessageDialog2.Builder(this@InitUserInfoActivityNew)
                     .setMessage(R.string.please_update_avatar_for_more_follow)
                     .setSinglePositiveButton(true)
@@ -87,10 +87,10 @@ class InitUserInfoActivityNew : LoginBaseActivity() {
                 1 -> handleSubmitRequest()
                 3 -> handleFinishRequest()
                 2 -> {
-                    // With no avatar, gender 1 gets the avatar hint; every other case gets the
+                    // With no avatar, a male user gets the avatar hint; every other case gets the
                     // plain success message.
                     if (localData != null && TextUtils.isEmpty(localData!!.filePath)) {
-                        if (localData!!.gender == 1) {
+                        if (localData!!.gender == InitInfoViewModel.GENDER_MALE) {
                             ToastUtils.showToast(R.string.update_avatar_for_more_follow)
                         } else {
                             ToastUtils.showToast(R.string.complete_user_success)
