@@ -85,7 +85,7 @@ class InitUserInfoActivityNew : LoginBaseActivity() {
         viewModel.loadingReadonlyLive.observe(this, Observer {
             when (it) {
                 1 -> handleSubmitRequest()
-                3 -> handleFinishRequest()
+                InitInfoViewModel.STATE_NICKNAME_ERROR -> handleFinishRequest()
                 2 -> {
                     // With no avatar, a male user gets the avatar hint; every other case gets the
                     // plain success message.
@@ -108,7 +108,7 @@ class InitUserInfoActivityNew : LoginBaseActivity() {
                     // requested, so back does not return into the login flow.
                     ActivityStack.getInstance().finishAll()
                 }
-                4 -> {
+                InitInfoViewModel.STATE_REFRESH_ERROR -> {
                     // Both login activities are closed by class name before this one finishes
                     // itself.
                     ActivityStack.getInstance().finishActivitiesByName(LoginActivity::class.java.name)
