@@ -106,9 +106,9 @@ class InitInfoStepThreeFragment : BaseKotlinFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only a successful result with data for request code 4128 is used. Storing the path in
+        // Only a successful result with data for the crop request code is used. Storing the path in
         // the view model lets onResume show it again later.
-        if (requestCode == 4128 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == PhotoSelector.REQUEST_CODE_CROP && resultCode == Activity.RESULT_OK && data != null) {
             imagePath = data.getStringExtra("image_path")
             viewModel.setFilePath(imagePath)
             ImageLoader.getInstance().display(context, requireView().findViewById(R.id.ivAvatar), imagePath, 5.dp())
