@@ -357,9 +357,9 @@ public class LiveGiftInternalFragment extends BaseLazyFragment
                         // As written, isSameContent compares ids and isSameItem compares the shown
                         // fields; the casts are guarded so that non-gift items count as different.
                         try {
-                            LiveGift liveGiftNew = (LiveGift) oldContent;
-                            LiveGift oldGift = (LiveGift) newContent;
-                            return liveGiftNew.id.equals(oldGift.id);
+                            LiveGift oldGift = (LiveGift) oldContent;
+                            LiveGift newGift = (LiveGift) newContent;
+                            return oldGift.id.equals(newGift.id);
                         } catch (Exception e) {
                             return false;
                         }
@@ -369,13 +369,13 @@ public class LiveGiftInternalFragment extends BaseLazyFragment
                     @Override
                     public boolean isSameItem(@NonNull Object oldItem, @NonNull Object newItem) {
                         try {
-                            LiveGift newG = (LiveGift) oldItem;
-                            LiveGift oldG = (LiveGift) newItem;
-                            return newG.name.equals(oldG.name)
-                                    && newG.price.equals(oldG.price)
-                                    && newG.imgPreview.equals(oldG.imgPreview)
-                                    && newG.isSelected == oldG.isSelected
-                                    && (newG.cornerMark == null ? oldG.cornerMark == null : newG.cornerMark.equals(oldG.cornerMark));
+                            LiveGift oldGift = (LiveGift) oldItem;
+                            LiveGift newGift = (LiveGift) newItem;
+                            return oldGift.name.equals(newGift.name)
+                                    && oldGift.price.equals(newGift.price)
+                                    && oldGift.imgPreview.equals(newGift.imgPreview)
+                                    && oldGift.isSelected == newGift.isSelected
+                                    && (oldGift.cornerMark == null ? newGift.cornerMark == null : oldGift.cornerMark.equals(newGift.cornerMark));
                         } catch (Exception e) {
                             return false;
                         }
