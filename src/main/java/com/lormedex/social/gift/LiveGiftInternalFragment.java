@@ -392,8 +392,8 @@ public class LiveGiftInternalFragment extends BaseLazyFragment
             if (getCount() == 0) {
                 return POSITION_NONE;
             }
-            View doit = ((View) object);
-            int pos = (int) doit.getTag();
+            View pageView = ((View) object);
+            int pos = (int) pageView.getTag();
             // Only the old and new selected pages are rebuilt while a selection is active.
             if (pos == selection[0] || pos == selection[1]) {
                 return POSITION_NONE;
