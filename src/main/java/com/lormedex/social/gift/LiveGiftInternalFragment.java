@@ -56,8 +56,8 @@ public class LiveGiftInternalFragment extends BaseLazyFragment
     @Override
     protected void initWidgets() {
 
-        viewPager = (ViewPager) mRootView.findViewById(R.id.view_pager);
-        indicator = (PagerIndicator) mRootView.findViewById(R.id.indicator);
+        viewPager = mRootView.findViewById(R.id.view_pager);
+        indicator = mRootView.findViewById(R.id.indicator);
 
         adapter = new GiftGridPagerAdapter();
         viewPager.setAdapter(adapter);
@@ -269,7 +269,7 @@ public class LiveGiftInternalFragment extends BaseLazyFragment
      */
     private void setItemSelected(int page, int item, boolean selected) {
         getGift(page, item).isSelected = selected;
-        RecyclerView rvPage = (RecyclerView) adapter.getPageViews().get(page);
+        RecyclerView rvPage = adapter.getPageViews().get(page);
         rvPage.getAdapter().notifyItemChanged(item);
     }
 
