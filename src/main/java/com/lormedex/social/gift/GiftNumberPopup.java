@@ -85,8 +85,8 @@ public class GiftNumberPopup extends BaseGiftPopup{
 
             public NumberViewHolder(View itemView, NumberClickListener listener) {
                 super(itemView);
-                countView = (TextView) itemView.findViewById(R.id.tv_count);
-                tagView = (TextView) itemView.findViewById(R.id.tv_tag);
+                countView = itemView.findViewById(R.id.tv_count);
+                tagView = itemView.findViewById(R.id.tv_tag);
 
                 itemView.setOnClickListener(v -> handleClick(listener, v));
             }
