@@ -73,12 +73,12 @@ public class LiveGiftItemBinder extends ItemViewBinder<LiveGift, LiveGiftItemBin
         public GiftViewHolder(View itemView, GiftClickListener listener, boolean showCount) {
             super(itemView);
             this.showCount = showCount;
-            typeIcon = (ImageView) itemView.findViewById(R.id.iv_gift_type);
-            iconView = (ImageView) itemView.findViewById(R.id.iv_gift_icon);
-            nameView = (TextView) itemView.findViewById(R.id.tv_gift_name);
-            priceView = (TextView) itemView.findViewById(R.id.tv_gift_price);
-            countView = (TextView) itemView.findViewById(R.id.tvItemGiftCount);
-            rootView = (RelativeLayout) itemView.findViewById(R.id.root);
+            typeIcon = itemView.findViewById(R.id.iv_gift_type);
+            iconView = itemView.findViewById(R.id.iv_gift_icon);
+            nameView = itemView.findViewById(R.id.tv_gift_name);
+            priceView = itemView.findViewById(R.id.tv_gift_price);
+            countView = itemView.findViewById(R.id.tvItemGiftCount);
+            rootView = itemView.findViewById(R.id.root);
             // The listener is registered once per holder; gift is reassigned on each bind, so a
             // click reports the gift last bound here.
             itemView.setOnClickListener((it) -> onItemClick(listener, it));
