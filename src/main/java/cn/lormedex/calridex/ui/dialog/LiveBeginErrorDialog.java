@@ -33,8 +33,8 @@ public class LiveBeginErrorDialog extends BaseDialog implements View.OnClickList
     }
 
     private void findViews() {
-        messageText = (TextView) view.findViewById(R.id.dialog_tv_msg);
-        closeButton = (ImageView) view.findViewById(R.id.dialog_btn_close);
+        messageText = view.findViewById(R.id.dialog_tv_msg);
+        closeButton = view.findViewById(R.id.dialog_btn_close);
     }
 
     private void bindListeners() {
