@@ -50,9 +50,9 @@ public class LiveManagerDialog extends BaseDialog {
     }
 
     private void initViews() {
-        numberText = (TextView) findViewById(R.id.live_manager_tv_num);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        loadingLayout = (SuperLoadingLayout) findViewById(R.id.loadingPager);
+        numberText = findViewById(R.id.live_manager_tv_num);
+        recyclerView = findViewById(R.id.recyclerView);
+        loadingLayout = findViewById(R.id.loadingPager);
         updateNumber(0);
     }
 
