@@ -25,10 +25,10 @@ public class PermissionDialogBuilder {
     public PermissionDialogBuilder(@NonNull Context context) {
         this.context = context;
         contentView = View.inflate(context, R.layout.a_common_permission_dialog_layout, null);
-        questionText = (TextView) contentView.findViewById(R.id.dialog_permission_question);
-        exceptionText = (TextView) contentView.findViewById(R.id.dialog_permission_exception);
-        method1Text = (TextView) contentView.findViewById(R.id.dialog_permission_method_1);
-        method2Text = (TextView) contentView.findViewById(R.id.dialog_permission_method_2);
+        questionText = contentView.findViewById(R.id.dialog_permission_question);
+        exceptionText = contentView.findViewById(R.id.dialog_permission_exception);
+        method1Text = contentView.findViewById(R.id.dialog_permission_method_1);
+        method2Text = contentView.findViewById(R.id.dialog_permission_method_2);
         dialog = new Dialog(context, R.style.base_dialog);
         dialog.setCanceledOnTouchOutside(true);
     }
