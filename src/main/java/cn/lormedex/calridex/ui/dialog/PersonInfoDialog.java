@@ -103,50 +103,50 @@ public class PersonInfoDialog extends BaseDialog {
         this.currentUid = loginUid;
         userService = UserApi.getInstance();
 
-        userIdText = (TextView) view.findViewById(R.id.tv_user_id);
+        userIdText = view.findViewById(R.id.tv_user_id);
 
-        locationText = (TextView) view.findViewById(R.id.tvLocation);
+        locationText = view.findViewById(R.id.tvLocation);
 
-        charmIcon = (ImageView) view.findViewById(R.id.ivCharm);
+        charmIcon = view.findViewById(R.id.ivCharm);
 
-        wealthIcon = (ImageView) view.findViewById(R.id.ivWealth);
+        wealthIcon = view.findViewById(R.id.ivWealth);
 
-        moderatorIcon = (ImageView) view.findViewById(R.id.ivModerator);
+        moderatorIcon = view.findViewById(R.id.ivModerator);
 
         levelGroup = view.findViewById(R.id.groupLevel);
 
         fansLayout = view.findViewById(R.id.item_fans_layout);
 
-        avatar = (ImageView) view.findViewById(R.id.iv_avatar);
+        avatar = view.findViewById(R.id.iv_avatar);
 
-        nicknameText = (GifTextView) view.findViewById(R.id.tv_nickname);
+        nicknameText = view.findViewById(R.id.tv_nickname);
 
-        introText = (TextView) view.findViewById(R.id.tv_user_intro);
+        introText = view.findViewById(R.id.tv_user_intro);
 
-        managerButton = (TextView) view.findViewById(R.id.iv_tl_mananger);
+        managerButton = view.findViewById(R.id.iv_tl_mananger);
 
-        reportButton = (TextView) view.findViewById(R.id.iv_report);
+        reportButton = view.findViewById(R.id.iv_report);
 
-        followButton = (TextView) view.findViewById(R.id.btn_follow);
+        followButton = view.findViewById(R.id.btn_follow);
 
-        atButton = (TextView) view.findViewById(R.id.tv_at_ta);
+        atButton = view.findViewById(R.id.tv_at_ta);
 
-        messageButton = (TextView) view.findViewById(R.id.tv_private_msg);
+        messageButton = view.findViewById(R.id.tv_private_msg);
         messageButton.setEnabled(false);
 
-        tipText = (TextView) view.findViewById(R.id.tv_user_home);
+        tipText = view.findViewById(R.id.tv_user_home);
 
-        flowersCountText = (TextView) view.findViewById(R.id.tv_flowers_count);
+        flowersCountText = view.findViewById(R.id.tv_flowers_count);
 
-        followersCountText = (TextView) view.findViewById(R.id.tv_followers_count);
+        followersCountText = view.findViewById(R.id.tv_followers_count);
 
-        followingCountText = (TextView) view.findViewById(R.id.tv_following_count);
+        followingCountText = view.findViewById(R.id.tv_following_count);
 
         dividerLine = view.findViewById(R.id.divider_line);
-        atLayout = (LinearLayout) view.findViewById(R.id.ll_at_ta);
-        flowersLayout = (LinearLayout) view.findViewById(R.id.ll_flowers);
+        atLayout = view.findViewById(R.id.ll_at_ta);
+        flowersLayout = view.findViewById(R.id.ll_flowers);
         focusLayout = view.findViewById(R.id.item_focus_layout);
-        avatarFrame = (ImageView) view.findViewById(R.id.iv_avatar_box);
+        avatarFrame = view.findViewById(R.id.iv_avatar_box);
         findViewById(R.id.dismissHelper).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,7 +154,7 @@ public class PersonInfoDialog extends BaseDialog {
             }
         });
         giftWallLayout = view.findViewById(R.id.rl_gift_wall);
-        giftWallList = (MaxWidthRecyclerView) view.findViewById(R.id.recyclerview_gift_wall);
+        giftWallList = view.findViewById(R.id.recyclerview_gift_wall);
         giftWallList.setScrollEnable(false);
 
         dialog.setCanceledOnTouchOutside(true);
