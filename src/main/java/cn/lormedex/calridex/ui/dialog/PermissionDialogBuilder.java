@@ -44,23 +44,23 @@ public class PermissionDialogBuilder {
     }
 
     public PermissionDialogBuilder setException(CharSequence exception) {
-        String exceptionText_ = String.format(context.getString(R.string.common_dialog_permission_exception), exception);
-        exceptionText.setText(exceptionText_);
-        setMethod2(exceptionText_);
+        String exceptionMessage = String.format(context.getString(R.string.common_dialog_permission_exception), exception);
+        exceptionText.setText(exceptionMessage);
+        setMethod2(exceptionMessage);
         return this;
     }
 
     public PermissionDialogBuilder setException(@StringRes int resId) {
-        String exceptionText_ = String.format(context.getString(R.string.common_dialog_permission_exception), context.getString(resId));
-        exceptionText.setText(exceptionText_);
-        setMethod2(exceptionText_);
+        String exceptionMessage = String.format(context.getString(R.string.common_dialog_permission_exception), context.getString(resId));
+        exceptionText.setText(exceptionMessage);
+        setMethod2(exceptionMessage);
         return this;
     }
 
     public PermissionDialogBuilder setMethod1(CharSequence method1) {
         String method1Message;
-        String method1Text_ = context.getString(R.string.common_dialog_permission_method_1);
-        method1Message = String.format(method1Text_, method1);
+        String method1Format = context.getString(R.string.common_dialog_permission_method_1);
+        method1Message = String.format(method1Format, method1);
         method1Text.setText(method1Message);
         return this;
     }
@@ -73,13 +73,13 @@ public class PermissionDialogBuilder {
     }
 
     private void setMethod2(CharSequence method2) {
-        String method2Text_ = String.format(context.getString(R.string.common_dialog_permission_method_2), method2);
-        method2Text.setText(method2Text_);
+        String method2Message = String.format(context.getString(R.string.common_dialog_permission_method_2), method2);
+        method2Text.setText(method2Message);
     }
 
     private void setMethod2(@StringRes int resId) {
-        String method2Text_ = String.format(context.getString(R.string.common_dialog_permission_method_2), context.getString(resId));
-        method2Text.setText(method2Text_);
+        String method2Message = String.format(context.getString(R.string.common_dialog_permission_method_2), context.getString(resId));
+        method2Text.setText(method2Message);
     }
 
     public Dialog show() {
