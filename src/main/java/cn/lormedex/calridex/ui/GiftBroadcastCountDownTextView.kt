@@ -256,22 +256,22 @@ class GiftBroadcastCountDownTextView @JvmOverloads constructor(context: Context,
      */
     fun buildIconSpan(iconRes: Int, height: Int): SpannableString {
         try {
-            val d = context.resources.getDrawable(iconRes);
+            val drawable = context.resources.getDrawable(iconRes);
 
             if (0 == height) {
-                d.setBounds(0, 0, d.intrinsicWidth, d.intrinsicHeight);
+                drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight);
             } else {
                 // Scaling keeps the aspect ratio: a 30×60 drawable asked for height 15 gives ratio
                 // 4 and bounds 7×15, since the width is cut toward zero.
-                val ratio: Float = d.intrinsicHeight.toFloat() / height.toFloat()   // 原始/期望
+                val ratio: Float = drawable.intrinsicHeight.toFloat() / height.toFloat()   // 原始/期望
 
-                d.setBounds(0, 0, (d.intrinsicWidth / ratio).toInt(), height);
+                drawable.setBounds(0, 0, (drawable.intrinsicWidth / ratio).toInt(), height);
             }
 
             // The image span replaces this one space character, so the icon takes up one character
             // of the text.
             val spanText = SpannableString(" ");
-            val imageSpan = CenteredImageSpan(d);
+            val imageSpan = CenteredImageSpan(drawable);
             spanText.setSpan(imageSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             return spanText
