@@ -283,9 +283,7 @@ class GiftBroadcastCountDownTextView @JvmOverloads constructor(context: Context,
 
         // If the drawable can't be loaded, an empty string is returned so that callers can append
         // it without a null check.
-        val spanText = SpannableString("");
-
-        return spanText;
+        return SpannableString("");
     }
 
     private fun underlineText(text: CharSequence): SpannableString {
