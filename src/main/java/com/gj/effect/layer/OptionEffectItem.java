@@ -127,8 +127,8 @@ public class OptionEffectItem extends EffectItem<LottieAnimationView> {
 
     @Override
     public void stop() {
-        // Listeners are removed after cancel, so the cancel callback still runs and calls l() on
-        // the view.
+        // Listeners are removed after cancel, so the cancel callback still runs and calls
+        // cancelAnimation() on the view.
         animator.cancel();
         animator.removeAllListeners();
     }

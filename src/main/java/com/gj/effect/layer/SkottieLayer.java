@@ -118,7 +118,7 @@ public class SkottieLayer extends EffectItem<SkottieView> {
 
     @Override
     public void stop() {
-        // target.a() runs first, and listeners are removed before cancel, so onAnimationCancel
+        // target.pause() runs first, and listeners are removed before cancel, so onAnimationCancel
         // does not fire and the view is not hidden here.
         target.pause();
         animator.removeAllListeners();

@@ -70,7 +70,7 @@ public class TypedEffectItem extends EffectItem<SVGAImageView> {
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                // Both cancel and normal end call a(true) on the view.
+                // Both cancel and normal end call stopAnimation(true) on the view.
                 target.stopAnimation(true);
             }
 
