@@ -50,8 +50,8 @@ public class UserApi {
     private UserApi() {
     }
 
-    public Observable<ApiResponse2> requestPlainPair(String key, String value) {
-        return Observable.fromCallable(() -> buildPlainPair(key, value))
+    public Observable<ApiResponse2> requestPasswordLogin(String mobile, String password) {
+        return Observable.fromCallable(() -> buildPasswordLogin(mobile, password))
                 .flatMap(HttpClient.getInstance()::post)
                 .compose(new EmptyResultParser<>())
                 .compose(new SchedulerTransformer())
@@ -59,14 +59,14 @@ public class UserApi {
     }
 
     /**
-     * This is identical to buildSecondPlainPair. Both post key and value in clear text to
+     * This is identical to buildSecondPlainPair. Both post mobile and password in clear text to
      * userLogin with flag set to true.
      */
-    private static PlainPairRequest buildPlainPair(String key, String value) throws Exception {
+    private static PlainPairRequest buildPasswordLogin(String mobile, String password) throws Exception {
         PlainPairRequest request = new PlainPairRequest();
         request.url = ApiUrls.buildServerUrl(ApiUrls.userLogin);
-        request.key = key;
-        request.value = value;
+        request.key = mobile;
+        request.value = password;
         request.flag = true;
         return request;
     }

@@ -187,7 +187,7 @@ public class LoginRepository {
     public Observable<ApiResponse2> login(String mobile, String password) {
         // Every login and verify-code method below is a one-line pass-through to UserApi and adds
         // no parsing or threading of its own.
-        return UserApi.getInstance().requestPlainPair(mobile, password);
+        return UserApi.getInstance().requestPasswordLogin(mobile, password);
     }
 
     /**
