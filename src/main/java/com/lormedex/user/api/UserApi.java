@@ -59,7 +59,7 @@ public class UserApi {
     }
 
     /**
-     * This is identical to buildSecondPlainPair. Both post mobile and password in clear text to
+     * This is identical to buildCodeLogin. Both post the mobile and the password or code in clear text to
      * userLogin with flag set to true.
      */
     private static PlainPairRequest buildPasswordLogin(String mobile, String password) throws Exception {
@@ -107,19 +107,19 @@ public class UserApi {
         return request;
     }
 
-    public Observable<ApiResponse2> requestSecondPlainPair(String key, String value) {
-        return Observable.fromCallable(() -> buildSecondPlainPair(key, value))
+    public Observable<ApiResponse2> requestCodeLogin(String mobile, String code) {
+        return Observable.fromCallable(() -> buildCodeLogin(mobile, code))
                 .flatMap(HttpClient.getInstance()::post)
                 .compose(new EmptyResultParser<>())
                 .compose(new SchedulerTransformer())
                 .doOnEach(new LoggingObserver(ApiUrls.userLogin));
     }
 
-    private static PlainPairRequest buildSecondPlainPair(String key, String value) throws Exception {
+    private static PlainPairRequest buildCodeLogin(String mobile, String code) throws Exception {
         PlainPairRequest request = new PlainPairRequest();
         request.url = ApiUrls.buildServerUrl(ApiUrls.userLogin);
-        request.key = key;
-        request.value = value;
+        request.key = mobile;
+        request.value = code;
         request.flag = true;
         return request;
     }

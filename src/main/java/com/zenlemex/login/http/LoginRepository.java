@@ -226,7 +226,7 @@ public class LoginRepository {
      * Logs in with a mobile number and an SMS code in place of a password.
      */
     public Observable<ApiResponse2> loginQuick(String mobile, String mobileCode) {
-        return UserApi.getInstance().requestSecondPlainPair(mobile, mobileCode);
+        return UserApi.getInstance().requestCodeLogin(mobile, mobileCode);
     }
 
     // 获取短信验证码
