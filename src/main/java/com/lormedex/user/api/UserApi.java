@@ -90,8 +90,8 @@ public class UserApi {
         return request;
     }
 
-    public Observable<ApiResponse2> requestDbConfig() {
-        return Observable.fromCallable(() -> buildDbConfig())
+    public Observable<ApiResponse2> requestLogout() {
+        return Observable.fromCallable(() -> buildLogout())
                 .flatMap(HttpClient.getInstance()::post)
                 .compose(new EmptyResultParser<>())
                 .compose(new SchedulerTransformer())
@@ -101,7 +101,7 @@ public class UserApi {
     /**
      * This carries no parameters beyond the URL. It posts an empty BaseRequest to userLogout.
      */
-    private static BaseRequest buildDbConfig() throws Exception {
+    private static BaseRequest buildLogout() throws Exception {
         BaseRequest request = new BaseRequest();
         request.url = ApiUrls.buildServerUrl(ApiUrls.userLogout);
         return request;

@@ -293,7 +293,7 @@ public class SettingsActivity extends BaseMFragmentActivity implements View.OnCl
 
                             loadingDialog = UiUtils.createProgressDialog(mActivity);
 
-                            UserApi.getInstance().requestDbConfig()
+                            UserApi.getInstance().requestLogout()
                                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(SettingsActivity.this, Lifecycle.Event.ON_DESTROY)))
                                     .subscribe(new BaseObserver() {
                                         @Override
