@@ -124,12 +124,12 @@ public class UserApi {
         return request;
     }
 
-    public Observable<ApiResponse2> requestRecord(String password) {
-        return requestEncryptedRecord(password, "record");
+    public Observable<ApiResponse2> requestBindVerifyCode(String mobile) {
+        return requestBindVerifyCode(mobile, "record");
     }
 
-    public Observable<ApiResponse2> requestEncryptedRecord(String password, String source) {
-        return Observable.fromCallable(() -> buildEncryptedRecord(password, source))
+    public Observable<ApiResponse2> requestBindVerifyCode(String mobile, String type) {
+        return Observable.fromCallable(() -> buildBindVerifyCode(mobile, type))
                 .flatMap(HttpClient.getInstance()::post)
                 .compose(new EmptyResultParser<>())
                 .compose(new SchedulerTransformer())
@@ -137,14 +137,14 @@ public class UserApi {
     }
 
     /**
-     * The first argument is RSA-encrypted into encryptedValue, and the source string is sent as
-     * type. requestRecord always passes "record".
+     * The first argument is RSA-encrypted into encryptedValue, and the type string is sent as
+     * type. requestBindVerifyCode(mobile) always passes "record".
      */
-    private static KeyedRequest buildEncryptedRecord(String username, String source) throws Exception {
+    private static KeyedRequest buildBindVerifyCode(String mobile, String type) throws Exception {
         KeyedRequest request = new KeyedRequest();
         request.url = ApiUrls.buildServerUrl(ApiUrls.userMobileBindVCode);
-        request.encryptedValue = RsaUtils.encrypt((String) ValueStore.get("public_key"), username);
-        request.type = source;
+        request.encryptedValue = RsaUtils.encrypt((String) ValueStore.get("public_key"), mobile);
+        request.type = type;
         return request;
     }
 

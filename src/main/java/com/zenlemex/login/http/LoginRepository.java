@@ -246,7 +246,7 @@ public class LoginRepository {
 
     // 绑定手机号--获取验证码
     public Observable<ApiResponse2> getBindPhoneVerifyCode(String mobile) {
-        return UserApi.getInstance().requestRecord(mobile);
+        return UserApi.getInstance().requestBindVerifyCode(mobile);
     }
 
     /**
