@@ -148,18 +148,18 @@ public class UserApi {
         return request;
     }
 
-    public Observable<ApiResponse2> requestEncryptedToken(String key) {
-        return Observable.fromCallable(() -> buildEncryptedToken(key))
+    public Observable<ApiResponse2> requestRegisterVerifyCode(String mobile) {
+        return Observable.fromCallable(() -> buildRegisterVerifyCode(mobile))
                 .flatMap(HttpClient.getInstance()::post)
                 .compose(new EmptyResultParser<>())
                 .compose(new SchedulerTransformer())
                 .doOnEach(new LoggingObserver(ApiUrls.userMobileRegisterVCode2));
     }
 
-    private static KeyedRequest buildEncryptedToken(String key) throws Exception {
+    private static KeyedRequest buildRegisterVerifyCode(String mobile) throws Exception {
         KeyedRequest request = new KeyedRequest();
         request.url = ApiUrls.buildServerUrl(ApiUrls.userMobileRegisterVCode2);
-        request.encryptedValue = RsaUtils.encrypt((String) ValueStore.get("public_key"), key);
+        request.encryptedValue = RsaUtils.encrypt((String) ValueStore.get("public_key"), mobile);
         return request;
     }
 

@@ -231,7 +231,7 @@ public class LoginRepository {
 
     // 获取短信验证码
     public Observable<ApiResponse2> getRegisterVerifyCode(String mobile) {
-        return UserApi.getInstance().requestEncryptedToken(mobile);
+        return UserApi.getInstance().requestRegisterVerifyCode(mobile);
     }
 
     // 检查短信验证码
