@@ -163,18 +163,18 @@ public class UserApi {
         return request;
     }
 
-    public Observable<ApiResponse2> requestEncryptedBind(String vKey) {
-        return Observable.fromCallable(() -> buildEncryptedBind(vKey))
+    public Observable<ApiResponse2> requestLoginVerifyCode(String mobile) {
+        return Observable.fromCallable(() -> buildLoginVerifyCode(mobile))
                 .flatMap(HttpClient.getInstance()::post)
                 .compose(new EmptyResultParser<>())
                 .compose(new SchedulerTransformer())
                 .doOnEach(new LoggingObserver(ApiUrls.userSendLoginSms));
     }
 
-    private static KeyedRequest buildEncryptedBind(String vKey) throws Exception {
+    private static KeyedRequest buildLoginVerifyCode(String mobile) throws Exception {
         KeyedRequest request = new KeyedRequest();
         request.url = ApiUrls.buildServerUrl(ApiUrls.userSendLoginSms);
-        request.encryptedValue = RsaUtils.encrypt((String) ValueStore.get("public_key"), vKey);
+        request.encryptedValue = RsaUtils.encrypt((String) ValueStore.get("public_key"), mobile);
         return request;
     }
 

@@ -126,7 +126,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
             return;
         }
         showProgressDialog();
-        UserApi.getInstance().requestEncryptedBind(mobile)
+        UserApi.getInstance().requestLoginVerifyCode(mobile)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver<ApiResponse2>() {
                     @Override
