@@ -178,18 +178,18 @@ public class UserApi {
         return request;
     }
 
-    public Observable<ApiResponse2> requestModifyMobileCode(String password) {
-        return Observable.fromCallable(() -> buildModifyMobileCode(password))
+    public Observable<ApiResponse2> requestModifyMobileCode(String mobile) {
+        return Observable.fromCallable(() -> buildModifyMobileCode(mobile))
                 .flatMap(HttpClient.getInstance()::post)
                 .compose(new EmptyResultParser<>())
                 .compose(new SchedulerTransformer())
                 .doOnEach(new LoggingObserver("/user/getMobileModifyVCode2"));
     }
 
-    private static KeyedRequest buildModifyMobileCode(String password) throws Exception {
+    private static KeyedRequest buildModifyMobileCode(String mobile) throws Exception {
         KeyedRequest request = new KeyedRequest();
         request.url = ApiUrls.buildServerUrl("/user/getMobileModifyVCode2");
-        request.encryptedValue = RsaUtils.encrypt((String) ValueStore.get("public_key"), password);
+        request.encryptedValue = RsaUtils.encrypt((String) ValueStore.get("public_key"), mobile);
         return request;
     }
 
