@@ -193,19 +193,19 @@ public class UserApi {
         return request;
     }
 
-    public Observable<BindMobileResult> requestLoginWithPassword(String password, String code) {
-        return Observable.fromCallable(() -> buildLoginWithPassword(password, code))
+    public Observable<BindMobileResult> requestMobileBind(String mobile, String code) {
+        return Observable.fromCallable(() -> buildMobileBind(mobile, code))
                 .flatMap(HttpClient.getInstance()::post)
                 .compose(new ObjectResultParser<>(BindMobileResult.class))
-                .map(response -> unwrapLoginResult(response))
+                .map(response -> unwrapBindResult(response))
                 .compose(new SchedulerTransformer())
                 .doOnEach(new LoggingObserver(ApiUrls.userMobileBind));
     }
 
-    private static LoginRequest buildLoginWithPassword(String password, String code) throws Exception {
+    private static LoginRequest buildMobileBind(String mobile, String code) throws Exception {
         LoginRequest request = new LoginRequest();
         request.url = ApiUrls.buildServerUrl(ApiUrls.userMobileBind);
-        request.account = password;
+        request.account = mobile;
         request.encryptedPassword = RsaUtils.encrypt((String) ValueStore.get("public_key"), code);
         return request;
     }
@@ -214,7 +214,7 @@ public class UserApi {
      * This assumes ObjectResultParser has placed a BindMobileResult in data. Any other type throws
      * ClassCastException inside the stream. A null data makes the mapping step return null.
      */
-    private static BindMobileResult unwrapLoginResult(ApiResponse response) throws Exception {
+    private static BindMobileResult unwrapBindResult(ApiResponse response) throws Exception {
         return (BindMobileResult) response.data;
     }
 
