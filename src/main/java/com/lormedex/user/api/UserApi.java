@@ -36,7 +36,7 @@ import tv.zenlemex.core.rx.SchedulerTransformer;
 /**
  * This is a singleton wrapper that builds one request object per user endpoint and returns it as a
  * stream. Each public method pairs a private builder with a LoggingObserver tagged by the same
- * path, except requestLoginByToken.
+ * path, except requestRecordMobile.
  */
 public class UserApi {
 
@@ -218,27 +218,27 @@ public class UserApi {
         return (BindMobileResult) response.data;
     }
 
-    public Observable<BindMobileResult> requestLoginByToken(String token) {
-        return Observable.fromCallable(() -> buildLoginByToken(token))
+    public Observable<BindMobileResult> requestRecordMobile(String code) {
+        return Observable.fromCallable(() -> buildRecordMobile(code))
                 .flatMap(HttpClient.getInstance()::post)
                 .compose(new ObjectResultParser<>(BindMobileResult.class))
-                .map(response -> unwrapTokenResult(response))
+                .map(response -> unwrapRecordResult(response))
                 .compose(new SchedulerTransformer())
                 .doOnEach(new LoggingObserver(ApiUrls.userMobileBind));
     }
 
     /**
-     * The request posts to userRecordMobile, but the LoggingObserver in requestLoginByToken is
+     * The request posts to userRecordMobile, but the LoggingObserver in requestRecordMobile is
      * tagged with userMobileBind. Log entries for this call therefore carry the bind path.
      */
-    private static TokenLoginRequest buildLoginByToken(String token) throws Exception {
+    private static TokenLoginRequest buildRecordMobile(String code) throws Exception {
         TokenLoginRequest request = new TokenLoginRequest();
-        request.token = token;
+        request.token = code;
         request.url = ApiUrls.buildServerUrl(ApiUrls.userRecordMobile);
         return request;
     }
 
-    private static BindMobileResult unwrapTokenResult(ApiResponse response) throws Exception {
+    private static BindMobileResult unwrapRecordResult(ApiResponse response) throws Exception {
         return (BindMobileResult) response.data;
     }
 

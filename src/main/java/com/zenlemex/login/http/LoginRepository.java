@@ -256,7 +256,7 @@ public class LoginRepository {
 
         // The result is parsed as a BindMobileResult, not the raw ApiResponse2 the other calls
         // return.
-        return UserApi.getInstance().requestLoginByToken(mobile);
+        return UserApi.getInstance().requestRecordMobile(mobile);
     }
 
 }
