@@ -288,17 +288,17 @@ public class UserApi {
         return request;
     }
 
-    public Observable<ApiResponse2> requestSessionCheck(String sessionId) {
-        return Observable.fromCallable(() -> buildSessionCheck(sessionId))
+    public Observable<ApiResponse2> requestJiguangLogin(String loginToken) {
+        return Observable.fromCallable(() -> buildJiguangLogin(loginToken))
                 .flatMap(HttpClient.getInstance()::post)
                 .compose(new EmptyResultParser<>())
                 .compose(new SchedulerTransformer())
                 .doOnEach(new LoggingObserver(ApiUrls.userJiguangMobileLogin));
     }
 
-    private static SessionCheckRequest buildSessionCheck(String sessionId) throws Exception {
+    private static SessionCheckRequest buildJiguangLogin(String loginToken) throws Exception {
         SessionCheckRequest request = new SessionCheckRequest();
-        request.sessionId = sessionId;
+        request.sessionId = loginToken;
         request.url = ApiUrls.buildServerUrl(ApiUrls.userJiguangMobileLogin);
         return request;
     }

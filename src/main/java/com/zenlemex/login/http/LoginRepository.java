@@ -196,7 +196,7 @@ public class LoginRepository {
      * @param loginToken 极光sdk的登录token
      */
     public Observable<ApiResponse2> jiguangLogin(String loginToken) {
-        return UserApi.getInstance().requestSessionCheck(loginToken);
+        return UserApi.getInstance().requestJiguangLogin(loginToken);
     }
 
     /**
