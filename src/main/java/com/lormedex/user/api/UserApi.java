@@ -331,21 +331,20 @@ public class UserApi {
     }
 
     /**
-     * This is the only request in the class sent with GET. Its argument goes into the code field,
-     * not a mobile field.
+     * This is the only request in the class sent with GET. Its argument goes into the code field.
      */
-    public Observable<ApiResponse2> requestUserStatus(String mobile) {
-        return Observable.fromCallable(() -> buildUserStatus(mobile))
+    public Observable<ApiResponse2> requestCheckVerifyCode(String code) {
+        return Observable.fromCallable(() -> buildCheckVerifyCode(code))
                 .flatMap(HttpClient.getInstance()::get)
                 .compose(new EmptyResultParser<>())
                 .compose(new SchedulerTransformer())
                 .doOnEach(new LoggingObserver(ApiUrls.userCheckMobileVCode));
     }
 
-    private static StatusRequest buildUserStatus(String mobile) throws Exception {
+    private static StatusRequest buildCheckVerifyCode(String code) throws Exception {
         StatusRequest request = new StatusRequest();
         request.url = ApiUrls.buildServerUrl(ApiUrls.userCheckMobileVCode);
-        request.code = mobile;
+        request.code = code;
         return request;
     }
 

@@ -236,7 +236,7 @@ public class LoginRepository {
 
     // 检查短信验证码
     public Observable<ApiResponse2> checkRegisterVerifyCode(String mobile) {
-        return UserApi.getInstance().requestUserStatus(mobile);
+        return UserApi.getInstance().requestCheckVerifyCode(mobile);
     }
 
     // 修改密码--获取验证码
