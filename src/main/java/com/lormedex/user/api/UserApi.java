@@ -348,8 +348,8 @@ public class UserApi {
         return request;
     }
 
-    public Observable<ApiResponse2> requestCountedEncrypted(String country, String code, String sessionId, int type) {
-        return Observable.fromCallable(() -> buildCountedEncrypted(country, code, sessionId, type))
+    public Observable<ApiResponse2> requestMobileRegister(String mobile, String code, String password, int type) {
+        return Observable.fromCallable(() -> buildMobileRegister(mobile, code, password, type))
                 .flatMap(HttpClient.getInstance()::post)
                 .compose(new EmptyResultParser<>())
                 .compose(new SchedulerTransformer())
@@ -360,12 +360,12 @@ public class UserApi {
      * Only the first argument is encrypted. The others are sent as given, with the int going to
      * count.
      */
-    private static CountedRequest buildCountedEncrypted(String country, String code, String sessionId, int type) throws Exception {
+    private static CountedRequest buildMobileRegister(String mobile, String code, String password, int type) throws Exception {
         CountedRequest request = new CountedRequest();
         request.url = ApiUrls.buildServerUrl(ApiUrls.userMobileRegister);
-        request.encryptedValue = RsaUtils.encrypt((String) ValueStore.get("public_key"), country);
+        request.encryptedValue = RsaUtils.encrypt((String) ValueStore.get("public_key"), mobile);
         request.label = code;
-        request.source = sessionId;
+        request.source = password;
         request.count = type;
         return request;
     }
