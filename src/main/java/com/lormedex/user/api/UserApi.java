@@ -370,18 +370,18 @@ public class UserApi {
         return request;
     }
 
-    public Observable<ApiResponse2> requestDeviceRecord(String code) {
-        return Observable.fromCallable(() -> buildDeviceRecord(code))
+    public Observable<ApiResponse2> requestModifyPassword(String password) {
+        return Observable.fromCallable(() -> buildModifyPassword(password))
                 .flatMap(HttpClient.getInstance()::post)
                 .compose(new EmptyResultParser<>())
                 .compose(new SchedulerTransformer())
                 .doOnEach(new LoggingObserver(ApiUrls.userModifyPassword));
     }
 
-    private static DeviceRecordRequest buildDeviceRecord(String code) throws Exception {
+    private static DeviceRecordRequest buildModifyPassword(String password) throws Exception {
         DeviceRecordRequest request = new DeviceRecordRequest();
         request.url = ApiUrls.buildServerUrl(ApiUrls.userModifyPassword);
-        request.password = code;
+        request.password = password;
         return request;
     }
 

@@ -285,7 +285,7 @@ public class GetBackPwdActivity extends LoginBaseActivity {
 
         private ObservableSource<ApiResponse2> modifyPassword(ApiResponse2 apiResponse2) throws Exception {
             // Reads the encryptedPwd field set in the first step, not the response passed in.
-            return UserApi.getInstance().requestDeviceRecord(encryptedPwd);
+            return UserApi.getInstance().requestModifyPassword(encryptedPwd);
         }
     }
 
