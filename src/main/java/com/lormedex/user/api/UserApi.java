@@ -445,18 +445,18 @@ public class UserApi {
         return request;
     }
 
-    public Observable<ApiResponse2> requestLoginMobileCheck(String mobile) {
-        return Observable.fromCallable(() -> buildLoginMobileCheck(mobile))
+    public Observable<ApiResponse2> requestLoginMobileCheck(String code) {
+        return Observable.fromCallable(() -> buildLoginMobileCheck(code))
                 .flatMap(HttpClient.getInstance()::post)
                 .compose(new EmptyResultParser<>())
                 .compose(new SchedulerTransformer())
                 .doOnEach(new LoggingObserver("/user/checkLoginMobileVCode"));
     }
 
-    private static LoginMobileCheckRequest buildLoginMobileCheck(String mobile) throws Exception {
+    private static LoginMobileCheckRequest buildLoginMobileCheck(String code) throws Exception {
         LoginMobileCheckRequest request = new LoginMobileCheckRequest();
         request.url = ApiUrls.buildServerUrl("/user/checkLoginMobileVCode");
-        request.verifyCode = mobile;
+        request.verifyCode = code;
         return request;
     }
 
