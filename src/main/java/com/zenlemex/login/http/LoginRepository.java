@@ -235,8 +235,8 @@ public class LoginRepository {
     }
 
     // 检查短信验证码
-    public Observable<ApiResponse2> checkRegisterVerifyCode(String mobile) {
-        return UserApi.getInstance().requestCheckVerifyCode(mobile);
+    public Observable<ApiResponse2> checkRegisterVerifyCode(String code) {
+        return UserApi.getInstance().requestCheckVerifyCode(code);
     }
 
     // 修改密码--获取验证码
