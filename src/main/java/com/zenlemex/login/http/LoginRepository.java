@@ -252,11 +252,11 @@ public class LoginRepository {
     /**
      * 绑定手机号
      */
-    public Observable<BindMobileResult> bindMobile(String mobile) {
+    public Observable<BindMobileResult> bindMobile(String code) {
 
         // The result is parsed as a BindMobileResult, not the raw ApiResponse2 the other calls
         // return.
-        return UserApi.getInstance().requestRecordMobile(mobile);
+        return UserApi.getInstance().requestRecordMobile(code);
     }
 
 }
