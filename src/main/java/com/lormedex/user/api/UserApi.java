@@ -60,14 +60,14 @@ public class UserApi {
 
     /**
      * This is identical to buildCodeLogin. Both post the mobile and the password or code in clear text to
-     * userLogin with flag set to true.
+     * userLogin with social set to true.
      */
     private static PlainPairRequest buildPasswordLogin(String mobile, String password) throws Exception {
         PlainPairRequest request = new PlainPairRequest();
         request.url = ApiUrls.buildServerUrl(ApiUrls.userLogin);
-        request.key = mobile;
-        request.value = password;
-        request.flag = true;
+        request.mobile = mobile;
+        request.password = password;
+        request.social = true;
         return request;
     }
 
@@ -118,9 +118,9 @@ public class UserApi {
     private static PlainPairRequest buildCodeLogin(String mobile, String code) throws Exception {
         PlainPairRequest request = new PlainPairRequest();
         request.url = ApiUrls.buildServerUrl(ApiUrls.userLogin);
-        request.key = mobile;
-        request.value = code;
-        request.flag = true;
+        request.mobile = mobile;
+        request.password = code;
+        request.social = true;
         return request;
     }
 

@@ -10,11 +10,11 @@ import tv.zenlemex.core.network.request.BaseRequest;
 public class PlainPairRequest extends BaseRequest {
 
     @SerializedName("mobile")
-    public String key;
+    public String mobile;
 
     @SerializedName("password")
-    public String value;
+    public String password;
 
     @SerializedName("social")
-    public boolean flag;
+    public boolean social;
 }
