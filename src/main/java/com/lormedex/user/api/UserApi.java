@@ -85,8 +85,8 @@ public class UserApi {
         // The RSA public key is read from ValueStore each time a request is built, so a key
         // updated at runtime is picked up by the next call. The value must be a String, or the
         // cast throws.
-        request.encryptedKey = RsaUtils.encrypt((String) ValueStore.get("public_key"), key);
-        request.value = value;
+        request.mobile = RsaUtils.encrypt((String) ValueStore.get("public_key"), key);
+        request.code = value;
         return request;
     }
 

@@ -10,8 +10,8 @@ import tv.zenlemex.core.network.request.BaseRequest;
 public class EncryptedPairRequest extends BaseRequest {
 
     @SerializedName("mobile")
-    public String encryptedKey;
+    public String mobile;
 
     @SerializedName("code")
-    public String value;
+    public String code;
 }
