@@ -71,22 +71,22 @@ public class UserApi {
         return request;
     }
 
-    public Observable<ApiResponse2> requestEncryptedPair(String key, String value) {
-        return Observable.fromCallable(() -> buildEncryptedPair(key, value))
+    public Observable<ApiResponse2> requestSmsLogin(String mobile, String code) {
+        return Observable.fromCallable(() -> buildSmsLogin(mobile, code))
                 .flatMap(HttpClient.getInstance()::post)
                 .compose(new EmptyResultParser<>())
                 .compose(new SchedulerTransformer())
                 .doOnEach(new LoggingObserver(ApiUrls.userSmsLogin));
     }
 
-    private static EncryptedPairRequest buildEncryptedPair(String key, String value) throws Exception {
+    private static EncryptedPairRequest buildSmsLogin(String mobile, String code) throws Exception {
         EncryptedPairRequest request = new EncryptedPairRequest();
         request.url = ApiUrls.buildServerUrl(ApiUrls.userSmsLogin);
         // The RSA public key is read from ValueStore each time a request is built, so a key
         // updated at runtime is picked up by the next call. The value must be a String, or the
         // cast throws.
-        request.mobile = RsaUtils.encrypt((String) ValueStore.get("public_key"), key);
-        request.code = value;
+        request.mobile = RsaUtils.encrypt((String) ValueStore.get("public_key"), mobile);
+        request.code = code;
         return request;
     }
 
