@@ -137,13 +137,13 @@ public class UserApi {
     }
 
     /**
-     * The first argument is RSA-encrypted into encryptedValue, and the type string is sent as
+     * The first argument is RSA-encrypted into mobile, and the type string is sent as
      * type. requestBindVerifyCode(mobile) always passes "record".
      */
     private static KeyedRequest buildBindVerifyCode(String mobile, String type) throws Exception {
         KeyedRequest request = new KeyedRequest();
         request.url = ApiUrls.buildServerUrl(ApiUrls.userMobileBindVCode);
-        request.encryptedValue = RsaUtils.encrypt((String) ValueStore.get("public_key"), mobile);
+        request.mobile = RsaUtils.encrypt((String) ValueStore.get("public_key"), mobile);
         request.type = type;
         return request;
     }
@@ -159,7 +159,7 @@ public class UserApi {
     private static KeyedRequest buildRegisterVerifyCode(String mobile) throws Exception {
         KeyedRequest request = new KeyedRequest();
         request.url = ApiUrls.buildServerUrl(ApiUrls.userMobileRegisterVCode2);
-        request.encryptedValue = RsaUtils.encrypt((String) ValueStore.get("public_key"), mobile);
+        request.mobile = RsaUtils.encrypt((String) ValueStore.get("public_key"), mobile);
         return request;
     }
 
@@ -174,7 +174,7 @@ public class UserApi {
     private static KeyedRequest buildLoginVerifyCode(String mobile) throws Exception {
         KeyedRequest request = new KeyedRequest();
         request.url = ApiUrls.buildServerUrl(ApiUrls.userSendLoginSms);
-        request.encryptedValue = RsaUtils.encrypt((String) ValueStore.get("public_key"), mobile);
+        request.mobile = RsaUtils.encrypt((String) ValueStore.get("public_key"), mobile);
         return request;
     }
 
@@ -189,7 +189,7 @@ public class UserApi {
     private static KeyedRequest buildModifyMobileCode(String mobile) throws Exception {
         KeyedRequest request = new KeyedRequest();
         request.url = ApiUrls.buildServerUrl("/user/getMobileModifyVCode2");
-        request.encryptedValue = RsaUtils.encrypt((String) ValueStore.get("public_key"), mobile);
+        request.mobile = RsaUtils.encrypt((String) ValueStore.get("public_key"), mobile);
         return request;
     }
 

@@ -10,7 +10,7 @@ import tv.zenlemex.core.network.request.BaseRequest;
 public class KeyedRequest extends BaseRequest {
 
     @SerializedName("mobile")
-    public String encryptedValue;
+    public String mobile;
 
     @SerializedName("type")
     public String type;
