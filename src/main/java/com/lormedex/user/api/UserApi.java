@@ -358,15 +358,15 @@ public class UserApi {
 
     /**
      * Only the first argument is encrypted. The others are sent as given, with the int going to
-     * count.
+     * type.
      */
     private static CountedRequest buildMobileRegister(String mobile, String code, String password, int type) throws Exception {
         CountedRequest request = new CountedRequest();
         request.url = ApiUrls.buildServerUrl(ApiUrls.userMobileRegister);
-        request.encryptedValue = RsaUtils.encrypt((String) ValueStore.get("public_key"), mobile);
-        request.label = code;
-        request.source = password;
-        request.count = type;
+        request.mobile = RsaUtils.encrypt((String) ValueStore.get("public_key"), mobile);
+        request.code = code;
+        request.password = password;
+        request.type = type;
         return request;
     }
 

@@ -10,14 +10,14 @@ import tv.zenlemex.core.network.request.BaseRequest;
 public class CountedRequest extends BaseRequest {
 
     @SerializedName("mobile")
-    public String encryptedValue;
+    public String mobile;
 
     @SerializedName("code")
-    public String label;
+    public String code;
 
     @SerializedName("password")
-    public String source;
+    public String password;
 
     @SerializedName("type")
-    public int count;
+    public int type;
 }
