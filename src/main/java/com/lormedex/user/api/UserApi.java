@@ -205,8 +205,8 @@ public class UserApi {
     private static LoginRequest buildMobileBind(String mobile, String code) throws Exception {
         LoginRequest request = new LoginRequest();
         request.url = ApiUrls.buildServerUrl(ApiUrls.userMobileBind);
-        request.account = mobile;
-        request.encryptedPassword = RsaUtils.encrypt((String) ValueStore.get("public_key"), code);
+        request.mobile = mobile;
+        request.code = RsaUtils.encrypt((String) ValueStore.get("public_key"), code);
         return request;
     }
 

@@ -10,8 +10,8 @@ import tv.zenlemex.core.network.request.BaseRequest;
 public class LoginRequest extends BaseRequest {
 
     @SerializedName("mobile")
-    public String account;
+    public String mobile;
 
     @SerializedName("code")
-    public String encryptedPassword;
+    public String code;
 }
