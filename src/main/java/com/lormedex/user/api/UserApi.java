@@ -298,7 +298,7 @@ public class UserApi {
 
     private static SessionCheckRequest buildJiguangLogin(String loginToken) throws Exception {
         SessionCheckRequest request = new SessionCheckRequest();
-        request.sessionId = loginToken;
+        request.loginToken = loginToken;
         request.url = ApiUrls.buildServerUrl(ApiUrls.userJiguangMobileLogin);
         return request;
     }

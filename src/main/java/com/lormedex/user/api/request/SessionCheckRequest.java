@@ -10,5 +10,5 @@ import tv.zenlemex.core.network.request.BaseRequest;
 public class SessionCheckRequest extends BaseRequest {
 
     @SerializedName("loginToken")
-    public String sessionId;
+    public String loginToken;
 }
