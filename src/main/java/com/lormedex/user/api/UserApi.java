@@ -233,7 +233,7 @@ public class UserApi {
      */
     private static TokenLoginRequest buildRecordMobile(String code) throws Exception {
         TokenLoginRequest request = new TokenLoginRequest();
-        request.token = code;
+        request.code = code;
         request.url = ApiUrls.buildServerUrl(ApiUrls.userRecordMobile);
         return request;
     }

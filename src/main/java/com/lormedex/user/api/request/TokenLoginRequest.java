@@ -10,5 +10,5 @@ import tv.zenlemex.core.network.request.BaseRequest;
 public class TokenLoginRequest extends BaseRequest {
 
     @SerializedName("code")
-    public String token;
+    public String code;
 }
