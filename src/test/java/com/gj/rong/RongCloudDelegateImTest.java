@@ -28,7 +28,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
 /**
- * K3: the app's own message types, registered by the delegate, reach the user decoded; the badge
+ * The app's own message types, registered by the delegate, reach the user decoded; the badge
  * counts only the counted types; the connection listeners follow connect and logout.
  */
 @RunWith(RobolectricTestRunner.class)

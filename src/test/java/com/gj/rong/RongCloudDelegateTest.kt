@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** K3: a missing token is refused; C11: the blacklist, through RongCloudDelegate. */
+/** A missing token is refused; the blacklist, through RongCloudDelegate. */
 @RunWith(RobolectricTestRunner::class)
 class RongCloudDelegateTest {
 

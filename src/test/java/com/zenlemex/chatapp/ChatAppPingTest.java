@@ -21,7 +21,7 @@ import java.io.IOException;
 import java.net.ServerSocket;
 
 /**
- * K5: the Application pings its server at start; when it can't be reached three times, 3 s apart,
+ * The Application pings its server at start; when it can't be reached three times, 3 s apart,
  * the app moves to the backup domain. Its own sandbox (graphics mode), so that no other test's
  * Application pings into the same settings meanwhile.
  */

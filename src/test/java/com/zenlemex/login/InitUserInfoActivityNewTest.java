@@ -28,7 +28,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Job A7: a new user's profile steps end in one update of the chosen gender and nickname, then the app proper. */
+/** A new user's profile steps end in one update of the chosen gender and nickname, then the app proper. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class InitUserInfoActivityNewTest {

@@ -114,7 +114,7 @@ public class LoginActivityTest {
     }
 
     /**
-     * Job A2: the login screen asks for an SMS code for the RSA-encrypted mobile, logs in with the
+     * The login screen asks for an SMS code for the RSA-encrypted mobile, logs in with the
      * code and, the profile being complete, goes to the main screen.
      */
     @Test
@@ -136,7 +136,7 @@ public class LoginActivityTest {
         assertEquals(ChatMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job A4: one-tap login hands the carrier's token of the verify SDK to the server and logs in. */
+    /** One-tap login hands the carrier's token of the verify SDK to the server and logs in. */
     @Test
     public void oneTapLoginSendsTheCarrierToken() throws Exception {
         AppConfig.getInstance().jiguangLogin = true;
@@ -154,7 +154,7 @@ public class LoginActivityTest {
     }
 
     /**
-     * Job A3: the password screen sends the password RSA-encrypted and, once the server accepts it
+     * The password screen sends the password RSA-encrypted and, once the server accepts it
      * and the profile is read, marks the user logged in.
      */
     @Test
@@ -174,7 +174,7 @@ public class LoginActivityTest {
         await(() -> AppPrefs.getInstance().loggedIn);
     }
 
-    /** Job A6: the register screen asks for a code, then checks it and registers with the RSA-encrypted password. */
+    /** The register screen asks for a code, then checks it and registers with the RSA-encrypted password. */
     @Test
     public void registerChecksTheCodeThenSendsTheEncryptedPassword() throws Exception {
         Register1Activity activity = Robolectric.buildActivity(Register1Activity.class).setup().get();
@@ -192,7 +192,7 @@ public class LoginActivityTest {
     }
 
     /**
-     * Job A9: the mobile asks for a code (RSA-encrypted), the code button counts down, then the
+     * The mobile asks for a code (RSA-encrypted), the code button counts down, then the
      * code is checked and the new password set, and the screen closes.
      */
     @Test
@@ -211,7 +211,7 @@ public class LoginActivityTest {
         await(activity::isFinishing);
     }
 
-    /** Job A10: the code is sent, the server's bound mobile is kept and the screen returns RESULT_OK. */
+    /** The code is sent, the server's bound mobile is kept and the screen returns RESULT_OK. */
     @Test
     public void bindPhoneKeepsTheBoundMobileAndReturnsOk() throws Exception {
         PhoneBindActivity activity = Robolectric.buildActivity(PhoneBindActivity.class).setup().get();

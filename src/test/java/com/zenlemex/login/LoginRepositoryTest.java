@@ -44,7 +44,7 @@ public class LoginRepositoryTest {
         return HttpUrl.parse("http://x/?" + request.getBody().readUtf8()).queryParameter(name);
     }
 
-    /** Job A5: WeChat sign-in sends the OAuth token fields, marked as the social app */
+    /** WeChat sign-in sends the OAuth token fields, marked as the social app */
     @Test
     public void wechatLoginSendsTheAuthorization() throws Exception {
         local.server.enqueue(new MockResponse().setBody(OK));
@@ -62,7 +62,7 @@ public class LoginRepositoryTest {
                 && body.contains("unionId=union") && body.contains("source=social"));
     }
 
-    /** Job A7: a nickname list comes from the server; the new profile goes up with the avatar as a file part */
+    /** A nickname list comes from the server; the new profile goes up with the avatar as a file part */
     @Test
     public void newProfileGetsNicknamesAndUploadsTheAvatar() throws Exception {
         local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":[\"Amy\",\"Bea\"]}"));

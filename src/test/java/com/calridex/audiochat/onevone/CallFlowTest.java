@@ -130,7 +130,7 @@ public class CallFlowTest {
     }
 
     /**
-     * Jobs D1 and D3: errno "101" shows the recharge list, any other errno its message; "0" opens the outgoing call
+     * Errno "101" shows the recharge list, any other errno its message; "0" opens the outgoing call
      * screen and the accept message turns it into the running video call.
      */
     @Test
@@ -164,7 +164,7 @@ public class CallFlowTest {
     }
 
     /**
-     * Jobs D2 and D3: an incoming voice call shows the answer screen, the accept message turns it into the running call,
+     * An incoming voice call shows the answer screen, the accept message turns it into the running call,
      * its mic button mutes, and the peer's hang-up ends the call and closes the screen.
      */
     @Test

@@ -32,7 +32,7 @@ public class CallRecordTest {
     @Rule
     public final LocalServerRule local = new LocalServerRule();
 
-    /** Job D6: the call record entry of the me tab opens the call history web page. */
+    /** The call record entry of the me tab opens the call history web page. */
     @Test
     public void callRecordEntryOpensTheCallHistoryPage() {
         LocalServerRule.initImageLoader();

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import io.rong.imlib.model.Conversation;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** C10: the chat square lists the server's rooms, and a tapped room is checked and opened. */
+/** The chat square lists the server's rooms, and a tapped room is checked and opened. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSquareActivityTest {
     @Rule

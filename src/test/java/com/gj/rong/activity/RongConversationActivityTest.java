@@ -148,7 +148,7 @@ public class RongConversationActivityTest {
         return stored;
     }
 
-    /** C2: a typed text is posted to the server, stored as sent and shown. */
+    /** A typed text is posted to the server, stored as sent and shown. */
     @Test
     public void aTypedTextIsPostedStoredAsSentAndShown() throws Exception {
         RongConversationActivity activity = openChat("c2-friend");
@@ -166,7 +166,7 @@ public class RongConversationActivityTest {
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
-    /** C2: a text the server refuses for the day's limit (50202) is marked failed and the reason shown. */
+    /** A text the server refuses for the day's limit (50202) is marked failed and the reason shown. */
     @Test
     public void aTextRefusedForTheLimitIsMarkedFailedAndTheReasonShown() throws Exception {
         local.refuse("/mf/business/sendMsg", 50202, "Too many messages today");
@@ -181,7 +181,7 @@ public class RongConversationActivityTest {
         assertTrue(showsText(dialog.getWindow().getDecorView(), "Too many messages today"));
     }
 
-    /** C2: a sent text the server answers with no intimacy leaves the chat handling later answers: a refusal shows. */
+    /** A sent text the server answers with no intimacy leaves the chat handling later answers: a refusal shows. */
     @Test
     public void aTextAnsweredWithoutIntimacyKeepsLaterAnswersHandled() throws Exception {
         local.answer("/mf/business/sendMsg", "{\"msgInfo\":{\"content\":\"hello there\"},\"totalMfCoin\":\"80\"}");
@@ -217,7 +217,7 @@ public class RongConversationActivityTest {
         return false;
     }
 
-    /** C6: a quick reply picked in its sheet is sent as the text of the chat. */
+    /** A quick reply picked in its sheet is sent as the text of the chat. */
     @Test
     public void aPickedQuickReplyIsSent() throws Exception {
         MFConfig.getInstance().replyList = Arrays.asList("Hi!", "Nice to meet you");
@@ -239,7 +239,7 @@ public class RongConversationActivityTest {
         assertEquals("Nice to meet you", ((TextMessage) storedMessages("c6-friend").get(0).getContent()).getContent());
     }
 
-    /** C7: the intimacy the server reports shows in the chat's header and in the dialog its heart opens. */
+    /** The intimacy the server reports shows in the chat's header and in the dialog its heart opens. */
     @Test
     public void theReportedIntimacyShowsInTheHeaderAndItsDialog() throws Exception {
         // the reply is stored in the app database first: here the io work runs on the io threads as in the app
@@ -264,7 +264,7 @@ public class RongConversationActivityTest {
         assertTrue(showsText(dialog.getWindow().getDecorView(), value));
     }
 
-    /** C3: a held voice recording is uploaded with the chat's send, stored as sent with its length in seconds. */
+    /** A held voice recording is uploaded with the chat's send, stored as sent with its length in seconds. */
     @Test
     public void aRecordedVoiceClipIsUploadedAndStoredWithItsLength() throws Exception {
         RongConversationActivity activity = openChat("c3-friend");
@@ -281,7 +281,7 @@ public class RongConversationActivityTest {
         assertEquals(Message.SentStatus.SENT, stored.getSentStatus());
     }
 
-    /** C3: a sent voice clip tapped in the chat plays, and its play event reaches the chat. */
+    /** A sent voice clip tapped in the chat plays, and its play event reaches the chat. */
     @Test
     public void aSentVoiceClipPlaysWhenTapped() throws Exception {
         RongConversationActivity activity = openChat("c3-play");
@@ -309,7 +309,7 @@ public class RongConversationActivityTest {
         assertTrue(playing.get(0));
     }
 
-    /** C3: a clip under a second is dropped with a tip, and nothing is sent. */
+    /** A clip under a second is dropped with a tip, and nothing is sent. */
     @Test
     public void aClipUnderASecondIsDroppedWithATip() throws Exception {
         RongConversationActivity activity = openChat("c3-short");
@@ -322,7 +322,7 @@ public class RongConversationActivityTest {
     }
 
     /**
-     * C4: a gift picked in the panel is sent to the server, its card shows in the chat and the panel shows the
+     * A gift picked in the panel is sent to the server, its card shows in the chat and the panel shows the
      * balance the server answers; a gift the user can't pay for (50203) opens the recharge list.
      */
     @Test
@@ -356,7 +356,7 @@ public class RongConversationActivityTest {
         assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof RechargeDialog));
     }
 
-    /** C2: the emoji panel's delete after a lone "]" the user typed removes that character. */
+    /** The emoji panel's delete after a lone "]" the user typed removes that character. */
     @Test
     public void theEmojiDeleteRemovesALoneClosingBracket() {
         RongConversationActivity activity = openChat("c2-friend");

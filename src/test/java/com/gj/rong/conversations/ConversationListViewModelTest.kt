@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * C1: a message that arrives makes its conversation appear in the message list with its unread
+ * A message that arrives makes its conversation appear in the message list with its unread
  * count and the sender's name from /IM/getMessageUserInfoList; a refresh reads the list from the IM
  * client, and opening the conversation marks it read.
  */

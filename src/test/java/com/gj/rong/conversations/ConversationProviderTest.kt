@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * C1 list order: official conversations first, then pinned ones, then the selected conversation,
+ * List order: official conversations first, then pinned ones, then the selected conversation,
  * then the rest; a conversation listed once is not added twice.
  */
 @RunWith(RobolectricTestRunner::class)

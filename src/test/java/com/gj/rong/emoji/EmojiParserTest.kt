@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import tv.zenlemex.core.util.ToastUtils
 
-/** C2: emoji codes in a chat text are shown as their pictures. */
+/** Emoji codes in a chat text are shown as their pictures. */
 @RunWith(RobolectricTestRunner::class)
 class EmojiParserTest {
 

@@ -31,7 +31,7 @@ import java.time.Duration;
 
 import okhttp3.mockwebserver.MockResponse;
 
-/** Job H2: a greet refused for want of coins (50203, an image) offers the first recharge, whose button opens the recharge list. */
+/** A greet refused for want of coins (50203, an image) offers the first recharge, whose button opens the recharge list. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRechargeDialogFragmentTest {
     @Rule

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Job G5: in the family's room (id 10000 or above, not signed yet) the sign-in button posts the sign and toasts the answer. */
+/** In the family's room (id 10000 or above, not signed yet) the sign-in button posts the sign and toasts the answer. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyRoomSignTest {
     @Rule

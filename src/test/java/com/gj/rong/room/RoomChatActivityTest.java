@@ -43,7 +43,7 @@ import io.rong.imlib.model.Message;
 import me.drakeet.multitype.MultiTypeAdapter;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** C8: a chat room opened by its id is checked and joined; a typed text is posted to sendMsg and shown. */
+/** A chat room opened by its id is checked and joined; a typed text is posted to sendMsg and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomChatActivityTest {
     @Rule
@@ -111,7 +111,7 @@ public class RoomChatActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** C5: a red packet sent to the room is shown, opens on a tap, posts its opening and shows the coins it held. */
+    /** A red packet sent to the room is shown, opens on a tap, posts its opening and shows the coins it held. */
     @Test
     public void aSentRedPacketIsShownOpensAndShowsItsCoins() throws Exception {
         local.answer("/open/redPackage", "{\"id\":7,\"coin\":20}");
@@ -139,7 +139,7 @@ public class RoomChatActivityTest {
         assertEquals(View.VISIBLE, envelope.findViewById(R.id.rlRedPackageResult).getVisibility());
     }
 
-    /** C5: an earlier opened packet whose id holds this one's digits (710 and 71) does not count as this one opened: its envelope shows. */
+    /** An earlier opened packet whose id holds this one's digits (710 and 71) does not count as this one opened: its envelope shows. */
     @Test
     public void aPacketIsNotTakenAsOpenedByAnotherIdHoldingItsDigits() throws Exception {
         local.answer("/send/redPackage", "{\"id\":71,\"coin\":100,\"title\":\"luck\"}");
@@ -158,7 +158,7 @@ public class RoomChatActivityTest {
         assertEquals(View.VISIBLE, open.getVisibility());
     }
 
-    /** C9: the room's view model bans a member through forbiddenWords and lifts the ban again. */
+    /** The room's view model bans a member through forbiddenWords and lifts the ban again. */
     @Test
     public void aMemberIsBannedAndUnbanned() throws Exception {
         RoomChatActivity activity = openRoom("500");
@@ -173,7 +173,7 @@ public class RoomChatActivityTest {
         assertTrue(unban, unban.contains("u2") && !unban.equals(ban));
     }
 
-    /** C8: a user without a mount (mount id 0) who enters the room gets the entry banner. */
+    /** A user without a mount (mount id 0) who enters the room gets the entry banner. */
     @Test
     public void anEntryWithoutAMountShowsTheEntryBanner() throws Exception {
         local.answer("/mf/chatRoom/joinOrQuit", "{\"info\":{\"roomId\":\"500\",\"uid\":\"c8-me\",\"nickname\":\"Cat\",\"mount\":{\"mountId\":\"0\"}}}");
@@ -188,7 +188,7 @@ public class RoomChatActivityTest {
         assertEquals(expected, banner.getText().toString());
     }
 
-    /** C8: a member picked for "@" is mentioned by uid and the text marks the name. */
+    /** A member picked for "@" is mentioned by uid and the text marks the name. */
     @Test
     public void aPickedMemberIsMentioned() throws Exception {
         RoomChatActivity activity = openRoom("500");

@@ -26,7 +26,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** C9: the online members of a chat room are loaded and listed. */
+/** The online members of a chat room are loaded and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomOnlineActivityTest {
     @Rule

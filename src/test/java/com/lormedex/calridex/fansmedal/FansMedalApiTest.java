@@ -20,7 +20,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** The fans-medal API of the room (I9). */
+/** The fans-medal API of the room. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FansMedalApiTest {
@@ -28,7 +28,7 @@ public class FansMedalApiTest {
     public final LocalServerRule local = new LocalServerRule();
     private final MockWebServer server = local.server;
 
-    /** I9: in a room the anchor's fans gift shows with its medal, and a medal is switched on for the room. */
+    /** In a room the anchor's fans gift shows with its medal, and a medal is switched on for the room. */
     @Test
     public void theFansGiftShowsAndAMedalIsSwitchedOn() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":{\"giftName\":\"Heart\",\"count\":3,\"medalPic\":\"m/1.png\"}}"));

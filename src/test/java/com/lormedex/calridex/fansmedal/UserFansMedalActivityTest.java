@@ -30,7 +30,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Job F13: my fans medals screen lists the server's medals under the wear-reminder switch, and one is worn from its row. */
+/** My fans medals screen lists the server's medals under the wear-reminder switch, and one is worn from its row. */
 @RunWith(RobolectricTestRunner.class)
 public class UserFansMedalActivityTest {
     @Rule

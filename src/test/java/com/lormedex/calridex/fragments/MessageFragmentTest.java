@@ -38,7 +38,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Job C1: the main screen's message tab lists the conversations on the IM client with the sender's
+ * The main screen's message tab lists the conversations on the IM client with the sender's
  * name from the server, and the tab's badge shows their unread count.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +76,7 @@ public class MessageFragmentTest {
                 && "Ann".contentEquals(((TextView) list.getChildAt(0).findViewById(com.gj.rong.R.id.tvNickname)).getText()));
     }
 
-    /** Job C7: the message tab's intimacy page lists the friend with the intimacy the server reports. */
+    /** The message tab's intimacy page lists the friend with the intimacy the server reports. */
     @Test
     public void intimacyPageShowsTheServersIntimacy() throws Exception {
         local.server.setDispatcher(new Dispatcher() {

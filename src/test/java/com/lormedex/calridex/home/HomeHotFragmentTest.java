@@ -31,7 +31,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** I1: the live hall's hot list shows a banner row over the live rooms the server returned. */
+/** The live hall's hot list shows a banner row over the live rooms the server returned. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeHotFragmentTest {
     @Rule
@@ -73,7 +73,7 @@ public class HomeHotFragmentTest {
         assertTrue(count.getText().toString(), count.getText().toString().contains("12"));
     }
 
-    /** I1: a pull-to-refresh that the server fails still ends: the refresh indicator stops. */
+    /** A pull-to-refresh that the server fails still ends: the refresh indicator stops. */
     @Test
     public void aFailedRefreshStopsItsIndicator() throws Exception {
         local.server.setDispatcher(new Dispatcher() {

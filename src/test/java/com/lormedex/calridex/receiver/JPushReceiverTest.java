@@ -20,7 +20,7 @@ import tv.zenlemex.core.util.ToastUtils;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** K1: a tapped push notification opens the screen its type names. */
+/** A tapped push notification opens the screen its type names. */
 @RunWith(RobolectricTestRunner.class)
 public class JPushReceiverTest {
     private Application app;

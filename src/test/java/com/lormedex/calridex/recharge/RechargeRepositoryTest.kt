@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.util.concurrent.TimeUnit
 
-/** H1: loading the recharge amounts and creating an order for the chosen one. */
+/** Loading the recharge amounts and creating an order for the chosen one. */
 @RunWith(RobolectricTestRunner::class)
 class RechargeRepositoryTest {
 

@@ -34,7 +34,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** B9: the nearby page reads the social config, locates the user and lists the people near that place; without the config it shows the error page. */
+/** The nearby page reads the social config, locates the user and lists the people near that place; without the config it shows the error page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNearbyFragmentTest {
     @Rule

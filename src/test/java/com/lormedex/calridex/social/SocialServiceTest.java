@@ -20,7 +20,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** B9: the people near my location load page by page. */
+/** The people near my location load page by page. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialServiceTest {
     @Rule

@@ -22,7 +22,7 @@ import okhttp3.mockwebserver.MockResponse;
 
 import static org.junit.Assert.assertEquals;
 
-/** F12: the watch history loads from the server, and clearing it after confirming empties the list. */
+/** The watch history loads from the server, and clearing it after confirming empties the list. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchHistoryActivityTest {
     @Rule

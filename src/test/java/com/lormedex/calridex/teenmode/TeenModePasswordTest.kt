@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import tv.zenlemex.core.util.ToastUtils
 
-/** J6: turning teen mode on by entering a 4-digit password twice. */
+/** Turning teen mode on by entering a 4-digit password twice. */
 @RunWith(RobolectricTestRunner::class)
 class TeenModePasswordTest {
 

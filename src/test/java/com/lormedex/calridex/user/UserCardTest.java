@@ -21,7 +21,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** I2: a person's card shows the server's profile, and following from it counts the new follower. */
+/** A person's card shows the server's profile, and following from it counts the new follower. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCardTest {
     @Rule

@@ -27,7 +27,7 @@ import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
 
-/** K4: the offered update is downloaded from the server's url and its file handed on for installing. */
+/** The offered update is downloaded from the server's url and its file handed on for installing. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateActivityTest {
     @Rule

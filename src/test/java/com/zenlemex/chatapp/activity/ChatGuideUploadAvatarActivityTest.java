@@ -32,7 +32,7 @@ import java.time.Duration;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * A8: a user the server asks for a head picture gets the avatar guide from the main screen; it stays
+ * A user the server asks for a head picture gets the avatar guide from the main screen; it stays
  * until an avatar is picked and cropped, which is uploaded as the head picture, and then returns
  * with the success flag.
  */

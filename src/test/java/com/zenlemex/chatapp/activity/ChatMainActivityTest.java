@@ -55,7 +55,7 @@ import tv.zenlemex.core.message.MessageSource;
 import tv.zenlemex.core.util.FileUtils;
 
 
-/** The main screen with the user's info from the server: its dialog queue (H6), its family share (G6), its log upload (J1). */
+/** The main screen with the user's info from the server: its dialog queue, its family share, its log upload. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMainActivityTest {
     @Rule
@@ -89,7 +89,7 @@ public class ChatMainActivityTest {
         AppPrefs.getInstance().loggedIn = false;
     }
 
-    /** Job H6: the rewards waiting, asked for after the user's info, are queued and shown as an envelope. */
+    /** The rewards waiting, asked for after the user's info, are queued and shown as an envelope. */
     @Test
     public void theRewardsWaitingAreShownAsAnEnvelope() throws Exception {
         start("{\"taskIds\":\"t1\",\"list\":[{\"name\":\"Coins\",\"num\":1}]}");
@@ -103,7 +103,7 @@ public class ChatMainActivityTest {
         assertTrue(envelope.isShowing());
     }
 
-    /** Job H6: for him the heart dialog's turn (3 s) passes without a dialog, so a task reward pushed after it still shows. */
+    /** For him the heart dialog's turn (3 s) passes without a dialog, so a task reward pushed after it still shows. */
     @Test
     public void aRewardPushedAfterHisHeartTurnIsShown() throws Exception {
         UserInfoConfig.getInstance().sex = 1; // his first tab, dating, holds the page that takes the heart dialog's turn
@@ -124,7 +124,7 @@ public class ChatMainActivityTest {
         assertNotNull(envelope);
     }
 
-    /** Job G6: in the room opened from the friends tab's playing anchor, share, "to family" and confirm post the room to the family and tell the user. */
+    /** In the room opened from the friends tab's playing anchor, share, "to family" and confirm post the room to the family and tell the user. */
     @Test
     public void aRoomSharedToTheFamilyIsPosted() throws Exception {
         UserInfoConfig.getInstance().sex = 1; // his dating tab is HomeMakeFriendFragment, which takes the share; his friends tab lists anchors
@@ -170,7 +170,7 @@ public class ChatMainActivityTest {
         return null;
     }
 
-    /** Job H6: a user asked to sign in for the day gets the sign-in page about 2 s after the main screen opens. */
+    /** A user asked to sign in for the day gets the sign-in page about 2 s after the main screen opens. */
     @Test
     public void theDaysSignInPageOpensAfterTwoSeconds() throws Exception {
         long opened = System.currentTimeMillis();
@@ -185,7 +185,7 @@ public class ChatMainActivityTest {
     }
 
     /**
-     * Job J1: from the me tab's settings, the log-upload row asks for storage; allowed, on wifi, the restart it asks
+     * From the me tab's settings, the log-upload row asks for storage; allowed, on wifi, the restart it asks
      * for uploads the kept logs to the analytics server once the main screen opens again.
      */
     @Test

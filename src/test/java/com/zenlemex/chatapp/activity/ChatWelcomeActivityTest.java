@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** A1: the launcher opens the welcome screen, whose signing-certificate check stops a foreign build. */
+/** The launcher opens the welcome screen, whose signing-certificate check stops a foreign build. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatWelcomeActivityTest {
 

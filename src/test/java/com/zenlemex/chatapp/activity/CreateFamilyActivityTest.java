@@ -28,7 +28,7 @@ import java.io.File;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** G1: a family is created from an avatar picked in the album and cropped, and a name, sent as one multipart save. */
+/** A family is created from an avatar picked in the album and cropped, and a name, sent as one multipart save. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateFamilyActivityTest {
     @Rule

@@ -32,7 +32,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import tv.zenlemex.core.util.ToastUtils;
 
-/** E6 a moment's pictures: the pager holds them all from the tapped one, and a like from there is sent and shown. */
+/** A moment's pictures: the pager holds them all from the tapped one, and a like from there is sent and shown. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DynamicImageBrowserActivityTest {
@@ -67,7 +67,7 @@ public class DynamicImageBrowserActivityTest {
         assertTrue(activity.findViewById(R.id.iv_flavor).isSelected());
     }
 
-    /** E6: a greet to the moment's author from its pictures is sent, and its result shows on the greet button. */
+    /** A greet to the moment's author from its pictures is sent, and its result shows on the greet button. */
     @Test
     @Config(application = TestChatApp.class)
     public void greetsTheAuthorAndShowsTheGreet() throws Exception {

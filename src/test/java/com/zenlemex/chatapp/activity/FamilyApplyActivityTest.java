@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Job G3: the requests screen lists who asks to join, and accepting one posts procApply and marks the row. */
+/** The requests screen lists who asks to join, and accepting one posts procApply and marks the row. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyApplyActivityTest {
     @Rule

@@ -36,7 +36,7 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** G2: the family square lists the day rank, and a family's page takes an application; G4: the head sets a deputy and kicks a member from her family's page; G5: a member edits the notice. */
+/** The family square lists the day rank, and a family's page takes an application; the head sets a deputy and kicks a member from her family's page; a member edits the notice. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyScreensTest {
     @Rule
@@ -76,7 +76,7 @@ public class FamilyScreensTest {
         assertTrue(body, body.contains("fid=f1") && body.contains("reason=hi"));
     }
 
-    /** Job G4: the head opens her family from the me tab; its page lists the members, and setting one as deputy or
+    /** The head opens her family from the me tab; its page lists the members, and setting one as deputy or
      *  kicking one asks with the member's name and posts it. */
     @Test
     public void theHeadSetsADeputyAndKicksAMemberFromTheFamilyPage() throws Exception {
@@ -139,7 +139,7 @@ public class FamilyScreensTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Job G5: a member opens the notice from the family's page, sees the current one and saves a new one. */
+    /** A member opens the notice from the family's page, sees the current one and saves a new one. */
     @Test
     public void aMemberEditsTheNoticeFromTheFamilyPage() throws Exception {
         local.answer("/mf/family/info", "{\"fid\":\"f1\",\"name\":\"Owls\",\"announcement\":\"old\",\"inFamily\":true}");

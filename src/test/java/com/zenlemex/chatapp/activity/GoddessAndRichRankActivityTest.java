@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.mockwebserver.MockResponse;
 
-/** B10: the goddess and rich rankings load from the gift-rank API and show its users. */
+/** The goddess and rich rankings load from the gift-rank API and show its users. */
 @RunWith(RobolectricTestRunner.class)
 public class GoddessAndRichRankActivityTest {
     @Rule

@@ -27,7 +27,7 @@ public class MyGiftActivityTest {
     @Rule
     public final LocalServerRule rule = new LocalServerRule();
 
-    /** Job F11: my gift wall asks the server for the gifts I received and lists them with their counts. */
+    /** My gift wall asks the server for the gifts I received and lists them with their counts. */
     @Test
     public void listsTheGiftsIReceived() throws Exception {
         LocalServerRule.initImageLoader();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tv.zenlemex.core.util.ToastUtils;
 
-/** Job K7: the in-app web page loads its url with the app's bridge; the page's title and bridge calls reach the screen. */
+/** The in-app web page loads its url with the app's bridge; the page's title and bridge calls reach the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UrlActivityTest {
 
@@ -70,7 +70,7 @@ public class UrlActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job K6: the page's share data and share call open the share dialog, whose WeChat button shares through the share service. */
+    /** The page's share data and share call open the share dialog, whose WeChat button shares through the share service. */
     @Test
     public void thePageSharesToWeChatThroughTheShareDialog() throws Exception {
         UrlActivity activity = startPage("http://127.0.0.1:9/dist/invite.html");
@@ -89,7 +89,7 @@ public class UrlActivityTest {
         assertEquals(activity.getString(R.string.cancel_share), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job H3: a game page pays with coins through the bridge; the server's answer goes back to the page. */
+    /** A game page pays with coins through the bridge; the server's answer goes back to the page. */
     @Test
     public void aGamePaysWithCoinsThroughTheBridge() throws Exception {
         rule.answer("/recharge/coinPay", "{\"coin\":\"90\"}");
@@ -105,7 +105,7 @@ public class UrlActivityTest {
                 shadowOf(web).getLastLoadedUrl());
     }
 
-    /** Job H5: the me tab's income entry opens the income page in the web screen. */
+    /** The me tab's income entry opens the income page in the web screen. */
     @Test
     public void theMeTabsIncomeEntryOpensTheIncomePage() {
         LocalServerRule.initImageLoader();

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** A12: the account is locked with the SMS code only after the confirm dialog, and the user is sent to login. */
+/** The account is locked with the SMS code only after the confirm dialog, and the user is sent to login. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyDeleteAccountActivityTest {
     @Rule

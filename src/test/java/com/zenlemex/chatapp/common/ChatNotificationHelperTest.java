@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import tv.zenlemex.core.util.ToastUtils;
 
 /**
- * K8: with notifications off the main screen's queue shows the prompt at most once in three days,
+ * With notifications off the main screen's queue shows the prompt at most once in three days,
  * and every path hands the queue on.
  */
 @RunWith(RobolectricTestRunner.class)

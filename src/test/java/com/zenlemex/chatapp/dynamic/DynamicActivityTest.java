@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** E4 a user's moments: the page asks for that user's moments and lists them under the user's name. */
+/** A user's moments: the page asks for that user's moments and lists them under the user's name. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DynamicActivityTest {

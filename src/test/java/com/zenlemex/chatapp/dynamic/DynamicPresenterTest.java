@@ -29,7 +29,7 @@ import java.util.List;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** E1 the feed, E2 like and E3 comment, through the moments presenters and a stand-in server. */
+/** The feed, like and comment, through the moments presenters and a stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DynamicPresenterTest {

@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** E5 post a moment: from the moments tab, photos picked in the album go to the server as a picture moment. */
+/** Post a moment: from the moments tab, photos picked in the album go to the server as a picture moment. */
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseDynamicActivityTest {
     @Rule

@@ -27,7 +27,7 @@ import java.io.File;
 @Config(application = Application.class)
 public class SelectedVideoActivityTest {
 
-    /** Job B6: the host's dating video opens in the preview screen, which plays it without the cut and delete controls. */
+    /** The host's dating video opens in the preview screen, which plays it without the cut and delete controls. */
     @Test
     public void previewPlaysTheVideo() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

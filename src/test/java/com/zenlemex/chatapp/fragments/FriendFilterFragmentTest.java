@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.RecordedRequest;
 import tv.zenlemex.core.util.ToastUtils;
 
-/** Job B7: the friends tab's filter button opens the filter screen; the age range and verified-only choice saved there go with the next friends list request. */
+/** The friends tab's filter button opens the filter screen; the age range and verified-only choice saved there go with the next friends list request. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendFilterFragmentTest {
     @Rule

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import me.drakeet.multitype.MultiTypeAdapter;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** B8: on the filter screen's search tab, a search sends the typed id to the user search and lists the users it finds in place of the hint row. */
+/** On the filter screen's search tab, a search sends the typed id to the user search and lists the users it finds in place of the hint row. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendSearchFragmentTest {
     @Rule

@@ -23,7 +23,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** B4: who liked me lists the users of the like-list API, the first row of each day labelled. */
+/** Who liked me lists the users of the like-list API, the first row of each day labelled. */
 @RunWith(RobolectricTestRunner.class)
 public class WhoLikeMeFragmentTest {
     @Rule

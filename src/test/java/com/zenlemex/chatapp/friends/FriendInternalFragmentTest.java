@@ -34,7 +34,7 @@ import java.time.Duration;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Job B1: a friends page lists the users the business list returns; a tap opens that user's profile. */
+/** A friends page lists the users the business list returns; a tap opens that user's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendInternalFragmentTest {
     @Rule
@@ -89,7 +89,7 @@ public class FriendInternalFragmentTest {
         assertEquals("12", next.getStringExtra(OtherInfoActivity.EXTRA_USER_ID));
     }
 
-    /** Job B2: a row's greet button posts that user to the greet API; once greeted, the button opens the chat. */
+    /** A row's greet button posts that user to the greet API; once greeted, the button opens the chat. */
     @Test
     public void aRowsGreetPostsItsUserAndThenOpensTheChat() throws Exception {
         BaseMFragmentActivity activity = show();

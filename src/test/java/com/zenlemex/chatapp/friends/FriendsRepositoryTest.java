@@ -26,7 +26,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import tv.zenlemex.core.network.response.ApiResponse;
 
-/** B2: a greet, against a stand-in server. */
+/** A greet, against a stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsRepositoryTest {
     @Rule

@@ -32,7 +32,7 @@ import java.util.List;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** B2: a greet from the friends list posts the users and hands the server's gifts to the list view. */
+/** A greet from the friends list posts the users and hands the server's gifts to the list view. */
 @RunWith(RobolectricTestRunner.class)
 public class PickupListPresenterTest {
     @Rule

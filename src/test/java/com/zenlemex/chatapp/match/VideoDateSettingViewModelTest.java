@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** B6: a host turns video dating on; the switch is posted and the screen follows the server. */
+/** A host turns video dating on; the switch is posted and the screen follows the server. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDateSettingViewModelTest {
     @Rule

@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
 
-/** F10 my guardians: the me tab's guardians entry opens the angel lists the server gives; further pages append. */
+/** My guardians: the me tab's guardians entry opens the angel lists the server gives; further pages append. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAngelActivityTest {
 

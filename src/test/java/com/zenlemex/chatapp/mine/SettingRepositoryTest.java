@@ -18,7 +18,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * J4 feedback and H4 hiding the recharge records, through SettingRepository and a stand-in server.
+ * Feedback and hiding the recharge records, through SettingRepository and a stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -38,7 +38,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import tv.zenlemex.core.util.ToastUtils;
 
-/** F4 the me tab: my info from the server is shown, nickname and coin balance. */
+/** The me tab: my info from the server is shown, nickname and coin balance. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UserFragmentTest {
@@ -71,7 +71,7 @@ public class UserFragmentTest {
         assertEquals("88", ((TextView) fragment.requireView().findViewById(R.id.tv_balance)).getText().toString());
     }
 
-    /** Job J8: customer service from the me tab opens the help and feedback page, where the service chat is held outside check mode. */
+    /** Customer service from the me tab opens the help and feedback page, where the service chat is held outside check mode. */
     @Test
     public void customerServiceOpensTheHelpPage() {
         UserFragment fragment = open();

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * K8 keep-alive: the screen going off starts the one-pixel page, which closes once the screen is on.
+ * Keep-alive: the screen going off starts the one-pixel page, which closes once the screen is on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

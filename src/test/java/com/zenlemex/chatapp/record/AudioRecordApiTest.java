@@ -30,7 +30,7 @@ import io.reactivex.observers.TestObserver;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** F8 the voice introduction: the recorded file is uploaded and its URL read back. */
+/** The voice introduction: the recorded file is uploaded and its URL read back. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioRecordApiTest {
     @Rule

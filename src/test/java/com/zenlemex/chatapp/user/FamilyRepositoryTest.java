@@ -23,7 +23,7 @@ import tv.zenlemex.core.network.exception.ApiException;
 import tv.zenlemex.core.network.response.ApiResponse2;
 
 /**
- * Family jobs G2-G6 through FamilyRepository against a stand-in server.
+ * The family requests through FamilyRepository against a stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
-/** K7: only a successful payment of the page's own pay type refreshes the coins and tells the page. */
+/** Only a successful payment of the page's own pay type refreshes the coins and tells the page. */
 @RunWith(RobolectricTestRunner::class)
 class UrlFragmentPayResultTest {
     @get:Rule

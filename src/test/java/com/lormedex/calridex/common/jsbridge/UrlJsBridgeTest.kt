@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import tv.zenlemex.core.util.ToastUtils
 
-/** K7: a page's toUrl call on the web bridge opens the next page in the web screen. */
+/** A page's toUrl call on the web bridge opens the next page in the web screen. */
 @RunWith(RobolectricTestRunner::class)
 class UrlJsBridgeTest {
 

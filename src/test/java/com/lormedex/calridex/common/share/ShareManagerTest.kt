@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import tv.zenlemex.core.util.ToastUtils
 
-/** K6, the rules under the share dialog: the WeChat channel fills the defaults, a missing app is reported, one click source is kept. */
+/** The rules under the share dialog: the WeChat channel fills the defaults, a missing app is reported, one click source is kept. */
 @RunWith(RobolectricTestRunner::class)
 class ShareManagerTest {
 

@@ -54,7 +54,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** The live room: opened by its id, its ranking opened from its strip, chatted in and left by its exit button (I2), a gift sent from its panel (I3), a viewer banned by an admin (I7), its treasure chest opened (I8). */
+/** The live room: opened by its id, its ranking opened from its strip, chatted in and left by its exit button, a gift sent from its panel, a viewer banned by an admin, its treasure chest opened. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMediaPlayerActivityTest {
     @Rule
@@ -165,7 +165,7 @@ public class LiveMediaPlayerActivityTest {
         assertEquals("88", rank.getStringExtra("extra_rid"));
     }
 
-    /** Job I2: a ranking the server returns empty shows the empty page, not the failure page. */
+    /** A ranking the server returns empty shows the empty page, not the failure page. */
     @Test
     public void anEmptyRankingShowsTheEmptyPage() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRankActivity.class).putExtra("extra_rid", "88");
@@ -201,7 +201,7 @@ public class LiveMediaPlayerActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job I3: a gift picked on the panel goes out on the room's socket; the server's not-enough-coins answer opens the recharge list. */
+    /** A gift picked on the panel goes out on the room's socket; the server's not-enough-coins answer opens the recharge list. */
     @Test
     public void aGiftChosenInThePanelIsSentIntoTheRoom() throws Exception {
         AppPrefs.getInstance().loggedIn = true;
@@ -233,7 +233,7 @@ public class LiveMediaPlayerActivityTest {
         assertNotNull("not enough coins opens the recharge list", recharge);
     }
 
-    /** Job I3: the room's broadcast-card answer leaves the user's coin balance, which the gift panel shows, as it was. */
+    /** The room's broadcast-card answer leaves the user's coin balance, which the gift panel shows, as it was. */
     @Test
     public void theBroadcastCardsLeaveTheCoinBalanceAsItWas() throws Exception {
         withCards = true;
@@ -252,7 +252,7 @@ public class LiveMediaPlayerActivityTest {
         assertEquals("500", UserInfoConfig.getInstance().coin);
     }
 
-    /** Job I8: the room's treasure chest, once dropped in, is opened with a tap and its prize shown. */
+    /** The room's treasure chest, once dropped in, is opened with a tap and its prize shown. */
     @Test
     public void theRoomsChestOpensWithATap() throws Exception {
         LiveMediaPlayerActivity activity = openRoom();
@@ -272,7 +272,7 @@ public class LiveMediaPlayerActivityTest {
         assertEquals("10 coins", prize.getText().toString());
     }
 
-    /** Job I7: a room admin opens a viewer's card from their chat name and bans them; the ban goes out on the room's socket. */
+    /** A room admin opens a viewer's card from their chat name and bans them; the ban goes out on the room's socket. */
     @Test
     public void anAdminBansAViewerFromTheirCard() throws Exception {
         asAdmin = true;
@@ -298,7 +298,7 @@ public class LiveMediaPlayerActivityTest {
         assertTrue(frame, frame.contains("42"));
     }
 
-    /** Job I2: a chat line typed in the room goes out on its socket, and the room's echo of it is shown in its chat. */
+    /** A chat line typed in the room goes out on its socket, and the room's echo of it is shown in its chat. */
     @Test
     public void aTypedChatLineIsSentAndItsEchoShown() throws Exception {
         AppPrefs.getInstance().loggedIn = true;

@@ -28,7 +28,7 @@ import java.time.Duration;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** I6: the anchor's past PK opponents are listed, and one picked there is invited to a PK again. */
+/** The anchor's past PK opponents are listed, and one picked there is invited to a PK again. */
 @RunWith(RobolectricTestRunner.class)
 public class PKHistoryActivityTest {
     @Rule

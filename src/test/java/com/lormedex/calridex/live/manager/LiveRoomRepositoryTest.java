@@ -23,7 +23,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import tv.zenlemex.core.network.exception.ApiException;
 
-/** I2: opening a room loads its info through LiveRoomRepository from a stand-in server. */
+/** Opening a room loads its info through LiveRoomRepository from a stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LiveRoomRepositoryTest {
@@ -57,7 +57,7 @@ public class LiveRoomRepositoryTest {
                 && ((ApiException) (e instanceof ApiException ? e : e.getCause())).getCode() == 1001);
     }
 
-    /** I7: the anchor makes a viewer a room admin, sees the admins and sets the room's secret word. */
+    /** The anchor makes a viewer a room admin, sees the admins and sets the room's secret word. */
     @Test
     public void anAdminIsSetAndListedAndTheSecretWordSaved() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":null}"));

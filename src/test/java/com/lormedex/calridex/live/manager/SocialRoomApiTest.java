@@ -19,7 +19,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** I5: in a voice party room a user applies to speak, the host sees the applicants and invites one to a seat. */
+/** In a voice party room a user applies to speak, the host sees the applicants and invites one to a seat. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialRoomApiTest {
     @Rule

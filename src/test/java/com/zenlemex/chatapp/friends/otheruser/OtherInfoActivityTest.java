@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** F1: another user's profile asks the server for that user and shows the nickname it returns. */
+/** Another user's profile asks the server for that user and shows the nickname it returns. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherInfoActivityTest {
     @Rule
@@ -54,7 +54,7 @@ public class OtherInfoActivityTest {
         assertEquals("Ann", title.getText().toString());
     }
 
-    /** D1: for her, the call button on a man's profile offers the call when his version, 7.0, is past 6.5.4. */
+    /** For her, the call button on a man's profile offers the call when his version, 7.0, is past 6.5.4. */
     @Test
     public void theCallIsOfferedForANewerVersion() throws Exception {
         UserInfoConfig.getInstance().sex = 2;
@@ -68,7 +68,7 @@ public class OtherInfoActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** F1: a tap on the moments row before the user has come (here the server refuses it) does nothing. */
+    /** A tap on the moments row before the user has come (here the server refuses it) does nothing. */
     @Test
     public void theMomentsRowWaitsForTheUser() throws Exception {
         local.refuse("/user/getUserInfo", 1, "busy");
@@ -79,7 +79,7 @@ public class OtherInfoActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** F2: the follow button sends the user's uid to the attention API and turns to followed. */
+    /** The follow button sends the user's uid to the attention API and turns to followed. */
     @Test
     public void followSendsTheUidAndMarksTheButton() throws Exception {
         OtherInfoActivity activity = open();

@@ -25,13 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.URLDecoder;
 import java.time.Duration;
 
-/** Job B3: the match cards from the server show, and a card swiped to the right is liked on the server. */
+/** The match cards from the server show, and a card swiped to the right is liked on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchFriendActivityTest {
     @Rule
     public final LocalServerRule local = new LocalServerRule();
 
-    /** Job B3: the cards of /mf/match/list are stacked, and swiping the top one right posts its uid to the love path. */
+    /** The cards of /mf/match/list are stacked, and swiping the top one right posts its uid to the love path. */
     @Test
     public void aCardSwipedRightIsLiked() throws Exception {
         LocalServerRule.initImageLoader();

@@ -46,7 +46,7 @@ import tv.zenlemex.core.message.MessageBus;
 import tv.zenlemex.core.message.MessageSource;
 import tv.zenlemex.core.util.ToastUtils;
 
-/** Job B5: male video speed dating, against a server that answers both on HTTP and on the push socket. */
+/** Male video speed dating, against a server that answers both on HTTP and on the push socket. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSpeedDatingActivityTest {
     @Rule
@@ -137,7 +137,7 @@ public class VideoSpeedDatingActivityTest {
     }
 
     /**
-     * Job B5: the recommended users' avatars show; a match pushed with errno "0" is called with its match id, and the
+     * The recommended users' avatars show; a match pushed with errno "0" is called with its match id, and the
      * accepted call opens the call screen.
      */
     @Test
@@ -154,7 +154,7 @@ public class VideoSpeedDatingActivityTest {
         assertEquals("5", call.getStringExtra("EXTRA_UID"));
     }
 
-    /** Job B5: a match pushed with any other errno shows the server's message and ends matching. */
+    /** A match pushed with any other errno shows the server's message and ends matching. */
     @Test
     public void aFailedMatchShowsTheMessageAndStops() throws Exception {
         VideoSpeedDatingActivity screen = startMatching(null);

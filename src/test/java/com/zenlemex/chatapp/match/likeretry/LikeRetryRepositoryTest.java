@@ -28,7 +28,7 @@ import java.net.URLDecoder;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** B3: likes and skips that could not be sent are kept and sent again on the next report. */
+/** Likes and skips that could not be sent are kept and sent again on the next report. */
 @RunWith(RobolectricTestRunner.class)
 public class LikeRetryRepositoryTest {
     @Rule

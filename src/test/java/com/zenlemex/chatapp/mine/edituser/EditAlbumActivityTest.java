@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** F7 my photo album: a photo picked in the album is uploaded; a tapped photo is deleted on the server and the album handed back no longer has it. */
+/** My photo album: a photo picked in the album is uploaded; a tapped photo is deleted on the server and the album handed back no longer has it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EditAlbumActivityTest {

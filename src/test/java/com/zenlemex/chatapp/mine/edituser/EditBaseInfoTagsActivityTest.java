@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** F5 base data: saving posts each chosen option and hands the list back to the profile editor. */
+/** Base data: saving posts each chosen option and hands the list back to the profile editor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EditBaseInfoTagsActivityTest {

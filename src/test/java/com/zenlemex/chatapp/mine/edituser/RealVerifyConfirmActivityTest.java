@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** F9 real-person verification: the confirmed selfie is uploaded and the user counts as being verified. */
+/** Real-person verification: the confirmed selfie is uploaded and the user counts as being verified. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RealVerifyConfirmActivityTest {

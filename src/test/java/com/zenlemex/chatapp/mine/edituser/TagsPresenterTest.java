@@ -29,7 +29,7 @@ import java.util.List;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** F6 editing my tags: saving the chosen ones, and clearing them all when none is left. */
+/** Editing my tags: saving the chosen ones, and clearing them all when none is left. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TagsPresenterTest {

@@ -30,7 +30,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Job F3: another user's following and followers lists show the relation pages the server returns. */
+/** Another user's following and followers lists show the relation pages the server returns. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowingActivityTest {
     @Rule
@@ -69,7 +69,7 @@ public class FollowingActivityTest {
                 .findViewById(R.id.tvNickname)).getText().toString();
     }
 
-    /** Job F3: following asks for type 1 page by page; a load-more appends the next page. */
+    /** Following asks for type 1 page by page; a load-more appends the next page. */
     @Test
     public void followingListsPagesOfTheUsersFollowed() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -87,7 +87,7 @@ public class FollowingActivityTest {
         assertEquals("P1b", nickname(list, 3));
     }
 
-    /** Job F3: followers asks for type 2 of that user and lists them. */
+    /** Followers asks for type 2 of that user and lists them. */
     @Test
     public void followersListsTheUsersFollowing() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 import tv.zenlemex.core.util.ToastUtils;
 
-/** J5 about: the page shows the installed version name and code with the build number. */
+/** About: the page shows the installed version name and code with the build number. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AboutActivityTest {

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 import tv.zenlemex.core.util.ToastUtils;
 
-/** J3 account safety: the protection row follows the stored phone record and the deletion row opens deletion. */
+/** Account safety: the protection row follows the stored phone record and the deletion row opens deletion. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AccountSafeActivityTest {

@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** D4 call settings: accepting video calls posts the setting, turns the switch on and keeps it. */
+/** Call settings: accepting video calls posts the setting, turns the switch on and keeps it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ChargeSettingActivityTest {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** J2 privacy settings: hiding the intimacy rank posts the setting and turns its switch on. */
+/** Privacy settings: hiding the intimacy rank posts the setting and turns its switch on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MsgSettingsActivityTest {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** E7 reporting a moment and C12 reporting a user, through the report screen and a stand-in server. */
+/** Reporting a moment and reporting a user, through the report screen and a stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ReportActivityTest {

@@ -18,7 +18,7 @@ import tv.zenlemex.core.message.MessageBus;
 import tv.zenlemex.core.message.MessageSource;
 import tv.zenlemex.core.util.ToastUtils;
 
-/** J7 beauty settings: the camera preview shows until a call is accepted, which covers it. */
+/** Beauty settings: the camera preview shows until a call is accepted, which covers it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SenseBeautySettingsActivityTest {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.zenlemex.login.activitys.LoginActivity;
 
-/** J1 the settings rows open their pages. */
+/** The settings rows open their pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SettingsActivityTest {
@@ -50,7 +50,7 @@ public class SettingsActivityTest {
         assertEquals(PingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job A11: log out, confirmed in the dialog, posts the logout, clears the login flag and opens the login screen. */
+    /** Log out, confirmed in the dialog, posts the logout, clears the login flag and opens the login screen. */
     @Test
     public void logoutPostsAndOpensLogin() throws Exception {
         AppPrefs.getInstance().loggedIn = true;

@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** D5 greeting texts: the page asks for the text greetings (type 2) and lists what the server holds. */
+/** Greeting texts: the page asks for the text greetings (type 2) and lists what the server holds. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TxtPickupActivityTest {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.MockResponse;
 
-/** H1: the recharge list opens as a dialog, a package paid by Alipay asks the server for its order, and the unpaid answer is told. */
+/** The recharge list opens as a dialog, a package paid by Alipay asks the server for its order, and the unpaid answer is told. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeDialogTest {
     @Rule
@@ -50,7 +50,7 @@ public class RechargeDialogTest {
         assertEquals(2, local.server.getRequestCount());
     }
 
-    /** H1: the recharge list asked for twice in a row opens one dialog, not two stacked. */
+    /** The recharge list asked for twice in a row opens one dialog, not two stacked. */
     @Test
     public void aSecondRequestOpensNoSecondDialog() throws Exception {
         local.answer("/recharge/getList", "{\"mfCoins\":\"5\",\"rechargeList\":[{\"rmb\":\"6\",\"coin\":\"60\"}]}");
