@@ -42,7 +42,7 @@ final class MaskUtil {
 
     static int penaltyRule3(ByteMatrix byteMatrix) {
         byte[][] b = byteMatrix.getArray();
-        int x0 = 0;
+        int numPenalties = 0;
         int width = byteMatrix.getWidth();
         int height = byteMatrix.getHeight();
         int y = 0;
@@ -55,17 +55,17 @@ final class MaskUtil {
                 // scores 40.
                 boolean thisX = x + 6 < width && rd[x] == (byte) 1 && rd[x + 1] == (byte) 0 && rd[x + 2] == (byte) 1 && rd[x + 3] == (byte) 1 && rd[x + 4] == (byte) 1 && rd[x + 5] == (byte) 0 && rd[x + 6] == (byte) 1;
                 if (thisX && (isLightRange(rd, x - 4, x) || isLightRange(rd, x + 7, x + 11))) {
-                    x0++;
+                    numPenalties++;
                 }
                 boolean thisY = y + 6 < height && b[y][x] == (byte) 1 && b[y + 1][x] == (byte) 0 && b[y + 2][x] == (byte) 1 && b[y + 3][x] == (byte) 1 && b[y + 4][x] == (byte) 1 && b[y + 5][x] == (byte) 0 && b[y + 6][x] == (byte) 1;
                 if (thisY && (isLightColumnRange(b, x, y - 4, y) || isLightColumnRange(b, x, y + 7, y + 11))) {
-                    x0++;
+                    numPenalties++;
                 }
                 x++;
             }
             y++;
         }
-        return x0 * 40;
+        return numPenalties * 40;
     }
 
     private static boolean isLightRange(byte[] array, int from, int to) {
@@ -90,19 +90,19 @@ final class MaskUtil {
         byte[][] b = byteMatrix.getArray();
         int width = byteMatrix.getWidth();
         int height = byteMatrix.getHeight();
-        int xd = 0;
+        int numDarkCells = 0;
         for (int y = 0; y < height; y++) {
             byte[] rd = b[y];
             for (int x = 0; x < width; x++) {
                 if (rd[x] == (byte) 1) {
-                    xd++;
+                    numDarkCells++;
                 }
             }
         }
-        int half = byteMatrix.getHeight() * byteMatrix.getWidth();
-        // half holds the total cell count. Example: 441 cells with 260 set gives |520 - 441| = 79,
+        int numTotalCells = byteMatrix.getHeight() * byteMatrix.getWidth();
+        // Example: 441 cells with 260 set gives |520 - 441| = 79,
         // then 790 / 441 = 1, so the score is 10. Each full 5% away from half set adds 10.
-        return ((Math.abs(((xd * 2) - half)) * 10) / half) * 10;
+        return ((Math.abs(((numDarkCells * 2) - numTotalCells)) * 10) / numTotalCells) * 10;
     }
 
     /**
@@ -139,7 +139,7 @@ final class MaskUtil {
         int firstDim = isHorizontal ? byteMatrix.getHeight() : byteMatrix.getWidth();
         int secondDim = isHorizontal ? byteMatrix.getWidth() : byteMatrix.getHeight();
         byte[][] b = byteMatrix.getArray();
-        int x0 = 0;
+        int penalty = 0;
         for (int i = 0; i < firstDim; i++) {
             int numSameBitCells = 0;
             // -1 never equals a cell value of 0 or 1, so the first cell always starts a new run.
@@ -152,7 +152,7 @@ final class MaskUtil {
                     if (numSameBitCells >= 5) {
                         // A run of length n of 5 or more scores n - 2, so a run of 7 cells scores
                         // 5.
-                        x0 += (numSameBitCells - 5) + 3;
+                        penalty += (numSameBitCells - 5) + 3;
                     }
                     numSameBitCells = 1;
                     rd = theBit;
@@ -160,9 +160,9 @@ final class MaskUtil {
             }
             // Scores the run that reaches the end of the line, which no later cell would close.
             if (numSameBitCells >= 5) {
-                x0 += (numSameBitCells - 5) + 3;
+                penalty += (numSameBitCells - 5) + 3;
             }
         }
-        return x0;
+        return penalty;
     }
 }
