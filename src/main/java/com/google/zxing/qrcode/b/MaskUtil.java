@@ -37,7 +37,7 @@ final class MaskUtil {
                 x++;
             }
         }
-        return 3 * penalty;
+        return RULE2_PENALTY * penalty;
     }
 
     static int penaltyRule3(ByteMatrix byteMatrix) {
@@ -65,7 +65,7 @@ final class MaskUtil {
             }
             y++;
         }
-        return numPenalties * 40;
+        return numPenalties * RULE3_PENALTY;
     }
 
     private static boolean isLightRange(byte[] array, int from, int to) {
@@ -102,7 +102,7 @@ final class MaskUtil {
         int numTotalCells = byteMatrix.getHeight() * byteMatrix.getWidth();
         // Example: 441 cells with 260 set gives |520 - 441| = 79,
         // then 790 / 441 = 1, so the score is 10. Each full 5% away from half set adds 10.
-        return ((Math.abs(((numDarkCells * 2) - numTotalCells)) * 10) / numTotalCells) * 10;
+        return ((Math.abs(((numDarkCells * 2) - numTotalCells)) * 10) / numTotalCells) * RULE4_PENALTY;
     }
 
     /**
@@ -152,7 +152,7 @@ final class MaskUtil {
                     if (numSameBitCells >= 5) {
                         // A run of length n of 5 or more scores n - 2, so a run of 7 cells scores
                         // 5.
-                        penalty += (numSameBitCells - 5) + 3;
+                        penalty += (numSameBitCells - 5) + RULE1_PENALTY;
                     }
                     numSameBitCells = 1;
                     rd = theBit;
@@ -160,7 +160,7 @@ final class MaskUtil {
             }
             // Scores the run that reaches the end of the line, which no later cell would close.
             if (numSameBitCells >= 5) {
-                penalty += (numSameBitCells - 5) + 3;
+                penalty += (numSameBitCells - 5) + RULE1_PENALTY;
             }
         }
         return penalty;
