@@ -30,8 +30,8 @@ final class MaskUtil {
         for (int y = 0; y < height - 1; y++) {
             int x = 0;
             while (x < width - 1) {
-                byte rd = b[y][x + 1];
-                if (b[y][x] == rd && b[y + 1][x] == rd && b[y + 1][x + 1] == rd) {
+                byte value = b[y][x + 1];
+                if (b[y][x] == value && b[y + 1][x] == value && b[y + 1][x + 1] == value) {
                     penalty++;
                 }
                 x++;
@@ -49,12 +49,12 @@ final class MaskUtil {
         while (y < height) {
             int x = 0;
             while (x < width) {
-                byte[] rd = b[y];
+                byte[] row = b[y];
                 // Matches the pattern 1011101 starting at x. A match counts only with four light
                 // cells before or after it, and cells beyond the edge count as light. Each match
                 // scores 40.
-                boolean thisX = x + 6 < width && rd[x] == (byte) 1 && rd[x + 1] == (byte) 0 && rd[x + 2] == (byte) 1 && rd[x + 3] == (byte) 1 && rd[x + 4] == (byte) 1 && rd[x + 5] == (byte) 0 && rd[x + 6] == (byte) 1;
-                if (thisX && (isLightRange(rd, x - 4, x) || isLightRange(rd, x + 7, x + 11))) {
+                boolean thisX = x + 6 < width && row[x] == (byte) 1 && row[x + 1] == (byte) 0 && row[x + 2] == (byte) 1 && row[x + 3] == (byte) 1 && row[x + 4] == (byte) 1 && row[x + 5] == (byte) 0 && row[x + 6] == (byte) 1;
+                if (thisX && (isLightRange(row, x - 4, x) || isLightRange(row, x + 7, x + 11))) {
                     numPenalties++;
                 }
                 boolean thisY = y + 6 < height && b[y][x] == (byte) 1 && b[y + 1][x] == (byte) 0 && b[y + 2][x] == (byte) 1 && b[y + 3][x] == (byte) 1 && b[y + 4][x] == (byte) 1 && b[y + 5][x] == (byte) 0 && b[y + 6][x] == (byte) 1;
@@ -92,9 +92,9 @@ final class MaskUtil {
         int height = byteMatrix.getHeight();
         int numDarkCells = 0;
         for (int y = 0; y < height; y++) {
-            byte[] rd = b[y];
+            byte[] row = b[y];
             for (int x = 0; x < width; x++) {
-                if (rd[x] == (byte) 1) {
+                if (row[x] == (byte) 1) {
                     numDarkCells++;
                 }
             }
@@ -143,10 +143,10 @@ final class MaskUtil {
         for (int i = 0; i < firstDim; i++) {
             int numSameBitCells = 0;
             // -1 never equals a cell value of 0 or 1, so the first cell always starts a new run.
-            byte rd = -1;
+            byte prevBit = -1;
             for (int j = 0; j < secondDim; j++) {
                 byte theBit = isHorizontal ? b[i][j] : b[j][i];
-                if (theBit == rd) {
+                if (theBit == prevBit) {
                     numSameBitCells++;
                 } else {
                     if (numSameBitCells >= 5) {
@@ -155,7 +155,7 @@ final class MaskUtil {
                         penalty += (numSameBitCells - 5) + RULE1_PENALTY;
                     }
                     numSameBitCells = 1;
-                    rd = theBit;
+                    prevBit = theBit;
                 }
             }
             // Scores the run that reaches the end of the line, which no later cell would close.
