@@ -58,7 +58,7 @@ public class UIVerifySdk extends VerifySDK {
     private UiConfigStore uiConfigStore = new UiConfigStore();
 
     // 为 true 时表示尚未注册生命周期监听
-    private static boolean lifecycleRegistered = true;
+    private static boolean lifecycleRegistrationPending = true;
 
     private boolean tokenRequesting = false;
 
@@ -233,7 +233,7 @@ public class UIVerifySdk extends VerifySDK {
             // The flag is true while registration is still pending; it is set to false after
             // success so callbacks are registered only once. Only an Application context can
             // register, so other contexts leave it pending.
-            if (lifecycleRegistered && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            if (lifecycleRegistrationPending && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 if (context instanceof Application) {
                     String currentProcessName = AndroidUtils.getCurrentProcessName(context);
                     String pkgName = context.getPackageName();
@@ -243,14 +243,14 @@ public class UIVerifySdk extends VerifySDK {
                     componentCallbackListener.setLifecycleMonitor(lifeCycle);
                     ((Application) context).registerActivityLifecycleCallbacks(lifeCycle);
                     context.registerComponentCallbacks(componentCallbackListener);
-                    lifecycleRegistered = false;
+                    lifecycleRegistrationPending = false;
                     Logger.d(TAG, "registerActivityLifecycleCallbacks in main process,packageName:" + pkgName + ",currentProcessName:" + currentProcessName);
                 }
             }
         } catch (Throwable e) {
             Logger.ww(TAG, "registerActivityLifecycleCallbacks failed:" + e);
             // The flag is reset after a failure so a later call can try again.
-            lifecycleRegistered = true;
+            lifecycleRegistrationPending = true;
         }
     }
 
