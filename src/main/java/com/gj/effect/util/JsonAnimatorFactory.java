@@ -37,17 +37,13 @@ public class JsonAnimatorFactory {
             // Entries whose type matches none of the four constants are skipped silently, so the
             // result can be shorter than the input.
             if (TRANS_TYPE.equals(type)) {
-                ObjectAnimator animator = createTranslationAnimator(context, view, obj);
-                list.add(animator);
+                list.add(createTranslationAnimator(context, view, obj));
             } else if (SCALE_TYPE.equals(type)) {
-                ObjectAnimator animator = createScaleAnimator(view, obj);
-                list.add(animator);
+                list.add(createScaleAnimator(view, obj));
             } else if (ALPHA_TYPE.equals(type)) {
-                ObjectAnimator animator = createAlphaAnimator(view, obj);
-                list.add(animator);
+                list.add(createAlphaAnimator(view, obj));
             } else if (ROTATION_TYPE.equals(type)) {
-                ObjectAnimator animator = createRotationAnimator(view, obj);
-                list.add(animator);
+                list.add(createRotationAnimator(view, obj));
             }
         }
         return list;
