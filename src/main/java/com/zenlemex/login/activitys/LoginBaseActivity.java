@@ -51,10 +51,9 @@ public abstract class LoginBaseActivity extends BaseMFragmentActivity {
         // 创建旋转动画
         ImageView iv = dialog.findViewById(R.id.dialog_progress_iv);
         Animation animation = AnimationUtils.loadAnimation(activity, R.anim.rotate_clockwise);
-        LinearInterpolator lin = new LinearInterpolator();
         // A linear interpolator keeps the rotation speed constant, so there is no ease-in or
         // ease-out pause at each turn.
-        animation.setInterpolator(lin);
+        animation.setInterpolator(new LinearInterpolator());
         iv.startAnimation(animation);
         return dialog;
     }
