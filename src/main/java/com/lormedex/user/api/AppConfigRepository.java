@@ -83,15 +83,15 @@ public class AppConfigRepository {
         Logger.d("准备上报 deviceId");
         // Created before the helper starts, so a callback that fires synchronously inside
         // getDeviceIds still reaches this subject.
-        io.reactivex.processors.ReplayProcessor<String> createDid = io.reactivex.processors.ReplayProcessor.create();
+        io.reactivex.processors.ReplayProcessor<String> oaidProcessor = io.reactivex.processors.ReplayProcessor.create();
         AppIdsHelper appIdsHelper = new AppIdsHelper((oaid, vaid, aaid) -> {
             Logger.d("oaid: " + oaid + " , vaid:" + vaid + " , aaid:" + aaid);
-            createDid.onNext(oaid == null ? "" : oaid);
-            createDid.onComplete();
+            oaidProcessor.onNext(oaid == null ? "" : oaid);
+            oaidProcessor.onComplete();
         });
         appIdsHelper.getDeviceIds(ToastUtils.getContext());
 
-        return createDid.toObservable()
+        return oaidProcessor.toObservable()
                 .map(AppConfigRepository::buildDeviceInfoRequest)
                 .flatMap(HttpClient.getInstance()::post)
                 .compose(new EmptyResultParser<>())
