@@ -197,21 +197,21 @@ public class AppConfigRepository {
      * Fetched from the appLatestVersionAndroid endpoint and parsed as an UpdateInfo.
      */
     public Observable<UpdateInfo> checkUpdate() {
-        return Observable.fromCallable(AppConfigRepository::buildProfileRequest)
+        return Observable.fromCallable(AppConfigRepository::buildUpdateRequest)
                 .flatMap(HttpClient.getInstance()::post)
                 .compose(new ObjectResultParser<>(UpdateInfo.class))
-                .map(AppConfigRepository::extractProfile)
+                .map(AppConfigRepository::extractUpdateInfo)
                 .compose(new SchedulerTransformer())
                 .doOnEach(new LoggingObserver(ApiUrls.appLatestVersionAndroid));
     }
 
-    private static BaseRequest buildProfileRequest() throws Exception {
+    private static BaseRequest buildUpdateRequest() throws Exception {
         BaseRequest request = new BaseRequest();
         request.url = ApiUrls.buildServerUrl(ApiUrls.appLatestVersionAndroid);
         return request;
     }
 
-    private static UpdateInfo extractProfile(ApiResponse response) throws Exception {
+    private static UpdateInfo extractUpdateInfo(ApiResponse response) throws Exception {
         return (UpdateInfo) response.data;
     }
 
