@@ -9,7 +9,7 @@ import com.zenlemex.chatapp.record.model.AudioUrlsBean
 import com.zenlemex.chatapp.record.model.VoiceTemplate
 import com.zenlemex.chatapp.record.model.VoiceTemplateList
 import com.zenlemex.chatapp.record.viewbinder.RecordAudioController
-import tv.zenlemex.core.util.GsonHelper as JsonUtils
+import tv.zenlemex.core.util.GsonHelper
 
 class RecordVoiceViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -77,7 +77,7 @@ class RecordVoiceViewModel(application: Application) : AndroidViewModel(applicat
      * controller's callback then overwrites it with its own list.
      */
     fun loadTemplates() {
-        val list = JsonUtils.getInstance().fromJson(
+        val list = GsonHelper.getInstance().fromJson(
             templateJson,
             VoiceTemplateList::class.java
         )
