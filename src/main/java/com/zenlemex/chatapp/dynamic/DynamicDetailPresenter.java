@@ -21,10 +21,10 @@ import tv.zenlemex.core.util.ToastUtils;
 
 /**
  * Adds detail, comment and follow calls on top of the list actions, reporting through the comment
- * view kept in view2.
+ * view kept in commentView.
  */
 public class DynamicDetailPresenter extends DynamicBasePresenter implements DynamicContract.DynamicDetailPresenter {
-    private DynamicContract.DynamicCommentView view2;
+    private DynamicContract.DynamicCommentView commentView;
 
     /**
      * The same object is stored twice: as the list view in the base class and as the comment view
@@ -32,7 +32,7 @@ public class DynamicDetailPresenter extends DynamicBasePresenter implements Dyna
      */
     public DynamicDetailPresenter(DynamicContract.DynamicCommentView view) {
         super(view);
-        view2 = view;
+        commentView = view;
     }
 
     @Override
@@ -48,8 +48,8 @@ public class DynamicDetailPresenter extends DynamicBasePresenter implements Dyna
                     }
 
                     private void handleDetail(DynamicBean response) {
-                        if (view2 != null) {
-                            view2.onDetailLoaded(true, response, 0, null);
+                        if (commentView != null) {
+                            commentView.onDetailLoaded(true, response, 0, null);
                         }
                     }
 
@@ -57,8 +57,8 @@ public class DynamicDetailPresenter extends DynamicBasePresenter implements Dyna
                     protected boolean onApiFailed(ApiException e) {
                         // Reports failure with the API error code before the base observer applies
                         // its own handling.
-                        if (view2 != null) {
-                            view2.onDetailLoaded(false, null, e.getCode(), null);
+                        if (commentView != null) {
+                            commentView.onDetailLoaded(false, null, e.getCode(), null);
                         }
                         return super.onApiFailed(e);
                     }
@@ -77,8 +77,8 @@ public class DynamicDetailPresenter extends DynamicBasePresenter implements Dyna
                     }
 
                     private void handleComments(List<DynamicCommentBean> beans) {
-                        if (view2 != null) {
-                            view2.onCommentsLoaded(true, commentId, beans);
+                        if (commentView != null) {
+                            commentView.onCommentsLoaded(true, commentId, beans);
                         }
                     }
 
@@ -87,8 +87,8 @@ public class DynamicDetailPresenter extends DynamicBasePresenter implements Dyna
                         // The base handler runs first; the view is then told the load failed, with
                         // a null list.
                         super.onError(t);
-                        if (view2 != null) {
-                            view2.onCommentsLoaded(false, commentId, null);
+                        if (commentView != null) {
+                            commentView.onCommentsLoaded(false, commentId, null);
                         }
                     }
                 });
@@ -105,11 +105,11 @@ public class DynamicDetailPresenter extends DynamicBasePresenter implements Dyna
                     }
 
                     private void handleReply(DynamicCommentBean e) {
-                        // The toast is shown even when view2 is null; only the view update is
+                        // The toast is shown even when commentView is null; only the view update is
                         // guarded.
                         ToastUtils.showToast(R.string.comment_success);
-                        if (view2 != null) {
-                            view2.onCommentAdded(e);
+                        if (commentView != null) {
+                            commentView.onCommentAdded(e);
                         }
                     }
                 });
@@ -135,8 +135,8 @@ public class DynamicDetailPresenter extends DynamicBasePresenter implements Dyna
                                 ToastUtils.showToast(R.string.person_focus_success);
                             else
                                 ToastUtils.showToast(response.message);
-                            if (view2 != null) {
-                                view2.onRequestFailed(true, id);
+                            if (commentView != null) {
+                                commentView.onRequestFailed(true, id);
                             }
                         }
                     });
@@ -152,8 +152,8 @@ public class DynamicDetailPresenter extends DynamicBasePresenter implements Dyna
 
                         private void handleResponse(ApiResponse2 response) {
                             ToastUtils.showToast(R.string.one_v_one_un_attention_success);
-                            if (view2 != null) {
-                                view2.onRequestFailed(true, id);
+                            if (commentView != null) {
+                                commentView.onRequestFailed(true, id);
                             }
                         }
                     });
