@@ -36,7 +36,7 @@ public class DynamicDetailPresenter extends DynamicBasePresenter implements Dyna
     }
 
     @Override
-    public void deleteDynamic(final long id) {
+    public void loadDetail(final long id) {
         // Each subscription is bound to ON_DESTROY of the view's lifecycle owner, so callbacks
         // stop after the screen is destroyed.
         repository.getDynamicDetail(id)

@@ -763,7 +763,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
         dynamicBean?.also {
             refreshDynamicView()
         }
-        presenter.deleteDynamic(detailId)
+        presenter.loadDetail(detailId)
         presenter.deleteComment(detailId, lastCommentId)
         detailBinder.resume()
     }

@@ -72,7 +72,7 @@ public class DynamicContract {
      */
     public interface DynamicDetailPresenter extends DynamicActionPresenter {
 
-        void deleteDynamic(long id);
+        void loadDetail(long id);
 
         void deleteComment(long id, long commentId);
 
