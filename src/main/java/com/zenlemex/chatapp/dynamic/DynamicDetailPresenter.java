@@ -65,7 +65,7 @@ public class DynamicDetailPresenter extends DynamicBasePresenter implements Dyna
                 });
     }
     @Override
-    public void deleteComment(long dynamicId, final long commentId) {
+    public void loadComments(long dynamicId, final long commentId) {
         // Passes commentId through so the view can match the result to the request that produced
         // it.
         repository.getComments(dynamicId, commentId)

@@ -242,7 +242,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
         }
 
         refreshLayout.setOnLoadmoreListener {
-            presenter.deleteComment(detailId, lastCommentId)
+            presenter.loadComments(detailId, lastCommentId)
         }
         KPSwitchConflictUtil.hidePanelAndKeyboard(panel_root)
         recyclerViewComment.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -764,7 +764,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
             refreshDynamicView()
         }
         presenter.loadDetail(detailId)
-        presenter.deleteComment(detailId, lastCommentId)
+        presenter.loadComments(detailId, lastCommentId)
         detailBinder.resume()
     }
 

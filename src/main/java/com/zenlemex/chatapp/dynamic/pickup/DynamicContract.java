@@ -74,7 +74,7 @@ public class DynamicContract {
 
         void loadDetail(long id);
 
-        void deleteComment(long id, long commentId);
+        void loadComments(long id, long commentId);
 
         void replyComment(long id, long commentId, String content);
 
