@@ -137,7 +137,7 @@ public class DynamicBasePresenter implements DynamicContract.DynamicActionPresen
     }
 
     @Override
-    public void requestFollow(final long id, @Nullable final Long presentId) {
+    public void deleteComment(final long id, @Nullable final Long replyTo) {
         repository.deleteComment(id)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver() {
@@ -151,7 +151,7 @@ public class DynamicBasePresenter implements DynamicContract.DynamicActionPresen
                         // Any exception from the view callback is swallowed, so a view that has
                         // gone away cannot crash the toast path.
                         try {
-                            view.onFollowChanged(presentId, id);
+                            view.onFollowChanged(replyTo, id);
                         } catch (Exception e) {
                         }
                     }

@@ -883,7 +883,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
                 .setMessageGravity(1)
                 .setAutoClose(true)
                 .setNegativeListener { _ ->
-                    presenter.requestFollow(commentId, replyTo)
+                    presenter.deleteComment(commentId, replyTo)
                 }
                 .create().show()
     }

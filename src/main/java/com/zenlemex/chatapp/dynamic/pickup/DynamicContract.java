@@ -39,7 +39,7 @@ public class DynamicContract {
 
         void updateStats(int id, int variant);
 
-        void requestFollow(long id, @Nullable Long follow);
+        void deleteComment(long id, @Nullable Long replyTo);
 
         void setLiked(long id, boolean like);
 
