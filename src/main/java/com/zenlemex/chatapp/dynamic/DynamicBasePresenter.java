@@ -151,7 +151,7 @@ public class DynamicBasePresenter implements DynamicContract.DynamicActionPresen
                         // Any exception from the view callback is swallowed, so a view that has
                         // gone away cannot crash the toast path.
                         try {
-                            view.onFollowChanged(replyTo, id);
+                            view.onCommentDeleted(replyTo, id);
                         } catch (Exception e) {
                         }
                     }

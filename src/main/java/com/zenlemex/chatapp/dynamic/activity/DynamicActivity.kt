@@ -586,7 +586,7 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
         uid?.let { PickupHelper.pickUp(arrayOf(it), vcfrom, hashCode()) }
     }
 
-    override fun onFollowChanged(uid: Long?, vcfrom: Long) {
+    override fun onCommentDeleted(replyId: Long?, commentId: Long) {
 
     }
 

@@ -462,7 +462,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
         finish()
     }
 
-    override fun onFollowChanged(replyId: Long?, commentId: Long) {
+    override fun onCommentDeleted(replyId: Long?, commentId: Long) {
         val previousComments = comments.toMutableList()
         // A reply is matched through the first-level comment it belongs to (replyId); a
         // first-level comment is matched by its own id.

@@ -430,7 +430,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
     override fun onAttentionChanged(userId: String?, data: Boolean) {
     }
 
-    override fun onFollowChanged(userId: Long?, data: Long) {
+    override fun onCommentDeleted(replyId: Long?, commentId: Long) {
     }
 
     override fun onItemViewClick(bean: DynamicBean?, view: View) {

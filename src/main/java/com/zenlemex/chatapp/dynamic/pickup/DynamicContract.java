@@ -27,9 +27,9 @@ public class DynamicContract {
         void onUserLoaded(OtherUserBean result);
 
         /**
-         * uid is nullable, so implementations must handle a missing user id.
+         * replyId is nullable, so implementations must handle a missing parent comment id.
          */
-        void onFollowChanged(@Nullable Long uid, long flag);
+        void onCommentDeleted(@Nullable Long replyId, long commentId);
 
         void onBannersLoaded(List<HomeItem> result);
 
