@@ -147,7 +147,7 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
             t.printStackTrace()
         }
         // Each greet result is handled with this screen's controller, keyed by hashCode(), the
-        // same key onFollowChanged passes to pickUp. The subscription is disposed at ON_DESTROY.
+        // same key onGreetClick passes to pickUp. The subscription is disposed at ON_DESTROY.
         GreetEventHub.getInstance().observeGreets()
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : DefaultObserver<Any>() {
@@ -582,8 +582,8 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
 
     override fun onAttentionChanged(uid: String?, isUp: Boolean) {}
 
-    override fun onFollowChanged(uid: String?, vcfrom: Long) {
-        uid?.let { PickupHelper.pickUp(arrayOf(it), vcfrom, hashCode()) }
+    override fun onGreetClick(uid: String?, dynamicId: Long) {
+        uid?.let { PickupHelper.pickUp(arrayOf(it), dynamicId, hashCode()) }
     }
 
     override fun onCommentDeleted(replyId: Long?, commentId: Long) {

@@ -126,7 +126,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
                     override fun onNext(greetObserverModel: GreetResultModel) {
                         LogUtils.log("mmmm", "RxGreet onNext")
                         // The activity's hashCode tags the request. It is the same tag
-                        // onFollowChanged sends with pickUp, which likely lets this screen
+                        // onGreetClick sends with pickUp, which likely lets this screen
                         // recognise greet results it started.
                         PickupHelper.handleResult(mActivity, greetObserverModel, greetHelper!!, null, this@DynamicDetailActivity.hashCode())
                     }
@@ -566,9 +566,9 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
         DynamicImageBrowserActivity.start(mActivity, dynamicBean, images.indexOf(pic), true)
     }
 
-    override fun onFollowChanged(follow: String?, uid: Long) {
-        follow?.run {
-            PickupHelper.pickUp(arrayOf(this), uid, this@DynamicDetailActivity.hashCode())
+    override fun onGreetClick(uid: String?, dynamicId: Long) {
+        uid?.run {
+            PickupHelper.pickUp(arrayOf(this), dynamicId, this@DynamicDetailActivity.hashCode())
         }
     }
 

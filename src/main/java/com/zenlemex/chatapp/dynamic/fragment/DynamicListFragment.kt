@@ -175,7 +175,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
 
 
         // The subscription is disposed on ON_DESTROY. This fragment's hashCode is passed so that
-        // results can be matched to the same value used in pickUp from onFollowChanged.
+        // results can be matched to the same value used in pickUp from onGreetClick.
         GreetEventHub.getInstance().observeGreets()
             .`as`(
                 AutoDispose.autoDisposable<GreetResultModel>(
@@ -419,8 +419,8 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
         DynamicImageBrowserActivity.start(mActivity, bean, bean!!.pics!!.indexOf(pic), false)
     }
 
-    override fun onFollowChanged(attenType: String?, userId: Long) {
-        attenType?.let { PickupHelper.pickUp(arrayOf(attenType), userId, hashCode()) }
+    override fun onGreetClick(uid: String?, dynamicId: Long) {
+        uid?.let { PickupHelper.pickUp(arrayOf(uid), dynamicId, hashCode()) }
     }
 
     override fun onUserLoaded(bean: OtherUserBean?) {

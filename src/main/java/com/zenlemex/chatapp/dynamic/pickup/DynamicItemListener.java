@@ -15,7 +15,7 @@ public interface DynamicItemListener {
 
     void onImageClick(DynamicBean dynamicList, DynamicImageBean image);
 
-    void onFollowChanged(String uid, long flag);
+    void onGreetClick(String uid, long dynamicId);
 
     void onAttentionChanged(String uid, boolean isFollow);
 

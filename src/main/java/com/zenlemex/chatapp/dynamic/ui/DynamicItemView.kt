@@ -170,7 +170,7 @@ class DynamicItemView @JvmOverloads constructor(
                 // The tap time is stored so the greet event observed in onAttachedToWindow can be
                 // compared with it.
                 clickTime = System.currentTimeMillis()
-                dynamicClickListener?.onFollowChanged(data.uid, data.id)
+                dynamicClickListener?.onGreetClick(data.uid, data.id)
             }
         }
         rlVideo.setOnClickListener {
