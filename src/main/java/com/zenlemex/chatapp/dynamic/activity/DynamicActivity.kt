@@ -542,10 +542,10 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
     }
 
     /**
-     * Despite the name, this asks for confirmation to delete. The negative button is the delete
+     * Asks for confirmation to delete. The negative button is the delete
      * action.
      */
-    override fun onShareClick(bean: DynamicBean?) {
+    override fun onDeleteClick(bean: DynamicBean?) {
         MessageDialog2.Builder(this)
             .setMessage(R.string.confirm_to_delete_dynamic)
             .setNegativeText(R.string.delete)

@@ -558,7 +558,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
     override fun onCommentClick(item: DynamicBean?) {
     }
 
-    override fun onShareClick(item: DynamicBean?) {
+    override fun onDeleteClick(item: DynamicBean?) {
     }
 
     override fun onImageClick(dynamicBean: DynamicBean?, pic: DynamicImageBean?) {

@@ -442,7 +442,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
 
     }
 
-    override fun onShareClick(bean: DynamicBean?) {
+    override fun onDeleteClick(bean: DynamicBean?) {
 
     }
 

@@ -25,5 +25,5 @@ public interface DynamicItemListener {
 
     void onCommentClick(DynamicBean item);
 
-    void onShareClick(DynamicBean item);
+    void onDeleteClick(DynamicBean item);
 }

@@ -184,7 +184,7 @@ class DynamicItemView @JvmOverloads constructor(
         }
         ivDeleteDynamic.setOnClickListener {
             //删除
-            dynamicClickListener?.onShareClick(data)
+            dynamicClickListener?.onDeleteClick(data)
         }
         ivFollow.setOnClickListener {
             dynamicClickListener?.onAttentionChanged(data.uid, !data.isAttention)
