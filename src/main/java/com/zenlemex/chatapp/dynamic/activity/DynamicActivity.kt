@@ -511,7 +511,7 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
         }
     }
 
-    override fun onCommentClick(bean: DynamicBean?) {
+    override fun onItemClick(bean: DynamicBean?) {
         if (Utils.isFastDoubleClick()) {
             return
         }

@@ -555,7 +555,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
     override fun onLikeClick(item: DynamicBean?) {
     }
 
-    override fun onCommentClick(item: DynamicBean?) {
+    override fun onItemClick(item: DynamicBean?) {
     }
 
     override fun onDeleteClick(item: DynamicBean?) {

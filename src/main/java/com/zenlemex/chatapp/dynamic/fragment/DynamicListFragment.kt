@@ -446,7 +446,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
 
     }
 
-    override fun onCommentClick(bean: DynamicBean?) {
+    override fun onItemClick(bean: DynamicBean?) {
         if (Utils.isFastDoubleClick()) return
         if (bean != null) {
             // Beans with id 0 are ignored here as well.

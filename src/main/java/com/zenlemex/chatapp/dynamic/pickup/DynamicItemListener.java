@@ -23,7 +23,7 @@ public interface DynamicItemListener {
 
     void onLikeClick(DynamicBean dynamicList);
 
-    void onCommentClick(DynamicBean item);
+    void onItemClick(DynamicBean item);
 
     void onDeleteClick(DynamicBean item);
 }

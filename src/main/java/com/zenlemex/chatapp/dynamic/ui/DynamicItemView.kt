@@ -133,16 +133,16 @@ class DynamicItemView @JvmOverloads constructor(
             dynamicClickListener?.onTagClick(data.uid)
         }
         tvContent.setOnClickListener {
-            dynamicClickListener?.onCommentClick(data)
+            dynamicClickListener?.onItemClick(data)
         }
         vGo2Live.setOnClickListener {
-            dynamicClickListener?.onCommentClick(data)
+            dynamicClickListener?.onItemClick(data)
         }
         this.setOnClickListener {
-            dynamicClickListener?.onCommentClick(data)
+            dynamicClickListener?.onItemClick(data)
         }
         tvContentAll.setOnClickListener {
-            dynamicClickListener?.onCommentClick(data)
+            dynamicClickListener?.onItemClick(data)
         }
         llLike.setOnClickListener {
             dynamicClickListener?.onItemClick2(data)
