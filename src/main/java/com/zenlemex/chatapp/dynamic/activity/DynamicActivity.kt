@@ -503,7 +503,7 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
         }
     }
 
-    override fun onLikeClick(bean: DynamicBean?) {
+    override fun onCommentClick(bean: DynamicBean?) {
         if (bean != null) {
             if (!bean.uid.isNullOrEmpty()) {
                 DynamicDetailActivity.launchForResult(this, bean, true, REQUEST_CODE_DETAIL)

@@ -552,7 +552,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
     }
 
     // The page's own input bar takes comments; the moment's like, comment and share marks open nothing more here.
-    override fun onLikeClick(item: DynamicBean?) {
+    override fun onCommentClick(item: DynamicBean?) {
     }
 
     override fun onItemClick(item: DynamicBean?) {

@@ -403,7 +403,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
         }
     }
 
-    override fun onLikeClick(bean: DynamicBean?) {
+    override fun onCommentClick(bean: DynamicBean?) {
         // Items with id 0 never open the detail page.
         if (bean != null && context != null && bean.id != 0L) {
             DynamicDetailActivity.launchFromFragment(this, bean, true, REQUEST_CODE_DETAIL)

@@ -21,7 +21,7 @@ public interface DynamicItemListener {
 
     void onTagClick(String topic);
 
-    void onLikeClick(DynamicBean dynamicList);
+    void onCommentClick(DynamicBean dynamicList);
 
     void onItemClick(DynamicBean item);
 

@@ -148,7 +148,7 @@ class DynamicItemView @JvmOverloads constructor(
             dynamicClickListener?.onItemClick2(data)
         }
         llComment.setOnClickListener {
-            dynamicClickListener?.onLikeClick(data)
+            dynamicClickListener?.onCommentClick(data)
         }
         rlPickup.setOnClickListener {
             // Quick repeat taps are dropped so that one tap cannot start two chats or send two
