@@ -497,7 +497,7 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
     /**
      * The presenter gets the current liked state, which it can flip.
      */
-    override fun onItemClick2(bean: DynamicBean?) {
+    override fun onLikeClick(bean: DynamicBean?) {
         bean?.let {
             mPresenter.setLiked(it.id, it.isLiked)
         }

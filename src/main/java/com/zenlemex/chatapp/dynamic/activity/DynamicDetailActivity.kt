@@ -533,7 +533,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
         presenter.onReportResult(attention,userId)
     }
 
-    override fun onItemClick2(dynamicBean: DynamicBean?) {
+    override fun onLikeClick(dynamicBean: DynamicBean?) {
         dynamicBean?.apply {
             presenter.setLiked(this.id, this.isLiked)
         }

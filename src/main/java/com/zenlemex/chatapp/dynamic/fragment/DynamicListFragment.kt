@@ -397,7 +397,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
     }
 
 
-    override fun onItemClick2(bean: DynamicBean?) {
+    override fun onLikeClick(bean: DynamicBean?) {
         bean?.let {
             mPresenter.setLiked(bean.id, bean.isLiked)
         }

@@ -9,7 +9,7 @@ public interface DynamicItemListener {
     /**
      * Callbacks from a single list item; each passes the item bean that was acted on.
      */
-    void onItemClick2(DynamicBean item);
+    void onLikeClick(DynamicBean item);
 
     void onItemViewClick(DynamicBean item, View view);
 

@@ -145,7 +145,7 @@ class DynamicItemView @JvmOverloads constructor(
             dynamicClickListener?.onItemClick(data)
         }
         llLike.setOnClickListener {
-            dynamicClickListener?.onItemClick2(data)
+            dynamicClickListener?.onLikeClick(data)
         }
         llComment.setOnClickListener {
             dynamicClickListener?.onCommentClick(data)
