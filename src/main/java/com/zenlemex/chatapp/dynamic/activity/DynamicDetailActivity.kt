@@ -551,7 +551,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
         }
     }
 
-    // The page's own input bar takes comments; the moment's like, comment and share marks open nothing more here.
+    // The page's own input bar takes comments; the moment's comment mark, body tap and delete mark do nothing more here.
     override fun onCommentClick(item: DynamicBean?) {
     }
 
