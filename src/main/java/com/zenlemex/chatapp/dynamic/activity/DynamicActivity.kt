@@ -575,9 +575,9 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
         DynamicImageBrowserActivity.start(mActivity, bean, bean!!.pics.indexOf(pic), false)
     }
 
-    override fun onTagClick(tag: String?) {
+    override fun onAvatarClick(uid: String?) {
         if (isSelf) return
-        OtherInfoActivity.start(this, tag)
+        OtherInfoActivity.start(this, uid)
     }
 
     override fun onAttentionChanged(uid: String?, isUp: Boolean) {}

@@ -539,7 +539,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
         }
     }
 
-    override fun onTagClick(uid: String?) {
+    override fun onAvatarClick(uid: String?) {
         if(!TextUtils.equals(UserInfoConfig.getInstance().id, uid)) {
             OtherInfoActivity.start(this@DynamicDetailActivity,uid)
         }

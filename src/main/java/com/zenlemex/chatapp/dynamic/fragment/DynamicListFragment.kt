@@ -410,7 +410,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
         }
     }
 
-    override fun onTagClick(userId: String?) {
+    override fun onAvatarClick(userId: String?) {
         OtherInfoActivity.start(context, userId)
     }
 

@@ -19,7 +19,7 @@ public interface DynamicItemListener {
 
     void onAttentionChanged(String uid, boolean isFollow);
 
-    void onTagClick(String topic);
+    void onAvatarClick(String uid);
 
     void onCommentClick(DynamicBean dynamicList);
 

@@ -127,10 +127,10 @@ class DynamicItemView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.dynamic_item_view, this)
 
         ivAvatar.setOnClickListener {
-            dynamicClickListener?.onTagClick(data.uid)
+            dynamicClickListener?.onAvatarClick(data.uid)
         }
         rlUserInfo.setOnClickListener {  //点击头像
-            dynamicClickListener?.onTagClick(data.uid)
+            dynamicClickListener?.onAvatarClick(data.uid)
         }
         tvContent.setOnClickListener {
             dynamicClickListener?.onItemClick(data)
