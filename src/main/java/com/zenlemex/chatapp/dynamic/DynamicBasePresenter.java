@@ -51,7 +51,7 @@ public class DynamicBasePresenter implements DynamicContract.DynamicActionPresen
     }
 
     @Override
-    public void updateStats(final int page, int lastId) {
+    public void loadList(final int page, int lastId) {
         // A lastId of 0 means a fresh first page, so earlier seen items are cleared; later pages
         // keep filtering against them.
         if (lastId == 0) {

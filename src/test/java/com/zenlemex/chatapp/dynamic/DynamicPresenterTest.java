@@ -83,9 +83,9 @@ public class DynamicPresenterTest {
         local.server.enqueue(new MockResponse().setBody(moments(2, 3)));
         DynamicBasePresenter presenter = new DynamicBasePresenter(view);
 
-        presenter.updateStats(1, 0);
+        presenter.loadList(1, 0);
         assertEquals(2, ((List<?>) lastCall("onListLoaded")[2]).size());
-        presenter.updateStats(2, 2);
+        presenter.loadList(2, 2);
 
         Object[] second = lastCall("onListLoaded");
         assertEquals(true, second[1]);

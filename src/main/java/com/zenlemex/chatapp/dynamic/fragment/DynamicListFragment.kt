@@ -201,14 +201,14 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
             page = 0
             // Pull-to-refresh always starts again from page 0. Type 1 also asks the presenter to
             // show its empty state.
-            mPresenter.updateStats(type, page)
+            mPresenter.loadList(type, page)
             if (type == 1) {
                 mPresenter.showEmpty()
             }
         })
         refreshLayout.setOnLoadmoreListener(OnLoadmoreListener { _ ->
             page += 1
-            mPresenter.updateStats(type, page)
+            mPresenter.loadList(type, page)
         })
 
         ivClose.setOnClickListener {

@@ -37,7 +37,7 @@ public class DynamicContract {
 
     public interface DynamicActionPresenter extends BasePresenter {
 
-        void updateStats(int id, int variant);
+        void loadList(int page, int lastId);
 
         void deleteComment(long id, @Nullable Long replyTo);
 
