@@ -35,7 +35,7 @@ import tv.zenlemex.core.util.ToastUtils;
 public class DynamicBasePresenter implements DynamicContract.DynamicActionPresenter {
     private DynamicFilter listProcessor;
     /**
-     * Guards showEmpty so that only one banner request is in flight at a time.
+     * Guards loadBanners so that only one banner request is in flight at a time.
      */
     private AtomicBoolean bannerLoading = new AtomicBoolean(false);
 
@@ -242,7 +242,7 @@ public class DynamicBasePresenter implements DynamicContract.DynamicActionPresen
     }
 
     @Override
-    public void showEmpty() {
+    public void loadBanners() {
         // If a request is already running, this call returns without starting another; the flag is
         // cleared on both success and error.
         if (bannerLoading.get()) return;

@@ -200,10 +200,10 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
         refreshLayout.setOnRefreshListener(OnRefreshListener { _ ->
             page = 0
             // Pull-to-refresh always starts again from page 0. Type 1 also asks the presenter to
-            // show its empty state.
+            // load its banners.
             mPresenter.loadList(type, page)
             if (type == 1) {
-                mPresenter.showEmpty()
+                mPresenter.loadBanners()
             }
         })
         refreshLayout.setOnLoadmoreListener(OnLoadmoreListener { _ ->
@@ -366,7 +366,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainEvent(event: DynamicMainEvent) {
         if (type == 1) {
-            mPresenter.showEmpty()
+            mPresenter.loadBanners()
         }
     }
 

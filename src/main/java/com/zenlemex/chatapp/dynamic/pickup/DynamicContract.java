@@ -48,7 +48,7 @@ public class DynamicContract {
          */
         void setCount(String id, int likeCount);
 
-        void showEmpty();
+        void loadBanners();
 
         void removeItem(long id);
     }
