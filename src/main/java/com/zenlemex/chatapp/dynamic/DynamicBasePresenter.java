@@ -159,7 +159,7 @@ public class DynamicBasePresenter implements DynamicContract.DynamicActionPresen
     }
 
     @Override
-    public void setCount(final String id, final int lastId) {
+    public void loadUserDynamics(final String id, final int lastId) {
         // The profile is fetched only for another user's id; the logged-in user's own moments skip
         // that request.
         if (!TextUtils.equals(UserInfoConfig.getInstance().id, id)) {

@@ -171,7 +171,7 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Pull-to-refresh always starts again from page 0.
                 currentPage = 0
-                mPresenter.setCount(userId, currentPage)
+                mPresenter.loadUserDynamics(userId, currentPage)
             }
         })
         refreshLayout.setOnLoadmoreListener(object : OnLoadmoreListener {
@@ -179,7 +179,7 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
                 // The page number is raised before the request and is rolled back on
                 // failure, so a failed load-more retries that page on the next try.
                 currentPage++
-                mPresenter.setCount(userId, currentPage)
+                mPresenter.loadUserDynamics(userId, currentPage)
             }
         })
         rlBack.setOnClickListener(object : View.OnClickListener {

@@ -46,7 +46,7 @@ public class DynamicContract {
         /**
          * Here id is a String while the other presenter methods take numeric ids.
          */
-        void setCount(String id, int likeCount);
+        void loadUserDynamics(String id, int lastId);
 
         void loadBanners();
 
