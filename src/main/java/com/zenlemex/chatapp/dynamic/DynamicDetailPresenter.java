@@ -116,8 +116,8 @@ public class DynamicDetailPresenter extends DynamicBasePresenter implements Dyna
     }
 
     @Override
-    public void onReportResult(final boolean b, final String id) {
-        if (b) {
+    public void setFollowed(final boolean followed, final String id) {
+        if (followed) {
             FriendsRepository.getInstance()
                     .followUser(id)
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))

@@ -530,7 +530,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
 
 
     override fun onAttentionChanged(userId: String?, attention: Boolean) {
-        presenter.onReportResult(attention,userId)
+        presenter.setFollowed(attention,userId)
     }
 
     override fun onLikeClick(dynamicBean: DynamicBean?) {

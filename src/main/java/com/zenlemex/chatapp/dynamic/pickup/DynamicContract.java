@@ -67,8 +67,8 @@ public class DynamicContract {
     }
 
     /**
-     * Adds detail-screen actions on top of the list actions; onReportResult reports back a success
-     * flag and error message.
+     * Adds detail-screen actions on top of the list actions; setFollowed follows or unfollows the
+     * moment's author.
      */
     public interface DynamicDetailPresenter extends DynamicActionPresenter {
 
@@ -78,7 +78,7 @@ public class DynamicContract {
 
         void replyComment(long id, long commentId, String content);
 
-        void onReportResult(boolean success, String errorMsg);
+        void setFollowed(boolean followed, String uid);
 
 
     }
