@@ -136,7 +136,7 @@ public class DynamicDetailPresenter extends DynamicBasePresenter implements Dyna
                             else
                                 ToastUtils.showToast(response.message);
                             if (commentView != null) {
-                                commentView.onRequestFailed(true, id);
+                                commentView.onFollowResult(true, id);
                             }
                         }
                     });
@@ -153,7 +153,7 @@ public class DynamicDetailPresenter extends DynamicBasePresenter implements Dyna
                         private void handleResponse(ApiResponse2 response) {
                             ToastUtils.showToast(R.string.one_v_one_un_attention_success);
                             if (commentView != null) {
-                                commentView.onRequestFailed(true, id);
+                                commentView.onFollowResult(true, id);
                             }
                         }
                     });

@@ -63,7 +63,7 @@ import tv.zenlemex.core.log.LogUtils
 import tv.zenlemex.core.util.ToastUtils
 
 class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCommentView, DynamicCommentListener, DynamicItemListener {
-    override fun onRequestFailed(isCurAttetion: Boolean, report: String?) {
+    override fun onFollowResult(isCurAttetion: Boolean, uid: String?) {
         dynamicBean?.attention=isCurAttetion
         refreshDynamicView()
     }

@@ -60,7 +60,7 @@ public class DynamicContract {
 
         void onDetailLoaded(boolean success, DynamicBean result, int code, String errorMsg);
 
-        void onRequestFailed(boolean success, String errorMsg);
+        void onFollowResult(boolean success, String uid);
 
         void onCommentAdded(DynamicCommentBean dynamicCommentBean);
 
