@@ -56,7 +56,7 @@ public class DynamicContract {
 
     public interface DynamicCommentView extends DynamicListView {
 
-        void onCommentsLoaded(boolean success, long likeCount, List<DynamicCommentBean> dynamicCommentBeans);
+        void onCommentsLoaded(boolean success, long lastId, List<DynamicCommentBean> dynamicCommentBeans);
 
         void onDetailLoaded(boolean success, DynamicBean result, int code, String errorMsg);
 
