@@ -450,8 +450,8 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
         if (Utils.isFastDoubleClick()) return
         if (bean != null) {
             // Beans with id 0 are ignored here as well.
-            val EXTRA_DYNAMICS: DynamicBean? = if (bean.id != 0L) bean else null
-            EXTRA_DYNAMICS?.let {
+            val dynamicToOpen: DynamicBean? = if (bean.id != 0L) bean else null
+            dynamicToOpen?.let {
                 if (it.live?.rid == null) {
                     DynamicDetailActivity.launchFromFragment(this, it, false, REQUEST_CODE_DETAIL)
                 } else {
