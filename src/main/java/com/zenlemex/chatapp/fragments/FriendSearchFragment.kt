@@ -109,7 +109,7 @@ class FriendSearchFragment : BaseMvpFragment() {
         if (inputText.isNotEmpty()) {
             clearButton.visibility = View.VISIBLE
             //此处置为搜索hint
-            loadingPager.setStatus(3)
+            loadingPager.setStatus(SuperLoadingLayout.STATE_CONTENT)
 
             // While typing, the list shows only the current text as a single String row, which the
             // hint binder renders; tapping it starts a search with the same text.
@@ -122,7 +122,7 @@ class FriendSearchFragment : BaseMvpFragment() {
             clearButton.visibility = View.INVISIBLE
             // Empty input goes back to status 4 and leaves items untouched until the next search
             // or keystroke.
-            loadingPager.setStatus(4)
+            loadingPager.setStatus(SuperLoadingLayout.STATE_NONE)
         }
     }
 
@@ -148,12 +148,12 @@ class FriendSearchFragment : BaseMvpFragment() {
         DeviceInfo.hideSoftInput(hostActivity)
         inputEdit.clearFocus()
         if (showLoading) {
-            loadingPager.setStatus(0)
+            loadingPager.setStatus(SuperLoadingLayout.STATE_LOADING)
         }
         FriendsRepository.getInstance().searchFriends(text)
                 .doOnError(Consumer { e: Throwable? ->
                     if (showLoading) {
-                        loadingPager.setStatus(1)
+                        loadingPager.setStatus(SuperLoadingLayout.STATE_EMPTY)
                     }
                 })
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this as LifecycleOwner, Lifecycle.Event.ON_DESTROY)))
@@ -171,11 +171,11 @@ class FriendSearchFragment : BaseMvpFragment() {
                         // Checked after the refresh so an empty result clears the old rows before
                         // the empty state and its message are shown.
                         if (items.size == 0) {
-                            loadingPager.setStatus(1)
+                            loadingPager.setStatus(SuperLoadingLayout.STATE_EMPTY)
                             var friendEmpty = requireView().findViewById<TextView>(R.id.tvFriendEmpty)
                             friendEmpty.text = ToastUtils.getString(R.string.friend_search_empty)
                         } else {
-                            loadingPager.setStatus(3)
+                            loadingPager.setStatus(SuperLoadingLayout.STATE_CONTENT)
                         }
                     }
                 })
