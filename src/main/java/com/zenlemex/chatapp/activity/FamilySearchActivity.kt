@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.fourwy.mlynf.R
 import com.gj.basemodule.utils.DeviceInfo
+import com.gj.basemodule.ui.widget.SuperLoadingLayout
 import com.zenlemex.chatapp.model.FamilyDetailModel
 import com.zenlemex.chatapp.user.FamilyRepository
 import com.zenlemex.chatapp.widgets.item.FamilySearchHintViewBinder
@@ -101,13 +102,13 @@ class FamilySearchActivity : FamilyBaseActivity() {
         val inputText = getInputText()
         if (inputText.isNotEmpty()) {
             ivClear.visibility = View.VISIBLE
-            loadingPager.setState(3)
+            loadingPager.setState(SuperLoadingLayout.STATE_CONTENT)
             items.clear()
             items.add(inputText)
             refreshAdapter()
         } else {
             ivClear.visibility = View.INVISIBLE
-            loadingPager.setState(4)
+            loadingPager.setState(SuperLoadingLayout.STATE_NONE)
         }
     }
 
@@ -140,7 +141,7 @@ class FamilySearchActivity : FamilyBaseActivity() {
         }
         DeviceInfo.hideSoftInput(mActivity)
         if (showLoading) {
-            loadingPager.setState(0)
+            loadingPager.setState(SuperLoadingLayout.STATE_LOADING)
         }
         if (isRefresh) {
             // page resets on refresh and increments per successful response, but the key alone is
@@ -156,7 +157,7 @@ class FamilySearchActivity : FamilyBaseActivity() {
                         refreshLayout.finishLoadmore()
                     }
                     if (showLoading) {
-                        loadingPager.setState(1)
+                        loadingPager.setState(SuperLoadingLayout.STATE_EMPTY)
                     }
                 }
                 .`as`(AutoDispose.autoDisposable<List<FamilyDetailModel>>(
@@ -181,10 +182,10 @@ class FamilySearchActivity : FamilyBaseActivity() {
                             // An empty refresh result reuses pager state 1 with a search-specific
                             // message in tvEmpty.
                             if (items.size == 0) {
-                                loadingPager.setState(1)
+                                loadingPager.setState(SuperLoadingLayout.STATE_EMPTY)
                                 tvEmpty.text = ToastUtils.getString(R.string.search_empty_family_hint)
                             } else {
-                                loadingPager.setState(3)
+                                loadingPager.setState(SuperLoadingLayout.STATE_CONTENT)
                             }
                             refreshLayout.finishRefresh()
                         } else {
