@@ -67,14 +67,14 @@ public class GoddessAndRichRankActivity extends BaseMFragmentActivity {
                 .subscribe(new NetworkObserver<RankDataBean>() {
                     @Override
                     public void onNext(RankDataBean data) {
-                        loadingLayout.setStatus(3);
+                        loadingLayout.setStatus(SuperLoadingLayout.STATE_CONTENT);
                         pagerAdapter.setData(data);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        loadingLayout.setStatus(2);
+                        loadingLayout.setStatus(SuperLoadingLayout.STATE_ERROR);
                     }
                 });
     }
