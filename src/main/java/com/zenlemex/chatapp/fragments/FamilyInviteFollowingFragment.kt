@@ -107,7 +107,7 @@ class FamilyInviteFollowingFragment : BaseKotlinFragment() {
             // error status.
             if (items != null && items!!.isNotEmpty()) {
             } else {
-                requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).setStatus(2)
+                requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).setStatus(SuperLoadingLayout.STATE_ERROR)
             }
             // Stop the refresh header on a first load, or the load-more footer on paging, so the
             // spinner does not hang after a failure.
@@ -135,7 +135,7 @@ class FamilyInviteFollowingFragment : BaseKotlinFragment() {
                     updateAdapterFor(this@FamilyInviteFollowingFragment.items!!)
                     if (first) {
                         // Loading status is 1 when the result is empty and 3 otherwise.
-                        requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).setStatus(if (this@FamilyInviteFollowingFragment.items!!.size == 0) 1 else 3)
+                        requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).setStatus(if (this@FamilyInviteFollowingFragment.items!!.size == 0) SuperLoadingLayout.STATE_EMPTY else SuperLoadingLayout.STATE_CONTENT)
                         if (this@FamilyInviteFollowingFragment.items!!.size == 0) {
                             // The empty view layout may lack tvEmpty. Any failure while setting
                             // the text is ignored so the empty state still shows.
