@@ -120,13 +120,13 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
         viewBinder = UserDynamicBinder(this, this)
         mAdapter = MultiTypeAdapter()
         mAdapter.register(DynamicBean::class.java, viewBinder)
-        // After the base dispatch, every screen that listens is told the entry with this timestamp
+        // After the base dispatch, every screen that listens is told the entry with this id
         // was greeted (type 3). This screen's own handler then sets isManualGreet on that entry.
         pickupCallback = object : GreetController<Any>(this@DynamicActivity) {
-            override fun dispatch(timestamp: Long, ids: Array<String>, message: List<PickupResult.MessageBean>, entryId: Long) {
-                super.dispatch(timestamp, ids, message, entryId)
+            override fun dispatch(dynamicId: Long, ids: Array<String>, message: List<PickupResult.MessageBean>, totalMfCoin: Long) {
+                super.dispatch(dynamicId, ids, message, totalMfCoin)
                 EventBus.getDefault().post(DynamicCommentState(3)
-                    .withTimestamp(timestamp)
+                    .withTimestamp(dynamicId)
                     .withEnabled(true))
             }
         }

@@ -146,8 +146,8 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
         recyclerView?.addItemDecoration(VerticalItemSpaceDecoration(dpToPx(1)))
         // After the base dispatch, the matching list item is also marked as picked up.
         greetController = object : GreetController<Any>(activity!! as BaseMFragmentActivity) {
-            override fun dispatch(id: Long, ids: Array<String>, message: List<PickupResult.MessageBean>, houseId: Long) {
-                super.dispatch(id, ids, message, houseId)
+            override fun dispatch(id: Long, ids: Array<String>, message: List<PickupResult.MessageBean>, totalMfCoin: Long) {
+                super.dispatch(id, ids, message, totalMfCoin)
                 setPickedUpById(id)
             }
         }

@@ -5,7 +5,7 @@ import com.zenlemex.chatapp.friends.model.PickupResult
 
 interface GreetCallback<T> : GreetView<T> {
     /**
-     * type is part of the contract, but implementations may ignore it.
+     * dynamicId is part of the contract, but implementations may ignore it.
      */
-    fun dispatch(type: Long, uids: Array<String>, messages: List<PickupResult.MessageBean>, imgBgResId: Long)
+    fun dispatch(dynamicId: Long, uids: Array<String>, messages: List<PickupResult.MessageBean>, totalMfCoin: Long)
 }

@@ -9,12 +9,12 @@ open class GreetController<T>(private val context: BaseMFragmentActivity) : Pick
 
     override val activity get() = context
     override fun dispatch(
-        type: Long,
+        dynamicId: Long,
         uids: Array<String>,
         messages: List<PickupResult.MessageBean>,
-        imgBgResId: Long
+        totalMfCoin: Long
     ) {
-        // type is ignored here, so every greeting type shows the same pickup result.
-        showPickupResult(uids, messages, imgBgResId)
+        // dynamicId is ignored here, so every greeted moment shows the same pickup result.
+        showPickupResult(uids, messages, totalMfCoin)
     }
 }
