@@ -154,7 +154,7 @@ public class DynamicImageBrowserActivity extends BaseMFragmentActivity implement
                 dynamicBean.setManualGreet(true);
                 helloIcon.setSelected(true);
                 EventBus.getDefault().post(new DynamicCommentState(3)
-                        .withTimestamp(dynamicBean.getId())
+                        .withDynamicId(dynamicBean.getId())
                         .withEnabled(true));
             }
         };
@@ -216,14 +216,14 @@ public class DynamicImageBrowserActivity extends BaseMFragmentActivity implement
                     // changed here. onMainEvent receives this event and applies the same change to
                     // likeNum.
                     EventBus.getDefault().post(new DynamicCommentState(1)
-                            .withTimestamp(dynamicBean.getId())
+                            .withDynamicId(dynamicBean.getId())
                             .withCountAndChecked(dynamicBean.getLikeNum() + 1, true));
 
                 } else {//取消赞
                     dynamicBean.setLiked(false);
                     flavorIcon.setSelected(false);
                     EventBus.getDefault().post(new DynamicCommentState(1)
-                            .withTimestamp(dynamicBean.getId())
+                            .withDynamicId(dynamicBean.getId())
                             .withCountAndChecked(dynamicBean.getLikeNum() - 1, false));
                 }
             }

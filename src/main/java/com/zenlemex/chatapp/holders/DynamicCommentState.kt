@@ -10,7 +10,7 @@ class DynamicCommentState(val type: Int) {
     /**
      * The fields below start at zero, false or null until a setter is chained.
      */
-    var timestamp: Long = 0L
+    var dynamicId: Long = 0L
     @get:JvmName("isChecked")
     var checked: Boolean = false
     var index: Int = 0
@@ -30,8 +30,8 @@ class DynamicCommentState(val type: Int) {
         const val TYPE_5 = 5
     }
 
-    fun withTimestamp(timestamp: Long): DynamicCommentState {
-        this.timestamp = timestamp
+    fun withDynamicId(dynamicId: Long): DynamicCommentState {
+        this.dynamicId = dynamicId
         return this
     }
 

@@ -480,7 +480,7 @@ class CommentDetailActivity : BaseMFragmentActivity(), DynamicCommentListener {
         // Posts the root comment with its first replies and new reply count, plus whether the root
         // itself was deleted, so the list that opened this page can update that comment on return.
         EventBus.getDefault().post(DynamicCommentState(
-                4).withTimestamp(mDynamicBean.id).withComment(
+                4).withDynamicId(mDynamicBean.id).withComment(
                 buildRootComment()).withHidden(commentDeleted))
         KeyboardUtil.hideKeyboard(et_input)
         super.onBackPressed()

@@ -126,7 +126,7 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
             override fun dispatch(dynamicId: Long, ids: Array<String>, message: List<PickupResult.MessageBean>, totalMfCoin: Long) {
                 super.dispatch(dynamicId, ids, message, totalMfCoin)
                 EventBus.getDefault().post(DynamicCommentState(3)
-                    .withTimestamp(dynamicId)
+                    .withDynamicId(dynamicId)
                     .withEnabled(true))
             }
         }
@@ -376,19 +376,19 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
 
     /**
      * Types handled here: 1 like, 2 comment count, 3 greeted, 5 removed. Entries are matched by
-     * id, which events carry in the timestamp field.
+     * id, which events carry in the dynamicId field.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDynamicEvent(event: DynamicCommentState) {
         //根据事件类型更新对应动态
         if (event.type == 3) {
-            markDynamicRead(event.timestamp)
+            markDynamicRead(event.dynamicId)
         } else if (event.type == 2) {
-            updateCommentCount(event.timestamp, event.index)
+            updateCommentCount(event.dynamicId, event.index)
         } else if (event.type == 1) {
-            updateLikeState(event.timestamp, event.checked, event.count)
+            updateLikeState(event.dynamicId, event.checked, event.count)
         } else if (event.type == 5) {
-            onDynamicRemoved(event.timestamp)
+            onDynamicRemoved(event.dynamicId)
         }
     }
 
@@ -427,7 +427,7 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
                 } else {
                     t.likeNum = t.likeNum - 1
                 }
-                EventBus.getDefault().post(DynamicCommentState(1).withTimestamp(t.id)
+                EventBus.getDefault().post(DynamicCommentState(1).withDynamicId(t.id)
                     .withCountAndChecked(t.likeNum, t.isLiked))
             }
         }

@@ -309,7 +309,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
                                 // Type 2 carries the new total comment count in the index field,
                                 // so lists outside this screen can update the same dynamic without
                                 // reloading it.
-                                EventBus.getDefault().post(DynamicCommentState(2).withTimestamp(detailId).withIndex(this.replyNum))
+                                EventBus.getDefault().post(DynamicCommentState(2).withDynamicId(detailId).withIndex(this.replyNum))
                                 updateCommentCount()
                             }
 
@@ -333,7 +333,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
             }
         } else if (event.type == 3) {
             // 3: greet state
-            refreshIfSameDynamic(event.timestamp)
+            refreshIfSameDynamic(event.dynamicId)
         } else if (event.type == 1) {
             // 1: like state
             dynamicBean?.also {
@@ -372,7 +372,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
         if (bean == null) {
             return
         }
-        EventBus.getDefault().post(DynamicCommentState(3).withTimestamp(detailId).withEnabled(bean.isGreeted))
+        EventBus.getDefault().post(DynamicCommentState(3).withDynamicId(detailId).withEnabled(bean.isGreeted))
     }
 
     companion object {
@@ -451,14 +451,14 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
                     this.likeNum--
                 }
                 refreshDynamicView()
-                EventBus.getDefault().post(DynamicCommentState(1).withTimestamp(detailId).withCountAndChecked(this.likeNum, this.isLiked))
+                EventBus.getDefault().post(DynamicCommentState(1).withDynamicId(detailId).withCountAndChecked(this.likeNum, this.isLiked))
             }
         }
     }
 
     override fun onDynamicRemoved(dynamicId: Long) {
         ToastUtils.showToastById(R.string.im_delete_success)
-        EventBus.getDefault().post(DynamicCommentState(5).withTimestamp(detailId))
+        EventBus.getDefault().post(DynamicCommentState(5).withDynamicId(detailId))
         finish()
     }
 
@@ -519,7 +519,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
             }
             adapter.notifyDataSetChanged()
             updateCommentCount()
-            EventBus.getDefault().post(DynamicCommentState(2).withTimestamp(detailId).withIndex(replyNum))
+            EventBus.getDefault().post(DynamicCommentState(2).withDynamicId(detailId).withIndex(replyNum))
         }
 
     }
@@ -604,7 +604,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
             when (errorCode) {
                 // the dynamic no longer exists
                 50206 -> {
-                    EventBus.getDefault().post(DynamicCommentState(5).withTimestamp(detailId))
+                    EventBus.getDefault().post(DynamicCommentState(5).withDynamicId(detailId))
                     finish()
                 }
             }
@@ -670,7 +670,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
             it.replyNum += 1
             commentBinder.setNewestCommentCount(it.replyNum)
             refreshDynamicView()
-            EventBus.getDefault().post(DynamicCommentState(2).withTimestamp(detailId).withIndex(it.replyNum))
+            EventBus.getDefault().post(DynamicCommentState(2).withDynamicId(detailId).withIndex(it.replyNum))
         }
         bean?.also {
             val replyId = bean.replyId

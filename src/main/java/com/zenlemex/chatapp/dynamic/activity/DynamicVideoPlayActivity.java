@@ -195,7 +195,7 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
                 dynamicBean.setManualGreet(true);
                 hiIcon.setSelected(true);
                 EventBus.getDefault().post(new DynamicCommentState(3)
-                        .withTimestamp(dynamicBean.getId())
+                        .withDynamicId(dynamicBean.getId())
                         .withEnabled(true));
             }
         };
@@ -431,11 +431,11 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
                         if (likeResult.status == 1) {
                             dynamicBean.setLiked(true);
                             flavorIcon.setSelected(true);
-                            EventBus.getDefault().post(new DynamicCommentState(1).withTimestamp(dynamicBean.getId()).withCountAndChecked(dynamicBean.getLikeNum() + 1, true));
+                            EventBus.getDefault().post(new DynamicCommentState(1).withDynamicId(dynamicBean.getId()).withCountAndChecked(dynamicBean.getLikeNum() + 1, true));
                         } else {
                             dynamicBean.setLiked(false);
                             flavorIcon.setSelected(false);
-                            EventBus.getDefault().post(new DynamicCommentState(1).withTimestamp(dynamicBean.getId()).withCountAndChecked(dynamicBean.getLikeNum() - 1, false));
+                            EventBus.getDefault().post(new DynamicCommentState(1).withDynamicId(dynamicBean.getId()).withCountAndChecked(dynamicBean.getLikeNum() - 1, false));
                         }
                     }
                 });

@@ -490,17 +490,17 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDynamicEvent(event: DynamicCommentState) {
-        // The event's timestamp field carries the dynamic id. Type 3 marks the item picked up, 2
+        // Type 3 marks the item picked up, 2
         // sets the reply count from index, 1 sets the like state and count, and 5 removes the
         // item. Other types are ignored.
         if (event.type == 3) {
-            setPickedUpById(event.timestamp)
+            setPickedUpById(event.dynamicId)
         } else if (event.type == 2) {
-            updateStatus(event.timestamp, event.index)
+            updateStatus(event.dynamicId, event.index)
         } else if (event.type == 1) {
-            updateState(event.timestamp, event.checked, event.count)
+            updateState(event.dynamicId, event.checked, event.count)
         } else if (event.type == 5) {
-            onDynamicRemoved(event.timestamp)
+            onDynamicRemoved(event.dynamicId)
         }
     }
 
