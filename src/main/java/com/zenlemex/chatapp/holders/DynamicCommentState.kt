@@ -13,7 +13,7 @@ class DynamicCommentState(val type: Int) {
     var dynamicId: Long = 0L
     @get:JvmName("isChecked")
     var checked: Boolean = false
-    var index: Int = 0
+    var replyCount: Int = 0
     var count: Int = 0
     var enabled: Boolean = false
     var comment: DynamicCommentBean? = null
@@ -44,8 +44,8 @@ class DynamicCommentState(val type: Int) {
         return this
     }
 
-    fun withIndex(index: Int): DynamicCommentState {
-        this.index = index
+    fun withReplyCount(replyCount: Int): DynamicCommentState {
+        this.replyCount = replyCount
         return this
     }
 

@@ -384,7 +384,7 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
         if (event.type == 3) {
             markDynamicRead(event.dynamicId)
         } else if (event.type == 2) {
-            updateCommentCount(event.dynamicId, event.index)
+            updateCommentCount(event.dynamicId, event.replyCount)
         } else if (event.type == 1) {
             updateLikeState(event.dynamicId, event.checked, event.count)
         } else if (event.type == 5) {

@@ -309,7 +309,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
                                 // Type 2 carries the new total comment count in the index field,
                                 // so lists outside this screen can update the same dynamic without
                                 // reloading it.
-                                EventBus.getDefault().post(DynamicCommentState(2).withDynamicId(detailId).withIndex(this.replyNum))
+                                EventBus.getDefault().post(DynamicCommentState(2).withDynamicId(detailId).withReplyCount(this.replyNum))
                                 updateCommentCount()
                             }
 
@@ -519,7 +519,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
             }
             adapter.notifyDataSetChanged()
             updateCommentCount()
-            EventBus.getDefault().post(DynamicCommentState(2).withDynamicId(detailId).withIndex(replyNum))
+            EventBus.getDefault().post(DynamicCommentState(2).withDynamicId(detailId).withReplyCount(replyNum))
         }
 
     }
@@ -670,7 +670,7 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
             it.replyNum += 1
             commentBinder.setNewestCommentCount(it.replyNum)
             refreshDynamicView()
-            EventBus.getDefault().post(DynamicCommentState(2).withDynamicId(detailId).withIndex(it.replyNum))
+            EventBus.getDefault().post(DynamicCommentState(2).withDynamicId(detailId).withReplyCount(it.replyNum))
         }
         bean?.also {
             val replyId = bean.replyId

@@ -491,12 +491,12 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDynamicEvent(event: DynamicCommentState) {
         // Type 3 marks the item picked up, 2
-        // sets the reply count from index, 1 sets the like state and count, and 5 removes the
+        // sets the reply count, 1 sets the like state and count, and 5 removes the
         // item. Other types are ignored.
         if (event.type == 3) {
             setPickedUpById(event.dynamicId)
         } else if (event.type == 2) {
-            updateStatus(event.dynamicId, event.index)
+            updateStatus(event.dynamicId, event.replyCount)
         } else if (event.type == 1) {
             updateState(event.dynamicId, event.checked, event.count)
         } else if (event.type == 5) {
