@@ -370,10 +370,10 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
         }
     }
 
-    private fun updateState(checked: Long, isLike: Boolean, count: Int) {
+    private fun updateLikeState(id: Long, isLike: Boolean, count: Int) {
         mAdapter.items?.forEachIndexed { index, any ->
             any as DynamicBean
-            if (any.id == checked) {
+            if (any.id == id) {
                 any.isLiked = isLike
                 any.likeNum = count
                 mAdapter.notifyItemChanged(index)
@@ -498,7 +498,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
         } else if (event.type == 2) {
             updateStatus(event.dynamicId, event.replyCount)
         } else if (event.type == 1) {
-            updateState(event.dynamicId, event.checked, event.count)
+            updateLikeState(event.dynamicId, event.checked, event.count)
         } else if (event.type == 5) {
             onDynamicRemoved(event.dynamicId)
         }
