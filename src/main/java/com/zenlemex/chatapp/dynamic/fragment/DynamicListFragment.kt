@@ -496,7 +496,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
         if (event.type == 3) {
             setPickedUpById(event.dynamicId)
         } else if (event.type == 2) {
-            updateStatus(event.dynamicId, event.replyCount)
+            updateCommentCount(event.dynamicId, event.replyCount)
         } else if (event.type == 1) {
             updateLikeState(event.dynamicId, event.checked, event.count)
         } else if (event.type == 5) {
@@ -538,11 +538,11 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
         }
     }
 
-    private fun updateStatus(id: Long, index: Int) {
+    private fun updateCommentCount(id: Long, replyCount: Int) {
         mAdapter.items?.forEachIndexed { position, any ->
             any as DynamicBean
             if (any.id == id) {
-                any.replyNum = index
+                any.replyNum = replyCount
                 mAdapter.notifyItemChanged(position)
             }
         }
