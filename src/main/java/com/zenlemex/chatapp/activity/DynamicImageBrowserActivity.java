@@ -149,8 +149,8 @@ public class DynamicImageBrowserActivity extends BaseMFragmentActivity implement
         // type 3 state, keyed by post id, so other screens showing the same post can update.
         greetCallback = new PickupViewImpl(this) {
             @Override
-            public void showPickupResult(@NotNull String[] names, @NotNull List list, long time) {
-                super.showPickupResult(names, list, time);
+            public void showPickupResult(@NotNull String[] names, @NotNull List list, long totalMfCoin) {
+                super.showPickupResult(names, list, totalMfCoin);
                 dynamicBean.setManualGreet(true);
                 helloIcon.setSelected(true);
                 EventBus.getDefault().post(new DynamicCommentState(3)

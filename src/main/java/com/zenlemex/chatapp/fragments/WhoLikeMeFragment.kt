@@ -129,9 +129,9 @@ class WhoLikeMeFragment : BaseKotlinFragment(), OnLoadmoreListener {
             override fun showPickupResult(
                 ids: Array<String>,
                 message: List<PickupResult.MessageBean>,
-                l1: Long
+                totalMfCoin: Long
             ) {
-                super.showPickupResult(ids, message, l1)
+                super.showPickupResult(ids, message, totalMfCoin)
                 // Only rows whose uid is in ids and whose isManualGreet is not yet 1 are redrawn;
                 // rows already marked are skipped to avoid extra notifyItemChanged calls.
                 for (i in adapter.items.withIndex()) {

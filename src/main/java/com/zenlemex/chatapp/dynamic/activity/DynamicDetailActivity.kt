@@ -105,8 +105,8 @@ class DynamicDetailActivity : BaseMFragmentActivity(), DynamicContract.DynamicCo
         }
         presenter = DynamicDetailPresenter(this)
         greetHelper = object : PickupViewImpl<Any>(this@DynamicDetailActivity) {
-            override fun showPickupResult(ids: Array<String>, message: List<PickupResult.MessageBean>, uid: Long) {
-                super.showPickupResult(ids, message, uid)
+            override fun showPickupResult(ids: Array<String>, message: List<PickupResult.MessageBean>, totalMfCoin: Long) {
+                super.showPickupResult(ids, message, totalMfCoin)
                 dynamicBean?.run {
                     refreshIfSameDynamic(id)
                     postDynamicEvent(dynamicBean)

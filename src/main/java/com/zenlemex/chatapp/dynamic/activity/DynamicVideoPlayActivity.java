@@ -187,8 +187,8 @@ public class DynamicVideoPlayActivity extends BaseMFragmentActivity implements V
         // 获取招呼回调
         greetCallback = new PickupViewImpl(this) {
             @Override
-            public void showPickupResult(@NotNull String[] uids, @NotNull List userList, long timestamp) {
-                super.showPickupResult(uids, userList, timestamp);
+            public void showPickupResult(@NotNull String[] uids, @NotNull List userList, long totalMfCoin) {
+                super.showPickupResult(uids, userList, totalMfCoin);
                 // Besides the default handling, a successful greeting marks the post as greeted
                 // locally. Type 3 is then broadcast so other screens showing the same post update
                 // too.
