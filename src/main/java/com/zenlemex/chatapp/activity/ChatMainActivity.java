@@ -2304,7 +2304,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     private String pendingInstallPath;
 
-    private void requestInstallPermission(FilePathHolder filePathHolder, Context context, File file, RequestExecutor it1) {
+    private void requestInstallPermission(FilePathHolder filePathHolder, Context context, File file, RequestExecutor executor) {
 
         List<String> itemList = new ArrayList<>();
 
