@@ -1016,7 +1016,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
             RongIMClient.getInstance().insertOutgoingMessage(Conversation.ConversationType.PRIVATE, info.getToUid(), Message.SentStatus.SENT, messageContent, new RongIMClient.ResultCallback<Message>() {
                     @Override
-                    public void onError(RongIMClient.ErrorCode arg0) {
+                    public void onError(RongIMClient.ErrorCode errorCode) {
                     }
 
                     @Override
@@ -1036,7 +1036,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             Log.d(tag, "onEventMainThread: ------------ssdfdfffdd---2------");
             RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, info.getFromUid(), info.getFromUid(), new Message.ReceivedStatus(0), messageContent, new RongIMClient.ResultCallback<Message>() {
                     @Override
-                    public void onError(RongIMClient.ErrorCode arg0) {
+                    public void onError(RongIMClient.ErrorCode errorCode) {
                     }
 
                     @Override
@@ -1058,7 +1058,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 );
                 RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, info.getFromUid(), info.getFromUid(), new Message.ReceivedStatus(0), cm, new RongIMClient.ResultCallback<Message>() {
                         @Override
-                        public void onError(RongIMClient.ErrorCode arg0) {
+                        public void onError(RongIMClient.ErrorCode errorCode) {
                             Log.d(ChatMainActivity.this.tag, "onEventMainThread: -------sdfsdffdf-3-------");
                         }
 
