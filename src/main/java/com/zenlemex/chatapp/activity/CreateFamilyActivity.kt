@@ -56,18 +56,18 @@ class CreateFamilyActivity : FamilyBaseActivity() {
             edtNickname.setText("")
         }
         edtNickname.addTextChangedListener(object : TextWatcher{
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // The nickname is cached on every edit so the click handler and the button state
                 // read the current text.
-                nickname = p0.toString()
+                nickname = s.toString()
                 refreshConfirmButtonState()
                 ivDelete.visibility = if (nickname.isNullOrEmpty()) View.GONE else View.VISIBLE
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
         })
