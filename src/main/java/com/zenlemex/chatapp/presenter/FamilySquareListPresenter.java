@@ -80,7 +80,7 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyDet
                     }
 
                     public void onSuccess(ApiResponse2 response) {
-                        ((ResultContract.ResultPresenter<FamilyDetailModel>) view).loadResultById(model.fid);
+                        view.loadResultById(model.fid);
                     }
 
                     @Override
@@ -92,7 +92,7 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyDet
                             int size = getItems().size();
                             for (int i = 0; i < size; i++) {
                                 if (getItems().get(i) == model) {
-                                    ((ResultContract.ResultPresenter<FamilyDetailModel>) view).updateItem(i);
+                                    view.updateItem(i);
                                     break;
                                 }
                             }
@@ -123,13 +123,13 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyDet
 
                     public void onSuccess(ApiResponse2 response) {
                         ToastUtils.showToastRes(R.string.family_apply_success_toast);
-                        ((ResultContract.ResultPresenter<FamilyDetailModel>) view).loadResult();
+                        view.loadResult();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        ((ResultContract.ResultPresenter<FamilyDetailModel>) view).cancel();
+                        view.cancel();
                     }
 
                     @Override
@@ -142,7 +142,7 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyDet
                                 // held.
                                 if (model.fid.equals(data)) {
                                     model.isFull = true;
-                                    ((ResultContract.ResultPresenter<FamilyDetailModel>) view).updateItem(i);
+                                    view.updateItem(i);
                                     break;
                                 }
                             }
