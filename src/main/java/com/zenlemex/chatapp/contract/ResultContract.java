@@ -17,9 +17,9 @@ public interface ResultContract {
     }
     interface ResultView<T> extends CallContract2.Presenter<T> {
         /**
-         * The user id is passed with the error so the view can tell which lookup failed.
+         * Sends the join request for familyId with message as the apply text.
          */
-        void showResultError(String userId, String errMessage);
+        void applyJoin(String familyId, String message);
 
         void onResult(T t);
     }

@@ -182,7 +182,7 @@ public class FamilySquareListFragment extends OVOBaseRefreshFragment<FamilyDetai
 
     private void submitApplyReason(String applyId, String message) {
         showProgress();
-        ((ResultContract.ResultView<FamilyDetailModel>) presenter).showResultError(applyId, message);
+        ((ResultContract.ResultView<FamilyDetailModel>) presenter).applyJoin(applyId, message);
     }
 
     @Override

@@ -110,7 +110,7 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyDet
      * 申请加入
      */
     @Override
-    public void showResultError(String data, String message) {
+    public void applyJoin(String data, String message) {
         // Sends an apply for family id data, with message as the apply text. Any error also
         // cancels the pending view action.
         FamilyRepository.getInstance().applyJoin(data, message)
