@@ -21,6 +21,6 @@ public interface ResultContract {
          */
         void applyJoin(String familyId, String message);
 
-        void onResult(T t);
+        void checkCanApply(T t);
     }
 }

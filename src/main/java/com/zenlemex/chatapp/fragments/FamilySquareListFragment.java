@@ -133,7 +133,7 @@ public class FamilySquareListFragment extends OVOBaseRefreshFragment<FamilyDetai
     }
 
     private void applyToFamily(FamilyDetailModel model) {
-        ((ResultContract.ResultView<FamilyDetailModel>) presenter).onResult(model);
+        ((ResultContract.ResultView<FamilyDetailModel>) presenter).checkCanApply(model);
     }
 
     /**

@@ -63,7 +63,7 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyDet
     }
 
     @Override
-    public void onResult(FamilyDetailModel model) {
+    public void checkCanApply(FamilyDetailModel model) {
         // A canApply check still running is cancelled before a new one starts, so only the latest
         // tap can open a result.
         if (null != disposable && !disposable.isDisposed()) {
