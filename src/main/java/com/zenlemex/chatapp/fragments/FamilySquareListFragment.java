@@ -140,7 +140,7 @@ public class FamilySquareListFragment extends OVOBaseRefreshFragment<FamilyDetai
      * Shows the apply form for family id. The same id is passed through to the submit call.
      */
     @Override
-    public void loadResultById(String id) {
+    public void showApplyForm(String id) {
         View content = LayoutInflater.from(activity).inflate(R.layout.v_family_apply, null);
         applyDialog = new MessageDialog2.Builder(activity)
                 .setContentView2(content)

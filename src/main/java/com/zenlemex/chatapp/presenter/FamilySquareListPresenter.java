@@ -80,7 +80,7 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyDet
                     }
 
                     public void onSuccess(ApiResponse2 response) {
-                        view.loadResultById(model.fid);
+                        view.showApplyForm(model.fid);
                     }
 
                     @Override
