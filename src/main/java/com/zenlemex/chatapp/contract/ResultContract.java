@@ -8,7 +8,7 @@ import com.calridex.audiochat.onevone.contract.CallContract2;
  */
 public interface ResultContract {
     interface ResultPresenter<T> extends CallContract2.View2<T> {
-        void loadResult();
+        void onApplySuccess();
         void showApplyForm(String familyId);
 
         void cancel();

@@ -167,7 +167,7 @@ public class FamilySquareListFragment extends OVOBaseRefreshFragment<FamilyDetai
      * The dialog is dropped after closing, so the next apply builds a fresh one.
      */
     @Override
-    public void loadResult() {
+    public void onApplySuccess() {
         if (applyDialog != null && applyDialog.isShowing()) {
             applyDialog.dismiss();
             applyDialog = null;

@@ -123,7 +123,7 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyDet
 
                     public void onSuccess(ApiResponse2 response) {
                         ToastUtils.showToastRes(R.string.family_apply_success_toast);
-                        view.loadResult();
+                        view.onApplySuccess();
                     }
 
                     @Override
