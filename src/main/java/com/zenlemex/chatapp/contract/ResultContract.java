@@ -11,7 +11,7 @@ public interface ResultContract {
         void onApplySuccess();
         void showApplyForm(String familyId);
 
-        void cancel();
+        void onApplyFailed();
 
         void updateItem(int position);
     }

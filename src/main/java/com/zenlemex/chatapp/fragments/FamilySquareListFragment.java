@@ -176,7 +176,7 @@ public class FamilySquareListFragment extends OVOBaseRefreshFragment<FamilyDetai
     }
 
     @Override
-    public void cancel() {
+    public void onApplyFailed() {
         hideProgress();
     }
 

@@ -129,7 +129,7 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyDet
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        view.cancel();
+                        view.onApplyFailed();
                     }
 
                     @Override
