@@ -7,7 +7,7 @@ import com.gj.basemodule.base.BaseView;
  */
 public class ConfirmContract {
     public interface ConfirmView extends BaseView {
-        void showToast(String str);
+        void uploadAvatar(String imagePath);
     }
     /** The screen's side, which the ConfirmView drives. */
     public interface ConfirmPresenter extends BaseView<ConfirmView> {

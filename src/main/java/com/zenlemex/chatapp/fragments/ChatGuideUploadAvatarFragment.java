@@ -298,7 +298,7 @@ public class ChatGuideUploadAvatarFragment extends BaseMvpFragment implements Co
                         ToastUtils.showToast(R.string.crop_image_no_500);
                     } else {
                         ImageLoader.getInstance().loadImage(activity, avatarView, imagePath);
-                        presenter.showToast(imagePath);
+                        presenter.uploadAvatar(imagePath);
                     }
 
                 }

@@ -27,7 +27,7 @@ public class UploadAvatarPresenter implements ConfirmContract.ConfirmView {
 
     /** Called with the path of the cropped image. */
     @Override
-    public void showToast(String imagePath) {
+    public void uploadAvatar(String imagePath) {
         view.refresh();
         SocialRepository.getInstance().uploadAvatar(new File(imagePath))
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
