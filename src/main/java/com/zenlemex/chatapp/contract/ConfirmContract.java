@@ -11,7 +11,7 @@ public class ConfirmContract {
     }
     /** The screen's side, which the ConfirmView drives. */
     public interface ConfirmPresenter extends BaseView<ConfirmView> {
-        void refresh();
+        void showProgress();
 
         boolean isChecked();
 

@@ -345,7 +345,7 @@ public class ChatGuideUploadAvatarFragment extends BaseMvpFragment implements Co
      * The progress dialog is created lazily and reused across calls.
      */
     @Override
-    public void refresh() {
+    public void showProgress() {
         if (progressDialog == null) {
             progressDialog = createProgressDialog(activity);
         }

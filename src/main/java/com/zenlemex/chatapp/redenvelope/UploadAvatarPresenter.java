@@ -28,7 +28,7 @@ public class UploadAvatarPresenter implements ConfirmContract.ConfirmView {
     /** Called with the path of the cropped image. */
     @Override
     public void uploadAvatar(String imagePath) {
-        view.refresh();
+        view.showProgress();
         SocialRepository.getInstance().uploadAvatar(new File(imagePath))
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver<ApiResponse2>() {
