@@ -19,7 +19,7 @@ public class ConfirmContract {
 
         void loadData();
 
-        void dismiss();
+        void hideProgress();
 
         void onConfirm(String id);
     }

@@ -353,7 +353,7 @@ public class ChatGuideUploadAvatarFragment extends BaseMvpFragment implements Co
     }
 
     @Override
-    public void dismiss() {
+    public void hideProgress() {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }

@@ -34,13 +34,13 @@ public class UploadAvatarPresenter implements ConfirmContract.ConfirmView {
                 .subscribe(new BaseObserver<ApiResponse2>() {
                     @Override
                     public void onNext(ApiResponse2 response) {
-                        view.dismiss();
+                        view.hideProgress();
                         view.loadData();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        view.dismiss();
+                        view.hideProgress();
                         view.onConfirm(e.getMessage());
                     }
                 });
