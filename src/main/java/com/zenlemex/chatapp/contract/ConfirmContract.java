@@ -21,6 +21,6 @@ public class ConfirmContract {
 
         void hideProgress();
 
-        void onConfirm(String id);
+        void showUploadError(String error);
     }
 }

@@ -250,7 +250,7 @@ public class ChatGuideUploadAvatarFragment extends BaseMvpFragment implements Co
     }
 
     @Override
-    public void onConfirm(String error) {
+    public void showUploadError(String error) {
         networkErrorView.setVisibility(View.VISIBLE);
         networkErrorView.setText(error);
     }

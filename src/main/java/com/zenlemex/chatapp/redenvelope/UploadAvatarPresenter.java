@@ -41,7 +41,7 @@ public class UploadAvatarPresenter implements ConfirmContract.ConfirmView {
                     @Override
                     public void onError(Throwable e) {
                         view.hideProgress();
-                        view.onConfirm(e.getMessage());
+                        view.showUploadError(e.getMessage());
                     }
                 });
     }
