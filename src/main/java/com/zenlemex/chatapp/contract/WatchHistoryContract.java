@@ -15,7 +15,7 @@ public interface WatchHistoryContract {
 
     interface WatchHistoryView extends BasePresenter {
         void showMessage(String str);
-        void hideLoading();
+        void loadHistory();
     }
 
     interface WatchHistoryListPresenter extends BaseView<WatchHistoryView> {

@@ -43,7 +43,7 @@ public class WatchHistoryPresenter implements WatchHistoryContract.WatchHistoryV
      * refresh, and a failure reports code 1 with no data.
      */
     @Override
-    public void hideLoading() {
+    public void loadHistory() {
         view.setRefreshState(true, false);
         userService.getWatchHistory()
                 .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
