@@ -19,11 +19,11 @@ public class OnePixelReceiver extends BroadcastReceiver {
         Logger.e(tag, "--OnePixelReceiver ------ " + intent.getAction());
         if(intent.getAction().equals(Intent.ACTION_SCREEN_OFF) || intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
             try {
-                Intent intent1 = new Intent(context, OnePxActivity.class);
+                Intent onePxIntent = new Intent(context, OnePxActivity.class);
                 // A receiver's context is not an activity, so starting an activity from it needs
                 // FLAG_ACTIVITY_NEW_TASK.
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent1);
+                onePxIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(onePxIntent);
             } catch (Exception e) {
                 e.fillInStackTrace();
             }
