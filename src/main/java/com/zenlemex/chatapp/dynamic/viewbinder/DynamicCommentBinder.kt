@@ -64,10 +64,10 @@ class DynamicCommentBinder(
         // Only the icon gets bounds; setCompoundDrawables draws nothing for a drawable with empty
         // bounds.
         val drawable = context.resources.getDrawable(icon)
-        val drawable2 = context.resources.getDrawable(bgSex)
+        val genderBackground = context.resources.getDrawable(bgSex)
         drawable.setBounds(0, 0, drawable!!.minimumWidth, drawable!!.minimumHeight)
         (holder.getView(R.id.tvGender) as TextView).setCompoundDrawables(drawable, null, null, null)
-        (holder.getView(R.id.tvGender) as TextView).setBackgroundDrawable(drawable2)
+        (holder.getView(R.id.tvGender) as TextView).setBackgroundDrawable(genderBackground)
         (holder.getView(R.id.tvGender) as TextView).text = "${commentBean.age}"
         // Same sex rule as above: 1 picks the boy placeholder, any other value the girl one.
         val boy = if (commentBean.sex == 1) {
