@@ -168,7 +168,7 @@ public class UserRepository {
      * Every entry in params is copied into the request, which is posted to the save-base-info
      * endpoint. Only success or failure is parsed, with no payload.
      */
-    public Observable<ApiResponse2> fetchWithParams(Map<String, String> params) {
+    public Observable<ApiResponse2> saveBaseInfo(Map<String, String> params) {
         return Observable.fromCallable(() -> doBuildParams(params))
                 .flatMap(HttpClient.getInstance()::post)
                 .compose(new EmptyResultParser())

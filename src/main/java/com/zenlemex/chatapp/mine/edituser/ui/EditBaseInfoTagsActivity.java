@@ -105,7 +105,7 @@ public class EditBaseInfoTagsActivity extends BaseMFragmentActivity {
                 saved.add(info.name + "@" + info.selectOptions.value);
             }
         }
-        UserRepository.getInstance().fetchWithParams(params)
+        UserRepository.getInstance().saveBaseInfo(params)
                 .subscribe(new BaseObserver<ApiResponse2>() {
                     @Override
                     protected void onSuccess(ApiResponse2 response) {
