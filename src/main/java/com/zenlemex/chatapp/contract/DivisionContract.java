@@ -15,7 +15,7 @@ public interface DivisionContract {
     }
     interface DivisionPresenter extends BasePresenter<DivisionView> {
         int getSelectedIndex();
-        void showDivisionChange(int from,int to);
+        void setAgeRange(int minAge,int maxAge);
 
         int getDivisionCount();
 

@@ -103,7 +103,7 @@ class FriendFilterFragment : BaseMvpFragment(), DivisionContract.DivisionView {
 
         // Runs right after setProgress so the age label is filled on open; it must come after
         // presenter is assigned by DivisionPresenter(this).
-        presenter.showDivisionChange(
+        presenter.setAgeRange(
             FriendFilter.getInstance().ageMin,
             FriendFilter.getInstance().ageMax
         )
@@ -185,7 +185,7 @@ class FriendFilterFragment : BaseMvpFragment(), DivisionContract.DivisionView {
             ) {
                 // Float positions are truncated, e.g. 24.9 becomes 24, so the label shows whole
                 // ages only.
-                presenter.showDivisionChange(leftValue.toInt(), rightValue.toInt())
+                presenter.setAgeRange(leftValue.toInt(), rightValue.toInt())
             }
 
             override fun onStartTrackingTouch(leftSeekBar: RangeSeekBar?, isFromUser: Boolean) {
@@ -217,7 +217,7 @@ class FriendFilterFragment : BaseMvpFragment(), DivisionContract.DivisionView {
             tvFilterVideoAll.setSelected(true)
             tvHasVideo.setSelected(false)
             rangeSeekBar.setProgress(minAge, maxAge)
-            presenter.showDivisionChange(minAge.toInt(), maxAge.toInt())
+            presenter.setAgeRange(minAge.toInt(), maxAge.toInt())
 
             ToastUtils.showToast(R.string.filter_reset)
             // Passing null for both clears the city text to the "all" label through

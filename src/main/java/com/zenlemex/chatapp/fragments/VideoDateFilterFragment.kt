@@ -66,7 +66,7 @@ class VideoDateFilterFragment : BaseMvpFragment(), DivisionContract.DivisionView
                 fromUser: Boolean
             ) {
                 // The floats are truncated toward zero, so a thumb at 24.9 reports 24.
-                presenter.showDivisionChange(min.toInt(), max.toInt())
+                presenter.setAgeRange(min.toInt(), max.toInt())
             }
 
             override fun onStartTrackingTouch(bar: RangeSeekBar?, isLeft: Boolean) {
@@ -78,7 +78,7 @@ class VideoDateFilterFragment : BaseMvpFragment(), DivisionContract.DivisionView
         tvSaveFilter.setOnClickListener {
             if (ToastUtils.isFastClick()) return@setOnClickListener
             // Only the auth choice is passed here; age and city reach the presenter through
-            // showDivisionChange and showDivisionSwap as they change.
+            // setAgeRange and showDivisionSwap as they change.
             presenter.updateButtons(tvFilterAuth.isSelected, false)
             // Posting this event makes VideoDateFilterWrapperFragment dismiss the whole sheet.
             EventBus.getDefault().post(VideoDateFilterEvent())
@@ -100,7 +100,7 @@ class VideoDateFilterFragment : BaseMvpFragment(), DivisionContract.DivisionView
     private fun restoreFilterState() {
         val filter = VideoDateFilter.getInstance()
         rangeSeekBar.setProgress(filter.ageMin.toFloat(), filter.ageMax.toFloat())
-        presenter.showDivisionChange(filter.ageMin, filter.ageMax)
+        presenter.setAgeRange(filter.ageMin, filter.ageMax)
         if (filter.isAuth) {
             tvFilterAll.isSelected = false
             tvFilterAuth.isSelected = true

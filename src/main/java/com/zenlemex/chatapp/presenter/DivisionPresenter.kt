@@ -36,7 +36,7 @@ class DivisionPresenter(private val view: DivisionContract.DivisionView) :
 
     override fun updateButtons(auth: Boolean, videoDes: Boolean) {
         val filter = FriendFilter.getInstance()
-        // The stored codes are passed as an age range. Both are 0 until showDivisionChange runs.
+        // The stored codes are passed as an age range. Both are 0 until setAgeRange runs.
         filter.setAgeRange(provinceCode, cityCode)
         filter.setAuth(auth)
         val instance = UserInfoConfig.getInstance()
@@ -65,7 +65,7 @@ class DivisionPresenter(private val view: DivisionContract.DivisionView) :
         view.onDivisionChanged(p, c)
     }
 
-    override fun showDivisionChange(pId: Int, cId: Int) {
+    override fun setAgeRange(pId: Int, cId: Int) {
         provinceCode = pId
         cityCode = cId
         view.onDivisionSelected(provinceCode, cityCode)

@@ -74,7 +74,7 @@ class DivisionPresenter2(private val view: DivisionContract.DivisionView) : Divi
         view.onDivisionChanged(fromDivision, toDivision)
     }
 
-    override fun showDivisionChange(firstId: Int, secondId: Int) {
+    override fun setAgeRange(firstId: Int, secondId: Int) {
         this.firstId = firstId;
         this.secondId = secondId;
 
