@@ -11,7 +11,7 @@ public interface DivisionContract {
     interface DivisionView extends BaseView<DivisionPresenter> {
         void onDivisionChanged(DivisionModel from, DivisionModel to);
 
-        void onDivisionSelected(int index, int sign);
+        void onAgeRangeChanged(int minAge, int maxAge);
     }
     interface DivisionPresenter extends BasePresenter<DivisionView> {
         int getSelectedIndex();

@@ -274,7 +274,7 @@ class FriendFilterFragment : BaseMvpFragment(), DivisionContract.DivisionView {
         dialog.show(childFragmentManager, "view")
     }
 
-    override fun onDivisionSelected(min: Int, max: Int) {
+    override fun onAgeRangeChanged(min: Int, max: Int) {
         // These literals must match minAge and maxAge; if the range changes, the "all" label would
         // no longer appear for the full span.
         if (min == 18 && max == 80) {

@@ -37,7 +37,7 @@ class VideoDateFilterFragment : BaseMvpFragment(), DivisionContract.DivisionView
         tvFilterAge = mRootView.findViewById(R.id.tvFilterAge)
         tvSaveFilter = mRootView.findViewById(R.id.tvSaveFilter)
         // The bar must cover 18..80 before restoreFilterState sets progress, and
-        // onDivisionSelected treats exactly 18 and 80 as "all", so these bounds must stay in step.
+        // onAgeRangeChanged treats exactly 18 and 80 as "all", so these bounds must stay in step.
         rangeSeekBar.setRange(18f, 80f)
         // This runs before presenter.start(), which is safe only because DivisionPresenter2's
         // constructor has already assigned presenter through setPresenter.
@@ -146,7 +146,7 @@ class VideoDateFilterFragment : BaseMvpFragment(), DivisionContract.DivisionView
         dialog.show(childFragmentManager, "view")
     }
 
-    override fun onDivisionSelected(minAge: Int, maxAge: Int) {
+    override fun onAgeRangeChanged(minAge: Int, maxAge: Int) {
         // The full 18..80 range means no age limit
         if (minAge == 18 && maxAge == 80) {
             tvFilterAge.text = ToastUtils.getString(R.string.all)

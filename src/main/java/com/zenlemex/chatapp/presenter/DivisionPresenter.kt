@@ -68,7 +68,7 @@ class DivisionPresenter(private val view: DivisionContract.DivisionView) :
     override fun setAgeRange(pId: Int, cId: Int) {
         provinceCode = pId
         cityCode = cId
-        view.onDivisionSelected(provinceCode, cityCode)
+        view.onAgeRangeChanged(provinceCode, cityCode)
     }
 
     /**

@@ -78,7 +78,7 @@ class DivisionPresenter2(private val view: DivisionContract.DivisionView) : Divi
         this.firstId = firstId;
         this.secondId = secondId;
 
-        view.onDivisionSelected(firstId, secondId)
+        view.onAgeRangeChanged(firstId, secondId)
     }
     /**
      * 恢复缓存的省市
