@@ -24,6 +24,6 @@ public interface DivisionContract {
          */
         void updateButtons(boolean hasPrevious, boolean hasNext);
 
-        void showDivisionSwap(DivisionModel divisionModelFrom,DivisionModel to);
+        void setDivisions(DivisionModel province,DivisionModel city);
     }
 }

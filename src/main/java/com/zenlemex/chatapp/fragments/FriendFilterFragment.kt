@@ -222,7 +222,7 @@ class FriendFilterFragment : BaseMvpFragment(), DivisionContract.DivisionView {
             ToastUtils.showToast(R.string.filter_reset)
             // Passing null for both clears the city text to the "all" label through
             // onDivisionChanged.
-            presenter.showDivisionSwap(null, null)
+            presenter.setDivisions(null, null)
 
             //保存
             val d: DivisionModel = DivisionModel()
@@ -260,7 +260,7 @@ class FriendFilterFragment : BaseMvpFragment(), DivisionContract.DivisionView {
                     (fragment as DivisionPickerDialog).getSelectedDivision() as DivisionModel
                 // The picked division's parent is cast to DivisionModel and passed as the
                 // province.
-                presenter.showDivisionSwap(selected.parent as DivisionModel, selected)
+                presenter.setDivisions(selected.parent as DivisionModel, selected)
             }
 
             override fun onDialogShown(fragment: BaseDialogFragment?) {

@@ -78,7 +78,7 @@ class VideoDateFilterFragment : BaseMvpFragment(), DivisionContract.DivisionView
         tvSaveFilter.setOnClickListener {
             if (ToastUtils.isFastClick()) return@setOnClickListener
             // Only the auth choice is passed here; age and city reach the presenter through
-            // setAgeRange and showDivisionSwap as they change.
+            // setAgeRange and setDivisions as they change.
             presenter.updateButtons(tvFilterAuth.isSelected, false)
             // Posting this event makes VideoDateFilterWrapperFragment dismiss the whole sheet.
             EventBus.getDefault().post(VideoDateFilterEvent())
@@ -90,7 +90,7 @@ class VideoDateFilterFragment : BaseMvpFragment(), DivisionContract.DivisionView
             VideoDateFilter.getInstance().reset()
             restoreFilterState()
             // Two nulls select no province and no city, which onDivisionChanged shows as "全部".
-            presenter.showDivisionSwap(null, null)
+            presenter.setDivisions(null, null)
             presenter.updateButtons(tvFilterAuth.isSelected, false)
             EventBus.getDefault().post(VideoDateFilterEvent())
             ToastUtils.showToast(R.string.filter_reset)
@@ -139,7 +139,7 @@ class VideoDateFilterFragment : BaseMvpFragment(), DivisionContract.DivisionView
                     // city; with no picked node nothing changes, and the parent cast throws if it
                     // is not a DivisionModel.
                     val oldDiv = newDiv.parent as DivisionModel
-                    presenter.showDivisionSwap(oldDiv, newDiv)
+                    presenter.setDivisions(oldDiv, newDiv)
                 }
             }, presenter.getSelectedIndex(), presenter.divisionCount
         )

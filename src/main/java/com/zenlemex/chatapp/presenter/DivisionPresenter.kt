@@ -59,7 +59,7 @@ class DivisionPresenter(private val view: DivisionContract.DivisionView) :
 
     override fun getDivisionCount() = city?.id ?: 0
 
-    override fun showDivisionSwap(p: DivisionModel?, c: DivisionModel?) {
+    override fun setDivisions(p: DivisionModel?, c: DivisionModel?) {
         province = p
         city = c
         view.onDivisionChanged(p, c)

@@ -67,7 +67,7 @@ class DivisionPresenter2(private val view: DivisionContract.DivisionView) : Divi
         return toDivision?.id?:0
     }
 
-    override fun showDivisionSwap(city: DivisionModel?, town: DivisionModel?) {
+    override fun setDivisions(city: DivisionModel?, town: DivisionModel?) {
         fromDivision = city
         toDivision = town
 
@@ -90,7 +90,7 @@ class DivisionPresenter2(private val view: DivisionContract.DivisionView) : Divi
         // Both ids 0 means nothing is stored, so the view gets two nulls instead of models with
         // blank names.
         if (fromId == 0 && toId == 0) {
-            showDivisionSwap(null, null)
+            setDivisions(null, null)
         } else {
             val fromName = VideoDateFilter.getInstance().provinceName
             val toName = VideoDateFilter.getInstance().cityName
@@ -105,7 +105,7 @@ class DivisionPresenter2(private val view: DivisionContract.DivisionView) : Divi
                 name = toName
             }
 
-            // This sets the fields directly instead of going through showDivisionSwap, but the
+            // This sets the fields directly instead of going through setDivisions, but the
             // view still gets the same callback.
             view.onDivisionChanged(fromDivision, toDivision)
         }
