@@ -14,7 +14,7 @@ public interface DivisionContract {
         void onAgeRangeChanged(int minAge, int maxAge);
     }
     interface DivisionPresenter extends BasePresenter<DivisionView> {
-        int getSelectedIndex();
+        int getProvinceId();
         void setAgeRange(int minAge,int maxAge);
 
         int getDivisionCount();

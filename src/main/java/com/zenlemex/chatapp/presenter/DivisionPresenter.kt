@@ -55,7 +55,7 @@ class DivisionPresenter(private val view: DivisionContract.DivisionView) :
     /**
      * Returns 0 when nothing is selected.
      */
-    override fun getSelectedIndex() = province?.id ?: 0
+    override fun getProvinceId() = province?.id ?: 0
 
     override fun getDivisionCount() = city?.id ?: 0
 

@@ -55,7 +55,7 @@ class DivisionPresenter2(private val view: DivisionContract.DivisionView) : Divi
     /**
      * 获取左边选中地区的id
      */
-    override fun getSelectedIndex(): Int {
+    override fun getProvinceId(): Int {
         // Returns 0 when no left place is chosen, as well as when its id is 0.
         return fromDivision?.id?:0
     }
