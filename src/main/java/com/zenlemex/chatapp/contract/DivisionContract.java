@@ -17,7 +17,7 @@ public interface DivisionContract {
         int getProvinceId();
         void setAgeRange(int minAge,int maxAge);
 
-        int getDivisionCount();
+        int getCityId();
 
         /**
          * Saves the choices; the two flags are the screen's two toggles.

@@ -270,7 +270,7 @@ class FriendFilterFragment : BaseMvpFragment(), DivisionContract.DivisionView {
 
         val index = presenter.getProvinceId()
         // The current index and city id are passed so the picker opens on the existing choice.
-        val dialog = DivisionPickerDialog.create(0, listener, index, presenter.divisionCount)
+        val dialog = DivisionPickerDialog.create(0, listener, index, presenter.cityId)
         dialog.show(childFragmentManager, "view")
     }
 

@@ -141,7 +141,7 @@ class VideoDateFilterFragment : BaseMvpFragment(), DivisionContract.DivisionView
                     val oldDiv = newDiv.parent as DivisionModel
                     presenter.setDivisions(oldDiv, newDiv)
                 }
-            }, presenter.getProvinceId(), presenter.divisionCount
+            }, presenter.getProvinceId(), presenter.cityId
         )
         dialog.show(childFragmentManager, "view")
     }

@@ -57,7 +57,7 @@ class DivisionPresenter(private val view: DivisionContract.DivisionView) :
      */
     override fun getProvinceId() = province?.id ?: 0
 
-    override fun getDivisionCount() = city?.id ?: 0
+    override fun getCityId() = city?.id ?: 0
 
     override fun setDivisions(p: DivisionModel?, c: DivisionModel?) {
         province = p

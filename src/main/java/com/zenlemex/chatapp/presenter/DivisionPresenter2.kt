@@ -63,7 +63,7 @@ class DivisionPresenter2(private val view: DivisionContract.DivisionView) : Divi
     /**
      * 获取右边选中地区的id
      */
-    override fun getDivisionCount(): Int {
+    override fun getCityId(): Int {
         return toDivision?.id?:0
     }
 
