@@ -22,7 +22,7 @@ public interface DivisionContract {
         /**
          * Saves the choices; the two flags are the screen's two toggles.
          */
-        void updateButtons(boolean hasPrevious, boolean hasNext);
+        void saveFilter(boolean auth, boolean videoDes);
 
         void setDivisions(DivisionModel province,DivisionModel city);
     }

@@ -202,7 +202,7 @@ class FriendFilterFragment : BaseMvpFragment(), DivisionContract.DivisionView {
         tvSaveFilter.setOnClickListener {
             // Only the two toggle states are passed here; age and city are not passed at this
             // point.
-            presenter.updateButtons(tvFilterAuth.isSelected, tvHasVideo.isSelected)
+            presenter.saveFilter(tvFilterAuth.isSelected, tvHasVideo.isSelected)
             // FilterChangedEvent is posted before FilterSavedEvent, and both are posted before the
             // activity finishes.
             EventBus.getDefault().post(FilterChangedEvent())
@@ -234,7 +234,7 @@ class FriendFilterFragment : BaseMvpFragment(), DivisionContract.DivisionView {
 
             EventBus.getDefault().post(FilterChangedEvent())
 
-            presenter.updateButtons(tvFilterAuth.isSelected, tvHasVideo.isSelected)
+            presenter.saveFilter(tvFilterAuth.isSelected, tvHasVideo.isSelected)
 
             EventBus.getDefault().post(FilterSavedEvent())
             mActivity.finish()

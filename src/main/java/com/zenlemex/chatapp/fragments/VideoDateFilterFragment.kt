@@ -79,7 +79,7 @@ class VideoDateFilterFragment : BaseMvpFragment(), DivisionContract.DivisionView
             if (ToastUtils.isFastClick()) return@setOnClickListener
             // Only the auth choice is passed here; age and city reach the presenter through
             // setAgeRange and setDivisions as they change.
-            presenter.updateButtons(tvFilterAuth.isSelected, false)
+            presenter.saveFilter(tvFilterAuth.isSelected, false)
             // Posting this event makes VideoDateFilterWrapperFragment dismiss the whole sheet.
             EventBus.getDefault().post(VideoDateFilterEvent())
         }
@@ -91,7 +91,7 @@ class VideoDateFilterFragment : BaseMvpFragment(), DivisionContract.DivisionView
             restoreFilterState()
             // Two nulls select no province and no city, which onDivisionChanged shows as "全部".
             presenter.setDivisions(null, null)
-            presenter.updateButtons(tvFilterAuth.isSelected, false)
+            presenter.saveFilter(tvFilterAuth.isSelected, false)
             EventBus.getDefault().post(VideoDateFilterEvent())
             ToastUtils.showToast(R.string.filter_reset)
         }

@@ -34,7 +34,7 @@ class DivisionPresenter(private val view: DivisionContract.DivisionView) :
     }
 
 
-    override fun updateButtons(auth: Boolean, videoDes: Boolean) {
+    override fun saveFilter(auth: Boolean, videoDes: Boolean) {
         val filter = FriendFilter.getInstance()
         // The stored codes are passed as an age range. Both are 0 until setAgeRange runs.
         filter.setAgeRange(provinceCode, cityCode)

@@ -38,7 +38,7 @@ class DivisionPresenter2(private val view: DivisionContract.DivisionView) : Divi
      * @param enableButton 是否可用
      * @param visibleButton 是否可见
      */
-    override fun updateButtons(enableButton: Boolean, visibleButton: Boolean) {
+    override fun saveFilter(enableButton: Boolean, visibleButton: Boolean) {
 
         // The first and second ids go to setAgeRange on every call, whatever the two button flags
         // are.
