@@ -22,8 +22,8 @@ class DivisionPresenter(private val view: DivisionContract.DivisionView) :
      */
     private var city: DivisionModel? = null
 
-    private var provinceCode = 0
-    private var cityCode = 0
+    private var minAge = 0
+    private var maxAge = 0
 
     init {
         view.setPresenter(this)
@@ -36,8 +36,8 @@ class DivisionPresenter(private val view: DivisionContract.DivisionView) :
 
     override fun saveFilter(auth: Boolean, videoDes: Boolean) {
         val filter = FriendFilter.getInstance()
-        // The stored codes are passed as an age range. Both are 0 until setAgeRange runs.
-        filter.setAgeRange(provinceCode, cityCode)
+        // The stored ages are passed as the age range. Both are 0 until setAgeRange runs.
+        filter.setAgeRange(minAge, maxAge)
         filter.setAuth(auth)
         val instance = UserInfoConfig.getInstance()
         // The videoDes option is applied only when the user is not female.
@@ -65,10 +65,10 @@ class DivisionPresenter(private val view: DivisionContract.DivisionView) :
         view.onDivisionChanged(p, c)
     }
 
-    override fun setAgeRange(pId: Int, cId: Int) {
-        provinceCode = pId
-        cityCode = cId
-        view.onAgeRangeChanged(provinceCode, cityCode)
+    override fun setAgeRange(min: Int, max: Int) {
+        minAge = min
+        maxAge = max
+        view.onAgeRangeChanged(minAge, maxAge)
     }
 
     /**
