@@ -53,10 +53,10 @@ public class FamilyApplyFragment extends OVOBaseRefreshFragment<FamilyMemberMode
     }
 
     /**
-     * Despite its name, this triggers the presenter's batch approval.
+     * Despite its name, this triggers the presenter's ignoreAll.
      */
     public void refreshData() {
-        ((FamilyApplyPresenter) presenter).batchApprove();
+        ((FamilyApplyPresenter) presenter).ignoreAll();
     }
 
     public void finishActivity() {

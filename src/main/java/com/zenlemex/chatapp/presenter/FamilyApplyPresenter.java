@@ -131,7 +131,7 @@ public class FamilyApplyPresenter extends OVOBaseRefreshPresenter<FamilyMemberMo
     /**
      * 一键忽略
      */
-    public void batchApprove() {
+    public void ignoreAll() {
         // The ignore call is sent only when the list is not empty and at least one row is still
         // status 0; otherwise nothing happens.
         List<FamilyMemberModel> memberList = getItems();
