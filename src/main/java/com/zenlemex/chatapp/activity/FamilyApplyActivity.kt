@@ -38,12 +38,12 @@ class FamilyApplyActivity: BaseMFragmentActivity() {
         }
 
         rlRefuse.setOnClickListener {
-            // Rapid taps are ignored so the list is not refreshed several times at once.
+            // Rapid taps are ignored so the ignore request is not sent several times at once.
             if (ToastUtils.isFastDoubleClick()) {
                 return@setOnClickListener
             }
 
-            applyFragment?.refreshData()
+            applyFragment?.ignoreAll()
         }
     }
 

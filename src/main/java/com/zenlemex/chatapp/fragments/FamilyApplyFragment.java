@@ -53,9 +53,9 @@ public class FamilyApplyFragment extends OVOBaseRefreshFragment<FamilyMemberMode
     }
 
     /**
-     * Despite its name, this triggers the presenter's ignoreAll.
+     * Ignores every pending application through the presenter.
      */
-    public void refreshData() {
+    public void ignoreAll() {
         ((FamilyApplyPresenter) presenter).ignoreAll();
     }
 
