@@ -68,7 +68,7 @@ public class FamilyApplyFragment extends OVOBaseRefreshFragment<FamilyMemberMode
         return R.layout.pager_empty_apply;
     }
 
-    public void onClearClicked() {
+    public void clearList() {
         ((FamilyApplyPresenter) presenter).clear();
     }
 }

@@ -169,7 +169,7 @@ public class FamilyApplyPresenter extends OVOBaseRefreshPresenter<FamilyMemberMo
                         protected boolean shouldToastApiError(ApiException e) {
                             // For these codes the view clears its list; the toast still shows.
                             if (e.getCode() == 50054 || e.getCode() == 50055 || e.getCode() == 50057 || e.getCode() == 20139 || e.getCode() == 50213) {
-                                view.onClearClicked();
+                                view.clearList();
                             }
                             return true;
                         }
