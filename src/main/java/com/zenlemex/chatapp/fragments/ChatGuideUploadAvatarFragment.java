@@ -59,8 +59,7 @@ public class ChatGuideUploadAvatarFragment extends BaseMvpFragment implements Co
     private AlertDialog progressDialog;
 
     public static ChatGuideUploadAvatarFragment newInstance() {
-        ChatGuideUploadAvatarFragment fragment = new ChatGuideUploadAvatarFragment();
-        return fragment;
+        return new ChatGuideUploadAvatarFragment();
     }
 
     @Override
