@@ -47,8 +47,7 @@ class TipsFragment(private val userFlag: Boolean = false) : BaseKotlinFragment()
 
     companion object {
         fun newInstance(isUser: Boolean = false): TipsFragment {
-            val fragment = TipsFragment(isUser)
-            return fragment
+            return TipsFragment(isUser)
         }
     }
 
