@@ -26,8 +26,7 @@ public class FamilyApplyFragment extends OVOBaseRefreshFragment<FamilyMemberMode
     }
 
     public static FamilyApplyFragment newInstance() {
-        FamilyApplyFragment fragment = new FamilyApplyFragment();
-        return fragment;
+        return new FamilyApplyFragment();
     }
 
     @Override
