@@ -438,7 +438,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             .show();
     }
 
-    private void onCleanConfirmed(View View) {
+    private void onCleanConfirmed(View view) {
         checkNotificationPermission();
         UserInfoConfig.getInstance().updateNeedShowClean(false);
     }
