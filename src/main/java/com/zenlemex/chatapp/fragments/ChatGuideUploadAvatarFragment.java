@@ -271,7 +271,7 @@ public class ChatGuideUploadAvatarFragment extends BaseMvpFragment implements Co
         switch (requestCode) {
             // Capture result: the photo file is cropped only if its path is still known and the
             // capture succeeded.
-            case 4129:
+            case PhotoSelector.REQUEST_CODE_CAMERA:
                 if (cameraFile != null && resultCode == Activity.RESULT_OK) {
                     Uri uri = Uri.fromFile(cameraFile);
                     if (uri != null) {
@@ -280,7 +280,7 @@ public class ChatGuideUploadAvatarFragment extends BaseMvpFragment implements Co
                 }
                 break;
             // Crop result: validate the cropped image's size before showing and uploading it.
-            case 4128:
+            case PhotoSelector.REQUEST_CODE_CROP:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     imagePath = data.getStringExtra("image_path");
                     BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -303,7 +303,7 @@ public class ChatGuideUploadAvatarFragment extends BaseMvpFragment implements Co
                 }
                 break;
             // Gallery pick: check the size on the full bitmap before cropping.
-            case 4113:
+            case PhotoSelector.REQUEST_CODE_GALLERY:
                 if (data != null) {
                     Uri uri = data.getData();
                     try {
