@@ -196,7 +196,7 @@ class WebFileChooser(private val activity: Activity) : MyWebView.OpenFileChooser
     fun handleActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         try {
             // 4113: result of picking an image from the gallery
-            if (requestCode == 4113) {
+            if (requestCode == PhotoSelector.REQUEST_CODE_GALLERY) {
                 // A cancelled or empty result answers both callbacks with null and clears them.
                 if (intent == null || resultCode != Activity.RESULT_OK) {
                     uriCallback?.onReceiveValue(null)
@@ -216,7 +216,7 @@ class WebFileChooser(private val activity: Activity) : MyWebView.OpenFileChooser
                     }
                 }
             // 4129: result of taking a photo with the camera
-            } else if (requestCode == 4129) {
+            } else if (requestCode == PhotoSelector.REQUEST_CODE_CAMERA) {
                 if (cameraFile == null || resultCode != Activity.RESULT_OK) {
                     uriCallback?.onReceiveValue(null)
                     uriCallback = null
