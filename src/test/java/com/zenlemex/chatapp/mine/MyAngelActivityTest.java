@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fourwy.mlynf.R;
 import com.gj.basemodule.config.AppPrefs;
+import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.calridex.LocalServerRule;
 import com.zenlemex.chatapp.activity.ChatMainActivity;
 
@@ -55,6 +56,8 @@ public class MyAngelActivityTest {
         local.answer("/mf/user/getMyInfoAlt", "{\"id\":\"me\",\"birthday\":\"2000-05-20\"}");
         local.answer("/mf/user/angelList", "{\"total\":2,\"list\":[{\"nickname\":\"Ann\"},{\"nickname\":\"Bo\"}]}");
         main = LocalServerRule.openMainScreen("me");
+        // The me tab shows the user the main screen has loaded (its birthday among them): tapped once that is in.
+        await(() -> UserInfoConfig.getInstance().birthday != null);
         Application app = RuntimeEnvironment.getApplication();
         ViewGroup tabs = main.get().findViewById(R.id.main_tabs);
         tabs.getChildAt(ChatMainActivity.meTabIndex).performClick();
