@@ -1052,7 +1052,7 @@ public class LivePKView implements PkContract.PkPresenter {
         // With no own id, win and lose cannot be decided, so nothing is shown.
         if (myMid == null)
             return;
-        updateScores((long) result.myScore, (long) result.otherScore);
+        updateScores(result.myScore, result.otherScore);
 
         if (pkType == PK_TYPE_TEAM) {
             teamPositionView.stopArmAnimations();
