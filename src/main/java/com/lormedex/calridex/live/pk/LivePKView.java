@@ -66,7 +66,6 @@ import tv.zenlemex.core.log.LogUtils;
 import com.gj.effect.EffectComposition;
 import com.gj.effect.EffectLoadListener;
 import com.gj.effect.EffectLoader;
-import com.gj.effect.layer.EffectItem;
 import com.gj.effect.layer.TypedEffectItem;
 import com.lormedex.calridex.d.util.Md5Utils;
 import com.opensource.svgaplayer.SVGADrawable;
@@ -207,7 +206,7 @@ public class LivePKView implements PkContract.PkPresenter {
                         // item list would throw here.
                         String fileName = effectComposition.getDirectory() + File.separator
                                 + ((TypedEffectItem) effectComposition.getItems().get(0)).getFolder()
-                                + File.separator + ((EffectItem) effectComposition.getItems().get(0)).getFileName();
+                                + File.separator + effectComposition.getItems().get(0).getFileName();
                         File file = new File(fileName);
                         try {
                             FileInputStream fileInputStream = new FileInputStream(file);
