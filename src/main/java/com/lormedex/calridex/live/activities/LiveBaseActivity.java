@@ -4072,7 +4072,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
                 Logger.d(TAG, "播放座驾... ");
                 // Throws if the composition has no layers; the catch then applies the default
                 // layout and playback still proceeds.
-                EffectItem item = (EffectItem)composition.getItems().get(0);
+                EffectItem item = composition.getItems().get(0);
                 int kind = 0;
                 boolean isFirst = false;
                 if (item instanceof OptionEffectItem) {
