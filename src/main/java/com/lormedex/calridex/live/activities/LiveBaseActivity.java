@@ -177,7 +177,6 @@ import com.lormedex.calridex.live.model.OnPKStart;
 import com.lormedex.calridex.live.model.OnRefusePK;
 import com.lormedex.calridex.live.model.http.LiveAnchorGuard;
 import com.github.florent37.viewanimator.ViewAnimator;
-import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.image.ImageLoader;
 import com.gj.effect.EffectComposition;
 import com.gj.effect.EffectLoadListener;
@@ -2725,7 +2724,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
             case MESSAGE_CODE_PRIMARY:
             case 4628:
             case 4629:
-                chatPayDialog.observeRechargeList((BaseMFragmentActivity) mActivity, 1);
+                chatPayDialog.observeRechargeList(mActivity, 1);
 
                 break;
 
