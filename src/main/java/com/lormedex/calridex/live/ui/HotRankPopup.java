@@ -194,7 +194,7 @@ public class HotRankPopup extends MessagePopupWindow {
                     return;
                 }
 
-                AnchorBean anchor = (AnchorBean) rankAdapter.getData().get(index);
+                AnchorBean anchor = rankAdapter.getData().get(index);
                 if (roomId.equals(anchor.rid+"")) {
                     // 房间id相同，则不做处理
                     return;
