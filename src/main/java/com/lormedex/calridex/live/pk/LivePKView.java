@@ -12,6 +12,7 @@ import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -889,8 +890,8 @@ public class LivePKView implements PkContract.PkPresenter {
         // team and 1v1.
         broadcastDialog = new CommonDialog.Builder(activity)
                 .setContent(spannableStringBuilder)
-                .setContentGravity(3)
-                .setTitleGravity(3)
+                .setContentGravity(Gravity.LEFT)
+                .setTitleGravity(Gravity.LEFT)
                 .setCancelText(ToastUtils.getString(R.string.click_to_live_room))
                 .setConfirmText(ToastUtils.getString(R.string.send_pk_broadcast))
                 .setOnConfirmListener(v -> {
