@@ -12,7 +12,7 @@ object RxPackageAndRecharge {
 
     fun toObservable(): Observable<PackageAndRechargeRefresh> {
         // Exposes a read-only view so subscribers cannot push events.
-        return publisher as Observable<PackageAndRechargeRefresh>
+        return publisher
     }
 
     fun accept(data: PackageAndRechargeRefresh) {
