@@ -193,8 +193,8 @@ public class ScoreViewContainer extends RelativeLayout {
      * true returns a left-aligned view, false a right-aligned one; new views are set up only when
      * the pool is empty.
      */
-    private ScoreView obtainScoreView(boolean result){
-        if(result){
+    private ScoreView obtainScoreView(boolean positive){
+        if(positive){
             ScoreView result1 = positivePool.poll();
             if(result1 == null){
                 result1 = new ScoreView(getContext());
