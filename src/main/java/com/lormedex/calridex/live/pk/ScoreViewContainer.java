@@ -195,29 +195,29 @@ public class ScoreViewContainer extends RelativeLayout {
      */
     private ScoreView obtainScoreView(boolean positive){
         if(positive){
-            ScoreView result1 = positivePool.poll();
-            if(result1 == null){
-                result1 = new ScoreView(getContext());
-                result1.setTextSize(20);
-                result1.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                result1.setTextColor(Color.WHITE);
-                result1.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-                result1.setAlpha(0);
+            ScoreView scoreView = positivePool.poll();
+            if(scoreView == null){
+                scoreView = new ScoreView(getContext());
+                scoreView.setTextSize(20);
+                scoreView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                scoreView.setTextColor(Color.WHITE);
+                scoreView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+                scoreView.setAlpha(0);
             }
-            return result1;
+            return scoreView;
         }else{
-            ScoreView result1 = negativePool.poll();
-            if(result1 == null){
-                result1 = new ScoreView(getContext());
-                result1.setTextSize(20);
-                result1.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                result1.setTextColor(Color.WHITE);
+            ScoreView scoreView = negativePool.poll();
+            if(scoreView == null){
+                scoreView = new ScoreView(getContext());
+                scoreView.setTextSize(20);
+                scoreView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                scoreView.setTextColor(Color.WHITE);
                 LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 lp.addRule(ALIGN_PARENT_RIGHT);
-                result1.setLayoutParams(lp);
-                result1.setAlpha(0);
+                scoreView.setLayoutParams(lp);
+                scoreView.setAlpha(0);
             }
-            return result1;
+            return scoreView;
         }
     }
 
