@@ -45,9 +45,9 @@ public class ScoreView extends TextView {
      * on this view do not reach the outline.
      */
     public void initStroke() {
-        TextPaint tp1 = strokeView.getPaint();
-        tp1.setStrokeWidth(6);
-        tp1.setStyle(Paint.Style.STROKE);
+        TextPaint strokePaint = strokeView.getPaint();
+        strokePaint.setStrokeWidth(6);
+        strokePaint.setStyle(Paint.Style.STROKE);
         strokeView.setTextColor(Color.RED);
         strokeView.setGravity(getGravity());
         strokeView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
