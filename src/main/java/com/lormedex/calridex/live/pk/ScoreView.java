@@ -72,10 +72,10 @@ public class ScoreView extends TextView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        CharSequence s1 = strokeView.getText();
+        CharSequence strokeText = strokeView.getText();
         // Text is mirrored lazily at measure time, so the outline always matches the text being
         // measured.
-        if (s1 == null || !s1.equals(getText())) {
+        if (strokeText == null || !strokeText.equals(getText())) {
             strokeView.setText(getText());
             postInvalidate();
         }
