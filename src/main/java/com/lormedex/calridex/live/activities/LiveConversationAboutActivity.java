@@ -114,9 +114,9 @@ public class LiveConversationAboutActivity extends BaseFragmentActivity implemen
 
     public void setHelperHeight(boolean isNeedShowTip) {
         int high = isNeedShowTip ? ToastUtils.dp2px(230) : ToastUtils.dp2px(90);
-        ViewGroup.MarginLayoutParams lp2 = (ViewGroup.MarginLayoutParams) helperView.getLayoutParams();
-        lp2.height = high;
-        helperView.setLayoutParams(lp2);
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) helperView.getLayoutParams();
+        layoutParams.height = high;
+        helperView.setLayoutParams(layoutParams);
     }
 
     private void showMessageFragment(LiveRoomModeratorBean anchorInfo, boolean isRefresh) {
