@@ -533,7 +533,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     private boolean gameEntryShown;
     private boolean miniAppShown;
     private LiveMiniAppBean miniAppBean;
-    LiveFullWebViewDialog fullWebDialog2;
+    LiveFullWebViewDialog roomBlastDialog;
     private List<LiveGiftNum> giftNumList;
     private CornerImageView userAvatar;
     private ImageView balanceIcon;
@@ -3362,22 +3362,22 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
             }
             blastInProgress = true;
             Logger.info(TAG, "准备炸房");
-            if (fullWebDialog2 != null && fullWebDialog2.isDialogShowing()) {
+            if (roomBlastDialog != null && roomBlastDialog.isDialogShowing()) {
                 // Payloads are pushed into the page only after it has finished loading; if it is
                 // still loading they stay queued.
-                if (fullWebDialog2.isDialogShowing() && fullWebDialog2.getLoadFinished()) {
+                if (roomBlastDialog.isDialogShowing() && roomBlastDialog.getLoadFinished()) {
                     Logger.debug(TAG, "接着炸房... ,还有数据吗：" + !barrageQueue.isEmpty());
                     // The queue is drained completely in one pass, each payload quoted as a JSON
                     // string literal before being passed into the page script call.
                     while (!barrageQueue.isEmpty()) {
-                        fullWebDialog2.invokeMethod("javascript:showWebviewAnimation(" + JSONObject.quote(String.valueOf(barrageQueue.poll())) + ")");
+                        roomBlastDialog.invokeMethod("javascript:showWebviewAnimation(" + JSONObject.quote(String.valueOf(barrageQueue.poll())) + ")");
                     }
                 }
             } else {
                 Logger.info(TAG, "空的Dialog 或者Dialog 未展示");
-                fullWebDialog2 = LiveFullWebViewDialog.newInstance(showUrl, -1);
-                fullWebDialog2.show(getSupportFragmentManager(), "LiveFullUrlDialog");
-                fullWebDialog2.setCallback(new FullWebViewCallback(this, fullWebDialog2));
+                roomBlastDialog = LiveFullWebViewDialog.newInstance(showUrl, -1);
+                roomBlastDialog.show(getSupportFragmentManager(), "LiveFullUrlDialog");
+                roomBlastDialog.setCallback(new FullWebViewCallback(this, roomBlastDialog));
             }
         } catch (Exception ignore) {
             LiveDialogShowTask liveDialogShowTask = new LiveDialogShowTask(2, showUrl);
@@ -6645,11 +6645,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
             activity.blastInProgress = false;
             Logger.debug(LiveBaseActivity.TAG, "炸房 onLoadUrlFinished: " + success + " ,还有数据吗：" + !activity.barrageQueue.isEmpty());
             if (activity.barrageQueue.isEmpty()) { // 关闭
-                activity.fullWebDialog2.dismiss();
+                activity.roomBlastDialog.dismiss();
             } else {
                 Logger.debug(LiveBaseActivity.TAG, "显示炸房的信息");
                 while (!activity.barrageQueue.isEmpty()) {
-                    activity.fullWebDialog2.invokeMethod("javascript:showWebviewAnimation('" + escapeJsString(String.valueOf(activity.barrageQueue.poll())) + "')");
+                    activity.roomBlastDialog.invokeMethod("javascript:showWebviewAnimation('" + escapeJsString(String.valueOf(activity.barrageQueue.poll())) + "')");
                 }
             }
         }
