@@ -1039,7 +1039,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         bottomInputLayout = bottomMenuLayout;
         barrageLayout = chatInputLayout;
         effectLayout = mvpContainer;
-        anchorAvatar2 = mvpAvatar;
+        mvpEffectAvatar = mvpAvatar;
         anchorNameText = mvpNickname;
         effectView = giftEffectView;
         bigGiftEffectView = entryEffectView;
@@ -2377,7 +2377,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 
     private RelativeLayout effectLayout;
 
-    private CornerImageView anchorAvatar2;
+    private CornerImageView mvpEffectAvatar;
 
     protected Button secondaryButton;
 
@@ -2716,7 +2716,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
                 if (effectLayout.getVisibility() == View.VISIBLE) {
                     // Fades the MVP name and avatar to transparent over 100ms, and only while the
                     // MVP layout is still showing.
-                    ViewAnimator.animate(anchorNameText, anchorAvatar2).alpha(new float[]{0.0F}).duration(100L).start();
+                    ViewAnimator.animate(anchorNameText, mvpEffectAvatar).alpha(new float[]{0.0F}).duration(100L).start();
                 }
                 break;
             case 4357:
@@ -2794,15 +2794,15 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     private void showMvpEffect(OnSendGifBean bean) {
         effectLayout.setVisibility(View.VISIBLE);
         anchorNameText.setVisibility(View.INVISIBLE);
-        anchorAvatar2.setVisibility(View.INVISIBLE);
+        mvpEffectAvatar.setVisibility(View.INVISIBLE);
         anchorNameText.setText(bean.mvpNickname);
-        ImageLoader.getInstance().loadImage(mActivity, anchorAvatar2, bean.mvpHeadPic);
+        ImageLoader.getInstance().loadImage(mActivity, mvpEffectAvatar, bean.mvpHeadPic);
         // Posted so the position is computed after layout, when the measured heights are known.
         effectLayout.post(LiveBaseActivity.this::adjustMvpLayoutPosition);
         // keep the MVP name and avatar hidden for a while, then bring them in
-        ViewAnimator.animate(anchorNameText, anchorAvatar2).alpha(new float[]{0.0F}).duration(1L)
-                .thenAnimate(new View[]{anchorNameText, anchorAvatar2}).alpha(new float[]{0.0F}).duration(1300L)
-                .thenAnimate(new View[]{anchorNameText, anchorAvatar2}).alpha(0.0F, 1.0F).duration(370L)
+        ViewAnimator.animate(anchorNameText, mvpEffectAvatar).alpha(new float[]{0.0F}).duration(1L)
+                .thenAnimate(new View[]{anchorNameText, mvpEffectAvatar}).alpha(new float[]{0.0F}).duration(1300L)
+                .thenAnimate(new View[]{anchorNameText, mvpEffectAvatar}).alpha(0.0F, 1.0F).duration(370L)
                 .onStop((com.github.florent37.viewanimator.AnimationListener.Stop) LiveBaseActivity.this::showMvpNameAndAvatar).start();
     }
 
@@ -2820,7 +2820,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 
     private void showMvpNameAndAvatar() {
         anchorNameText.setVisibility(View.VISIBLE);
-        anchorAvatar2.setVisibility(View.VISIBLE);
+        mvpEffectAvatar.setVisibility(View.VISIBLE);
     }
 
 
