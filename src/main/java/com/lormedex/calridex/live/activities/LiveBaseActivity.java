@@ -520,7 +520,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     private GJEffectView effectView;
     private ImageView liveCountIcon;
     private TextView liveCountText;
-    private TextView anchorNameText;
+    private TextView mvpEffectNickname;
     private LinearLayout guardEntryLayout;
     private RelativeLayout notificationLayout;
     private FrameLayout effectFrame;
@@ -1040,7 +1040,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         barrageLayout = chatInputLayout;
         effectLayout = mvpContainer;
         mvpEffectAvatar = mvpAvatar;
-        anchorNameText = mvpNickname;
+        mvpEffectNickname = mvpNickname;
         effectView = giftEffectView;
         bigGiftEffectView = entryEffectView;
         giftSvgView = luckyGiftSvga;
@@ -2716,7 +2716,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
                 if (effectLayout.getVisibility() == View.VISIBLE) {
                     // Fades the MVP name and avatar to transparent over 100ms, and only while the
                     // MVP layout is still showing.
-                    ViewAnimator.animate(anchorNameText, mvpEffectAvatar).alpha(new float[]{0.0F}).duration(100L).start();
+                    ViewAnimator.animate(mvpEffectNickname, mvpEffectAvatar).alpha(new float[]{0.0F}).duration(100L).start();
                 }
                 break;
             case 4357:
@@ -2793,16 +2793,16 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 
     private void showMvpEffect(OnSendGifBean bean) {
         effectLayout.setVisibility(View.VISIBLE);
-        anchorNameText.setVisibility(View.INVISIBLE);
+        mvpEffectNickname.setVisibility(View.INVISIBLE);
         mvpEffectAvatar.setVisibility(View.INVISIBLE);
-        anchorNameText.setText(bean.mvpNickname);
+        mvpEffectNickname.setText(bean.mvpNickname);
         ImageLoader.getInstance().loadImage(mActivity, mvpEffectAvatar, bean.mvpHeadPic);
         // Posted so the position is computed after layout, when the measured heights are known.
         effectLayout.post(LiveBaseActivity.this::adjustMvpLayoutPosition);
         // keep the MVP name and avatar hidden for a while, then bring them in
-        ViewAnimator.animate(anchorNameText, mvpEffectAvatar).alpha(new float[]{0.0F}).duration(1L)
-                .thenAnimate(new View[]{anchorNameText, mvpEffectAvatar}).alpha(new float[]{0.0F}).duration(1300L)
-                .thenAnimate(new View[]{anchorNameText, mvpEffectAvatar}).alpha(0.0F, 1.0F).duration(370L)
+        ViewAnimator.animate(mvpEffectNickname, mvpEffectAvatar).alpha(new float[]{0.0F}).duration(1L)
+                .thenAnimate(new View[]{mvpEffectNickname, mvpEffectAvatar}).alpha(new float[]{0.0F}).duration(1300L)
+                .thenAnimate(new View[]{mvpEffectNickname, mvpEffectAvatar}).alpha(0.0F, 1.0F).duration(370L)
                 .onStop((com.github.florent37.viewanimator.AnimationListener.Stop) LiveBaseActivity.this::showMvpNameAndAvatar).start();
     }
 
@@ -2819,7 +2819,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 
 
     private void showMvpNameAndAvatar() {
-        anchorNameText.setVisibility(View.VISIBLE);
+        mvpEffectNickname.setVisibility(View.VISIBLE);
         mvpEffectAvatar.setVisibility(View.VISIBLE);
     }
 
