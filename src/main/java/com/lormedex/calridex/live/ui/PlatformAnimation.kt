@@ -70,11 +70,11 @@ class PlatformAnimation(private val animationView: SVGAImageView) : LifecycleObs
 
         // The cache path is the effect directory plus the name derived from the URL, so repeated
         // URLs map to one file.
-        val alone = "${StorageUtils.getDirPath(ToastUtils.getContext(), "effect")}${File.separator}${DownloadUtils.fileNameOf(androidEffect)}"
+        val filePath = "${StorageUtils.getDirPath(ToastUtils.getContext(), "effect")}${File.separator}${DownloadUtils.fileNameOf(androidEffect)}"
         // Download errors reschedule so one bad item does not stall the queue; the subscription is
         // disposed with the view.
-        DownloadUtils.download(alone, androidEffect)
-                .doOnNext { pair -> parseSvgaFile(alone, bean, pair.file) }
+        DownloadUtils.download(filePath, androidEffect)
+                .doOnNext { pair -> parseSvgaFile(filePath, bean, pair.file) }
                 .doOnError { scheduleDequeue() }
                 .`as`(AutoDispose.autoDisposable(ViewScopeProvider.from(animationView)))
                 .subscribe(DefaultObserver())
@@ -85,10 +85,10 @@ class PlatformAnimation(private val animationView: SVGAImageView) : LifecycleObs
      * The same path string passes to the parser as its cache key, so one file decodes under one
      * key.
      */
-    private fun parseSvgaFile(alone: String, bean: OnPlatformAnimationBean, file: File) {
+    private fun parseSvgaFile(filePath: String, bean: OnPlatformAnimationBean, file: File) {
         val fileInputStream = FileInputStream(file)
         val createSVGAParser = SVGAParser(ToastUtils.getContext())
-        createSVGAParser.decodeFromInputStream(fileInputStream, alone, object : SVGAParser.ParseCompletion {
+        createSVGAParser.decodeFromInputStream(fileInputStream, filePath, object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 playWithUserInfo(videoItem, bean)
             }
