@@ -101,8 +101,8 @@ class PlatformAnimation(private val animationView: SVGAImageView) : LifecycleObs
     }
 
     private fun playWithUserInfo(videoItem: SVGAVideoEntity, bean: OnPlatformAnimationBean) {
-        val havePresentedForUsers = SVGADynamicEntity()
-        val drawable = SVGADrawable(videoItem,havePresentedForUsers)
+        val dynamicEntity = SVGADynamicEntity()
+        val drawable = SVGADrawable(videoItem,dynamicEntity)
 
         val textPaint = TextPaint()
         // Nickname text is 9dp, drawn bold with a light 3px shadow offset by 1px.
@@ -130,16 +130,16 @@ class PlatformAnimation(private val animationView: SVGAImageView) : LifecycleObs
                     .build()
             // These keys must match the text layer names in the SVGA file, or the name is not
             // drawn.
-            havePresentedForUsers.setDynamicText(build, "yonghunicheng")
-            havePresentedForUsers.setDynamicText(build2, "zhubonicheng")
+            dynamicEntity.setDynamicText(build, "yonghunicheng")
+            dynamicEntity.setDynamicText(build2, "zhubonicheng")
         }else{
-            havePresentedForUsers.setDynamicText(userNickname, textPaint, "yonghunicheng")
-            havePresentedForUsers.setDynamicText(modNickname, textPaint, "zhubonicheng")
+            dynamicEntity.setDynamicText(userNickname, textPaint, "yonghunicheng")
+            dynamicEntity.setDynamicText(modNickname, textPaint, "zhubonicheng")
         }
 
         // A null head picture URL becomes an empty string, so the image key is still set.
-        havePresentedForUsers.setDynamicImage(bean.userHeadPic ?: "", "yonghutouxiang")
-        havePresentedForUsers.setDynamicImage(bean.modHeadPic ?: "", "zhubotouxiang")
+        dynamicEntity.setDynamicImage(bean.userHeadPic ?: "", "yonghutouxiang")
+        dynamicEntity.setDynamicImage(bean.modHeadPic ?: "", "zhubotouxiang")
 
         animationView.setImageDrawable(drawable)
         // One loop only; the finish callback below starts the next queued item.
