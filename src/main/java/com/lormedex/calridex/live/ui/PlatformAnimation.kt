@@ -116,7 +116,7 @@ class PlatformAnimation(private val animationView: SVGAImageView) : LifecycleObs
         // On M and above the names are pre-laid out 60dp wide, one line, ellipsized at the end;
         // older versions fall back to paint-only text.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            val build = StaticLayout.Builder
+            val userNameLayout = StaticLayout.Builder
                     .obtain(userNickname, 0, userNickname.length, textPaint, ToastUtils.dip2px(60))
                     .setAlignment(Layout.Alignment.ALIGN_CENTER)
                     .setEllipsize(TextUtils.TruncateAt.END)
@@ -130,7 +130,7 @@ class PlatformAnimation(private val animationView: SVGAImageView) : LifecycleObs
                     .build()
             // These keys must match the text layer names in the SVGA file, or the name is not
             // drawn.
-            dynamicEntity.setDynamicText(build, "yonghunicheng")
+            dynamicEntity.setDynamicText(userNameLayout, "yonghunicheng")
             dynamicEntity.setDynamicText(build2, "zhubonicheng")
         }else{
             dynamicEntity.setDynamicText(userNickname, textPaint, "yonghunicheng")
