@@ -122,7 +122,7 @@ class PlatformAnimation(private val animationView: SVGAImageView) : LifecycleObs
                     .setEllipsize(TextUtils.TruncateAt.END)
                     .setMaxLines(1)
                     .build()
-            val build2 = StaticLayout.Builder
+            val modNameLayout = StaticLayout.Builder
                     .obtain(modNickname, 0, modNickname.length, textPaint, ToastUtils.dip2px(60))
                     .setAlignment(Layout.Alignment.ALIGN_CENTER)
                     .setEllipsize(TextUtils.TruncateAt.END)
@@ -131,7 +131,7 @@ class PlatformAnimation(private val animationView: SVGAImageView) : LifecycleObs
             // These keys must match the text layer names in the SVGA file, or the name is not
             // drawn.
             dynamicEntity.setDynamicText(userNameLayout, "yonghunicheng")
-            dynamicEntity.setDynamicText(build2, "zhubonicheng")
+            dynamicEntity.setDynamicText(modNameLayout, "zhubonicheng")
         }else{
             dynamicEntity.setDynamicText(userNickname, textPaint, "yonghunicheng")
             dynamicEntity.setDynamicText(modNickname, textPaint, "zhubonicheng")
