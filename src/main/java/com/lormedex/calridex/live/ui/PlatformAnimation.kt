@@ -87,8 +87,8 @@ class PlatformAnimation(private val animationView: SVGAImageView) : LifecycleObs
      */
     private fun parseSvgaFile(filePath: String, bean: OnPlatformAnimationBean, file: File) {
         val fileInputStream = FileInputStream(file)
-        val createSVGAParser = SVGAParser(ToastUtils.getContext())
-        createSVGAParser.decodeFromInputStream(fileInputStream, filePath, object : SVGAParser.ParseCompletion {
+        val parser = SVGAParser(ToastUtils.getContext())
+        parser.decodeFromInputStream(fileInputStream, filePath, object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 playWithUserInfo(videoItem, bean)
             }
