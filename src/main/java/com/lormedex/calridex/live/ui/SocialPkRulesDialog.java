@@ -29,8 +29,7 @@ public class SocialPkRulesDialog extends DialogFragment implements
 	TextView messageView;
 
 	public static SocialPkRulesDialog newInstance() {
-		final SocialPkRulesDialog gpd = new SocialPkRulesDialog();
-		return gpd;
+		return new SocialPkRulesDialog();
 	}
 
 	@NonNull
