@@ -4952,8 +4952,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         String nickname = jsonObject.optString("nickname");
         int level = jsonObject.optInt("level", 0);
         String headPic = jsonObject.optString("headPic");
-        SpannableStringBuilder sbsb = chatFragment.buildLevelMessage(uid, nickname, null, String.valueOf(level));
-        chatFragment.addMessage(sbsb);
+        chatFragment.addMessage(chatFragment.buildLevelMessage(uid, nickname, null, String.valueOf(level)));
         try {
             // Only the current user's own level is stored, and the gift panel rebuilt, since panel
             // contents depend on it. Failures here are ignored so the chat message already added
