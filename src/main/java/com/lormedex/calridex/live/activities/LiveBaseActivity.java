@@ -4901,8 +4901,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
                     }
                 }, 0);
             } else {
-                SpannableString maSpannableString = chatFragment.buildMessageText(jsonObject.optString("msg"));
-                chatFragment.addMessage(maSpannableString);
+                chatFragment.addMessage(chatFragment.buildMessageText(jsonObject.optString("msg")));
             }
         }
     }
