@@ -187,8 +187,8 @@ public class ChatMessagePresenter implements ChatContract, MessageListener {
         } else if ("onPkPunish".equals(messageSource.eventName)) {//pk消息
             // data is not null-checked here, unlike most branches; showPkPunish reads its type
             // directly.
-            ResultBean<OnPKPunish> pkPunishmentt = (ResultBean) messageSource.result;
-            showPkPunish(pkPunishmentt.data);
+            ResultBean<OnPKPunish> pkPunish = (ResultBean) messageSource.result;
+            showPkPunish(pkPunish.data);
         } else if ("ON_WEBSOCKET_ERROR".equals(messageSource.eventName)) {//连接错误
             WebSocketErrorBean webSocketError = (WebSocketErrorBean) messageSource.result;
             SpannableString spannableString = view.buildPlainText(webSocketError.errorMessage);
