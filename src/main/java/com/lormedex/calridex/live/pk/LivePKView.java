@@ -211,10 +211,10 @@ public class LivePKView implements PkContract.PkPresenter {
                         File file = new File(fileName);
                         try {
                             FileInputStream fileInputStream = new FileInputStream(file);
-                            SVGAParser sVGAParser = new SVGAParser(activity);
+                            SVGAParser parser = new SVGAParser(activity);
                             // The MD5 of the path serves as the parser's cache key, so the same
                             // file decodes to the same key every time.
-                            sVGAParser.decodeFromInputStream(fileInputStream, Md5Utils.md5(fileName), new SVGAParser.ParseCompletion() {
+                            parser.decodeFromInputStream(fileInputStream, Md5Utils.md5(fileName), new SVGAParser.ParseCompletion() {
                                 @Override
                                 public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                                     // An animation that is already playing is left running and is
