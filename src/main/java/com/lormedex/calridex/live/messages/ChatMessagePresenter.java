@@ -299,8 +299,7 @@ public class ChatMessagePresenter implements ChatContract, MessageListener {
      */
     public void showPkPunish(OnPKPunish pKPunishment) {
         if (pKPunishment.type == 1) {
-            SpannableString spannableStringBuilder = view.buildMessageText(pKPunishment.msg);
-            view.addMessage(spannableStringBuilder);
+            view.addMessage(view.buildMessageText(pKPunishment.msg));
         }
     }
 
