@@ -147,10 +147,10 @@ public class LiveRoomRepository {
      * The room id goes into the query string as "rid" and is appended unencoded. For example, rid
      * 123 gives "<push-address url>?rid=123".
      */
-    private static BaseRequest buildPushAddressRequest(String mid) throws Exception {
+    private static BaseRequest buildPushAddressRequest(String rid) throws Exception {
         BaseRequest req = new BaseRequest();
         req.url = ApiUrls.buildServerUrl(ApiUrls.URL_PUSH_ADDRESS)
-                + "?rid=" + mid;
+                + "?rid=" + rid;
         return req;
     }
 
