@@ -1330,8 +1330,8 @@ public class LivePKView implements PkContract.PkPresenter {
     }
 
     @Override
-    public void setPresenter(PkContract.PkView view) {
-        pkController = view;
+    public void setPresenter(PkContract.PkView presenter) {
+        pkController = presenter;
     }
 
     @Override
