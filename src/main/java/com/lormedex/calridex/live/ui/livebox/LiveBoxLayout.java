@@ -246,10 +246,10 @@ public class LiveBoxLayout extends RelativeLayout implements View.OnClickListene
 		updateCountText();
 		// leftTime is in seconds, so 90 gives a 90000 ms countdown. Zero or negative values are
 		// clamped to 0 and the box can be claimed at once.
-		long now = box.leftTime;
-		if (now > 0) {
+		long leftSeconds = box.leftTime;
+		if (leftSeconds > 0) {
 			canClaim = false;
-			startCountdown(box, now * 1000);
+			startCountdown(box, leftSeconds * 1000);
 		} else {
 			if (null != countDownTimer) {
 				countDownTimer.cancel();
