@@ -476,9 +476,9 @@ public class LivePKView implements PkContract.PkPresenter {
             // Team mode uses a wider preview ratio than 1v1 (1.682 versus 1.314).
             previewHelperLayout.setRatio(1.682f);
             previewRatioLayout.setRatio(1.682f);
-            RelativeLayout.LayoutParams ivWeaponLayouLP = (RelativeLayout.LayoutParams) tvPbMe.getLayoutParams();
-            ivWeaponLayouLP.leftMargin = ToastUtils.dp2px(32);
-            tvPbMe.setLayoutParams(ivWeaponLayouLP);
+            RelativeLayout.LayoutParams mePbParams = (RelativeLayout.LayoutParams) tvPbMe.getLayoutParams();
+            mePbParams.leftMargin = ToastUtils.dp2px(32);
+            tvPbMe.setLayoutParams(mePbParams);
             RelativeLayout.LayoutParams ivWeaponLayouRP = (RelativeLayout.LayoutParams) tvPbOther.getLayoutParams();
             ivWeaponLayouRP.rightMargin = ToastUtils.dp2px(32);
             tvPbOther.setLayoutParams(ivWeaponLayouRP);
@@ -494,9 +494,9 @@ public class LivePKView implements PkContract.PkPresenter {
         } else {
             previewHelperLayout.setRatio(1.314f);
             previewRatioLayout.setRatio(1.314f);
-            RelativeLayout.LayoutParams ivWeaponLayouLP = (RelativeLayout.LayoutParams) tvPbMe.getLayoutParams();
-            ivWeaponLayouLP.leftMargin = ToastUtils.dp2px(7);
-            tvPbMe.setLayoutParams(ivWeaponLayouLP);
+            RelativeLayout.LayoutParams mePbParams = (RelativeLayout.LayoutParams) tvPbMe.getLayoutParams();
+            mePbParams.leftMargin = ToastUtils.dp2px(7);
+            tvPbMe.setLayoutParams(mePbParams);
             RelativeLayout.LayoutParams ivWeaponLayouRP = (RelativeLayout.LayoutParams) tvPbOther.getLayoutParams();
             ivWeaponLayouRP.rightMargin = ToastUtils.dp2px(7);
             tvPbOther.setLayoutParams(ivWeaponLayouRP);
