@@ -479,9 +479,9 @@ public class LivePKView implements PkContract.PkPresenter {
             RelativeLayout.LayoutParams mePbParams = (RelativeLayout.LayoutParams) tvPbMe.getLayoutParams();
             mePbParams.leftMargin = ToastUtils.dp2px(32);
             tvPbMe.setLayoutParams(mePbParams);
-            RelativeLayout.LayoutParams ivWeaponLayouRP = (RelativeLayout.LayoutParams) tvPbOther.getLayoutParams();
-            ivWeaponLayouRP.rightMargin = ToastUtils.dp2px(32);
-            tvPbOther.setLayoutParams(ivWeaponLayouRP);
+            RelativeLayout.LayoutParams otherPbParams = (RelativeLayout.LayoutParams) tvPbOther.getLayoutParams();
+            otherPbParams.rightMargin = ToastUtils.dp2px(32);
+            tvPbOther.setLayoutParams(otherPbParams);
             RelativeLayout.LayoutParams previewHelperLayoutLP = (RelativeLayout.LayoutParams) groupPk.getLayoutParams();
             previewHelperLayoutLP.bottomMargin = ToastUtils.dp2px(-48);
             groupPk.setLayoutParams(previewHelperLayoutLP);
@@ -497,9 +497,9 @@ public class LivePKView implements PkContract.PkPresenter {
             RelativeLayout.LayoutParams mePbParams = (RelativeLayout.LayoutParams) tvPbMe.getLayoutParams();
             mePbParams.leftMargin = ToastUtils.dp2px(7);
             tvPbMe.setLayoutParams(mePbParams);
-            RelativeLayout.LayoutParams ivWeaponLayouRP = (RelativeLayout.LayoutParams) tvPbOther.getLayoutParams();
-            ivWeaponLayouRP.rightMargin = ToastUtils.dp2px(7);
-            tvPbOther.setLayoutParams(ivWeaponLayouRP);
+            RelativeLayout.LayoutParams otherPbParams = (RelativeLayout.LayoutParams) tvPbOther.getLayoutParams();
+            otherPbParams.rightMargin = ToastUtils.dp2px(7);
+            tvPbOther.setLayoutParams(otherPbParams);
             RelativeLayout.LayoutParams previewHelperLayoutLP = (RelativeLayout.LayoutParams) groupPk.getLayoutParams();
             previewHelperLayoutLP.bottomMargin = ToastUtils.dp2px(-11);
             groupPk.setLayoutParams(previewHelperLayoutLP);
