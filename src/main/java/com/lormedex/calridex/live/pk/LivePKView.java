@@ -482,9 +482,9 @@ public class LivePKView implements PkContract.PkPresenter {
             RelativeLayout.LayoutParams otherPbParams = (RelativeLayout.LayoutParams) tvPbOther.getLayoutParams();
             otherPbParams.rightMargin = ToastUtils.dp2px(32);
             tvPbOther.setLayoutParams(otherPbParams);
-            RelativeLayout.LayoutParams previewHelperLayoutLP = (RelativeLayout.LayoutParams) groupPk.getLayoutParams();
-            previewHelperLayoutLP.bottomMargin = ToastUtils.dp2px(-48);
-            groupPk.setLayoutParams(previewHelperLayoutLP);
+            RelativeLayout.LayoutParams groupPkParams = (RelativeLayout.LayoutParams) groupPk.getLayoutParams();
+            groupPkParams.bottomMargin = ToastUtils.dp2px(-48);
+            groupPk.setLayoutParams(groupPkParams);
 
             pkProgressBar.setPKMode(true);
             // Both team levels restart at 0 for a new team PK.
@@ -500,9 +500,9 @@ public class LivePKView implements PkContract.PkPresenter {
             RelativeLayout.LayoutParams otherPbParams = (RelativeLayout.LayoutParams) tvPbOther.getLayoutParams();
             otherPbParams.rightMargin = ToastUtils.dp2px(7);
             tvPbOther.setLayoutParams(otherPbParams);
-            RelativeLayout.LayoutParams previewHelperLayoutLP = (RelativeLayout.LayoutParams) groupPk.getLayoutParams();
-            previewHelperLayoutLP.bottomMargin = ToastUtils.dp2px(-11);
-            groupPk.setLayoutParams(previewHelperLayoutLP);
+            RelativeLayout.LayoutParams groupPkParams = (RelativeLayout.LayoutParams) groupPk.getLayoutParams();
+            groupPkParams.bottomMargin = ToastUtils.dp2px(-11);
+            groupPk.setLayoutParams(groupPkParams);
 
             pkProgressBar.setPKMode(false);
             ivTeamBg.setVisibility(View.GONE);
