@@ -1776,16 +1776,16 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         levelUpContainer.setScaleX(1.0f);
         levelUpContainer.setScaleY(1.0f);
         levelUpContainer.setLayoutParams(upgradeParams);
-        RelativeLayout.LayoutParams panel1Param = (RelativeLayout.LayoutParams) bonusLayout.getLayoutParams();
-        panel1Param.topMargin = Utils.dip2px(130.0f);
-        panel1Param.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        RelativeLayout.LayoutParams bonusParams = (RelativeLayout.LayoutParams) bonusLayout.getLayoutParams();
+        bonusParams.topMargin = Utils.dip2px(130.0f);
+        bonusParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         // removeRule exists only from API 17; older versions clear the rule by setting it to 0.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            panel1Param.removeRule(RelativeLayout.CENTER_IN_PARENT);
+            bonusParams.removeRule(RelativeLayout.CENTER_IN_PARENT);
         } else {
-            panel1Param.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
+            bonusParams.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
         }
-        bonusLayout.setLayoutParams(panel1Param);
+        bonusLayout.setLayoutParams(bonusParams);
     }
 
 
