@@ -33,7 +33,7 @@ public class SocialRoomManager {
             sSecondaryInstance = null;
     }
 
-    public static SocialRoomManager getInstance2(boolean primary) {
+    public static SocialRoomManager getInstance(boolean primary) {
         if (primary) {
             if (sPrimaryInstance == null) {
                 synchronized (SocialRoomManager.class) {
