@@ -3432,7 +3432,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 	 * in the stream rather than a crash at the call. The request is disposed on ON_DESTROY.
 	 */
 	private void loadGuardList() {
-		Observable.fromCallable(() -> this.getModeratorId2())
+		Observable.fromCallable(() -> this.requireModeratorId())
 				.flatMap(liveManager::getRoomGuards)
 				.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
 				.subscribe(new NetworkObserver<List<LiveAnchorGuard>>() {
@@ -3448,7 +3448,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
 	}
 
 
-	private String getModeratorId2() throws Exception {
+	private String requireModeratorId() throws Exception {
 		return roomInfo.moderator.id;
 	}
 
