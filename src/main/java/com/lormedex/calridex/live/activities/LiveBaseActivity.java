@@ -4585,7 +4585,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
     }
 
 
-    public void onError2(String piErrCode, String errorMsg, String piMethod, String pJsonData) {
+    public void onMessageError(String piErrCode, String errorMsg, String piMethod, String pJsonData) {
         Logger.info(TAG, "onError  piErrCode, errorMsg, cmd:" + piErrCode + "," + errorMsg + piMethod, true);
 
         // Code -300 starts a validation flow and then still falls through to the remaining checks

@@ -251,7 +251,7 @@ public class LiveMessagePresenter implements MessageListener {
             AppPrefs.getInstance().setLoggedIn(false);
             return;
         } else if (!"0".equals(result.errno)) {
-            activity.onError2(result.errno, result.msg, result.cmd, messageSource.json);
+            activity.onMessageError(result.errno, result.msg, result.cmd, messageSource.json);
             return;
         }
         if (activity == null) return;
