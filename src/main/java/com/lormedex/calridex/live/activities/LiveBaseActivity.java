@@ -5890,7 +5890,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
      * 关闭键盘
      */
     @Override
-    public void onRoomHook() {
+    public void closeKeyboard() {
         keyboardHelper.hideKeyboard();
     }
 

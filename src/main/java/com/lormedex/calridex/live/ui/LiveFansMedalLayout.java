@@ -20,6 +20,6 @@ public class LiveFansMedalLayout extends FrameLayout {
         String getModeratorId();
 
         /** Closes the keyboard. */
-        void onRoomHook();
+        void closeKeyboard();
     }
 }
