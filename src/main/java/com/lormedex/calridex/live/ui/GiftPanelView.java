@@ -893,7 +893,7 @@ public class GiftPanelView extends RelativeLayout implements View.OnClickListene
     private void setItemChecked(View v, boolean checked) {
         // setActivated exists only from API 11, which is why cells that are not Checkable fall
         // back on it only when the API level allows.
-        boolean isSupportBloackMode = Build.VERSION.SDK_INT >= 11;
+        boolean isSupportBloackMode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
         if (v instanceof Checkable) {
             ((Checkable) v).setChecked(checked);
         } else if (isSupportBloackMode) {
