@@ -893,10 +893,10 @@ public class GiftPanelView extends RelativeLayout implements View.OnClickListene
     private void setItemChecked(View v, boolean checked) {
         // setActivated exists only from API 11, which is why cells that are not Checkable fall
         // back on it only when the API level allows.
-        boolean isSupportBloackMode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
+        boolean canSetActivated = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
         if (v instanceof Checkable) {
             ((Checkable) v).setChecked(checked);
-        } else if (isSupportBloackMode) {
+        } else if (canSetActivated) {
             v.setActivated(checked);
         }
         // PK mode shows no per-cell count. Otherwise the checked cell hides its type tag and shows
