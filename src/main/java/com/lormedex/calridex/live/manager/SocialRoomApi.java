@@ -856,8 +856,8 @@ public final class SocialRoomApi {
     /**
      * 音频直播间管理员解禁位置
      */
-    public Observable<ApiResponse2> unlockPosition(final String rid, final int locklist) {
-        return Observable.fromCallable(() -> SocialRoomApi.buildUnlockPosRequest(rid, locklist))
+    public Observable<ApiResponse2> unlockPosition(final String rid, final int position) {
+        return Observable.fromCallable(() -> SocialRoomApi.buildUnlockPosRequest(rid, position))
                 .flatMap(HttpClient.getInstance()::post)
                 .compose(new EmptyResultParser<>())
                 .compose(new SchedulerTransformer<>())
@@ -868,18 +868,18 @@ public final class SocialRoomApi {
      * Note the class pairing. Unlock uses LockPositionRequest and lock uses UnLockPositionRequest.
      * Only the URL path decides the action, so keep each path with its method when editing.
      */
-    private static LockPositionRequest buildUnlockPosRequest(final String rid, final int locklist) throws Exception {
+    private static LockPositionRequest buildUnlockPosRequest(final String rid, final int position) throws Exception {
         final LockPositionRequest request = new LockPositionRequest();
         request.url = ApiUrls.buildServerUrl("/socialRoomAudio/unlockPos") + "?rid=" + rid;
-        request.position = locklist;
+        request.position = position;
         return request;
     }
 
     /**
      * 语音直播间管理员禁位置
      */
-    public Observable<ApiResponse2> lockPosition(final String rid, final int locklist) {
-        return Observable.fromCallable(() -> buildLockPosRequest(rid, locklist))
+    public Observable<ApiResponse2> lockPosition(final String rid, final int position) {
+        return Observable.fromCallable(() -> buildLockPosRequest(rid, position))
                 .flatMap(HttpClient.getInstance()::post)
                 .compose(new EmptyResultParser<>())
                 .compose(new SchedulerTransformer<>())
@@ -887,13 +887,12 @@ public final class SocialRoomApi {
     }
 
     /**
-     * This sends a single position per call despite the parameter name locklist. It targets the
-     * lockPos path.
+     * This sends a single position per call. It targets the lockPos path.
      */
-    private static UnLockPositionRequest buildLockPosRequest(final String rid, final int locklist) throws Exception {
+    private static UnLockPositionRequest buildLockPosRequest(final String rid, final int position) throws Exception {
         final UnLockPositionRequest request = new UnLockPositionRequest();
         request.url = ApiUrls.buildServerUrl("/socialRoomAudio/lockPos") + "?rid=" + rid;
-        request.position = locklist;
+        request.position = position;
         return request;
 
     }
