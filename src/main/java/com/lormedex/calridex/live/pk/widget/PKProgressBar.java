@@ -431,9 +431,9 @@ public class PKProgressBar extends LinearLayout {
      * 0 the split is 50/50, which avoids 0/0. For example, 300 and 100 give 0.75 to the left side.
      * The sum is a long, so a negative or overflowing total gives an out-of-range ratio.
      */
-    public void setProgress(long mValue, long oValue) {
-        meValue = mValue;
-        otherValue = oValue;
+    public void setProgress(long meScore, long otherScore) {
+        meValue = meScore;
+        otherValue = otherScore;
         if (meValue == 0 && otherValue == 0) {
             setProgress(0.5f);
         } else {
