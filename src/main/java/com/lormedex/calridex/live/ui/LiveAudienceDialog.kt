@@ -144,12 +144,12 @@ class LiveAudienceDialog : DialogFragment() {
                 })
     }
 
-    private fun handleAudiences(t: GetLiveAudiences, defaultCount: String) {
+    private fun handleAudiences(response: GetLiveAudiences, defaultCount: String) {
         val hintRes = if (audioLive) R.string.audio_online_user_hint else R.string.online_user_hint
         // Falls back to defaultCount when the response carries no num, so the header still shows a
         // count: "50" on the audio path, "30" on the other.
-        requireView().findViewById<TextView>(R.id.tvShowCount).text = ToastUtils.getString(hintRes, t.num ?: defaultCount)
-        val lists = t.lists
+        requireView().findViewById<TextView>(R.id.tvShowCount).text = ToastUtils.getString(hintRes, response.num ?: defaultCount)
+        val lists = response.lists
         // A null list leaves the adapter's current items in place; only the non-audio caller then
         // switches the page state itself.
         if (lists != null) {
