@@ -46,7 +46,7 @@ public class GameActivity extends BaseFragmentActivity implements CustomAdapt {
         final Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         liveGame = bundle.getParcelable(EXTRA_GAME);
-        isLandscape = liveGame.direction == 2;
+        isLandscape = liveGame.direction == LiveGame.PORTRAIT;
         if (isLandscape) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
