@@ -33,7 +33,7 @@ public class GameActivity extends BaseFragmentActivity implements CustomAdapt {
     public static final String EXTRA_GAME = "extra_game";
     private LiveGame liveGame;
     private GameWebView webView;
-    private boolean isLandscape;
+    private boolean isPortrait;
 
     public static void start(Context context, LiveGame game) {
         Intent intent = new Intent(context, GameActivity.class);
@@ -46,8 +46,8 @@ public class GameActivity extends BaseFragmentActivity implements CustomAdapt {
         final Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         liveGame = bundle.getParcelable(EXTRA_GAME);
-        isLandscape = liveGame.direction == LiveGame.PORTRAIT;
-        if (isLandscape) {
+        isPortrait = liveGame.direction == LiveGame.PORTRAIT;
+        if (isPortrait) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -119,12 +119,12 @@ public class GameActivity extends BaseFragmentActivity implements CustomAdapt {
 
     @Override
     public boolean isBaseOnWidth() {
-        return isLandscape;
+        return isPortrait;
     }
 
     @Override
     public float getSizeInDp() {
-        return isLandscape ? 360 : 480;
+        return isPortrait ? 360 : 480;
     }
 
     private class GameJsBridge {
