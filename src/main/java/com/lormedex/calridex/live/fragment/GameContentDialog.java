@@ -93,7 +93,7 @@ public class GameContentDialog extends DialogFragment {
 
         DisplayMetrics metrics = new DisplayMetrics();
         window.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        window.setLayout(-1, (int) (metrics.widthPixels / game.widthHeight + 0.5f));
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, (int) (metrics.widthPixels / game.widthHeight + 0.5f));
     }
 
     @Override
