@@ -67,7 +67,7 @@ class ChannelAnchorListDialog : DialogFragment() {
         // = 1320px.
         val height = wh[1] - ToastUtils.dp2px(200)
         // -1 is MATCH_PARENT, so the width fills the screen.
-        window?.setLayout(-1, height)
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, height)
     }
 
     override fun onStart() {
