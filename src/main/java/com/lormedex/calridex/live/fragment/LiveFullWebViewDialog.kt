@@ -84,7 +84,7 @@ class LiveFullWebViewDialog : DialogFragment() {
         this.loadStarted = true
         showProgress()
         // -1 by -1 is MATCH_PARENT in both directions, giving a full-screen web view.
-        dialog?.window?.setLayout(-1, -1)
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // The close button shows while the page loads, so a page that hangs can be left.
         btnClose.visibility = View.VISIBLE
         btnClose.setOnClickListener { dismiss() }
