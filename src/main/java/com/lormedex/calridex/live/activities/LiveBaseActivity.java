@@ -4094,10 +4094,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
                 } else {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)bigGiftEffectView.getLayoutParams();
                     if (isFirst) {
-                        params.height = -2;
+                        params.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
                         params.addRule(RelativeLayout.ABOVE, R.id.item_user_entry_layout);
                     } else {
-                        params.height = -2;
+                        params.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
                         // addRule with anchor 0 clears the ABOVE rule left by a previous
                         // FrameLayer play, because the same LayoutParams object is reused.
                         params.addRule(RelativeLayout.ABOVE, 0);
@@ -4107,7 +4107,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
             } catch (Exception e) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)bigGiftEffectView.getLayoutParams();
                 params.addRule(RelativeLayout.ABOVE, 0);
-                params.height = -2;
+                params.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
                 bigGiftEffectView.setLayoutParams(params);
             }
             composition.setAutoPlay(true);
