@@ -127,11 +127,11 @@ class LiveAudienceDialog : DialogFragment() {
                         if (t.lists == null || t.lists!!.isEmpty()) {
                             // Page state 1 shows the empty page, with its text replaced by the
                             // online-empty message.
-                            requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).setStatus(1)
+                            requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).setStatus(SuperLoadingLayout.STATE_EMPTY)
                             requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).findViewById<TextView>(R.id.tvEmpty)?.setText(R.string.live_online_empty)
                         } else {
                             // Page state 3 shows the list content.
-                            requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).setStatus(3)
+                            requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).setStatus(SuperLoadingLayout.STATE_CONTENT)
                         }
                     }
 
@@ -139,7 +139,7 @@ class LiveAudienceDialog : DialogFragment() {
                         super.onError(e)
                         // Page state 2 shows the error page once the base observer has handled
                         // the error.
-                        requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).setStatus(2)
+                        requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).setStatus(SuperLoadingLayout.STATE_ERROR)
                     }
                 })
     }
