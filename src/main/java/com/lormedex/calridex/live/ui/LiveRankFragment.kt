@@ -256,7 +256,7 @@ class LiveRankFragment : BaseKotlinFragment() {
         // the rows already listed.
         if (items == null || items!!.isEmpty()) {
 
-            loadingPager?.setStatus(2)
+            loadingPager?.setStatus(SuperLoadingLayout.STATE_ERROR)
         }
 
         if (isRefresh) {
@@ -295,7 +295,7 @@ class LiveRankFragment : BaseKotlinFragment() {
         if (isRefresh) {
 
             // After a refresh the pager shows state 1 for an empty list and state 3 otherwise.
-            loadingPager?.setStatus(if (items!!.size == 0) 1 else 3)
+            loadingPager?.setStatus(if (items!!.size == 0) SuperLoadingLayout.STATE_EMPTY else SuperLoadingLayout.STATE_CONTENT)
 
             // 空数据状态
             if (items!!.size == 0) {
