@@ -42,8 +42,7 @@ public class GameItemBinder extends ItemViewBinder<LiveGame, RecyclerView.ViewHo
     @NonNull
     protected GameViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.item_game, parent, false);
-        GameViewHolder viewHolder = new GameViewHolder(itemView);
-        return viewHolder;
+        return new GameViewHolder(itemView);
     }
 
     @Override
