@@ -47,8 +47,7 @@ public class PKHistoryItemBinder extends ItemViewBinder<LivePKHistory, RecyclerV
     @NonNull
     protected PKHistoryViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.item_pk_history, parent, false);
-        PKHistoryViewHolder viewHolder = new PKHistoryViewHolder(itemView);
-        return viewHolder;
+        return new PKHistoryViewHolder(itemView);
     }
 
     @Override
