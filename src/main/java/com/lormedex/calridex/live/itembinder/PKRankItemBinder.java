@@ -44,8 +44,7 @@ public class PKRankItemBinder extends ItemViewBinder<PKRankInfoBoth, RecyclerVie
     @NonNull
     protected PKRankViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.item_pk_rank, parent, false);
-        PKRankViewHolder viewHolder = new PKRankViewHolder(itemView);
-        return viewHolder;
+        return new PKRankViewHolder(itemView);
     }
 
     @Override
