@@ -55,8 +55,7 @@ public class PkPlayingRoomAdapter extends RecyclerView.Adapter {
         // Inflated without a parent, so the item root's layout params are not applied from the
         // RecyclerView.
         View view = LayoutInflater.from(context).inflate(R.layout.item_pk_playing_room, null);
-        PlayingRoomViewHolder holder = new PlayingRoomViewHolder(view);
-        return holder;
+        return new PlayingRoomViewHolder(view);
     }
 
     public void bindHolder(PlayingRoomViewHolder holder, final int position) {
