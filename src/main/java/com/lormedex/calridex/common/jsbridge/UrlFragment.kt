@@ -185,7 +185,7 @@ class UrlFragment : BaseKotlinFragment() {
                 }
 
                 override fun onPageFinished(view: WebView?, url: String?) {
-                    LogUtils.log("WebViewError", "onPageFinished -- p1: $url p0!!.title: ${view!!.title}", true)
+                    LogUtils.log("WebViewError", "onPageFinished -- url: $url title: ${view!!.title}", true)
                     shareListener?.onShareResult(true, url, view!!.title)
 
                 }
