@@ -212,7 +212,7 @@ class GiftBroadcastCountDownTextView @JvmOverloads constructor(context: Context,
         isEnabled = true;
 
         val finalText: SpannableStringBuilder = SpannableStringBuilder()
-                .append(GiftBroadcastCountDownTextView@ buildIconSpan(R.drawable.icon_friends_radio, ToastUtils.dpToPx(15)))
+                .append(buildIconSpan(R.drawable.icon_friends_radio, ToastUtils.dpToPx(15)))
                 .append(" ");
 
         setDisplayText(finalText, normalText, null)
