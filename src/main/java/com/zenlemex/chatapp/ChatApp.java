@@ -13,7 +13,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.lormedex.calridex.CalridexApp;
 import com.lormedex.calridex.activities.WelcomeActivity;
 import com.lormedex.calridex.app.AppInitializer;
-import com.lormedex.calridex.call.EmptyModelT;
+import com.lormedex.calridex.call.CaptchaNeededEvent;
 import com.lormedex.calridex.common.observer.CookieUtil;
 import com.lormedex.calridex.config.DomainConfig;
 import com.lormedex.calridex.live.LicenceHelper;
@@ -388,7 +388,7 @@ public class ChatApp extends BaseApp {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMainEvent(EmptyModelT emptyModel) {
+    public void onMainEvent(CaptchaNeededEvent event) {
         // No validation when no activity has been recorded, or when the current one is the welcome
         // screen.
         if (getCurrentActivityRef() == null)

@@ -20,7 +20,7 @@ import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.observer.ErrorToastObserver;
 import com.lormedex.calridex.LocalServerRule;
-import com.lormedex.calridex.call.EmptyModelT;
+import com.lormedex.calridex.call.CaptchaNeededEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -65,7 +65,7 @@ public class ForcedReloginTest {
     private final List<Object> events = new ArrayList<>();
 
     @Subscribe
-    public void onCaptchaNeeded(EmptyModelT event) {
+    public void onCaptchaNeeded(CaptchaNeededEvent event) {
         events.add(event);
     }
 

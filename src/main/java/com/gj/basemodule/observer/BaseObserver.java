@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.lormedex.calridex.call.EmptyModelT;
+import com.lormedex.calridex.call.CaptchaNeededEvent;
 import com.gj.basemodule.R;
 import com.gj.basemodule.api.ErrorCodes;
 import com.gj.basemodule.config.AppPrefs;
@@ -80,7 +80,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
             // still reaches onApiFailed.
             switch (apiEx.getCode()) {
                 case -300:
-                    EventBus.getDefault().post(new EmptyModelT());
+                    EventBus.getDefault().post(new CaptchaNeededEvent());
                     break;
                 case ErrorCodes.NotLoggedIn:
                     AppPrefs prefs = AppPrefs.getInstance();
