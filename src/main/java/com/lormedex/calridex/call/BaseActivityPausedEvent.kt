@@ -3,6 +3,6 @@ package com.lormedex.calridex.call
 /**
  * Marker type with no fields, so only its class distinguishes instances.
  */
-class EmptyModelA {
+class BaseActivityPausedEvent {
 
 }
