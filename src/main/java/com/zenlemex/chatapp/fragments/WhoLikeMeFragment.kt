@@ -8,7 +8,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.lormedex.calridex.call.EmptyModelK
+import com.lormedex.calridex.call.WhoLikeMeUnlockedEvent
 import com.lormedex.calridex.user.model.WhoLikeMeData
 import com.lormedex.calridex.user.model.WhoLikeMeResponse
 import com.fourwy.mlynf.R
@@ -179,11 +179,11 @@ class WhoLikeMeFragment : BaseKotlinFragment(), OnLoadmoreListener {
     }
 
     /**
-     * An EmptyModelK event hides the upsell block and reloads, run on the main thread because it
+     * A WhoLikeMeUnlockedEvent hides the upsell block and reloads, run on the main thread because it
      * touches views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMainEvent(k: EmptyModelK?) {
+    fun onMainEvent(event: WhoLikeMeUnlockedEvent?) {
         rlDefault.visibility = View.GONE
         page = 1
         loadedPage = 0

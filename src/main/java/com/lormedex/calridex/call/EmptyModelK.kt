@@ -1,5 +1,0 @@
-package com.lormedex.calridex.call
-
-// 清除红点
-class EmptyModelK {
-}
