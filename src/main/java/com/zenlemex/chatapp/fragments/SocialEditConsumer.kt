@@ -1,6 +1,6 @@
 package com.zenlemex.chatapp.fragments
 
-import com.lormedex.calridex.call.EmptyModelM
+import com.lormedex.calridex.call.AgeBannerHiddenEvent
 import com.lormedex.calridex.social.model.SocialEditResult
 import com.zenlemex.login.model.MFConfig
 import io.reactivex.functions.Consumer
@@ -12,12 +12,12 @@ object SocialEditConsumer : Consumer<SocialEditResult> {
     }
 
     /**
-     * Any result received here turns off the age banner, then posts EmptyModelM so TipsFragment
+     * Any result received here turns off the age banner, then posts AgeBannerHiddenEvent so TipsFragment
      * runs showTips again.
      */
     private fun disableAgeBanner(t: SocialEditResult) {
         MFConfig.getInstance().showAgeBanner = false
-        EventBus.getDefault().post(EmptyModelM())
+        EventBus.getDefault().post(AgeBannerHiddenEvent())
     }
 
 }

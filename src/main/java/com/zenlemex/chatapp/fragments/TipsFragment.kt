@@ -261,7 +261,7 @@ class TipsFragment(private val userFlag: Boolean = false) : BaseKotlinFragment()
      * Each of these events only triggers showTips, which rereads the current state.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMainEvent(emptyModelM: com.lormedex.calridex.call.EmptyModelM) {
+    fun onMainEvent(event: com.lormedex.calridex.call.AgeBannerHiddenEvent) {
         showTips()
     }
 

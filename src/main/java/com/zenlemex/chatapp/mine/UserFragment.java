@@ -32,7 +32,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lormedex.calridex.CalridexApp;
 import com.zenlemex.chatapp.activity.UrlActivity;
-import com.lormedex.calridex.call.EmptyModelM;
+import com.lormedex.calridex.call.AgeBannerHiddenEvent;
 import com.lormedex.calridex.call.EmptyModelQ;
 import com.lormedex.calridex.common.Utils;
 import com.lormedex.calridex.fansmedal.activity.UserFansMedalActivity;
@@ -300,7 +300,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
      * @param eventModel
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMainEvent(EmptyModelM eventModel) {
+    public void onMainEvent(AgeBannerHiddenEvent eventModel) {
 
         // tipsFragment is created in initViews, so an event that arrives after onCreate
         // registration but before the views exist would throw here.

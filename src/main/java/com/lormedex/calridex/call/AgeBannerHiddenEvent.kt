@@ -3,5 +3,5 @@ package com.lormedex.calridex.call
 /**
  * Marker type with no fields, so only its class distinguishes instances.
  */
-class EmptyModelM {
+class AgeBannerHiddenEvent {
 }
