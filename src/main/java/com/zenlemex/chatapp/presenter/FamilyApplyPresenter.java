@@ -2,7 +2,7 @@ package com.zenlemex.chatapp.presenter;
 
 import androidx.lifecycle.Lifecycle;
 
-import com.lormedex.calridex.call.EmptyModelO;
+import com.lormedex.calridex.call.FamilyMembersChangedEvent;
 import com.calridex.audiochat.onevone.presenter.OVOBaseRefreshPresenter;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.observer.NetworkObserver;
@@ -87,7 +87,7 @@ public class FamilyApplyPresenter extends OVOBaseRefreshPresenter<FamilyMemberMo
                     }
 
                     // Marks every row with the accepted uid as status 1, not just the first, then
-                    // redraws the list, posts EmptyModelO so listeners refresh, and shows the
+                    // redraws the list, posts FamilyMembersChangedEvent so listeners refresh, and shows the
                     // server message.
                     public void onSuccess(ApiResponse2 response) {
                         List<FamilyMemberModel> memberList = getItems();
@@ -97,7 +97,7 @@ public class FamilyApplyPresenter extends OVOBaseRefreshPresenter<FamilyMemberMo
                             }
                         }
                         view.showData(memberList);
-                        EventBus.getDefault().post(new EmptyModelO());
+                        EventBus.getDefault().post(new FamilyMembersChangedEvent());
                         ToastUtils.showToast(response.message);
                     }
 

@@ -2,7 +2,7 @@ package com.zenlemex.chatapp.presenter;
 
 import androidx.lifecycle.Lifecycle;
 
-import com.lormedex.calridex.call.EmptyModelO;
+import com.lormedex.calridex.call.FamilyMembersChangedEvent;
 import com.calridex.audiochat.onevone.presenter.OVOBaseRefreshPresenter;
 import com.fourwy.mlynf.R;
 import com.gj.basemodule.model.UserInfoConfig;
@@ -126,7 +126,7 @@ public class FamilyMemberListPresenter extends OVOBaseRefreshPresenter<FamilyMem
                             }
                         }
                         detailWrapModel.totalNum -= 1;
-                        EventBus.getDefault().post(new EmptyModelO());
+                        EventBus.getDefault().post(new FamilyMembersChangedEvent());
                         view.showData(data);
                         ToastUtils.showToastRes(R.string.family_kick_success);
                     }
@@ -136,7 +136,7 @@ public class FamilyMemberListPresenter extends OVOBaseRefreshPresenter<FamilyMem
                         // On any API failure the members list is reloaded and others are notified,
                         // because the local list may be out of date.
                         view.refreshMembers();
-                        EventBus.getDefault().post(new EmptyModelO());
+                        EventBus.getDefault().post(new FamilyMembersChangedEvent());
                         return super.onApiFailed(e);
                     }
                 });
@@ -157,7 +157,7 @@ public class FamilyMemberListPresenter extends OVOBaseRefreshPresenter<FamilyMem
                     public void onSuccess(ApiResponse2 response) {
                         view.refreshMembers();
                         ToastUtils.showToast("设置成功");
-                        EventBus.getDefault().post(new EmptyModelO());
+                        EventBus.getDefault().post(new FamilyMembersChangedEvent());
                     }
 
                     @Override
@@ -177,7 +177,7 @@ public class FamilyMemberListPresenter extends OVOBaseRefreshPresenter<FamilyMem
                             case 1007:
                             case 1008:
                                 view.refreshMembers();
-                                EventBus.getDefault().post(new EmptyModelO());
+                                EventBus.getDefault().post(new FamilyMembersChangedEvent());
                         }
                         if (null != e && codeList.contains(e.getCode())) {
                             view.showAlert(e.getMessage());
