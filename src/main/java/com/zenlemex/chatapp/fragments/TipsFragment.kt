@@ -266,7 +266,7 @@ class TipsFragment(private val userFlag: Boolean = false) : BaseKotlinFragment()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMainEvent(emptyModelQ: com.lormedex.calridex.call.EmptyModelQ) {
+    fun onMainEvent(event: com.lormedex.calridex.call.RefreshTipsEvent) {
         showTips()
     }
 

@@ -33,7 +33,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.lormedex.calridex.CalridexApp;
 import com.zenlemex.chatapp.activity.UrlActivity;
 import com.lormedex.calridex.call.AgeBannerHiddenEvent;
-import com.lormedex.calridex.call.EmptyModelQ;
+import com.lormedex.calridex.call.RefreshTipsEvent;
 import com.lormedex.calridex.common.Utils;
 import com.lormedex.calridex.fansmedal.activity.UserFansMedalActivity;
 import com.lormedex.calridex.social.activity.WatchHistoryActivity;
@@ -314,7 +314,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
      * @param eventModel
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMainEvent(EmptyModelQ eventModel) {
+    public void onMainEvent(RefreshTipsEvent eventModel) {
         tipsFragment.showTips();
         updateHeaderHeight();
     }
