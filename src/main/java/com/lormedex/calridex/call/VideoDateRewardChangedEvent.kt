@@ -1,0 +1,6 @@
+package com.lormedex.calridex.call
+
+// The video date free-minute reward flag (MFConfig.vdReward) changed
+class VideoDateRewardChangedEvent {
+
+}
