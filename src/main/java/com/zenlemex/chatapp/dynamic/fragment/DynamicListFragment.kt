@@ -54,7 +54,7 @@ import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity
 import com.zenlemex.chatapp.holders.DynamicBeanHolder
 import com.zenlemex.chatapp.holders.DynamicCommentState
 import com.zenlemex.chatapp.holders.DynamicMainEvent
-import com.zenlemex.chatapp.holders.EmptyMarkerB
+import com.zenlemex.chatapp.holders.ClearDynamicRemindEvent
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.uber.autodispose.AutoDispose
@@ -291,7 +291,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
                 StrategyWindowCache.getInstance().setMaxDynamicId(list[0].id)
 
                 if (isFragmentVisible()) {
-                    EventBus.getDefault().post(EmptyMarkerB())
+                    EventBus.getDefault().post(ClearDynamicRemindEvent())
                 }
             }
 
@@ -566,7 +566,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
         if (type == 3 && StrategyWindowCache.getInstance().maxDynamicId > StrategyWindowCache.getInstance().maxLocalDynamicId) {
             refreshLayout?.autoRefresh()
         } else if (type == 3 && StrategyWindowCache.getInstance().maxDynamicId == StrategyWindowCache.getInstance().maxLocalDynamicId) {
-            EventBus.getDefault().post(EmptyMarkerB())
+            EventBus.getDefault().post(ClearDynamicRemindEvent())
         }
 
         // The binder is told about every visibility change, so playback can follow whether this

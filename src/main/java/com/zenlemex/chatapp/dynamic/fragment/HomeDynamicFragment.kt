@@ -24,7 +24,7 @@ import com.zenlemex.chatapp.dynamic.model.DynamicMaxIdBean
 import com.zenlemex.chatapp.dynamic.publish.DynamicApi
 import com.zenlemex.chatapp.dynamic.viewbinder.DynamicTabPagerAdapter
 import com.zenlemex.chatapp.fragments.TipsFragment
-import com.zenlemex.chatapp.holders.EmptyMarkerB
+import com.zenlemex.chatapp.holders.ClearDynamicRemindEvent
 import com.zenlemex.login.model.MFConfig
 import com.shizhefei.view.indicator.FixedIndicatorView
 import com.shizhefei.view.indicator.IndicatorViewPager
@@ -140,7 +140,7 @@ class HomeDynamicFragment : BaseKotlinFragment() {
      * Delivered on the main thread because it touches the tab adapter's views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onClearRemind(event: EmptyMarkerB) {
+    fun onClearRemind(event: ClearDynamicRemindEvent) {
         tabAdapter?.apply {
             hideRemind()
         }
