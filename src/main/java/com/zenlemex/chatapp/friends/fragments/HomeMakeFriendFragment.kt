@@ -30,7 +30,7 @@ import com.zenlemex.chatapp.friends.AutoPickupSwitchPresenter
 import com.zenlemex.chatapp.friends.viewbinder.FriendTabAdapter
 import com.zenlemex.chatapp.holders.BooleanFlagHolder
 import com.zenlemex.chatapp.holders.CountHolder
-import com.zenlemex.chatapp.holders.EmptyMarkerO
+import com.zenlemex.chatapp.holders.DiscoverTabLeftEvent
 import com.zenlemex.chatapp.holders.EmptyMarkerT
 import com.zenlemex.chatapp.match.activity.MatchLikeActivity
 import com.zenlemex.chatapp.model.response.ShareLinkToFamilyResponse
@@ -139,7 +139,7 @@ class HomeMakeFriendFragment : BaseKotlinFragment(), AutoPickupView {
                     viewpagerFriend.setCurrentItem(position, false)
                     // The event is posted 100 ms after the page switch rather than at the same
                     // moment.
-                    tvMyLike.postDelayed({ EventBus.getDefault().post(EmptyMarkerO()) }, 100)
+                    tvMyLike.postDelayed({ EventBus.getDefault().post(DiscoverTabLeftEvent()) }, 100)
                 }
                 else -> {
                     tvMyLike.visibility = View.GONE
@@ -176,7 +176,7 @@ class HomeMakeFriendFragment : BaseKotlinFragment(), AutoPickupView {
 
             override fun onPageSelected(position: Int) {
                 // Page 0 shows the greet area and re-checks the auto-pickup tip. Other pages hide
-                // both tips and post EmptyMarkerO.
+                // both tips and post DiscoverTabLeftEvent.
                 if (position == 0) {
                     flGreet.visibility = View.VISIBLE
                     tvMyLike.visibility = View.GONE
@@ -187,7 +187,7 @@ class HomeMakeFriendFragment : BaseKotlinFragment(), AutoPickupView {
                     tvMyLike.visibility = View.VISIBLE
                     tvMatchTip.visibility = View.GONE
                     tvAutoTip.visibility = View.GONE
-                    EventBus.getDefault().post(EmptyMarkerO())
+                    EventBus.getDefault().post(DiscoverTabLeftEvent())
                 }
             }
 
