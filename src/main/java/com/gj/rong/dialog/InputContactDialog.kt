@@ -30,7 +30,7 @@ class InputContactDialog(ctx: Context, private val block: (content: String) -> U
             val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_input_contact, null)
             val dialog = MessageDialog2.Builder(context)
                     .setHorizonMargin(37f)
-                    .setContentView2(contentView)
+                    .setContentView(contentView)
                     .create()
             dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
             // vContent is only assigned inside this lazy block, so every later use must go through

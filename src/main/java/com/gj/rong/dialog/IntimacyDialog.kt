@@ -48,7 +48,7 @@ class IntimacyDialog(ctx: Context) {
             tvIntimacyContent = contentView.findViewById(R.id.tvIntimacyContent)
             val dialog = MessageDialog2.Builder(context)
                     .setHorizonMargin(36f)
-                    .setContentView2(contentView)
+                    .setContentView(contentView)
                     .create()
             contentView.findViewById<View>(R.id.ivIntimacyClose)?.setOnClickListener {
                 if (dialog.isShowing) {

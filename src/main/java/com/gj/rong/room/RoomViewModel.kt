@@ -797,7 +797,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
         val builder = MessageDialog2.Builder(context)
         val width = (ScreenUtils.getScreenWidth(context) - DensityUtil.dp2px(60f)).toDouble()
         val sendDialog = builder.setContentWidth((width * 1.08).toInt())
-            .setContentView2(inflate)
+            .setContentView(inflate)
             .create()
         sendDialog.show()
         edtCoin.post(Runnable {
@@ -874,7 +874,7 @@ class RoomViewModel constructor(val type: Int) : ViewModel() {
         tvRedPackageState = inflate.findViewById<TextView>(R.id.tvRedPackageState)
         llReceiveAndReceived = inflate.findViewById<LinearLayout>(R.id.llReceiveAndReceived)
         tvRedPackageIsGone = inflate.findViewById<TextView>(R.id.tvRedPackageIsGone)
-        dialog = MessageDialog2.Builder(context).setContentView2(inflate).create()
+        dialog = MessageDialog2.Builder(context).setContentView(inflate).create()
         redPackageId = redPackage.redPackageId.toString()
         // The open state is remembered per packet id in AppPrefs. An already-opened packet skips
         // the envelope and goes straight to fetching the result, with a loading indicator.

@@ -75,7 +75,7 @@ abstract class FamilyBaseActivity : BaseMFragmentActivity() {
                 // The dialog is stored in a field so the close button and a successful apply can
                 // dismiss it later.
                 submitDialog = MessageDialog2.Builder(this@FamilyBaseActivity)
-                    .setContentView2(this)
+                    .setContentView(this)
                     .setSinglePositiveButton(true)
                     .setPositiveText(R.string.family_submit_apply)
                     .create()

@@ -143,7 +143,7 @@ public class FamilySquareListFragment extends OVOBaseRefreshFragment<FamilyDetai
     public void showApplyForm(String id) {
         View content = LayoutInflater.from(activity).inflate(R.layout.v_family_apply, null);
         applyDialog = new MessageDialog2.Builder(activity)
-                .setContentView2(content)
+                .setContentView(content)
                 .setSinglePositiveButton(true)
                 .setPositiveText(R.string.family_submit_apply)
                 .create();

@@ -87,7 +87,7 @@ class AutoPickupPresenter(private val view: VoiceTextPickupContract.VoiceTextPic
         // Neither an outside touch nor the back key closes the dialog. Only tvCancel or tvFinish
         // can.
         val dialog = MessageDialog2.Builder(dialogView.context)
-            .setContentView2(dialogView)
+            .setContentView(dialogView)
             .setCancelableOnTouchOutside(false)
             .setCancelableOnBack(false)
             .create()

@@ -83,7 +83,7 @@ class RedEnvelopeDialogManager private constructor() {
       dialog?.dismiss()
     }
     dialog = MessageDialog2.Builder(context)
-      .setContentView2(view)
+      .setContentView(view)
       .setHorizonMargin(0f)
       .setCancelableOnTouchOutside(false)
       .create()
@@ -121,7 +121,7 @@ class RedEnvelopeDialogManager private constructor() {
       dialog?.dismiss()
     }
     dialog = MessageDialog2.Builder(context)
-      .setContentView2(view)
+      .setContentView(view)
       .setHorizonMargin(0f)
       .setCancelableOnTouchOutside(false)
       .create()
@@ -161,7 +161,7 @@ class RedEnvelopeDialogManager private constructor() {
       }
     }
     dialog = MessageDialog2.Builder(context)
-      .setContentView2(view)
+      .setContentView(view)
       .setHorizonMargin(0f)
       .setCancelableOnTouchOutside(false)
       .create()

@@ -333,7 +333,7 @@ class MessageDialog2 private constructor(
             return this
         }
 
-        fun setContentView2(view: View): Builder {
+        fun setContentView(view: View): Builder {
             this.contentView = view
             return this
         }

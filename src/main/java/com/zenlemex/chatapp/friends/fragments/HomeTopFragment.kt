@@ -383,7 +383,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
             OperationHelper.build().onEvent("DisplaySocialTab_RecommendationPopup")
             val dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_view_recommend_user, null)
             val dialog = MessageDialog2.Builder(context)
-                    .setContentView2(dialogView)
+                    .setContentView(dialogView)
                     .setCancelableOnTouchOutside(false)
                     .create()
             val ivDismiss = dialogView.findViewById<ImageView>(R.id.ivClose)
@@ -877,7 +877,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
             llSelect.setSelected(true)
             context?.let { context ->
                 val dialog = MessageDialog2.Builder(context)
-                        .setContentView2(dialogView)
+                        .setContentView(dialogView)
                         .setContentWidth(360.dpToPx())
                         .setCancelableOnTouchOutside(false)
                         .create()

@@ -37,7 +37,7 @@ class VideoSpeedDatingDialog(ctx: Context) {
         vNotShowAgain = contentView.findViewById(R.id.vNotShowAgain)
         val builder = MessageDialog2.Builder(context)
             .setHorizonMargin(19f)
-            .setContentView2(contentView)
+            .setContentView(contentView)
             .setCancelableOnTouchOutside(false)
         val simpleDialog = builder.create()
         tvConfirm.setOnClickListener {

@@ -155,7 +155,7 @@ class TxtPickupActivity : BaseMFragmentActivity(), VoiceTextPickupContract.Voice
         // The dialog can be closed only with the close icon or after a successful submit, so
         // unsent text is not lost by tapping outside or pressing back.
         dialog = MessageDialog2.Builder(this)
-            .setContentView2(dialogView)
+            .setContentView(dialogView)
             .setCancelableOnTouchOutside(false)
             .setCancelableOnBack(false)
             .create()

@@ -222,7 +222,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupPresenter {
     private fun showAddVoiceDialog() {
         dialogView = LayoutInflater.from(this).inflate(R.layout.v_add_voice_dialog, null)
         dialog = MessageDialog2.Builder(this)
-                .setContentView2(dialogView)
+                .setContentView(dialogView)
                 .setCancelableOnTouchOutside(false)
                 .setCancelableOnBack(false)
                 .create()
@@ -337,7 +337,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupPresenter {
         // This replaces the shared dialog field, so dismissDialog afterwards targets the remarks
         // dialog.
         dialog = MessageDialog2.Builder(this)
-                .setContentView2(dialogView)
+                .setContentView(dialogView)
                 .setCancelableOnTouchOutside(false)
                 .setCancelableOnBack(false)
                 .create()

@@ -96,7 +96,7 @@ class FamiliarRankActivity : BaseFragmentActivity() {
         val view = LayoutInflater.from(this).inflate(R.layout.dialog_familiar_rank_explain, null)
         val dialog = MessageDialog2.Builder(this)
             .setHorizonMargin(39f)
-            .setContentView2(view)
+            .setContentView(view)
             .setCancelableOnTouchOutside(false)
             .create()
         // The dialog cannot be closed by tapping outside it, so this close icon is the only

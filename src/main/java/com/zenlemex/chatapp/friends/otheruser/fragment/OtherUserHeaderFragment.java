@@ -638,7 +638,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
             // screen where 60dp is 180px gives (1080 - 180) * 1.08 = 972.
             int width = (int) ((ScreenUtils.getScreenWidth(getContext()) - com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(60f)) * 1.08);
             MessageDialog2 dialog = builder.setContentHeight(width)
-                    .setContentView2(contentView)
+                    .setContentView(contentView)
                     .create();
 
             tvCancel.setOnClickListener(v -> {
@@ -677,7 +677,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
             // gives (1080 - 135) * 1.1 = 1039.
             int width = (int) ((ScreenUtils.getScreenWidth(getContext()) - com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(45f)) * 1.1);
             MessageDialog2 dialog = builder.setContentHeight(width)
-                    .setContentView2(contentView)
+                    .setContentView(contentView)
                     .create();
 
             tvCancel.setOnClickListener(v -> {
