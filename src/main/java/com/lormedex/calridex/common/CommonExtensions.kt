@@ -1,5 +1,3 @@
-@file:JvmName("CommonExtensionsKt")
-
 package com.lormedex.calridex.common
 
 import android.graphics.Canvas

@@ -1,5 +1,3 @@
-@file:JvmName("UiExtKt")
-
 package com.lormedex.calridex.ext
 
 import android.view.View

@@ -1,5 +1,3 @@
-@file:JvmName("SwapItemsKt")
-
 package com.lormedex.calridex.ui.widget.recyclerview
 
 import androidx.recyclerview.widget.DiffUtil
