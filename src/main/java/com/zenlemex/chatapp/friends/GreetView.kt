@@ -16,7 +16,7 @@ interface GreetView<T> : BaseView<T> {
     fun showUrl(url: String)
     fun showImage(url: String)
     fun showToast(msg: String)
-    fun hideLoading()
+    fun showAvatarAuditDialog()
     /**
      * msg may be null when there is no server message.
      */

@@ -53,7 +53,7 @@ class PickupHelper{
                     } else {
                         mView.showPickupResult(ids, resp.data!!.msgList, resp.data!!.totalMfCoin)
                     }
-                    10013 -> mView.hideLoading()
+                    10013 -> mView.showAvatarAuditDialog()
                     60000 -> mView.dismissDialog()
                     50202 -> mView.showToast(resp.msg)
                     50203 ->
@@ -75,7 +75,7 @@ class PickupHelper{
                         // a missing payload leaves resp null, and codes that need it show the error
                         val resp = (this.data as? JSONObject)?.let { Gson().fromJson<PickupResult>(it.toString(), object : TypeToken<PickupResult>() {}.type) }
                         when (code) {
-                            10013 -> mView.hideLoading()
+                            10013 -> mView.showAvatarAuditDialog()
                             60000 -> mView.dismissDialog()
                             50202 -> mView.showToast(message!!)
                             50203 ->

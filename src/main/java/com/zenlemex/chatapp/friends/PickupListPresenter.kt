@@ -96,8 +96,8 @@ class PickupListPresenter(val view: PickupListView) : PickupPresenter {
                     mView.showToast(msg)
                 }
 
-                override fun hideLoading() {
-                    mView.hideLoading()
+                override fun showAvatarAuditDialog() {
+                    mView.showAvatarAuditDialog()
                 }
 
                 override fun showError(code: Int, msg: String?) {

@@ -67,8 +67,8 @@ class PickupSettingPresenter(view: RecommendContract.RecommendView) : RecommendC
                     mView.showToast(msg)
                 }
 
-                override fun hideLoading() {
-                    mView.hideLoading()
+                override fun showAvatarAuditDialog() {
+                    mView.showAvatarAuditDialog()
                 }
 
                 override fun showError(code: Int, msg: String?) {

@@ -67,7 +67,7 @@ open class PickupViewImpl<T>(open val activity: BaseMFragmentActivity): GreetVie
     }
 
     @Synchronized
-    override fun hideLoading() {
+    override fun showAvatarAuditDialog() {
         AuthDialogHelper.showAvatarAuditDialog(activity, ToastUtils.getString(R.string.audit_avatar_before_operate))
     }
 

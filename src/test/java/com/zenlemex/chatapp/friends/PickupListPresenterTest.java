@@ -46,7 +46,7 @@ public class PickupListPresenterTest {
         final BaseMFragmentActivity host;
         final List<String[]> greeted = new ArrayList<>();
         long coins = -1;
-        boolean loadingHidden;
+        boolean avatarAuditShown;
 
         public ListView(BaseMFragmentActivity host) {
             this.host = host;
@@ -62,7 +62,7 @@ public class PickupListPresenterTest {
         @Override public void showUrl(String url) { }
         @Override public void showImage(String url) { }
         @Override public void showToast(String msg) { }
-        @Override public void hideLoading() { loadingHidden = true; }
+        @Override public void showAvatarAuditDialog() { avatarAuditShown = true; }
         @Override public void showError(int code, String msg) { }
         @Override public void removeUser(String id) { }
         @Override public void dismissDialog() { }
@@ -103,11 +103,11 @@ public class PickupListPresenterTest {
         local.server.enqueue(new MockResponse().setBody("{\"code\":10013,\"msg\":\"Avatar under review\"}"));
 
         presenter.sendGreet(new String[]{"12"});
-        for (int i = 0; i < 60 && !view.loadingHidden; i++) {
+        for (int i = 0; i < 60 && !view.avatarAuditShown; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        assertTrue(view.loadingHidden);
+        assertTrue(view.avatarAuditShown);
     }
 }

@@ -321,7 +321,7 @@ class FriendInternalFragment(private val listener: VisibilityListener?, private 
         cn.lormedex.calridex.ui.dialog.AuthDialogHelper.showAuthDialog(context, msg, "editInpersonalPage")
     }
 
-    override fun hideLoading() {
+    override fun showAvatarAuditDialog() {
         finishRefreshWithDelay()
         cn.lormedex.calridex.ui.dialog.AuthDialogHelper.showAuthNotice(context, getString(R.string.audit_avatar_before_operate))
     }

@@ -292,8 +292,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(), RecommendContract.Recomme
         AuthDialogHelper.showMessageDialog(context, msg, "editInpersonalPage")
     }
 
-    override fun hideLoading() {
-        // Opens the avatar-audit dialog rather than hiding a loading indicator.
+    override fun showAvatarAuditDialog() {
         AuthDialogHelper.showAuditDialog(context, ToastUtils.getString(R.string.audit_avatar_before_operate))
     }
 

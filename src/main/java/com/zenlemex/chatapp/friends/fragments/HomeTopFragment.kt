@@ -444,8 +444,8 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
                     this@HomeTopFragment.showToast(msg)
                 }
 
-                override fun hideLoading() {
-                    this@HomeTopFragment.hideLoading()
+                override fun showAvatarAuditDialog() {
+                    this@HomeTopFragment.showAvatarAuditDialog()
                 }
 
                 override fun showError(code: Int, msg: String?) {
@@ -501,7 +501,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
         AuthDialogHelper.showEditInfoDialog(context, msg, "editInpersonalPage")
     }
 
-    override fun hideLoading() {
+    override fun showAvatarAuditDialog() {
         AuthDialogHelper.showAuditAvatarDialog(context, ToastUtils.getString(R.string.audit_avatar_before_operate))
     }
 
