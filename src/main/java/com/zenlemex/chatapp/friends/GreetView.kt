@@ -22,5 +22,5 @@ interface GreetView<T> : BaseView<T> {
      */
     fun showError(code: Int, msg: String?)
     fun removeUser(id: String)
-    fun dismissDialog()
+    fun showVerifyDialog()
 }

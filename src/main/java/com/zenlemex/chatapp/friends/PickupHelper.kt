@@ -54,7 +54,7 @@ class PickupHelper{
                         mView.showPickupResult(ids, resp.data!!.msgList, resp.data!!.totalMfCoin)
                     }
                     10013 -> mView.showAvatarAuditDialog()
-                    60000 -> mView.dismissDialog()
+                    60000 -> mView.showVerifyDialog()
                     50202 -> mView.showToast(resp.msg)
                     50203 ->
                         if (resp.data!!.type == 0) {
@@ -76,7 +76,7 @@ class PickupHelper{
                         val resp = (this.data as? JSONObject)?.let { Gson().fromJson<PickupResult>(it.toString(), object : TypeToken<PickupResult>() {}.type) }
                         when (code) {
                             10013 -> mView.showAvatarAuditDialog()
-                            60000 -> mView.dismissDialog()
+                            60000 -> mView.showVerifyDialog()
                             50202 -> mView.showToast(message!!)
                             50203 ->
                                 if (resp == null) {

@@ -81,8 +81,8 @@ class PickupSettingPresenter(view: RecommendContract.RecommendView) : RecommendC
 
                 // This callback also closes the view's dialog, which the list presenter does not
                 // override.
-                override fun dismissDialog() {
-                    mView.dismissDialog()
+                override fun showVerifyDialog() {
+                    mView.showVerifyDialog()
                 }
             }
             GreetEventHub.getInstance()

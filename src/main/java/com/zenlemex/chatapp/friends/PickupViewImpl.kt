@@ -72,7 +72,7 @@ open class PickupViewImpl<T>(open val activity: BaseMFragmentActivity): GreetVie
     }
 
     @Synchronized
-    override fun dismissDialog() {
+    override fun showVerifyDialog() {
         AuthDialogHelper.showTipDialog(activity)
     }
 

@@ -65,7 +65,7 @@ public class PickupListPresenterTest {
         @Override public void showAvatarAuditDialog() { avatarAuditShown = true; }
         @Override public void showError(int code, String msg) { }
         @Override public void removeUser(String id) { }
-        @Override public void dismissDialog() { }
+        @Override public void showVerifyDialog() { }
     }
 
     @Before

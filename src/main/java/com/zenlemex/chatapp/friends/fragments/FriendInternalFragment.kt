@@ -326,7 +326,7 @@ class FriendInternalFragment(private val listener: VisibilityListener?, private 
         cn.lormedex.calridex.ui.dialog.AuthDialogHelper.showAuthNotice(context, getString(R.string.audit_avatar_before_operate))
     }
 
-    override fun dismissDialog() {
+    override fun showVerifyDialog() {
         finishRefreshWithDelay()
         cn.lormedex.calridex.ui.dialog.AuthDialogHelper.showLoginPrompt(mActivity)
     }

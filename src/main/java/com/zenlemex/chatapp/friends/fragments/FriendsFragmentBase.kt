@@ -296,8 +296,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(), RecommendContract.Recomme
         AuthDialogHelper.showAuditDialog(context, ToastUtils.getString(R.string.audit_avatar_before_operate))
     }
 
-    override fun dismissDialog() {
-        // Opens the auth dialog rather than dismissing one.
+    override fun showVerifyDialog() {
         AuthDialogHelper.showAuthDialog(context)
     }
 

@@ -456,8 +456,8 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
                     this@HomeTopFragment.removeUser(id)
                 }
 
-                override fun dismissDialog() {
-                    this@HomeTopFragment.dismissDialog()
+                override fun showVerifyDialog() {
+                    this@HomeTopFragment.showVerifyDialog()
                 }
             }
 
@@ -505,7 +505,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
         AuthDialogHelper.showAuditAvatarDialog(context, ToastUtils.getString(R.string.audit_avatar_before_operate))
     }
 
-    override fun dismissDialog() {
+    override fun showVerifyDialog() {
         AuthDialogHelper.showVerifyDialog(context)
     }
 
