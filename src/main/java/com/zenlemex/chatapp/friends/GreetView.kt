@@ -15,7 +15,7 @@ interface GreetView<T> : BaseView<T> {
 
     fun showUrl(url: String)
     fun showImage(url: String)
-    fun showToast(msg: String)
+    fun showEditInfoDialog(msg: String)
     fun showAvatarAuditDialog()
     /**
      * msg may be null when there is no server message.

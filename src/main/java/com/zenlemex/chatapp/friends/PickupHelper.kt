@@ -55,7 +55,7 @@ class PickupHelper{
                     }
                     10013 -> mView.showAvatarAuditDialog()
                     60000 -> mView.showVerifyDialog()
-                    50202 -> mView.showToast(resp.msg)
+                    50202 -> mView.showEditInfoDialog(resp.msg)
                     50203 ->
                         if (resp.data!!.type == 0) {
                             mView.showUrl(resp.data!!.rechargeUrl)
@@ -77,7 +77,7 @@ class PickupHelper{
                         when (code) {
                             10013 -> mView.showAvatarAuditDialog()
                             60000 -> mView.showVerifyDialog()
-                            50202 -> mView.showToast(message!!)
+                            50202 -> mView.showEditInfoDialog(message!!)
                             50203 ->
                                 if (resp == null) {
                                     mView.showError(code, message)

@@ -92,8 +92,8 @@ class PickupListPresenter(val view: PickupListView) : PickupPresenter {
                     mView.showImage(img)
                 }
 
-                override fun showToast(msg: String) {
-                    mView.showToast(msg)
+                override fun showEditInfoDialog(msg: String) {
+                    mView.showEditInfoDialog(msg)
                 }
 
                 override fun showAvatarAuditDialog() {

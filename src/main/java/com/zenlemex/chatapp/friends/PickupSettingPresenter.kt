@@ -63,8 +63,8 @@ class PickupSettingPresenter(view: RecommendContract.RecommendView) : RecommendC
                     mView.showImage(img)
                 }
 
-                override fun showToast(msg: String) {
-                    mView.showToast(msg)
+                override fun showEditInfoDialog(msg: String) {
+                    mView.showEditInfoDialog(msg)
                 }
 
                 override fun showAvatarAuditDialog() {

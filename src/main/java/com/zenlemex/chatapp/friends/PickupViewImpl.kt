@@ -62,7 +62,7 @@ open class PickupViewImpl<T>(open val activity: BaseMFragmentActivity): GreetVie
     }
 
     @Synchronized
-    override fun showToast(msg: String) {
+    override fun showEditInfoDialog(msg: String) {
         AuthDialogHelper.showEditInfoDialog(activity, msg, "editInpersonalPage")
     }
 

@@ -316,7 +316,7 @@ class FriendInternalFragment(private val listener: VisibilityListener?, private 
         rechargeHelper.showNoCoinDialog(activity)
     }
 
-    override fun showToast(msg: String) {
+    override fun showEditInfoDialog(msg: String) {
         finishRefreshWithDelay()
         cn.lormedex.calridex.ui.dialog.AuthDialogHelper.showAuthDialog(context, msg, "editInpersonalPage")
     }

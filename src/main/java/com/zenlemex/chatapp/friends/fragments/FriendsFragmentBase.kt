@@ -287,8 +287,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(), RecommendContract.Recomme
         }
     }
 
-    override fun showToast(msg: String) {
-        // Shows msg in a message dialog rather than as a toast.
+    override fun showEditInfoDialog(msg: String) {
         AuthDialogHelper.showMessageDialog(context, msg, "editInpersonalPage")
     }
 

@@ -440,8 +440,8 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
                     this@HomeTopFragment.showImage(img)
                 }
 
-                override fun showToast(msg: String) {
-                    this@HomeTopFragment.showToast(msg)
+                override fun showEditInfoDialog(msg: String) {
+                    this@HomeTopFragment.showEditInfoDialog(msg)
                 }
 
                 override fun showAvatarAuditDialog() {
@@ -497,7 +497,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
         }
     }
 
-    override fun showToast(msg: String) {
+    override fun showEditInfoDialog(msg: String) {
         AuthDialogHelper.showEditInfoDialog(context, msg, "editInpersonalPage")
     }
 
