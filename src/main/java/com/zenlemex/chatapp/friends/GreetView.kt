@@ -13,7 +13,7 @@ interface GreetView<T> : BaseView<T> {
         time: Long
     )
 
-    fun showUrl(url: String)
+    fun showNoCoinDialog(url: String)
     fun showImage(url: String)
     fun showEditInfoDialog(msg: String)
     fun showAvatarAuditDialog()

@@ -58,7 +58,7 @@ class PickupHelper{
                     50202 -> mView.showEditInfoDialog(resp.msg)
                     50203 ->
                         if (resp.data!!.type == 0) {
-                            mView.showUrl(resp.data!!.rechargeUrl)
+                            mView.showNoCoinDialog(resp.data!!.rechargeUrl)
                         } else {
                             mView.showImage(resp.data!!.img)
                         }
@@ -82,7 +82,7 @@ class PickupHelper{
                                 if (resp == null) {
                                     mView.showError(code, message)
                                 } else if (resp.type == 0) {
-                                    mView.showUrl(resp.rechargeUrl)
+                                    mView.showNoCoinDialog(resp.rechargeUrl)
                                 } else {
                                     mView.showImage(resp.img)
                                 }

@@ -83,8 +83,8 @@ class PickupListPresenter(val view: PickupListView) : PickupPresenter {
                     ToastUtils.showToast("打招呼成功")
                 }
 
-                override fun showUrl(url: String) {
-                    mView.showUrl(url)
+                override fun showNoCoinDialog(url: String) {
+                    mView.showNoCoinDialog(url)
 
                 }
 

@@ -54,8 +54,8 @@ class PickupSettingPresenter(view: RecommendContract.RecommendView) : RecommendC
                     ToastUtils.showToast("打招呼成功")
                 }
 
-                override fun showUrl(url: String) {
-                    mView.showUrl(url)
+                override fun showNoCoinDialog(url: String) {
+                    mView.showNoCoinDialog(url)
 
                 }
 

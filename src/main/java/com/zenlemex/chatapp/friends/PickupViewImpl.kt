@@ -57,7 +57,7 @@ open class PickupViewImpl<T>(open val activity: BaseMFragmentActivity): GreetVie
     }
 
     @Synchronized
-    override fun showUrl(url: String) {
+    override fun showNoCoinDialog(url: String) {
         rewardHelper.showNoCoinDialog(activity)
     }
 

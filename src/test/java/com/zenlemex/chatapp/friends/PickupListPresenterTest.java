@@ -59,7 +59,7 @@ public class PickupListPresenterTest {
             coins = time;
         }
         @Override public void showUserList(int targetPage, boolean success, List<FriendsUserBean> userList, String msg) { }
-        @Override public void showUrl(String url) { }
+        @Override public void showNoCoinDialog(String url) { }
         @Override public void showImage(String url) { }
         @Override public void showEditInfoDialog(String msg) { }
         @Override public void showAvatarAuditDialog() { avatarAuditShown = true; }

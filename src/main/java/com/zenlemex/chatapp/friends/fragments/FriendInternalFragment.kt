@@ -310,7 +310,7 @@ class FriendInternalFragment(private val listener: VisibilityListener?, private 
         rechargeHelper.showFirstRechargeDialog(activity, img)
     }
 
-    override fun showUrl(url: String) {
+    override fun showNoCoinDialog(url: String) {
         finishRefreshWithDelay()
         val activity = context as? BaseMFragmentActivity ?: return
         rechargeHelper.showNoCoinDialog(activity)

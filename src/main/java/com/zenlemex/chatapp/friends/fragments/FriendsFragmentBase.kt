@@ -281,7 +281,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(), RecommendContract.Recomme
     /**
      * The url argument is not used; this only opens the no-coin dialog.
      */
-    override fun showUrl(url: String) {
+    override fun showNoCoinDialog(url: String) {
         (context as? BaseMFragmentActivity)?.let {
             rechargeHelper.showNoCoinDialog(it)
         }

@@ -432,8 +432,8 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
                     ToastUtils.show("打招呼成功")
                 }
 
-                override fun showUrl(url: String) {
-                    this@HomeTopFragment.showUrl(url)
+                override fun showNoCoinDialog(url: String) {
+                    this@HomeTopFragment.showNoCoinDialog(url)
                 }
 
                 override fun showImage(img: String) {
@@ -484,7 +484,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
         }
     }
 
-    override fun showUrl(url: String) {
+    override fun showNoCoinDialog(url: String) {
         (context as? BaseMFragmentActivity)?.let {
             rechargeHelper.observeRechargeList(it)
         }
