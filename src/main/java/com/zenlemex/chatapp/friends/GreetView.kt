@@ -14,7 +14,7 @@ interface GreetView<T> : BaseView<T> {
     )
 
     fun showNoCoinDialog(url: String)
-    fun showImage(url: String)
+    fun showFirstRechargeDialog(img: String)
     fun showEditInfoDialog(msg: String)
     fun showAvatarAuditDialog()
     /**

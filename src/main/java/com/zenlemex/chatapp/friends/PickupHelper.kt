@@ -60,7 +60,7 @@ class PickupHelper{
                         if (resp.data!!.type == 0) {
                             mView.showNoCoinDialog(resp.data!!.rechargeUrl)
                         } else {
-                            mView.showImage(resp.data!!.img)
+                            mView.showFirstRechargeDialog(resp.data!!.img)
                         }
                     50204 ->
                         mView.removeUser(resp.data!!.redPackedId)
@@ -84,7 +84,7 @@ class PickupHelper{
                                 } else if (resp.type == 0) {
                                     mView.showNoCoinDialog(resp.rechargeUrl)
                                 } else {
-                                    mView.showImage(resp.img)
+                                    mView.showFirstRechargeDialog(resp.img)
                                 }
                             50204 -> if (resp == null) mView.showError(code, message) else mView.removeUser(resp.redPackedId)
                             else -> mView.showError(code, message)

@@ -88,8 +88,8 @@ class PickupListPresenter(val view: PickupListView) : PickupPresenter {
 
                 }
 
-                override fun showImage(img: String) {
-                    mView.showImage(img)
+                override fun showFirstRechargeDialog(img: String) {
+                    mView.showFirstRechargeDialog(img)
                 }
 
                 override fun showEditInfoDialog(msg: String) {

@@ -59,8 +59,8 @@ class PickupSettingPresenter(view: RecommendContract.RecommendView) : RecommendC
 
                 }
 
-                override fun showImage(img: String) {
-                    mView.showImage(img)
+                override fun showFirstRechargeDialog(img: String) {
+                    mView.showFirstRechargeDialog(img)
                 }
 
                 override fun showEditInfoDialog(msg: String) {

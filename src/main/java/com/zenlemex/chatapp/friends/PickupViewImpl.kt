@@ -52,7 +52,7 @@ open class PickupViewImpl<T>(open val activity: BaseMFragmentActivity): GreetVie
         ToastUtils.showToast("打招呼成功")
     }
 
-    override fun showImage(img: String) {
+    override fun showFirstRechargeDialog(img: String) {
         rewardHelper.showFirstRechargeDialog(activity, img)
     }
 

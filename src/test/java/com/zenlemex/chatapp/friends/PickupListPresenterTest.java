@@ -60,7 +60,7 @@ public class PickupListPresenterTest {
         }
         @Override public void showUserList(int targetPage, boolean success, List<FriendsUserBean> userList, String msg) { }
         @Override public void showNoCoinDialog(String url) { }
-        @Override public void showImage(String url) { }
+        @Override public void showFirstRechargeDialog(String img) { }
         @Override public void showEditInfoDialog(String msg) { }
         @Override public void showAvatarAuditDialog() { avatarAuditShown = true; }
         @Override public void showError(int code, String msg) { }

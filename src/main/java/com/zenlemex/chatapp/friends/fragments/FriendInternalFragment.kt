@@ -305,7 +305,7 @@ class FriendInternalFragment(private val listener: VisibilityListener?, private 
         mAdapter.markGreetedByIds(ids)
     }
 
-    override fun showImage(img: String) {
+    override fun showFirstRechargeDialog(img: String) {
         val activity = context as? BaseMFragmentActivity ?: return
         rechargeHelper.showFirstRechargeDialog(activity, img)
     }

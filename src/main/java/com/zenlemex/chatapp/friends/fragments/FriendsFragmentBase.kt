@@ -272,7 +272,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(), RecommendContract.Recomme
     /**
      * Opens the first-recharge dialog, but only when the context is a BaseMFragmentActivity.
      */
-    override fun showImage(img: String) {
+    override fun showFirstRechargeDialog(img: String) {
         (context as? BaseMFragmentActivity)?.let {
             rechargeHelper.showFirstRechargeDialog(it, img)
         }

@@ -436,8 +436,8 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
                     this@HomeTopFragment.showNoCoinDialog(url)
                 }
 
-                override fun showImage(img: String) {
-                    this@HomeTopFragment.showImage(img)
+                override fun showFirstRechargeDialog(img: String) {
+                    this@HomeTopFragment.showFirstRechargeDialog(img)
                 }
 
                 override fun showEditInfoDialog(msg: String) {
@@ -491,7 +491,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
     }
 
 
-    override fun showImage(img: String) {
+    override fun showFirstRechargeDialog(img: String) {
         (context as? BaseMFragmentActivity)?.let {
             rechargeHelper.showFirstRechargeDialog(it, img)
         }
