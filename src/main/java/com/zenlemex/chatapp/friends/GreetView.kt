@@ -21,6 +21,6 @@ interface GreetView<T> : BaseView<T> {
      * msg may be null when there is no server message.
      */
     fun showError(code: Int, msg: String?)
-    fun removeUser(id: String)
+    fun showRedPacketReward(redPacketId: String)
     fun showVerifyDialog()
 }

@@ -63,7 +63,7 @@ class PickupHelper{
                             mView.showFirstRechargeDialog(resp.data!!.img)
                         }
                     50204 ->
-                        mView.removeUser(resp.data!!.redPackedId)
+                        mView.showRedPacketReward(resp.data!!.redPackedId)
                     else -> mView.showError(resp.code, resp.msg)
                 }
             } else if (model.exception != null) {
@@ -86,7 +86,7 @@ class PickupHelper{
                                 } else {
                                     mView.showFirstRechargeDialog(resp.img)
                                 }
-                            50204 -> if (resp == null) mView.showError(code, message) else mView.removeUser(resp.redPackedId)
+                            50204 -> if (resp == null) mView.showError(code, message) else mView.showRedPacketReward(resp.redPackedId)
                             else -> mView.showError(code, message)
                         }
                     } catch (e: Exception) {

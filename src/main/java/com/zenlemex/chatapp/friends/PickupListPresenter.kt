@@ -104,8 +104,8 @@ class PickupListPresenter(val view: PickupListView) : PickupPresenter {
                     mView.showError(code, msg)
                 }
 
-                override fun removeUser(id: String) {
-                    mView.removeUser(id)
+                override fun showRedPacketReward(id: String) {
+                    mView.showRedPacketReward(id)
                 }
             }
             // The subscription lives until ON_DESTROY; handleResult gets this presenter's hashCode

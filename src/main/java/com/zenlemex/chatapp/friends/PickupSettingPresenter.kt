@@ -75,8 +75,8 @@ class PickupSettingPresenter(view: RecommendContract.RecommendView) : RecommendC
                     mView.showError(code, msg)
                 }
 
-                override fun removeUser(id: String) {
-                    mView.removeUser(id)
+                override fun showRedPacketReward(id: String) {
+                    mView.showRedPacketReward(id)
                 }
 
                 // This callback also closes the view's dialog, which the list presenter does not

@@ -80,7 +80,7 @@ open class PickupViewImpl<T>(open val activity: BaseMFragmentActivity): GreetVie
         ToastUtils.showToast(msg)
     }
 
-    override fun removeUser(id: String) {
+    override fun showRedPacketReward(id: String) {
         val rewardShowBean = RewardShowBean()
         rewardShowBean.taskIds = id
         EventBus.getDefault().post(RewardShow(rewardShowBean,true))

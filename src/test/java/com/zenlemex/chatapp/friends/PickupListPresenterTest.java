@@ -64,7 +64,7 @@ public class PickupListPresenterTest {
         @Override public void showEditInfoDialog(String msg) { }
         @Override public void showAvatarAuditDialog() { avatarAuditShown = true; }
         @Override public void showError(int code, String msg) { }
-        @Override public void removeUser(String id) { }
+        @Override public void showRedPacketReward(String id) { }
         @Override public void showVerifyDialog() { }
     }
 

@@ -292,7 +292,7 @@ class FriendInternalFragment(private val listener: VisibilityListener?, private 
         ToastUtils.showToast(msg)
     }
 
-    override fun removeUser(id: String) {
+    override fun showRedPacketReward(id: String) {
         val rewardShowBean = RewardShowBean()
         rewardShowBean.taskIds = id
         EventBus.getDefault().post(RewardShow(rewardShowBean, true))

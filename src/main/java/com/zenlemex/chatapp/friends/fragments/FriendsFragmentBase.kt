@@ -303,7 +303,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(), RecommendContract.Recomme
         ToastUtils.showToast(error)
     }
 
-    override fun removeUser(id: String) {
+    override fun showRedPacketReward(id: String) {
         // Sends the given id as taskIds in a RewardShow event.
         val reward = RewardShowBean()
         reward.taskIds = id

@@ -452,8 +452,8 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
                     this@HomeTopFragment.showError(code, msg)
                 }
 
-                override fun removeUser(id: String) {
-                    this@HomeTopFragment.removeUser(id)
+                override fun showRedPacketReward(id: String) {
+                    this@HomeTopFragment.showRedPacketReward(id)
                 }
 
                 override fun showVerifyDialog() {
@@ -513,7 +513,7 @@ open class HomeTopFragment : BaseKotlinFragment(), RecommendContract.RecommendVi
         ToastUtils.show(msg)
     }
 
-    override fun removeUser(id: String) {
+    override fun showRedPacketReward(id: String) {
         val bean = RewardShowBean()
         bean.taskIds = id
         EventBus.getDefault().post(RewardShow(bean, true))
