@@ -16,7 +16,7 @@ public interface VoiceTextPickupContract {
 
         void showPickupState(int time);
 
-        void showPickupResult(int errorCode, int pickupResult);
+        void deleteItem(int position, int id);
 
         void showPickupMessage(int errorCode,String msg);
 

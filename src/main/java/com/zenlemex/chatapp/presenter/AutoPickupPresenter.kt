@@ -35,7 +35,7 @@ class AutoPickupPresenter(private val view: VoiceTextPickupContract.VoiceTextPic
         view.setPresenter(this)
     }
 
-    override fun showPickupResult(type: Int, id: Int) {
+    override fun deleteItem(position: Int, id: Int) {
         val repository = UserRepository.getInstance()
         // Every request below is disposed at ON_DESTROY of view.lifecycleOwner, so no callback
         // reaches the view after it is destroyed.
@@ -43,14 +43,14 @@ class AutoPickupPresenter(private val view: VoiceTextPickupContract.VoiceTextPic
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : BaseObserver<ApiResponse2>() {
                 override fun onNext(t: ApiResponse2) {
-                    view.handleCallState(t, type)
+                    view.handleCallState(t, position)
                 }
 
                 override fun onApiFailed(e: ApiException?): Boolean {
-                    // API error code 104 is treated separately: the view is handed the type again
+                    // API error code 104 is treated separately: the view is handed the position again
                     // before the default failure handling runs.
                     if (e?.code == 104) {
-                        view.setPickupType(type)
+                        view.setPickupType(position)
                     }
                     return super.onApiFailed(e)
                 }
@@ -98,7 +98,7 @@ class AutoPickupPresenter(private val view: VoiceTextPickupContract.VoiceTextPic
         dialogView.findViewById<TextView>(R.id.tvFinish).setOnClickListener {
             // The request starts before dismiss. Its result arrives through the view callbacks,
             // not through this dialog.
-            showPickupResult(type, id)
+            deleteItem(type, id)
             dialog.dismiss()
         }
     }
