@@ -22,7 +22,7 @@ public interface VoiceTextPickupContract {
 
         void updateStatus(int stateNum, int reason);
 
-        void showErrorMessage(int code, String message);
+        void addText(int dataType, String content);
 
         void release();
     }

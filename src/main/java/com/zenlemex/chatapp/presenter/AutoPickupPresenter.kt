@@ -57,7 +57,7 @@ class AutoPickupPresenter(private val view: VoiceTextPickupContract.VoiceTextPic
             })
     }
 
-    override fun showErrorMessage(dataType: Int, content: String) {
+    override fun addText(dataType: Int, content: String) {
         // Sends the content with a null second argument and 0 as the third.
         AudioRecordApi.getInstance().addVoiceAndText(dataType, null, 0, content)
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.lifecycleOwner, Lifecycle.Event.ON_DESTROY)))

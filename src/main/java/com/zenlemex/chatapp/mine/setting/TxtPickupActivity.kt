@@ -178,7 +178,7 @@ class TxtPickupActivity : BaseMFragmentActivity(), VoiceTextPickupContract.Voice
                     return@setOnClickListener
                 }
                 //提交文字
-                presenter?.showErrorMessage(firstPage, edtInputText.text.toString().trim())
+                presenter?.addText(firstPage, edtInputText.text.toString().trim())
                 // The loading dialog is closed later by requestPickup or playAudioUrls.
                 showLoadingDialog()
             }
