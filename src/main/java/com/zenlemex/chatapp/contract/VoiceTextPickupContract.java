@@ -20,7 +20,7 @@ public interface VoiceTextPickupContract {
 
         void showPickupMessage(int errorCode,String msg);
 
-        void updateStatus(int stateNum, int reason);
+        void confirmDelete(int position, int id);
 
         void addText(int dataType, String content);
 

@@ -80,7 +80,7 @@ class AutoPickupPresenter(private val view: VoiceTextPickupContract.VoiceTextPic
             })
     }
 
-    override fun updateStatus(type: Int, id: Int) {
+    override fun confirmDelete(position: Int, id: Int) {
         // Inflated with a null parent, so layout params from the root of v_delete_dialog are not
         // applied.
         val dialogView = LayoutInflater.from(view.context).inflate(R.layout.v_delete_dialog, null)
@@ -98,7 +98,7 @@ class AutoPickupPresenter(private val view: VoiceTextPickupContract.VoiceTextPic
         dialogView.findViewById<TextView>(R.id.tvFinish).setOnClickListener {
             // The request starts before dismiss. Its result arrives through the view callbacks,
             // not through this dialog.
-            deleteItem(type, id)
+            deleteItem(position, id)
             dialog.dismiss()
         }
     }

@@ -249,7 +249,7 @@ class TxtPickupActivity : BaseMFragmentActivity(), VoiceTextPickupContract.Voice
         // The index comes from the row binder and is taken as a position in the adapter's current
         // items.
         val bean = adapter.items[index] as AutoPickupVoiceAndTextData
-        presenter?.updateStatus(index,bean.id)
+        presenter?.confirmDelete(index,bean.id)
     }
 
     private fun loadTextList() {

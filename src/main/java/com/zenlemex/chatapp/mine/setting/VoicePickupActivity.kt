@@ -359,7 +359,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupPresenter {
     }
 
     fun requestDeleteVoice(position: Int) {
-        presenter?.updateStatus(position, (adapter.items[position] as AutoPickupVoiceAndTextData).id)
+        presenter?.confirmDelete(position, (adapter.items[position] as AutoPickupVoiceAndTextData).id)
     }
 
     private fun applyRecordState(state: RecordState) {
