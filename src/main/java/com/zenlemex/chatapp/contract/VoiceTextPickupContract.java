@@ -14,7 +14,7 @@ import tv.zenlemex.core.network.response.ApiResponse2;
 public interface VoiceTextPickupContract {
     interface VoiceTextPickupView extends BaseView {
 
-        void showPickupState(int time);
+        void loadPickups(int dataType);
 
         void deleteItem(int position, int id);
 

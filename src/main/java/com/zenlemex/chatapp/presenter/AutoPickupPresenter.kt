@@ -103,7 +103,7 @@ class AutoPickupPresenter(private val view: VoiceTextPickupContract.VoiceTextPic
         }
     }
 
-    override fun showPickupState(dataType: Int) {
+    override fun loadPickups(dataType: Int) {
         val repository = UserRepository.getInstance()
         repository.fetchAutoPickup(dataType)
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.lifecycleOwner, Lifecycle.Event.ON_DESTROY)))

@@ -257,7 +257,7 @@ class TxtPickupActivity : BaseMFragmentActivity(), VoiceTextPickupContract.Voice
         // does not stay on screen.
         findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadmore()
         findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
-            presenter?.showPickupState(firstPage)
+            presenter?.loadPickups(firstPage)
     }
 
      fun showItems(items:Items) {

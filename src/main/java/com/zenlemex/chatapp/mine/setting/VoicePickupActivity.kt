@@ -642,7 +642,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupPresenter {
     private fun loadVoiceList() {
         refreshLayout?.finishLoadmore()
         refreshLayout?.finishRefresh()
-        presenter?.showPickupState(recordType)
+        presenter?.loadPickups(recordType)
 
     }
 
