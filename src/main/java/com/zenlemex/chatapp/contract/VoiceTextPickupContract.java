@@ -18,7 +18,7 @@ public interface VoiceTextPickupContract {
 
         void deleteItem(int position, int id);
 
-        void showPickupMessage(int errorCode,String msg);
+        void updateRemarks(int id,String remarks);
 
         void confirmDelete(int position, int id);
 

@@ -116,7 +116,7 @@ class AutoPickupPresenter(private val view: VoiceTextPickupContract.VoiceTextPic
             })
     }
 
-    override fun showPickupMessage(id: Int, remarks: String) {
+    override fun updateRemarks(id: Int, remarks: String) {
         val repository = UserRepository.getInstance()
         repository.updateRemarks(id, remarks)
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.lifecycleOwner, Lifecycle.Event.ON_DESTROY)))

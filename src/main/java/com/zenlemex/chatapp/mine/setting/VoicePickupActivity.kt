@@ -647,7 +647,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupPresenter {
     }
 
     private fun updateRemark(position: Int, remark: String) {
-        presenter?.showPickupMessage((adapter.items[position] as AutoPickupVoiceAndTextData).id, remark)
+        presenter?.updateRemarks((adapter.items[position] as AutoPickupVoiceAndTextData).id, remark)
     }
 
     fun setItems(items: Items) {
