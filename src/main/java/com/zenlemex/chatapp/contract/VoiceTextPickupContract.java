@@ -48,7 +48,7 @@ public interface VoiceTextPickupContract {
 
         void onPickupFailed(String msg);
 
-        void handleCallState(ApiResponse2 response, int type);
+        void onItemDeleted(ApiResponse2 response, int position);
 
         Context getContext();
     }

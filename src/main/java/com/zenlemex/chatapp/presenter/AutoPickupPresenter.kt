@@ -43,7 +43,7 @@ class AutoPickupPresenter(private val view: VoiceTextPickupContract.VoiceTextPic
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : BaseObserver<ApiResponse2>() {
                 override fun onNext(t: ApiResponse2) {
-                    view.handleCallState(t, position)
+                    view.onItemDeleted(t, position)
                 }
 
                 override fun onApiFailed(e: ApiException?): Boolean {

@@ -324,7 +324,7 @@ class TxtPickupActivity : BaseMFragmentActivity(), VoiceTextPickupContract.Voice
         multiTypePickup.autoRefresh()
     }
 
-    override fun handleCallState(result: ApiResponse2?, position: Int) {
+    override fun onItemDeleted(result: ApiResponse2?, position: Int) {
         ToastUtils.showToastText(result?.message)
         // Removes the row locally so the list updates without waiting for the refresh that
         // follows.

@@ -707,7 +707,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupPresenter {
         return this
     }
 
-    override fun handleCallState(it: ApiResponse2, position: Int) {
+    override fun onItemDeleted(it: ApiResponse2, position: Int) {
         ToastUtils.showToast(it.msg)
         // The row is removed locally before the refresh so the list updates immediately.
         adapter.items.removeAt(position)
