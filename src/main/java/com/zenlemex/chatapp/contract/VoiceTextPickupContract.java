@@ -44,7 +44,7 @@ public interface VoiceTextPickupContract {
          */
         void onPickupResponse(AutoPickupVoiceAndTextResponse autoPickupVoiceAndTextResponse);
 
-        void playAudioUrls(AudioUrlsBean voiceUrlBean);
+        void onTextAdded(AudioUrlsBean result);
 
         void onPickupFailed(String msg);
 

@@ -63,7 +63,7 @@ class AutoPickupPresenter(private val view: VoiceTextPickupContract.VoiceTextPic
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : BaseObserver<AudioUrlsBean>() {
                 override fun onNext(t: AudioUrlsBean) {
-                    view.playAudioUrls(t)
+                    view.onTextAdded(t)
                 }
 
                 override fun onApiFailed(e: ApiException?): Boolean {

@@ -179,7 +179,7 @@ class TxtPickupActivity : BaseMFragmentActivity(), VoiceTextPickupContract.Voice
                 }
                 //提交文字
                 presenter?.addText(firstPage, edtInputText.text.toString().trim())
-                // The loading dialog is closed later by requestPickup or playAudioUrls.
+                // The loading dialog is closed later by requestPickup or onTextAdded.
                 showLoadingDialog()
             }
         }
@@ -314,7 +314,7 @@ class TxtPickupActivity : BaseMFragmentActivity(), VoiceTextPickupContract.Voice
         return this
     }
 
-    override fun playAudioUrls(t: AudioUrlsBean) {
+    override fun onTextAdded(t: AudioUrlsBean) {
         // A successful submit closes the input dialog and the loading dialog, then refreshes the
         // list, which brings back a new addStatus.
         dismissDialog()

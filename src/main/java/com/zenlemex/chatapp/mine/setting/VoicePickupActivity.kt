@@ -635,7 +635,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupPresenter {
                 .subscribe()
     }
 
-    override fun playAudioUrls(audioUrlsBean: AudioUrlsBean) {
+    override fun onTextAdded(audioUrlsBean: AudioUrlsBean) {
 
     }
 
