@@ -33,7 +33,7 @@ public interface VoiceTextPickupContract {
 
         LifecycleOwner getLifecycleOwner();
 
-        void requestPickup();
+        void onAddFailed();
 
         void setPickupType(int type);
 

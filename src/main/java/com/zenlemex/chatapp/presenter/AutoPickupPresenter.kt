@@ -68,13 +68,13 @@ class AutoPickupPresenter(private val view: VoiceTextPickupContract.VoiceTextPic
 
                 override fun onApiFailed(e: ApiException?): Boolean {
                     // Any failure, whether an API error or another throwable, falls back to
-                    // requestPickup so the view is not left waiting.
-                    view.requestPickup()
+                    // onAddFailed so the view is not left waiting.
+                    view.onAddFailed()
                     return super.onApiFailed(e)
                 }
 
                 override fun onError(e: Throwable) {
-                    view.requestPickup()
+                    view.onAddFailed()
                     super.onError(e)
                 }
             })

@@ -179,7 +179,7 @@ class TxtPickupActivity : BaseMFragmentActivity(), VoiceTextPickupContract.Voice
                 }
                 //提交文字
                 presenter?.addText(firstPage, edtInputText.text.toString().trim())
-                // The loading dialog is closed later by requestPickup or onTextAdded.
+                // The loading dialog is closed later by onAddFailed or onTextAdded.
                 showLoadingDialog()
             }
         }
@@ -294,7 +294,7 @@ class TxtPickupActivity : BaseMFragmentActivity(), VoiceTextPickupContract.Voice
 
     }
 
-    override fun requestPickup() {
+    override fun onAddFailed() {
         dismissLoadingDialog()
     }
 

@@ -684,7 +684,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupPresenter {
         return this
     }
 
-    override fun requestPickup() {
+    override fun onAddFailed() {
 
     }
 
