@@ -40,9 +40,9 @@ public interface VoiceTextPickupContract {
         void cancelPickup();
 
         /**
-         * Response handler for a pickup request; onPickupFailed is the failure counterpart.
+         * The replies that loadPickups fetched; a failed load is not reported here.
          */
-        void onPickupResponse(AutoPickupVoiceAndTextResponse autoPickupVoiceAndTextResponse);
+        void onPickupsLoaded(AutoPickupVoiceAndTextResponse autoPickupVoiceAndTextResponse);
 
         void onTextAdded(AudioUrlsBean result);
 

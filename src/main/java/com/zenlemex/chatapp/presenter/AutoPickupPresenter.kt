@@ -111,7 +111,7 @@ class AutoPickupPresenter(private val view: VoiceTextPickupContract.VoiceTextPic
                 override fun onNext(t: AutoPickupVoiceAndTextResponse) {
                     // Only success is forwarded. Failures get nothing beyond BaseObserver's
                     // default handling.
-                    view.onPickupResponse(t)
+                    view.onPickupsLoaded(t)
                 }
             })
     }

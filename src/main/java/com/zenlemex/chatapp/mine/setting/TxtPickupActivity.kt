@@ -265,7 +265,7 @@ class TxtPickupActivity : BaseMFragmentActivity(), VoiceTextPickupContract.Voice
         adapter.notifyDataSetChanged()
     }
 
-    override fun onPickupResponse(t: AutoPickupVoiceAndTextResponse) {
+    override fun onPickupsLoaded(t: AutoPickupVoiceAndTextResponse) {
         findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadmore()
         findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
         val datas = Items()

@@ -655,7 +655,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupPresenter {
         adapter.notifyDataSetChanged()
     }
 
-    override fun onPickupResponse(response: AutoPickupVoiceAndTextResponse) {
+    override fun onPickupsLoaded(response: AutoPickupVoiceAndTextResponse) {
         refreshLayout?.finishLoadmore()
         refreshLayout?.finishRefresh()
         val its = Items()
