@@ -46,7 +46,7 @@ public interface VoiceTextPickupContract {
 
         void onTextAdded(AudioUrlsBean result);
 
-        void onPickupFailed(String msg);
+        void onRemarksUpdated(String msg);
 
         void onItemDeleted(ApiResponse2 response, int position);
 

@@ -122,8 +122,7 @@ class AutoPickupPresenter(private val view: VoiceTextPickupContract.VoiceTextPic
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : BaseObserver<ApiResponse2>() {
                 override fun onNext(t: ApiResponse2) {
-                    // A successful update still reports the server message through onPickupFailed.
-                    view.onPickupFailed(t.message)
+                    view.onRemarksUpdated(t.message)
                 }
 
                 override fun onApiFailed(e: ApiException?): Boolean {

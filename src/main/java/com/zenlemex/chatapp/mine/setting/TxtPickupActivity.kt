@@ -290,7 +290,7 @@ class TxtPickupActivity : BaseMFragmentActivity(), VoiceTextPickupContract.Voice
         }
     }
 
-    override fun onPickupFailed(errorMessage: String) {
+    override fun onRemarksUpdated(msg: String) {
 
     }
 

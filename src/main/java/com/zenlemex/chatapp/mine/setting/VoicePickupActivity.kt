@@ -693,7 +693,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupPresenter {
         refreshLayout.autoRefresh()
     }
 
-    override fun onPickupFailed(msg: String) {
+    override fun onRemarksUpdated(msg: String) {
         dismissDialog()
         ToastUtils.showToast(msg)
         refreshLayout.autoRefresh()
