@@ -35,7 +35,7 @@ public interface VoiceTextPickupContract {
 
         void onAddFailed();
 
-        void setPickupType(int type);
+        void onDeleteRejected(int position);
 
         void cancelPickup();
 

@@ -47,10 +47,10 @@ class AutoPickupPresenter(private val view: VoiceTextPickupContract.VoiceTextPic
                 }
 
                 override fun onApiFailed(e: ApiException?): Boolean {
-                    // API error code 104 is treated separately: the view is handed the position again
+                    // API error code 104 is treated separately: the view is told with onDeleteRejected
                     // before the default failure handling runs.
                     if (e?.code == 104) {
-                        view.setPickupType(position)
+                        view.onDeleteRejected(position)
                     }
                     return super.onApiFailed(e)
                 }

@@ -305,7 +305,7 @@ class TxtPickupActivity : BaseMFragmentActivity(), VoiceTextPickupContract.Voice
         return this
     }
 
-    override fun setPickupType(type: Int) {
+    override fun onDeleteRejected(position: Int) {
         val multiTypePickup = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         multiTypePickup.autoRefresh()
     }

@@ -699,7 +699,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupPresenter {
         refreshLayout.autoRefresh()
     }
 
-    override fun setPickupType(pickType: Int) {
+    override fun onDeleteRejected(position: Int) {
         refreshLayout.autoRefresh()
     }
 
