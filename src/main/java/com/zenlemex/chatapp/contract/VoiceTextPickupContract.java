@@ -37,7 +37,7 @@ public interface VoiceTextPickupContract {
 
         void onDeleteRejected(int position);
 
-        void cancelPickup();
+        void onRemarksRejected();
 
         /**
          * The replies that loadPickups fetched; a failed load is not reported here.

@@ -126,10 +126,10 @@ class AutoPickupPresenter(private val view: VoiceTextPickupContract.VoiceTextPic
                 }
 
                 override fun onApiFailed(e: ApiException?): Boolean {
-                    // Error code 104 triggers cancelPickup before the default failure handling
+                    // Error code 104 triggers onRemarksRejected before the default failure handling
                     // runs.
                     if (e?.code == 104) {
-                        view.cancelPickup()
+                        view.onRemarksRejected()
                     }
                     return super.onApiFailed(e)
                 }

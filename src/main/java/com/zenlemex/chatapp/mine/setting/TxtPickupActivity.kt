@@ -298,7 +298,7 @@ class TxtPickupActivity : BaseMFragmentActivity(), VoiceTextPickupContract.Voice
         dismissLoadingDialog()
     }
 
-    override fun cancelPickup() {
+    override fun onRemarksRejected() {
     }
 
     override fun getContext(): Context {

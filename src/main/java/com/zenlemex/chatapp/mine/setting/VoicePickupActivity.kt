@@ -688,7 +688,7 @@ class VoicePickupActivity : BaseMFragmentActivity(), VoiceTextPickupPresenter {
 
     }
 
-    override fun cancelPickup() {
+    override fun onRemarksRejected() {
         dismissDialog()
         refreshLayout.autoRefresh()
     }
