@@ -18,11 +18,11 @@ public interface EditUserContract {
         void start();
 
         /**
-         * 显示消息提示
+         * Saves the ideal-type text.
          *
-         * @param message 消息文本
+         * @param idealType the text the user typed
          */
-        void showMessage(String message);
+        void saveIdealType(String idealType);
     }
 
     /**

@@ -26,20 +26,20 @@ public class SocialInfoPresenter implements EditUserContract.EditUserView {
     }
 
     @Override
-    public void showMessage(final String message) {
+    public void saveIdealType(final String idealType) {
         // loadUserInfo runs before the request starts, and release runs on both success and
         // failure, so each start is paired with one release.
         view.loadUserInfo();
         // Only the fourth argument is filled; the nulls leave the other social fields out of this
         // save.
-        repository.saveSocialInfo(null, null, null, message)
+        repository.saveSocialInfo(null, null, null, idealType)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver<SocialEditResult>() {
 
                     @Override
                     public void onNext(SocialEditResult result) {
                         view.release();
-                        view.updateUserInfo(message, result.full);
+                        view.updateUserInfo(idealType, result.full);
                     }
 
                     @Override

@@ -150,7 +150,7 @@ public class EditIdealTypeFragment extends BaseMvpFragment implements EditUserCo
             ToastUtils.showToast(R.string.social_input_content_first);
             return;
         }
-        presenter.showMessage(content);
+        presenter.saveIdealType(content);
     }
 
     @Override
