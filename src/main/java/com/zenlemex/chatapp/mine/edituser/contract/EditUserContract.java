@@ -35,9 +35,9 @@ public interface EditUserContract {
         LifecycleOwner getLifecycleOwner();
 
         /**
-         * 加载用户信息
+         * Shows the loading dialog while the ideal type is saved.
          */
-        void loadUserInfo();
+        void showLoading();
 
         /**
          * 更新用户信息

@@ -27,9 +27,9 @@ public class SocialInfoPresenter implements EditUserContract.EditUserView {
 
     @Override
     public void saveIdealType(final String idealType) {
-        // loadUserInfo runs before the request starts, and release runs on both success and
+        // showLoading runs before the request starts, and release runs on both success and
         // failure, so each start is paired with one release.
-        view.loadUserInfo();
+        view.showLoading();
         // Only the fourth argument is filled; the nulls leave the other social fields out of this
         // save.
         repository.saveSocialInfo(null, null, null, idealType)

@@ -168,7 +168,7 @@ public class EditIdealTypeFragment extends BaseMvpFragment implements EditUserCo
     }
 
     @Override
-    public void loadUserInfo() {
+    public void showLoading() {
         // The dialog is created once and reused on each call to showLoading.
         if (loadingDialog == null) {
             loadingDialog = UiUtils.createProgressDialog(activity);
