@@ -45,9 +45,9 @@ public interface EditUserContract {
         void updateUserInfo(String field, String fieldCap);
 
         /**
-         * 释放资源
+         * Hides the loading dialog once the save ends.
          */
-        void release();
+        void hideLoading();
 
         /**
          * 检查是否正在加载中

@@ -27,8 +27,8 @@ public class SocialInfoPresenter implements EditUserContract.EditUserView {
 
     @Override
     public void saveIdealType(final String idealType) {
-        // showLoading runs before the request starts, and release runs on both success and
-        // failure, so each start is paired with one release.
+        // showLoading runs before the request starts, and hideLoading runs on both success and
+        // failure, so each start is paired with one hideLoading.
         view.showLoading();
         // Only the fourth argument is filled; the nulls leave the other social fields out of this
         // save.
@@ -38,13 +38,13 @@ public class SocialInfoPresenter implements EditUserContract.EditUserView {
 
                     @Override
                     public void onNext(SocialEditResult result) {
-                        view.release();
+                        view.hideLoading();
                         view.updateUserInfo(idealType, result.full);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        view.release();
+                        view.hideLoading();
                         super.onError(e);
                     }
                 });

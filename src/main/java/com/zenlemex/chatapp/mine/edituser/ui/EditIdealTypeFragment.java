@@ -178,7 +178,7 @@ public class EditIdealTypeFragment extends BaseMvpFragment implements EditUserCo
     }
 
     @Override
-    public void release() {
+    public void hideLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
