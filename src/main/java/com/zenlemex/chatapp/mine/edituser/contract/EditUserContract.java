@@ -42,7 +42,7 @@ public interface EditUserContract {
         /**
          * 更新用户信息
          */
-        void updateUserInfo(String field, String fieldCap);
+        void updateUserInfo(String idealType, String full);
 
         /**
          * Hides the loading dialog once the save ends.

@@ -185,10 +185,10 @@ public class EditIdealTypeFragment extends BaseMvpFragment implements EditUserCo
     }
 
     @Override
-    public void updateUserInfo(String message, String full) {
+    public void updateUserInfo(String idealType, String full) {
         // Updates the cached profile before finishing, so screens reading UserInfoConfig see the
         // saved value.
-        UserInfoConfig.getInstance().partner = message;
+        UserInfoConfig.getInstance().partner = idealType;
 
         Intent intent = new Intent();
         intent.putExtra(EditUserInfoActivity.EXTRA_FULL, full);
