@@ -50,10 +50,8 @@ public interface EditUserContract {
         void hideLoading();
 
         /**
-         * 检查是否正在加载中
-         *
-         * @return true-加载中
+         * @return true while the page is attached
          */
-        boolean isLoading();
+        boolean isActive();
     }
 }

@@ -163,7 +163,7 @@ public class EditIdealTypeFragment extends BaseMvpFragment implements EditUserCo
      * Presenter callbacks check this so they don't touch views after the fragment is detached.
      */
     @Override
-    public boolean isLoading() {
+    public boolean isActive() {
         return isAdded();
     }
 
