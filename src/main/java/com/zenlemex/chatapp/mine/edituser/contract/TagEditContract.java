@@ -47,9 +47,9 @@ public interface TagEditContract {
 
         LifecycleOwner getLifecycleOwner();
         /**
-         * 加载标签
+         * Creates the progress dialog before the tags are saved (it is not shown).
          */
-        void loadTags();
+        void prepareProgressDialog();
 
         /**
          * 刷新列表

@@ -80,7 +80,7 @@ public class TagsPresenter implements TagEditContract.TagEditView {
         else
             personalityTags = joinTagIds(tags);
 
-        view.loadTags();
+        view.prepareProgressDialog();
         repository.saveSocialInfo(null, idealTags, personalityTags, null)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver<SocialEditResult>() {
@@ -94,7 +94,7 @@ public class TagsPresenter implements TagEditContract.TagEditView {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        // refreshTags runs on failure as well, to balance the loadTags call made
+                        // refreshTags runs on failure as well, to balance the prepareProgressDialog call made
                         // before the request.
                         view.refreshTags();
                     }

@@ -271,7 +271,7 @@ public class EditUserTagsFragment extends BaseMvpFragment implements TagEditCont
   }
 
   @Override
-  public void loadTags() {
+  public void prepareProgressDialog() {
     // Only creates the dialog, once; whether it is shown depends on UiUtils.createProgressDialog.
     if (progressDialog == null) {
       progressDialog = UiUtils.createProgressDialog(activity);
