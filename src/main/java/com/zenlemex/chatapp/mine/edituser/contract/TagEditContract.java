@@ -52,9 +52,9 @@ public interface TagEditContract {
         void prepareProgressDialog();
 
         /**
-         * 刷新列表
+         * Dismisses the progress dialog once the save ends.
          */
-        void refreshTags();
+        void hideProgressDialog();
 
         /**
          * 删除标签

@@ -87,16 +87,16 @@ public class TagsPresenter implements TagEditContract.TagEditView {
 
                     @Override
                     public void onNext(SocialEditResult result) {
-                        view.refreshTags();
+                        view.hideProgressDialog();
                         view.saveTagsWithName(tags, result.full);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        // refreshTags runs on failure as well, to balance the prepareProgressDialog call made
+                        // hideProgressDialog runs on failure as well, to balance the prepareProgressDialog call made
                         // before the request.
-                        view.refreshTags();
+                        view.hideProgressDialog();
                     }
                 });
     }

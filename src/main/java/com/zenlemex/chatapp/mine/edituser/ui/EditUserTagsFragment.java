@@ -279,7 +279,7 @@ public class EditUserTagsFragment extends BaseMvpFragment implements TagEditCont
   }
 
   @Override
-  public void refreshTags() {
+  public void hideProgressDialog() {
     // Safe to call when no dialog exists or it is already hidden.
     if (progressDialog != null && progressDialog.isShowing()) {
       progressDialog.dismiss();
