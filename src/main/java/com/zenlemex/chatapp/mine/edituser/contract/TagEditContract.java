@@ -14,8 +14,7 @@ import java.util.List;
 public interface TagEditContract {
 
     /**
-     * setLoading is called with true before a load and false after, so the view can toggle its
-     * progress state.
+     * loadTags fetches the next page of recommended tags of one kind, interest or personality.
      */
     interface TagEditView extends BaseView {
 
@@ -30,11 +29,11 @@ public interface TagEditContract {
         void showTags(boolean isAll, List<Tag> mTagNew);
 
         /**
-         * 设置加载中状态
+         * Fetches the recommended tags.
          *
-         * @param isLoading true-加载中，false-加载完成
+         * @param isInterest true for interest tags, false for personality tags
          */
-        void setLoading(boolean isLoading);
+        void loadTags(boolean isInterest);
     }
 
     /**

@@ -33,8 +33,8 @@ public class TagsPresenter implements TagEditContract.TagEditView {
     }
 
     @Override
-    public void setLoading(boolean isIdealType) {
-        repository.fetchUserTags(isIdealType, page, pageSize)
+    public void loadTags(boolean isInterest) {
+        repository.fetchUserTags(isInterest, page, pageSize)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver<List<Tag>>() {
 

@@ -102,7 +102,7 @@ public class EditUserTagsFragment extends BaseMvpFragment implements TagEditCont
     saveTags(isInterestTags ? UserInfoConfig.getInstance().interest : UserInfoConfig.getInstance().character);
 
     // Requests the recommended tags last, so removeTags can mark the ones already in selectedTags.
-    presenter.setLoading(isInterestTags);
+    presenter.loadTags(isInterestTags);
   }
 
   // 初始化已选标签
@@ -288,7 +288,7 @@ public class EditUserTagsFragment extends BaseMvpFragment implements TagEditCont
 
   public void reloadTags() {
     // 重新获取tags
-    presenter.setLoading(isInterestTags);
+    presenter.loadTags(isInterestTags);
   }
 
   @Override
