@@ -72,7 +72,7 @@ public class TagsPresenterTest {
 
     @Test
     public void chosenPersonalityTagsAreSavedAsTheirIds() throws Exception {
-        presenter.showTags(false, Arrays.asList(tag("3"), tag("5")));
+        presenter.saveTags(false, Arrays.asList(tag("3"), tag("5")));
 
         RecordedRequest request = local.server.takeRequest();
         assertEquals("/social/edittag", request.getRequestUrl().encodedPath());
@@ -83,7 +83,7 @@ public class TagsPresenterTest {
 
     @Test
     public void noTagLeftClearsTheCategory() throws Exception {
-        presenter.showTags(true, new ArrayList<>());
+        presenter.saveTags(true, new ArrayList<>());
 
         assertEquals("/social/deleteFullTag", local.server.takeRequest().getRequestUrl().encodedPath());
         assertTrue(((List<?>) saved.get(0)[0]).isEmpty());

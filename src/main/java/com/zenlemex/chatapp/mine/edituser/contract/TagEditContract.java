@@ -21,12 +21,12 @@ public interface TagEditContract {
         void start();
 
         /**
-         * 显示标签
+         * Saves the chosen tags; an empty list deletes all tags of that kind.
          *
-         * @param isAll   是否是查看全部
-         * @param mTagNew 标签数据
+         * @param isInterest true for interest tags, false for personality tags
+         * @param tags       the chosen tags
          */
-        void showTags(boolean isAll, List<Tag> mTagNew);
+        void saveTags(boolean isInterest, List<Tag> tags);
 
         /**
          * Fetches the recommended tags.

@@ -64,18 +64,18 @@ public class TagsPresenter implements TagEditContract.TagEditView {
     }
 
     @Override
-    public void showTags(boolean isIdealType, final List<Tag> tags) {
+    public void saveTags(boolean isInterest, final List<Tag> tags) {
         // An empty selection takes a separate delete-all request, because joinTagIds would give
         // null, and null means "leave unchanged".
         if (tags == null || tags.size() == 0) {
-            clearTags(isIdealType);
+            clearTags(isInterest);
             return;
         }
         String personalityTags = null;
         String idealTags = null;
         // Only one of the two tag fields is filled; the other stays null so the server leaves that
         // category alone.
-        if (isIdealType)
+        if (isInterest)
             idealTags = joinTagIds(tags);
         else
             personalityTags = joinTagIds(tags);

@@ -267,7 +267,7 @@ public class EditUserTagsFragment extends BaseMvpFragment implements TagEditCont
   }
 
   public void submitTags() {
-    presenter.showTags(isInterestTags, selectedTags);
+    presenter.saveTags(isInterestTags, selectedTags);
   }
 
   @Override
