@@ -72,16 +72,16 @@ public class TagsPresenter implements TagEditContract.TagEditView {
             return;
         }
         String personalityTags = null;
-        String idealTags = null;
+        String interestTags = null;
         // Only one of the two tag fields is filled; the other stays null so the server leaves that
         // category alone.
         if (isInterest)
-            idealTags = joinTagIds(tags);
+            interestTags = joinTagIds(tags);
         else
             personalityTags = joinTagIds(tags);
 
         view.prepareProgressDialog();
-        repository.saveSocialInfo(null, idealTags, personalityTags, null)
+        repository.saveSocialInfo(null, interestTags, personalityTags, null)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver<SocialEditResult>() {
 
@@ -101,8 +101,8 @@ public class TagsPresenter implements TagEditContract.TagEditView {
                 });
     }
 
-    private void clearTags(boolean isIdealType) {
-        repository.deleteAllTags(isIdealType)
+    private void clearTags(boolean isInterest) {
+        repository.deleteAllTags(isInterest)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver<SocialEditResult>() {
 
