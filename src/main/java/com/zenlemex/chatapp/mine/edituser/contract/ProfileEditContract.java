@@ -24,9 +24,9 @@ public interface ProfileEditContract {
         void start();
 
         /**
-         * 显示保存成功
+         * Saves the profile fields that changed, with the avatar file when avatarPath is not null.
          */
-        void onProfileSaved(String nickName, int sex, String birth, String innerName, String detailAdds, boolean showAge, boolean showLocation);
+        void saveProfile(String nickname, int gender, String signature, String birthday, String avatarPath, boolean imgHasChanged, boolean forceDynamic);
 
         /**
          * Loads the moments shown on the page for the given user.

@@ -51,10 +51,10 @@ public class UserAvatarPresenter implements ProfileEditContract.ProfileEditView 
     }
 
     @Override
-    public void onProfileSaved(final String userName, final int gender, final String birthday, String signature, String avatar, final boolean imgHasChanged, final boolean forceDynamic) {
+    public void saveProfile(final String userName, final int gender, final String signature, String birthday, String avatar, final boolean imgHasChanged, final boolean forceDynamic) {
         // A null avatar sends no file, so the profile is saved without a new head picture.
         File imageFile = avatar == null ? null : new File(avatar);
-        repository.updateUserInfo(userName, gender, birthday, signature, imageFile,forceDynamic)
+        repository.updateUserInfo(userName, gender, signature, birthday, imageFile,forceDynamic)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver<SocialEditResult>() {
 
@@ -67,7 +67,7 @@ public class UserAvatarPresenter implements ProfileEditContract.ProfileEditView 
                         if (imgHasChanged || forceDynamic) {
                             view.setResultOk();
                         }
-                        // saveProfile gets the original local avatar path, not the server path,
+                        // onUserInfoUpdated gets the original local avatar path, not the server path,
                         // and the user name is passed as null.
                         view.onUserInfoUpdated(null, gender, imgHasChanged, avatar);
                     }

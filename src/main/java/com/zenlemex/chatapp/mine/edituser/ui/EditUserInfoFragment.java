@@ -588,7 +588,7 @@ public class EditUserInfoFragment extends BaseMvpFragment
                             birthday = currentBirth;
                         } else {
                             birthday = pickerDialog.getSelectedDate();
-                            presenter.onProfileSaved(
+                            presenter.saveProfile(
                                     nickname,
                                     gender,
                                     signature,
@@ -962,7 +962,7 @@ public class EditUserInfoFragment extends BaseMvpFragment
                         this.avatarView.setTag(filePath);
                         // The last two flags differ from the birthday save; here a file path is
                         // sent along with the current text fields.
-                        presenter.onProfileSaved(
+                        presenter.saveProfile(
                                 this.nickname,
                                 this.gender,
                                 this.signature,
