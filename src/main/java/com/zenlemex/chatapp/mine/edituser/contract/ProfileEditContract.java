@@ -51,13 +51,14 @@ public interface ProfileEditContract {
         boolean isActive();
 
         /**
-         * 保存个人信息
+         * The profile was saved: updates the page and the cached user data.
          *
-         * @param params 用户信息参数
-         * @param sex    性别
-         * @param birth  生日
+         * @param params        用户信息参数
+         * @param gender        the gender that was saved
+         * @param imgHasChanged the imgHasChanged flag of the save
+         * @param avatarPath    the local path of the avatar that was sent, or null
          */
-        void onUserInfoUpdated(Map<String, String> params, int sex, boolean isWomen, String birth);
+        void onUserInfoUpdated(Map<String, String> params, int gender, boolean imgHasChanged, String avatarPath);
 
         /**
          * Stores the profile completeness the server answered with.

@@ -68,7 +68,7 @@ public class UserAvatarPresenter implements ProfileEditContract.ProfileEditView 
                             view.setResultOk();
                         }
                         // onUserInfoUpdated gets the original local avatar path, not the server path,
-                        // and the user name is passed as null.
+                        // and the params are passed as null.
                         view.onUserInfoUpdated(null, gender, imgHasChanged, avatar);
                     }
 
