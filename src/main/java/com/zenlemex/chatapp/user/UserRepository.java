@@ -268,7 +268,7 @@ public class UserRepository {
     /**
      * 一些必要的基本信息获取
      */
-    public Observable<UserDetailBean> fetchUserDynamic(String uid) {
+    public Observable<UserDetailBean> fetchUserExtraInfo(String uid) {
         return Observable.fromCallable(() -> doBuildDynamics(uid))
                 .flatMap(HttpClient.getInstance()::get)
                 .compose(new ObjectResultParser<>(UserDetailBean.class))

@@ -299,7 +299,7 @@ public class OtherUserPresenter extends OtherBasePresenter implements OtherUserC
 
     @Override
     public void loadProfileExtras() {
-        UserRepository.getInstance().fetchUserDynamic(userId)
+        UserRepository.getInstance().fetchUserExtraInfo(userId)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver() {
                     @Override

@@ -88,7 +88,7 @@ public class UserAvatarPresenter implements ProfileEditContract.ProfileEditView 
 
     @Override
     public void loadDynamics(String uid) {
-        UserRepository.getInstance().fetchUserDynamic(uid)
+        UserRepository.getInstance().fetchUserExtraInfo(uid)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver<UserDetailBean>() {
 
