@@ -102,7 +102,7 @@ public class MinePresenter implements MineContract.Presenter {
     @Override
     public void refreshStatus() {
         // The result is received but not used. The view is not updated from this call.
-        UserRepository.getInstance().fetchRongModel(4)
+        UserRepository.getInstance().fetchAudioProfile(4)
                 .delay(2L, TimeUnit.SECONDS)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver<UserAudioProfile>(){

@@ -338,7 +338,7 @@ public class UserRepository {
      * Uses the same endpoint and response type as fetchConfig, differing only in the type
      * parameter it sends.
      */
-    public Observable<UserAudioProfile> fetchRongModel(int type) {
+    public Observable<UserAudioProfile> fetchAudioProfile(int type) {
         return Observable.fromCallable(() -> doBuildRong(type))
                 .flatMap(HttpClient.getInstance()::get)
                 .compose(new ObjectResultParser<>(UserAudioProfile.class))
