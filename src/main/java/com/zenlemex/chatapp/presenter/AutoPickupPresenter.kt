@@ -18,8 +18,8 @@ import tv.zenlemex.core.network.exception.ApiException
 import tv.zenlemex.core.network.response.ApiResponse2
 
 /**
- * Implements the View contract and calls back through a Presenter-typed view. The naming is
- * inverted, so follow the calls rather than the names.
+ * Implements the View contract and calls back through a Presenter-typed view: the contract's two
+ * type names are inverted.
  */
 class AutoPickupPresenter(private val view: VoiceTextPickupContract.VoiceTextPickupPresenter) :
     VoiceTextPickupContract.VoiceTextPickupView {
