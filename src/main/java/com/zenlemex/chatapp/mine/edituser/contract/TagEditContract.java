@@ -37,7 +37,7 @@ public interface TagEditContract {
     }
 
     /**
-     * removeTags and saveTags take the whole current tag list, not a single change. hasChanges
+     * removeTags and showSelectedTags take the whole current tag list, not a single change. hasChanges
      * reports whether the list differs from what was loaded.
      */
     interface TagEditPresenter extends BasePresenter<TagEditView> {
@@ -63,14 +63,14 @@ public interface TagEditContract {
         void removeTags(List<Tag> myCertData);
 
         /**
-         * 保存标签
+         * Sets and shows the selected tags.
          *
-         * @param myCertData 标签列表
+         * @param tags the selected tags
          */
-        void saveTags(List<Tag> myCertData);
+        void showSelectedTags(List<Tag> tags);
 
         /**
-         * Like saveTags, but also sends a tag name with the list.
+         * Like showSelectedTags, but also sends a tag name with the list.
          */
         void saveTagsWithName(List<Tag> myCertData, String tagName);
 

@@ -99,7 +99,7 @@ public class EditUserTagsFragment extends BaseMvpFragment implements TagEditCont
     initRecommendList();
 
     // 保存原有的tags信息
-    saveTags(isInterestTags ? UserInfoConfig.getInstance().interest : UserInfoConfig.getInstance().character);
+    showSelectedTags(isInterestTags ? UserInfoConfig.getInstance().interest : UserInfoConfig.getInstance().character);
 
     // Requests the recommended tags last, so removeTags can mark the ones already in selectedTags.
     presenter.loadTags(isInterestTags);
@@ -197,7 +197,7 @@ public class EditUserTagsFragment extends BaseMvpFragment implements TagEditCont
   }
 
   @Override
-  public void saveTags(List<Tag> tags) {
+  public void showSelectedTags(List<Tag> tags) {
     // Copies into selectedTags rather than keeping the caller's list, so later edits do not change
     // the passed list. A null list leaves the selection empty.
     selectedTags.clear();
