@@ -37,7 +37,7 @@ public interface TagEditContract {
     }
 
     /**
-     * removeTags and showSelectedTags take the whole current tag list, not a single change. hasChanges
+     * showRecommendTags and showSelectedTags take the whole current tag list, not a single change. hasChanges
      * reports whether the list differs from what was loaded.
      */
     interface TagEditPresenter extends BasePresenter<TagEditView> {
@@ -56,11 +56,11 @@ public interface TagEditContract {
         void hideProgressDialog();
 
         /**
-         * 删除标签
+         * Shows the fetched recommended tags, marking those already selected.
          *
-         * @param myCertData 标签列表
+         * @param tags the recommended tags
          */
-        void removeTags(List<Tag> myCertData);
+        void showRecommendTags(List<Tag> tags);
 
         /**
          * Sets and shows the selected tags.

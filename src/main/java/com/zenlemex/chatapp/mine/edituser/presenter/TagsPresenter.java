@@ -43,7 +43,7 @@ public class TagsPresenter implements TagEditContract.TagEditView {
                         // The page advances only after a successful response, so a failed load is
                         // retried on the same page. The page is shared by both tag types.
                         page++;
-                        view.removeTags(tagList);
+                        view.showRecommendTags(tagList);
                     }
                 });
     }

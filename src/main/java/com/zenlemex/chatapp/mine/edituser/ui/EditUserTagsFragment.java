@@ -101,7 +101,7 @@ public class EditUserTagsFragment extends BaseMvpFragment implements TagEditCont
     // 保存原有的tags信息
     showSelectedTags(isInterestTags ? UserInfoConfig.getInstance().interest : UserInfoConfig.getInstance().character);
 
-    // Requests the recommended tags last, so removeTags can mark the ones already in selectedTags.
+    // Requests the recommended tags last, so showRecommendTags can mark the ones already in selectedTags.
     presenter.loadTags(isInterestTags);
   }
 
@@ -210,7 +210,7 @@ public class EditUserTagsFragment extends BaseMvpFragment implements TagEditCont
   }
 
   @Override
-  public void removeTags(List<Tag> tags) {
+  public void showRecommendTags(List<Tag> tags) {
     if (tags == null){
       return;
     }
