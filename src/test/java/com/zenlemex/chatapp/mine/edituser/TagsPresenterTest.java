@@ -57,7 +57,7 @@ public class TagsPresenterTest {
                 getClass().getClassLoader(), new Class<?>[]{TagEditContract.TagEditPresenter.class},
                 (proxy, method, args) -> {
                     if (method.getName().equals("getLifecycleOwner")) return owner;
-                    if (method.getName().equals("saveTagsWithName")) saved.add(args);
+                    if (method.getName().equals("onTagsSaved")) saved.add(args);
                     return method.getReturnType() == boolean.class ? false : null;
                 });
         presenter = new TagsPresenter(view);

@@ -70,9 +70,10 @@ public interface TagEditContract {
         void showSelectedTags(List<Tag> tags);
 
         /**
-         * Like showSelectedTags, but also sends a tag name with the list.
+         * Called once the tags are saved: stores them as the user's tags and returns full, the
+         * profile completeness, to the caller as "extra_full".
          */
-        void saveTagsWithName(List<Tag> myCertData, String tagName);
+        void onTagsSaved(List<Tag> tags, String full);
 
         /**
          * 是否有标签修改

@@ -88,7 +88,7 @@ public class TagsPresenter implements TagEditContract.TagEditView {
                     @Override
                     public void onNext(SocialEditResult result) {
                         view.hideProgressDialog();
-                        view.saveTagsWithName(tags, result.full);
+                        view.onTagsSaved(tags, result.full);
                     }
 
                     @Override
@@ -108,9 +108,9 @@ public class TagsPresenter implements TagEditContract.TagEditView {
 
                     @Override
                     public void onNext(SocialEditResult result) {
-                        // After a delete-all, an empty list is handed to the view so it shows no
+                        // After a delete-all, an empty list is handed to the view so it stores no
                         // tags.
-                        view.saveTagsWithName(new ArrayList<Tag>(), result.full);
+                        view.onTagsSaved(new ArrayList<Tag>(), result.full);
                     }
                 });
     }

@@ -244,8 +244,8 @@ public class EditUserTagsFragment extends BaseMvpFragment implements TagEditCont
   }
 
   @Override
-  public void saveTagsWithName(List<Tag> tags, String tagName) {
-    // Stores the result in the slot matching this screen's mode, then returns the tag name to the
+  public void onTagsSaved(List<Tag> tags, String full) {
+    // Stores the result in the slot matching this screen's mode, then returns full to the
     // caller as "extra_full".
     if (isInterestTags) {
       UserInfoConfig.getInstance().interest = tags;
@@ -253,7 +253,7 @@ public class EditUserTagsFragment extends BaseMvpFragment implements TagEditCont
       UserInfoConfig.getInstance().character = tags;
     }
     Intent intent = new Intent();
-    intent.putExtra("extra_full", tagName);
+    intent.putExtra("extra_full", full);
     activity.setResult(Activity.RESULT_OK, intent);
     activity.finish();
   }
