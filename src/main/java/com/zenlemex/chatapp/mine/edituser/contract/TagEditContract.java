@@ -37,8 +37,8 @@ public interface TagEditContract {
     }
 
     /**
-     * showRecommendTags and showSelectedTags take the whole current tag list, not a single change. hasChanges
-     * reports whether the list differs from what was loaded.
+     * showRecommendTags and showSelectedTags take the whole current tag list, not a single change. isActive
+     * reports whether the page is still attached.
      */
     interface TagEditPresenter extends BasePresenter<TagEditView> {
 
@@ -76,10 +76,8 @@ public interface TagEditContract {
         void onTagsSaved(List<Tag> tags, String full);
 
         /**
-         * 是否有标签修改
-         *
-         * @return true-有修改，false-无修改
+         * @return true while the page is attached
          */
-        boolean hasChanges();
+        boolean isActive();
     }
 }

@@ -238,8 +238,8 @@ public class EditUserTagsFragment extends BaseMvpFragment implements TagEditCont
   }
 
   @Override
-  public boolean hasChanges() {
-    // Reports changes whenever the fragment is attached, whatever the user has edited.
+  public boolean isActive() {
+    // True while the fragment is attached, whatever the user has edited.
     return isAdded();
   }
 
