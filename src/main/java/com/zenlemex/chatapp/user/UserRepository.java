@@ -269,7 +269,7 @@ public class UserRepository {
      * 一些必要的基本信息获取
      */
     public Observable<UserDetailBean> fetchUserExtraInfo(String uid) {
-        return Observable.fromCallable(() -> doBuildDynamics(uid))
+        return Observable.fromCallable(() -> doBuildExtraInfo(uid))
                 .flatMap(HttpClient.getInstance()::get)
                 .compose(new ObjectResultParser<>(UserDetailBean.class))
                 .map(resp -> doDynamicParseResponse(resp))
@@ -281,7 +281,7 @@ public class UserRepository {
      * Reuses the gift request type only for its url and uid fields. isOther is left at its
      * default.
      */
-    private static FriendGiftRequest doBuildDynamics(String uid) throws Exception {
+    private static FriendGiftRequest doBuildExtraInfo(String uid) throws Exception {
         FriendGiftRequest request = new FriendGiftRequest();
 
         request.url = ApiUrls.buildServerUrl(ApiUrls.mfUserExtraInfo);
