@@ -272,7 +272,7 @@ public class UserRepository {
         return Observable.fromCallable(() -> doBuildExtraInfo(uid))
                 .flatMap(HttpClient.getInstance()::get)
                 .compose(new ObjectResultParser<>(UserDetailBean.class))
-                .map(resp -> doDynamicParseResponse(resp))
+                .map(resp -> doParseExtraInfo(resp))
                 .compose(new SchedulerTransformer<UserDetailBean>())
                 .doOnEach(new LoggingObserver(ApiUrls.mfUserExtraInfo));
     }
@@ -290,7 +290,7 @@ public class UserRepository {
         return request;
     }
 
-    private static UserDetailBean doDynamicParseResponse(ApiResponse<UserDetailBean> resp) {
+    private static UserDetailBean doParseExtraInfo(ApiResponse<UserDetailBean> resp) {
         return resp.data;
     }
 
