@@ -339,7 +339,7 @@ public class UserRepository {
      * parameter it sends.
      */
     public Observable<UserAudioProfile> fetchAudioProfile(int type) {
-        return Observable.fromCallable(() -> doBuildRong(type))
+        return Observable.fromCallable(() -> doBuildAudioProfile(type))
                 .flatMap(HttpClient.getInstance()::get)
                 .compose(new ObjectResultParser<>(UserAudioProfile.class))
                 .compose(new SchedulerTransformer<>())
@@ -347,7 +347,7 @@ public class UserRepository {
                 .doOnEach(new LoggingObserver(ApiUrls.mfUserInfoColumn));
     }
 
-    private static ChatTypeRequest doBuildRong(int type) throws Exception {
+    private static ChatTypeRequest doBuildAudioProfile(int type) throws Exception {
         ChatTypeRequest request = new ChatTypeRequest();
 
         request.url = ApiUrls.buildServerUrl(ApiUrls.mfUserInfoColumn);
