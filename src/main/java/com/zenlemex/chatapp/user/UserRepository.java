@@ -343,7 +343,7 @@ public class UserRepository {
                 .flatMap(HttpClient.getInstance()::get)
                 .compose(new ObjectResultParser<>(UserAudioProfile.class))
                 .compose(new SchedulerTransformer<>())
-                .map(resp -> doParseRong(resp))
+                .map(resp -> doParseAudioProfile(resp))
                 .doOnEach(new LoggingObserver(ApiUrls.mfUserInfoColumn));
     }
 
@@ -356,7 +356,7 @@ public class UserRepository {
         return request;
     }
 
-    private static UserAudioProfile doParseRong(ApiResponse<UserAudioProfile> resp) {
+    private static UserAudioProfile doParseAudioProfile(ApiResponse<UserAudioProfile> resp) {
         return resp.data;
     }
 
