@@ -144,9 +144,7 @@ class VideoCallOutgoingFragmentV1 : CallUpFragment() {
 
 
     private fun switchCamera() {
-        // Both values are derived from usesFrontCamera: when it is true, the flag becomes false
-        // and the front camera is selected; otherwise the flag becomes true and the back camera is
-        // selected.
+        // The front-camera flag is flipped; the camera and the toast then follow its new value.
         viewModel.setUsesFrontCamera(!viewModel.usesFrontCamera)
         zegoRoom.setFrontCamera(viewModel.usesFrontCamera)
 
