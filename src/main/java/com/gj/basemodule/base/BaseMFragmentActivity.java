@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import cn.jpush.android.api.JPushInterface;
 
 import com.lormedex.calridex.call.ActivityHolder;
-import com.lormedex.calridex.call.BaseActivityPausedEvent;
+import com.lormedex.calridex.call.ActivityPauseEvent;
 import com.gj.basemodule.R;
 import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.common.NetWorkChangeManger;
@@ -365,7 +365,7 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
             MobclickAgent.onResume(this);
             JPushInterface.onResume(this);
         }
-        // Posted on every resume. onPause posts BaseActivityPausedEvent.
+        // Posted on every resume. onPause posts ActivityPauseEvent.
         EventBus.getDefault().post(new ActivityHolder(this));
     }
 
@@ -378,7 +378,7 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
             MobclickAgent.onPause(this);
             JPushInterface.onPause(this);
         }
-        EventBus.getDefault().post(new BaseActivityPausedEvent());
+        EventBus.getDefault().post(new ActivityPauseEvent());
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.gj.basemodule.utils.DateUtils
 import com.zenlemex.chatapp.activity.UrlActivity
 import com.zenlemex.chatapp.common.ChatNotificationHelper
 import com.zenlemex.chatapp.friends.fragments.HomeTopViewModel
-import com.zenlemex.chatapp.holders.AutoPickupUpdatedEvent
+import com.zenlemex.chatapp.event.AutoPickupSwitchEvent
 import com.zenlemex.chatapp.mine.SocialRepository
 import com.zenlemex.chatapp.mine.edituser.ui.RealVerifyActivity
 import com.zenlemex.chatapp.model.LoadMFConfigSuccessEvent
@@ -131,7 +131,7 @@ class TipsFragment(private val userFlag: Boolean = false) : BaseKotlinFragment()
 
     private fun postRefreshEvent(refresh: Boolean) {
         //刷新tips
-        EventBus.getDefault().post(AutoPickupUpdatedEvent())
+        EventBus.getDefault().post(AutoPickupSwitchEvent())
     }
 
     private fun showBirthdayPicker() {
@@ -272,7 +272,7 @@ class TipsFragment(private val userFlag: Boolean = false) : BaseKotlinFragment()
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMainEvent(event: AutoPickupUpdatedEvent) {
+    fun onMainEvent(event: AutoPickupSwitchEvent) {
         showTips()
     }
 

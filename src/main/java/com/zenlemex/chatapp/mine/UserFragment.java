@@ -64,7 +64,7 @@ import com.zenlemex.chatapp.activity.WhoLikeMeActivity;
 import com.zenlemex.chatapp.fragments.TipsFragment;
 import com.zenlemex.chatapp.friends.model.AlbumBean;
 import com.zenlemex.chatapp.friends.otheruser.activity.FamiliarRankActivity;
-import com.zenlemex.chatapp.holders.AutoPickupUpdatedEvent;
+import com.zenlemex.chatapp.event.AutoPickupSwitchEvent;
 import com.zenlemex.chatapp.holders.RewardResultHolder;
 import com.zenlemex.chatapp.mine.edituser.ui.EditUserInfoActivity;
 import com.zenlemex.chatapp.mine.others.FollowingActivity;
@@ -325,7 +325,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
      * @param eventModel
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMainEvent(AutoPickupUpdatedEvent eventModel) {
+    public void onMainEvent(AutoPickupSwitchEvent eventModel) {
         updateHeaderHeight();
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import com.lormedex.calridex.call.MinimizeCallOnPushEvent
+import com.lormedex.calridex.call.MinimizeCallEvent
 import com.lormedex.calridex.common.PhoneCallListener
 import com.lormedex.calridex.common.PhoneCallMonitor
 import com.lormedex.calridex.util.text.StringUtils
@@ -213,7 +213,7 @@ open class CallingFragment : BaseKotlinFragment() ,
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    open fun onMainEvent(event: MinimizeCallOnPushEvent) {
+    open fun onMainEvent(event: MinimizeCallEvent) {
         viewModel.markAnswered()
     }
 

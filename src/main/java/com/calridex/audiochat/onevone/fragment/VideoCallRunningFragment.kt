@@ -19,7 +19,7 @@ import androidx.lifecycle.Lifecycle
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.orhanobut.logger.Logger
-import com.lormedex.calridex.call.MinimizeCallOnPushEvent
+import com.lormedex.calridex.call.MinimizeCallEvent
 import com.calridex.audiochat.R
 import com.calridex.audiochat.onevone.event.CurrentUidEvent
 import com.calridex.audiochat.onevone.common.ChatCallManager
@@ -577,7 +577,7 @@ class VideoCallRunningFragment : CallingFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onMainEvent(event: MinimizeCallOnPushEvent) {
+    override fun onMainEvent(event: MinimizeCallEvent) {
         findViewById<TXCloudVideoView>(R.id.senseCameraView).onPause()
         viewModel.onSmallViewClick()
     }

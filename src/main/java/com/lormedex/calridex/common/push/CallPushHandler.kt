@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import com.lormedex.calridex.CalridexApp
-import com.lormedex.calridex.call.MinimizeCallOnPushEvent
+import com.lormedex.calridex.call.MinimizeCallEvent
 import com.calridex.audiochat.onevone.activity.ChatCallActivity
 import com.calridex.audiochat.onevone.common.CallNotifier
 import com.calridex.audiochat.onevone.common.ChatCallManager
@@ -158,7 +158,7 @@ class CallPushHandler(
                         val chatCallManager = ChatCallManager.getInstance()
                         if (chatCallManager.isPlaying) {
                             Log.d("TAG", "onNext: ------推送通话--正在接听，需要最小化--")
-                            EventBus.getDefault().post(MinimizeCallOnPushEvent())
+                            EventBus.getDefault().post(MinimizeCallEvent())
                         }
                     } else {
                         // No callTime with a pending call: this push's own call opens the call

@@ -31,7 +31,7 @@ import com.zenlemex.chatapp.friends.viewbinder.FriendTabAdapter
 import com.zenlemex.chatapp.holders.BooleanFlagHolder
 import com.zenlemex.chatapp.holders.CountHolder
 import com.zenlemex.chatapp.holders.DiscoverTabLeftEvent
-import com.zenlemex.chatapp.holders.AutoPickupUpdatedEvent
+import com.zenlemex.chatapp.event.AutoPickupSwitchEvent
 import com.zenlemex.chatapp.match.activity.MatchLikeActivity
 import com.zenlemex.chatapp.model.response.ShareLinkToFamilyResponse
 import com.zenlemex.chatapp.user.FamilyRepository
@@ -303,8 +303,8 @@ class HomeMakeFriendFragment : BaseKotlinFragment(), AutoPickupView {
             tvAutoTip.visibility = View.GONE
         }
 
-        // AutoPickupUpdatedEvent is posted whether the switch ended open or closed.
-        EventBus.getDefault().post(AutoPickupUpdatedEvent())
+        // AutoPickupSwitchEvent is posted whether the switch ended open or closed.
+        EventBus.getDefault().post(AutoPickupSwitchEvent())
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {

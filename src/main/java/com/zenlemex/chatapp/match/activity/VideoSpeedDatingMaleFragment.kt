@@ -15,7 +15,7 @@ import android.widget.ImageView
 import androidx.cardview.widget.CardView
 import androidx.lifecycle.Lifecycle
 import tv.zenlemex.core.log.Logger
-import com.lormedex.calridex.call.VideoDateRewardChangedEvent
+import com.lormedex.calridex.call.RewardChangedEvent
 import com.calridex.audiochat.onevone.common.ChatCallManager
 import com.calridex.audiochat.onevone.websocket.CallCommands
 import com.calridex.audiochat.onevone.models.AcceptCallResult
@@ -328,7 +328,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
                     if (MFConfig.getInstance().vdReward) {
                         MFConfig.getInstance().vdRewardShadow = MFConfig.getInstance().vdReward
                         MFConfig.getInstance().vdReward = false
-                        EventBus.getDefault().post(VideoDateRewardChangedEvent())
+                        EventBus.getDefault().post(RewardChangedEvent())
                     }
                     matching = false
                     callTimeoutDisposable?.takeIf { !it.isDisposed }?.dispose()
@@ -487,7 +487,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
             model.useReward == 0 -> {
                 if (MFConfig.getInstance().vdRewardShadow) {
                     MFConfig.getInstance().vdReward = true
-                    EventBus.getDefault().post(VideoDateRewardChangedEvent())
+                    EventBus.getDefault().post(RewardChangedEvent())
                 }
             }
             else -> {}
@@ -802,7 +802,7 @@ class VideoSpeedDatingMaleFragment : BaseKotlinFragment() {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMainEvent(event: VideoDateRewardChangedEvent) {
+    fun onMainEvent(event: RewardChangedEvent) {
 
         updatePriceTips()
     }

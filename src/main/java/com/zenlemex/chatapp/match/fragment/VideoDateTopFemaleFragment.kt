@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.alibaba.android.arouter.launcher.ARouter
-import com.lormedex.calridex.call.VideoDateRewardChangedEvent
+import com.lormedex.calridex.call.RewardChangedEvent
 import com.fourwy.mlynf.R
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.common.WebConstants
@@ -94,7 +94,7 @@ class VideoDateTopFemaleFragment : BaseKotlinFragment() {
      * ThreadMode.MAIN.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMainEvent(event: VideoDateRewardChangedEvent) {
+    fun onMainEvent(event: RewardChangedEvent) {
         checkVideoReward()
     }
 

@@ -5,7 +5,7 @@ import android.text.Html
 import android.view.View
 import android.widget.TextView
 import com.orhanobut.logger.Logger
-import com.lormedex.calridex.call.VideoDateRewardChangedEvent
+import com.lormedex.calridex.call.RewardChangedEvent
 import com.fourwy.mlynf.R
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.zenlemex.chatapp.model.LoadMFConfigSuccessEvent
@@ -58,7 +58,7 @@ class VideoDateTopMaleFragment : BaseKotlinFragment() {
      * Either config event re-reads MFConfig and redraws, so repeated events are harmless.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMainEvent(event: VideoDateRewardChangedEvent) {
+    fun onMainEvent(event: RewardChangedEvent) {
         updateRewardTips()
     }
 

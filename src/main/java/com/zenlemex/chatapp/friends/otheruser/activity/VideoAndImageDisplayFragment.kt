@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.lormedex.calridex.call.VideoDateRewardChangedEvent
+import com.lormedex.calridex.call.RewardChangedEvent
 import com.lormedex.calridex.ui.widget.banner.BannerView
 import com.fourwy.mlynf.R
 import com.gj.basemodule.base.BaseKotlinFragment
@@ -302,7 +302,7 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
 
     private fun updatePriceText() {
         // Price text depends on both the bean's coin value and the global reward flag; it is
-        // refreshed on every VideoDateRewardChangedEvent event, so a config change redraws it.
+        // refreshed on every RewardChangedEvent event, so a config change redraws it.
         videoDate?.let {
             if (MFConfig.getInstance().vdReward) {
                 tvSave.text = getString(R.string.start_video_date_one_minute_reward)
@@ -361,7 +361,7 @@ class VideoAndImageDisplayFragment : BaseKotlinFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMainEvent(event: VideoDateRewardChangedEvent) {
+    fun onMainEvent(event: RewardChangedEvent) {
         updatePriceText()
     }
 

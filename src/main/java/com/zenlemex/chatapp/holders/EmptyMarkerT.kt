@@ -3,4 +3,4 @@ package com.zenlemex.chatapp.holders
 /**
  * Has no fields, so only its type carries meaning.
  */
-class AutoPickupUpdatedEvent
+class EmptyMarkerT

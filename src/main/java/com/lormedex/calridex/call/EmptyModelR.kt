@@ -1,0 +1,6 @@
+package com.lormedex.calridex.call
+
+// 刷新Message页面(messgae,callLog)
+class EmptyModelR {
+
+}

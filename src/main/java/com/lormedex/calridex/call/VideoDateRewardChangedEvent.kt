@@ -1,6 +1,0 @@
-package com.lormedex.calridex.call
-
-// The video date free-minute reward flag (MFConfig.vdReward) changed
-class VideoDateRewardChangedEvent {
-
-}
