@@ -490,9 +490,8 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDynamicEvent(event: DynamicCommentState) {
-        // Type 3 marks the item picked up, 2
-        // sets the reply count, 1 sets the like state and count, and 5 removes the
-        // item. Other types are ignored.
+        // Type 3 marks the item picked up, 2 sets the reply count, 1 sets the like state and count,
+        // and 5 removes the item. Other types are ignored.
         if (event.type == 3) {
             setPickedUpById(event.dynamicId)
         } else if (event.type == 2) {
