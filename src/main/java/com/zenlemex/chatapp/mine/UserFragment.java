@@ -295,7 +295,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
     }
 
     /**
-     * 收到EmptyModelM时，执行更新标签类
+     * 收到AgeBannerHiddenEvent时，执行更新标签类
      *
      * @param eventModel
      */
@@ -309,7 +309,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
     }
 
     /**
-     * 收到EmptyModelQ时，执行更新标签类
+     * 收到RefreshTipsEvent时，执行更新标签类
      *
      * @param eventModel
      */
@@ -320,7 +320,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
     }
 
     /**
-     * 收到EmptyMarkerT时，执行更新标签类
+     * 收到AutoPickupSwitchEvent时，执行更新标签类
      *
      * @param eventModel
      */
