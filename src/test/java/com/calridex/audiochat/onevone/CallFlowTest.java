@@ -70,6 +70,7 @@ public class CallFlowTest {
         app = RuntimeEnvironment.getApplication();
         BaseApp.appContext = app;
         ARouter.init(app);
+        LocalServerRule.initImageLoader(); // as the app sets it up: the recharge list shows each package's icon
         UserInfoConfig.getInstance().id = "7";
         local.server.setDispatcher(new Dispatcher() {
             @Override
