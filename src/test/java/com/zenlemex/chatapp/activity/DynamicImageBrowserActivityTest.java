@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -39,6 +40,13 @@ public class DynamicImageBrowserActivityTest {
 
     @Rule
     public final LocalServerRule rule = new LocalServerRule();
+    private ActivityController<DynamicImageBrowserActivity> opened;
+
+    /** The screen is closed, so its picture loads end with it and don't lay out its views in the next test. */
+    @After
+    public void close() {
+        opened.pause().stop().destroy();
+    }
 
     /** The fast-tap guard keeps its last tap in a static field, which would refuse the next test's first tap. */
     @After
@@ -83,7 +91,7 @@ public class DynamicImageBrowserActivityTest {
     }
 
     /** Opens the pictures of moment 7 by user 42 at the given picture. */
-    private static DynamicImageBrowserActivity openMoment7(int position, String... pics) {
+    private DynamicImageBrowserActivity openMoment7(int position, String... pics) {
         DynamicBean bean = new DynamicBean();
         bean.setId(7);
         bean.setUid("42");
@@ -93,6 +101,7 @@ public class DynamicImageBrowserActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicImageBrowserActivity.class)
                 .putExtra("DYNAMIC_BEAN_KEY", bean)
                 .putExtra("DYNAMIC_POSITION_KEY", position);
-        return Robolectric.buildActivity(DynamicImageBrowserActivity.class, intent).setup().get();
+        opened = Robolectric.buildActivity(DynamicImageBrowserActivity.class, intent).setup();
+        return opened.get();
     }
 }
