@@ -13,12 +13,15 @@ import com.calridex.audiochat.onevone.common.ChatCallManager;
 import com.calridex.audiochat.onevone.fragment.CallingFragment;
 import com.calridex.audiochat.onevone.fragment.IncomingFragment;
 import com.calridex.audiochat.onevone.fragment.VideoCallRunningFragment;
+import com.calridex.audiochat.onevone.zego.ZegoManager;
 import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.calridex.LocalServerRule;
 import com.zenlemex.chatpay.common.ui.RechargeDialog;
 import com.zenlemex.login.activitys.Login2Activity;
+import com.zego.zegoliveroom.ZegoLiveRoom;
+import com.zego.zegoliveroom.callback.IZegoLivePublisherCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicReference;
@@ -46,6 +51,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -187,5 +193,39 @@ public class CallFlowTest {
         socket("{\"cmd\":\"stopCall\",\"errno\":\"0\",\"msg\":\"\",\"data\":{\"type\":0,\"fromUid\":\"9\"}}",
                 activity::isFinishing);
         assertTrue("the peer's hang-up closes the call screen", activity.isFinishing());
+    }
+
+    /**
+     * A Zego call whose publishing fails is published again; a retry that succeeds shows no error, and three
+     * failures in one call still leave the next call its retries.
+     */
+    @Test
+    public void zegoPublishFailuresAreRetriedInEachCall() throws Exception {
+        ZegoManager.getInstance().init("7", "7");
+        ChatCallManager manager = ChatCallManager.getInstance();
+        manager.setVideoCall(false);
+        String error = app.getString(R.string.call_calling_err);
+
+        manager.startCall(11, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 3; i++) {
+            failPublishing("7-11");
+        }
+        assertNotEquals("the third retry was published", error, ShadowToast.getTextOfLatestToast());
+        manager.endCall();
+
+        manager.startCall(12, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        failPublishing("7-12");
+        assertNotEquals("the next call's failure is retried", error, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Zego reports the stream's publishing as failed; the stand-in answers each new publish with success. */
+    private static void failPublishing(String streamId) throws Exception {
+        Field callback = ZegoLiveRoom.class.getDeclaredField("publisherCallback");
+        callback.setAccessible(true);
+        ((IZegoLivePublisherCallback) callback.get(ZegoManager.getInstance().getLiveRoom()))
+                .onPublishStateUpdate(1, streamId, new HashMap<>());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

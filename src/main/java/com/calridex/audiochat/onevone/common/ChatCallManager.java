@@ -647,6 +647,7 @@ public class ChatCallManager {
     }
 
     private void startZegoCall(int roomId, String streamId) {
+        publishRetryCount = 0;
         //设置播放音量
         ZegoManager.getInstance().getLiveRoom().setPlayVolume(100);
         //启动Mic
@@ -658,7 +659,7 @@ public class ChatCallManager {
             @Override
             public void onPublishStateUpdate(int stateCode, String streamID, HashMap<String, Object> info) {
                 Logger.warn(LOG_TAG, "publish status = " + stateCode);
-                if (publishRetryCount > 2) {
+                if (stateCode != 0 && publishRetryCount > 2) {
                     ToastUtils.showToast(R.string.call_calling_err);
                     return;
                 }
