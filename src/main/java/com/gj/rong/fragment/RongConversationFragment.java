@@ -936,8 +936,9 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     private void onVoicePlayed(Integer index) throws Exception {
         if (index == messageAdapter.getItemCount() - 1) {
             Message message = (Message) messageAdapter.getItems().get(index);
-            CustomerMessage customerMessage = (CustomerMessage) message.getContent();
-            IMVoiceMsgCompanion cmp = customerMessage.getExtra().msgInfo.voiceMsgCmp;
+            IMVoiceMsgCompanion cmp = CustomMessageTypes.hasMediaUrlMessage(message)
+                    ? ((CustomerMessage) message.getContent()).getExtra().msgInfo.voiceMsgCmp
+                    : ((CustomAutoGreetMessage) message.getContent()).getExtra().msgInfo.voiceMsgCmp;
             EventBus.getDefault().post(new OnIMVoiceMsgReadEvent(cmp));
         }
     }

@@ -26,16 +26,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gj.basemodule.common.RxBus;
 import com.gj.basemodule.db.model.IMVoiceMsgCompanion;
 import com.gj.basemodule.model.OnIMVoiceMsgPlayEvent;
+import com.gj.basemodule.model.OnIMVoiceMsgReadEvent;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.R;
 import com.gj.rong.RongCloudDelegate;
+import com.gj.rong.message.CustomAutoGreetMessage;
 import com.gj.rong.message.CustomerMessage;
 import com.gj.rong.message.IMVoiceMsgPlayer;
+import com.gj.rong.model.CustomExtra;
 import com.gj.rong.model.GiftMsgInfo;
 import com.lormedex.calridex.LocalServerRule;
 import com.zenlemex.chatpay.common.ui.RechargeDialog;
 import com.zenlemex.login.model.MFConfig;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -62,6 +67,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
+import me.drakeet.multitype.MultiTypeAdapter;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** The private chat, opened as the app opens it, on the IM stand-in and a server on 127.0.0.1. */
@@ -307,6 +313,37 @@ public class RongConversationActivityTest {
 
         assertEquals(clip.getAbsolutePath(), played.get(0).getPath());
         assertTrue(playing.get(0));
+    }
+
+    /** An auto-greet voice clip that is the chat's latest message is reported read when it plays. */
+    @Test
+    public void aPlayedAutoGreetClipAtTheEndIsReportedRead() throws Exception {
+        CustomAutoGreetMessage greet = new CustomAutoGreetMessage();
+        greet.setExtra(new CustomExtra());
+        greet.getExtra().msgInfo = GiftMsgInfo.createAudio("", 2000L, local.server.url("/greet.wav").toString());
+        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "c24-greet", "c24-greet",
+                new Message.ReceivedStatus(0), greet, null);
+        RongConversationActivity activity = openChat("c24-greet");
+        List<?> items = ((MultiTypeAdapter) ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter()).getItems();
+        IMVoiceMsgCompanion cmp = ((CustomAutoGreetMessage) ((Message) items.get(items.size() - 1)).getContent())
+                .getExtra().msgInfo.voiceMsgCmp;
+        ReadVoices reader = new ReadVoices();
+        EventBus.getDefault().register(reader);
+        RxBus.getInstance().send(new OnIMVoiceMsgPlayEvent(cmp));
+        shadowOf(Looper.getMainLooper()).idle();
+        EventBus.getDefault().unregister(reader);
+
+        assertEquals(Arrays.asList(cmp), reader.read);
+    }
+
+    /** Collects the voice clips the chat reports read. */
+    public static class ReadVoices {
+        final List<IMVoiceMsgCompanion> read = new ArrayList<>();
+
+        @Subscribe
+        public void onRead(OnIMVoiceMsgReadEvent event) {
+            read.add(event.getCmp());
+        }
     }
 
     /** A clip under a second is dropped with a tip, and nothing is sent. */
