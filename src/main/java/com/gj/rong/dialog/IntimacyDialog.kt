@@ -63,7 +63,7 @@ class IntimacyDialog(ctx: Context) {
     /**
      * @param currentIntimacy 当前亲密度信息
      */
-    fun bind(currentIntimacy: IntimacyEntity, userInfo: IMUserInfo) {
+    fun bind(currentIntimacy: IntimacyEntity, userInfo: IMUserInfo?) {
         val dialog = this.normalDialog ?: return
         // Image loading needs a live context; if it is gone nothing is bound or shown.
         val context = this.contextReference.get() ?: return
@@ -85,7 +85,7 @@ class IntimacyDialog(ctx: Context) {
         val leftAvatarBuilder = ImageLoaderManager.getInstance().newBuilder()
                 .setErrorRes(R.drawable.im_avatar_default)
                 .setPlaceholderRes(R.drawable.im_avatar_default)
-                .setModel(userInfo.headPic)
+                .setModel(userInfo?.headPic ?: "")
         // Left avatar is the other user, right avatar is the current user from UserInfoConfig;
         // both fall back to the default avatar.
         leftAvatarBuilder.into(context, this.civLeft)

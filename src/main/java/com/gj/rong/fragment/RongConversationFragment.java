@@ -681,9 +681,11 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     private void onLeftAvatarClick(View view) {
-        ARouter.getInstance().build("/chat/OtherInfoActivity")
-                .withString("USER_ID", conversationModel.userInfo.uid)
-                .navigation();
+        if (conversationModel.userInfo != null) {
+            ARouter.getInstance().build("/chat/OtherInfoActivity")
+                    .withString("USER_ID", conversationModel.userInfo.uid)
+                    .navigation();
+        }
     }
 
     private void onHomeClick(View view) {
@@ -1637,7 +1639,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
 
         imVoiceViewModel.setConversation(conversation);
 
-        setTitle(userInfo.nickname);
+        setTitle(userInfo != null ? userInfo.nickname : null);
         othersBinder.setUserInfo(userInfo);
         dynamicNotifyBinder.setUserInfo(userInfo);
         sameCityBinder.setUserInfo(userInfo);
@@ -2469,7 +2471,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
         ImageLoaderManager.getInstance().newBuilder()
                 .placeholder(R.drawable.user_default_round)
                 .error(R.drawable.user_default_round)
-                .load(conversationModel.userInfo.headPic)
+                .load(conversationModel.userInfo != null ? conversationModel.userInfo.headPic : "")
                 .into(activity, leftAvatarIcon);
         ImageLoaderManager.getInstance().newBuilder()
                 .placeholder(R.drawable.user_default_round)

@@ -30,6 +30,7 @@ import com.gj.basemodule.model.OnIMVoiceMsgReadEvent;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.R;
 import com.gj.rong.RongCloudDelegate;
+import com.gj.rong.bean.RongModel;
 import com.gj.rong.message.CustomAutoGreetMessage;
 import com.gj.rong.message.CustomerMessage;
 import com.gj.rong.message.IMVoiceMsgPlayer;
@@ -170,6 +171,36 @@ public class RongConversationActivityTest {
         assertEquals("hello there", ((TextMessage) stored.get(0).getContent()).getContent());
         assertEquals(Message.SentStatus.SENT, stored.get(0).getSentStatus());
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    /**
+     * A chat opened from a conversation whose partner has no cached profile yet opens, takes the name the
+     * server reports and shows the reported intimacy in its header, whose partner avatar and heart can be tapped.
+     */
+    @Test
+    public void aChatWithoutCachedUserInfoOpensWithTheReportedNameAndIntimacy() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        RxAndroidPlugins.setMainThreadSchedulerHandler(null);
+        local.answer("/records", "{\"intimacy\":120,\"intimacyLevel\":2,\"levelName\":\"Friends\",\"nextIntimacy\":500,"
+                + "\"toUserInfo\":{\"toUid\":\"c6-friend\",\"nickname\":\"Friend\"}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RongConversationActivity.class).putExtra(
+                RongConversationActivity.EXTRA_MODEL,
+                new RongModel(Conversation.obtain(Conversation.ConversationType.PRIVATE, "c6-friend", ""), null));
+        RongConversationActivity activity = Robolectric.buildActivity(RongConversationActivity.class, intent).setup().get();
+        TextView header = activity.findViewById(R.id.tvIntimacyValue);
+        for (int i = 0; i < 250 && header.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("Friend", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(activity.getString(R.string.intimacy_item_tips, 120), header.getText().toString());
+        activity.findViewById(R.id.ivLeft).performClick();
+        activity.findViewById(R.id.ivHeart).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(showsText(dialog.getWindow().getDecorView(), activity.getString(R.string.intimacy_dialog_value, 120)));
     }
 
     /** A text the server refuses for the day's limit (50202) is marked failed and the reason shown. */
