@@ -138,7 +138,7 @@ class IntimacyListViewModel : ViewModel() {
     }
 
     fun removeRongModel(rongModel: RongModel) {
-        manager.updateUserInfo(rongModel)
+        manager.removeRongModel(rongModel)
     }
 
     fun pinRongModel(rongModel: RongModel) {

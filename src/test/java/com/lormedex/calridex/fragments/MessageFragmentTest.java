@@ -9,11 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.RongCloudDelegate;
+import com.gj.rong.conversations.ConversationListFragment;
 import com.gj.rong.intimacy.IntimacyListFragment;
 import com.lormedex.calridex.LocalServerRule;
 import com.zenlemex.chatapp.R;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -79,17 +82,7 @@ public class MessageFragmentTest {
     /** The message tab's intimacy page lists the friend with the intimacy the server reports. */
     @Test
     public void intimacyPageShowsTheServersIntimacy() throws Exception {
-        local.server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath();
-                return new MockResponse().setBody(path.startsWith("/mf/message/getIntimacy")
-                        ? "{\"code\":0,\"msg\":\"\",\"data\":[{\"toUid\":\"friend\",\"intimacy\":88}]}"
-                        : path.startsWith("/IM/getMessageUserInfoList")
-                        ? "{\"code\":0,\"msg\":\"\",\"data\":[{\"uid\":\"friend\",\"nickname\":\"Ann\"}]}"
-                        : "{\"code\":0,\"msg\":\"\",\"data\":{}}");
-            }
-        });
+        serveIntimacy88("friend");
         MessageFragment fragment = openMessageTabWithTwoMessagesFromFriend();
         ViewGroup pageTabs = fragment.requireView().findViewById(R.id.vViewPagerIndicator);
         pageTabs.getChildAt(1).performClick();
@@ -101,15 +94,80 @@ public class MessageFragmentTest {
                 && tips.contentEquals(((TextView) list.getChildAt(0).findViewById(com.gj.rong.R.id.tvIntimacy)).getText()));
     }
 
+    /** A conversation deleted on the conversations page leaves the intimacy page as well. */
+    @Test
+    public void conversationDeletedOnTheConversationsPageLeavesTheIntimacyPage() throws Exception {
+        serveIntimacy88("friend-a");
+        MessageFragment fragment = openMessageTabWithTwoMessages("me-a", "friend-a");
+        RecyclerView intimacy = openIntimacyPage(fragment);
+        ViewGroup pageTabs = fragment.requireView().findViewById(R.id.vViewPagerIndicator);
+        pageTabs.getChildAt(0).performClick();
+        RecyclerView conversations = child(fragment, ConversationListFragment.class).requireView()
+                .findViewById(com.gj.rong.R.id.recycleView);
+        await(() -> conversations.getChildCount() == 1);
+        conversations.getChildAt(0).performLongClick();
+        pick(com.gj.rong.R.string.delete_conversation);
+        ShadowDialog.getLatestDialog().findViewById(com.gj.rong.R.id.btnCancel).performClick();
+        await(() -> intimacy.getAdapter().getItemCount() == 0);
+    }
+
+    /** The server reports intimacy 88 with the friend, named Ann. */
+    private void serveIntimacy88(String friend) {
+        local.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                return new MockResponse().setBody(path.startsWith("/mf/message/getIntimacy")
+                        ? "{\"code\":0,\"msg\":\"\",\"data\":[{\"toUid\":\"" + friend + "\",\"intimacy\":88}]}"
+                        : path.startsWith("/IM/getMessageUserInfoList")
+                        ? "{\"code\":0,\"msg\":\"\",\"data\":[{\"uid\":\"" + friend + "\",\"nickname\":\"Ann\"}]}"
+                        : "{\"code\":0,\"msg\":\"\",\"data\":{}}");
+            }
+        });
+    }
+
+    /** Switches to the intimacy page and waits for its one row. */
+    private static RecyclerView openIntimacyPage(MessageFragment fragment) throws InterruptedException {
+        ViewGroup pageTabs = fragment.requireView().findViewById(R.id.vViewPagerIndicator);
+        pageTabs.getChildAt(1).performClick();
+        RecyclerView list = child(fragment, IntimacyListFragment.class).requireView().findViewById(com.gj.rong.R.id.recycleView);
+        await(() -> list.getChildCount() == 1);
+        return list;
+    }
+
+    private static <T extends Fragment> T child(MessageFragment fragment, Class<T> type) {
+        return type.cast(fragment.getChildFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
+    }
+
+    /** Picks the entry with the given text in the row menu that is showing. */
+    private static void pick(int text) throws InterruptedException {
+        String label = RuntimeEnvironment.getApplication().getString(text);
+        RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(com.gj.rong.R.id.recyclerView);
+        await(() -> menu.getChildCount() > 0);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            TextView entry = menu.getChildAt(i).findViewById(com.gj.rong.R.id.tvMessage);
+            if (label.contentEquals(entry.getText())) {
+                entry.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + label);
+    }
+
     /** Logs "me" in with two messages from a friend waiting on the IM server and opens the main screen's message tab. */
     private MessageFragment openMessageTabWithTwoMessagesFromFriend() {
+        return openMessageTabWithTwoMessages("me", "friend");
+    }
+
+    /** The same for other users: the IM client keeps each user's messages from test to test. */
+    private MessageFragment openMessageTabWithTwoMessages(String me, String friend) {
         // two messages from a friend wait on the IM server for "me"
-        RongCloudDelegate.getInstance().connect("friend", null);
-        RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "me", TextMessage.obtain("hi"), null, null, null);
-        RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "me", TextMessage.obtain("there"), null, null, null);
+        RongCloudDelegate.getInstance().connect(friend, null);
+        RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, me, TextMessage.obtain("hi"), null, null, null);
+        RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, me, TextMessage.obtain("there"), null, null, null);
         RongCloudDelegate.getInstance().logout();
-        UserInfoConfig.getInstance().ryToken = "me";
-        main = LocalServerRule.openMainScreen("me");
+        UserInfoConfig.getInstance().ryToken = me;
+        main = LocalServerRule.openMainScreen(me);
         ChatMainActivity activity = main.get();
         ViewGroup tabs = activity.findViewById(R.id.main_tabs);
         tabs.getChildAt(ChatMainActivity.messageTabIndex).performClick();
