@@ -118,7 +118,7 @@ class IntimacyListViewModel : ViewModel() {
     }
 
     fun addRongModel(rongModel: RongModel) {
-        manager.removeRongModel(rongModel)
+        manager.addRongModel(rongModel)
     }
 
     fun isCanLoadMore(): Boolean {

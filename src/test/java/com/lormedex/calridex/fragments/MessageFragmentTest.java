@@ -10,13 +10,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.RongCloudDelegate;
+import com.gj.rong.bean.RongModel;
 import com.gj.rong.conversations.ConversationListFragment;
 import com.gj.rong.intimacy.IntimacyListFragment;
+import com.gj.rong.intimacy.IntimacyListViewModel;
 import com.lormedex.calridex.LocalServerRule;
 import com.zenlemex.chatapp.R;
 import com.zenlemex.chatapp.activity.ChatMainActivity;
@@ -36,6 +39,7 @@ import java.util.function.BooleanSupplier;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
+import me.drakeet.multitype.MultiTypeAdapter;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -109,6 +113,19 @@ public class MessageFragmentTest {
         pick(com.gj.rong.R.string.delete_conversation);
         ShadowDialog.getLatestDialog().findViewById(com.gj.rong.R.id.btnCancel).performClick();
         await(() -> intimacy.getAdapter().getItemCount() == 0);
+    }
+
+    /** Adding a conversation the intimacy page lists keeps it listed. */
+    @Test
+    public void addingAListedConversationKeepsItOnTheIntimacyPage() throws Exception {
+        serveIntimacy88("friend-b");
+        MessageFragment fragment = openMessageTabWithTwoMessages("me-b", "friend-b");
+        RecyclerView intimacy = openIntimacyPage(fragment);
+        IntimacyListViewModel viewModel = new ViewModelProvider(child(fragment, IntimacyListFragment.class),
+                new ViewModelProvider.NewInstanceFactory()).get(IntimacyListViewModel.class);
+        viewModel.addRongModel((RongModel) ((MultiTypeAdapter) intimacy.getAdapter()).getItems().get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, intimacy.getAdapter().getItemCount());
     }
 
     /** The server reports intimacy 88 with the friend, named Ann. */
