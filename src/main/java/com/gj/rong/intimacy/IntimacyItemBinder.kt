@@ -55,6 +55,12 @@ class IntimacyItemBinder(
             containerView.setOnClickListener {
                 click(data)
             }
+            // Returning true consumes the long press, so a plain click does not also fire after
+            // it.
+            containerView.setOnLongClickListener {
+                longClick(data)
+                true
+            }
         }
 
 

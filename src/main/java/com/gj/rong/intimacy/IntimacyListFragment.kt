@@ -27,6 +27,7 @@ import com.gj.rong.conversations.Changer
 import com.gj.rong.conversations.ConversationItemClickListener
 import com.gj.rong.conversations.provider.OfficialConversationProvider
 import com.gj.rong.conversations.provider.SystemConversationProvider
+import com.gj.rong.conversations.viewmodel.ConversationListViewModel
 import com.gj.rong.conversations.viewmodel.MessageViewModel
 import com.gj.rong.room.RoomChatActivity
 import com.gj.rong.room.model.RoomGroupInfo
@@ -53,6 +54,13 @@ class IntimacyListFragment : BaseKotlinFragment() {
     private val actViewModel: MessageViewModel by lazy {
         ViewModelProvider(requireActivity(), ViewModelProvider.NewInstanceFactory())
             .get(MessageViewModel::class.java)
+    }
+
+    // The conversation list's view model is scoped to the activity as well; deletes run through it
+    // so they reach the IM client and the conversation list, not only this list.
+    private val conversationViewModel: ConversationListViewModel by lazy {
+        ViewModelProvider(requireActivity(), ViewModelProvider.NewInstanceFactory())
+            .get(ConversationListViewModel::class.java)
     }
 
     private val viewModel: IntimacyListViewModel by lazy {
@@ -339,7 +347,10 @@ class IntimacyListFragment : BaseKotlinFragment() {
             .setMessage(content)
             .setPositiveText(R.string.im_delete)
             .setNegativeText(R.string.cancel)
-            .setPositiveListener(View.OnClickListener { viewModel.refreshAll() })
+            .setPositiveListener(View.OnClickListener {
+                conversationViewModel.refreshAll()
+                viewModel.refreshAll()
+            })
             .create()
             .show()
     }

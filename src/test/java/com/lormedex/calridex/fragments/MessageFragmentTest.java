@@ -34,6 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import io.rong.imlib.RongIMClient;
@@ -128,6 +130,18 @@ public class MessageFragmentTest {
         assertEquals(1, intimacy.getAdapter().getItemCount());
     }
 
+    /** Confirming "delete all" in a row's menu on the intimacy page deletes the conversations. */
+    @Test
+    public void deleteAllOnTheIntimacyPageDeletesTheConversations() throws Exception {
+        serveIntimacy88("friend-d");
+        RecyclerView intimacy = openIntimacyPage(openMessageTabWithTwoMessages("me-d", "friend-d"));
+        assertTrue(imListsConversationWith("friend-d"));
+        intimacy.getChildAt(0).performLongClick();
+        pick(com.gj.rong.R.string.converstaion_delete_all);
+        ShadowDialog.getLatestDialog().findViewById(com.gj.rong.R.id.btnConfirm).performClick();
+        await(() -> !imListsConversationWith("friend-d"));
+    }
+
     /** The server reports intimacy 88 with the friend, named Ann. */
     private void serveIntimacy88(String friend) {
         local.server.setDispatcher(new Dispatcher() {
@@ -169,6 +183,23 @@ public class MessageFragmentTest {
             }
         }
         throw new AssertionError("no menu entry " + label);
+    }
+
+    /** Whether the signed-in user's IM client lists a conversation with the target. */
+    private static boolean imListsConversationWith(String targetId) {
+        List<Conversation> listed = new ArrayList<>();
+        RongIMClient.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
+            @Override
+            public void onSuccess(List<Conversation> conversations) {
+                listed.addAll(conversations);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return listed.stream().anyMatch(c -> targetId.equals(c.getTargetId()));
     }
 
     /** Logs "me" in with two messages from a friend waiting on the IM server and opens the main screen's message tab. */
