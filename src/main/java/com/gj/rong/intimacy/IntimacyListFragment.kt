@@ -356,13 +356,16 @@ class IntimacyListFragment : BaseKotlinFragment() {
     }
 
     private fun confirmDelete(rongModel: RongModel) {
-        // Positive and negative labels are swapped here, so the delete runs from the close
+        // Positive and negative labels are swapped here, so the delete runs from the negative
         // listener; the positive button shows the cancel text.
         MessageDialog2.Builder(activity!!)
             .setTitle(R.string.im_delete_conversation_confirm)
             .setPositiveText(R.string.cancel)
             .setNegativeText(R.string.im_delete)
-            .setCloseListener(View.OnClickListener { viewModel.removeRongModel(rongModel) })
+            .setNegativeListener(View.OnClickListener {
+                conversationViewModel.removeConversation(rongModel)
+                viewModel.removeRongModel(rongModel)
+            })
             .create()
             .show()
     }

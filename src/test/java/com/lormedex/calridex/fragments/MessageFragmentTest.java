@@ -130,6 +130,18 @@ public class MessageFragmentTest {
         assertEquals(1, intimacy.getAdapter().getItemCount());
     }
 
+    /** Deleting a row from its menu on the intimacy page deletes the conversation. */
+    @Test
+    public void deleteOnTheIntimacyPageDeletesTheConversation() throws Exception {
+        serveIntimacy88("friend-c");
+        RecyclerView intimacy = openIntimacyPage(openMessageTabWithTwoMessages("me-c", "friend-c"));
+        assertTrue(imListsConversationWith("friend-c"));
+        intimacy.getChildAt(0).performLongClick();
+        pick(com.gj.rong.R.string.delete_conversation);
+        ShadowDialog.getLatestDialog().findViewById(com.gj.rong.R.id.btnCancel).performClick();
+        await(() -> intimacy.getAdapter().getItemCount() == 0 && !imListsConversationWith("friend-c"));
+    }
+
     /** Confirming "delete all" in a row's menu on the intimacy page deletes the conversations. */
     @Test
     public void deleteAllOnTheIntimacyPageDeletesTheConversations() throws Exception {
