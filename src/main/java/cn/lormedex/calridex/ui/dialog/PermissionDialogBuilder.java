@@ -46,14 +46,14 @@ public class PermissionDialogBuilder {
     public PermissionDialogBuilder setException(CharSequence exception) {
         String exceptionMessage = String.format(context.getString(R.string.common_dialog_permission_exception), exception);
         exceptionText.setText(exceptionMessage);
-        setMethod2(exceptionMessage);
+        setMethod2(exception);
         return this;
     }
 
     public PermissionDialogBuilder setException(@StringRes int resId) {
         String exceptionMessage = String.format(context.getString(R.string.common_dialog_permission_exception), context.getString(resId));
         exceptionText.setText(exceptionMessage);
-        setMethod2(exceptionMessage);
+        setMethod2(resId);
         return this;
     }
 
