@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.lormedex.calridex.ui.dialog.PersonInfoDialog;
 import okhttp3.mockwebserver.Dispatcher;
@@ -56,5 +57,37 @@ public class UserCardTest {
 
         assertEquals("6", followers.getText().toString());
         assertEquals(activity.getString(R.string.focused), follow.getText().toString());
+    }
+
+    /** A fan count shown shortened ("1w") is counted down from the full number on unfollowing. */
+    @Test
+    public void unfollowingCountsDownFromAShortenedFanCount() throws Exception {
+        rule.answer("/room/userInfo", "{\"uid\":\"42\",\"nickname\":\"Ann\",\"isAttention\":\"true\","
+                + "\"fansNum\":\"10000\",\"wealthLevel\":-1,\"charmLevel\":-1}");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        PersonInfoDialog card = UserCardHelper.createUserCard(activity, null, "42", null, false);
+        TextView followers = card.findViewById(R.id.tv_followers_count);
+        assertEquals("1w", followers.getText().toString());
+        card.findViewById(R.id.btn_follow).performClick();
+
+        assertEquals("9999", followers.getText().toString());
+        assertEquals(activity.getString(R.string.person_remove_focus_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A profile without a fan count shows none; following from it counts the first follower. */
+    @Test
+    public void followingAProfileWithoutAFanCountCountsOne() throws Exception {
+        rule.answer("/room/userInfo", "{\"uid\":\"42\",\"nickname\":\"Ann\",\"isAttention\":\"false\","
+                + "\"wealthLevel\":-1,\"charmLevel\":-1}");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        PersonInfoDialog card = UserCardHelper.createUserCard(activity, null, "42", null, false);
+        TextView followers = card.findViewById(R.id.tv_followers_count);
+        assertEquals("", followers.getText().toString());
+        card.findViewById(R.id.btn_follow).performClick();
+
+        assertEquals("1", followers.getText().toString());
+        assertEquals(activity.getString(R.string.person_focus_success), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -232,9 +232,10 @@ public class PersonInfoDialog extends BaseDialog {
                         public void onNext(@NonNull ApiResponse2 value) {
                             followButton.setTag("false");
                             followButton.setText(R.string.focus_add);
-                            int followersCount = Integer.parseInt(followersCountText.getText().toString());
-                            String followersNum = String.valueOf(followersCount - 1);
-                            followersCountText.setText(followersNum);
+                            if (person != null) {
+                                person.fansNum = String.valueOf(Utils.getInteger(person.fansNum, 0) - 1);
+                                followersCountText.setText(NumberUtils.formatCount(person.fansNum));
+                            }
                             if (followClickListener != null && "2".equals(userType)) {
                                 followClickListener.onClick(followButton);
                             }
@@ -251,9 +252,10 @@ public class PersonInfoDialog extends BaseDialog {
                         public void onNext(@NonNull ApiResponse2 value) {
                             followButton.setTag(Constants.COMMON_TRUE);
                             followButton.setText(R.string.focused);
-                            int followersCount = Integer.parseInt(followersCountText.getText().toString());
-                            String followersNum = String.valueOf(followersCount + 1);
-                            followersCountText.setText(followersNum);
+                            if (person != null) {
+                                person.fansNum = String.valueOf(Utils.getInteger(person.fansNum, 0) + 1);
+                                followersCountText.setText(NumberUtils.formatCount(person.fansNum));
+                            }
                             if (followClickListener != null && "2".equals(userType)) {
                                 followClickListener.onClick(followButton);
                             }
