@@ -149,7 +149,8 @@ class RechargeDialog : DialogFragment() {
 
     private fun selectItem(position: Int) {
         // Clears the old selection before setting the new one; selectedIndex must still be valid
-        // in the current items, which is why bindPayData resets to 0 after every list replacement.
+        // in the current items, which is why updateItemsInternal resets it to 0 with every list
+        // replacement.
         items[selectedIndex].isSelected = false
         items[position].isSelected = true
         selectedIndex = position
@@ -185,7 +186,9 @@ class RechargeDialog : DialogFragment() {
             .subscribe {
                 // Any payment result removes every first-charge item, since a completed payment
                 // means the first-charge offer no longer applies; the list is rebuilt rather than
-                // edited in place because adapter.items points at the old list.
+                // edited in place because adapter.items points at the old list. The old selection
+                // is cleared, and the first remaining item is selected, as after a reload.
+                items[selectedIndex].isSelected = false
                 val newItems = ArrayList<RechargeData>()
                 for (item in items) {
                     if (!item.isFirst) {
@@ -193,6 +196,7 @@ class RechargeDialog : DialogFragment() {
                     }
                 }
                 updateItemsInternal(newItems)
+                if (newItems.isNotEmpty()) selectItem(0)
                 showLoading()
                 // The loading overlay stays up until the order check either succeeds or fails.
                 checkPayStatus(it.outTradeNo)
@@ -314,6 +318,7 @@ class RechargeDialog : DialogFragment() {
 
     private fun updateItemsInternal(list: List<RechargeData>) {
         items = list
+        selectedIndex = 0
         // The adapter shares this same list instance, so items and the adapter's contents always
         // match.
         adapter.items = items

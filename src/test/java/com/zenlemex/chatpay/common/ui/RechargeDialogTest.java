@@ -1,15 +1,21 @@
 package com.zenlemex.chatpay.common.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fourwy.mlynf.R;
 import com.lormedex.calridex.LocalServerRule;
+import com.zenlemex.chatpay.common.pay.PayResult;
+import com.zenlemex.chatpay.common.pay.PayResultBus;
 import com.zenlemex.chatapp.mine.setting.FeedbackActivity;
 
 import org.junit.Rule;
@@ -19,6 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import io.reactivex.disposables.Disposable;
 import okhttp3.mockwebserver.MockResponse;
 
 /** The recharge list opens as a dialog, a package paid by Alipay asks the server for its order, and the unpaid answer is told. */
@@ -66,5 +77,42 @@ public class RechargeDialogTest {
             if (f instanceof RechargeDialog) dialogs++;
         }
         assertEquals(1, dialogs);
+    }
+
+    /**
+     * The last package is chosen and paid for: the result drops the first-charge package, the paid
+     * order reloads the shorter list, its first package is selected and the new balance goes out.
+     */
+    @Test
+    public void aPaidLastPackageReloadsTheListWithItsFirstPackageSelected() throws Exception {
+        local.answer("/recharge/getList", "{\"mfCoins\":\"5\",\"rechargeList\":[{\"rmb\":\"1\",\"coin\":\"100\","
+                + "\"isFirst\":true},{\"rmb\":\"6\",\"coin\":\"60\"},{\"rmb\":\"30\",\"coin\":\"300\"}]}");
+        local.answer("/recharge/checkOrder", "{\"status\":1}");
+        FeedbackActivity host = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        new RechargeDialogManager().observeRechargeList(host, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        RechargeDialog dialog = null;
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RechargeDialog) dialog = (RechargeDialog) f;
+        }
+        RecyclerView list = dialog.requireView().findViewById(R.id.recyclerView);
+        row(list, 2).performClick();
+
+        local.answer("/recharge/getList", "{\"mfCoins\":\"305\",\"rechargeList\":[{\"rmb\":\"6\",\"coin\":\"60\"},"
+                + "{\"rmb\":\"30\",\"coin\":\"300\"}]}");
+        List<Long> balances = new ArrayList<>();
+        Disposable posted = RechargeDialogManager.getPayRelay().subscribe(balances::add);
+        PayResultBus.INSTANCE.publish(new PayResult(1, 8, "T1", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        posted.dispose();
+
+        assertEquals(Collections.singletonList(305L), balances);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(row(list, 0).isSelected());
+        assertFalse(row(list, 1).isSelected());
+    }
+
+    private static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.vBackground);
     }
 }
