@@ -26,14 +26,12 @@ public class LoginHelper {
     }
 
     /**
-     * Uses the same flags as startLogin, so the caller's task is cleared while it waits for a
-     * result. Android may send a cancel result at once when a new-task activity is started for
-     * result.
+     * Opens login above the caller in the caller's task, without startLogin's flags, so the caller
+     * stays behind login and gets its onActivityResult when login closes.
      */
     public static void startLoginForRelult(Activity activity, boolean reportFlag, int requestCode) {
         Intent intent = new Intent(activity, LoginActivity.class);
         intent.putExtra("reportFlag", reportFlag);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivityForResult(intent, requestCode);
     }
 

@@ -57,8 +57,7 @@ public class LoginScreenUtil {
         DialogUtils.createTitledDialog(activity, tip, R.string.login, R.string.register, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Login from this dialog always sets reportFlag to true, and its flags clear the
-                // current task.
+                // Login from this dialog always sets reportFlag to true.
                 LoginHelper.startLoginForRelult(activity, true, requestCode);
             }
         }, new DialogInterface.OnClickListener() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.gj.basemodule.common.AppConfig;
+import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.utils.ValueStore;
@@ -36,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -223,5 +227,22 @@ public class LoginActivityTest {
         await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("13800000000", UserInfoConfig.getInstance().mobile);
+    }
+
+    /**
+     * The login dialog's login button opens login for a result in the caller's own task, which
+     * stays behind login to receive that result.
+     */
+    @Test
+    public void theLoginDialogOpensLoginForAResultAboveTheCaller() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginScreenUtil.showLoginDialog(caller, "Log in to send gifts", Constants.REQUEST_CODE_LOGIN);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity.IntentForResult login = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(Constants.REQUEST_CODE_LOGIN, login.requestCode);
+        assertEquals(0, login.intent.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 }
