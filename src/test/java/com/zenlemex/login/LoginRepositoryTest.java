@@ -3,6 +3,7 @@ package com.zenlemex.login;
 import android.app.Application;
 
 import com.lormedex.calridex.LocalServerRule;
+import com.lormedex.calridex.user.api.UserApi;
 import com.lormedex.user.oauth.AuthResult;
 import com.zenlemex.login.http.LoginRepository;
 
@@ -60,6 +61,19 @@ public class LoginRepositoryTest {
         String body = request.getBody().readUtf8();
         assertTrue(body, body.contains("accessToken=at") && body.contains("openId=open")
                 && body.contains("unionId=union") && body.contains("source=social"));
+    }
+
+    /** Binding a third-party account sends its open id and token to the bind path, not to feedback */
+    @Test
+    public void bindingAThirdPartyAccountPostsToTheBindPath() throws Exception {
+        local.server.enqueue(new MockResponse().setBody(OK));
+
+        UserApi.getInstance().bindThirdParty("open", "at", "http://pic/1.png", "Amy").blockingFirst();
+
+        RecordedRequest request = local.server.takeRequest();
+        assertEquals("/user/wxBind", request.getRequestUrl().encodedPath());
+        String body = request.getBody().readUtf8();
+        assertTrue(body, body.contains("openId=open") && body.contains("accessToken=at"));
     }
 
     /** A nickname list comes from the server; the new profile goes up with the avatar as a file part */

@@ -308,7 +308,7 @@ public final class UserApi {
                                                    String nickName) {
         return Observable.fromCallable((Callable<BindThirdPartyRequest>) () -> {
             BindThirdPartyRequest request = new BindThirdPartyRequest();
-            request.url = ApiUrls.buildServerUrl(ApiUrls.appFeedback);
+            request.url = ApiUrls.buildServerUrl(ApiUrls.userWxBind);
             request.openId = openId;
             request.accessToken = accessToken;
             request.headPic = headPic;
@@ -318,7 +318,7 @@ public final class UserApi {
                 .flatMap(HttpClient.getInstance()::post)
                 .compose(new EmptyResultParser<>())
                 .compose(new SchedulerTransformer())
-                .doOnEach(new LoggingObserver(ApiUrls.appFeedback));
+                .doOnEach(new LoggingObserver(ApiUrls.userWxBind));
     }
 
     /**
