@@ -24,6 +24,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import tv.zenlemex.core.network.annotation.ContentType;
+import tv.zenlemex.core.network.cache.DiskCache;
 import tv.zenlemex.core.network.annotation.Header;
 import tv.zenlemex.core.network.annotation.Upload;
 import tv.zenlemex.core.network.exception.ApiException;
@@ -191,5 +192,22 @@ public class HttpClientTest {
         RecordedRequest recorded = server.takeRequest();
         assertNull(recorded.getRequestUrl().queryParameter("platform"));
         assertNull(recorded.getRequestUrl().queryParameter("ignoreCommonParams"));
+    }
+
+    /** Cache writes and lookups close the entry they use, so a hundred of each leave no hundreds of files open */
+    @Test
+    public void cacheWritesAndLookupsCloseTheirFiles() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "http-cache");
+        DiskCache cache = new DiskCache(RuntimeEnvironment.getApplication(), dir, DiskCache.MAX_SIZE);
+        File fds = new File("/proc/self/fd");
+        int before = fds.list().length;
+
+        for (int i = 0; i < 100; i++) {
+            cache.put("/user/info", "{\"name\":\"Amy\"}");
+            assertEquals("{\"name\":\"Amy\"}", cache.get("/user/info", 60));
+        }
+
+        int opened = fds.list().length - before;
+        assertTrue("files left open: " + opened, opened < 50);
     }
 }

@@ -76,7 +76,7 @@ public class DiskCache implements CacheStore {
             writer.newLine();
             // content
             writer.write(content);
-            writer.flush();
+            writer.close();
             editor.commit();
         } catch (IOException e) {
             if (editor != null) {
@@ -100,8 +100,8 @@ public class DiskCache implements CacheStore {
         if (cache == null)
             return null;
         key = FileNameUtils.hash(key);
-        try {
-            InputStream inputStream = cache.get(key).getInputStream(0);
+        try (DiskLruCache.Snapshot snapshot = cache.get(key)) {
+            InputStream inputStream = snapshot.getInputStream(0);
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 
             //日期
