@@ -144,12 +144,11 @@ class FamilySearchActivity : FamilyBaseActivity() {
             loadingPager.setState(SuperLoadingLayout.STATE_LOADING)
         }
         if (isRefresh) {
-            // page resets on refresh and increments per successful response, but the key alone is
-            // sent to searchFamilies, so load-more repeats the same request and appends its rows
-            // again.
+            // page resets on refresh and increments per successful response, so load-more asks
+            // for the page after the last one shown.
             page = 0
         }
-        FamilyRepository.getInstance().searchFamilies(key)
+        FamilyRepository.getInstance().searchFamilies(key, page)
                 .doOnError {
                     if (isRefresh) {
                         refreshLayout.finishRefresh()

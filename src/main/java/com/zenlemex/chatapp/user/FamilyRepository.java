@@ -168,13 +168,14 @@ public class FamilyRepository {
     /**
      * 搜索家族
      */
-    public Observable<List<FamilyDetailModel>> searchFamilies(final String word) {
+    public Observable<List<FamilyDetailModel>> searchFamilies(final String word, final int page) {
         return Observable.fromCallable((Callable<FamilySearchRequest>) () -> {
             FamilySearchRequest request = new FamilySearchRequest();
             request.url = ApiUrls.buildServerUrl("/mf/family/search");
 
             // The search word goes into the request's fid field.
             request.fid = word;
+            request.page = page;
 
             return request;
         }).flatMap(request -> HttpClient.getInstance().send(request))

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.fourwy.mlynf.R;
 import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.calridex.LocalServerRule;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zenlemex.chatapp.mine.UserFragment;
 
 import org.junit.Rule;
@@ -36,7 +38,7 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** The family square lists the day rank, and a family's page takes an application; the head sets a deputy and kicks a member from her family's page; a member edits the notice. */
+/** The family square lists the day rank, a search pages through its results, and a family's page takes an application; the head sets a deputy and kicks a member from her family's page; a member edits the notice. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyScreensTest {
     @Rule
@@ -53,6 +55,29 @@ public class FamilyScreensTest {
         assertTrue(rank.getPath(), rank.getPath().startsWith("/mf/family/rank"));
         assertTrue(rank.getBody().readUtf8().contains("type=day"));
         assertTrue(showsText(activity.getWindow().getDecorView(), "Owls"));
+    }
+
+    /** A search lists the families found; a load-more asks for the next page and appends its rows. */
+    @Test
+    public void aSearchLoadsItsNextPageOnLoadMore() throws Exception {
+        local.server.enqueue(LocalServerRule.ok("[{\"fid\":\"f1\",\"name\":\"Owls\"}]"));
+        local.server.enqueue(LocalServerRule.ok("[{\"fid\":\"f2\",\"name\":\"Larks\"}]"));
+        FamilySearchActivity activity = Robolectric.buildActivity(FamilySearchActivity.class).setup().get();
+        EditText input = activity.findViewById(R.id.etInput);
+        input.setText("ow");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((SmartRefreshLayout) activity.findViewById(R.id.refreshLayout)).autoLoadmore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        String first = local.server.takeRequest().getBody().readUtf8();
+        assertTrue(first, first.contains("fid=ow") && first.contains("page=0"));
+        RecordedRequest next = local.server.takeRequest();
+        String body = next.getBody().readUtf8();
+        assertTrue(next.getPath(), next.getPath().startsWith("/mf/family/search"));
+        assertTrue(body, body.contains("fid=ow") && body.contains("page=1"));
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test
