@@ -63,6 +63,17 @@ class AngelViewModel : ViewModel(){
                         }
                     }
                 }
+
+                override fun onError(e: Throwable) {
+                    super.onError(e)
+                    // A failure re-posts the list unchanged (empty when none is loaded yet), which
+                    // ends the refresh and load-more spinners.
+                    if (type == 1) {
+                        beOthersAngels.value = beOthersAngels.value ?: ArrayList()
+                    } else {
+                        exclusiveAngels.value = exclusiveAngels.value ?: ArrayList()
+                    }
+                }
             })
     }
 

@@ -33,7 +33,7 @@ import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
 
-/** My guardians: the me tab's guardians entry opens the angel lists the server gives; further pages append. */
+/** My guardians: the me tab's guardians entry opens the angel lists the server gives; further pages append, and a failed one still ends the spinner. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAngelActivityTest {
 
@@ -93,6 +93,22 @@ public class MyAngelActivityTest {
         String first = local.server.takeRequest().getBody().readUtf8();
         assertEquals("/mf/user/angelList", local.server.takeRequest().getRequestUrl().encodedPath());
         assertTrue(first, first.contains("type=1") && first.contains("page=0"));
+    }
+
+    /** A failed further page posts the list again, unchanged, so the screen ends its load-more spinner. */
+    @Test
+    public void aFailedPageStillPostsTheList() throws Exception {
+        local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":{\"total\":3,\"list\":[{},{}]}}"));
+        local.server.enqueue(new MockResponse().setBody("{\"code\":500,\"msg\":\"busy\"}"));
+        AngelViewModel model = new AngelViewModel();
+        int[] posts = {0};
+        model.getBeOthersAngelsLiveData().observeForever(list -> posts[0]++);
+
+        model.loadAngels(1, 0);
+        await(() -> posts[0] == 1);
+        model.loadAngels(1, 1);
+        await(() -> posts[0] == 2);
+        assertEquals(2, model.getBeOthersAngelsLiveData().getValue().size());
     }
 
     /** Runs the main looper until the condition holds (io work runs on its own threads). */
