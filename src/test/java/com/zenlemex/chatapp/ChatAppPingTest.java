@@ -18,12 +18,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
 
 /**
  * The Application pings its server at start; when it can't be reached three times, 3 s apart,
- * the app moves to the backup domain. Its own sandbox (graphics mode), so that no other test's
- * Application pings into the same settings meanwhile.
+ * the app moves to the backup domain. Its graphics mode keeps other tests' Applications from pinging
+ * into the same settings meanwhile; ScreenWalkTest shares that sandbox, so the settings that an
+ * earlier test there read are read again before the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,11 +41,17 @@ public class ChatAppPingTest {
     }
 
     @BeforeClass
-    public static void unreachableServer() throws IOException {
+    public static void unreachableServer() throws Exception {
         main = closedPort();
         backup = closedPort();
         System.setProperty(Consts.SERVER_SETTING, "http://" + main);
         System.setProperty(Consts.BACKUP_SERVER_SETTING, "http://" + backup);
+        Method readSetting = Consts.class.getDeclaredMethod("readSetting");
+        readSetting.setAccessible(true);
+        readSetting.invoke(null);
+        Field prefs = AppPrefs.class.getDeclaredField("instance");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
     }
 
     @AfterClass

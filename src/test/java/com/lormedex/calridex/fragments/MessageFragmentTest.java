@@ -75,7 +75,7 @@ public class MessageFragmentTest {
                         : "{\"code\":0,\"msg\":\"\",\"data\":{}}");
             }
         });
-        MessageFragment fragment = openMessageTabWithTwoMessagesFromFriend();
+        MessageFragment fragment = openMessageTabWithTwoMessages("me-e", "friend");
         ViewGroup tabs = fragment.requireActivity().findViewById(R.id.main_tabs);
         TextView badge = tabs.getChildAt(ChatMainActivity.messageTabIndex).findViewById(R.id.pop_number);
         await(() -> "2".contentEquals(badge.getText()));
@@ -89,7 +89,7 @@ public class MessageFragmentTest {
     @Test
     public void intimacyPageShowsTheServersIntimacy() throws Exception {
         serveIntimacy88("friend");
-        MessageFragment fragment = openMessageTabWithTwoMessagesFromFriend();
+        MessageFragment fragment = openMessageTabWithTwoMessages("me-f", "friend");
         ViewGroup pageTabs = fragment.requireView().findViewById(R.id.vViewPagerIndicator);
         pageTabs.getChildAt(1).performClick();
         RecyclerView list = fragment.getChildFragmentManager().getFragments().stream()
@@ -214,12 +214,11 @@ public class MessageFragmentTest {
         return listed.stream().anyMatch(c -> targetId.equals(c.getTargetId()));
     }
 
-    /** Logs "me" in with two messages from a friend waiting on the IM server and opens the main screen's message tab. */
-    private MessageFragment openMessageTabWithTwoMessagesFromFriend() {
-        return openMessageTabWithTwoMessages("me", "friend");
-    }
-
-    /** The same for other users: the IM client keeps each user's messages from test to test. */
+    /**
+     * Logs me in with two messages from friend waiting on the IM server and opens the main screen's
+     * message tab. The IM client keeps each user's messages from test to test (other test classes
+     * too), so each test logs in its own user.
+     */
     private MessageFragment openMessageTabWithTwoMessages(String me, String friend) {
         // two messages from a friend wait on the IM server for "me"
         RongCloudDelegate.getInstance().connect(friend, null);
