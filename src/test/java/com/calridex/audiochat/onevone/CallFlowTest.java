@@ -48,6 +48,7 @@ import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import tv.zenlemex.core.message.MessageBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,6 +79,14 @@ public class CallFlowTest {
         ARouter.init(app);
         LocalServerRule.initImageLoader(); // as the app sets it up: the recharge list shows each package's icon
         UserInfoConfig.getInstance().id = "7";
+        // The manager subscribes its call handlers to the app-wide bus once; test classes that clear the bus
+        // (PushSocketTest, MessageBusTest ...) drop them while its flag still says subscribed: subscribe them again.
+        ChatCallManager manager = ChatCallManager.getInstance();
+        MessageBus.getInstance().unregister(manager);
+        Field subscribed = ChatCallManager.class.getDeclaredField("listenersRegistered");
+        subscribed.setAccessible(true);
+        subscribed.setBoolean(manager, false);
+        manager.registerMessageHandlers();
         local.server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
