@@ -17,6 +17,7 @@ import com.zenlemex.chatapp.dynamic.model.DynamicBean;
 import com.zenlemex.chatapp.dynamic.model.DynamicImageBean;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +49,8 @@ public class DynamicImageBrowserActivityTest {
         opened.pause().stop().destroy();
     }
 
-    /** The fast-tap guard keeps its last tap in a static field, which would refuse the next test's first tap. */
+    /** The fast-tap guard keeps its last tap (wall-clock time) in a static field, which would refuse a tap made within 500 ms after it. */
+    @Before
     @After
     public void forgetTheTap() throws Exception {
         Field lastTap = ToastUtils.class.getDeclaredField("sLastClickTime");

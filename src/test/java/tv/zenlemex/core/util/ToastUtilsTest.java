@@ -2,6 +2,7 @@ package tv.zenlemex.core.util;
 
 import android.app.Application;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +16,16 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ToastUtilsTest {
+
+    /** The tap guards keep the last tap's wall-clock time in static fields; left set, they drop a tap another class makes within 500 ms. */
+    @After
+    public void forgetTheTaps() throws Exception {
+        for (String name : new String[]{"sLastClickTime", "sLastDoubleClickTime"}) {
+            java.lang.reflect.Field lastTap = ToastUtils.class.getDeclaredField(name);
+            lastTap.setAccessible(true);
+            lastTap.setLong(null, 0);
+        }
+    }
 
     @Test
     public void secondClickWithinIntervalIsFastAndIsNotCounted() throws Exception {
