@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -86,15 +87,22 @@ public class RongConversationActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The chat opened by the case: destroyed after it, so that its debounced input handlers don't run into the next case. */
+    private ActivityController<RongConversationActivity> chat;
+
     @After
     public void tearDown() {
+        if (chat != null) {
+            chat.pause().stop().destroy();
+        }
         RongCloudDelegate.getInstance().logout();
     }
 
     private RongConversationActivity openChat(String targetId) {
         RongConversationActivity.startChat(RuntimeEnvironment.getApplication(), targetId, "Friend", "", false);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(RongConversationActivity.class, intent).setup().windowFocusChanged(true).get();
+        chat = Robolectric.buildActivity(RongConversationActivity.class, intent).setup().windowFocusChanged(true);
+        return chat.get();
     }
 
     /**
@@ -186,7 +194,8 @@ public class RongConversationActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RongConversationActivity.class).putExtra(
                 RongConversationActivity.EXTRA_MODEL,
                 new RongModel(Conversation.obtain(Conversation.ConversationType.PRIVATE, "c6-friend", ""), null));
-        RongConversationActivity activity = Robolectric.buildActivity(RongConversationActivity.class, intent).setup().get();
+        chat = Robolectric.buildActivity(RongConversationActivity.class, intent).setup();
+        RongConversationActivity activity = chat.get();
         TextView header = activity.findViewById(R.id.tvIntimacyValue);
         for (int i = 0; i < 250 && header.getText().length() == 0; i++) {
             Thread.sleep(20);
