@@ -135,8 +135,27 @@ public class LocalServerRule extends ExternalResource {
         bindPushService();
     }
 
+    /**
+     * Clears the app's tap guards (Utils', on Robolectric's clock, which starts again each test; ToastUtils', on the
+     * wall clock): each keeps its last tap in a static field that would refuse another test's tap.
+     */
+    public static void forgetTaps() {
+        try {
+            for (java.lang.reflect.Field lastTap : new java.lang.reflect.Field[]{
+                    com.lormedex.calridex.common.Utils.class.getDeclaredField("lastClickTime"),
+                    ToastUtils.class.getDeclaredField("sLastClickTime"),
+                    ToastUtils.class.getDeclaredField("sLastDoubleClickTime")}) {
+                lastTap.setAccessible(true);
+                lastTap.setLong(null, 0);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Override
     protected void before() throws Throwable {
+        forgetTaps();
         if (inPlace) {
             RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
             RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
@@ -158,5 +177,6 @@ public class LocalServerRule extends ExternalResource {
         }
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
+        forgetTaps();
     }
 }

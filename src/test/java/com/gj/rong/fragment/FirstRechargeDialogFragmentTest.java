@@ -13,20 +13,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fourwy.mlynf.R;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.calridex.LocalServerRule;
-import com.lormedex.calridex.common.Utils;
 import com.zenlemex.chatapp.friends.VisibilityListener;
 import com.zenlemex.chatapp.friends.fragments.FriendInternalFragment;
 import com.zenlemex.chatapp.mine.setting.FeedbackActivity;
 import com.zenlemex.chatpay.common.ui.RechargeDialog;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -36,13 +33,6 @@ import okhttp3.mockwebserver.MockResponse;
 public class FirstRechargeDialogFragmentTest {
     @Rule
     public final LocalServerRule local = new LocalServerRule(false);
-
-    @After
-    public void forgetTheTap() throws Exception {
-        Field lastTap = Utils.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
-    }
 
     private static <T> T find(FragmentManager manager, Class<T> type) {
         for (Fragment f : manager.getFragments()) {

@@ -17,7 +17,6 @@ import com.zenlemex.chatapp.dynamic.model.DynamicBean;
 import com.zenlemex.chatapp.dynamic.model.DynamicImageBean;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,12 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
-import tv.zenlemex.core.util.ToastUtils;
 
 /** A moment's pictures: the pager holds them all from the tapped one, and a like from there is sent and shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,15 +44,6 @@ public class DynamicImageBrowserActivityTest {
     @After
     public void close() {
         opened.pause().stop().destroy();
-    }
-
-    /** The fast-tap guard keeps its last tap (wall-clock time) in a static field, which would refuse a tap made within 500 ms after it. */
-    @Before
-    @After
-    public void forgetTheTap() throws Exception {
-        Field lastTap = ToastUtils.class.getDeclaredField("sLastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
     }
 
     @Test

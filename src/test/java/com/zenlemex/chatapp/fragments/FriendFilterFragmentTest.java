@@ -27,14 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.RecordedRequest;
-import tv.zenlemex.core.util.ToastUtils;
 
 /** The friends tab's filter button opens the filter screen; the age range and verified-only choice saved there go with the next friends list request. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,9 +77,7 @@ public class FriendFilterFragmentTest {
         FriendFilterActivity filter = Robolectric.buildActivity(FriendFilterActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Field lastTap = ToastUtils.class.getDeclaredField("sLastDoubleClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
+        LocalServerRule.forgetTaps();
         filter.findViewById(R.id.tvCity).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();

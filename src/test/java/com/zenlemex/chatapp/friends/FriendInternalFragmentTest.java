@@ -16,18 +16,15 @@ import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.activity.RongConversationActivity;
 import com.lormedex.calridex.LocalServerRule;
-import com.lormedex.calridex.common.Utils;
 import com.zenlemex.chatapp.friends.fragments.FriendInternalFragment;
 import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.time.Duration;
 
@@ -39,14 +36,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class FriendInternalFragmentTest {
     @Rule
     public final LocalServerRule local = new LocalServerRule();
-
-    /** The double-tap guard keeps its last tap in a static field, which would refuse the next test's first tap. */
-    @After
-    public void forgetTheTap() throws Exception {
-        Field lastTap = Utils.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
-    }
 
     private FriendInternalFragment page;
 

@@ -31,12 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
-import tv.zenlemex.core.util.ToastUtils;
 
 /** The me tab: my info from the server is shown, nickname and coin balance. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,9 +89,7 @@ public class UserFragmentTest {
         MFConfig.getInstance().showAgeBanner = true;
         UserFragment fragment = open();
         UserInfoConfig.getInstance().signature = "";
-        Field lastTap = ToastUtils.class.getDeclaredField("sLastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
+        LocalServerRule.forgetTaps();
         fragment.requireView().findViewById(R.id.vAgeOp).performClick();
         MFConfig.getInstance().showAgeBanner = false;
 

@@ -2,6 +2,8 @@ package tv.zenlemex.core.util;
 
 import android.app.Application;
 
+import com.lormedex.calridex.LocalServerRule;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,14 +19,10 @@ import static org.junit.Assert.assertTrue;
 @Config(application = Application.class)
 public class ToastUtilsTest {
 
-    /** The tap guards keep the last tap's wall-clock time in static fields; left set, they drop a tap another class makes within 500 ms. */
+    /** Left set, the tap guards drop a tap another class makes within 500 ms. */
     @After
-    public void forgetTheTaps() throws Exception {
-        for (String name : new String[]{"sLastClickTime", "sLastDoubleClickTime"}) {
-            java.lang.reflect.Field lastTap = ToastUtils.class.getDeclaredField(name);
-            lastTap.setAccessible(true);
-            lastTap.setLong(null, 0);
-        }
+    public void forgetTheTaps() {
+        LocalServerRule.forgetTaps();
     }
 
     @Test

@@ -15,7 +15,6 @@ import com.calridex.videolive.R;
 import com.lormedex.calridex.LocalServerRule;
 import com.lormedex.calridex.common.Utils;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -36,14 +34,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class PKHistoryActivityTest {
     @Rule
     public final LocalServerRule local = new LocalServerRule();
-
-    /** Its tap, an hour into the clock, stays in the guard's static field and would refuse every later test's first tap. */
-    @After
-    public void forgetTheTap() throws Exception {
-        Field lastTap = Utils.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
-    }
 
     @Test
     public void aPastOpponentIsInvitedAgain() throws Exception {

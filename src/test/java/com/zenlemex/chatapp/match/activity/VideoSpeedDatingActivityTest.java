@@ -20,7 +20,6 @@ import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.websocket.service.GPushManager;
 import com.lormedex.calridex.LocalServerRule;
-import com.lormedex.calridex.common.Utils;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -44,7 +42,6 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import tv.zenlemex.core.message.MessageBus;
 import tv.zenlemex.core.message.MessageSource;
-import tv.zenlemex.core.util.ToastUtils;
 
 /** Male video speed dating, against a server that answers both on HTTP and on the push socket. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,15 +55,6 @@ public class VideoSpeedDatingActivityTest {
     @After
     public void tearDown() throws Exception {
         MessageBus.getInstance().clear();
-        forget(Utils.class, "lastClickTime");
-        forget(ToastUtils.class, "sLastClickTime");
-    }
-
-    /** The tap guards keep their last tap in static fields, which would refuse another test's tap. */
-    private static void forget(Class<?> owner, String name) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.setLong(null, 0);
     }
 
     private void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
