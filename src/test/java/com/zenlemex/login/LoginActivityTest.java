@@ -14,6 +14,8 @@ import android.util.Base64;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.Constants;
@@ -21,6 +23,7 @@ import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.utils.ValueStore;
 import com.lormedex.calridex.LocalServerRule;
+import com.lormedex.calridex.fragments.RegisterSocialFragment;
 import com.zenlemex.chatapp.activity.ChatMainActivity;
 import com.zenlemex.login.activitys.GetBackPwdActivity;
 import com.zenlemex.login.activitys.Login2Activity;
@@ -193,6 +196,21 @@ public class LoginActivityTest {
         assertEquals("secret1", decrypt(field(next("/mf/user/register"), "password")));
         await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    /**
+     * The social register form, made again by the system (no-argument constructor, so no
+     * callback), keeps its code button usable when a code is asked for that nobody sends.
+     */
+    @Test
+    public void recreatedSocialRegisterFormKeepsItsCodeButtonUsable() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RegisterSocialFragment form = new RegisterSocialFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, form).commitNow();
+        ((EditText) form.requireView().findViewById(com.lormedex.calridex.R.id.edt_register_name)).setText("13800000000");
+        TextView getCode = form.requireView().findViewById(com.lormedex.calridex.R.id.tv_get_code);
+        getCode.performClick();
+        assertTrue(getCode.isEnabled());
     }
 
     /**

@@ -111,11 +111,10 @@ public class RegisterSocialFragment extends BaseLazyFragment {
             ToastUtils.showToast(R.string.invalid_mobile);
             phoneEdit.requestFocus();
         } else {
-            // Disabled until setCodeCountDown reports the result, so the button cannot be pressed
-            // again while the request is out.
-            codeCountDownView.setEnabled(false);
-
             if (callback != null) {
+                // Disabled until setCodeCountDown reports the result, so the button cannot be pressed
+                // again while the request is out.
+                codeCountDownView.setEnabled(false);
                 callback.onCodeRequested(phone);
             }
         }
