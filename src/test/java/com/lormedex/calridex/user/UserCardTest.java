@@ -90,4 +90,20 @@ public class UserCardTest {
         assertEquals("1", followers.getText().toString());
         assertEquals(activity.getString(R.string.person_focus_success), ShadowToast.getTextOfLatestToast());
     }
+
+    /** A card refreshed for the same person after following still shows the follow and the new count. */
+    @Test
+    public void refreshingTheSamePersonAfterFollowingKeepsTheFollow() throws Exception {
+        rule.answer("/room/userInfo", "{\"uid\":\"42\",\"nickname\":\"Ann\",\"isAttention\":\"false\","
+                + "\"fansNum\":\"5\",\"wealthLevel\":-1,\"charmLevel\":-1}");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PersonInfoDialog card = UserCardHelper.createUserCard(activity, null, "42", null, false);
+        TextView follow = card.findViewById(R.id.btn_follow);
+        follow.performClick();
+
+        card.refresh("Ann", "1", "42", false);
+
+        assertEquals(activity.getString(R.string.focused), follow.getText().toString());
+        assertEquals("6", ((TextView) card.findViewById(R.id.tv_followers_count)).getText().toString());
+    }
 }

@@ -233,6 +233,7 @@ public class PersonInfoDialog extends BaseDialog {
                             followButton.setTag("false");
                             followButton.setText(R.string.focus_add);
                             if (person != null) {
+                                person.isAttention = "false";
                                 person.fansNum = String.valueOf(Utils.getInteger(person.fansNum, 0) - 1);
                                 followersCountText.setText(NumberUtils.formatCount(person.fansNum));
                             }
@@ -253,6 +254,7 @@ public class PersonInfoDialog extends BaseDialog {
                             followButton.setTag(Constants.COMMON_TRUE);
                             followButton.setText(R.string.focused);
                             if (person != null) {
+                                person.isAttention = Constants.COMMON_TRUE;
                                 person.fansNum = String.valueOf(Utils.getInteger(person.fansNum, 0) + 1);
                                 followersCountText.setText(NumberUtils.formatCount(person.fansNum));
                             }
