@@ -33,7 +33,7 @@ import tv.zenlemex.core.util.ToastUtils
 
 class RechargeDialog : DialogFragment() {
 
-    private lateinit var items: List<RechargeData>
+    private var items: List<RechargeData> = emptyList()
     private lateinit var adapter: MultiTypeAdapter
     private var selectedIndex = 0
     private var payIndex = 0
@@ -90,8 +90,8 @@ class RechargeDialog : DialogFragment() {
                 }
             }
         }
-        // Always reselects the first item, so items must not be empty here.
-        selectItem(0)
+        // Reselects the first item, if the list has any.
+        if (items.isNotEmpty()) selectItem(0)
     }
 
     private fun setupViews() {
@@ -291,6 +291,7 @@ class RechargeDialog : DialogFragment() {
     }
 
     private fun startPay() {
+        if (items.isEmpty()) return
         val payMoneyStr = items[selectedIndex].rmb ?: "0"
         // Remembers which item was paid for, because selectedIndex can change while payment is
         // pending.

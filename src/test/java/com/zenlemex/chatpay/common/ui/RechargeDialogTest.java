@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -110,6 +111,25 @@ public class RechargeDialogTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(row(list, 0).isSelected());
         assertFalse(row(list, 1).isSelected());
+    }
+
+    /** A recharge list without packages still opens, shows the balance, and its confirm button asks for no payment. */
+    @Test
+    public void aListWithoutPackagesOpensAndPaysNothing() throws Exception {
+        local.answer("/recharge/getList", "{\"mfCoins\":\"5\"}");
+        FeedbackActivity host = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        new RechargeDialogManager().observeRechargeList(host, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        RechargeDialog dialog = null;
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RechargeDialog) dialog = (RechargeDialog) f;
+        }
+
+        assertEquals(host.getString(R.string.recharge_user_coin, "5"),
+                ((TextView) dialog.requireView().findViewById(R.id.tvBalance)).getText().toString());
+        dialog.requireView().findViewById(R.id.tvConfirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, local.server.getRequestCount());
     }
 
     private static View row(RecyclerView list, int position) {
