@@ -107,7 +107,7 @@ class RechargeDialog : DialogFragment() {
         payDelegate = PaymentManager(requireActivity(), 8)
         adapter = MultiTypeAdapter()
         adapter.register(RechargeData::class.java, PayItemViewBinder {
-            selectItem(it)
+            if (it != RecyclerView.NO_POSITION) selectItem(it)
         })
         val gridLayoutManager = GridLayoutManager(requireContext(), 3)
 
