@@ -976,6 +976,9 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
             return false;
         }
         String remoteVersion = toProfile.version;
+        if (TextUtils.isEmpty(remoteVersion)) {
+            remoteVersion = "0";
+        }
         if (ActivityUtils.compareVersion(remoteVersion, "6.5.3") < 0) {
             return false;
         }

@@ -310,6 +310,27 @@ public class RongConversationActivityTest {
         assertTrue(showsText(dialog.getWindow().getDecorView(), value));
     }
 
+    /** Voice input with a peer whose profile gives no version is refused with the version tip, as the call sheet does. */
+    @Test
+    public void voiceInputWithAPeerOfNoVersionShowsTheVersionTip() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        RxAndroidPlugins.setMainThreadSchedulerHandler(null);
+        local.answer("/records", "{\"intimacy\":120,\"intimacyLevel\":2,\"levelName\":\"Friends\",\"nextIntimacy\":500,"
+                + "\"toUserInfo\":{\"toUid\":\"c8-friend\",\"nickname\":\"Friend\"}}");
+        RongConversationActivity activity = openChat("c8-friend");
+        TextView header = activity.findViewById(R.id.tvIntimacyValue);
+        for (int i = 0; i < 250 && header.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        UserInfoConfig.getInstance().sex = 2;
+        activity.findViewById(R.id.vSwitchInputMethod).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(activity.getString(R.string.im_voice_client_version_unsupport), ShadowToast.getTextOfLatestToast());
+    }
+
     /** A held voice recording is uploaded with the chat's send, stored as sent with its length in seconds. */
     @Test
     public void aRecordedVoiceClipIsUploadedAndStoredWithItsLength() throws Exception {
