@@ -48,6 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -394,8 +395,9 @@ public class ChatCallManager {
                 public void run() {
                     callDuration = (System.currentTimeMillis() - statStartTime) / 1000;
                     String duration = TimeUtils.formatDuration(callDuration);
-                    if (null != listeners && listeners.size() > 0) {
-                        for (CallListener item : listeners) {
+                    List<CallListener> current = listeners;
+                    if (null != current && current.size() > 0) {
+                        for (CallListener item : current) {
                             item.onDurationUpdated(duration);
                         }
                     }
@@ -449,7 +451,7 @@ public class ChatCallManager {
 
     public void addCallListener(CallListener listener) {
         if (null == listeners) {
-            listeners = new ArrayList<>();
+            listeners = new CopyOnWriteArrayList<>();
         }
         listeners.add(listener);
     }
