@@ -7,6 +7,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.gj.basemodule.api.HttpManager;
 import com.gj.basemodule.common.Consts;
 import com.google.gson.annotations.SerializedName;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +18,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import io.reactivex.observers.TestObserver;
@@ -36,6 +38,7 @@ import tv.zenlemex.core.network.response.EmptyResultParser;
 import tv.zenlemex.core.network.response.ListResponse;
 import tv.zenlemex.core.network.response.ListResultParser;
 import tv.zenlemex.core.network.response.ObjectResultParser;
+import tv.zenlemex.core.util.FileNameUtils;
 import tv.zenlemex.core.util.ToastUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -209,5 +212,20 @@ public class HttpClientTest {
 
         int opened = fds.list().length - before;
         assertTrue("files left open: " + opened, opened < 50);
+    }
+
+    /** A save of a key whose entry another save is still writing is skipped, not a crash */
+    @Test
+    public void cacheSaveWhileSameKeyIsBeingWrittenIsSkipped() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "http-cache-busy");
+        DiskCache cache = new DiskCache(RuntimeEnvironment.getApplication(), dir, DiskCache.MAX_SIZE);
+        Field store = DiskCache.class.getDeclaredField("cache");
+        store.setAccessible(true);
+        DiskLruCache.Editor first = ((DiskLruCache) store.get(cache)).edit(FileNameUtils.hash("/user/info"));
+
+        cache.put("/user/info", "{\"name\":\"Amy\"}");
+
+        first.abort();
+        assertNull(cache.get("/user/info", 60));
     }
 }

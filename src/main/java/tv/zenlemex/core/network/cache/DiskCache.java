@@ -66,6 +66,8 @@ public class DiskCache implements CacheStore {
         DiskLruCache.Editor editor = null;
         try {
             editor = cache.edit(key);
+            if (editor == null)
+                return;
             OutputStream stream = editor.newOutputStream(0);
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(stream));
             // 日期
