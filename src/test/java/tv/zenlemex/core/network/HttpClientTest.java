@@ -19,14 +19,18 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 
 import io.reactivex.observers.TestObserver;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import tv.zenlemex.core.network.annotation.ContentType;
 import tv.zenlemex.core.network.cache.DiskCache;
+import tv.zenlemex.core.network.cookie.PersistentCookieStore;
 import tv.zenlemex.core.network.annotation.Header;
 import tv.zenlemex.core.network.annotation.Upload;
 import tv.zenlemex.core.network.exception.ApiException;
@@ -227,5 +231,20 @@ public class HttpClientTest {
 
         first.abort();
         assertNull(cache.get("/user/info", 60));
+    }
+
+    /** Refreshing a url's cookies saves them with a later expiry, so they stay instead of expiring */
+    @Test
+    public void refreshedCookiesStayWithLaterExpiry() {
+        PersistentCookieStore store = new PersistentCookieStore(RuntimeEnvironment.getApplication()
+                .getSharedPreferences("HttpClientTestCookies", 0));
+        HttpUrl url = server.url("/");
+        Cookie cookie = Cookie.parse(url, "uid=7; Max-Age=60");
+        store.saveFromResponse(url, Collections.singletonList(cookie));
+
+        store.refreshCookies(url);
+
+        Cookie refreshed = store.getCookie(url, "uid");
+        assertTrue(refreshed != null && refreshed.expiresAt() > cookie.expiresAt());
     }
 }

@@ -87,7 +87,7 @@ public class PersistentCookieStore implements ClearableCookieJar, CookieStorage 
         for (Cookie oldCookie : oldCookies) {
             Cookie.Builder builder = new Cookie.Builder();
             Cookie newCookie = builder.domain(oldCookie.domain())
-                    .expiresAt(System.currentTimeMillis())
+                    .expiresAt(Long.MAX_VALUE)
                     .name(oldCookie.name())
                     .value(oldCookie.value())
                     .path(oldCookie.path())
