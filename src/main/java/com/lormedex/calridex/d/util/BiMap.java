@@ -32,7 +32,7 @@ public class BiMap<K, V> {
 	}
 
 	public void remove(K key) {
-		keyToValue.remove(key);
+		valueToKey.remove(keyToValue.remove(key));
 	}
 
 	public void removeByValue(V value) {
