@@ -22,6 +22,7 @@ public class BiMap<K, V> {
 	 * 保证双向的一致性
 	 */
 	public void put(K key, V value) {
+		valueToKey.remove(keyToValue.get(key));
 		keyToValue.remove(valueToKey.get(value));
 		keyToValue.put(key, value);
 		valueToKey.put(value, key);
