@@ -9,6 +9,7 @@ public abstract class DrawableTarget implements ImageLoadListener {
     @Override
     public void onResourceReady(Drawable resource) {
         onDrawableReady(resource);
+        onLoadSuccess(resource);
     }
 
     public void onDrawableReady(Drawable resource) {
