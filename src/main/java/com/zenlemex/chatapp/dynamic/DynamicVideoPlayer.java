@@ -245,15 +245,20 @@ public class DynamicVideoPlayer {
      * moved back into the current item's container.
      */
     public boolean detach() {
-        // Assumes vodPlayer exists; calling before any play or attachToLayout would throw.
+        // Before any play or attachToLayout there is no vodPlayer yet, so there is nothing to stop.
         if (currentItem == null) {
-            vodPlayer.stopPlay(true);
+            if (vodPlayer != null) {
+                vodPlayer.stopPlay(true);
+            }
             prepared = false;
             playListener = null;
             return true;
         }
         suspended = false;
         playListener = null;
+        // Nothing has played yet: the view is still in the item's container and no player or URL
+        // exists to reset.
+        if (vodPlayer == null) return false;
         vodPlayer.setMute(true);
         if (getVideoView().getParent() != null && getVideoView().getParent() instanceof ViewGroup) {
             ((ViewGroup) getVideoView().getParent()).removeView(getVideoView());
