@@ -239,6 +239,7 @@ class DynamicListFragment : BaseKotlinFragment(), DynamicContract.DynamicListVie
         // fragment.
         EventBus.getDefault().unregister(this)
         DynamicPublishManager.getInstance().removeListener(this)
+        binder?.release()
     }
 
     override fun onListLoaded(pageIndex: Int, success: Boolean, list: MutableList<DynamicBean>?, message: String?) {

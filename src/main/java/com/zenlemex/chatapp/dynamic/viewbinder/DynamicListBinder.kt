@@ -120,6 +120,10 @@ class DynamicListBinder(
         videoPlayManager.resume()
     }
 
+    fun release() {
+        videoPlayManager.release()
+    }
+
     /**
      * Rebinds every item, because any visible row may need its play or pause state changed.
      */
