@@ -268,6 +268,7 @@ class DynamicActivity : BaseMFragmentActivity(), DynamicContract.DynamicListView
         EventBus.getDefault().unregister(this)
         DynamicPublishManager.getInstance().removeListener(this)
         viewBinder.stopPlayback()
+        viewBinder.releaseVideo()
     }
 
     override fun onResume() {
