@@ -136,13 +136,15 @@ public class LocalServerRule extends ExternalResource {
     }
 
     /**
-     * Clears the app's tap guards (Utils', on Robolectric's clock, which starts again each test; ToastUtils', on the
-     * wall clock): each keeps its last tap in a static field that would refuse another test's tap.
+     * Clears the app's tap guards (Utils' and the chat rows' ClickThrottle, on Robolectric's clock, which starts again
+     * each test; ToastUtils', on the wall clock): each keeps its last tap in a static field that would refuse another
+     * test's tap.
      */
     public static void forgetTaps() {
         try {
             for (java.lang.reflect.Field lastTap : new java.lang.reflect.Field[]{
                     com.lormedex.calridex.common.Utils.class.getDeclaredField("lastClickTime"),
+                    com.gj.rong.utils.ClickThrottle.class.getDeclaredField("lastClickTime"),
                     ToastUtils.class.getDeclaredField("sLastClickTime"),
                     ToastUtils.class.getDeclaredField("sLastDoubleClickTime")}) {
                 lastTap.setAccessible(true);
