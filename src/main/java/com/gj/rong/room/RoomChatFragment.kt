@@ -563,7 +563,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomMsgManager.NewMsgListener, Ro
                 LogUtils.verbose("hhh", "${s} start:$start end:$end count:$count")
                 LogUtils.verbose("hhh", "${edtInput.text}")
                 if (!ivGif.isSelected && count == 1 && s != null && s.isNotEmpty()) {
-                    if (s.contains("@") && !mentionPending) {
+                    if (s[start] == '@' && !mentionPending) {
                         if (AtUserInputHelper.countMentions(edtInput.text) < 10) {
                             if (!viewModel.roomId.isNullOrEmpty()) {
                                 RoomOnlineActivity.start(this@RoomChatFragment, viewModel.roomId!!, 2, 1)

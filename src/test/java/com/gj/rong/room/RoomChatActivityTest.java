@@ -205,6 +205,22 @@ public class RoomChatActivityTest {
         assertTrue(body, body.contains("u2") && body.contains("<at>@Bob</at>"));
     }
 
+    /** After a member is mentioned, typing a plain letter does not open the member picker again; only a typed "@" does. */
+    @Test
+    public void typingAfterAMentionDoesNotReopenThePicker() throws Exception {
+        RoomChatActivity activity = openRoom("500");
+        EditText input = activity.findViewById(R.id.edtInput);
+        input.setText("@");
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        Intent picked = new Intent().putExtra(RoomOnlineActivity.RESULT_KEY_DATA, new RoomMember("u2", "Bob", ""));
+        activity.getSupportFragmentManager().findFragmentById(R.id.flRoomChat)
+                .onActivityResult(RoomChatFragment.REQUEST_RECHARGE, Activity.RESULT_OK, picked);
+        input.append("h");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
     /** Code 106 on the room check keeps the user out and shows the server's reason. */
     @Test
     public void aRoomThatRefusesEntryIsNotOpened() throws Exception {
