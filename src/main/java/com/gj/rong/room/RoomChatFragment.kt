@@ -536,11 +536,13 @@ class RoomChatFragment : BaseKotlinFragment(), RoomMsgManager.NewMsgListener, Ro
                 if (selectionStart > 0) {
                     val index = selectionStart - 1
                     if (index < str.length) {
-                        val imojiStr = str.substring(index)
+                        val imojiStr = str.substring(index, selectionStart)
                         if ("]" == imojiStr) {
-                            val tempStr = str.indexOf("[")
-                            edtInput.text.delete(tempStr, selectionStart)
-                            return
+                            val tempStr = str.lastIndexOf("[", index)
+                            if (tempStr >= 0) {
+                                edtInput.text.delete(tempStr, selectionStart)
+                                return
+                            }
                         }
                         edtInput.text.delete(index, selectionStart)
                     }

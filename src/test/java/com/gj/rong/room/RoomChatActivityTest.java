@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.gj.basemodule.config.AppPrefs;
 import com.gj.basemodule.model.UserInfoConfig;
@@ -219,6 +221,45 @@ public class RoomChatActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** After a member is mentioned, typing a plain letter does not open the member picker again; only a typed "@" does. */
+    @Test
+    public void typingAfterAMentionDoesNotReopenThePicker() throws Exception {
+        RoomChatActivity activity = openRoom("500");
+        EditText input = activity.findViewById(R.id.edtInput);
+        input.setText("@");
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        Intent picked = new Intent().putExtra(RoomOnlineActivity.RESULT_KEY_DATA, new RoomMember("u2", "Bob", ""));
+        activity.getSupportFragmentManager().findFragmentById(R.id.flRoomChat)
+                .onActivityResult(RoomChatFragment.REQUEST_RECHARGE, Activity.RESULT_OK, picked);
+        input.append("h");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The emoji panel's delete key removes the one emoji before the cursor, not all text from the first "[", and a lone "]" as one character. */
+    @Test
+    public void emojiDeleteRemovesOnlyTheLastEmoji() throws Exception {
+        RoomChatActivity activity = openRoom("500");
+        EditText input = activity.findViewById(R.id.edtInput);
+        ViewPager pager = activity.findViewById(R.id.viewpager_emoji);
+        GridView grid = (GridView) pager.getAdapter().instantiateItem(pager, 1); // the first emoji page
+        input.setText("hi");
+        input.setSelection(2);
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 1, 0);
+        grid.performItemClick(null, 2, 0);
+        grid.performItemClick(null, 27, 0); // the page's delete key
+        assertEquals("hi[微笑][大笑]", input.getText().toString());
+        input.setSelection(6); // just after [微笑]
+        grid.performItemClick(null, 27, 0);
+        assertEquals("hi[大笑]", input.getText().toString());
+        input.setText("a]");
+        input.setSelection(2);
+        grid.performItemClick(null, 27, 0);
+        assertEquals("a", input.getText().toString());
     }
 
     /** Code 106 on the room check keeps the user out and shows the server's reason. */
