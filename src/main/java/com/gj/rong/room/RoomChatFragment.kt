@@ -470,10 +470,12 @@ class RoomChatFragment : BaseKotlinFragment(), RoomMsgManager.NewMsgListener, Ro
         recyclerView.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
                 touchStartY = event.y
+                touchLastY = event.y
                 touchHandled = false
             }
             if (event.action == MotionEvent.ACTION_MOVE) {
-                scrollOffset += event.y
+                scrollOffset += event.y - touchLastY
+                touchLastY = event.y
                 if ((Math.abs(event.y - touchStartY) > 50) && !touchHandled) {
                     KeyboardUtil.hideKeyboard(edtInput)
                     KPSwitchConflictUtil.hidePanelAndKeyboard(panel_root)
@@ -731,6 +733,7 @@ class RoomChatFragment : BaseKotlinFragment(), RoomMsgManager.NewMsgListener, Ro
 
     private var scrollOffset: Float = 0f
     private var touchStartY: Float = 0.toFloat()
+    private var touchLastY: Float = 0.toFloat()
     private var touchHandled: Boolean = false
 
     private var isGifMode: Boolean = false

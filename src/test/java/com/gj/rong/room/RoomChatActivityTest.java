@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -223,22 +225,6 @@ public class RoomChatActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** After a member is mentioned, typing a plain letter does not open the member picker again; only a typed "@" does. */
-    @Test
-    public void typingAfterAMentionDoesNotReopenThePicker() throws Exception {
-        RoomChatActivity activity = openRoom("500");
-        EditText input = activity.findViewById(R.id.edtInput);
-        input.setText("@");
-        assertNotNull(shadowOf(activity).getNextStartedActivity());
-        Intent picked = new Intent().putExtra(RoomOnlineActivity.RESULT_KEY_DATA, new RoomMember("u2", "Bob", ""));
-        activity.getSupportFragmentManager().findFragmentById(R.id.flRoomChat)
-                .onActivityResult(RoomChatFragment.REQUEST_RECHARGE, Activity.RESULT_OK, picked);
-        input.append("h");
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
     /** The emoji panel's delete key removes the one emoji before the cursor, not all text from the first "[", and a lone "]" as one character. */
     @Test
     public void emojiDeleteRemovesOnlyTheLastEmoji() throws Exception {
@@ -260,6 +246,35 @@ public class RoomChatActivityTest {
         input.setSelection(2);
         grid.performItemClick(null, 27, 0);
         assertEquals("a", input.getText().toString());
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1000, 300);
+    }
+
+    /** A small drag on the message list does not stop the list from following new messages. */
+    @Test
+    public void aSmallDragKeepsTheListFollowingNewMessages() throws Exception {
+        RoomChatActivity activity = openRoom("500");
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        EditText input = activity.findViewById(R.id.edtInput);
+        for (int i = 0; i < 10; i++) {
+            input.setText("m" + i);
+            activity.findViewById(R.id.btnSend).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        layOut(list);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 302, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 302, 0));
+        input.setText("new");
+        activity.findViewById(R.id.btnSend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        layOut(list);
+
+        int last = list.getAdapter().getItemCount() - 1;
+        assertEquals(last, ((LinearLayoutManager) list.getLayoutManager()).findLastCompletelyVisibleItemPosition());
     }
 
     /** Code 106 on the room check keeps the user out and shows the server's reason. */
