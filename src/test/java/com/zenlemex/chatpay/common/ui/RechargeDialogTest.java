@@ -45,13 +45,8 @@ public class RechargeDialogTest {
         local.server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":{\"orderString\":\"app_id=1&biz_content=x\"}}"));
         FeedbackActivity host = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
 
-        new RechargeDialogManager().observeRechargeList(host, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        RechargeDialog dialog = open(host);
         assertTrue(local.server.takeRequest().getPath().startsWith("/recharge/getList"));
-        RechargeDialog dialog = null;
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-            if (f instanceof RechargeDialog) dialog = (RechargeDialog) f;
-        }
         dialog.requireView().findViewById(R.id.tvAlipay).performClick();
         dialog.requireView().findViewById(R.id.tvConfirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -89,12 +84,7 @@ public class RechargeDialogTest {
                 + "\"isFirst\":true},{\"rmb\":\"6\",\"coin\":\"60\"},{\"rmb\":\"30\",\"coin\":\"300\"}]}");
         local.answer("/recharge/checkOrder", "{\"status\":1}");
         FeedbackActivity host = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-        new RechargeDialogManager().observeRechargeList(host, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        RechargeDialog dialog = null;
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-            if (f instanceof RechargeDialog) dialog = (RechargeDialog) f;
-        }
+        RechargeDialog dialog = open(host);
         RecyclerView list = dialog.requireView().findViewById(R.id.recyclerView);
         row(list, 2).performClick();
 
@@ -118,18 +108,24 @@ public class RechargeDialogTest {
     public void aListWithoutPackagesOpensAndPaysNothing() throws Exception {
         local.answer("/recharge/getList", "{\"mfCoins\":\"5\"}");
         FeedbackActivity host = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-        new RechargeDialogManager().observeRechargeList(host, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        RechargeDialog dialog = null;
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-            if (f instanceof RechargeDialog) dialog = (RechargeDialog) f;
-        }
+        RechargeDialog dialog = open(host);
 
         assertEquals(host.getString(R.string.recharge_user_coin, "5"),
                 ((TextView) dialog.requireView().findViewById(R.id.tvBalance)).getText().toString());
         dialog.requireView().findViewById(R.id.tvConfirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, local.server.getRequestCount());
+    }
+
+    /** Opens the recharge list on the host as the app does, and finds its dialog. */
+    private static RechargeDialog open(FeedbackActivity host) {
+        new RechargeDialogManager().observeRechargeList(host, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        RechargeDialog dialog = null;
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RechargeDialog) dialog = (RechargeDialog) f;
+        }
+        return dialog;
     }
 
     private static View row(RecyclerView list, int position) {
