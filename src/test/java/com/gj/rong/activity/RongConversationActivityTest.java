@@ -135,6 +135,16 @@ public class RongConversationActivityTest {
         return clips[0];
     }
 
+    /** Runs the main thread's work until the chat's header shows the intimacy that the server reported. */
+    private static TextView awaitIntimacyHeader(RongConversationActivity activity) throws InterruptedException {
+        TextView header = activity.findViewById(R.id.tvIntimacyValue);
+        for (int i = 0; i < 250 && header.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return header;
+    }
+
     /** Runs the main thread's work until the recorded clip is stored in the chat or refused with a tip. */
     private List<Message> idleUntilHandled(String targetId) throws InterruptedException {
         List<Message> stored = storedMessages(targetId);
@@ -196,11 +206,7 @@ public class RongConversationActivityTest {
                 new RongModel(Conversation.obtain(Conversation.ConversationType.PRIVATE, "c6-friend", ""), null));
         chat = Robolectric.buildActivity(RongConversationActivity.class, intent).setup();
         RongConversationActivity activity = chat.get();
-        TextView header = activity.findViewById(R.id.tvIntimacyValue);
-        for (int i = 0; i < 250 && header.getText().length() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TextView header = awaitIntimacyHeader(activity);
 
         assertEquals("Friend", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(activity.getString(R.string.intimacy_item_tips, 120), header.getText().toString());
@@ -295,11 +301,7 @@ public class RongConversationActivityTest {
                 + "\"toUserInfo\":{\"toUid\":\"c7-friend\",\"nickname\":\"Friend\"}}");
         RongConversationActivity activity = openChat("c7-friend");
         String value = activity.getString(R.string.intimacy_dialog_value, 120);
-        TextView header = activity.findViewById(R.id.tvIntimacyValue);
-        for (int i = 0; i < 250 && header.getText().length() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TextView header = awaitIntimacyHeader(activity);
 
         assertEquals(activity.getString(R.string.intimacy_item_tips, 120),
                 header.getText().toString());
@@ -318,11 +320,7 @@ public class RongConversationActivityTest {
         local.answer("/records", "{\"intimacy\":120,\"intimacyLevel\":2,\"levelName\":\"Friends\",\"nextIntimacy\":500,"
                 + "\"toUserInfo\":{\"toUid\":\"c8-friend\",\"nickname\":\"Friend\"}}");
         RongConversationActivity activity = openChat("c8-friend");
-        TextView header = activity.findViewById(R.id.tvIntimacyValue);
-        for (int i = 0; i < 250 && header.getText().length() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitIntimacyHeader(activity);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         UserInfoConfig.getInstance().sex = 2;
         activity.findViewById(R.id.vSwitchInputMethod).performClick();
